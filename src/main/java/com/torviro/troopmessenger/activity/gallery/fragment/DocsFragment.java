@@ -1,0 +1,190 @@
+package com.torviro.troopmessenger.activity.gallery.fragment;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torviro.troopmessenger.HandlerHolder;
+import com.torviro.troopmessenger.Helper.Helper;
+import com.torviro.troopmessenger.R;
+import com.torviro.troopmessenger.activity.gallery.GalleryActivity;
+import com.torviro.troopmessenger.activity.gallery.adapter.MediaAdapter;
+import com.torviro.troopmessenger.activity.gallery.model.GalleryModel;
+import com.torviro.troopmessenger.database.ConversationTable;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class DocsFragment extends Fragment {
+
+    /**
+     * Static, so every DocsFragment shares it, and each newInstance call replaces the handler that
+     * all instances pass to their adapters.
+     */
+    private static Handler activityHandler;
+    Holder holder;
+    View rootView;
+    ConversationTable conversationTable;
+    SharedPreferences sharedPreferences;
+    List<GalleryModel> galleryModels;
+
+    public DocsFragment() {
+        // Required empty public constructor
+    }
+
+    public static DocsFragment newInstance(Handler handler) {
+        DocsFragment fragment = new DocsFragment();
+        activityHandler = handler;
+        return fragment;
+    }
+
+    /**
+     * Built with the no-argument constructor, so messages are handled on the looper of the thread
+     * that creates the fragment.
+     */
+    Handler uiHandler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            // Both messages carry a JSONArray of message ids to drop from the list
+            switch (msg.what){
+                case 77:
+                    JSONArray array = (JSONArray) msg.obj;
+                    checkAndUpdateTheData(array);
+                    break;
+                case 78:
+                    JSONArray burnArray = (JSONArray) msg.obj;
+                    checkAndUpdateTheData(burnArray);
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+                // The inflated view is kept across onCreateView calls. A second call reuses it and
+                // gets the Holder back from its tag instead of inflating again.
+                if (rootView == null) {
+                    holder = new Holder();
+                    // Publishing this handler through HandlerHolder lets other code post lists of
+                    // ids to remove. A newer DocsFragment overwrites it.
+                    HandlerHolder.docksframentHandler = uiHandler;
+                    sharedPreferences=getActivity().getSharedPreferences("com.torviro.troopmessenger_SP", Context.MODE_PRIVATE);
+                    if (conversationTable == null) {
+                        conversationTable = ConversationTable.getInstance(getActivity());
+                    }
+                    rootView = inflater.inflate(R.layout.fragment_docs, container, false);
+                    holder.noData=rootView.findViewById(R.id.noData);
+                    holder.documentsList=rootView.findViewById(R.id.documentsList);
+                    holder.layoutManager=new LinearLayoutManager(getContext());
+                    holder.documentsList.setLayoutManager(holder.layoutManager);
+                    rootView.setTag(holder);
+                } else {
+                    holder = (Holder) rootView.getTag();
+                }
+                // This runs on every onCreateView, so the docs are queried again whenever the view
+                // is re-attached.
+                setData();
+
+        return rootView;
+    }
+
+    /**
+     * Removes each listed message id from the shown list and switches to the empty image once the
+     * list runs out. Matching uses equals, so an id only matches an array element of the same
+     * type: the String "12" never equals the Integer 12. Any exception ends the pass and keeps the
+     * removals already made.
+     */
+    private void checkAndUpdateTheData(JSONArray array){
+        try {
+            if (array!=null && array.length()>0){
+                if (galleryModels!=null && galleryModels.size()>0){
+                    for (int i=0; i < array.length(); i++){
+                        for (int j=0; j < galleryModels.size(); j++) {
+                            if (galleryModels.get(j).getMessageID().equals(array.get(i))) {
+                                galleryModels.remove(j);
+                                if (galleryModels!=null && galleryModels.size()!=0){
+                                    if (holder.mediaAdapter!=null){
+                                        holder.mediaAdapter.notifyDataSetChanged();
+                                    }
+                                }else {
+                                    // The last item is gone, so the list is replaced by the same
+                                    // empty-state image that setData shows.
+                                    holder.documentsList.setVisibility(View.GONE);
+                                    if (Build.VERSION.SDK_INT>=24) {
+                                        holder.noData.setImageResource(R.drawable.ic_empty_icon);
+                                    }else {
+                                        holder.noData.setImageResource(R.drawable.empty_icon__1_);
+                                    }
+                                    holder.noData.setVisibility(View.VISIBLE);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Loads the docs for GalleryActivity's current entity and shows either the list or the empty
+     * image. A null result counts as empty.
+     */
+    public void setData(){
+        boolean isBurnoutUser=false;
+        // The burnout lookup happens only when entity is 1. For any other entity, false is passed.
+        if (GalleryActivity.entity==1)
+        {
+            isBurnoutUser= Helper.getInstance().getTheBurnoutUserAvailable(GalleryActivity.entityId,GalleryActivity.entity,GalleryActivity.WORKSPACEID);
+        }
+        // entityId is only read when entity is 1, so it must be non-null then. When it equals
+        // WORKSPACE_USERID, the user-scoped query replaces getDocs.
+        if (GalleryActivity.entity==1 && GalleryActivity.entityId.equals(GalleryActivity.WORKSPACE_USERID)){
+            galleryModels = conversationTable.getUserDocs(isBurnoutUser,GalleryActivity.WORKSPACEID,GalleryActivity.WORKSPACE_USERID);
+        }else {
+            galleryModels = conversationTable.getDocs(GalleryActivity.entityId, GalleryActivity.entity, isBurnoutUser,GalleryActivity.WORKSPACEID,GalleryActivity.WORKSPACE_USERID);
+        }
+        if (galleryModels!=null && galleryModels.size()>0){
+            // Docs use adapter type 1. LinksFragment passes 2 and MediaFragment passes 0.
+            holder.mediaAdapter=new MediaAdapter(1,galleryModels,activityHandler);
+            holder.documentsList.setAdapter(holder.mediaAdapter);
+            holder.noData.setVisibility(View.GONE);
+            holder.documentsList.setVisibility(View.VISIBLE);
+        }else {
+            holder.documentsList.setVisibility(View.GONE);
+            if (Build.VERSION.SDK_INT>=24) {
+                holder.noData.setImageResource(R.drawable.ic_empty_icon);
+            }else {
+                holder.noData.setImageResource(R.drawable.empty_icon__1_);
+            }
+            holder.noData.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * These view references are stored in rootView's tag, so a reused view needs no new
+     * findViewById calls.
+     */
+    public static class Holder{
+        RecyclerView documentsList;
+        MediaAdapter mediaAdapter;
+        ImageView noData;
+        LinearLayoutManager layoutManager;
+    }
+}

@@ -1,0 +1,86 @@
+package com.torviro.troopmessenger.dataBase
+
+import android.content.Context
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+import androidx.sqlite.db.SupportSQLiteDatabase
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
+
+/**
+ * With fallbackToDestructiveMigration, changing the version without a matching migration drops and
+ * recreates every table listed here, and all stored messages are lost.
+ */
+@Database(entities = [Messenger::class, Group::class, Users::class, User_Messages::class, Notify::class, Permission::class, MultiLayerSettings::class, GroupMessageStatus::class, FileDeckMeta::class, MessengerPinnedUser::class,MyDeckFileMeta::class,MyDeckFileComments::class,MyDeckFileTags::class,  MyDeckFolderMeta::class, MyDeckFolderComments::class, MyDeckFolderTags::class, MyDeckFolderPaths::class], version = 3, exportSchema = false)
+@TypeConverters(EntityConverter::class)
+abstract class MessengerDataBase : RoomDatabase() {
+
+    abstract   fun getMessengerDAO(): MessengerDAO?
+    abstract   fun getGroupDAO(): GroupDAO?
+    abstract   fun getUserDAO(): UserDAO?
+    abstract   fun getNotifyDAO(): NotifyDAO?
+    abstract   fun getPermissionDAO(): PermissionDAO?
+    abstract   fun getSettingDAO(): SettingDAO?
+    abstract   fun getWorkspaceDAO(): WorkspaceDAO?
+    abstract   fun getPlanDAO(): PlanDAO?
+    abstract   fun getGroupMemberDAO(): GroupMemberDAO?
+    abstract   fun getGroupMessageStatusDAO(): GroupMessageStatusDAO?
+    abstract   fun getFileDeckMetaDAO(): FileDeckMetaDAO?
+    abstract   fun getMessengerPinnedUserDao(): MessengerPinnedUserDao?
+    abstract   fun getMyDeckFileDao(): MyDeckFileDAO?
+    abstract   fun getMyDeckFileCommentsDAO(): MyDeckFileCommentsDAO?
+    abstract   fun getMyDeckFileTagsDAO(): MyDeckFileTagsDAO?
+    abstract fun getMyDeckFolderDAO(): MyDeckFolderDAO?
+
+    abstract fun getMyDeckFolderCommentsDAO(): MyDeckFolderCommentsDAO?
+
+    abstract fun getMyDeckFolderTagsDAO(): MyDeckFolderTagsDAO?
+    abstract fun getMyDeckFolderPathsDAO(): MyDeckFolderPathsDAO?
+
+    companion object {
+
+        // @Volatile makes a write to INSTANCE visible to other threads at once.
+        @Volatile
+        private var INSTANCE: MessengerDataBase? = null
+        // One fixed pool of four threads serves both queries and transactions.
+        val databaseRWExecutor: ExecutorService = Executors.newFixedThreadPool(4)
+        private const val DATABASE_NAME = "com_torviro_troopmessenger"
+
+        fun getInstance(context: Context): MessengerDataBase {
+            // Locking the companion object stops two first callers from each building a database
+            // over the same file.
+            synchronized(this) {
+                var instance = INSTANCE
+                if (instance == null) {
+                    // Passing applicationContext keeps the singleton from holding on to an
+                    // Activity.
+                    instance = Room.databaseBuilder(context.applicationContext, MessengerDataBase::class.java,
+                        DATABASE_NAME
+                    ).fallbackToDestructiveMigration()
+                        .setQueryExecutor(databaseRWExecutor)
+                        .setTransactionExecutor(databaseRWExecutor)
+                        .addCallback(CALLBACK)
+                        .setQueryCallback({ sqlQuery, bindArgs ->
+                        }, Executors.newSingleThreadExecutor())
+                        .allowMainThreadQueries()
+                        .build()
+                    // INSTANCE is set inside the lock, so later callers reuse this instance and
+                    // never build a second one.
+                    INSTANCE = instance
+                }
+                return instance
+            }
+        }
+
+        private val CALLBACK = object : RoomDatabase.Callback() {
+            override fun onCreate(db: SupportSQLiteDatabase) {
+                super.onCreate(db)
+
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,114 @@
+package com.torviro.troopmessenger.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * Data binding for the file deck list layout. It declares no variables, so a rebind only clears
+ * the dirty flag.
+ */
+public class FiledeckListlayoutBindingImpl extends FiledeckListlayoutBinding  {
+
+    @Nullable
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        // view ids mapped to their slots in the bindings array
+        sViewsWithIds = new android.util.SparseIntArray();
+        // Each entry maps a view id to its slot in the 14-slot bindings array that the constructor
+        // reads. Slots 0 to 4 are not keyed by id here.
+        sViewsWithIds.put(2131363788, 5);
+        sViewsWithIds.put(2131362549, 6);
+        sViewsWithIds.put(2131362956, 7);
+        sViewsWithIds.put(2131362955, 8);
+        sViewsWithIds.put(2131362516, 9);
+        sViewsWithIds.put(2131362515, 10);
+        sViewsWithIds.put(2131363774, 11);
+        sViewsWithIds.put(2131362872, 12);
+        sViewsWithIds.put(2131364286, 13);
+    }
+    // views
+    @NonNull
+    private final android.widget.RelativeLayout mboundView0;
+    private final com.torviro.troopmessenger.databinding.LayoutSearchNewBinding mboundView1;
+    private final com.torviro.troopmessenger.databinding.FiledeckFiltersBinding mboundView11;
+    private final com.torviro.troopmessenger.databinding.MydecksearchBinding mboundView12;
+
+    public FiledeckListlayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        // 14 is the bindings array size, one past the highest slot index used, 13.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
+    }
+    private FiledeckListlayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.widget.ImageView) bindings[10]
+            , (android.widget.ImageView) bindings[9]
+            , (android.widget.LinearLayout) bindings[1]
+            , (android.widget.LinearLayout) bindings[6]
+            , (android.widget.ImageView) bindings[8]
+            , (android.widget.ImageView) bindings[7]
+            , (android.widget.ImageView) bindings[12]
+            , (android.widget.RelativeLayout) bindings[11]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[5]
+            , (android.widget.TextView) bindings[13]
+            );
+        // Clears the tag on this view once the view has been mapped to its slot.
+        this.filterSearchViews.setTag(null);
+        this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        // A null slot leaves this field null instead of calling bind on it. The same applies to
+        // the next two fields.
+        this.mboundView1 = bindings[2] != null ? com.torviro.troopmessenger.databinding.LayoutSearchNewBinding.bind((android.view.View) bindings[2]) : null;
+        this.mboundView11 = bindings[3] != null ? com.torviro.troopmessenger.databinding.FiledeckFiltersBinding.bind((android.view.View) bindings[3]) : null;
+        this.mboundView12 = bindings[4] != null ? com.torviro.troopmessenger.databinding.MydecksearchBinding.bind((android.view.View) bindings[4]) : null;
+        setRootTag(root);
+        // Marks the binding dirty and schedules the first rebind.
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // 0x1 is the only dirty bit, since there are no variables or observed fields to
+                // track.
+                mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            // This is true from construction until executeBindings runs, because the flag starts
+            // at -1 and invalidateAll sets it to 1.
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            // There are no expressions to evaluate, so resetting the flag is the whole rebind.
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = -1L;
+}

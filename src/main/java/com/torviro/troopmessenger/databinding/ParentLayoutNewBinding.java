@@ -1,0 +1,66 @@
+package com.torviro.troopmessenger.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.torviro.troopmessenger.R;
+
+/**
+ * Binding for parent_layout_new, whose only bound view is its root LinearLayout. With no child
+ * lookups, bind never fails for a missing view.
+ */
+public final class ParentLayoutNewBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final LinearLayout parentLayout;
+
+  private ParentLayoutNewBinding(@NonNull LinearLayout rootView,
+      @NonNull LinearLayout parentLayout) {
+    this.rootView = rootView;
+    this.parentLayout = parentLayout;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ParentLayoutNewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ParentLayoutNewBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.parent_layout_new, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ParentLayoutNewBinding bind(@NonNull View rootView) {
+    // In Java a cast of null succeeds, so without this check a null root would end up in the
+    // non-null fields.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    // parentLayout and getRoot() are the same object. A root that is not a LinearLayout throws
+    // ClassCastException.
+    LinearLayout parentLayout = (LinearLayout) rootView;
+
+    return new ParentLayoutNewBinding((LinearLayout) rootView, parentLayout);
+  }
+}

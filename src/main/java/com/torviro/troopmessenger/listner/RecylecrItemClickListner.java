@@ -1,0 +1,5 @@
+package com.torviro.troopmessenger.listner;
+
+public interface RecylecrItemClickListner {
+    public void onRecylerItemClick(int position);
+}

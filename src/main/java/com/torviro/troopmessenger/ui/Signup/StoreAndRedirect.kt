@@ -1,0 +1,10 @@
+package com.torviro.troopmessenger.ui.Signup
+
+import org.json.JSONObject
+
+/**
+ * Suspend wrapper letting coroutine code call storeAndRedrectThePage with the response.
+ */
+private suspend fun SignUpActivity.storeAndRedirect(responseObject: JSONObject) {
+    storeAndRedrectThePage(responseObject)
+}

@@ -1,0 +1,10 @@
+package com.torviro.troopmessenger.ui.main.ViewModel
+
+import androidx.lifecycle.ViewModel
+
+class ApplicationViewModel :ViewModel() {
+    /**
+     * Each instance builds its own RecentListRepository, so none is shared.
+     */
+    var userRepository = RecentListRepository()
+}
