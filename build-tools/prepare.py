@@ -63,24 +63,43 @@ def patch_res(res):
 
 
 def write_library_r(aar_dirs, r_dir):
-    """The app's R inner classes become non-final; each library package gets an R whose classes extend them."""
+    """The app's R inner classes become non-final; each library package gets an R whose classes extend them.
+    A library field that aapt 1 could not make (an API 30+ name such as styleable X_android_lStar) stands in the
+    library's R as an alias of its app-namespace twin, or as 0."""
     app_r = os.path.join(r_dir, *APP.split("."), "R.java")
     s = open(app_r).read()
     s = s.replace("public static final class", "public static class")
     open(app_r, "w").write(s)
     kinds = re.findall(r"public static class (\w+) \{", s)
-    packages = set(EXTRA_PACKAGES)
+    have = {}
+    for kind, body in re.findall(r"public static class (\w+) \{(.*?)\n    \}", s, re.S):
+        have[kind] = set(re.findall(r"public static final int(?:\[\])? (\w+)", body))
+    packages = {p: [] for p in EXTRA_PACKAGES}
     for d in aar_dirs:
         m = os.path.join(d, "AndroidManifest.xml")
         if os.path.exists(m):
             p = re.search(r'package="([^"]+)"', open(m, encoding="utf-8").read())
             if p:
-                packages.add(p.group(1))
-    packages.discard(APP)
-    for p in sorted(packages):
+                packages.setdefault(p.group(1), []).append(os.path.join(d, "R.txt"))
+    packages.pop(APP, None)
+    for p, r_txts in sorted(packages.items()):
+        extra = {k: [] for k in kinds}
+        for r_txt in r_txts:
+            if not os.path.exists(r_txt):
+                continue
+            for line in open(r_txt):
+                parts = line.split()
+                if len(parts) < 3 or parts[1] not in extra or parts[2] in have.get(parts[1], ()):
+                    continue
+                twin = parts[2].replace("_android_", "_")
+                value = twin if twin in have.get(parts[1], ()) else ("{}" if parts[0] == "int[]" else "0")
+                decl = "public static final %s %s = %s;" % (parts[0], parts[2], value)
+                if decl not in extra[parts[1]]:
+                    extra[parts[1]].append(decl)
         out = os.path.join(r_dir, *p.split("."))
         os.makedirs(out, exist_ok=True)
-        body = "".join("    public static final class %s extends %s.R.%s {}\n" % (k, APP, k) for k in kinds)
+        body = "".join("    public static final class %s extends %s.R.%s {%s}\n" % (
+            k, APP, k, "".join("\n        " + d for d in extra[k]) + ("\n    " if extra[k] else "")) for k in kinds)
         open(os.path.join(out, "R.java"), "w").write("package %s;\n\npublic final class R {\n%s}\n" % (p, body))
 
 
