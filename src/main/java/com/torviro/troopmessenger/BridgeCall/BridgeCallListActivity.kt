@@ -26,7 +26,7 @@ import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.CustomView.Dialog.PermissionDialog
 import com.torviro.troopmessenger.Helpers.Navigation
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.Utils.PreferencesUtil

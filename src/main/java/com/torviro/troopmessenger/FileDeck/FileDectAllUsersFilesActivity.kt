@@ -50,7 +50,7 @@ import com.torviro.troopmessenger.CustomView.PoppinsRegularTextView
 import com.torviro.troopmessenger.Download.FileDownload
 import com.torviro.troopmessenger.FileDeck.Adapter.FileListAdapter
 import com.torviro.troopmessenger.Helpers.Navigation
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.Helpers.WindowSizeClass
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R

@@ -52,7 +52,7 @@ import com.torviro.troopmessenger.FileDeck.Adapter.MyDeckShareAdapter
 import com.torviro.troopmessenger.FileDeck.Model.FileModel
 import com.torviro.troopmessenger.FileDeck.Model.FolderModel
 import com.torviro.troopmessenger.Helpers.Navigation
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.Helpers.WindowSizeClass
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.Service.MyDeckFileUploadsService

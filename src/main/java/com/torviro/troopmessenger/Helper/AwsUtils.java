@@ -1,5 +1,7 @@
 package com.torviro.troopmessenger.Helper;
 
+import com.torviro.troopmessenger.Utils.AmazonUtil;
+
 import android.content.Context;
 import android.net.Uri;
 
@@ -51,7 +53,7 @@ public class AwsUtils {
      */
     public AmazonS3Client getS3Client() {
         if (sS3Client == null) {
-            ClientConfiguration theConfigaration = Util.getTheConfigaration();
+            ClientConfiguration theConfigaration = AmazonUtil.getTheConfigaration();
             Region mRegion = Region.getRegion(awsPreferences.getRegion());
             sS3Client = new AmazonS3Client(getCredProvider(), mRegion, theConfigaration);
             sS3Client.setEndpoint(awsPreferences.getEndPath());

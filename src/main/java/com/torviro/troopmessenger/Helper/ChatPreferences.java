@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.torviro.troopmessenger.model.Notifications;
+import com.torviro.troopmessenger.Model.Notifications;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

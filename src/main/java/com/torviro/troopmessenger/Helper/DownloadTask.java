@@ -1,5 +1,7 @@
 package com.torviro.troopmessenger.Helper;
 
+import com.torviro.troopmessenger.Utils.FileFormatHelper;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;

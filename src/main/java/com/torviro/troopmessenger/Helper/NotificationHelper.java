@@ -1,5 +1,7 @@
 package com.torviro.troopmessenger.Helper;
 
+import com.torviro.troopmessenger.Utils.FileFormatHelper;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -43,7 +45,7 @@ import com.torviro.troopmessenger.activity.chat.singleChat.ChatActivity;
 import com.torviro.troopmessenger.activity.contacts.model.Contact;
 import com.torviro.troopmessenger.activity.group.model.GroupModel;
 import com.torviro.troopmessenger.database.ConversationTable;
-import com.torviro.troopmessenger.model.Notifications;
+import com.torviro.troopmessenger.Model.Notifications;
 import com.torviro.troopmessenger.receiver.CallAnswerReceiver;
 import com.torviro.troopmessenger.receiver.CallRejectReceiver;
 import com.torviro.troopmessenger.receiver.ConfNotificationBroadCastReceiver;

@@ -52,6 +52,14 @@ public class Values {
     public static final int GLOBAL_PERMISSION_UPDATE = 1;
 
     /**
+     * True while the incoming-call notification is up: Service.CallNotificationService publishes
+     * its handler in HandlerHolder.ringtoneService while it shows one and clears it when it ends.
+     */
+    public static boolean isCallNotificationShowing() {
+        return com.torviro.troopmessenger.Constants.HandlerHolder.ringtoneService != null;
+    }
+
+    /**
      * Notificationtrigger repeats these five values one for one (1 to 5). If one side changes, the
      * other must change with it.
      */
@@ -773,6 +781,8 @@ public class Values {
                 Manifest.permission.READ_CALENDAR,Manifest.permission.WRITE_CALENDAR
 
         };
+
+        public static final String[] NOTIFICATION_PERMISSION_LIST = {Manifest.permission.POST_NOTIFICATIONS};
 
 
 

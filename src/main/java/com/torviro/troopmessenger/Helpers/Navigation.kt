@@ -91,6 +91,10 @@ public class Navigation {
 
     companion object {
 
+        /** The Java callers reach these helpers as Navigation.getInstance().x(...). */
+        @JvmStatic
+        fun getInstance() = this
+
         @JvmStatic
         fun callingPageservice(context: Context, `object`: JSONObject, isMeCalling: Boolean) {
             val actionCallIntent = Intent(context, CallService::class.java)

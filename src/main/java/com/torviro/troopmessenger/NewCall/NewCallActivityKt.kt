@@ -12,10 +12,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.torviro.troopmessenger.Helper.HomeWatcher
-import com.torviro.troopmessenger.Helper.OnHomePressedListener
+import com.torviro.troopmessenger.Utils.HomeWatcher
+import com.torviro.troopmessenger.listner.OnHomePressedListener
 import com.torviro.troopmessenger.R
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity
 import com.torviro.troopmessenger.activity.contacts.model.Contact
 import com.torviro.troopmessenger.database.ConversationTable
 import com.torviro.troopmessenger.database.PlanTable

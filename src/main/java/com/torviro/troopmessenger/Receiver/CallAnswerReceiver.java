@@ -9,7 +9,7 @@ import android.provider.Settings;
 
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Navigation;
+import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.activity.chat.recent.MainActivity;
 import com.torviro.troopmessenger.socket.AppSocket;
 

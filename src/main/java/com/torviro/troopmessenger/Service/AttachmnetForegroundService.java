@@ -30,7 +30,7 @@ import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.Notifcationmanager;
-import com.torviro.troopmessenger.Helper.Util;
+import com.torviro.troopmessenger.Utils.AmazonUtil;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.database.ConversationTable;
 import com.torviro.troopmessenger.database.PlanTable;
@@ -232,9 +232,9 @@ public class AttachmnetForegroundService extends Service {
                                             startForegroundService();
                                         }
                                     }
-                                    ClientConfiguration config = Util.getTheConfigaration();
+                                    ClientConfiguration config = AmazonUtil.getTheConfigaration();
                                     Region region = Region.getRegion(AWS_REGION);
-                                    AmazonS3Client s3Client = new AmazonS3Client(Util.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, config);
+                                    AmazonS3Client s3Client = new AmazonS3Client(AmazonUtil.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, config);
                                     s3Client.setEndpoint(AWS_END_POINT);
                                     for (int i = 0; i < aws_filepath_obj.size(); i++) {
                                         String filePath = aws_filepath_obj.get(i).replaceAll("[^\\x00-\\x7F]", "_");
@@ -720,9 +720,9 @@ public class AttachmnetForegroundService extends Service {
                                         startForegroundService();
                                     }
                                 }
-                                ClientConfiguration config = Util.getTheConfigaration();
+                                ClientConfiguration config = AmazonUtil.getTheConfigaration();
                                 Region region = Region.getRegion(AWS_REGION);
-                                AmazonS3Client s3Client = new AmazonS3Client(Util.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, config);
+                                AmazonS3Client s3Client = new AmazonS3Client(AmazonUtil.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, config);
                                 s3Client.setEndpoint(AWS_END_POINT);
                                 for (int i = 0; i < aws_filepath_obj.size(); i++) {
 

@@ -30,7 +30,7 @@ import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.Notifcationmanager;
-import com.torviro.troopmessenger.Helper.Util;
+import com.torviro.troopmessenger.Utils.AmazonUtil;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.database.ConversationTable;
 import com.torviro.troopmessenger.database.PlanTable;
@@ -234,10 +234,10 @@ public class AttachmnetForegroundServiceOreo extends JobIntentService {
                 startForegroundService();
             }
         }
-        ClientConfiguration clientConfiguration = Util.getTheConfigaration();
+        ClientConfiguration clientConfiguration = AmazonUtil.getTheConfigaration();
 
         Region region = Region.getRegion(AWS_REGION);
-        AmazonS3Client s3Client = new AmazonS3Client(Util.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, clientConfiguration);
+        AmazonS3Client s3Client = new AmazonS3Client(AmazonUtil.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, clientConfiguration);
         s3Client.setEndpoint(AWS_END_POINT);
         if (offline) {
             numberFiles = attachment_array.length();
@@ -705,10 +705,10 @@ public class AttachmnetForegroundServiceOreo extends JobIntentService {
         public SendMessage(final JSONObject object) {
             if (object != null) {
 
-                ClientConfiguration clientConfiguration = Util.getTheConfigaration();
+                ClientConfiguration clientConfiguration = AmazonUtil.getTheConfigaration();
 
                 Region region = Region.getRegion(AWS_REGION);
-                AmazonS3Client s3Client = new AmazonS3Client(Util.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, clientConfiguration);
+                AmazonS3Client s3Client = new AmazonS3Client(AmazonUtil.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, clientConfiguration);
                 s3Client.setEndpoint(AWS_END_POINT);
                 try {
                     String[] parts = object.optString("attachment").replaceAll("[^\\x00-\\x7F]", "_").split("/");

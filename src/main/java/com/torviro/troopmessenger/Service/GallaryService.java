@@ -11,7 +11,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Helper.FileFormatHelper;
+import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.gallery.model.DeviceImageItem;
 import com.torviro.troopmessenger.socket.AppSocket;

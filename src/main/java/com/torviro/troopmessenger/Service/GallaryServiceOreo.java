@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Helper.FileFormatHelper;
+import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.activity.gallery.model.DeviceImageItem;
 import com.torviro.troopmessenger.socket.AppSocket;
 

@@ -35,7 +35,7 @@ import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.Notifcationmanager;
 import com.torviro.troopmessenger.Helper.ToastUtil;
-import com.torviro.troopmessenger.Helper.Util;
+import com.torviro.troopmessenger.Utils.AmazonUtil;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.apiHelper.Api;
 import com.torviro.troopmessenger.database.ConversationTable;
@@ -565,11 +565,11 @@ public class MyDeckFileUploadsService extends Service {
                     transferNetworkLossHandler = TransferNetworkLossHandler.getInstance(getApplicationContext());
                 }
 
-                ClientConfiguration configuration = Util.getTheConfigaration();
+                ClientConfiguration configuration = AmazonUtil.getTheConfigaration();
                 Region region = Region.getRegion(AWS_REGION);
                 // An empty string is passed as the third credential argument, next to the stored
                 // access and secret keys.
-                AmazonS3Client amazonS3Client = new AmazonS3Client(Util.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, configuration);
+                AmazonS3Client amazonS3Client = new AmazonS3Client(AmazonUtil.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, configuration);
                 amazonS3Client.setEndpoint(AWS_END_POINT);
                 Runnable runnable = new Runnable() {
                     @Override

@@ -36,7 +36,7 @@ import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.Notifcationmanager;
 import com.torviro.troopmessenger.Helper.ToastUtil;
-import com.torviro.troopmessenger.Helper.Util;
+import com.torviro.troopmessenger.Utils.AmazonUtil;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.apiHelper.Api;
 import com.torviro.troopmessenger.database.ConversationTable;
@@ -379,11 +379,11 @@ public class MyDeckFileUploadsSeviceOreo extends JobIntentService {
                 if(transferNetworkLossHandler==null){
                     transferNetworkLossHandler=TransferNetworkLossHandler.getInstance(getApplicationContext());
                 }
-                ClientConfiguration clientConfiguration = Util.getTheConfigaration();
+                ClientConfiguration clientConfiguration = AmazonUtil.getTheConfigaration();
                 Region regions = Region.getRegion(AWS_REGION);
                 // Credentials, region and endpoint all come from the values read into the fields
                 // in onHandleWork.
-                AmazonS3Client s3Client = new AmazonS3Client(Util.getCredProvider(AWS_ACCESS_KEY ,AWS_SECRET_KEY,""),regions,clientConfiguration);
+                AmazonS3Client s3Client = new AmazonS3Client(AmazonUtil.getCredProvider(AWS_ACCESS_KEY ,AWS_SECRET_KEY,""),regions,clientConfiguration);
                 s3Client.setEndpoint(AWS_END_POINT);
                 Runnable runnable = new Runnable() {
                     @Override

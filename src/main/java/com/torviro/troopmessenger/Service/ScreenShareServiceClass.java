@@ -34,9 +34,9 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.HomeWatcher;
-import com.torviro.troopmessenger.Helper.Navigation;
-import com.torviro.troopmessenger.Helper.OnHomePressedListener;
+import com.torviro.troopmessenger.Utils.HomeWatcher;
+import com.torviro.troopmessenger.Helpers.Navigation;
+import com.torviro.troopmessenger.listner.OnHomePressedListener;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.AudioCalling.AudioCallingPreviewService;

@@ -48,7 +48,7 @@ class SendForkoutAttachments : Service() {
             Helper.stringToJsonArray(forkoutJSONArrayString!!)!!
         val attachmentList: ArrayList<String>? = intent.getStringArrayListExtra("attachments")!!
 
-        val config = AmazonUtil.theConfigaration!!
+        val config = AmazonUtil.getTheConfigaration()!!
         val region = Region.getRegion(MessengerApplication.AWS_REGION)
         s3Client = AmazonS3Client(AmazonUtil.getCredProvider(MessengerApplication.AWS_ACCESS_KEY,
             MessengerApplication.AWS_SECRET_KEY,""), region, config)

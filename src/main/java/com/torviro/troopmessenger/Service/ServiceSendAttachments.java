@@ -33,7 +33,7 @@ import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.Notifcationmanager;
-import com.torviro.troopmessenger.Helper.Util;
+import com.torviro.troopmessenger.Utils.AmazonUtil;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.database.ConversationTable;
 import com.torviro.troopmessenger.database.PlanTable;
@@ -332,9 +332,9 @@ public class ServiceSendAttachments extends Service {
                 }
 
                 if(attachment_ids.size() > 0 && path_string.size() > 0 && attachment_ids.size() == path_string.size()){
-                    ClientConfiguration configuraton = Util.getTheConfigaration();
+                    ClientConfiguration configuraton = AmazonUtil.getTheConfigaration();
                     Region region = Region.getRegion(AWS_REGION);
-                    AmazonS3Client awsS3Client = new AmazonS3Client(Util.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, configuraton);
+                    AmazonS3Client awsS3Client = new AmazonS3Client(AmazonUtil.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, configuraton);
                     awsS3Client.setEndpoint(AWS_END_POINT);
                     Runnable awsRunnable = new Runnable() {
                         @Override

@@ -18,7 +18,7 @@ import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Util;
+import com.torviro.troopmessenger.Utils.AmazonUtil;
 import com.torviro.troopmessenger.database.ConversationTable;
 import com.torviro.troopmessenger.socket.AppSocket;
 
@@ -101,11 +101,11 @@ public class SingleAttachmetnSentService extends Service {
             }
 
 
-            ClientConfiguration config = Util.getTheConfigaration();
+            ClientConfiguration config = AmazonUtil.getTheConfigaration();
             Region region = Region.getRegion(AWS_REGION);
             final AmazonS3Client s3Client;
 
-            s3Client = new AmazonS3Client(Util.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, config);
+            s3Client = new AmazonS3Client(AmazonUtil.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, config);
             s3Client.setEndpoint(AWS_END_POINT);
 
             Runnable runnable = new Runnable() {

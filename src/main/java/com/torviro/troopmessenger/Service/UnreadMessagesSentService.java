@@ -19,7 +19,7 @@ import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Util;
+import com.torviro.troopmessenger.Utils.AmazonUtil;
 import com.torviro.troopmessenger.database.ConversationTable;
 import com.torviro.troopmessenger.database.PlanTable;
 import com.torviro.troopmessenger.socket.AppSocket;
@@ -258,9 +258,9 @@ public class UnreadMessagesSentService extends Service {
                     @Override
                     public void run() {
                         try {
-                            ClientConfiguration clientConfiguration = Util.getTheConfigaration();
+                            ClientConfiguration clientConfiguration = AmazonUtil.getTheConfigaration();
                             Region region = Region.getRegion(AWS_REGION);
-                            AmazonS3Client mClient = new AmazonS3Client(Util.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, clientConfiguration);
+                            AmazonS3Client mClient = new AmazonS3Client(AmazonUtil.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, clientConfiguration);
                             mClient.setEndpoint(AWS_END_POINT);
                             for (int fileLength = 0; fileLength < files.size(); fileLength++) {
                                 String attachment = files.get(fileLength);

@@ -19,7 +19,7 @@ import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Util;
+import com.torviro.troopmessenger.Utils.AmazonUtil;
 import com.torviro.troopmessenger.database.ConversationTable;
 import com.torviro.troopmessenger.database.PlanTable;
 import com.torviro.troopmessenger.socket.AppSocket;
@@ -242,9 +242,9 @@ public class UnreadMessagesSentServiceOreo extends JobIntentService {
                     @Override
                     public void run() {
                         try {
-                            ClientConfiguration theConfigaration = Util.getTheConfigaration();
+                            ClientConfiguration theConfigaration = AmazonUtil.getTheConfigaration();
                             Region region = Region.getRegion(AWS_REGION);
-                            AmazonS3Client s3Client = new AmazonS3Client(Util.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, theConfigaration);
+                            AmazonS3Client s3Client = new AmazonS3Client(AmazonUtil.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, theConfigaration);
                             s3Client.setEndpoint(AWS_END_POINT);
 
 

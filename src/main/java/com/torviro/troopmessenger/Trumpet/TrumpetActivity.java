@@ -70,7 +70,7 @@ import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.CustomView.Dialog.PermissionDialog;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.Helpers.NotificationHelper;
-import com.torviro.troopmessenger.Helpers.Values;
+import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SocketClass;
@@ -1314,7 +1314,7 @@ public  class TrumpetActivity extends AppCompatActivity implements PermissionDia
                                 if (hasContactPermission) {
                                     Helper.Companion.call(TrumpetActivity.this, contactObject.optString("contact_number"));
                                 } else {
-                                    requestAppPermissions(Values.Permissions.Companion.getCONTATCT_PERMISSIONS_LIST(), 121);
+                                    requestAppPermissions(Values.Permissions.CONTATCT_PERMISSIONS_LIST, 121);
                                 }
                             }
                         });

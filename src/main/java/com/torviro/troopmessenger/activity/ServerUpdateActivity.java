@@ -1,5 +1,7 @@
 package com.torviro.troopmessenger.activity;
 
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
 
-import com.torviro.troopmessenger.Helper.KeyPinStore;
+import com.torviro.troopmessenger.Api.KeyPinStore;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 
 import java.io.BufferedWriter;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.KeyPinStore;
+import com.torviro.troopmessenger.Api.KeyPinStore;
 
 import java.io.BufferedWriter;
 import java.io.OutputStream;

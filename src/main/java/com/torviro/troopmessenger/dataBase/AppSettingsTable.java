@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.torviro.troopmessenger.model.Settings;
+import com.torviro.troopmessenger.ui.Setting.Model.Settings;
 import com.torviro.troopmessenger.socket.AppSocket;
 
 public class AppSettingsTable extends BaseTable {

@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import androidx.room.TypeConverters
 import androidx.sqlite.db.SupportSQLiteDatabase
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -13,8 +12,7 @@ import java.util.concurrent.Executors
  * With fallbackToDestructiveMigration, changing the version without a matching migration drops and
  * recreates every table listed here, and all stored messages are lost.
  */
-@Database(entities = [Messenger::class, Group::class, Users::class, User_Messages::class, Notify::class, Permission::class, MultiLayerSettings::class, GroupMessageStatus::class, FileDeckMeta::class, MessengerPinnedUser::class,MyDeckFileMeta::class,MyDeckFileComments::class,MyDeckFileTags::class,  MyDeckFolderMeta::class, MyDeckFolderComments::class, MyDeckFolderTags::class, MyDeckFolderPaths::class], version = 3, exportSchema = false)
-@TypeConverters(EntityConverter::class)
+@Database(entities = [User::class, Group::class, Messenger::class, Setting::class, GroupMembers::class, GroupMessageStatus::class, MessengerPinnedUser::class, Workspace::class, Permission::class, Plan::class, FileDeckMeta::class, MyDeckFolder::class, MyDeckFolderPaths::class, MyDeckFolderComment::class, MyDeckFolderTags::class, MyDeckFile::class, MyDeckFileComments::class, MyDeckFileTags::class, Notify::class], version = 17, exportSchema = false)
 abstract class MessengerDataBase : RoomDatabase() {
 
     abstract   fun getMessengerDAO(): MessengerDAO?

@@ -29,7 +29,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.GlideRoundImageTransform;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Theme;
+import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.recent.History;
@@ -318,7 +318,7 @@ public class QuickReplyViewDialog extends BottomSheetDialogFragment implements V
             String attachment = Helper.getInstance().getAttachmentPath(this.context, this.message.getEntityPic());
             Glide.with(this.context).load(attachment).error(ContextCompat.getDrawable(this.context, R.drawable.ic_no_user_pic)).
                     placeholder(ContextCompat.getDrawable(this.context, R.drawable.ic_no_user_pic)).transform(new GlideRoundImageTransform(this.context)).
-                    diskCacheStrategy(DiskCacheStrategy.SOURCE).into(replyuserPic);
+                    diskCacheStrategy(DiskCacheStrategy.DATA).into(replyuserPic);
 
         } else {
             replyuserPic.setVisibility(View.GONE);

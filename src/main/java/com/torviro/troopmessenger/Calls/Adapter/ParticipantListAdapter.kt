@@ -25,7 +25,7 @@ import com.torviro.troopmessenger.Calls.CallService
 import com.torviro.troopmessenger.CattleCall.Model.ParticipantUsers
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Constants.Theme
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.Utils.Utils
 import java.util.Locale

@@ -23,7 +23,7 @@ import com.torviro.troopmessenger.CattleCall.Model.ParticipantUsers
 import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Constants.Theme
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
 

@@ -48,7 +48,7 @@ import com.torviro.troopmessenger.CustomView.PoppinsMediumTextView
 import com.torviro.troopmessenger.CustomView.PoppinsRegularEd
 import com.torviro.troopmessenger.CustomView.PoppinsRegularTextView
 import com.torviro.troopmessenger.Helpers.Navigation
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.Receiver.AlarmReceiver

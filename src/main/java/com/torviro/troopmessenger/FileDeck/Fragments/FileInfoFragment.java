@@ -31,11 +31,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torviro.troopmessenger.FileDeck.FileInfoActivity;
 import com.torviro.troopmessenger.FileDeck.Model.FileModel;
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Helper.FileFormatHelper;
+import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.Helper.GlideRoundImageTransform;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Navigation;
-import com.torviro.troopmessenger.Helper.TimeHelper;
+import com.torviro.troopmessenger.Helpers.Navigation;
+import com.torviro.troopmessenger.Constants.TimeHelper;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.contacts.model.Contact;
@@ -407,20 +407,20 @@ public class FileInfoFragment  extends Fragment implements View.OnClickListener 
                         // through VectorDrawableCompat.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ivFilePreview.setImageBitmap(bm);
-                            Glide.with(getActivity()).load(fileString).asBitmap().placeholder(R.drawable.ic_attachment_img_white).into(ivFilePreview);
+                            Glide.with(getActivity()).asBitmap().load(fileString).placeholder(R.drawable.ic_attachment_img_white).into(ivFilePreview);
                         } else {
                             VectorDrawableCompat d = VectorDrawableCompat.create(getActivity().getResources(), R.drawable.ic_attachment_video_white, null);
                             ivFilePreview.setImageBitmap(bm);
-                            Glide.with(getActivity()).load(fileString).asBitmap().placeholder(d).into(ivFilePreview);
+                            Glide.with(getActivity()).asBitmap().load(fileString).placeholder(d).into(ivFilePreview);
                         }
 
 
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            Glide.with(getActivity()).load(fileString).asBitmap().placeholder(R.drawable.ic_attachment_img_white).into(ivFilePreview);
+                            Glide.with(getActivity()).asBitmap().load(fileString).placeholder(R.drawable.ic_attachment_img_white).into(ivFilePreview);
                         } else {
                             VectorDrawableCompat d = VectorDrawableCompat.create(getActivity().getResources(), R.drawable.ic_attachment_video_white, null);
-                            Glide.with(getActivity()).load(fileString).asBitmap().placeholder(d).into(ivFilePreview);
+                            Glide.with(getActivity()).asBitmap().load(fileString).placeholder(d).into(ivFilePreview);
                         }
                     }
                 }

@@ -36,18 +36,19 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.torviro.troopmessenger.CustomView.ZoomImageView;
 import com.torviro.troopmessenger.FileDeck.FileInfoActivity;
 import com.torviro.troopmessenger.FileDeck.Model.FileModel;
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Helper.FileFormatHelper;
+import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Navigation;
-import com.torviro.troopmessenger.Helper.Theme;
+import com.torviro.troopmessenger.Helpers.Navigation;
+import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.gallery.model.GalleryModel;
@@ -263,8 +264,8 @@ public class FileViewFragment extends Fragment implements View.OnClickListener {
                     is_video_playing = false;
                     imageViewer.setVisibility(View.GONE);
                     gif_attachment.setVisibility(View.VISIBLE);
-                    GlideDrawableImageViewTarget GifImage = new GlideDrawableImageViewTarget(gif_attachment);
-                    Glide.with(getActivity()).load(mImagePath).diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade().into(GifImage);
+                    DrawableImageViewTarget GifImage = new DrawableImageViewTarget(gif_attachment);
+                    Glide.with(getActivity()).load(mImagePath).diskCacheStrategy(DiskCacheStrategy.DATA).transition(DrawableTransitionOptions.withCrossFade()).into(GifImage);
                 } else {
                     try {
                         int[] location = new int[2];
@@ -277,7 +278,7 @@ public class FileViewFragment extends Fragment implements View.OnClickListener {
                                 // If Glide runs out of memory, the fallback loads the image into
                                 // expanded_image with the zoom animation. If that also fails, only
                                 // a toast is shown.
-                                Glide.with(getActivity()).load(mImagePath).asBitmap().placeholder(ContextCompat.getDrawable(getActivity(), R.drawable.ic_camera)).into(imageViewer);
+                                Glide.with(getActivity()).asBitmap().load(mImagePath).placeholder(ContextCompat.getDrawable(getActivity(), R.drawable.ic_camera)).into(imageViewer);
                             } catch (OutOfMemoryError e) {
                                 try {
                                     expanded_image.setVisibility(View.VISIBLE);
@@ -615,7 +616,7 @@ public class FileViewFragment extends Fragment implements View.OnClickListener {
 
         Glide.with(getActivity())
                 .load(imagePath)
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(expanded_image);
 
         final Rect startBounds = new Rect();

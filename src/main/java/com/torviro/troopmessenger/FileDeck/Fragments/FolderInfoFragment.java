@@ -27,7 +27,7 @@ import com.torviro.troopmessenger.FileDeck.FolderInfoActivity;
 import com.torviro.troopmessenger.FileDeck.Model.FolderModel;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.TimeHelper;
+import com.torviro.troopmessenger.Constants.TimeHelper;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.database.ConversationTable;

@@ -38,7 +38,7 @@ import com.torviro.troopmessenger.FileDeck.Model.FilesData;
 import com.torviro.troopmessenger.FileDeck.Model.FolderModel;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Theme;
+import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.database.ConversationTable;

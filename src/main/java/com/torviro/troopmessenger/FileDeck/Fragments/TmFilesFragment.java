@@ -24,7 +24,7 @@ import com.torviro.troopmessenger.FileDeck.Adapter.FileAdapter;
 import com.torviro.troopmessenger.FileDeck.FileDeckActivity;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Navigation;
+import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.recent.History;

@@ -2,7 +2,7 @@ package com.torviro.troopmessenger.activity.Settings;
 
 import android.os.Bundle;
 
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 
 /**
  * Sets no content view, so only the base activity's own onCreate work runs here.

@@ -22,10 +22,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Navigation;
-import com.torviro.troopmessenger.Helper.Theme;
+import com.torviro.troopmessenger.Helpers.Navigation;
+import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.profile.fragments.DocumentViewFragment;
 import com.torviro.troopmessenger.activity.profile.fragments.ImageVideFragment;
 import com.torviro.troopmessenger.activity.profile.fragments.LinkViewFragment;

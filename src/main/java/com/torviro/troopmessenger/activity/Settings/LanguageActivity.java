@@ -19,12 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.LocaleHelper;
-import com.torviro.troopmessenger.Helper.Navigation;
-import com.torviro.troopmessenger.Helper.Theme;
+import com.torviro.troopmessenger.Utils.LocaleHelper;
+import com.torviro.troopmessenger.Helpers.Navigation;
+import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
-import com.torviro.troopmessenger.model.LanguageModel;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Setting.Model.LanguageModel;
 
 import java.util.ArrayList;
 import java.util.List;

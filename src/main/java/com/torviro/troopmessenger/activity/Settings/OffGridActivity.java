@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat;
 
 import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.profile.UserprofileActivity;
 import com.torviro.troopmessenger.apiHelper.ApiHelper;
 import com.torviro.troopmessenger.socket.AppSocket;

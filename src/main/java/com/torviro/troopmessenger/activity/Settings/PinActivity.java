@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 
 /**
  * Four one-character PIN boxes. One listener instance serves all four boxes, both for typing and

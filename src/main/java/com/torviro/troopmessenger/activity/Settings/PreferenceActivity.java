@@ -30,14 +30,14 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Helper.FileFormatHelper;
-import com.torviro.troopmessenger.Helper.FilePathLocator;
+import com.torviro.troopmessenger.Utils.FileFormatHelper;
+import com.torviro.troopmessenger.Utils.FilePathLocator;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Theme;
+import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.profile.CropingActivty;
 
 import java.io.ByteArrayOutputStream;

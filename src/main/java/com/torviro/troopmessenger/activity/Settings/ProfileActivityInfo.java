@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Navigation;
-import com.torviro.troopmessenger.Helper.Theme;
+import com.torviro.troopmessenger.Helpers.Navigation;
+import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.profile.adapter.DeviceListAdaPter;
 import com.torviro.troopmessenger.activity.profile.model.DeviceModel;
 import com.torviro.troopmessenger.apiHelper.ApiHelper;

@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.torviro.troopmessenger.Helper.FileFormatHelper;
-import com.torviro.troopmessenger.Helper.FilePathLocator;
+import com.torviro.troopmessenger.Utils.FileFormatHelper;
+import com.torviro.troopmessenger.Utils.FilePathLocator;
 import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.profile.CropingActivty;
 import com.torviro.troopmessenger.socket.AppSocket;
 

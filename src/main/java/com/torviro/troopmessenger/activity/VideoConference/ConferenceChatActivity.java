@@ -3,7 +3,7 @@ package com.torviro.troopmessenger.activity.VideoConference;
 import android.os.Bundle;
 
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 
 /**
  * Only inflates the conference chat layout; it adds no state or listeners of its own.

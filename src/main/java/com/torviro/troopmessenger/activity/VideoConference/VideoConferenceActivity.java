@@ -1,6 +1,6 @@
 package com.torviro.troopmessenger.activity.VideoConference;
 
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 
 /**
  * Declares nothing; all behaviour comes from BaseAppCompactActivity.

@@ -20,12 +20,13 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.gallery.DevicePhotoGalleryActivity;
 import com.torviro.troopmessenger.apiHelper.FileUploadApiHandler;
 import com.torviro.troopmessenger.apiHelper.MultipartUtility;
@@ -243,7 +244,7 @@ public class FeedbackActivity extends BaseAppCompactActivity implements View.OnC
             ((RelativeLayout) attachmentHolder.getChildAt(mediaPos)).setVisibility(View.VISIBLE);
             Glide.with(getApplicationContext())
                     .load(selectedFiles.get(mediaPos-1))
-                    .crossFade()
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .centerCrop()
                     .error(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_upload_attachment))
                     .placeholder(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_upload_attachment))

@@ -15,9 +15,9 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.HomeWatcher;
+import com.torviro.troopmessenger.Utils.HomeWatcher;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.chat.AudioCalling.AudioCallingPreviewService;
 import com.torviro.troopmessenger.activity.chat.ScreenSharing.ScreenSharePreviewService;
 import com.torviro.troopmessenger.activity.chat.VideoCalling.VideoCallPreviewService;

@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torviro.troopmessenger.CustomView.NoMenuEditText;
 import com.torviro.troopmessenger.Helper.WhatsappUtil;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.listner.ItemClickListener;
 
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.FileFormatHelper;
@@ -67,7 +67,7 @@ import com.torviro.troopmessenger.database.WorkspaceTable;
 import com.torviro.troopmessenger.dialog.ProgressBar;
 import com.torviro.troopmessenger.listner.RecyclerScrollListener;
 import com.torviro.troopmessenger.listner.RecylecrItemClickListner;
-import com.torviro.troopmessenger.model.Settings;
+import com.torviro.troopmessenger.ui.Setting.Model.Settings;
 import com.torviro.troopmessenger.model.ShareMedia;
 import com.torviro.troopmessenger.service.CattleCallService;
 import com.torviro.troopmessenger.socket.AppSocket;
@@ -1254,7 +1254,7 @@ public class SelectContactToShareActivity extends BaseAppCompactActivity impleme
                 dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 ImageView imageView = dialog.findViewById(R.id.custom_loading_imageView);
-                GlideDrawableImageViewTarget gifImage = new GlideDrawableImageViewTarget(imageView);
+                DrawableImageViewTarget gifImage = new DrawableImageViewTarget(imageView);
                 Glide.with(SelectContactToShareActivity.this).load(R.drawable.loading_3).placeholder(R.drawable.loading_3).into(gifImage);
                 if (!isFinishing()) {
                     dialog.show();

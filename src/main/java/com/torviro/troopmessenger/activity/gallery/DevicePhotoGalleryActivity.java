@@ -31,15 +31,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Helper.FileFormatHelper;
-import com.torviro.troopmessenger.Helper.FilePathLocator;
+import com.torviro.troopmessenger.Utils.FileFormatHelper;
+import com.torviro.troopmessenger.Utils.FilePathLocator;
 import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.gallery.adapter.DeviceGalleryAdapter;
 import com.torviro.troopmessenger.activity.gallery.model.DeviceImageItem;
 import com.torviro.troopmessenger.service.CattleCallService;
@@ -878,7 +878,7 @@ public class DevicePhotoGalleryActivity extends BaseAppCompactActivity implement
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 ImageView imageViewGif = (ImageView) dialog.findViewById(R.id.custom_loading_imageView);
-                GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(imageViewGif);
+                DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(imageViewGif);
                 Glide.with(DevicePhotoGalleryActivity.this).load(R.drawable.loading_3).placeholder(R.drawable.loading_3).into(imageViewTarget);
                 if (!isFinishing()) {
                     dialog.show();

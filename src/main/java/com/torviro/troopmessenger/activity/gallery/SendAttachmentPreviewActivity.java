@@ -44,21 +44,22 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.torviro.troopmessenger.CustomView.MyEditText;
 import com.torviro.troopmessenger.CustomView.mention.MentionController;
 import com.torviro.troopmessenger.CustomView.mention.MentionDelegate;
 import com.torviro.troopmessenger.CustomView.mention.MentionSuggestionsCallback;
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Helper.FileFormatHelper;
-import com.torviro.troopmessenger.Helper.FilePathLocator;
+import com.torviro.troopmessenger.Utils.FileFormatHelper;
+import com.torviro.troopmessenger.Utils.FilePathLocator;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Theme;
+import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.Forkout.ForkoutActivity;
 import com.torviro.troopmessenger.activity.chat.singleChat.ChatActivity;
 import com.torviro.troopmessenger.activity.contacts.model.Contact;
@@ -558,10 +559,10 @@ public class SendAttachmentPreviewActivity extends BaseAppCompactActivity implem
 
                     if (FileFormatHelper.getInstance().isGif(imgPath)) {
                         try {
-                            GlideDrawableImageViewTarget glideDrawable = new GlideDrawableImageViewTarget(images[i]);
+                            DrawableImageViewTarget glideDrawable = new DrawableImageViewTarget(images[i]);
                             Glide.with(this).load(imgPath)
-                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                    .placeholder(ContextCompat.getDrawable(this, R.drawable.ic_attachment_imgs)).crossFade().into(glideDrawable);
+                                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                                    .placeholder(ContextCompat.getDrawable(this, R.drawable.ic_attachment_imgs)).transition(DrawableTransitionOptions.withCrossFade()).into(glideDrawable);
                         } catch (OutOfMemoryError ex) {
                             ex.printStackTrace();
                         }
@@ -569,7 +570,7 @@ public class SendAttachmentPreviewActivity extends BaseAppCompactActivity implem
                     } else {
                         Glide.with(this)
                                 .load(imgPath)
-                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                                 .placeholder(ContextCompat.getDrawable(this, R.drawable.ic_attachment_imgs))
                                 .into(images[i]);
                     }
@@ -647,10 +648,10 @@ public class SendAttachmentPreviewActivity extends BaseAppCompactActivity implem
 
                     if (FileFormatHelper.getInstance().isGif(imageUris.get(position).getFilePath())) {
                         try {
-                            GlideDrawableImageViewTarget glideDrawable = new GlideDrawableImageViewTarget(images[position]);
+                            DrawableImageViewTarget glideDrawable = new DrawableImageViewTarget(images[position]);
                             Glide.with(SendAttachmentPreviewActivity.this).load(filePath).
-                                    diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                                    .placeholder(ContextCompat.getDrawable(SendAttachmentPreviewActivity.this, R.drawable.ic_attachment_imgs)).crossFade().into(glideDrawable);
+                                    diskCacheStrategy(DiskCacheStrategy.DATA)
+                                    .placeholder(ContextCompat.getDrawable(SendAttachmentPreviewActivity.this, R.drawable.ic_attachment_imgs)).transition(DrawableTransitionOptions.withCrossFade()).into(glideDrawable);
                         } catch (OutOfMemoryError ex) {
                            ex.printStackTrace();
                         }

@@ -40,19 +40,20 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Helper.FilePathLocator;
+import com.torviro.troopmessenger.Utils.FilePathLocator;
 import com.torviro.troopmessenger.Helper.GlideRoundImageTransform;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Navigation;
+import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.Helper.ToastUtil;
-import com.torviro.troopmessenger.Helper.Util;
+import com.torviro.troopmessenger.Utils.AmazonUtil;
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.chat.singleChat.ChatActivity;
 import com.torviro.troopmessenger.activity.contacts.adapter.ContactsAdapter;
 import com.torviro.troopmessenger.activity.contacts.model.Contact;
@@ -514,11 +515,11 @@ public class CreateGroupActivity extends BaseAppCompactActivity implements View.
                                 try {
                                     groupSelectedPic = null;
                                     groupAvatar = "";
-                                    Glide.with(getApplicationContext()).load(R.drawable.ic_group_upload_pic).crossFade()
+                                    Glide.with(getApplicationContext()).load(R.drawable.ic_group_upload_pic).transition(DrawableTransitionOptions.withCrossFade())
                                             .transform(new GlideRoundImageTransform(getApplicationContext()))
                                             .placeholder(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_group_upload_pic))
                                             .error(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_group_upload_pic))
-                                            .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(groupPic);
+                                            .diskCacheStrategy(DiskCacheStrategy.DATA).into(groupPic);
                                     remove_image.setVisibility(View.GONE);
                                     dialog.dismiss();
                                 } catch (Exception e) {
@@ -539,11 +540,11 @@ public class CreateGroupActivity extends BaseAppCompactActivity implements View.
                 try {
                     groupSelectedPic = null;
                     groupAvatar = "";
-                    Glide.with(getApplicationContext()).load(R.drawable.ic_group_upload_pic).crossFade()
+                    Glide.with(getApplicationContext()).load(R.drawable.ic_group_upload_pic).transition(DrawableTransitionOptions.withCrossFade())
                             .transform(new GlideRoundImageTransform(getApplicationContext()))
                             .placeholder(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_group_upload_pic))
                             .error(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_group_upload_pic))
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(groupPic);
+                            .diskCacheStrategy(DiskCacheStrategy.DATA).into(groupPic);
                     remove_image.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -929,11 +930,11 @@ public class CreateGroupActivity extends BaseAppCompactActivity implements View.
                             // The picture is shown right away and also sent to cropping. The
                             // cropped file from code 666 then replaces groupSelectedPic.
                             openCropping(groupSelectedPic);
-                            Glide.with(getApplicationContext()).load(groupSelectedPic.getPath()).crossFade()
+                            Glide.with(getApplicationContext()).load(groupSelectedPic.getPath()).transition(DrawableTransitionOptions.withCrossFade())
                                     .transform(new GlideRoundImageTransform(getApplicationContext()))
                                     .placeholder(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_group_upload_pic))
                                     .error(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_group_upload_pic))
-                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(groupPic);
+                                    .diskCacheStrategy(DiskCacheStrategy.DATA).into(groupPic);
                             if (groupSelectedPic != null) {
                                 remove_image.setVisibility(View.VISIBLE);
                             } else {
@@ -955,11 +956,11 @@ public class CreateGroupActivity extends BaseAppCompactActivity implements View.
     private void uploadAvatar(String imagePath) {
         // Only records and previews the cropped file. The upload happens in createGroup.
         groupSelectedPic = Uri.fromFile(new File(imagePath));
-        Glide.with(getApplicationContext()).load(groupSelectedPic).crossFade()
+        Glide.with(getApplicationContext()).load(groupSelectedPic).transition(DrawableTransitionOptions.withCrossFade())
                 .transform(new GlideRoundImageTransform(getApplicationContext()))
                 .placeholder(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_group_upload_pic))
                 .error(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_group_upload_pic))
-                .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(groupPic);
+                .diskCacheStrategy(DiskCacheStrategy.DATA).into(groupPic);
         if (groupSelectedPic != null) {
             remove_image.setVisibility(View.VISIBLE);
         } else {
@@ -1007,9 +1008,9 @@ public class CreateGroupActivity extends BaseAppCompactActivity implements View.
             // spaces removed. The random part keeps two uploads of the same file name in the same
             // second apart.
             AWS_FILE_KEY = AWS_ANDROID_FILE_PATH + "group_avatar/" + ts + fileno + "/" + name.replace(" ", "");
-            ClientConfiguration configuration = Util.getTheConfigaration();
+            ClientConfiguration configuration = AmazonUtil.getTheConfigaration();
             Region curreegion = Region.getRegion(AWS_REGION);
-            AmazonS3Client amazonS3Client = new AmazonS3Client(Util.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), curreegion, configuration);
+            AmazonS3Client amazonS3Client = new AmazonS3Client(AmazonUtil.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), curreegion, configuration);
             amazonS3Client.setEndpoint(AWS_END_POINT);
             TransferUtility transferUtility = TransferUtility.builder().context(this).s3Client(amazonS3Client).defaultBucket(AWS_BUCKET_NAME).build();
             List<TransferObserver> transferObservers = transferUtility.getTransfersWithType(TransferType.UPLOAD);

@@ -21,10 +21,10 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.torviro.troopmessenger.Helper.Constants;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Navigation;
+import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.apiHelper.ApiHelper;
 
 import org.json.JSONObject;

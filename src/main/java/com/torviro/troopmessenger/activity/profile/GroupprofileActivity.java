@@ -59,9 +59,9 @@ import com.torviro.troopmessenger.socket.AppSocket;
 import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
-import com.torviro.troopmessenger.Helper.Navigation;
+import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.Helper.Notifcationmanager;
-import com.torviro.troopmessenger.Helper.PreferencesUtil;
+import com.torviro.troopmessenger.Utils.PreferencesUtil;
 import com.torviro.troopmessenger.activity.chat.singleChat.ChatActivity;
 import com.torviro.troopmessenger.service.CattleCallService;
 import io.socket.client.Ack;
@@ -79,7 +79,7 @@ import com.torviro.troopmessenger.activity.chat.VideoCalling.VideoCallPreviewSer
 import org.json.JSONException;
 import com.torviro.troopmessenger.database.WorkspaceTable;
 import com.torviro.troopmessenger.model.BurnListModel;
-import com.torviro.troopmessenger.model.LocationSharingModel;
+import com.torviro.troopmessenger.ui.chat.Model.LocationSharingModel;
 import com.torviro.troopmessenger.receiver.AlarmReceiver;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -98,6 +98,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import androidx.palette.graphics.Palette;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -108,7 +111,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.torviro.troopmessenger.Helper.Theme;
+import com.torviro.troopmessenger.Constants.Theme;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
@@ -119,8 +122,8 @@ import com.amazonaws.regions.Region;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.ObjectMetadata;
-import com.torviro.troopmessenger.Helper.FilePathLocator;
-import com.torviro.troopmessenger.Helper.Util;
+import com.torviro.troopmessenger.Utils.FilePathLocator;
+import com.torviro.troopmessenger.Utils.AmazonUtil;
 import com.torviro.troopmessenger.activity.group.CreateGroupPicContactsActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -4746,16 +4749,16 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
                             newAvatarPath = jsonObject.optString("group_avatar");
                             if(newAvatarPath!= null && !newAvatarPath.trim().isEmpty() && !newAvatarPath.equals("null")){
                                 Glide.with(GroupprofileActivity.this.getApplicationContext())
-                                        .load(Helper.getInstance().getProfilePath(GroupprofileActivity.this.getApplicationContext(),newAvatarPath)).asBitmap().listener(new RequestListener<String, Bitmap>() {
+                                        .asBitmap().load(Helper.getInstance().getProfilePath(GroupprofileActivity.this.getApplicationContext(),newAvatarPath)).listener(new RequestListener<Bitmap>() {
                                     @Override
-                                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                         groupPhoto.setBackgroundColor(ContextCompat.getColor(GroupprofileActivity.this.getApplicationContext(), R.color.transparent));
                                         // Returning false leaves the failure to Glide, so the
                                         // error drawable is still shown.
                                         return false;
                                     }
                                     @Override
-                                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                         onPalette(Palette.from(resource).generate());
                                         // Returning false lets Glide still put the bitmap into
                                         // groupPhoto after the palette is read.
@@ -4770,7 +4773,7 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
                                             groupPhoto.setBackgroundColor(palette.getDominantColor(Color.argb(0, Color.red(Color.RED), Color.green(Color.GREEN), Color.green(Color.BLUE))));
                                         }
                                     }
-                                }).crossFade().error(ContextCompat.getDrawable(GroupprofileActivity.this.getApplicationContext(), R.drawable.profile_avatar)).placeholder(ContextCompat.getDrawable(GroupprofileActivity.this.getApplicationContext(), R.drawable.profile_avatar)).diskCacheStrategy(DiskCacheStrategy.ALL).into(groupPhoto);
+                                }).transition(BitmapTransitionOptions.withCrossFade()).error(ContextCompat.getDrawable(GroupprofileActivity.this.getApplicationContext(), R.drawable.profile_avatar)).placeholder(ContextCompat.getDrawable(GroupprofileActivity.this.getApplicationContext(), R.drawable.profile_avatar)).diskCacheStrategy(DiskCacheStrategy.ALL).into(groupPhoto);
                                 // is_available records whether the group now has an avatar. With
                                 // no avatar, path is also cleared.
                                 is_available = true;
@@ -5236,11 +5239,11 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
                                 is_available = true;
                                 path = Helper.getInstance().getProfilePath(getApplicationContext(), groupData.getPic());
                                 Glide.with(getApplicationContext())
-                                        .load(path)
                                         .asBitmap()
-                                        .listener(new RequestListener<String, Bitmap>() {
+                                        .load(path)
+                                        .listener(new RequestListener<Bitmap>() {
                                             @Override
-                                            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                                 groupPhoto.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.transparent));
                                                 // Returning false lets Glide go on to show the error
                                                 // drawable.
@@ -5248,7 +5251,7 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
                                             }
 
                                             @Override
-                                            public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                                 onPalette(Palette.from(resource).generate());
                                                 // Returning false leaves setting the bitmap into
                                                 // groupPhoto to Glide; this listener only tints the
@@ -5265,7 +5268,7 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
                                                 }
                                             }
                                         })
-                                        .crossFade()
+                                        .transition(BitmapTransitionOptions.withCrossFade())
                                         .error(ContextCompat.getDrawable(getApplicationContext(), R.drawable.profile_avatar))
                                         .placeholder(ContextCompat.getDrawable(getApplicationContext(), R.drawable.profile_avatar))
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -6471,9 +6474,9 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
             // folder, then the cleaned name with spaces removed. The store folder keeps two
             // uploads of the same file name apart.
             AWS_FILE_KEY = AWS_ANDROID_FILE_PATH + "group_avatar/" + store + "/" + newFileName.replace(" ", "");
-            ClientConfiguration configuration = Util.getTheConfigaration();
+            ClientConfiguration configuration = AmazonUtil.getTheConfigaration();
             Region region = Region.getRegion(AWS_REGION);
-            AmazonS3Client s3Client = new AmazonS3Client(Util.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, configuration);
+            AmazonS3Client s3Client = new AmazonS3Client(AmazonUtil.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, configuration);
             s3Client.setEndpoint(AWS_END_POINT);
             TransferUtility transferUtility = TransferUtility.builder().context(GroupprofileActivity.this).s3Client(s3Client).defaultBucket(AWS_BUCKET_NAME).build();
             List<TransferObserver> newObserverList = transferUtility.getTransfersWithType(TransferType.UPLOAD);

@@ -31,6 +31,8 @@ import androidx.palette.graphics.Palette;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -38,11 +40,11 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.LocaleHelper;
-import com.torviro.troopmessenger.Helper.Navigation;
+import com.torviro.troopmessenger.Utils.LocaleHelper;
+import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.contacts.model.Contact;
 import com.torviro.troopmessenger.activity.profile.fragments.InfoFragment;
 import com.torviro.troopmessenger.activity.profile.fragments.UserMediaFragment;
@@ -51,7 +53,7 @@ import com.torviro.troopmessenger.database.ConversationTable;
 import com.torviro.troopmessenger.database.UsersTable;
 import com.torviro.troopmessenger.model.Alarm;
 import com.torviro.troopmessenger.model.BurnListModel;
-import com.torviro.troopmessenger.model.LocationSharingModel;
+import com.torviro.troopmessenger.ui.chat.Model.LocationSharingModel;
 import com.torviro.troopmessenger.receiver.AlarmReceiver;
 import com.torviro.troopmessenger.service.CattleCallService;
 import com.torviro.troopmessenger.socket.AppSocket;
@@ -1035,15 +1037,15 @@ public class OtherProfileActivity extends BaseAppCompactActivity implements TabL
                      // background colour.
                      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                      {
-                         Glide.with(this).load(Helper.getInstance().getProfilePath(OtherProfileActivity.this, contact.getUserPic())).asBitmap().placeholder(R.drawable.profile_avatar).error(R.drawable.profile_avatar).
-                                 listener(new RequestListener<String, Bitmap>() {
+                         Glide.with(this).asBitmap().load(Helper.getInstance().getProfilePath(OtherProfileActivity.this, contact.getUserPic())).placeholder(R.drawable.profile_avatar).error(R.drawable.profile_avatar).
+                                 listener(new RequestListener<Bitmap>() {
                                      @Override
-                                     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                          return false;
                                      }
 
                                      @Override
-                                     public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                          onPalette(Palette.from(resource).generate());
                                          return false;
                                      }
@@ -1593,15 +1595,15 @@ public class OtherProfileActivity extends BaseAppCompactActivity implements TabL
                             // An empty avatar keeps the current image.
                             if(Build.VERSION.SDK_INT>=21)
                             {
-                                Glide.with(this).load(Helper.getInstance().getProfilePath(OtherProfileActivity.this,jsonObject.optString("user_avatar"))).asBitmap().placeholder(R.drawable.profile_avatar).error(R.drawable.profile_avatar).listener(new RequestListener<String, Bitmap>() {
+                                Glide.with(this).asBitmap().load(Helper.getInstance().getProfilePath(OtherProfileActivity.this,jsonObject.optString("user_avatar"))).placeholder(R.drawable.profile_avatar).error(R.drawable.profile_avatar).listener(new RequestListener<Bitmap>() {
                                     @Override
-                                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
 
                                         return false; }
 
 
                                     @Override
-                                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 
 
                                         onPalette(Palette.from(resource).generate());

@@ -45,6 +45,8 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
@@ -53,16 +55,16 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Helper.FilePathLocator;
+import com.torviro.troopmessenger.Utils.FilePathLocator;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Navigation;
-import com.torviro.troopmessenger.Helper.PreferencesUtil;
-import com.torviro.troopmessenger.Helper.Theme;
+import com.torviro.troopmessenger.Helpers.Navigation;
+import com.torviro.troopmessenger.Utils.PreferencesUtil;
+import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.Helper.ToastUtil;
-import com.torviro.troopmessenger.Helper.Util;
+import com.torviro.troopmessenger.Utils.AmazonUtil;
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.contacts.model.Contact;
 import com.torviro.troopmessenger.apiHelper.ApiHelper;
 import com.torviro.troopmessenger.database.ConversationTable;
@@ -70,7 +72,7 @@ import com.torviro.troopmessenger.database.UsersTable;
 import com.torviro.troopmessenger.dialog.PermissionDialog;
 import com.torviro.troopmessenger.model.Alarm;
 import com.torviro.troopmessenger.model.BurnListModel;
-import com.torviro.troopmessenger.model.LocationSharingModel;
+import com.torviro.troopmessenger.ui.chat.Model.LocationSharingModel;
 import com.torviro.troopmessenger.service.CattleCallService;
 import com.torviro.troopmessenger.socket.AppSocket;
 
@@ -875,17 +877,17 @@ public class UserprofileActivity extends BaseAppCompactActivity implements View.
                         && !workspace_id.trim().equals("null") && workspace_id.equals(WORKSPACEID))
                     if (jsonObject.optString("user_id").equals(WORKSPACE_USERID))
                         if (jsonObject.optString("user_avatar") != null && !jsonObject.optString("user_avatar").isEmpty()) {
-                            Glide.with(getApplicationContext()).load(Helper.getInstance().getProfilePath(this, jsonObject.optString("user_avatar"))).asBitmap()
+                            Glide.with(getApplicationContext()).asBitmap().load(Helper.getInstance().getProfilePath(this, jsonObject.optString("user_avatar")))
                                     .placeholder(ContextCompat.getDrawable(getApplicationContext(), R.drawable.profile_avatar))
                                     .error(ContextCompat.getDrawable(getApplicationContext(), R.drawable.profile_avatar))
-                                    .listener(new RequestListener<String, Bitmap>() {
+                                    .listener(new RequestListener<Bitmap>() {
                                         @Override
-                                        public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                                        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                             return false;
                                         }
 
                                         @Override
-                                        public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                             onPalette(Palette.from(resource).generate());
                                             return false;
                                         }
@@ -1014,17 +1016,17 @@ public class UserprofileActivity extends BaseAppCompactActivity implements View.
                 // Stored fields can hold the literal text "null", and that counts as empty.
                 if (contact.getUserPic() != null && !contact.getUserPic().trim().isEmpty()
                         && !contact.getUserPic().equals("null")) {
-                    Glide.with(getApplicationContext()).load(Helper.getInstance().getProfilePath(getApplicationContext(), contact.getUserPic())).asBitmap()
+                    Glide.with(getApplicationContext()).asBitmap().load(Helper.getInstance().getProfilePath(getApplicationContext(), contact.getUserPic()))
                             .placeholder(ContextCompat.getDrawable(getApplicationContext(), R.drawable.profile_avatar))
                             .error(ContextCompat.getDrawable(getApplicationContext(), R.drawable.profile_avatar))
-                            .listener(new RequestListener<String, Bitmap>() {
+                            .listener(new RequestListener<Bitmap>() {
                                 @Override
-                                public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                     onPalette(Palette.from(resource).generate());
                                     return false;
                                 }
@@ -1483,9 +1485,9 @@ public class UserprofileActivity extends BaseAppCompactActivity implements View.
             // is, with no separator added, so it has to carry its own trailing "/" if one is
             // wanted.
             AWS_FILE_KEY = AWS_ANDROID_FILE_PATH + folderName + "/" + time + "/" + name.trim().replace(" ", "");
-            ClientConfiguration configuration = Util.getTheConfigaration();
+            ClientConfiguration configuration = AmazonUtil.getTheConfigaration();
             Region region = Region.getRegion(AWS_REGION);
-            AmazonS3Client s3Client = new AmazonS3Client(Util.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, configuration);
+            AmazonS3Client s3Client = new AmazonS3Client(AmazonUtil.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, configuration);
 
             s3Client.setEndpoint(AWS_END_POINT);
             TransferUtility transferUtility =
@@ -1868,17 +1870,17 @@ public class UserprofileActivity extends BaseAppCompactActivity implements View.
                     if (newAvatarPath == null) {
                         newAvatarPath = Helper.getInstance().getProfilePath(this, jsondata.optString("file_path"));
                     }
-                    Glide.with(getApplicationContext()).load(newAvatarPath).asBitmap()
+                    Glide.with(getApplicationContext()).asBitmap().load(newAvatarPath)
                             .placeholder(ContextCompat.getDrawable(getApplicationContext(), R.drawable.profile_avatar))
                             .error(ContextCompat.getDrawable(getApplicationContext(), R.drawable.profile_avatar))
-                            .listener(new RequestListener<String, Bitmap>() {
+                            .listener(new RequestListener<Bitmap>() {
                                 @Override
-                                public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                     onPalette(Palette.from(resource).generate());
                                     return false;
                                 }

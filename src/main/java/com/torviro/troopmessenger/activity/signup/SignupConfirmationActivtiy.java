@@ -20,12 +20,12 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.torviro.troopmessenger.Helper.Constants;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.LocaleHelper;
-import com.torviro.troopmessenger.Helper.Navigation;
-import com.torviro.troopmessenger.Helper.Theme;
+import com.torviro.troopmessenger.Utils.LocaleHelper;
+import com.torviro.troopmessenger.Helpers.Navigation;
+import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.apiHelper.ApiHelper;
 import com.torviro.troopmessenger.database.UsersTable;
 import com.torviro.troopmessenger.database.WorkspaceTable;

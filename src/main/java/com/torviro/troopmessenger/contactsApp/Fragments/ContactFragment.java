@@ -40,7 +40,7 @@ import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.CustomView.Dialog.PermissionDialog;
 import com.torviro.troopmessenger.CustomView.DividerItemDecoration;
 import com.torviro.troopmessenger.Helpers.Navigation;
-import com.torviro.troopmessenger.Helpers.Values;
+import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.Utils.PreferencesUtil;
 import com.torviro.troopmessenger.Utils.Utils;
@@ -119,7 +119,7 @@ public class ContactFragment extends Fragment implements LoadMoreLayoutManager.L
                                     startActivity(callIntent);
                                 }
                             } else {
-                                requestAppPermissions(Values.Permissions.Companion.getCONTATCT_PERMISSIONS_LIST(), 121);
+                                requestAppPermissions(Values.Permissions.CONTATCT_PERMISSIONS_LIST, 121);
                             }
                         }
                     }

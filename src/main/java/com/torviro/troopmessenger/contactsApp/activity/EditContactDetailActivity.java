@@ -50,7 +50,7 @@ import com.torviro.contactlibrary.utils.ContactsApi;
 import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.CustomView.FloatingActionImageView;
-import com.torviro.troopmessenger.Helpers.Values;
+import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.contactsApp.dialogs.CustomLabelDialog;
@@ -566,7 +566,7 @@ public class EditContactDetailActivity extends BaseAppCompactActivity implements
             } else {
                 // The colour index is the name length mod 8, so it is always 0 to 7. A 6-letter
                 // name uses entry 6, and a 9-letter name uses entry 1.
-                profile_txt_icon.setTextColor(Color.parseColor(Values.AppColors.Companion.getCOLOR_GROUP_CHAT_USER_NAMES()[contactData.getName().length() % 8]));
+                profile_txt_icon.setTextColor(Color.parseColor(Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[contactData.getName().length() % 8]));
             }
         } else {
             profile_pic.setVisibility(View.VISIBLE);

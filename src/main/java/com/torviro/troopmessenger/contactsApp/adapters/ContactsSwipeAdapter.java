@@ -21,7 +21,7 @@ import com.torviro.contactlibrary.api.modals.ContactData;
 import com.torviro.troopmessenger.Constants.HandlerHolder;
 import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.Constants.Theme;
-import com.torviro.troopmessenger.Helpers.Values;
+import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.R;
 
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ public class ContactsSwipeAdapter extends RecyclerSwipeAdapter<ContactsSwipeAdap
                     // The name length picks one of eight colours, e.g. a 5-character name uses
                     // index 5 and a 9-character name uses index 1. The colour array needs at least
                     // eight entries.
-                    int color = Color.parseColor(Values.AppColors.Companion.getCOLOR_GROUP_CHAT_USER_NAMES()[username.length() % 8]);
+                    int color = Color.parseColor(Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[username.length() % 8]);
                     holder.no_user_pic.setTextColor(color);
                 }
             } else {

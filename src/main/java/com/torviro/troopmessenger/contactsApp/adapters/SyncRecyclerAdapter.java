@@ -21,7 +21,7 @@ import com.torviro.contactlibrary.api.modals.Contact;
 import com.torviro.contactlibrary.api.modals.ContactData;
 import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.Constants.Theme;
-import com.torviro.troopmessenger.Helpers.Values;
+import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.R;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class SyncRecyclerAdapter extends RecyclerSwipeAdapter<SyncRecyclerAdapte
             } else {
                 // The colour index is name length modulo 8, e.g. "abcd" uses index 4 and a
                 // 10-character name uses index 2.
-                int color = Color.parseColor(Values.AppColors.Companion.getCOLOR_GROUP_CHAT_USER_NAMES()[data.getName().length() % 8]);
+                int color = Color.parseColor(Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[data.getName().length() % 8]);
                 holder.no_user_pic.setTextColor(color);
             }
 

@@ -21,7 +21,7 @@ import com.torviro.contactlibrary.api.modals.ContactData;
 import com.torviro.troopmessenger.Constants.HandlerHolder;
 import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.Constants.Theme;
-import com.torviro.troopmessenger.Helpers.Values;
+import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.R;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class TmContactsSwipeAdapter extends RecyclerSwipeAdapter<TmContactsSwipe
             } else {
                 // The name length picks one of eight colours, e.g. "Anna" has length 4 and takes
                 // index 4, so the palette array needs at least eight entries.
-                myHolder.no_user_pic.setTextColor(Color.parseColor(Values.AppColors.Companion.getCOLOR_GROUP_CHAT_USER_NAMES()[contactData.getName().length() % 8]));
+                myHolder.no_user_pic.setTextColor(Color.parseColor(Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[contactData.getName().length() % 8]));
             }
         }
 

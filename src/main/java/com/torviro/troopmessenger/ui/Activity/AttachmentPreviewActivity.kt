@@ -60,7 +60,7 @@ import com.torviro.troopmessenger.CustomView.imageEditing.Utility.Bitmaputils
 import com.torviro.troopmessenger.CustomView.mention.MentionController
 import com.torviro.troopmessenger.CustomView.mention.MentionDelegate
 import com.torviro.troopmessenger.CustomView.mention.MentionSuggestionsCallback
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.Helpers.WindowSizeClass
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.Utils.FileFormatHelper

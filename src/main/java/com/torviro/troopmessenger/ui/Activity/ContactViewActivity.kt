@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.torviro.troopmessenger.Constants.Helper
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.Utils.Utils

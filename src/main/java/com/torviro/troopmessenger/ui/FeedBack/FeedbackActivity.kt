@@ -30,7 +30,7 @@ import com.torviro.troopmessenger.Api.BasePathApi.BaseRetrofitClient
 import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.CustomView.PoppinsRegularEditText
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.Helpers.WindowSizeClass
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.Service.ProfilePicUploadService

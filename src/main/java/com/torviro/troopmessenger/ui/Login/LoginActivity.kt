@@ -15,6 +15,7 @@ import android.text.InputType
 import android.text.TextWatcher
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView.OnEditorActionListener
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -28,7 +29,7 @@ import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Constants.Theme
 import com.torviro.troopmessenger.Helpers.Navigation
 import com.torviro.troopmessenger.Helpers.NotificationHelper
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.Helpers.WindowSizeClass
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
@@ -438,7 +439,7 @@ class LoginActivity:BaseAppCompactActivity() {
                                         GlobalScope.launch() {
                                                   // The text fields are sent as typed; the trimming in
                                                   // validation applies only to the checks.
-                                                  BaseRetrofitClient.getInstance().userLogin(userId!!.text.toString(), password!!.text.toString(), "YOUR_API_KEY","YOUR_APP_TOKEN",0,3).enqueue(loginCallback(this@LoginActivity))
+                                                  BaseRetrofitClient.getInstance().userLogin(findViewById<EditText>(R.id.userId)!!.text.toString(), password!!.text.toString(), "YOUR_API_KEY","YOUR_APP_TOKEN",0,3).enqueue(loginCallback(this@LoginActivity))
 
                                         }
 
@@ -744,7 +745,7 @@ class LoginActivity:BaseAppCompactActivity() {
            * returns false.
            */
           fun validation(): Boolean {
-                    val username = userId.text.toString()
+                    val username = findViewById<EditText>(R.id.userId)!!.text.toString()
                     // From here on, `password` in this method is the typed string, not the view.
                     val password = password.text.toString()
                     if (username.trim { it <= ' ' }.isEmpty()) {

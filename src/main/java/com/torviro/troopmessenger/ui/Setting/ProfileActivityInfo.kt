@@ -30,7 +30,7 @@ import com.torviro.troopmessenger.SocketClass
 import com.torviro.troopmessenger.Utils.Utils
 import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity
 import com.torviro.troopmessenger.ui.Setting.Adapter.DeviceListAdaPter
-import com.torviro.troopmessenger.ui.Setting.Model.DeviceModel
+import com.torviro.troopmessenger.activity.profile.model.DeviceModel
 
 import org.json.JSONArray
 import org.json.JSONObject

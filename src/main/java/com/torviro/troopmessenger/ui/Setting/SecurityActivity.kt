@@ -27,7 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Helpers.Navigation
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.Helpers.WindowSizeClass
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.Utils.FileFormatHelper

@@ -37,7 +37,7 @@ import com.torviro.troopmessenger.CustomView.Dialog.PermissionDialog
 import com.torviro.troopmessenger.CustomView.PoppinsMediumTextView
 import com.torviro.troopmessenger.CustomView.PoppinsRegularTextView
 import com.torviro.troopmessenger.Helpers.Navigation
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.Helpers.WindowSizeClass
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.Utils.PreferencesUtil

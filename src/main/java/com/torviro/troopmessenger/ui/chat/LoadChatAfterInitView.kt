@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun loadChatAfterInitView(activity: ChatActivity) {
     withContext(Dispatchers.Main) {
-        activity.findViewById<LinearLayout>(R.id.loadingSpinner).visibility =
+        activity.findViewById<LinearLayout>(R.id.loading_spinner).visibility =
             View.VISIBLE
         activity.messageList.clear()
         activity.chatAdapter.submitData(activity.lifecycle, PagingData.empty())

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun loadChatAfterIntent(activity: ChatActivity) {
     // Main dispatcher is needed because this code touches views and the adapter.
     withContext(Dispatchers.Main) {
-        activity.findViewById<LinearLayout>(R.id.loadingSpinner).visibility =
+        activity.findViewById<LinearLayout>(R.id.loading_spinner).visibility =
             View.VISIBLE
         activity.messageList.clear()
         // Submitting empty PagingData drops the previous chat's rows before refresh() reloads;

@@ -20,17 +20,17 @@ internal suspend fun loadMessagesPage(activity: ChatActivity, data: PagingData<M
                 withContext(Dispatchers.Main) {
                     // An empty list means a fresh load, so the list jumps to the top.
                     if (activity.messageList.size == 0) {
-                        activity.findViewById<RecyclerView>(R.id.chatList)
+                        activity.findViewById<RecyclerView>(R.id.chat_list)
                             .scrollToPosition(0)
                     }
-                    if (activity.findViewById<LinearLayout>(R.id.loadingSpinner) != null) {
-                        activity.findViewById<LinearLayout>(R.id.loadingSpinner).visibility =
+                    if (activity.findViewById<LinearLayout>(R.id.loading_spinner) != null) {
+                        activity.findViewById<LinearLayout>(R.id.loading_spinner).visibility =
                             View.GONE
                     }
                     activity.chatAdapter.submitData(data)
                     activity.chatAdapter.refresh()
                     // Removing the animator stops page swaps from animating.
-                    activity.findViewById<RecyclerView>(R.id.chatList).itemAnimator = null
+                    activity.findViewById<RecyclerView>(R.id.chat_list).itemAnimator = null
                 }
             }
         }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.chat.VideoCalling.CustomPeerConnectionObserver;
 import com.torviro.troopmessenger.activity.chat.VideoCalling.CustomSdpObserver;
 import com.torviro.troopmessenger.socket.AppSocket;

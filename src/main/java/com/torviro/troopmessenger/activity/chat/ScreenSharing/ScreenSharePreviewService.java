@@ -35,9 +35,9 @@ import com.skyfishjy.library.RippleBackground;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.GlideRoundImageTransform;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.HomeWatcher;
-import com.torviro.troopmessenger.Helper.Navigation;
-import com.torviro.troopmessenger.Helper.OnHomePressedListener;
+import com.torviro.troopmessenger.Utils.HomeWatcher;
+import com.torviro.troopmessenger.Helpers.Navigation;
+import com.torviro.troopmessenger.listner.OnHomePressedListener;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.contacts.model.Contact;
@@ -563,7 +563,7 @@ public class ScreenSharePreviewService extends Service implements View.OnClickLi
 
                 if (Build.VERSION.SDK_INT >= 21)
                     Glide.with(this).load(R.drawable.ic_accept_sharing_big).placeholder(ContextCompat.getDrawable(this, R.drawable.ic_accept_sharing_big))
-                            .diskCacheStrategy(DiskCacheStrategy.SOURCE).
+                            .diskCacheStrategy(DiskCacheStrategy.DATA).
                             transform(new GlideRoundImageTransform(this)).into(caller_profile_pic);
                 else {
                     VectorDrawableCompat vectorDrawableCompat =

@@ -1,7 +1,7 @@
 package com.torviro.troopmessenger.activity.chat.recent;
 
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.TimeHelper;
+import com.torviro.troopmessenger.Constants.TimeHelper;
 
 import java.io.Serializable;
 

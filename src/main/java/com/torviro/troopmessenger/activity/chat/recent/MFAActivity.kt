@@ -26,7 +26,7 @@ import androidx.core.app.ActivityCompat
 import com.torviro.troopmessenger.HandlerHolder
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.Helper.Helper
-import com.torviro.troopmessenger.Helper.Navigation
+import com.torviro.troopmessenger.Helpers.Navigation
 import com.torviro.troopmessenger.Helper.ToastUtil
 import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.apiHelper.ApiHelper

@@ -18,12 +18,13 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
-import com.torviro.troopmessenger.Helper.FileFormatHelper;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.TextFormatter;
-import com.torviro.troopmessenger.Helper.TimeHelper;
+import com.torviro.troopmessenger.Constants.TimeHelper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.singleChat.model.ChatMessage;
 import com.torviro.troopmessenger.activity.chat.singleChat.model.SharedLocationObject;
@@ -203,8 +204,8 @@ public class NotificationAdapter
                                 filePath = Helper.getInstance().getAttachmentPath(context, filePath);
                             }
 
-                            // GIFs load through a GlideDrawableImageViewTarget, which accepts
-                            // GlideDrawable results including animated ones. Still images load
+                            // GIFs load through a DrawableImageViewTarget, which accepts
+                            // Drawable results including animated ones. Still images load
                             // straight into the ImageView.
                             if (FileFormatHelper.getInstance().isGif(filePath)) {
 
@@ -214,14 +215,14 @@ public class NotificationAdapter
                                 try {
 
 
-                                    GlideDrawableImageViewTarget imageviewTarget = new GlideDrawableImageViewTarget(holder.attachment_preivew);
-                                    // DiskCacheStrategy.SOURCE caches the original bytes rather
+                                    DrawableImageViewTarget imageviewTarget = new DrawableImageViewTarget(holder.attachment_preivew);
+                                    // DiskCacheStrategy.DATA caches the original bytes rather
                                     // than resized results.
                                     Glide.with(context)
                                             .load(filePath)
-                                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                            .diskCacheStrategy(DiskCacheStrategy.DATA)
                                             .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_attachment_imgs))
-                                            .crossFade()
+                                            .transition(DrawableTransitionOptions.withCrossFade())
                                             .into(imageviewTarget);
 
                                 } catch (OutOfMemoryError error) {
@@ -231,9 +232,9 @@ public class NotificationAdapter
 
                                 Glide.with(context)
                                         .load(filePath)
-                                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                                         .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_attachment_imgs))
-                                        .crossFade()
+                                        .transition(DrawableTransitionOptions.withCrossFade())
                                         .into(holder.attachment_preivew);
                             }
                         } else if (attachmentIcon == 2) {
@@ -1025,7 +1026,7 @@ public class NotificationAdapter
                                 .load(thumbnailPath)
                                 .placeholder(ContextCompat.getDrawable(context, thumbNamePlaceHolder))
                                 .error(ContextCompat.getDrawable(context, thumbNamePlaceHolder))
-                                .crossFade()
+                                .transition(DrawableTransitionOptions.withCrossFade())
                                 .diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.repliedMsgAttachment);
 
                     } else {
@@ -1034,7 +1035,7 @@ public class NotificationAdapter
                                 .load(thumbnailPath)
                                 .placeholder(ContextCompat.getDrawable(context, thumbNamePlaceHolder))
                                 .error(ContextCompat.getDrawable(context, thumbNamePlaceHolder))
-                                .crossFade()
+                                .transition(DrawableTransitionOptions.withCrossFade())
                                 .into(holder.repliedMsgAttachment);
                     }
                     // The scale type is set on every bind because holders are reused. Thumbnails

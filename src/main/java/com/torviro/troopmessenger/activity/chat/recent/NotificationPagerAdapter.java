@@ -19,12 +19,13 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
-import com.torviro.troopmessenger.Helper.FileFormatHelper;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.TextFormatter;
-import com.torviro.troopmessenger.Helper.TimeHelper;
+import com.torviro.troopmessenger.Constants.TimeHelper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.singleChat.model.ChatMessage;
 import com.torviro.troopmessenger.activity.chat.singleChat.model.SharedLocationObject;
@@ -220,17 +221,17 @@ public class NotificationPagerAdapter extends PagerAdapter  {
                                 if (!message.isAttachmentDownloaded()) {
                                     path = Helper.getInstance().getAttachmentPath(context, path);
                                 }
-                                // GIFs go through GlideDrawableImageViewTarget so the animation
+                                // GIFs go through DrawableImageViewTarget so the animation
                                 // plays. An OutOfMemoryError thrown while setting up the request
                                 // is only logged, so the rest of the page still binds.
                                 if (FileFormatHelper.getInstance().isGif(path)) {
                                     try {
-                                        GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(attachment_preivew);
+                                        DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(attachment_preivew);
                                         Glide.with(context)
                                                 .load(path)
-                                                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                                .diskCacheStrategy(DiskCacheStrategy.DATA)
                                                 .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_attachment_imgs))
-                                                .crossFade()
+                                                .transition(DrawableTransitionOptions.withCrossFade())
                                                 .into(imageViewTarget);
                                     } catch (OutOfMemoryError ee) {
                                         ee.printStackTrace();
@@ -240,9 +241,9 @@ public class NotificationPagerAdapter extends PagerAdapter  {
                                     // the image placeholder until loading finishes.
                                     Glide.with(context).
                                             load(path).
-                                                    diskCacheStrategy(DiskCacheStrategy.SOURCE).
+                                                    diskCacheStrategy(DiskCacheStrategy.DATA).
                                                     placeholder(ContextCompat.getDrawable(context, R.drawable.ic_attachment_imgs)).
-                                                    crossFade().
+                                                    transition(DrawableTransitionOptions.withCrossFade()).
                                                     into(attachment_preivew);
                                 }
 
@@ -911,14 +912,14 @@ public class NotificationPagerAdapter extends PagerAdapter  {
                             Glide.with(context).load(path).
                                     placeholder(ContextCompat.getDrawable(context, attachIcon == 1 ? R.drawable.ic_attachment_img_white : R.drawable.mp4)).
                                     error(ContextCompat.getDrawable(context, attachIcon == 1 ? R.drawable.ic_attachment_img_white : R.drawable.mp4)).
-                                            crossFade().
+                                            transition(DrawableTransitionOptions.withCrossFade()).
                                             diskCacheStrategy(DiskCacheStrategy.ALL).
                                             into(repliedMsgAttachment);
                         } else {
                             Glide.with(context).load(path)
                                     .placeholder(ContextCompat.getDrawable(context, attachIcon == 1 ? R.drawable.ic_attachment_img_white : R.drawable.mp4))
                                     .error(ContextCompat.getDrawable(context, attachIcon == 1 ? R.drawable.ic_attachment_img_white : R.drawable.mp4))
-                                    .crossFade()
+                                    .transition(DrawableTransitionOptions.withCrossFade())
                                     .into(repliedMsgAttachment);
                         }
                         repliedMsgAttachment.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -17,11 +17,12 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
-import com.torviro.troopmessenger.Helper.FileFormatHelper;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.TimeHelper;
+import com.torviro.troopmessenger.Constants.TimeHelper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.singleChat.model.ChatMessage;
 import com.torviro.troopmessenger.activity.chat.singleChat.model.SharedLocationObject;
@@ -181,23 +182,23 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Vi
                         if(!chatMessage.isAttachmentDownloaded()){
                             mAttachmentPath = Helper.getInstance().getAttachmentPath(context,chatMessage.getMessageAttachment());
                         }
-                        // GIFs load into a GlideDrawableImageViewTarget so the animation plays in
+                        // GIFs load into a DrawableImageViewTarget so the animation plays in
                         // the ImageView. An OutOfMemoryError from a large GIF is only printed, and
                         // binding continues with whatever the view already showed.
                         if(FileFormatHelper.getInstance().isGif(mAttachmentPath)){
                             try{
-                                GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(holder.attachment_preivew);
+                                DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(holder.attachment_preivew);
                                 Glide.with(context)
                                         .load(mAttachmentPath)
-                                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                                         .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_attachment_imgs))
-                                        .crossFade()
+                                        .transition(DrawableTransitionOptions.withCrossFade())
                                         .into(imageViewTarget);
                             }catch(OutOfMemoryError e){
                                 e.printStackTrace();
                             }
                         }else{
-                            Glide.with(context).load(mAttachmentPath).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(ContextCompat.getDrawable(context, R.drawable.ic_attachment_imgs)).crossFade().into(holder.attachment_preivew);
+                            Glide.with(context).load(mAttachmentPath).diskCacheStrategy(DiskCacheStrategy.DATA).placeholder(ContextCompat.getDrawable(context, R.drawable.ic_attachment_imgs)).transition(DrawableTransitionOptions.withCrossFade()).into(holder.attachment_preivew);
                         }
                     } else if(icon == 2){
                         holder.attachment_preivew_others.setVisibility(View.GONE);
@@ -991,9 +992,9 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Vi
                         // use Glide's default disk strategy. Both show the same icon as
                         // placeholder and on error, so a failed load never leaves the slot empty.
                         if(FileFormatCode == 1){
-                            Glide.with(context).load(mThumb).placeholder(ContextCompat.getDrawable(context, FileFormatCode == 1 ? R.drawable.ic_attachment_img_white : R.drawable.mp4)).error(ContextCompat.getDrawable(context, FileFormatCode == 1 ? R.drawable.ic_attachment_img_white : R.drawable.mp4)).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.repliedMsgAttachment);
+                            Glide.with(context).load(mThumb).placeholder(ContextCompat.getDrawable(context, FileFormatCode == 1 ? R.drawable.ic_attachment_img_white : R.drawable.mp4)).error(ContextCompat.getDrawable(context, FileFormatCode == 1 ? R.drawable.ic_attachment_img_white : R.drawable.mp4)).transition(DrawableTransitionOptions.withCrossFade()).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.repliedMsgAttachment);
                         }else {
-                            Glide.with(context).load(mThumb).placeholder(ContextCompat.getDrawable(context, FileFormatCode == 1 ? R.drawable.ic_attachment_img_white : R.drawable.mp4)).error(ContextCompat.getDrawable(context, FileFormatCode == 1 ? R.drawable.ic_attachment_img_white : R.drawable.mp4)).crossFade().into(holder.repliedMsgAttachment);
+                            Glide.with(context).load(mThumb).placeholder(ContextCompat.getDrawable(context, FileFormatCode == 1 ? R.drawable.ic_attachment_img_white : R.drawable.mp4)).error(ContextCompat.getDrawable(context, FileFormatCode == 1 ? R.drawable.ic_attachment_img_white : R.drawable.mp4)).transition(DrawableTransitionOptions.withCrossFade()).into(holder.repliedMsgAttachment);
                         }
                         // CENTER_CROP fills the slot for real previews. Static type icons below
                         // use CENTER_INSIDE so they are not cropped.

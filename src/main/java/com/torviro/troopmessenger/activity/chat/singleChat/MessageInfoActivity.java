@@ -36,11 +36,11 @@ import com.torviro.troopmessenger.CodeSnippet.syntax.SyntaxManager;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.FileDownLoader;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Theme;
-import com.torviro.troopmessenger.Helper.TimeHelper;
+import com.torviro.troopmessenger.Constants.Theme;
+import com.torviro.troopmessenger.Constants.TimeHelper;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.chat.singleChat.adapter.MessageDeliveredAdapter;
 import com.torviro.troopmessenger.activity.chat.singleChat.adapter.MessageReadAdapter;
 import com.torviro.troopmessenger.activity.chat.singleChat.adapter.MessageundeliveredAdapter;
@@ -760,7 +760,7 @@ public class MessageInfoActivity extends BaseAppCompactActivity implements View.
                             videobutton.setVisibility(View.VISIBLE);
                             attchment.setVisibility(View.VISIBLE);
                             if (message.isAttachmentDownloaded()) {
-                                Glide.with(this).load(message.getMessageAttachment()).asBitmap().placeholder(R.drawable.mp4).into(attchment);
+                                Glide.with(this).asBitmap().load(message.getMessageAttachment()).placeholder(R.drawable.mp4).into(attchment);
                             } else {
                                 String file_path = Helper.getInstance().getAttachmentPath(this, message.getMessageAttachment());
                                 // video thumbnail is stored next to the file with a .jpg extension

@@ -25,7 +25,7 @@ import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.BaseAppCompactActivity;
+import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.contacts.adapter.ContactsAdapter;
 import com.torviro.troopmessenger.activity.contacts.model.Contact;
 import com.torviro.troopmessenger.activity.group.adapter.ContactSelectAdapter;

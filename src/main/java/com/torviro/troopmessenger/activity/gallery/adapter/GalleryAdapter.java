@@ -12,9 +12,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Navigation;
+import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.gallery.model.GalleryModel;
 
@@ -56,7 +57,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
             if (model.getType() == 1) {
                 Glide.with(context)
                         .load(model.getPath())
-                        .crossFade()
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.image);
                 holder.image.setVisibility(View.VISIBLE);
@@ -64,7 +65,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                 Glide.with(context)
                         .load(model.getPath())
                         .error(ContextCompat.getDrawable(context, R.drawable.mp4))
-                        .crossFade()
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(holder.image);
                 holder.image.setVisibility(View.VISIBLE);
                 holder.mediaPlay.setVisibility(View.VISIBLE);

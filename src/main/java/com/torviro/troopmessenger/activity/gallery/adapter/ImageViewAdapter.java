@@ -11,8 +11,9 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.gallery.AttachmentPreviewActivity;
 import com.torviro.troopmessenger.model.ShareMedia;
@@ -54,13 +55,13 @@ public class ImageViewAdapter extends RecyclerView.Adapter<ImageViewAdapter.View
         // A path containing ".gif" anywhere, not only as the extension, loads through a drawable
         // target so the animation can play.
         if (filepath.contains(".gif")) {
-            GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(holder.imageView);
+            DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(holder.imageView);
 
             Glide.with(context)
                     .load(filepath)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_attachment_imgs))
-                    .crossFade()
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageViewTarget);
         } else {
 

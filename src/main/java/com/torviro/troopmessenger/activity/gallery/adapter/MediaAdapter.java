@@ -12,9 +12,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Navigation;
+import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.gallery.GalleryActivity;
 import com.torviro.troopmessenger.activity.gallery.model.GalleryModel;
@@ -73,7 +74,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                         Glide.with(holder.thumbnail.getContext())
                                 .load(model.getPath())
                                 .error(ContextCompat.getDrawable(context, R.drawable.ic_chat_camera))
-                                .crossFade()
+                                .transition(DrawableTransitionOptions.withCrossFade())
                                 .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_chat_camera))
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(holder.thumbnail);
@@ -84,14 +85,14 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                                 .load(model.getPath())
                                 .error(ContextCompat.getDrawable(context, R.drawable.mp4))
                                 .placeholder(ContextCompat.getDrawable(context, R.drawable.mp4))
-                                .crossFade()
+                                .transition(DrawableTransitionOptions.withCrossFade())
                                 .into(holder.thumbnail);
                     } else if (model.getType() == 3) {
                         holder.mediaPlay.setVisibility(View.VISIBLE);
                         Glide.with(holder.thumbnail.getContext())
                                 .load(model.getPath())
                                 .error(ContextCompat.getDrawable(context, R.drawable.ic_mp3))
-                                .crossFade()
+                                .transition(DrawableTransitionOptions.withCrossFade())
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(holder.thumbnail);
                     } else {

@@ -23,12 +23,13 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.torviro.troopmessenger.CustomView.ZoomLayout;
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Helper.FileFormatHelper;
+import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.Utilitys.EditCache;
@@ -167,12 +168,12 @@ public class PenFragment extends BaseEditFragment implements View.OnClickListene
 
     // setBitmapData must run before onCreateView, since filepath and mainBitmap are read here.
     if (FileFormatHelper.getInstance().isGif(filepath)) {
-      GlideDrawableImageViewTarget target = new GlideDrawableImageViewTarget(imageTouchView);
+      DrawableImageViewTarget target = new DrawableImageViewTarget(imageTouchView);
       Glide.with(getActivity())
           .load(filepath)
           .diskCacheStrategy(DiskCacheStrategy.ALL)
           .placeholder(ContextCompat.getDrawable(getActivity(), R.drawable.ic_attachment_imgs))
-          .crossFade()
+          .transition(DrawableTransitionOptions.withCrossFade())
           .into(target);
     }
     imageTouchView.setImageBitmap(mainBitmap);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviro.troopmessenger.CustomView.TimelineView;
-import com.torviro.troopmessenger.Helper.TimeHelper;
+import com.torviro.troopmessenger.Constants.TimeHelper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.singleChat.model.ChatMessage;
 

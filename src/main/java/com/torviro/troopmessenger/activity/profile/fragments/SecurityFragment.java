@@ -29,9 +29,9 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Helper.FileFormatHelper;
+import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Navigation;
+import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.R;
@@ -40,7 +40,7 @@ import com.torviro.troopmessenger.activity.profile.UserprofileActivity;
 import com.torviro.troopmessenger.database.AppSettingsTable;
 import com.torviro.troopmessenger.database.UsersTable;
 import com.torviro.troopmessenger.dialog.SetImageLockFragment;
-import com.torviro.troopmessenger.model.Settings;
+import com.torviro.troopmessenger.ui.Setting.Model.Settings;
 
 import io.socket.client.Socket;
 

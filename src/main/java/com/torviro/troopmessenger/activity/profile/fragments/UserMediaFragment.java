@@ -20,8 +20,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Navigation;
-import com.torviro.troopmessenger.Helper.Theme;
+import com.torviro.troopmessenger.Helpers.Navigation;
+import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.R;
 
 import org.json.JSONObject;

@@ -13,7 +13,7 @@ import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.SocketClass
-import com.torviro.troopmessenger.ui.Setting.Model.DeviceModel
+import com.torviro.troopmessenger.activity.profile.model.DeviceModel
 import com.torviro.troopmessenger.ui.Setting.ProfileActivityInfo
 
 import org.json.JSONArray

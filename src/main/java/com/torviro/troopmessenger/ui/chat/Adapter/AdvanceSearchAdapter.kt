@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Constants.Theme
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.ui.chat.AdvancedSearchActivity

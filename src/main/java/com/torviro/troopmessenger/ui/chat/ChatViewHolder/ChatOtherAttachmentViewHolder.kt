@@ -45,7 +45,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.regex.Pattern
 
-import okhttp3.internal.Util
+import okhttp3.internal.trimSubstring
 
 /**
  * Binds an attachment message into this chat row. The holder is its own click and long-click
@@ -930,10 +930,10 @@ class ChatOtherAttachmentViewHolder(var binding: ItemChatOthersAttachmentBinding
                         if (message.caption!!.length > 200 )
                         {
                             // Captions over 200 characters are cut to the first 200.
-                            // Util.trimSubstring drops leading and trailing whitespace in that
+                            // trimSubstring drops leading and trailing whitespace in that
                             // range, and "....more" is appended. A 250-character caption therefore
                             // shows at most 200 characters plus the marker.
-                            binding.txtMsg.setText(Helper.replaceSpecialChars(Util.trimSubstring(message.caption!!, 0, 200) + "....more", handler, message))
+                            binding.txtMsg.setText(Helper.replaceSpecialChars(message.caption!!.trimSubstring(0, 200) + "....more", handler, message))
                         }
                         else
                         {

@@ -23,7 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Constants.Theme.Companion.PRESENT_THEME
 import com.torviro.troopmessenger.Constants.Theme.Companion.THEME_DARK
-import com.torviro.troopmessenger.Helpers.Values.AppColors.Companion.COLOR_GROUP_CHAT_USER_NAMES
+import com.torviro.troopmessenger.Helper.Values.AppColors.Companion.COLOR_GROUP_CHAT_USER_NAMES
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.ui.group.CreateGroupActivity

@@ -6,5 +6,6 @@ class ApplicationViewModel :ViewModel() {
     /**
      * Each instance builds its own RecentListRepository, so none is shared.
      */
-    var userRepository = RecentListRepository()
+    @JvmField var userRepository = RecentListRepository()
+    fun getUserRepository() = userRepository
 }

@@ -10,7 +10,7 @@ import com.torviro.troopmessenger.dataBase.MessengerDataBase
 class ClapViewModelFactory(private val app: Activity) : ViewModelProvider.Factory{
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel?> create (modelClass: Class <T>):T{
+    override fun <T : ViewModel> create (modelClass: Class <T>):T{
         // Also matches supertypes of RecentChatViewModel; any other requested class ends in
         // IllegalArgumentException below.
         if(modelClass.isAssignableFrom(RecentChatViewModel::class.java)){

@@ -14,7 +14,8 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.map
 
 class RecentChatViewModel : ViewModel() {
-    var userRepository = RecentListRepository()
+    @JvmField var userRepository = RecentListRepository()
+    fun getUserRepository() = userRepository
 
     /**
      * maxSize 200 holds at most two 100-item pages and must stay at least pageSize + 2 ×

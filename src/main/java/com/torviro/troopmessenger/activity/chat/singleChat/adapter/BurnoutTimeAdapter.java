@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.activity.chat.singleChat.model.TimeModel;
+import com.torviro.troopmessenger.ui.chat.Model.TimeModel;
 
 import java.util.ArrayList;
 import java.util.List;

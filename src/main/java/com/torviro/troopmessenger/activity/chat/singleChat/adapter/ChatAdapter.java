@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import android.os.SystemClock;
 import android.view.View;
 import com.torviro.troopmessenger.Helper.Helper;
-import com.torviro.troopmessenger.Helper.Navigation;
+import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.singleChat.model.SharedLocationObject;
 import com.torviro.troopmessenger.socket.AppSocket;
@@ -27,7 +27,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
-import com.torviro.troopmessenger.Helper.FileFormatHelper;
+import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.activity.chat.singleChat.adapter.holder.AttachmentAlbum;
 import com.torviro.troopmessenger.activity.chat.singleChat.adapter.holder.AttachmentMessage;
 import com.torviro.troopmessenger.activity.chat.singleChat.adapter.holder.AudioMessage;
@@ -58,9 +58,13 @@ import android.text.style.TextAppearanceSpan;
 import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.torviro.troopmessenger.Helper.Theme;
-import com.torviro.troopmessenger.Helper.TimeHelper;
+import com.torviro.troopmessenger.Constants.Theme;
+import com.torviro.troopmessenger.Constants.TimeHelper;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import android.graphics.Bitmap;
@@ -85,7 +89,7 @@ import android.graphics.PorterDuff;
 import android.widget.SeekBar;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.app.Activity;
@@ -2842,12 +2846,12 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                         // capture it, because imageView is reassigned on every pass.
                         ImageView finalImageView = imageView;
                         Glide.with(context)
-                                .load(path)
                                 .asBitmap()
+                                .load(path)
                                 .override(500, 500)
-                                .listener(new RequestListener<String, Bitmap>() {
+                                .listener(new RequestListener<Bitmap>() {
                                     @Override
-                                    public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                         finalImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                         // Returning false lets Glide still apply the error or
                                         // placeholder handling to the target; only the scale type
@@ -2856,7 +2860,7 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                                     }
 
                                     @Override
-                                    public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                         finalImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                         // Returning false lets Glide set the bitmap into the view
                                         // itself; the listener only switches to CENTER_CROP for a
@@ -2866,7 +2870,7 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                                 })
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .placeholder(ContextCompat.getDrawable(imageView.getContext(), R.drawable.ic_attachment_imgs))
-                                .crossFade()
+                                .transition(BitmapTransitionOptions.withCrossFade())
                                 .into(imageView);
 
                     } else {
@@ -4880,16 +4884,16 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                             public void onClick(View view) {
                                 try {
                                     holder.image_gif.setVisibility(View.GONE);
-                                    // GlideDrawableImageViewTarget is what lets Glide play an
+                                    // DrawableImageViewTarget is what lets Glide play an
                                     // animated drawable in the ImageView. The 500 by 500 override
                                     // matches the static load so the row size does not change.
-                                    GlideDrawableImageViewTarget imageViewTarget = new GlideDrawableImageViewTarget(holder.attachment);
+                                    DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(holder.attachment);
                                     Glide.with(context)
                                             .load(message.getMessageAttachment())
                                             .override(500, 500)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_attachment_imgs))
-                                            .crossFade().into(imageViewTarget);
+                                            .transition(DrawableTransitionOptions.withCrossFade()).into(imageViewTarget);
 
                                 } catch (OutOfMemoryError error) {
                                     error.printStackTrace();
@@ -4981,13 +4985,13 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                         } else {
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                Glide.with(context).load(message.getMessageAttachment())
-                                        .asBitmap()
+                                Glide.with(context).asBitmap()
+                                        .load(message.getMessageAttachment())
                                         .override(50, 50).placeholder(R.drawable.ic_attachment_img_white).into(holder.attachmentOther);
                             } else {
                                 VectorDrawableCompat vectorDrawableCompat = VectorDrawableCompat.create(context.getResources(), R.drawable.ic_attachment_video_white, null);
-                                Glide.with(context).load(message.getMessageAttachment())
-                                        .asBitmap()
+                                Glide.with(context).asBitmap()
+                                        .load(message.getMessageAttachment())
                                         .override(50, 50).placeholder(vectorDrawableCompat).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.attachmentOther);
 
 
@@ -5523,7 +5527,7 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                                         .load(mediaURL)
                                         .placeholder(ContextCompat.getDrawable(context, fileCode == 1 ? (R.drawable.ic_attachment_img_white) : (R.drawable.mp4)))
                                         .error(ContextCompat.getDrawable(context, fileCode == 1 ? (R.drawable.ic_attachment_img_white) : (R.drawable.mp4)))
-                                        .crossFade()
+                                        .transition(DrawableTransitionOptions.withCrossFade())
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .into(holder.repliedMsgAttachment);
                             } else {
@@ -5531,7 +5535,7 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                                         .load(mediaURL)
                                         .placeholder(ContextCompat.getDrawable(context, fileCode == 1 ? (R.drawable.ic_attachment_img_white) : (R.drawable.mp4)))
                                         .error(ContextCompat.getDrawable(context, fileCode == 1 ? (R.drawable.ic_attachment_img_white) : (R.drawable.mp4)))
-                                        .crossFade()
+                                        .transition(DrawableTransitionOptions.withCrossFade())
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                         .into(holder.repliedMsgAttachment);
                             }
@@ -5607,7 +5611,7 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                                 .load(replied_message.optString("img"))
                                 .placeholder(ContextCompat.getDrawable(context, R.drawable.ic_attachment_img_white))
                                 .error(ContextCompat.getDrawable(context, R.drawable.ic_attachment_img_white))
-                                .crossFade()
+                                .transition(DrawableTransitionOptions.withCrossFade())
                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(holder.repliedMsgAttachment);
 

@@ -24,7 +24,7 @@ import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.CustomView.CropImageView
 import com.torviro.troopmessenger.CustomView.ImageViewTouch
 import com.torviro.troopmessenger.CustomView.ImageViewTouchBase
-import com.torviro.troopmessenger.CustomView.imageEditing.Utility.Matrix3
+import com.torviro.troopmessenger.activity.Utilitys.Matrix3
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.listner.RatioItem
 import com.torviro.troopmessenger.ui.Activity.AttachmentPreviewActivity

@@ -28,7 +28,7 @@ import com.torviro.troopmessenger.CustomView.PoppinsRegularTextView
 import com.torviro.troopmessenger.CustomView.imageEditing.CanvasDrawView
 import com.torviro.troopmessenger.CustomView.imageEditing.ColorSeekBar
 import com.torviro.troopmessenger.CustomView.imageEditing.Utility.EditCache
-import com.torviro.troopmessenger.CustomView.imageEditing.Utility.Matrix3
+import com.torviro.troopmessenger.activity.Utilitys.Matrix3
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.Utils.FileFormatHelper
 import com.torviro.troopmessenger.ui.Activity.AttachmentPreviewActivity

@@ -1,0 +1,30 @@
+package com.torviro.troopmessenger.CustomView;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/** A text view in the light italic Poppins face. */
+public class PoppinsLightItalicTextView extends AppCompatTextView {
+
+    public PoppinsLightItalicTextView(Context context) {
+        super(context);
+        init();
+    }
+
+    public PoppinsLightItalicTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        if (!isInEditMode()) {
+            // The style a layout gives (textStyle) is kept on top of the face.
+            Typeface current = getTypeface();
+            setTypeface(TypeFaceProvider.getTypeFace(getContext(), TypeFaceProvider.LIGHT_ITALIC),
+                    current == null ? Typeface.NORMAL : current.getStyle());
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package com.torviro.troopmessenger.ui.main.Fragment
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.core.view.GravityCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.google.gson.Gson
+import com.torviro.troopmessenger.Constants.HandlerHolder
+import com.torviro.troopmessenger.Constants.Helper
+import com.torviro.troopmessenger.Helpers.Navigation
+import com.torviro.troopmessenger.MessengerApplication
+import com.torviro.troopmessenger.dataBase.Model.RecentList
+import com.torviro.troopmessenger.dataBase.Notify
+import com.torviro.troopmessenger.databinding.ActivityMainBinding
+import com.torviro.troopmessenger.notify.NotifyActivity
+import com.torviro.troopmessenger.ui.main.Adapter.NotifyRecentAdapter
+import com.torviro.troopmessenger.ui.main.Adapter.RecentChatAdapter
+import com.torviro.troopmessenger.ui.main.HomeActivity
+import com.torviro.troopmessenger.ui.main.ViewModel.ApplicationViewModel
+
+/**
+ * The home list of recent chats shown by HomeActivity. The application observes the workspace's
+ * conversations and posts each new list here as what 1206; the newest notification is shown as a
+ * card above the list. A tap on a conversation opens its chat.
+ */
+class RecentListFragment : Fragment() {
+    lateinit var binding: ActivityMainBinding
+    var adapter: RecentChatAdapter? = null
+    var notifyAdapter: NotifyRecentAdapter? = null
+    var recentList = ArrayList<RecentList>()
+    var notifyList = ArrayList<Notify>()
+    var applicationViewModel: ApplicationViewModel? = null
+    var WORKSPACEID: String = ""
+    var WORKSPACEUSERID: String = ""
+    private var isObserving = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = ActivityMainBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.recentChatList.layoutManager = LinearLayoutManager(requireActivity())
+        adapter = RecentChatAdapter(requireActivity(), recentList, handler, WORKSPACEID)
+        binding.recentChatList.adapter = adapter
+        binding.recentNotifyChatList.layoutManager = LinearLayoutManager(requireActivity())
+        HandlerHolder.newmessageUiHandler = handler
+        // The last list the application stored is shown at once, before Room answers.
+        setTheList(MessengerApplication.sharedPreferences.getString("RECENT_MAIN_LIST", "") ?: "")
+        applicationViewModel = ViewModelProvider(this)[ApplicationViewModel::class.java]
+        Thread {
+            checkTheWorkspace()
+            requireActivity().runOnUiThread { observeTheLists() }
+        }.start()
+    }
+
+    /**
+     * The application picks the workspace when it starts; until it has, the first workspace of
+     * this login is used and made the active one.
+     */
+    fun checkTheWorkspace() {
+        try {
+            if (MessengerApplication.WORKSPACE_ID.trim().isEmpty()) {
+                val ids = MessengerApplication.sharedPreferences.getString("workspace_ids", "") ?: ""
+                MessengerApplication.WORKSPACE_ID = ids.split(",")[0].trim()
+            }
+            if (MessengerApplication.WORKSPACE_USERID.trim().isEmpty() && MessengerApplication.WORKSPACE_ID.isNotEmpty()) {
+                MessengerApplication.WORKSPACE_USERID = Helper.getTheuserIdFromWorkspaceId(MessengerApplication.WORKSPACE_ID) ?: ""
+            }
+            WORKSPACEID = MessengerApplication.WORKSPACE_ID
+            WORKSPACEUSERID = MessengerApplication.WORKSPACE_USERID
+        } catch (e: Exception) {
+            Helper.printExceptions(e)
+        }
+    }
+
+    private fun observeTheLists() {
+        if (isObserving || WORKSPACEID.isEmpty() || !isAdded) return
+        isObserving = true
+        adapter?.workspaceId = WORKSPACEID
+        MessengerApplication.observeRecentMessages(
+            applicationViewModel!!, WORKSPACEUSERID, WORKSPACEID, MessengerApplication.havingbject
+        )
+        MessengerApplication.dataBase.notifyDAO.fetchRecentnotifies(WORKSPACEID, WORKSPACEUSERID)
+            .observe(viewLifecycleOwner) { notifies -> setTheNotifyCard(notifies) }
+    }
+
+    /**
+     * list is the JSON the application stores and posts: an array of RecentList.
+     */
+    fun setTheList(list: String) {
+        try {
+            if (list.trim().isEmpty()) return
+            val items = Gson().fromJson(list, Array<RecentList>::class.java) ?: return
+            recentList = ArrayList(items.toList())
+            adapter?.setData(recentList)
+            binding.noDataHolder.visibility = if (recentList.isEmpty()) View.VISIBLE else View.GONE
+            binding.recentChatList.visibility = if (recentList.isEmpty()) View.GONE else View.VISIBLE
+        } catch (e: Exception) {
+            Helper.printExceptions(e)
+        }
+    }
+
+    /**
+     * The card shows the newest notification while it is unread.
+     */
+    fun setTheNotifyCard(notifies: List<Notify>) {
+        notifyList = ArrayList(notifies)
+        val show = notifyList.isNotEmpty() && notifyList[0].is_read == 0
+        binding.clnotifyView.visibility = if (show) View.VISIBLE else View.GONE
+        binding.recentNotifyChatList.visibility = if (show) View.VISIBLE else View.GONE
+        if (show) {
+            notifyAdapter = NotifyRecentAdapter(requireActivity(), notifyList, handler)
+            binding.recentNotifyChatList.adapter = notifyAdapter
+        }
+    }
+
+    private fun openTheChat(item: RecentList) {
+        Navigation.openChat(
+            requireActivity(), item.receiver.toString(), item.entity_type + 1, item.unread_messages,
+            item.workspace_id ?: WORKSPACEID, HomeActivity.FILTER_TYPE, "", false, null,
+            WORKSPACEUSERID, false, true, 0L
+        )
+    }
+
+    val handler: Handler = object : Handler(Looper.getMainLooper()) {
+        override fun handleMessage(msg: Message) {
+            super.handleMessage(msg)
+            try {
+                when (msg.what) {
+                    1 -> openTheChat(msg.obj as RecentList)
+                    1206 -> setTheList(msg.obj as String)
+                    // The workspaces or their permissions changed: a newly active workspace is
+                    // observed; lists of the former one are no longer posted by the application.
+                    32, 1125 -> Thread {
+                        val previous = WORKSPACEID
+                        checkTheWorkspace()
+                        activity?.runOnUiThread {
+                            if (previous != WORKSPACEID) isObserving = false
+                            observeTheLists()
+                        }
+                    }.start()
+                    1210 -> {
+                        val notify = msg.obj as Notify
+                        binding.clnotifyView.visibility = View.GONE
+                        binding.recentNotifyChatList.visibility = View.GONE
+                        Thread {
+                            MessengerApplication.dataBase.notifyDAO.updateNotifyReadStatus(WORKSPACEID, listOf(notify.ID))
+                        }.start()
+                    }
+                    1211 -> {
+                        val intent = Intent(requireActivity(), NotifyActivity::class.java)
+                        intent.putExtra("workspace_id", WORKSPACEID)
+                        intent.putExtra("workspace_userid", WORKSPACEUSERID)
+                        startActivity(intent)
+                    }
+                }
+            } catch (e: Exception) {
+                Helper.printExceptions(e)
+            }
+        }
+    }
+
+    /**
+     * The home screen is where the chat and call sockets are opened when they are not yet.
+     */
+    override fun onResume() {
+        super.onResume()
+        HandlerHolder.newmessageUiHandler = handler
+        MessengerApplication.SOCKET_OPENED_ACTIVITY = 3
+        if (MessengerApplication.mSocket == null) {
+            HandlerHolder.applicationHandler?.obtainMessage(1199)?.sendToTarget()
+        }
+        if (MessengerApplication.callSocket == null) {
+            HandlerHolder.applicationHandler?.obtainMessage(1214)?.sendToTarget()
+        }
+    }
+
+    override fun onDestroyView() {
+        if (HandlerHolder.newmessageUiHandler == handler) HandlerHolder.newmessageUiHandler = null
+        super.onDestroyView()
+    }
+
+    /**
+     * Back first closes the open drawer; only with nothing to close may the activity finish.
+     */
+    fun clickOnBack(): Boolean {
+        if (this::binding.isInitialized && binding.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            binding.drawerLayout.closeDrawer(GravityCompat.START)
+            return false
+        }
+        return true
+    }
+}
