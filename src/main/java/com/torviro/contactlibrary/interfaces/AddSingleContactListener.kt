@@ -7,6 +7,6 @@ interface AddSingleContactListener {
      * Unlike AddContactsListener.onInsertion, this variant receives the ContactData as an
      * argument.
      */
-    fun onInsertion(contactData: ContactData)
+    fun onInsertion(contactData: ContactData?)
     fun onError(error:String)
 }

@@ -5,9 +5,9 @@ import com.torviro.contactlibrary.api.modals.ContactData
 import java.util.ArrayList
 
 interface ContactsListener {
-    fun onResult(contacts: ArrayList<ContactData>,cursor:String)
+    fun onResult(contacts: ArrayList<ContactData>?,cursor:String?)
     /**
      * This is named error rather than onError, unlike the other listeners here.
      */
-    fun error(error: String)
+    fun error(error: String?)
 }

@@ -6,6 +6,6 @@ interface ReferenceListener {
     /**
      * The method names start with capitals, so overrides must match OnResponse and Error exactly.
      */
-    fun OnResponse(referanceAppContact: ReferanceAppContact, phoneContactReferance: ReferanceAppContact)
-    fun Error(error:String)
+    fun OnResponse(referanceAppContact: ReferanceAppContact?, phoneContactReferance: ReferanceAppContact?)
+    fun Error(error:String?)
 }

@@ -68,7 +68,7 @@ object ContactsApi {
 
     internal fun getAccessToken(code: JsonObject,accessTokenListener: AccessTokenListener?){
         val callDefinition = AppUtils.apiService.accessToken("Bearer " + encode(sc), code)
-        callDefinition.enqueue(AccessTokenCallback(accessTokenListener))
+        callDefinition.enqueue(GetAccessTokenCallback(accessTokenListener))
     }
 
     fun deleteSingleContact(contactId: Int, deleteContactListener: DeleteContactListener){
@@ -122,7 +122,7 @@ object ContactsApi {
             "Bearer " + LocalPreferances.accessToken,
             jsonObject
         )
-        callDefinition.enqueue(NewAccessTokenCallback(newTokenListener))
+        callDefinition.enqueue(GetNewAccessTokenCallback(newTokenListener))
     }
 
     fun addMultipleContacts(contacts: JSONObject, addContactsListener: AddContactsListener?) {
@@ -206,13 +206,13 @@ object ContactsApi {
     fun getContactReferences(referenceListener: ReferenceListener) {
         val callDefinition =
             AppUtils.apiService.contactReferences("Bearer " + LocalPreferances.accessToken)
-        callDefinition.enqueue(ContactReferencesCallback(referenceListener))
+        callDefinition.enqueue(GetContactReferencesCallback(referenceListener))
     }
 
     fun getContacts(cursor: String, contactsListener: ContactsListener?) {
         val callDefinition =
             AppUtils.apiService.listContacts("Bearer " + LocalPreferances.accessToken, cursor)
-        callDefinition.enqueue(ContactsCallback(contactsListener, cursor))
+        callDefinition.enqueue(GetContactsCallback(contactsListener, cursor))
     }
 
     fun searchContacts(query:String,cursor: String, contactsListener: ContactsListener?) {
@@ -263,7 +263,7 @@ object ContactsApi {
 
     fun getLabel(labelListener: LabelListener?){
         val callDefinition = AppUtils.apiService.getLabels("Bearer "+LocalPreferances.accessToken)
-        callDefinition.enqueue(LabelCallback(labelListener))
+        callDefinition.enqueue(GetLabelCallback(labelListener))
     }
 
     /**
@@ -293,6 +293,6 @@ object ContactsApi {
     fun logout() {
         // This removes every entry in the shared preferences returned here. apply() writes
         // asynchronously.
-        LocalPreferances.getSharedPreferances().edit().clear().apply()
+        LocalPreferances.sharedPreferances.edit().clear().apply()
     }
 }

@@ -32,7 +32,7 @@ class EditContactsCallback(val addContactsListener: AddContactsListener?, contac
 
             // Refresh the access token and retry the edit
             if(msg.equals("Access Token is expired")) {
-                ContactsApi.getNewAccessToken(EditContactsNewTokenListener(contacts, addContactsListener))
+                ContactsApi.getNewAccessToken(EditContactsTokenListener(contacts, addContactsListener))
 
             }
             else{

@@ -3,7 +3,7 @@ package com.torviro.contactlibrary.utils
 import android.content.Context
 import android.content.SharedPreferences
 
-import com.torviro.contactlibrary.application.MyApplication
+import com.torviro.troopmessenger.MessengerApplication
 
 object LocalPreferances {
     private var shareredPreferances: SharedPreferences? = null
@@ -14,13 +14,13 @@ object LocalPreferances {
     private const val USER_DATA = "user_data"
 
     /**
-     * The preferences are opened on first access, so MyApplication.getAppContext() must already
-     * work by then.
+     * The preferences are opened on first access, so MessengerApplication.context must already
+     * be set by then.
      */
     val sharedPreferances: SharedPreferences
         get(){
             if (shareredPreferances ==null){
-                shareredPreferances = MyApplication.getAppContext().getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE)
+                shareredPreferances = MessengerApplication.context.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE)
             }
             return shareredPreferances!!
         }
@@ -32,7 +32,7 @@ object LocalPreferances {
          sharedPreferances.edit().putString(ACCESSTOKEN,accessToken).apply()
     }
 
-    fun getAccessToken():String{
+    val accessToken: String get() {
      // This returns an empty string, never null, when no token is stored.
      return sharedPreferances.getString(ACCESSTOKEN,"") ?:""
     }
@@ -41,7 +41,7 @@ object LocalPreferances {
      sharedPreferances.edit().putString(REFRESHTOKEN,refreshToken).apply()
     }
 
-    fun getRefreshToken():String{
+    val refreshToken: String get() {
         return sharedPreferances.getString(REFRESHTOKEN,"")?:""
     }
 
@@ -49,7 +49,7 @@ object LocalPreferances {
         sharedPreferances.edit().putBoolean(IS_SYNCED,isSync).apply()
     }
 
-    fun getIsSynced():Boolean{
+    val isSynced: Boolean get() {
         // This reads false until setIsSyned has been called.
         return sharedPreferances.getBoolean(IS_SYNCED,false)
     }

@@ -1,104 +1,26 @@
 package com.torviro.troopmessenger.Calls
 
-import android.app.Service
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Build
 import android.view.MotionEvent
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
-import android.webkit.WebView
-import android.webkit.WebViewClient
-import android.widget.FrameLayout
-import android.widget.ImageButton
-import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import com.torviro.troopmessenger.CattleCall.Model.ParticipantUsers
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Constants.PlanAndPriceConstants
 import com.torviro.troopmessenger.Constants.Theme
 import com.torviro.troopmessenger.CustomView.Flexbox.FlexboxLayoutManager
-import com.torviro.troopmessenger.CustomView.ZoomableRelativeLayout
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
-import com.torviro.troopmessenger.listner.TouchLisiners
-import org.webrtc.SurfaceViewRenderer
 import java.util.Timer
 import kotlin.math.abs
 
 class CallService : Service(), View.OnClickListener, TouchLisiners {
 
-    private var actionBar: RelativeLayout? = null
-    private var actionBack: ImageButton? = null
-    private var actionLable: TextView? = null
-    private var marco: LinearLayout? = null
-    private var rlSelfView: RelativeLayout? = null
-    private var rvListOfSurfaces: RecyclerView? = null
-    private var manager: FlexboxLayoutManager? = null
-
-    private var twoUserView: RelativeLayout? = null
-    private var selfUserSurface: SurfaceViewRenderer? = null
-    private var remoteUserSurface: SurfaceViewRenderer? = null
-    private var screenShareSurface: SurfaceViewRenderer? = null
-    private var tvShowVideoCondition:TextView? = null
-    private var ivScreenShareView:ImageView? = null
-    private var rlWithScreenShare:RelativeLayout? = null
-    private var rlWithoutScreenShare:RelativeLayout? = null
-    private var ivCollapseView: ImageView? = null
-
-    private var llCallOptions: RelativeLayout? = null
-    private var ivSpeaker: ImageView? = null
-    private var ivVideoMute: ImageView? = null
-    private var ivCamSwith: ImageView? = null
-    private var ivAudioMute: ImageView? = null
-    private var ivEndCall: ImageView? = null
-    private var ivParticipant: ImageView? = null
-    private var isHost=false
-    private var isAlreadyRegistered = false
-    private var planType = 0
-
-    private var rlScreenshare:RelativeLayout? = null
-    private var rlParticipants:RelativeLayout? = null
-
-    private var adapter: MyStreamAdapter? = null
-    private var intializeCount: Int = 0
-
-    private var rlSelfImageLoader: RelativeLayout? = null
-    private var rlRemoteImageLoader: RelativeLayout? = null
-    private var selfProfilePic: ImageView? = null
-    private var remoteProfilePic: ImageView? = null
-    private var remoteShortName: TextView? = null
-    private var selfShortName: TextView? = null
-    private var remoteName: TextView? = null
-    private var selfName: TextView? = null
-
-    private var screenShareUserName: TextView? = null
-    private var rvListOfSurfacesList: RecyclerView? = null
-    private var rlZoomView: ZoomableRelativeLayout? = null
-
-    private var rlUpandDownArrow: RelativeLayout? = null
-    private var ivUpArrow: ImageView? = null
-    private var rlUpArrow: RelativeLayout? = null
-    private var ivDownArrow: ImageView? = null
-    private var rlDownArrow: RelativeLayout? = null
-
-    private var internet_view: TextView? = null
-    private var frameview: FrameLayout? = null
-    private var tvConnectingText: TextView? = null
-    private var jointCodeWebView: WebView? = null
-
-    private var tvCallTime: TextView? = null
-    private var ivMinimizing: ImageView? = null
-    private var ivExpandView: ImageView? = null
     var iTime: Timer? = null
-    private var callTexting: String? = null
-    private var tvScreenShareConnect: TextView? = null
 
     /**
      * Every view is looked up from vView with a non-null assertion, so vView must be inflated
@@ -560,40 +482,5 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
             setTheConntedTimer(1)
 
     }
-
-    /**
-     * A WebViewClient whose override returns the default false keeps links loading inside this
-     * WebView instead of handing them to another app.
-     */
-    inner class AppWebViewClients : WebViewClient() {
-
-        override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-            return super.shouldOverrideUrlLoading(view, request)
-        }
-    }
-
-
-
-    /**
-     * These fields are static. They are shared by every instance and outlive any single service
-     * instance while the process lives. participantList is public and mutable, so other classes
-     * can change what setViews reads.
-     */
-    companion object {
-        private var CALLTYPE = 0
-        private var WORKSPACEUSERID = ""
-        private var isScreenShareVisible = false
-        private var isJointlyCodeVisible = false
-        /**
-         * This stays null until an arrow is pressed.
-         */
-        private var rv_pos:Int?=null
-        var participantList:ArrayList<ParticipantUsers> =ArrayList()
-
-        var LANDSCAPE=false
-    }
-
-    private var vView: View? = null
-    private var jointCodeUrl: String? = null
 
 }

@@ -564,7 +564,7 @@ class Helper {
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), null))
         }
         /** Full-screen view of a profile picture, with the user's name as title. */
-        fun showFullProfilePic(avatar: String?, context: Context, name: String, workspaceId: String?, workspaceUserId: String?, userId: String?, isGroup: Boolean = false) {
+        fun showFullProfilePic(avatar: String?, context: Context, name: String, workspaceId: String?, workspaceUserId: String?, userId: String?) {
             val dialog = Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
             val image = ImageView(context)
             dialog.setContentView(image)

@@ -15,26 +15,9 @@ import com.torviro.troopmessenger.Constants.AppConstants
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
-import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity
 import com.torviro.troopmessenger.ui.Activity.SignInActivity
 
-/**
- * Lets the user switch the active workspace by tapping one tab per entry in
- * MessengerApplication.workspaceArray.
- */
 class FileShareActivity : BaseAppCompactActivity() {
-    private var action: String? = null
-    private var companytab: View? = null
-
-    /**
-     * These are companion fields, so they are shared by every instance of this activity in the
-     * process and keep their values after it finishes. Both start as empty strings.
-     */
-    companion object {
-        private var WORKSPACEID:String = ""
-        private var WORKSPACEUSERID:String = ""
-    }
-
 
     /**
      * Builds one tab per workspace and adds it to the orange_member_actionBar container. When

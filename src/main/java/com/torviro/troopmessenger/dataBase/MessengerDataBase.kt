@@ -37,6 +37,25 @@ abstract class MessengerDataBase : RoomDatabase() {
     abstract fun getMyDeckFolderTagsDAO(): MyDeckFolderTagsDAO?
     abstract fun getMyDeckFolderPathsDAO(): MyDeckFolderPathsDAO?
 
+    // The Kotlin callers read the DAOs as properties, the Java callers through the getters above.
+    val fileDeckMetaDAO: FileDeckMetaDAO @JvmName("fileDeckMetaDAOProperty") get() = getFileDeckMetaDAO()!!
+    val groupDAO: GroupDAO @JvmName("groupDAOProperty") get() = getGroupDAO()!!
+    val groupMemberDAO: GroupMemberDAO @JvmName("groupMemberDAOProperty") get() = getGroupMemberDAO()!!
+    val messengerDAO: MessengerDAO @JvmName("messengerDAOProperty") get() = getMessengerDAO()!!
+    val myDeckFileCommentsDAO: MyDeckFileCommentsDAO @JvmName("myDeckFileCommentsDAOProperty") get() = getMyDeckFileCommentsDAO()!!
+    val myDeckFileDao: MyDeckFileDAO @JvmName("myDeckFileDaoProperty") get() = getMyDeckFileDao()!!
+    val myDeckFileTagsDAO: MyDeckFileTagsDAO @JvmName("myDeckFileTagsDAOProperty") get() = getMyDeckFileTagsDAO()!!
+    val myDeckFolderCommentsDAO: MyDeckFolderCommentsDAO @JvmName("myDeckFolderCommentsDAOProperty") get() = getMyDeckFolderCommentsDAO()!!
+    val myDeckFolderDAO: MyDeckFolderDAO @JvmName("myDeckFolderDAOProperty") get() = getMyDeckFolderDAO()!!
+    val myDeckFolderPathsDAO: MyDeckFolderPathsDAO @JvmName("myDeckFolderPathsDAOProperty") get() = getMyDeckFolderPathsDAO()!!
+    val myDeckFolderTagsDAO: MyDeckFolderTagsDAO @JvmName("myDeckFolderTagsDAOProperty") get() = getMyDeckFolderTagsDAO()!!
+    val notifyDAO: NotifyDAO @JvmName("notifyDAOProperty") get() = getNotifyDAO()!!
+    val permissionDAO: PermissionDAO @JvmName("permissionDAOProperty") get() = getPermissionDAO()!!
+    val planDAO: PlanDAO @JvmName("planDAOProperty") get() = getPlanDAO()!!
+    val settingDAO: SettingDAO @JvmName("settingDAOProperty") get() = getSettingDAO()!!
+    val userDAO: UserDAO @JvmName("userDAOProperty") get() = getUserDAO()!!
+    val workspaceDAO: WorkspaceDAO @JvmName("workspaceDAOProperty") get() = getWorkspaceDAO()!!
+
     companion object {
 
         // @Volatile makes a write to INSTANCE visible to other threads at once.

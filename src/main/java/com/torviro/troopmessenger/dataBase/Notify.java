@@ -231,4 +231,29 @@ public final class Notify {
     public void setProgrssvalue(String progrssvalue) {
         this.progrssvalue = progrssvalue;
     }
+
+    /** Reads isMine under the name getMine, as the screens that say "mine" do. */
+    public int getMine() {
+        return isMine;
+    }
+
+    /** Reads isSelected under the name getSelected, as the screens that say "selected" do. */
+    public int getSelected() {
+        return isSelected;
+    }
+
+    /** Reads isHeader under the name getHeader, as the screens that say "header" do. */
+    public int getHeader() {
+        return isHeader;
+    }
+
+    /** Reads isBackground under the name getBackground, as the screens that say "background" do. */
+    public int getBackground() {
+        return isBackground;
+    }
+
+    /** Reads isSameMember under the name getSameMember, as the screens that say "sameMember" do. */
+    public int getSameMember() {
+        return isSameMember;
+    }
 }

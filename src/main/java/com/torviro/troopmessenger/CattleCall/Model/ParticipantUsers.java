@@ -227,4 +227,39 @@ public final class ParticipantUsers implements Serializable {
     public void setClickable(int clickable) {
         this.clickable = clickable;
     }
+
+    /** Reads isExternalUser under the name getExternalUser, as the screens that say "externalUser" do. */
+    public int getExternalUser() {
+        return isExternalUser;
+    }
+
+    /** Reads isHost under the name getHost, as the screens that say "host" do. */
+    public int getHost() {
+        return isHost;
+    }
+
+    /** Reads isOrangeMember under the name getOrangeMember, as the screens that say "orangeMember" do. */
+    public int getOrangeMember() {
+        return isOrangeMember;
+    }
+
+    /** Reads isSelected under the name getSelected, as the screens that say "selected" do. */
+    public int getSelected() {
+        return isSelected;
+    }
+
+    /** Reads isVideoMuted under the name getVideoMuted, as the screens that say "videoMuted" do. */
+    public int getVideoMuted() {
+        return isVideoMuted;
+    }
+
+    /** Reads isAudioMuted under the name getAudioMuted, as the screens that say "audioMuted" do. */
+    public int getAudioMuted() {
+        return isAudioMuted;
+    }
+
+    /** Reads isPin under the name getPin, as the screens that say "pin" do. */
+    public int getPin() {
+        return isPin;
+    }
 }

@@ -37,6 +37,8 @@ public final class FileModel implements Serializable {
     public String link;
     public String progress;
     public int tabId;
+    /** The folder path below the MyDeck root that an upload of this file goes to. */
+    public String relative_path;
 
     public FileModel() {
     }
@@ -309,5 +311,33 @@ public final class FileModel implements Serializable {
 
     public void setTabId(int tabId) {
         this.tabId = tabId;
+    }
+
+    /** Reads isFolder under the name getFolder, as the screens that say "folder" do. */
+    public int getFolder() {
+        return isFolder;
+    }
+
+    /** Reads isImage under the name getImage, as the screens that say "image" do. */
+    public int getImage() {
+        return isImage;
+    }
+
+    /** Reads isVideo under the name getVideo, as the screens that say "video" do. */
+    public int getVideo() {
+        return isVideo;
+    }
+
+    /** Reads isAudio under the name getAudio, as the screens that say "audio" do. */
+    public int getAudio() {
+        return isAudio;
+    }
+
+    public String getRelative_path() {
+        return relative_path;
+    }
+
+    public void setRelative_path(String relative_path) {
+        this.relative_path = relative_path;
     }
 }

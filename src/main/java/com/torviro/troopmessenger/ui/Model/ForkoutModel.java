@@ -155,4 +155,9 @@ public final class ForkoutModel implements Serializable {
     public void setSelected(int isSelected) {
         this.isSelected = isSelected;
     }
+
+    /** Reads isSelected under the name getSelected, as the screens that say "selected" do. */
+    public int getSelected() {
+        return isSelected;
+    }
 }
