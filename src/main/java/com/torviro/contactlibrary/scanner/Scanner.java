@@ -199,6 +199,7 @@ public class Scanner {
                     String str=strBuilder.toString();
 
                     System.out.println("====>>>  "+getNameInString(str));
+                    activity.runOnUiThread(() -> listener.onDetected(str));
 
                 }
             }

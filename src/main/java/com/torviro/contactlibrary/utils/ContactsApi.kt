@@ -209,9 +209,9 @@ object ContactsApi {
         callDefinition.enqueue(GetContactReferencesCallback(referenceListener))
     }
 
-    fun getContacts(cursor: String, contactsListener: ContactsListener?) {
+    fun getContacts(cursor: String?, contactsListener: ContactsListener?) {
         val callDefinition =
-            AppUtils.apiService.listContacts("Bearer " + LocalPreferances.accessToken, cursor)
+            AppUtils.apiService.listContacts("Bearer " + LocalPreferances.accessToken, cursor ?: "")
         callDefinition.enqueue(GetContactsCallback(contactsListener, cursor))
     }
 

@@ -1237,12 +1237,8 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
     private var isHost = false
 
 
-    private var adapterVideoRender: HashMap<String, SurfaceViewRenderer?> = HashMap()
-    /**
-     * Unlike adapterVideoRender, this map takes a nullable key; HashMap holds at most one entry
-     * under null.
-     */
-    private var videoRender: HashMap<String?, SurfaceViewRenderer?> = HashMap()
+    private var adapterVideoRender: HashMap<String, SurfaceViewRenderer> = HashMap()
+    private var videoRender: HashMap<String, SurfaceViewRenderer> = HashMap()
 
     private var usersList: java.util.ArrayList<ParticipantUsers> = java.util.ArrayList()
 
@@ -1273,7 +1269,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
     private var mLastClickTime: Long = 0
     private var click_count = 0
 
-    private var initObject = JSONObject()
+    private var initObject: JSONObject? = JSONObject()
     private var participentsObject = JSONObject()
     private var addPermission = false
 

@@ -1,5 +1,6 @@
 package com.torviro.troopmessenger.Helper;
 
+import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.Utils.FileFormatHelper;
 
 import android.content.Context;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Helper.Helper;
+import com.torviro.troopmessenger.Constants.Helper;
 
 /**
  * Forwards ringer-mode changes as message 111 and volume changes as message 102 to whichever call

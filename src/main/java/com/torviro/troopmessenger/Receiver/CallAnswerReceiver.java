@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Helper.Helper;
+import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.activity.chat.recent.MainActivity;
 import com.torviro.troopmessenger.socket.AppSocket;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Helper.Helper;
+import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.service.BackgroundServiceForOreo;
 import com.torviro.troopmessenger.service.SocketService;
 import com.torviro.troopmessenger.socket.AppSocket;

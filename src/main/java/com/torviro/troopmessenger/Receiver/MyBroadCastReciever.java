@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Helper.Helper;
+import com.torviro.troopmessenger.Constants.Helper;
 
 /**
  * On screen-off, tells the active preview screen and the notification service.

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.skyfishjy.library.RippleBackground;
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Helper.Helper;
+import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.R;
 
 import java.util.Timer;

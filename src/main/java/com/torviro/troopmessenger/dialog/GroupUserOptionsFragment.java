@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.torviro.troopmessenger.GroupOptionsClickListner;
-import com.torviro.troopmessenger.Helper.Helper;
+import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.contacts.model.Contact;
 import com.torviro.troopmessenger.socket.AppSocket;

@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 
-import com.torviro.troopmessenger.Helper.Helper;
+import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 

@@ -35,7 +35,7 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.Utils.FilePathLocator;
-import com.torviro.troopmessenger.Helper.Helper;
+import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.R;

@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.transition.ChangeBounds;
 import androidx.transition.TransitionSet;
 
+import butterknife.ButterKnife;
+
 import com.torviro.contactlibrary.api.modals.AppContact;
 import com.torviro.contactlibrary.api.modals.ContactData;
 import com.torviro.contactlibrary.api.modals.Email;
@@ -57,7 +59,7 @@ import org.json.JSONObject;
 
 /**
  * Lists workspace contacts and lets the user sync phone contacts or skip; the screen closes to
- * ContactsListActivity once an ACTION_SYNC broadcast reports the sync is no longer running.
+ * TMContactListActivity once an ACTION_SYNC broadcast reports the sync is no longer running.
  */
 public class SyncContactsActivity extends BaseAppCompactActivity implements SyncRecyclerAdapter.SyncClickListener {
 
@@ -82,7 +84,7 @@ public class SyncContactsActivity extends BaseAppCompactActivity implements Sync
             if(MessengerApplication.Companion.getSharedPreferences().getBoolean("restoreStatus",false)) {
                 // Without screen-share permission in the current workspace, the window is marked
                 // secure, which blocks screenshots and screen recording.
-                if (!Helper.Companion_2.checkScreensharePermission(MessengerApplication.Companion.getWORKSPACE_ID())) {
+                if (!Helper.Companion.checkScreensharePermission(MessengerApplication.Companion.getWORKSPACE_ID())) {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
                 } else {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -166,7 +168,7 @@ public class SyncContactsActivity extends BaseAppCompactActivity implements Sync
                 masterJsonObject.put("contacts", contactsJsonArray);
 
             } catch (JSONException e) {
-                Helper.Companion_2.printExceptions(e);
+                Helper.Companion.printExceptions(e);
             }
             return masterJsonObject;
         }
@@ -205,7 +207,7 @@ public class SyncContactsActivity extends BaseAppCompactActivity implements Sync
             List<User> userList = new ArrayList<>();
 
             for(int i = 0;i<workspacesIds.length;i++){
-                String userId = Helper.Companion_2.getTheuserIdFromWorkspaceId(workspacesIds[i]);
+                String userId = Helper.Companion.getTheuserIdFromWorkspaceId(workspacesIds[i]);
             }
 
             // Each user becomes a ContactData with one "Primary" email and mobile. It is appended
@@ -302,7 +304,7 @@ public class SyncContactsActivity extends BaseAppCompactActivity implements Sync
             public void OnResponse(ReferanceAppContact referanceAppContact, ReferanceAppContact referancePhoneContact) {
 
                 ContactsExistingSyncService.startService(SyncContactsActivity.this,referanceAppContact,referancePhoneContact,false,false);
-                ContactsListActivity.moveToActivity(SyncContactsActivity.this,false);
+                TMContactListActivity.moveToActivity(SyncContactsActivity.this,false);
                 // finish() only schedules the close, so hideProgressBar still runs and dismisses
                 // the bar before the window goes.
                 finish();
@@ -322,6 +324,7 @@ public class SyncContactsActivity extends BaseAppCompactActivity implements Sync
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sync_contacts);
+        ButterKnife.bind(this);
         contatcs_recylerview = findViewById(R.id.contatcs_recylerview);
         toolbar = findViewById(R.id.toolbar);
 
@@ -411,11 +414,11 @@ public class SyncContactsActivity extends BaseAppCompactActivity implements Sync
                 if (position != -1) {
                     if (contactList.size() > 0) {
                         User user = contactList.get(position);
-                        String currentuserId = Helper.Companion_2.getTheuserIdFromWorkspaceId(user.getWorkspace_id());
+                        String currentuserId = Helper.Companion.getTheuserIdFromWorkspaceId(user.getWorkspace_id());
 
                         // Without the one_one_chat permission in that workspace, chat is allowed
                         // only when the row is the current user in that workspace.
-                        if(!Helper.Companion_2.checkMiscllaneousPermission(user.getWorkspace_id(),"one_one_chat")){
+                        if(!Helper.Companion.checkMiscllaneousPermission(user.getWorkspace_id(),"one_one_chat")){
                             if(!String.valueOf(user.getUser_id()).equals(currentuserId)){
                                 Utils.Companion.showToast(this,getString(R.string.You_dont_have_permission_to_chat_with_this_user));
                                 return;
@@ -534,7 +537,7 @@ public class SyncContactsActivity extends BaseAppCompactActivity implements Sync
             }else {
                 if(dialog.isShowing())
                     dialog.dismiss();
-                ContactsListActivity.moveToActivity(SyncContactsActivity.this,false);
+                TMContactListActivity.moveToActivity(SyncContactsActivity.this,false);
                 finish();
             }
         }

@@ -40,7 +40,7 @@ public class SyncContactsActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onSync();
+        target.onSync(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.skip_lay, "method 'onSkip'");
@@ -48,7 +48,7 @@ public class SyncContactsActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onSkip();
+        target.onSkip(p0);
       }
     });
   }

@@ -125,7 +125,7 @@ public class ContactsExistingSyncService extends JobIntentService {
         // Splitting an empty preference gives [""], so the loop always runs at least once.
         String[] stringSet = MessengerApplication.Companion.getSharedPreferences().getString("workspace_ids","").split(",");
         for(int i=0;i<stringSet.length;i++){
-            Helper.Companion_2.getTheuserIdFromWorkspaceId(stringSet[i]);
+            Helper.Companion.getTheuserIdFromWorkspaceId(stringSet[i]);
         }
         List<User> appContact=new ArrayList<>();
 
@@ -196,7 +196,7 @@ public class ContactsExistingSyncService extends JobIntentService {
             });
         } catch (JSONException jsonException) {
             // On this path syncContacts is never called and no completed broadcast is sent.
-            Helper.Companion_2.printExceptions(jsonException);
+            Helper.Companion.printExceptions(jsonException);
         }
     }
 
@@ -213,7 +213,7 @@ public class ContactsExistingSyncService extends JobIntentService {
                 localBroadcastManager.sendBroadcast(intent1);
             }
         } catch (Exception exp) {
-            Helper.Companion_2.printExceptions(exp);
+            Helper.Companion.printExceptions(exp);
         }
     }
     /**
@@ -291,7 +291,7 @@ public class ContactsExistingSyncService extends JobIntentService {
                 contactsArray.put(contactJSONObj);
 
             } catch (JSONException jsonException) {
-                Helper.Companion_2.printExceptions(jsonException);
+                Helper.Companion.printExceptions(jsonException);
                 // Contacts already added stay in contactsArray; the contact that failed and all
                 // later ones are left out.
                 break;
@@ -351,7 +351,7 @@ public class ContactsExistingSyncService extends JobIntentService {
                 contactsArray.put(contactJSONObj);
             }
         } catch (JSONException jsonException) {
-            Helper.Companion_2.printExceptions(jsonException);
+            Helper.Companion.printExceptions(jsonException);
         }
     }
     /**
@@ -426,7 +426,7 @@ public class ContactsExistingSyncService extends JobIntentService {
                 contactsArray.put(contactJSONObj);
 
             } catch (JSONException jsonException) {
-                Helper.Companion_2.printExceptions(jsonException);
+                Helper.Companion.printExceptions(jsonException);
                 break;
             }
         }
@@ -488,7 +488,7 @@ public class ContactsExistingSyncService extends JobIntentService {
                 contactsArray.put(contactJSONObj);
             }
         } catch (JSONException jsonException) {
-            Helper.Companion_2.printExceptions(jsonException);
+            Helper.Companion.printExceptions(jsonException);
         }
     }
 }

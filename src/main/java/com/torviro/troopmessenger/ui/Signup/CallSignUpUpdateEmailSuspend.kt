@@ -3,6 +3,6 @@ package com.torviro.troopmessenger.ui.Signup
 /**
  * Suspend wrapper letting coroutine code call callSignUpUpdateEmail with the email.
  */
-private suspend fun SignUpActivity.callSignUpUpdateEmailSuspend(email : String){
+suspend fun SignUpActivity.callSignUpUpdateEmailSuspend(email : String){
     callSignUpUpdateEmail(email)
 }

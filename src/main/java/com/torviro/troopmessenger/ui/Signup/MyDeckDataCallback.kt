@@ -59,8 +59,8 @@ class MyDeckDataCallback(private val strings: Array<String>, private val index: 
                             folderData.folder_type = folderItem.optInt("folder_type")
                             folderData.status = folderItem.optInt("status")
                             folderData.workspace_id = workspaceId
-                            // Only folders and files set _sync here, and both set it to 1.
-                            folderData._sync = 1
+                            // Only folders and files set is_sync here, and both set it to 1.
+                            folderData.is_sync = 1
                             // updated_at is the local time at receipt after conversion. created_at
                             // keeps the server's string.
                             folderData.updated_at = indianTime
@@ -141,7 +141,7 @@ class MyDeckDataCallback(private val strings: Array<String>, private val index: 
                             fileData.file_path = fileData1.replace("'","JiMzOTsNCg")
                             fileData.folder_id = fileItem.optInt("folder_id")
                             fileData.file_id = fileItem.optInt("file_id")
-                            fileData._sync = 1
+                            fileData.is_sync = 1
                             val fileData2 = fileItem.optString("file_extension")
                             fileData.file_extension = fileData2.replace("'","JiMzOTsNCg")
                             val fileData3 = fileItem.optString("filename")

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.collect
  * Suspends for as long as the flow is collected. It recomputes size classes on every layout
  * change.
  */
-private suspend fun SignUpActivity.observeWindowLayoutInfo(){
+suspend fun SignUpActivity.observeWindowLayoutInfo(){
     windowInfoTracker.windowLayoutInfo(this).collect {
         computeWindowSizeClassess()
     }

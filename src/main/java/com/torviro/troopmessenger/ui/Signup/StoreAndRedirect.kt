@@ -5,6 +5,6 @@ import org.json.JSONObject
 /**
  * Suspend wrapper letting coroutine code call storeAndRedrectThePage with the response.
  */
-private suspend fun SignUpActivity.storeAndRedirect(responseObject: JSONObject) {
+suspend fun SignUpActivity.storeAndRedirect(responseObject: JSONObject) {
     storeAndRedrectThePage(responseObject)
 }

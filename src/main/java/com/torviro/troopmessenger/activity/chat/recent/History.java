@@ -1,6 +1,6 @@
 package com.torviro.troopmessenger.activity.chat.recent;
 
-import com.torviro.troopmessenger.Helper.Helper;
+import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.Constants.TimeHelper;
 
 import java.io.Serializable;

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.torviro.troopmessenger.Utils.FileFormatHelper;
-import com.torviro.troopmessenger.Helper.Helper;
+import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.Helper.TextFormatter;
 import com.torviro.troopmessenger.Constants.TimeHelper;
 import com.torviro.troopmessenger.R;

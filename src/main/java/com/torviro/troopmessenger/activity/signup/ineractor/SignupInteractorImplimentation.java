@@ -3,7 +3,7 @@ package com.torviro.troopmessenger.activity.signup.ineractor;
 import android.content.Context;
 
 import com.torviro.troopmessenger.Helper.Constants;
-import com.torviro.troopmessenger.Helper.Helper;
+import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.signup.presenter.SignupPresenterImplimentation;
 import com.torviro.troopmessenger.activity.signup.view.SignupView;

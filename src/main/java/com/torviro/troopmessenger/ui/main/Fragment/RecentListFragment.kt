@@ -61,7 +61,7 @@ class RecentListFragment : Fragment() {
         applicationViewModel = ViewModelProvider(this)[ApplicationViewModel::class.java]
         Thread {
             checkTheWorkspace()
-            requireActivity().runOnUiThread { observeTheLists() }
+            activity?.runOnUiThread { observeTheLists() }
         }.start()
     }
 

@@ -3,7 +3,7 @@ package com.torviro.troopmessenger.activity.chat.singleChat.model;
 import android.graphics.Bitmap;
 
 import com.torviro.troopmessenger.Utils.FileFormatHelper;
-import com.torviro.troopmessenger.Helper.Helper;
+import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.activity.profile.fragments.LogData;
 
 import java.io.Serializable;
