@@ -30,8 +30,8 @@ def unpack(aar_files, out_root, classes_dir):
         for jar in [os.path.join(d, "classes.jar")] + glob.glob(os.path.join(d, "libs", "*.jar")):
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
-                    for n in z.namelist():
-                        if n.endswith(".class") and not n.startswith("META-INF/"):
+                    for n in z.namelist():  # classes, and the .kotlin_module files Kotlin needs for top-level functions
+                        if n.endswith(".class") and not n.startswith("META-INF/") or n.endswith(".kotlin_module"):
                             z.extract(n, classes_dir)
         patch_res(os.path.join(d, "res"))
         dirs.append(d)
