@@ -155,8 +155,8 @@ class NotifyActivity : BaseAppCompactActivity() {
         // The screenshot protection flag is only touched once the user is logged in and the
         // restore has finished. It is applied before super.onResume so the window is already
         // secured when it appears.
-        if (MessengerApplication.getSharedPreferences()
-                .getBoolean("loginStatus", false) && MessengerApplication.getSharedPreferences()
+        if (MessengerApplication.sharedPreferences
+                .getBoolean("loginStatus", false) && MessengerApplication.sharedPreferences
                 .getBoolean("restoreStatus", false)
         ) {
             if (!Helper.checkScreensharePermission(WORKSPACEID)) {
@@ -184,7 +184,7 @@ class NotifyActivity : BaseAppCompactActivity() {
             if (!Helper.isUnLocked()) {
                 try {
                     settingsSecurity =
-                        MessengerApplication.getDataBase().getSettingDAO().getSettings(1)
+                        MessengerApplication.dataBase.settingDAO.getSettings(1)
                     if (settingsSecurity != null && settingsSecurity!!.status == 1) {
                         when {
                             settingsSecurity!!.type.toInt() == 3 -> {
@@ -311,11 +311,11 @@ class NotifyActivity : BaseAppCompactActivity() {
         // because the permission branch depends on isOrangeMember.
         Thread {
             LOGIN_USER_ID_ROLE =
-                MessengerApplication.getDataBase().userDAO.getTheUserRole(WORKSPACEUSERID, WORKSPACEID)
+                MessengerApplication.dataBase.userDAO.getTheUserRole(WORKSPACEUSERID, WORKSPACEID)
             isOrangeMember =
-                (MessengerApplication.getDataBase().workspaceDAO.isOrangeMember(WORKSPACEID)) == 1
+                (MessengerApplication.dataBase.workspaceDAO.isOrangeMember(WORKSPACEID)) == 1
             checkAndUpdateCondition()
-            countOfnotifies = MessengerApplication.getDataBase().notifyDAO.countOFnotify(WORKSPACEID)
+            countOfnotifies = MessengerApplication.dataBase.notifyDAO.countOFnotify(WORKSPACEID)
         }.start()
 
         Helper.clearNotifyNotification(this, WORKSPACEID)
@@ -347,13 +347,13 @@ class NotifyActivity : BaseAppCompactActivity() {
      * disabled.
      */
     fun checkAndUpdateCondition() {
-        if (WORKSPACEID == MessengerApplication.getWORKSPACE_ID()) {
-            isNotifyEnabled = MessengerApplication.getNOTIFY_ENABLED()
-            isMineCreateNewNotify = MessengerApplication.getNOTIFY_CREATE_PERMISSION()
+        if (WORKSPACEID == MessengerApplication.WORKSPACE_ID) {
+            isNotifyEnabled = MessengerApplication.NOTIFY_ENABLED
+            isMineCreateNewNotify = MessengerApplication.NOTIFY_CREATE_PERMISSION
         } else {
-            if (MessengerApplication.getPermissionObject() != null && MessengerApplication.getPermissionObject().has(WORKSPACEID)) {
+            if (MessengerApplication.permissionObject != null && MessengerApplication.permissionObject.has(WORKSPACEID)) {
                 val workspaceObject =
-                    MessengerApplication.getPermissionObject().optJSONObject(WORKSPACEID)
+                    MessengerApplication.permissionObject.optJSONObject(WORKSPACEID)
                 // permission "33" holds the notify settings of the workspace
                 if (workspaceObject.has("33")) {
                     val notifyPermission = workspaceObject.optJSONObject("33")
@@ -562,7 +562,7 @@ class NotifyActivity : BaseAppCompactActivity() {
                 val notifyJson = JSONObject()
                 notifyJson.put("workspace_id", WORKSPACEID)
                 notifyJson.put("notify_id", adapter!!.selectedList)
-                MessengerApplication.getMSocket()!!.emit("notify_recall",
+                MessengerApplication.mSocket!!.emit("notify_recall",
                     notifyJson,
                     Ack { objects ->
                         val notify_id = (objects[0] as JSONObject).optJSONArray("notify_id")
@@ -575,10 +575,10 @@ class NotifyActivity : BaseAppCompactActivity() {
                         if (nofityLongArray.size > 0) {
                             val updateMessage = Thread(Runnable {
                                 val recallParams = JSONObject()
-                                val NAME = MessengerApplication.getDataBase().userDAO.getTheUseName(WORKSPACEID, WORKSPACEUSERID)
+                                val NAME = MessengerApplication.dataBase.userDAO.getTheUseName(WORKSPACEID, WORKSPACEUSERID)
                                 recallParams.put("user_id", WORKSPACEUSERID)
                                 recallParams.put("name", NAME)
-                                MessengerApplication.getDataBase().notifyDAO.updateMessageStatusToRecall(nofityLongArray, WORKSPACEID.trim(), recallParams.toString())
+                                MessengerApplication.dataBase.notifyDAO.updateMessageStatusToRecall(nofityLongArray, WORKSPACEID.trim(), recallParams.toString())
                             })
                             updateMessage.start()
                         }
@@ -632,14 +632,14 @@ class NotifyActivity : BaseAppCompactActivity() {
                 val messageInString = recallNotify.message
                 val messageObject = Helper.stringToJsonObject(messageInString!!)
                 if (messageObject!!.has("user_id")) {
-                    val NAME = MessengerApplication.getDataBase().userDAO.getTheUseName(WORKSPACEID, messageObject.optString("user_id"))
+                    val NAME = MessengerApplication.dataBase.userDAO.getTheUseName(WORKSPACEID, messageObject.optString("user_id"))
                     val recallParams = JSONObject()
                     val recallRcId = ArrayList<Long>()
                     recallRcId.add(recallNotify.notify_id)
                     // optInt yields 0 when "user_id" is not numeric.
                     recallParams.put("user_id", messageObject.optInt("user_id"))
                     recallParams.put("name", NAME)
-                    MessengerApplication.getDataBase().notifyDAO.updateMessageStatusToRecall(recallRcId, WORKSPACEID.trim(), recallParams.toString())
+                    MessengerApplication.dataBase.notifyDAO.updateMessageStatusToRecall(recallRcId, WORKSPACEID.trim(), recallParams.toString())
                 }
             } catch (e: Exception) {
                 Helper.printExceptions(e)
@@ -743,18 +743,18 @@ class NotifyActivity : BaseAppCompactActivity() {
 
         // Online, the unread ids are emitted as "notify_read". Offline, they are stored to send
         // later. In both cases they are marked read locally at once.
-        val notifyHashList = MessengerApplication.getDataBase().notifyDAO.fetchUnreadNotify(WORKSPACEID, WORKSPACEUSERID)
-        if (!notifyHashList.isEmpty() && MessengerApplication.getMSocket() != null && MessengerApplication.getMSocket()!!.connected()) {
+        val notifyHashList = MessengerApplication.dataBase.notifyDAO.fetchUnreadNotify(WORKSPACEID, WORKSPACEUSERID)
+        if (!notifyHashList.isEmpty() && MessengerApplication.mSocket != null && MessengerApplication.mSocket!!.connected()) {
             val idsjson = JSONArray(notifyHashList)
             val notifyObject = JSONObject()
             notifyObject.put("notify_id", idsjson)
             notifyObject.put("workspace_id", WORKSPACEID)
-            MessengerApplication.getMSocket()!!
+            MessengerApplication.mSocket!!
                 .emit("notify_read", notifyObject, Ack { })
-            MessengerApplication.getDataBase().notifyDAO.updateUnreadMessages(WORKSPACEID, WORKSPACEUSERID)
+            MessengerApplication.dataBase.notifyDAO.updateUnreadMessages(WORKSPACEID, WORKSPACEUSERID)
         } else if (!notifyHashList.isEmpty()) {
             Helper.storeOfflineNotifyReadMessages(notifyHashList, WORKSPACEID)
-            MessengerApplication.getDataBase().notifyDAO.updateUnreadMessages(WORKSPACEID, WORKSPACEUSERID)
+            MessengerApplication.dataBase.notifyDAO.updateUnreadMessages(WORKSPACEID, WORKSPACEUSERID)
         }
     }
 

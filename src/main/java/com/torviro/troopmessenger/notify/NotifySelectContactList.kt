@@ -160,7 +160,7 @@ class NotifySelectContactList : BaseAppCompactActivity() {
         }
         // Database read kept off the main thread. selfuser stays null until this thread completes.
         Thread {
-            selfuser = MessengerApplication.getDataBase()
+            selfuser = MessengerApplication.dataBase
                 .userDAO.getTheUser(
                     WORKSPACEID,
                     WORKSPACEUSERID
@@ -353,7 +353,7 @@ class NotifySelectContactList : BaseAppCompactActivity() {
                                         data.optInt("status") else notify.status =
                                         1
                                     val temp_notify: Notify? =
-                                        MessengerApplication.getDataBase()
+                                        MessengerApplication.dataBase
                                             .notifyDAO.fetchNotify(
                                                 data.optLong(
                                                     "notify_id"
@@ -365,7 +365,7 @@ class NotifySelectContactList : BaseAppCompactActivity() {
                                         notify.ID = temp_notify.ID
                                         notify.sender_name = temp_notify.sender_name
                                         notify.sender_avatar = temp_notify.sender_avatar
-                                        MessengerApplication.getDataBase()
+                                        MessengerApplication.dataBase
                                             .notifyDAO.update(notify)
                                     } else {
                                         val userID: String =
@@ -373,7 +373,7 @@ class NotifySelectContactList : BaseAppCompactActivity() {
                                                 data.optString("workspace_id")
                                             )!!
                                         val temp_user: User? =
-                                            MessengerApplication.getDataBase()
+                                            MessengerApplication.dataBase
                                                 .userDAO.getTheUser(
                                                     workspace_id.trim(),
                                                     userID
@@ -382,7 +382,7 @@ class NotifySelectContactList : BaseAppCompactActivity() {
                                             notify.sender_name = temp_user.name
                                             notify.sender_avatar = temp_user.user_avatar
                                         }
-                                        MessengerApplication.getDataBase()
+                                        MessengerApplication.dataBase
                                             .notifyDAO.insert(notify)
                                     }
                                     // Posts message 1139 to notifyHandler only after the row is
@@ -415,15 +415,15 @@ class NotifySelectContactList : BaseAppCompactActivity() {
     private fun fetchList() {
         // The application's cached having-condition is used only for the current workspace. Other
         // workspaces compute their own.
-        if (WORKSPACEID != MessengerApplication.getWORKSPACE_ID()) havingCondition =
+        if (WORKSPACEID != MessengerApplication.WORKSPACE_ID) havingCondition =
             Helper.getHavingCondition(
                 NotifySelectContactList.WORKSPACEID,
                 NotifySelectContactList.WORKSPACEUSERID
-            ) else havingCondition = MessengerApplication.getHavingCondition()
+            ) else havingCondition = MessengerApplication.havingCondition
         // Falls back to the workspace's last user sync when messengerDAO.mincreated is null.
         val last_sync: String =
-            MessengerApplication.getDataBase()
-                .messengerDAO.mincreated ?: MessengerApplication.getDataBase()
+            MessengerApplication.dataBase
+                .messengerDAO.mincreated ?: MessengerApplication.dataBase
                 .userDAO.getTheLastSync(NotifySelectContactList.WORKSPACEID)
         var all_users = 0
         var all_groups = 0

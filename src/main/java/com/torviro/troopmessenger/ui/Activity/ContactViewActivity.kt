@@ -77,7 +77,7 @@ class ContactViewActivity : BaseAppCompactActivity() {
                 val contactDetails = ContactDetails()
                 // Every row starts selected. isMobile 1 marks a phone row and 0 an email row;
                 // addContact uses this to choose the data kind.
-                contactDetails.selected = 1
+                contactDetails.isSelected = 1
                 contactDetails.isMobile = 1
                 contactDetails.keyName = "mobile"
                 contactDetails.keyValue = jsonObject.optString("contact_number")
@@ -90,7 +90,7 @@ class ContactViewActivity : BaseAppCompactActivity() {
                     for (i in 0 until phoneNumberArray.length()) {
                         val jsonObject = phoneNumberArray.optJSONObject(i)
                         val contactDetails = ContactDetails()
-                        contactDetails.selected = 1
+                        contactDetails.isSelected = 1
                         contactDetails.isMobile = 1
                         contactDetails.keyName = jsonObject.optString("label")
                         contactDetails.keyValue = jsonObject.optString("value")
@@ -106,7 +106,7 @@ class ContactViewActivity : BaseAppCompactActivity() {
                 for (i in 0 until emailArray.length()) {
                     val jsonObject = emailArray.optJSONObject(i)
                     val contactDetails = ContactDetails()
-                    contactDetails.selected = 1
+                    contactDetails.isSelected = 1
                     contactDetails.isMobile = 0
                     contactDetails.keyName = jsonObject.optString("label")
                     contactDetails.keyValue = jsonObject.optString("value")

@@ -138,7 +138,7 @@ class DocumentViewerActivity : BaseAppCompactActivity() {
             // file has a length above zero; File.length() returns 0 for a missing file.
             Thread {
                 try {
-                    shareFilePath = MessengerApplication.dataBase.messengerDAO.fetchFilePathMine(id)
+                    shareFilePath = MessengerApplication.dataBase.messengerDAO.fetchFilePathMine(id)!!
                     var f = File(shareFilePath);
                     runOnUiThread {
                         findViewById<ImageButton>(R.id.actionShare).visibility =

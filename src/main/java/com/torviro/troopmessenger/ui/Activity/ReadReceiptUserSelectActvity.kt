@@ -232,13 +232,13 @@ class ReadReceiptUserSelectActvity : BaseAppCompactActivity() {
                             // the same condition under which handleIntent builds it.
                             if(unreadMessagesObj!!.has(userID))
                             {
-                                contactList[i].selected = 1
+                                contactList[i].isSelected = 1
                                 selectedContactList.add(contactList[i])
 
                             }
                             else
                             {
-                                contactList[i].selected = 0
+                                contactList[i].isSelected = 0
                             }
                         }
                     }
@@ -246,7 +246,7 @@ class ReadReceiptUserSelectActvity : BaseAppCompactActivity() {
                     {
                         for(i in contactList.indices)
                         {
-                            contactList[i].selected = 0
+                            contactList[i].isSelected = 0
                         }
                     }
 
@@ -256,7 +256,7 @@ class ReadReceiptUserSelectActvity : BaseAppCompactActivity() {
                     } else {
                         // contactList now refers to a new list, so the adapter must be given the
                         // new reference before it refreshes.
-                        adapter.list = contactList
+                        adapter.setList(contactList)
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -265,7 +265,7 @@ class ReadReceiptUserSelectActvity : BaseAppCompactActivity() {
     fun proceed(view: View) {
         var data = ArrayList<String>()
         if (selectAdapter != null)
-            data = selectAdapter.selectedUserIds
+            data = selectAdapter.getSelectedUserIds()
         moveToNextAction(data)
     }
     /**
@@ -409,7 +409,7 @@ class ReadReceiptUserSelectActvity : BaseAppCompactActivity() {
                         contactList[i].entity_id.toString() == contact.entity_id.toString()
                     ) {
 
-                        contactList[i].selected = 0
+                        contactList[i].isSelected = 0
                         adapter.updateTheOriginaleContactList(contactList[i].entity_id.toString())
 
                         // Clear a non-blank search so the full list is shown again

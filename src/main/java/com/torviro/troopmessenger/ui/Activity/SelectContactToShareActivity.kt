@@ -1294,7 +1294,7 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
                 Thread {
                     // Groups of group type 2 accept messages only from members with role 1 or 3
                     if (item.entity_type == 1 && item.group_type == 2) {
-                        val role = MessengerApplication.getDataBase().groupMemberDAO.getTheGroupMemberRole(
+                        val role = MessengerApplication.dataBase.groupMemberDAO.getTheGroupMemberRole(
                             WORKSPACEUSERID,
                             WORKSPACEID,
                             item.entity_id.toString()
@@ -2174,7 +2174,7 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
                     // home icon; any other value shows it.
                     Thread(Runnable {
                         val isOrigin =
-                            MessengerApplication.getDataBase().workspaceDAO.isOrangeMember((companyView.tag as String?)!!)
+                            MessengerApplication.dataBase.workspaceDAO.isOrangeMember((companyView.tag as String?)!!)
                         activity.runOnUiThread {
                             val flag = isOrigin == 1
                             if (!flag) {
@@ -2210,7 +2210,7 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
 
                     Thread(Runnable {
                         val isOrigin =
-                            MessengerApplication.getDataBase().workspaceDAO.isOrangeMember(
+                            MessengerApplication.dataBase.workspaceDAO.isOrangeMember(
                                 activity.WORKSPACEID
                             )
                         activity.runOnUiThread {
@@ -2306,7 +2306,7 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
     fun addContactList(actvieTab: Int, firstTime: Int) {
 
         val clause = Helper.getHavingCondition(WORKSPACEID, WORKSPACEUSERID)
-        val min_created = MessengerApplication.getDataBase().messengerDAO.getMincreated()
+        val min_created = MessengerApplication.dataBase.messengerDAO.getMincreated()
         usertouserchatEnabled = Helper.checkMiscllaneousPermission(WORKSPACEID, "one_one_chat")
         // originalContacts is replaced on every load, so the tab filter always works on the latest
         // fetch for the current workspace.

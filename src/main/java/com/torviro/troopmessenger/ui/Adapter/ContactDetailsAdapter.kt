@@ -49,23 +49,23 @@ class ContactDetailsAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val mobile_ = mobileContact[position]
-        holder.ivContactInfoImage.setImageResource(if(mobile_.isMobile() == 1) R.drawable.contact_phone_small else R.drawable.ic_email_new)
-        holder.checkMark.setImageResource(if(mobile_.isSelected() == 1) R.drawable.ic_check_mark_active else R.drawable.ic_check_mark_normal)
+        holder.ivContactInfoImage.setImageResource(if(mobile_.isMobile == 1) R.drawable.contact_phone_small else R.drawable.ic_email_new)
+        holder.checkMark.setImageResource(if(mobile_.isSelected == 1) R.drawable.ic_check_mark_active else R.drawable.ic_check_mark_normal)
           holder.tvContactDetailText.text = mobile_.keyValue
           holder.tvContactType.text = "("+mobile_.keyName+")"
-          holder.tvContactValue.text = if(mobile_.isMobile() == 1) context.getString(R.string.mobile) else context.getString(R.string.email)
+          holder.tvContactValue.text = if(mobile_.isMobile == 1) context.getString(R.string.mobile) else context.getString(R.string.email)
 
         holder.itemView.setOnClickListener {
 
 
             // At least one phone number has to stay selected
-            if(mobile_.isMobile() == 1 && mobile_.isSelected() == 1 && getMobileListSelectedListSize() <= 1){
+            if(mobile_.isMobile == 1 && mobile_.isSelected == 1 && getMobileListSelectedListSize() <= 1){
                 ( context as ContactSelectActivity).showToast(context.getString(R.string.atleast_one_phone_number_is_must_to_share_this_contact))
 
             }else {
 
                 // Selection flags are ints, so the toggle flips 1 to 0 and anything else to 1.
-                mobile_.setSelected(if (mobile_.isSelected() == 1) 0 else 1)
+                mobile_.isSelected = if (mobile_.isSelected == 1) 0 else 1
                 mobileContact[position] = mobile_
                 // Rebinds every row, not just this one, so all check marks redraw from the list.
                 notifyDataSetChanged()
@@ -75,10 +75,10 @@ class ContactDetailsAdapter(
             // toggle.
             for (i in ContactSelectActivity.selectedContactList.indices) {
                 if (ContactSelectActivity.selectedContactList[i].phone == mContact.phone) {
-                    ContactSelectActivity.selectedContactList[i].setEmail(
+                    ContactSelectActivity.selectedContactList[i].email = (
                          getEmailList()
                     )
-                    ContactSelectActivity.selectedContactList[i].setPhone_numbers(
+                    ContactSelectActivity.selectedContactList[i].phone_numbers = (
                          getMobileList()
                     )
 
@@ -97,7 +97,7 @@ class ContactDetailsAdapter(
      var emailArray = JSONArray()
 
      for (i in mobileContact.indices) {
-         if (mobileContact[i].isMobile()==0&&mobileContact[i].isSelected() == 1) {
+         if (mobileContact[i].isMobile==0&&mobileContact[i].isSelected == 1) {
              val emailObj = JSONObject()
              emailObj.put("label", mobileContact[i].keyName)
              emailObj.put("value", mobileContact[i].keyValue)
@@ -117,7 +117,7 @@ class ContactDetailsAdapter(
     fun getMobileListSelectedListSize():Int{
         var selectionCount = 0
         for (i in mobileContact.indices) {
-            if (mobileContact[i].isMobile()==1&&mobileContact[i].isSelected() == 1) {
+            if (mobileContact[i].isMobile==1&&mobileContact[i].isSelected == 1) {
                 selectionCount += 1
 
             }
@@ -131,7 +131,7 @@ class ContactDetailsAdapter(
         var mobileArray = JSONArray()
 
         for (i in mobileContact.indices) {
-            if (mobileContact[i].isMobile()==1&&mobileContact[i].isSelected() == 1) {
+            if (mobileContact[i].isMobile==1&&mobileContact[i].isSelected == 1) {
                 val mobileObj = JSONObject()
                 mobileObj.put("label", mobileContact[i].keyName)
                 mobileObj.put("value", mobileContact[i].keyValue)

@@ -36,14 +36,14 @@ class ContactInfoAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val values = contact[position]
-        holder.tvContactValue.text= if (values.isMobile() == 1) context.getString(R.string.mobile) else context.getString(R.string.email)
+        holder.tvContactValue.text= if (values.isMobile == 1) context.getString(R.string.mobile) else context.getString(R.string.email)
         holder.tvContactType.text = "("+values.keyName+")"
         holder.tvContactDetailText.text=values.keyValue
-        holder.ivContactDetailImage.setImageResource(if(values.isMobile() == 1)R.drawable.contact_phone_small else R.drawable.ic_email_new)
+        holder.ivContactDetailImage.setImageResource(if(values.isMobile == 1)R.drawable.contact_phone_small else R.drawable.ic_email_new)
         // Only the icon reacts to taps. context must be a ContactViewActivity or this cast throws;
         // the int flag is passed on unchanged.
         holder.ivContactDetailImage.setOnClickListener {
-            (context as ContactViewActivity).callPhoneOrEmail(values.isMobile(),values.keyValue)
+            (context as ContactViewActivity).callPhoneOrEmail(values.isMobile,values.keyValue)
         }
         // Reset in both branches because recycled holders keep their old visibility.
         if(position == itemCount - 1) holder.contactUnderlineView.visibility = View.GONE

@@ -129,7 +129,7 @@ class MobileContactsAdapter(context: Context, mobileContactList: ArrayList<Mobil
         if (mSearchText.isNotEmpty()) {
             // The match is case-insensitive and only its first occurrence is highlighted. For
             // example, "Anna Bell" with search "bel" gives startPos 5 and endPos 8.
-            val startPos: Int = name.toLowerCase(Locale.ROOT).indexOf(mSearchText.toLowerCase(Locale.ROOT))
+            val startPos: Int = name.lowercase(Locale.ROOT).indexOf(mSearchText.lowercase(Locale.ROOT))
             val endPos = startPos + mSearchText.length
             if (startPos != -1) { // This mean that the mSearchText
                 // were found in the TextView.
@@ -179,8 +179,8 @@ class MobileContactsAdapter(context: Context, mobileContactList: ArrayList<Mobil
             mSearchText = search
             if (search.length > 0) {
                 for (mContact in mobileContactsOriginal) {
-                    if (Helper.stringMatchWithFirstWordofString(search.toLowerCase(Locale.getDefault()), mContact.name!!.toLowerCase())
-                            || mContact.phone!!.toLowerCase().startsWith(search.toLowerCase(Locale.getDefault()))) {
+                    if (Helper.stringMatchWithFirstWordofString(search.lowercase(Locale.getDefault()), mContact.name!!.lowercase(Locale.getDefault()))
+                            || mContact.phone!!.lowercase(Locale.getDefault()).startsWith(search.lowercase(Locale.getDefault()))) {
                         list.add(mContact)
                     }
                 }

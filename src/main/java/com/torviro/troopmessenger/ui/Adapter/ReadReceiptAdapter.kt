@@ -156,7 +156,7 @@ class ReadReceiptAdapter(var context: Context, var contactList: ArrayList<Contac
         }
         holder.checkMark.setImageResource(checkImage)
         holder.groupIcon.visibility = View.GONE
-        if (userData.orange === 1) {
+        if (userData.is_orange_member === 1) {
             holder.iv_orange_member_view.visibility = View.VISIBLE
             if (MessengerApplication.orangeDotColor)
                 holder.iv_orange_member_view.setImageResource(R.drawable.ic_circle_orange_member)

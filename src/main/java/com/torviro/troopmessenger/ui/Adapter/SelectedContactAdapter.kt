@@ -106,9 +106,9 @@ class SelectedContactAdapter(var context: Context,
             // Email-only contacts have no phone to list
             if (mobileContact.phone != null) {
                 var contact: ContactDetails = ContactDetails()
-                contact.selected = 1
-                contact.clickable = false
-                contact.mobile = 1
+                contact.isSelected = 1
+                contact.isClickable = false
+                contact.isMobile = 1
                 contact.keyName = "mobile"
                 contact.keyValue = mobileContact.phone!!
                 contactDetails.add(contact)
@@ -121,9 +121,9 @@ class SelectedContactAdapter(var context: Context,
                 for (i in 0 until phNumberList.length()) {
                     var phNumArr: JSONObject = phNumberList!!.optJSONObject(i)
                     var contact: ContactDetails = ContactDetails()
-                    contact.selected = 1
-                    contact.clickable = true
-                    contact.mobile = 1
+                    contact.isSelected = 1
+                    contact.isClickable = true
+                    contact.isMobile = 1
                     contact.keyName = phNumArr.optString("label")
                     contact.keyValue = phNumArr.optString("value")
                     contactDetails.add(contact)
@@ -138,9 +138,9 @@ class SelectedContactAdapter(var context: Context,
         for (i in 0 until emailList!!.length()) {
             var contact: ContactDetails = ContactDetails()
             var emailArr: JSONObject = emailList!!.optJSONObject(i)
-            contact.selected = 1
-            contact.mobile = 0
-            contact.clickable = true
+            contact.isSelected = 1
+            contact.isMobile = 0
+            contact.isClickable = true
             contact.keyName = emailArr.optString("label")
             contact.keyValue = emailArr.optString("value")
             contactDetails.add(contact)

@@ -127,7 +127,7 @@ class ForgotPasswordActivity : BaseAppCompactActivity() {
         Helper.openProgress(this)
         // user_id is set by validateForm, which runs first and must return true before this is
         // reached.
-        BaseRetrofitClient.getInstance().forgotPassword(user_id!!,"dHJga0SNQRNzLH4iOJONo5gmwy",0,3).enqueue(object : Callback<String> {
+        BaseRetrofitClient.instance.forgotPassword(user_id!!,"dHJga0SNQRNzLH4iOJONo5gmwy",0,3).enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 if (response.isSuccessful) {
                     Helper.closeProgress(this@ForgotPasswordActivity)

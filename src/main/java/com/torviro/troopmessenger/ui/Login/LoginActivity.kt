@@ -291,7 +291,7 @@ class LoginActivity:BaseAppCompactActivity() {
                     // Both sockets are disconnected only when they exist.
                     if(MessengerApplication.mSocket!= null) MessengerApplication.mSocket!!.disconnect()
                     if(MessengerApplication.callSocket!= null) MessengerApplication.callSocket!!.disconnect()
-                    MessengerApplication.backgroundConnected = false
+                    MessengerApplication.isBackgroundConnected = false
                     Helper.calledFcm = false
                     Helper.unLocked = false
                     MessengerApplication.copyOptionEnabled = true
@@ -304,17 +304,17 @@ class LoginActivity:BaseAppCompactActivity() {
                     MessengerApplication.company_count = 0
                     Theme.PRESENT_THEME = Theme.THEME_LIGHT
                     MessengerApplication.userStatus = JSONObject()
-                    MessengerApplication.AWS_ACCESS_KEY = null
-                    MessengerApplication.AWS_SECRET_KEY = null
-                    MessengerApplication.AWS_ANDROID_FILE_PATH = null
-                    MessengerApplication.AWS_REGION = null
-                    MessengerApplication.AWS_BUCKET_NAME = null
-                    MessengerApplication.AWS_RESIZE_BUCKET_NAME = null
-                    MessengerApplication.AWS_END_POINT = null
-                    MessengerApplication.AWS_FILE_KEY = null
-                    MessengerApplication.device_fcm_token = null
-                    MessengerApplication.activeBurnoutUserList = mutableListOf()
-                    MessengerApplication.activeLocationTrackUserList = mutableListOf()
+                    MessengerApplication.AWS_ACCESS_KEY = ""
+                    MessengerApplication.AWS_SECRET_KEY = ""
+                    MessengerApplication.AWS_ANDROID_FILE_PATH = ""
+                    MessengerApplication.AWS_REGION = ""
+                    MessengerApplication.AWS_BUCKET_NAME = ""
+                    MessengerApplication.AWS_RESIZE_BUCKET_NAME = ""
+                    MessengerApplication.AWS_END_POINT = ""
+                    MessengerApplication.AWS_FILE_KEY = ""
+                    MessengerApplication.device_fcm_token = ""
+                    MessengerApplication.activeBurnoutUserList = ArrayList()
+                    MessengerApplication.activeLocationTrackUserList = ArrayList()
                     MessengerApplication.jsonArray = JSONArray()
                     MessengerApplication.planLimitExceeded = false
                     MessengerApplication.workspaceArray = ArrayList()
@@ -323,19 +323,19 @@ class LoginActivity:BaseAppCompactActivity() {
                     MessengerApplication.havingCondition = ""
                     MessengerApplication.havingbject = JSONObject()
                     MessengerApplication.IMAGE_COMPRESSION_SIZE = 100
-                    MessengerApplication.darkMode = false
+                    MessengerApplication.isDarkMode = false
                     MessengerApplication.canCreateGroup = true
-                    MessengerApplication.groupCreationEnabled = true
-                    MessengerApplication.airtimeGroupCreationEnabled = true
-                    MessengerApplication.groupCreatePermissionEnabled = true
-                    MessengerApplication.airtimeGroupCreatePermissionEnabled = true
-                    MessengerApplication.typingEnabled = true
-                    MessengerApplication.lastSeenEnabled = true
-                    MessengerApplication.forkOutEnabled = true
-                    MessengerApplication.forwardEnabled = true
-                    MessengerApplication.platformEnabled = true
-                    MessengerApplication.employeeLabelEnabled = true
-                    MessengerApplication.readReceiptEnabled = true
+                    MessengerApplication.isGroupCreationEnabled = true
+                    MessengerApplication.isAirtimeGroupCreationEnabled = true
+                    MessengerApplication.isGroupCreatePermissionEnabled = true
+                    MessengerApplication.isAirtimeGroupCreatePermissionEnabled = true
+                    MessengerApplication.isTypingEnabled = true
+                    MessengerApplication.isLastSeenEnabled = true
+                    MessengerApplication.isForkOutEnabled = true
+                    MessengerApplication.isForwardEnabled = true
+                    MessengerApplication.isPlatformEnabled = true
+                    MessengerApplication.isEmployeeLabelEnabled = true
+                    MessengerApplication.isReadReceiptEnabled = true
                     MessengerApplication.imgAttachmentEnabled = true
                     MessengerApplication.videoAttachmentEnabled = true
                     MessengerApplication.docAttachmentEnabled = true
@@ -376,16 +376,16 @@ class LoginActivity:BaseAppCompactActivity() {
                     MessengerApplication.ROLE_ID = 0
                     MessengerApplication.PLAN_TYPE = 0
                     MessengerApplication.permissionObject = JSONObject()
-                    MessengerApplication.messengerPlanExpired = false
-                    MessengerApplication.allContacts = mutableListOf()
+                    MessengerApplication.isMessengerPlanExpired = false
+                    MessengerApplication.allContacts = ArrayList()
                     MessengerApplication.ATTACHMENT_DOWNLOAD_URL = ""
-                    MessengerApplication.messageInfoEnabled = 1
-                    MessengerApplication.messageInfoReadTime = 1
-                    MessengerApplication.messageInfoDeliverTime = 1
-                    MessengerApplication.messageInfoDeivceInfo = 1
-                    MessengerApplication.messageInfoLocation = 1
-                    MessengerApplication.messageInfoUser = 1
-                    MessengerApplication.messageInfoGroup = 1
+                    MessengerApplication.isMessageInfoEnabled = 1
+                    MessengerApplication.isMessageInfoReadTime = 1
+                    MessengerApplication.isMessageInfoDeliverTime = 1
+                    MessengerApplication.isMessageInfoDeivceInfo = 1
+                    MessengerApplication.isMessageInfoLocation = 1
+                    MessengerApplication.isMessageInfoUser = 1
+                    MessengerApplication.isMessageInfoGroup = 1
 
           }
 
@@ -439,7 +439,7 @@ class LoginActivity:BaseAppCompactActivity() {
                                         GlobalScope.launch() {
                                                   // The text fields are sent as typed; the trimming in
                                                   // validation applies only to the checks.
-                                                  BaseRetrofitClient.getInstance().userLogin(findViewById<EditText>(R.id.userId)!!.text.toString(), password!!.text.toString(), "YOUR_API_KEY","YOUR_APP_TOKEN",0,3).enqueue(loginCallback(this@LoginActivity))
+                                                  BaseRetrofitClient.instance.userLogin(findViewById<EditText>(R.id.userId)!!.text.toString(), password!!.text.toString(), "YOUR_API_KEY","YOUR_APP_TOKEN",0,3).enqueue(LoginApiCallback(this@LoginActivity))
 
                                         }
 
@@ -485,7 +485,7 @@ class LoginActivity:BaseAppCompactActivity() {
                     user.company_city = data!!.optJSONObject("user")!!.optString("city")
                     user.is_self_profile = 1
                     user.workspace_id = data!!.optJSONObject("user")!!.optJSONObject("company")!!.optString("workspace_id").trim()
-                    MessengerApplication.dataBase!!.getUserDAO().insert(user)
+                    MessengerApplication.dataBase!!.userDAO.insert(user)
                     // A missing "workspaces" array throws on length(); an empty one inserts no
                     // workspace rows.
                     val workSPaceArray = data!!.optJSONObject("user")!!.optJSONArray("workspaces")
@@ -499,7 +499,7 @@ class LoginActivity:BaseAppCompactActivity() {
                                         workSpace.is_orange_member = workSPaceArray!!.optJSONObject(i).optInt("is_orange_member")
                                         workSpace.workspace_name = workSPaceArray!!.optJSONObject(i).optString("workspace_name")
                                         workSpace.workspace_id = workSPaceArray!!.optJSONObject(i).optString("workspace_id").trim()
-                                        MessengerApplication.dataBase.getWorkspaceDAO().insert(workSpace)
+                                        MessengerApplication.dataBase.workspaceDAO.insert(workSpace)
                               }
                     }
                     val editor: SharedPreferences.Editor = MessengerApplication.sharedPreferences.edit()
@@ -539,7 +539,7 @@ class LoginActivity:BaseAppCompactActivity() {
                     editor.putString("uuid_number", data!!.optJSONObject("user")!!.optString("uuid"))
                     // Read after the workspace inserts above, so the ids include the workspaces
                     // just stored. The count is kept for the navigation choice at the end.
-                    val workSpaceArrays = MessengerApplication.dataBase.getWorkspaceDAO().theWorkspaceIds
+                    val workSpaceArrays = MessengerApplication.dataBase.workspaceDAO.getTheWorkspaceIds()
                     val temp_work_space_count = workSpaceArrays.size
                     var workspaceIds = StringBuilder()
                     // Every value under tokens.identity_tokens is appended with a trailing comma,
@@ -682,20 +682,20 @@ class LoginActivity:BaseAppCompactActivity() {
                     if (workSpaceArray.size > 0) {
                               for (i in workSpaceArray.indices) {
                                         var timeObject =
-                                                  MessengerApplication.dataBase.getMyDeckFileDao().getTheLastMydeckUpdatedTime(
+                                                  MessengerApplication.dataBase.myDeckFileDao.getTheLastMydeckUpdatedTime(
                                                             workSpaceArray[i]
                                                   )
-                                        SocketPathApiRetroftCient.getInstance().getTheMyDeckData(
-                                                  timeObject.getMydeck_folder_updated_at(),
-                                                  timeObject.getMydeck_folder_tags_updated_at(),
-                                                  timeObject.getMydeck_folder_comments_updated_at(),
-                                                  timeObject.getMydeck_files_updated_at(),
-                                                  timeObject.getMydeck_file_tags_updated_at(),
-                                                  timeObject.getMydeck_file_comments_updated_at(),
+                                        SocketPathApiRetroftCient.instance.getTheMyDeckData(
+                                                  timeObject?.mydeck_folder_updated_at ?: "",
+                                                  timeObject?.mydeck_folder_tags_updated_at ?: "",
+                                                  timeObject?.mydeck_folder_comments_updated_at ?: "",
+                                                  timeObject?.mydeck_files_updated_at ?: "",
+                                                  timeObject?.mydeck_file_tags_updated_at ?: "",
+                                                  timeObject?.mydeck_file_comments_updated_at ?: "",
                                                   workSpaceArray[i],
                                                   0,
                                                   3
-                                        ).enqueue(myDeckCallback(workSpaceArray, i))
+                                        ).enqueue(MyDeckDataCallback(workSpaceArray, i))
                               }
                     }
           }
@@ -713,12 +713,12 @@ class LoginActivity:BaseAppCompactActivity() {
                                         // "workspace_ids", send no request.
                                         if (workSpaceArray[i] != null && workSpaceArray[i].trim { it <= ' ' }.length != 0) {
                                                   var timeObject =
-                                                            MessengerApplication.dataBase.getFileDeckMetaDAO().getTheMaxFileDeckUpdateTime(
+                                                            MessengerApplication.dataBase.fileDeckMetaDAO.getTheMaxFileDeckUpdateTime(
                                                                       workSpaceArray[i]
                                                             )
-                                                  SocketPathApiRetroftCient.getInstance()
+                                                  SocketPathApiRetroftCient.instance
                                                             .getTheFileDeckData(timeObject, workSpaceArray[i], 0, 3)
-                                                            .enqueue(fileDeckCallback(workSpaceArray, i))
+                                                            .enqueue(FileDeckDataCallback(workSpaceArray, i))
                                         }
                               }
                     }

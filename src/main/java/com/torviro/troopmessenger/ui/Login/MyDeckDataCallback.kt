@@ -70,7 +70,7 @@ class MyDeckDataCallback(list: Array<String>, index: Int) : Callback<String> {
                             data.workspace_id = workspace_id.trim()
                             // Rows taken from the server are stored with _sync set to 1, as are
                             // files below.
-                            data._sync = 1
+                            data.is_sync = 1
                             data.updated_at = UTCDataIs
 
                             dataList.add(data)
@@ -161,7 +161,7 @@ class MyDeckDataCallback(list: Array<String>, index: Int) : Callback<String> {
                             data.file_path = value.optString("file_key").replace("'", "JiMzOTsNCg")
                             data.folder_id = value.optInt("folder_id")
                             data.file_id = value.optInt("file_id")
-                            data._sync = 1
+                            data.is_sync = 1
                             data.file_extension = value.optString("file_extension").replace("'", "JiMzOTsNCg")
                             data.filename =  value.optString("filename").replace("'", "JiMzOTsNCg")
                             // optDouble gives NaN when file_size is absent or not numeric.

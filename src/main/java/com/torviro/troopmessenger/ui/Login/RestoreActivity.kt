@@ -348,7 +348,7 @@ class RestoreActivity : AppCompatActivity(), View.OnClickListener {
 
     //****  Call Messsage API
     fun callMessagesApi() {
-        val getMessageCall = SocketPathApiRetroftCient.getInstance()
+        val getMessageCall = SocketPathApiRetroftCient.instance
             .getTheMessages(
                 50,
                 MessengerApplication.sharedPreferences.getString("multidency_token", "")!!,
@@ -588,7 +588,7 @@ class RestoreActivity : AppCompatActivity(), View.OnClickListener {
         // Spaces are removed from the ids here, but not in the plan and permission requests.
         val workSpaceIDS = MessengerApplication.sharedPreferences.getString("workspace_ids", "")!!
         val finalworkSpaceIDS = workSpaceIDS.replace(" ", "")
-        val getContactsCall = SocketPathApiRetroftCient.getInstance()
+        val getContactsCall = SocketPathApiRetroftCient.instance
             .getTheMessengerContact(finalworkSpaceIDS, 0, 3)
         getContactsCall.enqueue(object : Callback<String?> {
             override fun onResponse(call: Call<String?>, response: Response<String?>) {
@@ -738,7 +738,7 @@ class RestoreActivity : AppCompatActivity(), View.OnClickListener {
      */
     private fun callPermissionApi() {
         val workspaceids = MessengerApplication.sharedPreferences.getString("workspace_ids", "")!!
-        val getPermisionCall = SocketPathApiRetroftCient.getInstance()
+        val getPermisionCall = SocketPathApiRetroftCient.instance
             .getThePermissions(workspaceids, 0, 3)
         getPermisionCall.enqueue(object : Callback<PermissionsResponce> {
             override fun onResponse(call: Call<PermissionsResponce>, response: Response<PermissionsResponce>) {
@@ -788,7 +788,7 @@ class RestoreActivity : AppCompatActivity(), View.OnClickListener {
         //*** call & fetch get application constent
         val sender_id = Helper.getTheuserIdFromWorkspaceId(workspaceids)!!
         //*** call api
-        val callGlobalConstants = BaseRetrofitClient.getInstance()
+        val callGlobalConstants = BaseRetrofitClient.instance
             .getGlobalConstants(
                 MessengerApplication.sharedPreferences.getString("multidency_token", "")!!,
                 workspaceids,

@@ -82,15 +82,15 @@ class NewSettingActivity : BaseAppCompactActivity(), View.OnLongClickListener {
      * in a new instance.
      */
     var iconNames: List<String> = ArrayList(listOf<String>(
-        MessengerApplication.getContext().getString(R.string.Files),
-        MessengerApplication.getContext().getString(R.string.activity),
-        MessengerApplication.getContext().getString(R.string.Password),
-        MessengerApplication.getContext().getString(R.string.Security),
-        MessengerApplication.getContext().getString(R.string.Notifications),
-        MessengerApplication.getContext().getString(R.string.Preferences),
-        MessengerApplication.getContext().getString(R.string.Wallpapers),
-        MessengerApplication.getContext().getString(R.string.Theme),
-        MessengerApplication.getContext().getString(R.string.Language),
+        MessengerApplication.context.getString(R.string.Files),
+        MessengerApplication.context.getString(R.string.activity),
+        MessengerApplication.context.getString(R.string.Password),
+        MessengerApplication.context.getString(R.string.Security),
+        MessengerApplication.context.getString(R.string.Notifications),
+        MessengerApplication.context.getString(R.string.Preferences),
+        MessengerApplication.context.getString(R.string.Wallpapers),
+        MessengerApplication.context.getString(R.string.Theme),
+        MessengerApplication.context.getString(R.string.Language),
     ));
 
     /**
@@ -117,8 +117,8 @@ class NewSettingActivity : BaseAppCompactActivity(), View.OnLongClickListener {
         // FLAG_SECURE is updated only when the user is logged in and the restore is done.
         // Otherwise the window flags stay as they were. This runs before super.onResume() so the
         // flag is in place when the window resumes.
-        if (MessengerApplication.getSharedPreferences().getBoolean("loginStatus", false)
-            && MessengerApplication.getSharedPreferences()
+        if (MessengerApplication.sharedPreferences.getBoolean("loginStatus", false)
+            && MessengerApplication.sharedPreferences
                 .getBoolean("restoreStatus", false)
         ) {
             if (!Helper.checkScreensharePermission(MessengerApplication.WORKSPACE_ID)) {
@@ -259,7 +259,7 @@ class NewSettingActivity : BaseAppCompactActivity(), View.OnLongClickListener {
         // The user row is read off the main thread, and views are touched only inside
         // runOnUiThread.
         Thread {
-            contact = MessengerApplication.getDataBase().getUserDAO().getTheUser(
+            contact = MessengerApplication.dataBase.userDAO.getTheUser(
                 MessengerApplication.WORKSPACE_ID,
                 MessengerApplication.WORKSPACE_USERID
             )
@@ -330,10 +330,10 @@ class NewSettingActivity : BaseAppCompactActivity(), View.OnLongClickListener {
         val tvOk = dialog!!.findViewById<TextView>(R.id.tvOk)
         val rbLight = dialog!!.findViewById<RadioButton>(R.id.rbLight)
         val rbDark = dialog!!.findViewById<RadioButton>(R.id.rbDark)
-        val isThemeSelected: Boolean = MessengerApplication.getSharedPreferences().getBoolean(
+        val isThemeSelected: Boolean = MessengerApplication.sharedPreferences.getBoolean(
             "theme_selected", false
         )
-        val isDefaultTheme: Boolean = MessengerApplication.getSharedPreferences().getBoolean(
+        val isDefaultTheme: Boolean = MessengerApplication.sharedPreferences.getBoolean(
             "theme_default", false
         )
 
@@ -346,22 +346,22 @@ class NewSettingActivity : BaseAppCompactActivity(), View.OnLongClickListener {
             if (!isThemeSelected || isDefaultTheme) {
                 rbSystemDefault.isChecked = true
             } else {
-                rbLight.isChecked = MessengerApplication.getSharedPreferences().getInt(
+                rbLight.isChecked = MessengerApplication.sharedPreferences.getInt(
                     "theme", 0
                 ) ==
                         Theme.THEME_LIGHT
-                rbDark.isChecked = MessengerApplication.getSharedPreferences().getInt(
+                rbDark.isChecked = MessengerApplication.sharedPreferences.getInt(
                     "theme", 0
                 ) ==
                         Theme.THEME_DARK
             }
         } else {
             rbSystemDefault.visibility = View.GONE
-            rbLight.isChecked = MessengerApplication.getSharedPreferences().getInt(
+            rbLight.isChecked = MessengerApplication.sharedPreferences.getInt(
                 "theme", 0
             ) ==
                     Theme.THEME_LIGHT
-            rbDark.isChecked = MessengerApplication.getSharedPreferences().getInt(
+            rbDark.isChecked = MessengerApplication.sharedPreferences.getInt(
                 "theme", 0
             ) ==
                     Theme.THEME_DARK
@@ -375,7 +375,7 @@ class NewSettingActivity : BaseAppCompactActivity(), View.OnLongClickListener {
         tvOk.setOnClickListener {
 
             dialog!!.dismiss()
-            val edit = MessengerApplication.getSharedPreferences().edit()
+            val edit = MessengerApplication.sharedPreferences.edit()
             var isRestartTheApp = false
             // The visibility check keeps the hidden option from counting below Q.
             if (rbSystemDefault.visibility == View.VISIBLE && rbSystemDefault.isChecked) {
@@ -396,10 +396,10 @@ class NewSettingActivity : BaseAppCompactActivity(), View.OnLongClickListener {
                 // Write and restart only if the chosen theme differs from the stored one (0 when
                 // unset) or the user was following the system. Re-confirming the same explicit
                 // theme does nothing.
-                if (MessengerApplication.getSharedPreferences().getInt(
+                if (MessengerApplication.sharedPreferences.getInt(
                         "theme",
                         0
-                    ) != theme || MessengerApplication.getSharedPreferences().getBoolean(
+                    ) != theme || MessengerApplication.sharedPreferences.getBoolean(
                         "theme_default", false
                     )
                 ) {
@@ -545,7 +545,7 @@ class NewSettingActivity : BaseAppCompactActivity(), View.OnLongClickListener {
     override fun onLongClick(v: View?): Boolean {
         if (v?.id == R.id.topView) {
             if (Utils.checkStoragePermissions(this@NewSettingActivity)) {
-                val filePath = MessengerApplication.getSharedPreferences()
+                val filePath = MessengerApplication.sharedPreferences
                     .getString("CRASH_LOGS_FILEPATHS", "")
                 // The default is "", so a missing or blank path shares nothing.
                 if (filePath != null && filePath.trim()

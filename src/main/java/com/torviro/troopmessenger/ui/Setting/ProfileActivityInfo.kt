@@ -263,7 +263,7 @@ class ProfileActivityInfo : BaseAppCompactActivity() {
 
     private fun callUserDetailsApi() {
         Helper.openProgress(this@ProfileActivityInfo)
-        val api: BaseApiService = BaseRetrofitClient.getInstance()
+        val api: BaseApiService = BaseRetrofitClient.instance
         val workSpaceCall = api.getUserActivity(
             WORKSPACEUSERID,
             MessengerApplication.sharedPreferences.getString("multidency_token", "")!!,

@@ -147,7 +147,7 @@ class SettingActivity  : BaseAppCompactActivity() {
             Navigation.openSelfProfle(this, WORKSPACEID, WORKSPACEUSERID)
     }
     private fun setProfile(){
-            val obj = dataBase.getUserDAO().getTheUser(WORKSPACEID, WORKSPACEUSERID)
+            val obj = dataBase.userDAO.getTheUser(WORKSPACEID, WORKSPACEUSERID)
             if (obj != null) {
                 runOnUiThread {
                     findViewById<TextView>(R.id.tvProfileName).text =

@@ -19,6 +19,7 @@ import com.torviro.troopmessenger.Api.BasePathApi.BaseRetrofitClient
 import com.torviro.troopmessenger.Api.SocketPathNewApi.SocketPathApiRetroftCient
 import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.Constants.Helper
+import com.torviro.troopmessenger.Helper.Constants
 import com.torviro.troopmessenger.Helpers.Navigation
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
@@ -60,7 +61,10 @@ class SignUpActivity : BaseAppCompactActivity() {
         super.onCreate(savedInstanceState)
         binding = SignupActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        showStep(1)
+        // A recreated screen (after a rotation) returns to the step it showed.
+        verificationKey = savedInstanceState?.getString("verification_key") ?: ""
+        userEmail = savedInstanceState?.getString("user_email") ?: ""
+        showStep(if (verificationKey.isEmpty()) 1 else 2)
         binding.submitForm.setOnClickListener { submit() }
         binding.actionLogin.setOnClickListener { finish() }
         binding.login.setOnClickListener { finish() }
@@ -81,6 +85,12 @@ class SignUpActivity : BaseAppCompactActivity() {
         }
         windowInfoTracker = WindowInfoTracker.getOrCreate(this)
         onWindowLayoutInfoChanges()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("verification_key", verificationKey)
+        outState.putString("user_email", userEmail)
     }
 
     fun onWindowLayoutInfoChanges() {
@@ -175,7 +185,7 @@ class SignUpActivity : BaseAppCompactActivity() {
      */
     fun onSignedUp(response: JSONObject) {
         if (response.optBoolean("success")) {
-            verificationKey = response.optString("dmVyaWZpY2F0aW9uX3Rva2Vu")
+            verificationKey = response.optString(Constants.COMPANY_VERIFICATION_KEY)
             showStep(2)
             Utils.showToast(this, response.optString("message"))
         } else if (response.optInt("errorCode") == 20) {
@@ -230,7 +240,7 @@ class SignUpActivity : BaseAppCompactActivity() {
             dialog.dismiss()
             Helper.openProgress(this)
             BaseRetrofitClient.instance.createNewSignup(
-                "YOUR_API_KEY", text(binding.userName), userEmail, mobile(), text(binding.companyName), "",
+                Constants.API_SECURITY_KEY, text(binding.userName), userEmail, mobile(), text(binding.companyName), "",
                 binding.countryCodePicker.selectedCountryCode + mobile(), 1, 0, 3
             ).enqueue(responseCallback { onSignedUp(it) })
         }

@@ -249,7 +249,7 @@ class UserprofileActivity : BaseAppCompactActivity(),
         Thread {
             // contact is assigned here on a background thread. The copy, call and mail handlers
             // read it and assume this load has finished.
-            contact = MessengerApplication.dataBase.getUserDAO().getTheUser(WORKSPACEID, WORKSPACEUSERID)
+            contact = MessengerApplication.dataBase.userDAO.getTheUser(WORKSPACEID, WORKSPACEUSERID)
             val dummyAvatarPath = contact.user_avatar
             // isAdded makes the auto-open of the picture options happen once per activity
             // instance, even if setProfile runs again.
@@ -551,7 +551,7 @@ class UserprofileActivity : BaseAppCompactActivity(),
 
     // Sends the avatar path to the server; an empty path removes the profile picture
     private fun updateProfilePic(filePath: String, actionType: Int) {
-        val baseApiService: BaseApiService = BaseRetrofitClient.getInstance()
+        val baseApiService: BaseApiService = BaseRetrofitClient.instance
         val tokenKey = MessengerApplication.sharedPreferences.getString("multidency_token", "")!!
         // actionType is 1 for a new uploaded avatar (via message 1181) and 2 for removal.
         baseApiService.updateUserProfilePic(
@@ -576,7 +576,7 @@ class UserprofileActivity : BaseAppCompactActivity(),
                             // The timestamp is converted through Helper before being stored with
                             // the new avatar.
                             val GMTTime = Helper.localTimeToIndiaTime(localTime)
-                            MessengerApplication.dataBase.getUserDAO()
+                            MessengerApplication.dataBase.userDAO
                                 .updateUserProfiePic(
                                     WORKSPACEUSERID,
                                     newAvatarPath,

@@ -637,7 +637,7 @@ class AddUserActivity : BaseAppCompactActivity(), SwipeRefreshLayout.OnRefreshLi
        */
       private fun callToEmaiVerifyToServer(){
                       Helper.openProgress(this)
-                      BaseRetrofitClient.getInstance()
+                      BaseRetrofitClient.instance
                           .resendVerificationEmail(
                               MessengerApplication.sharedPreferences.getString("multidency_token", "")!!,
                               WORKSPACEUSERID!!, WORKSPACEID!!, 0, 3
@@ -824,7 +824,7 @@ class AddUserActivity : BaseAppCompactActivity(), SwipeRefreshLayout.OnRefreshLi
             // orange choice as 1 or 0.
             if(member_role == 1) {
                 Thread {
-                    BaseRetrofitClient.getInstance()
+                    BaseRetrofitClient.instance
                         .addNewUser(
                             MessengerApplication.sharedPreferences.getString(
                                 "multidency_token",
@@ -859,7 +859,7 @@ class AddUserActivity : BaseAppCompactActivity(), SwipeRefreshLayout.OnRefreshLi
             }else{
                 Helper.openProgress(this)
                 Thread {
-                    BaseRetrofitClient.getInstance()
+                    BaseRetrofitClient.instance
                         .saveSuggestedUser(
                             MessengerApplication.sharedPreferences.getString(
                                 "multidency_token",
@@ -1113,7 +1113,7 @@ class AddUserActivity : BaseAppCompactActivity(), SwipeRefreshLayout.OnRefreshLi
                 )
             } else {
                     Helper.openProgress(this@AddUserActivity)
-                    BaseRetrofitClient.getInstance()
+                    BaseRetrofitClient.instance
                         .getSupportUrl(
                             MessengerApplication.sharedPreferences.getString(
                                 "user_f_name", ""

@@ -264,9 +264,9 @@ class AdvancedSearchActivity : BaseAppCompactActivity() {
         }
         if (ENTITY_TYPE == 1) {
             Thread {
-                val contact = MessengerApplication.getDataBase().userDAO.getTheUser(WORKSPACEID, WORKSPACEUSERID)
+                val contact = MessengerApplication.dataBase.userDAO.getTheUser(WORKSPACEID, WORKSPACEUSERID)
                 val model1 = GroupMembersModel()
-                model1.selected = 0
+                model1.isSelected = 0
                 model1.user_id = contact.user_id
                 model1.user_avatar = contact.user_avatar
                 model1.created_at = contact.created_at
@@ -279,12 +279,12 @@ class AdvancedSearchActivity : BaseAppCompactActivity() {
                 // The second row is the other party: the receiver when the current user sent,
                 // otherwise the sender.
                 if (senderId == WORKSPACEUSERID) {
-                    contact1 = MessengerApplication.getDataBase().userDAO.getTheUser(WORKSPACEID, receiverId)
+                    contact1 = MessengerApplication.dataBase.userDAO.getTheUser(WORKSPACEID, receiverId)
                 } else {
-                    contact1 = MessengerApplication.getDataBase().userDAO.getTheUser(WORKSPACEID, senderId)
+                    contact1 = MessengerApplication.dataBase.userDAO.getTheUser(WORKSPACEID, senderId)
                 }
                 val model2 = GroupMembersModel()
-                model2.selected = 0
+                model2.isSelected = 0
                 model2.user_id = contact1.user_id
                 model2.user_avatar = contact1.user_avatar
                 model2.created_at = contact1.created_at
@@ -312,7 +312,7 @@ class AdvancedSearchActivity : BaseAppCompactActivity() {
             var groupMembersModels = ArrayList<GroupMembersModel>()
             Thread {
                 groupMembersModels =
-                    MessengerApplication.getDataBase().groupMemberDAO
+                    MessengerApplication.dataBase.groupMemberDAO
                         .getTheGroupMembersSearch(WORKSPACEID, ENTITYID) as ArrayList<GroupMembersModel>
                 runOnUiThread {
                     if (groupMembersModels != null && groupMembersModels.size > 0) {
@@ -334,7 +334,7 @@ class AdvancedSearchActivity : BaseAppCompactActivity() {
     fun setAdapter() {
         if (selectedUserIds != "") {
             if (isAllMembersSelected) {
-                userList[0].selected = 1
+                userList[0].isSelected = 1
             }
             // The stored ids end with a comma, so splitting "12,34," gives ["12","34",""]. The
             // empty last element matches no user. Matching starts at index 1 because index 0 is
@@ -344,7 +344,7 @@ class AdvancedSearchActivity : BaseAppCompactActivity() {
                 for (i in selectedUser_ids.indices) {
                     for (j in 1 until userList.size) {
                         if (selectedUser_ids[i] == userList[j].user_id.toString()) {
-                            userList[j].selected = 1
+                            userList[j].isSelected = 1
                             break
                         }
                     }
@@ -434,8 +434,8 @@ class AdvancedSearchActivity : BaseAppCompactActivity() {
                 if (userList.size > 0) {
                     for (i in userList.indices) {
                         if (userList[i].user_id.toString() != WORKSPACEUSERID) {
-                            userList[i].selected = 0
-                        } else if (userList[i].user_id.toString() == WORKSPACEUSERID && userList[i].selected == 1) {
+                            userList[i].isSelected = 0
+                        } else if (userList[i].user_id.toString() == WORKSPACEUSERID && userList[i].isSelected == 1) {
                             selectedUserIds = "$WORKSPACEUSERID,"
                         }
                     }
@@ -654,7 +654,7 @@ class AdvancedSearchActivity : BaseAppCompactActivity() {
         findViewById<PoppinsMediumTextView>(R.id.tv_search_cancel).visibility = View.GONE
         if (userList.size > 0) {
             for (i in userList.indices) {
-                userList[i].selected = 0
+                userList[i].isSelected = 0
             }
             if (contactsAdapter != null) contactsAdapter.notifyDataSetChanged()
         }
@@ -666,12 +666,12 @@ class AdvancedSearchActivity : BaseAppCompactActivity() {
 
     private fun validateForm() {
         selectedUserIds = ""
-        if (contactsAdapter != null) selectedContactList = contactsAdapter.selectedContacts
+        if (contactsAdapter != null) selectedContactList = contactsAdapter.getSelectedContacts()
         if (selectedContactList.isNotEmpty()) {
             for (i in selectedContactList.indices) {
                 // Selected ids are joined with a trailing comma, e.g. ids 12 and 34 give "12,34,".
                 // setAdapter splits this same format when the screen is reopened.
-                if (selectedContactList[i].selected == 1) selectedUserIds = "$selectedUserIds${selectedContactList[i].user_id},"
+                if (selectedContactList[i].isSelected == 1) selectedUserIds = "$selectedUserIds${selectedContactList[i].user_id},"
             }
         }
         if (!isAllselected) {

@@ -152,12 +152,19 @@ class MessageInfoActivity : BaseAppCompactActivity() {
                 }
                 26 -> {
                     views.codesnippetview.visibility = View.VISIBLE
-                    var contents = Helper.stringToJsonObject(m.message)?.optString("codedata") ?: ""
-                    if (contents.trim().isEmpty() || contents.trim() == "null") {
-                        contents = if (m.is_downloaded == 1) Helper.getTheFileContent(m.attachment) ?: ""
-                        else Helper.getUrlContents(MessengerApplication.ATTACHMENT_DOWNLOAD_URL + m.attachment, m.message_id.toString(), WORKSPACEID, "code")
+                    val contents = Helper.stringToJsonObject(m.message)?.optString("codedata") ?: ""
+                    if (contents.trim().isNotEmpty() && contents.trim() != "null") {
+                        views.cvCodeView.setText(Helper.replaceSpecialChar(contents))
+                    } else if (m.is_downloaded == 1) {
+                        views.cvCodeView.setText(Helper.replaceSpecialChar(Helper.getTheFileContent(m.attachment)))
+                    } else {
+                        // A snippet not on the device yet is downloaded off the main thread.
+                        views.cvCodeView.setText(getString(R.string.loading))
+                        Thread {
+                            val code = Helper.getUrlContents(MessengerApplication.ATTACHMENT_DOWNLOAD_URL + m.attachment, m.message_id.toString(), WORKSPACEID, "code")
+                            runOnUiThread { views.cvCodeView.setText(Helper.replaceSpecialChar(code)) }
+                        }.start()
                     }
-                    views.cvCodeView.setText(Helper.replaceSpecialChar(contents))
                     // The code is shown read-only and wraps instead of scrolling sideways.
                     views.cvCodeView.isEnabled = false
                     views.cvCodeView.setHorizontallyScrolling(false)

@@ -208,7 +208,7 @@ class ShowFullMessageDialog(
                 }
             }
             R.id.messageDelete -> {
-                handler.obtainMessage(24, messenger.iD).sendToTarget()
+                handler.obtainMessage(24, messenger.ID).sendToTarget()
                 dismiss()
             }
             R.id.messageCopy -> {

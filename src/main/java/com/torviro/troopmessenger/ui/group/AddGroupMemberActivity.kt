@@ -573,7 +573,7 @@ class AddGroupMemberActivity : BaseAppCompactActivity(), View.OnClickListener{
             body.put(obj)
         }
 
-        SocketPathAppAPiRetrofiltClient.getInstance().addGroupMembers(
+        SocketPathAppAPiRetrofiltClient.instance.addGroupMembers(
             ENTITY_ID, WORKSPACEUSERID, "6", WORKSPACEID, body, 0, 3
         ).enqueue(object : Callback<String?> {
             override fun onResponse(call: Call<String?>, response: Response<String?>) {

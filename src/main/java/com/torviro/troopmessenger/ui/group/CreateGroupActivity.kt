@@ -732,7 +732,7 @@ class CreateGroupActivity : BaseAppCompactActivity(), PermissionDialog.DialgActi
                 other_members_list.put(jsonObject)
             }
         }
-        SocketPathAppAPiRetrofiltClient.getInstance().createNewGroup(findViewById<PoppinsRegularEditText>(R.id.groupName).text.toString(),
+        SocketPathAppAPiRetrofiltClient.instance.createNewGroup(findViewById<PoppinsRegularEditText>(R.id.groupName).text.toString(),
             WORKSPACEUSERID, GROUP_TYPE, other_members_list, groupAvatar,findViewById<PoppinsRegularEditText>(R.id.groupDescription).text.toString(),
             WORKSPACEID, WORKSPACEUSERID, 0,3).enqueue(object : retrofit2.Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {

@@ -248,7 +248,7 @@ class PinnedMessageHolder(private val dataBinding: ItemPinnedMessageBinding, var
 
     }
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         // adapterPosition can be RecyclerView.NO_POSITION (-1) if the row was removed before the
         // tap is handled. The clicked view is passed so the listener can tell which control fired.
         listener.onMessageClick(view,adapterPosition)

@@ -237,7 +237,7 @@ class UserPinFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var 
      * enqueue. A failed request is ignored and leaves the list unchanged.
      */
     private fun fetchApiPinMessages() {
-        BaseRetrofitClient.getInstance().fetchPinnedMessages(ENTITYID,WORKSPACEID,1,lastMessageId).enqueue(object: Callback<String>{
+        BaseRetrofitClient.instance.fetchPinnedMessages(ENTITYID,WORKSPACEID,1,lastMessageId).enqueue(object: Callback<String>{
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 val stringBody = response.body()!!
                 var jsonObject = Helper.stringToJsonObject(stringBody)

@@ -221,7 +221,7 @@ class UserSettingFragment(var workspace_id:String,
 
         // The first argument carries the 5/6/7 choice and is sent to the server as the delete
         // type. The same value picks which local rows are removed once the server confirms.
-        SocketPathAppAPiRetrofiltClient.getInstance()!!.userChatHistoryDelete(
+        SocketPathAppAPiRetrofiltClient.instance!!.userChatHistoryDelete(
                 entity_id,
                 1,
                 workspace_id,

@@ -287,11 +287,11 @@ class AdvanceSearchAdapter(
                 ) {
                     if (contactList[0].isSelected == 1) {
                         isAllSeclected = true
-                        AdvancedSearchActivity.allMembersSelected = true
+                        AdvancedSearchActivity.isAllMembersSelected = true
 
                     } else {
                         isAllSeclected = false
-                        AdvancedSearchActivity.allMembersSelected = false
+                        AdvancedSearchActivity.isAllMembersSelected = false
 
                     }
                     for (i in 1 until contactList.size) {
@@ -320,7 +320,7 @@ class AdvanceSearchAdapter(
                 isALlClicked = false
             }
             if (this.contactList[position].isSelected != 1) {
-                AdvancedSearchActivity.allMembersSelected = false
+                AdvancedSearchActivity.isAllMembersSelected = false
                 if (contactList[0].name!!.lowercase(Locale.getDefault()) == context.getString(R.string.ALL_Members).lowercase(
                         Locale.getDefault()
                     )
@@ -341,7 +341,7 @@ class AdvanceSearchAdapter(
                             Locale.getDefault()
                         )
                     ) {
-                        AdvancedSearchActivity.allMembersSelected = true
+                        AdvancedSearchActivity.isAllMembersSelected = true
                         contactList[0].isSelected = 1
                     }
                 }
@@ -465,13 +465,13 @@ class AdvanceSearchAdapter(
                     }
                 }
                 if (isCheckAllSeclected) {
-                    AdvancedSearchActivity.allMembersSelected = true
+                    AdvancedSearchActivity.isAllMembersSelected = true
                     for (i in 1 until contactList.size) {
                         contactList[i].isSelected = 1
                         selectedContacts.add(contactList[i])
                     }
                 } else {
-                    AdvancedSearchActivity.allMembersSelected = false
+                    AdvancedSearchActivity.isAllMembersSelected = false
                     for (i in 1 until contactList.size){
                         if (contactList[i].isSelected == 1)
                             selectedContacts.add(contactList[i])
@@ -493,7 +493,7 @@ class AdvanceSearchAdapter(
 
                 if (!isALlClicked) {
                     if (contactList[0].isSelected != 1) {
-                        AdvancedSearchActivity.allMembersSelected = false
+                        AdvancedSearchActivity.isAllMembersSelected = false
                         if (contactList[0].name!!.lowercase(Locale.getDefault()) == context.getString(R.string.ALL_Members).lowercase(
                                 Locale.getDefault()
                             )
@@ -512,11 +512,11 @@ class AdvanceSearchAdapter(
                                     Locale.getDefault()
                                 )
                             ) {
-                                AdvancedSearchActivity.allMembersSelected = true
+                                AdvancedSearchActivity.isAllMembersSelected = true
                                 contactList[0].isSelected = 1
                             }
                         } else {
-                            AdvancedSearchActivity.allMembersSelected = false
+                            AdvancedSearchActivity.isAllMembersSelected = false
                             if (contactList[0].name!!.lowercase(Locale.getDefault()) == context.getString(R.string.ALL_Members).lowercase(
                                     Locale.getDefault()
                                 )
@@ -535,11 +535,11 @@ class AdvanceSearchAdapter(
                         ) {
                             if (contactList[0].isSelected == 1) {
                                 isAllSeclected = true
-                                AdvancedSearchActivity.allMembersSelected = true
+                                AdvancedSearchActivity.isAllMembersSelected = true
 
                             } else {
                                 isAllSeclected = false
-                                AdvancedSearchActivity.allMembersSelected = false
+                                AdvancedSearchActivity.isAllMembersSelected = false
 
                             }
                             var isCheckAllSeclected = true

@@ -785,7 +785,7 @@ class ChatAdapter(context: Context, listener: Handler,workspace_userid:String, w
      * Handles taps reported by holders. In selection mode any tap toggles selection instead of
      * running the view's action. Otherwise the action depends on the tapped view id.
      */
-    override fun onMessageClick(view: View?, position: Int) {
+    override fun onMessageClick(view: View, position: Int) {
         if (position < 0) return
         if (selectionMode) {
             selectMessage(position)
@@ -1526,7 +1526,7 @@ class ChatAdapter(context: Context, listener: Handler,workspace_userid:String, w
         }
     }
 
-    override fun onMessageLongClick(view: View?, position: Int): Boolean {
+    override fun onMessageLongClick(view: View, position: Int): Boolean {
         selectMessage(position)
         return false
     }

@@ -1040,14 +1040,14 @@ class ChatMineAlbumViewHolder(
      * adapterPosition can be RecyclerView.NO_POSITION (-1) while the item is being removed or laid
      * out. The listener receives it unchanged.
      */
-    override fun onLongClick(view: View?): Boolean {
+    override fun onLongClick(view: View): Boolean {
         return listener.onMessageLongClick(view, adapterPosition)
     }
 
     /**
      * Receives the same position value as the long-click handler, including NO_POSITION.
      */
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         listener.onMessageClick(view, adapterPosition)
     }
 }

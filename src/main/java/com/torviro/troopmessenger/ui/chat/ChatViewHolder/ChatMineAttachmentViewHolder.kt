@@ -218,7 +218,7 @@ class ChatMineAttachmentViewHolder(
      * adapterPosition is RecyclerView.NO_POSITION (-1) while the item is being removed, and it is
      * passed on unchanged.
      */
-    override fun onClick(p0: View?) {
+    override fun onClick(p0: View) {
         listener.onMessageClick(p0, adapterPosition)
     }
 
@@ -1401,7 +1401,7 @@ class ChatMineAttachmentViewHolder(
     /**
      * The listener's return value decides whether the long press is consumed.
      */
-    override fun onLongClick(p0: View?): Boolean {
+    override fun onLongClick(p0: View): Boolean {
         return listener.onMessageLongClick(p0, adapterPosition)
     }
 }

@@ -1305,7 +1305,7 @@ class ChatMineAudioViewHolder(
      * adapterPosition can be RecyclerView.NO_POSITION (-1) if the item was removed before the
      * event. It is passed on unchanged.
      */
-    override fun onLongClick(v: View?): Boolean {
+    override fun onLongClick(v: View): Boolean {
 
         return listener.onMessageLongClick(v, adapterPosition)
     }
@@ -1313,7 +1313,7 @@ class ChatMineAudioViewHolder(
     /**
      * Single click handler for the row, reply box, play button, download button and pop-out.
      */
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         listener.onMessageClick(v, adapterPosition)
     }
 

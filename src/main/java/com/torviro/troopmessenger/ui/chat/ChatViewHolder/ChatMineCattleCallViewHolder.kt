@@ -781,11 +781,11 @@ class ChatMineCattleCallViewHolder(var binding: ItemMineCcMeetingScheduleBinding
      * adapterPosition can be RecyclerView.NO_POSITION (-1) while the item is being removed, and it
      * is passed on unchecked. Returning true consumes the long press.
      */
-    override fun onLongClick(v: View?): Boolean {
+    override fun onLongClick(v: View): Boolean {
         return listener.onMessageLongClick(v,adapterPosition)
     }
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         listener.onMessageClick(v,adapterPosition)
     }
 

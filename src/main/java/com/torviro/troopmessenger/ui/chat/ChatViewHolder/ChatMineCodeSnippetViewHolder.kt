@@ -849,11 +849,11 @@ class ChatMineCodeSnippetViewHolder(var binding: ItemMineCodesnippetBinding, var
             binding.cvCodeView.setText(Helper.replaceSpecialChar(data))
         }
     }
-    override fun onLongClick(v: View?): Boolean {
+    override fun onLongClick(v: View): Boolean {
         return listener.onMessageLongClick(v, adapterPosition)
     }
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         listener.onMessageClick(v, adapterPosition)
     }
 }

@@ -1191,7 +1191,7 @@ class ChatMineContactViewHolder(
         }
     }
 
-    override fun onLongClick (view: View?): Boolean {
+    override fun onLongClick(view: View): Boolean {
         // adapterPosition is RecyclerView.NO_POSITION (-1) while the item is being removed or is
         // not yet laid out. It is passed to the listener as is, and the return value tells the
         // framework whether the long click was consumed.

@@ -810,7 +810,7 @@ class ChatMineMetaViewHolder(var binding: ItemChatMineMetaBinding,
      * adapterPosition is RecyclerView.NO_POSITION (-1) while the item is being removed or moved.
      * It is passed to the listener unchanged.
      */
-    override fun onLongClick(p0: View?): Boolean {
+    override fun onLongClick(p0: View): Boolean {
         return listener.onMessageLongClick(p0, adapterPosition)
     }
 
@@ -818,7 +818,7 @@ class ChatMineMetaViewHolder(var binding: ItemChatMineMetaBinding,
      * Used by viewItem and replyItem alike. The listener tells the two apart by the view passed
      * in.
      */
-    override fun onClick(p0: View?) {
+    override fun onClick(p0: View) {
         listener.onMessageClick(p0, adapterPosition)
     }
 

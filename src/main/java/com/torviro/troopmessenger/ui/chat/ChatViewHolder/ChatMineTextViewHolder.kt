@@ -1128,13 +1128,13 @@ class ChatMineTextViewHolder(
         println("Meta description : $description");
     }
 
-    override fun onLongClick(p0: View?): Boolean {
+    override fun onLongClick(p0: View): Boolean {
         // adapterPosition is passed through unchecked. It can be RecyclerView.NO_POSITION if the
         // holder is no longer bound.
         return listener.onMessageLongClick(p0, adapterPosition)
     }
 
-    override fun onClick(p0: View?) {
+    override fun onClick(p0: View) {
         listener.onMessageClick(p0, adapterPosition)
     }
 

@@ -825,14 +825,14 @@ class ChatOtherAlbumViewHolder(
      * adapterPosition can be RecyclerView.NO_POSITION (-1) while the row is being removed, and it
      * is passed on unchanged.
      */
-    override fun onLongClick(view: View?): Boolean {
+    override fun onLongClick(view: View): Boolean {
         return listener.onMessageLongClick(view,adapterPosition)
     }
 
     /**
      * The tapped view is passed along so the listener can tell which part of the row was clicked.
      */
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         listener.onMessageClick(view,adapterPosition)
     }
 }

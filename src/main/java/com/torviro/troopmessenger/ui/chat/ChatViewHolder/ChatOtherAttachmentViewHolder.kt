@@ -984,13 +984,13 @@ class ChatOtherAttachmentViewHolder(var binding: ItemChatOthersAttachmentBinding
 
 
 
-    override fun onLongClick(view: View?): Boolean {
+    override fun onLongClick(view: View): Boolean {
         // adapterPosition can be RecyclerView.NO_POSITION (-1) while the item is being removed or
         // laid out again. It is passed on unchanged.
         return listener.onMessageLongClick(view,adapterPosition)
     }
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         // As with long clicks, a NO_POSITION value reaches the listener as is.
         listener.onMessageClick(view,adapterPosition)
     }

@@ -914,11 +914,11 @@ class ChatOtherCodeSnippetViewHolder(var binding: ItemOtherCodesnippetBinding, v
      * listener receives that value unchanged. The listener's return value decides whether the long
      * click is consumed.
      */
-    override fun onLongClick(view: View?): Boolean {
+    override fun onLongClick(view: View): Boolean {
         return listener.onMessageLongClick(view, adapterPosition)
     }
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         listener.onMessageClick(v, adapterPosition)
     }
 

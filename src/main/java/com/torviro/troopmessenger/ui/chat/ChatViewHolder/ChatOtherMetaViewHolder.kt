@@ -68,9 +68,9 @@ class ChatOtherMetaViewHolder(
             // This clears the recall icon that a previous binding of this recycled holder may have
             // left on txtMsg.
             binding.txtMsg.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
-            binding.txtMsg.setTypeface(MessengerApplication.getRegularTypeface())
+            binding.txtMsg.setTypeface(MessengerApplication.regularTypeface)
         } else {
-            binding.txtMsg.setTypeface(MessengerApplication.getItalicTypeface())
+            binding.txtMsg.setTypeface(MessengerApplication.italicTypeface)
             val img =
                 ContextCompat.getDrawable(context, R.drawable.ic_recall_small_gray)
             binding.txtMsg.setCompoundDrawablesRelativeWithIntrinsicBounds(img, null, null, null)
@@ -452,7 +452,7 @@ class ChatOtherMetaViewHolder(
                         )
                     })
             binding.replyItem.findViewById<TextView>(R.id.repliedMessage)
-                .setTypeface(MessengerApplication.getRegularTypeface())
+                .setTypeface(MessengerApplication.regularTypeface)
             var userName = ""
             // A sender name that is null, blank or the literal text "null" counts as absent. In
             // that case the name comes from the sender fields of the original-message JSON, and a
@@ -663,7 +663,7 @@ class ChatOtherMetaViewHolder(
                         // gives the "deleted this message" text and a blank one gives the generic
                         // "This message was deleted". The name itself is never displayed.
                         parentMessage =
-                            if (parentMessage.trim().length > 0) MessengerApplication.getContext().getString(R.string.deleted_this_message) else MessengerApplication.getContext().getString(
+                            if (parentMessage.trim().length > 0) MessengerApplication.context.getString(R.string.deleted_this_message) else MessengerApplication.context.getString(
                                 R.string.This_message_was_deleted
                             )
                     } else {
@@ -701,7 +701,7 @@ class ChatOtherMetaViewHolder(
 
                 } else if (message.reply_message_status == 2) {
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage)
-                        .setTypeface(MessengerApplication.getItalicTypeface())
+                        .setTypeface(MessengerApplication.italicTypeface)
                     var img =
                         if (senderID) ContextCompat.getDrawable(
                             context,

@@ -1312,11 +1312,11 @@ class ChatOtherTextViewHolder(
      * adapterPosition is RecyclerView.NO_POSITION (-1) while the item is being removed or laid out
      * again, and it is passed on as is.
      */
-    override fun onLongClick(view: View?): Boolean {
+    override fun onLongClick(view: View): Boolean {
         return listener.onMessageLongClick(view, adapterPosition)
     }
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         listener.onMessageClick(view, adapterPosition)
     }
 

@@ -43,13 +43,13 @@ class UpdateViewMineViewHolder(
     var mainHander: Handler,
 ) : RecyclerView.ViewHolder(binding.root), View.OnLongClickListener, View.OnClickListener {
 
-    override fun onLongClick(view: View?): Boolean {
+    override fun onLongClick(view: View): Boolean {
         // adapterPosition can be RecyclerView.NO_POSITION (-1) while the item is being removed; it
         // is passed on unchanged.
         return listener.onMessageLongClick(view, adapterPosition)
     }
 
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         listener.onMessageClick(view, adapterPosition)
     }
 

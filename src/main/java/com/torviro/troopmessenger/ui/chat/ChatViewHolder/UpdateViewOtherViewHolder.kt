@@ -53,7 +53,7 @@ class UpdateViewOtherViewHolder(
     /**
      * The listener's return value decides whether the long press is consumed.
      */
-    override fun onLongClick(view: View?): Boolean {
+    override fun onLongClick(view: View): Boolean {
         return listener.onMessageLongClick(view, adapterPosition)
     }
 
@@ -61,7 +61,7 @@ class UpdateViewOtherViewHolder(
      * adapterPosition is passed as is. It is RecyclerView.NO_POSITION (-1) while the holder is not
      * bound to an adapter position.
      */
-    override fun onClick(view: View?) {
+    override fun onClick(view: View) {
         listener.onMessageClick(view, adapterPosition)
     }
 
@@ -261,7 +261,7 @@ class UpdateViewOtherViewHolder(
         // created_at must be non-null. It is converted to local time with indiaTimeTolocalTime1
         // before formatting.
         timeStamp.text =
-            TimeHelper.instance.getMessagesTime(Helper.indiaTimeTolocalTime1(message.created_at!!))
+            TimeHelper.getInstance().getMessagesTime(Helper.indiaTimeTolocalTime1(message.created_at!!))
         binding.lytStatusContainer.findViewById<TextView>(R.id.timeStamp).setTextColor(
             ContextCompat.getColor(context, R.color.timestamp_color_other)
         )
@@ -326,7 +326,7 @@ class UpdateViewOtherViewHolder(
                         // edited_at and created_at must both be non-null, or the !! throws and is
                         // caught below.
                         binding.tvEditMessage.text =
-                            TimeHelper.instance.getMessageEditedTime(
+                            TimeHelper.getInstance().getMessageEditedTime(
                                 Helper.indiaTimeTolocalTime1(
                                     message.edited_at!!
                                 ), Helper.indiaTimeTolocalTime1(message.created_at!!)
@@ -339,7 +339,7 @@ class UpdateViewOtherViewHolder(
                 // edited_at and created_at must be non-null here too, and there is no catch on
                 // this path.
                 if (message.status != 2) binding.tvEditMessage.text =
-                    TimeHelper.instance.getMessageEditedTime(
+                    TimeHelper.getInstance().getMessageEditedTime(
                         Helper.indiaTimeTolocalTime1(message.edited_at!!), Helper.indiaTimeTolocalTime1(
                             message.created_at!!
                         )
@@ -807,7 +807,7 @@ class UpdateViewOtherViewHolder(
                                         // up in the catch below.
                                         val date = Helper.utcDateToLocalDate(json.optString("date"))
                                         binding.replyItem.findViewById<TextView>(R.id.tvCCMeetingDate).text =
-                                            TimeHelper.instance.dateFormats((SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).parse(date))
+                                            TimeHelper.getInstance().dateFormats((SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())).parse(date))
                                         binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).text =
                                             json.optString("title")
                                         binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility =

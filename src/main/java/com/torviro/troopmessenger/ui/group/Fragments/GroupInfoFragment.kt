@@ -86,7 +86,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
         // DAO queries run off the main thread. getGroupData_2 is called from this same worker
         // thread because it queries the database itself and posts its own UI updates.
         Thread {
-            isMutedStatus = MessengerApplication.getDataBase().groupDAO
+            isMutedStatus = MessengerApplication.dataBase.groupDAO
                 .fetchMuteStatus(ENTITYID, WORKSPACEID)
             requireActivity().runOnUiThread {
                 if (requireView().findViewById<SwitchCompat>(R.id.pinMuteStatus) != null) {
@@ -129,8 +129,8 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
 
     private fun getGroupData_2() {
 
-        groupData = MessengerApplication.getDataBase().groupDAO.getTheGroup(WORKSPACEID, ENTITYID)
-        val userData = MessengerApplication.getDataBase().userDAO.getTheUser(
+        groupData = MessengerApplication.dataBase.groupDAO.getTheGroup(WORKSPACEID, ENTITYID)
+        val userData = MessengerApplication.dataBase.userDAO.getTheUser(
             WORKSPACEID,
             groupData!!.getCreated_by().toString()
         )
@@ -140,9 +140,9 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
         // here, on the worker thread, and the click listeners below capture them as fixed values.
         if (groupData != null) {
             favourite_status = groupData!!.is_favourite()
-            val isUserStatusActive = MessengerApplication.getDataBase().groupMemberDAO
+            val isUserStatusActive = MessengerApplication.dataBase.groupMemberDAO
                 .getTheGroupMemberStatus(WORKSPACEUSERID, WORKSPACEID, ENTITYID)
-            val userRole = MessengerApplication.getDataBase().groupMemberDAO
+            val userRole = MessengerApplication.dataBase.groupMemberDAO
                 .getTheGroupMemberRole(WORKSPACEUSERID, WORKSPACEID, ENTITYID)
             requireActivity().runOnUiThread(Runnable {
                 // The created time shows N/A when it is null, empty or the literal text "null".
@@ -485,7 +485,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
      * response body parses to JSON containing "message", and that message is shown as a toast.
      */
     private fun updatingGroupmember() {
-        SocketPathAppAPiRetrofiltClient.getInstance().updateGroupData(
+        SocketPathAppAPiRetrofiltClient.instance.updateGroupData(
             ENTITYID,
             WORKSPACEUSERID,
             GROUP_EDIT_ACTION.toString() + "",
@@ -575,7 +575,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
     /*-------------   Method to send the mute conversation change over the socket  ------------------------*/
     private fun updateTheMuteConversation(isChecked: Boolean) {
         try {
-            if (MessengerApplication.getMSocket() != null && (MessengerApplication.getMSocket())!!.connected()) {
+            if (MessengerApplication.mSocket != null && MessengerApplication.mSocket!!.connected()) {
                 val updateMuteJson = JSONObject()
                 updateMuteJson.put("entity_type", 2)
                 updateMuteJson.put("entity_id", ENTITYID)
@@ -587,7 +587,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
                 } else {
                     updateMuteJson.put("is_muted", 0)
                 }
-                (MessengerApplication.getMSocket())!!.emit(
+                MessengerApplication.mSocket!!.emit(
                     "mute_conversation",
                     updateMuteJson,
                     Ack { args ->
@@ -618,7 +618,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
                 // The toast and switch reset happen only when there is no connectivity and the
                 // socket is also down. If the network is up but the socket is disconnected, the
                 // tap is ignored silently.
-                if (!Utils.getConnectivityStatus(requireActivity()) && (MessengerApplication.getMSocket() == null || !(MessengerApplication.getMSocket())!!.connected())) {
+                if (!Utils.getConnectivityStatus(requireActivity()) && (MessengerApplication.mSocket == null || !MessengerApplication.mSocket!!.connected())) {
                     Utils.showToast(
                         requireActivity(),
                         getString(R.string.Check_network_connection)
@@ -648,7 +648,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
             val createdTime = sdf.format(calendar.time)
             if (status == 1) {
                 Thread {
-                    MessengerApplication.getDataBase().groupDAO
+                    MessengerApplication.dataBase.groupDAO
                         .updateGroupMuteStatus(ENTITYID, isMutedStatus, WORKSPACEID, createdTime)
                 }.start()
                 // This JSON has the same shape that case 50 of uiHandler reads: entity_id,
@@ -688,7 +688,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
                 1126 -> {
                     object : Thread() {
                         override fun run() {
-                            isMutedStatus = MessengerApplication.getDataBase().groupDAO.fetchMuteStatus(
+                            isMutedStatus = MessengerApplication.dataBase.groupDAO.fetchMuteStatus(
                                 ENTITYID,
                                 WORKSPACEID
                             )

@@ -179,7 +179,7 @@ class GroupPinFragment(var WORKSPACEID:String,var WORKSPACEUSERID:String,var ENT
     }
 
     private fun fetchApiPinMessages(){
-        val getPindetails = BaseRetrofitClient.getInstance().fetchPinnedMessages(ENTITYID,WORKSPACEID, 2, lastMessageId)
+        val getPindetails = BaseRetrofitClient.instance.fetchPinnedMessages(ENTITYID,WORKSPACEID, 2, lastMessageId)
         getPindetails.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 val result = response.body()!!

@@ -642,7 +642,7 @@ class SettingFragment : Fragment, View.OnClickListener {
             // mode (0) sends actions 1-3 to the group endpoint; self mode (1) sends actions 5-7 to
             // the user endpoint.
             if (selfOrEveryOne==0) {
-                SocketPathAppAPiRetrofiltClient.getInstance()
+                SocketPathAppAPiRetrofiltClient.instance
                     .groupChatHistoryDelete(ENTITYID, WORKSPACEID, mGrouopAction,0,3)
                     .enqueue(object : Callback<String?> {
                         override fun onResponse(call: Call<String?>, response: Response<String?>) {
@@ -753,7 +753,7 @@ class SettingFragment : Fragment, View.OnClickListener {
                         }
                     })
             }else{
-                SocketPathAppAPiRetrofiltClient.getInstance()
+                SocketPathAppAPiRetrofiltClient.instance
                     .userChatHistoryDelete(ENTITYID,2,WORKSPACEID, mGrouopAction,0,3)
                     .enqueue(object : Callback<String?> {
                         override fun onResponse(call: Call<String?>, response: Response<String?>) {
