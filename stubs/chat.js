@@ -84,6 +84,16 @@ module.exports = function makeChat(S, io, hub) {
     if (msg.is_group) o.group_id = msg.receiver_id;
     hub.emitChat(sender.workspace_id, event, o);
   }
+  // A message that asked the reader for a read receipt: the reader's devices and the sender are
+  // told (is_read_by_all once every asked user has read it).
+  function readReceipt(msg, reader) {
+    const asked = msg.read_receipt_users.map(String);
+    if (!msg.is_read_receipt || !asked.includes(String(reader.user_id))) return;
+    const all = S.recipients(msg).filter((a) => asked.includes(String(a.user_id))).every((a) => msg.read.has(a.user_id)) ? 1 : 0;
+    const sender = S.accountIn(msg.company_id, msg.sender_id);
+    for (const a of [reader, sender]) if (a) hub.emitChat(a.workspace_id, 'read_receipt', Object.assign({ message_id: msg.message_id, user_id: reader.user_id, sender_id: msg.sender_id,
+      receiver_id: msg.receiver_id, is_group: msg.is_group, is_read_by_all: all, workspace_id: a.workspace_id }, msg.is_group ? { group_id: msg.receiver_id } : {}));
+  }
   hub.markDelivered = (acc, d) => {
     const msg = S.messages[+d.message_id - 1];
     if (!msg || !S.visible(msg, acc) || msg.sender_id === acc.user_id) return false;
@@ -101,6 +111,7 @@ module.exports = function makeChat(S, io, hub) {
       if (!msg.delivered.has(acc.user_id)) { msg.delivered.set(acc.user_id, now()); receiptTo(msg, 'message_delivered', acc); }
       msg.read.set(acc.user_id, now()); msg.updated_at = now();
       receiptTo(msg, 'message_read', acc);
+      readReceipt(msg, acc);
       count++;
     }
     return count;
@@ -203,7 +214,7 @@ module.exports = function makeChat(S, io, hub) {
       ack(cb, { success: true, data });
     });
     // Per-message actions that change state and are told to everyone in the chat.
-    const messageAction = (event, change) => guard(event, (d, cb) => {
+    const messageAction = (event, change, extra = () => ({})) => guard(event, (d, cb) => {
       const acc = myAccount(sock, d);
       const msg = acc && S.messages[+d.message_id - 1];
       if (!msg || !S.visible(msg, acc)) return ack(cb, { success: false, message: 'Message not found' });
@@ -211,7 +222,7 @@ module.exports = function makeChat(S, io, hub) {
       if (err) return ack(cb, { success: false, message: err });
       msg.updated_at = now();
       for (const a of [S.accountIn(msg.company_id, msg.sender_id)].concat(S.recipients(msg))) {
-        if (a) hub.emitChat(a.workspace_id, event, Object.assign({}, d, S.view(msg, a), { workspace_id: a.workspace_id, updated_by: acc.user_id }));
+        if (a) hub.emitChat(a.workspace_id, event, Object.assign({}, d, S.view(msg, a), extra(msg, acc), { workspace_id: a.workspace_id, updated_by: acc.user_id }));
       }
       ack(cb, { success: true });
     });
@@ -220,15 +231,19 @@ module.exports = function makeChat(S, io, hub) {
       msg.message = String(d.message == null ? '' : d.message); msg.is_edit = 1; msg.edited_at = now();
     });
     messageAction('recall_message', (msg, acc) => { if (msg.sender_id !== acc.user_id) return 'Only the sender can recall'; msg.status = 2; });
-    messageAction('pin_message', (msg, acc, d) => { msg.data.pin = { pin: +d.pin === 0 ? 0 : 1, pinned_by: acc.user_id, pinned_at: now() }; });
-    // Only the user's own view changes for these two.
-    for (const [event, field] of [['flag_message', 'flags'], ['respond_later', 'later']]) guard(event, (d, cb) => {
+    // The app's pin_message listener reads pin and the pinning user_id.
+    messageAction('pin_message', (msg, acc, d) => { msg.data.pin = { pin: +d.pin === 0 ? 0 : 1, pinned_by: acc.user_id, pinned_at: now() }; },
+      (msg, acc) => ({ pin: msg.data.pin.pin, user_id: acc.user_id }));
+    // Only the user's own view changes for these two. The app sends flag / respond_later and its
+    // listeners read flag / is_respond_later; without a value the mark toggles.
+    for (const [event, field, sent, told] of [['flag_message', 'flags', 'flag', 'flag'], ['respond_later', 'later', 'respond_later', 'is_respond_later']]) guard(event, (d, cb) => {
       const acc = myAccount(sock, d);
       const msg = acc && S.messages[+d.message_id - 1];
       if (!msg || !S.visible(msg, acc)) return ack(cb, { success: false });
-      const on = d.status == null ? !msg[field].has(acc.user_id) : +d.status === 1;
+      const v = [d[sent], d[told], d.status].find((x) => x != null);
+      const on = v == null ? !msg[field].has(acc.user_id) : +v === 1;
       if (on) msg[field].add(acc.user_id); else msg[field].delete(acc.user_id);
-      hub.emitChat(acc.workspace_id, event, Object.assign({}, d, { status: on ? 1 : 0, workspace_id: acc.workspace_id }));
+      hub.emitChat(acc.workspace_id, event, Object.assign({}, d, { status: on ? 1 : 0, [told]: on ? 1 : 0, workspace_id: acc.workspace_id }));
       ack(cb, { success: true, status: on ? 1 : 0 });
     });
     guard('delete_message', (d, cb) => {
@@ -283,28 +298,45 @@ module.exports = function makeChat(S, io, hub) {
     for (const e of ['init_private_chat', 'private_chat_permission', 'end_private_chat', 'init_location_tracking', 'location_tracking_permission', 'stop_location_tracking']) {
       guard(e, (d, cb) => { const acc = myAccount(sock, d); ack(cb, { success: !!acc && relayToEntity(acc, e, d) > 0 }); });
     }
+    // The app names the receivers as users: {users: [user ids], groups: [group ids], all_users,
+    // all_groups}; the ack carries the stored notify as data.
     guard('notify', (d, cb) => {
       const acc = myAccount(sock, d);
       if (!acc) return ack(cb, { success: false });
-      const to = [].concat(d.receivers || d.receiver_id || []).join(',').split(',').map(Number).filter((id) => S.accountIn(acc.company_id, id));
-      if (!to.length || !String(d.message || '').trim()) return ack(cb, { success: false, message: 'Nothing to send' });
-      const n = S.addNotifier(acc.company_id, acc.user_id, to, String(d.message), d.priority, d.attachment);
-      for (const id of to.concat(acc.user_id)) { const a = S.accountIn(acc.company_id, id);
-        hub.emitChat(a.workspace_id, 'notify', { notify_id: n.notify_id, sender_id: n.sender_id, receiver_id: to.join(','), message: n.message, attachment: n.attachment, priority: n.priority,
-          status: 1, is_read: 0, created_at: n.created_at, sender_name: S.nameOf(acc.company_id, acc.user_id), sender_avatar: '', workspace_id: a.workspace_id }); }
-      ack(cb, { success: true, notify_id: n.notify_id });
+      const to = d.users && typeof d.users === 'object' && !Array.isArray(d.users) ? d.users : { users: String([].concat(d.receivers || d.receiver_id || [])).split(',').filter(Boolean) };
+      const ids = new Set(+to.all_users === 1 ? S.companyAccounts(acc.company_id).map((a) => a.user_id) : [].concat(to.users || []).map(Number));
+      const groups = +to.all_groups === 1 ? [...S.groups.values()] : [].concat(to.groups || []).map((id) => S.groups.get(+id));
+      for (const g of groups) if (g && g.company_id === acc.company_id && S.isMember(g, acc.user_id)) for (const [id, m] of g.members) if (m.status === 1) ids.add(id);
+      const receivers = [...ids].filter((id) => id !== acc.user_id && S.accountIn(acc.company_id, id));
+      if (!receivers.length || !String(d.message || '').trim()) return ack(cb, { success: false, message: 'Nothing to send' });
+      const n = S.addNotifier(acc.company_id, acc.user_id, receivers, String(d.message), d.priority, d.attachment);
+      n.to = { users: [].concat(to.users || []).map(Number), groups: [].concat(to.groups || []).map(Number), all_users: +to.all_users || 0, all_groups: +to.all_groups || 0 };
+      for (const id of receivers.concat(acc.user_id)) { const a = S.accountIn(acc.company_id, id); hub.emitChat(a.workspace_id, 'notify', hub.notifyJson(n, a)); }
+      ack(cb, { success: true, notify_id: n.notify_id, data: hub.notifyJson(n, acc) });
     });
-    for (const [e, apply] of [['notify_recall', (n, acc) => (n.sender_id === acc.user_id ? (n.status = 0, true) : false)], ['notify_read', (n, acc) => (n.read.add(acc.user_id), true)]]) {
-      guard(e, (d, cb) => {
-        const acc = myAccount(sock, d);
-        const n = acc && S.notifiers.find((x) => x.notify_id === +d.notify_id && x.company_id === acc.company_id);
-        if (!n || !apply(n, acc)) return ack(cb, { success: false });
-        for (const id of n.receivers.concat(n.sender_id)) { const a = S.accountIn(n.company_id, id); hub.emitChat(a.workspace_id, e, { notify_id: n.notify_id, user_id: acc.user_id, workspace_id: a.workspace_id, status: n.status }); }
-        ack(cb, { success: true });
-      });
-    }
+    // Both name a list of notify ids (notify_id: [..]). Reading is told to the reader's other
+    // devices; a recall (by the sender, or an admin) to everyone who has the notify.
+    const notifyIds = (d) => [].concat(d.notify_id || []).map(Number);
+    guard('notify_read', (d, cb) => {
+      const acc = myAccount(sock, d);
+      if (!acc) return ack(cb, { success: false });
+      const read = S.notifiers.filter((n) => n.company_id === acc.company_id && n.receivers.includes(acc.user_id) && notifyIds(d).includes(n.notify_id));
+      read.forEach((n) => n.read.add(acc.user_id));
+      hub.emitChat(acc.workspace_id, 'notify_read', { notify_id: read.map((n) => n.notify_id), user_id: acc.user_id, workspace_id: acc.workspace_id });
+      ack(cb, { success: read.length > 0, notify_id: read.map((n) => n.notify_id) });
+    });
+    guard('notify_recall', (d, cb) => {
+      const acc = myAccount(sock, d);
+      if (!acc) return ack(cb, { success: false, notify_id: [] });
+      const recalled = S.notifiers.filter((n) => n.company_id === acc.company_id && n.status === 1 && notifyIds(d).includes(n.notify_id) && (n.sender_id === acc.user_id || acc.role === 1));
+      const told = new Set();
+      for (const n of recalled) { n.status = 0; n.receivers.concat(n.sender_id).forEach((id) => told.add(id)); }
+      for (const id of told) { if (id === acc.user_id) continue; const a = S.accountIn(acc.company_id, id); hub.emitChat(a.workspace_id, 'notify_recall', { notify_id: recalled.filter((n) => n.receivers.concat(n.sender_id).includes(id)).map((n) => n.notify_id), user_id: acc.user_id, workspace_id: a.workspace_id }); }
+      ack(cb, { success: recalled.length > 0, notify_id: recalled.map((n) => n.notify_id) });
+    });
     guard('remove_workspace', (d, cb) => { const acc = myAccount(sock, d); if (acc) sock.leave(chatRoom(acc.workspace_id)); ack(cb, { success: !!acc }); });
     hub.deckEvents && hub.deckEvents(sock, guard, ack, myAccount);
-    sock.emit('server_time', { server_time: now() });
+    // The app's server_time listener takes the bare time text (India time, as every server time).
+    sock.emit('server_time', now());
   };
 };

@@ -44,7 +44,8 @@ module.exports = function makeDeck(S, hub) {
       reference_id: String(d.pseudo_file_id || d.reference_id || ''), relative_path: String(d.webkitRelativePath || ''), workspace_id: acc.workspace_id,
       created_at: now(), updated_at: now() };
     S.files.push(f);
-    hub.emitChat(acc.workspace_id, 'mydeck_file_uploaded', [hub.fileJson(f)]);
+    // The app's mydeck_file_uploaded listener takes one file object.
+    hub.emitChat(acc.workspace_id, 'mydeck_file_uploaded', Object.assign(hub.fileJson(f), { pseudo_file_id: f.reference_id, file_created_at: f.created_at, workspace_id: acc.workspace_id }));
     return { file: f };
   };
   const tagsOf = (kind, acc, id) => {

@@ -103,6 +103,10 @@ module.exports = function makeRest(S, hub) {
   });
 
   // ---------- sign-up and verification (a new company on the free plan)
+  // The sign-up screen (ui/Signup/SignUpActivity) sends the code typed into its four digit boxes.
+  // Codes are "mailed" into the outbox (GET /mail?to=<email>).
+  const signupCode = () => String(Math.floor(1000 + Math.random() * 9000));
+  const mailCode = (email, code) => S.outbox.push({ to: email, subject: 'Your verification code', body: 'Your verification code is ' + code, code, at: now() });
   on('/api/company/sign-up /api/company/register-company /api/company/new-register-company', (b) => {
     const email = String(b.user_email || b.email || '').trim().toLowerCase();
     if (!/^[^@\s]+@[^@\s]+\.[^@\s]+$/.test(email)) return fail('Please enter a valid email');
@@ -113,7 +117,8 @@ module.exports = function makeRest(S, hub) {
       mobile: String(b.user_mobile || ''), mobile_prefix: String(b.country_code || ''), verified: 0 });
     S.addAccount(p, { company_id: company.id, role: 1, role_id: 1 });
     const key = rand(12);
-    S.pending.set(key, { uuid: p.uuid, code: String(Math.floor(100000 + Math.random() * 900000)) });
+    S.pending.set(key, { uuid: p.uuid, code: signupCode() });
+    mailCode(email, S.pending.get(key).code);
     hub.broadcastCompany && hub.broadcastCompany(company.id, 'signup_event', { company_id: company.id });
     return Object.assign(loginAnswer(p), { verification_token: key, dmVyaWZpY2F0aW9uX3Rva2Vu: key,
       message: 'A verification code has been sent to ' + email });
@@ -133,7 +138,8 @@ module.exports = function makeRest(S, hub) {
   on('/api/company/resend-verification-code', (b) => {
     const pend = S.pending.get(String(b.dmVyaWZpY2F0aW9uX3Rva2Vu || ''));
     if (!pend) return fail('Invalid verification request');
-    pend.code = String(Math.floor(100000 + Math.random() * 900000));
+    pend.code = signupCode();
+    mailCode(S.person(pend.uuid).email, pend.code);
     return ok({ message: 'A new verification code has been sent' });
   });
   on('/api/company/sign-up-update-email', (b) => {
@@ -142,6 +148,7 @@ module.exports = function makeRest(S, hub) {
     const email = String(b.email || '').trim().toLowerCase();
     if (S.personByLogin(email)) return fail('This email is already registered');
     S.person(pend.uuid).email = email;
+    mailCode(email, pend.code);
     return ok({ message: 'A verification code has been sent to ' + email });
   });
   on('/api/company/is-account-verified', (b) => {
@@ -449,9 +456,16 @@ module.exports = function makeRest(S, hub) {
     const acc = S.account(b.workspace_id), m = S.messages[+b.message_id - 1];
     if (!acc) return noAccount;
     if (!m || !S.visible(m, acc) || m.sender_id !== acc.user_id) return fail('Message not found');
-    const info = S.recipients(m).map((a) => ({ user_id: a.user_id, name: S.person(a.uuid).name, user_avatar: S.person(a.uuid).avatar,
-      is_delivered: m.delivered.has(a.user_id) ? 1 : 0, delivered_at: m.delivered.get(a.user_id) || '', is_read: m.read.has(a.user_id) ? 1 : 0, read_at: m.read.get(a.user_id) || '' }));
-    return ok({ data: info, message: S.view(m, acc) });
+    // Who read it, who got it (readers too) and who has not got it yet; the top-level times are
+    // when the last recipient read or got it.
+    const g = m.is_group && S.groups.get(m.receiver_id), others = S.recipients(m), rr = m.read_receipt_users.map(String);
+    const member = (a) => ({ user_id: a.user_id, member_name: S.person(a.uuid).name, member_avatar: S.person(a.uuid).avatar,
+      member_color: g && g.members.has(a.user_id) ? g.members.get(a.user_id).color : '', read_at: m.read.get(a.user_id) || '', delivered_at: m.delivered.get(a.user_id) || '',
+      is_read_receipt: m.is_read_receipt && rr.includes(String(a.user_id)) ? 1 : 0, read_receipt_status: m.is_read_receipt && rr.includes(String(a.user_id)) && m.read.has(a.user_id) ? 1 : 0 });
+    const last = (map) => (others.length && others.every((a) => map.has(a.user_id)) ? others.map((a) => map.get(a.user_id)).sort().pop() : '');
+    return ok({ data: { read_at: last(m.read), delivered_at: last(m.delivered), created_at: m.created_at,
+      read_users: others.filter((a) => m.read.has(a.user_id)).map(member), delivered_users: others.filter((a) => m.delivered.has(a.user_id)).map(member),
+      not_delivered_users: others.filter((a) => !m.delivered.has(a.user_id)).map(member) }, message: S.view(m, acc) });
   });
   on('/api/messenger/get-pinned-messages', (b) => {
     const acc = S.account(b.workspace_id);
@@ -539,11 +553,14 @@ module.exports = function makeRest(S, hub) {
   });
 
   // ---------- notifiers
+  // receiver_id is the receivers as the sender named them: {users, groups, all_users, all_groups}.
   function notifyJson(n, acc) {
-    return { notify_id: n.notify_id, sender_id: n.sender_id, receiver_id: n.receivers.join(','), message: n.message, attachment: n.attachment,
+    const sender = S.accountIn(n.company_id, n.sender_id);
+    return { notify_id: n.notify_id, sender_id: n.sender_id, receiver_id: n.to || { users: n.receivers, groups: [], all_users: 0, all_groups: 0 }, message: n.message, attachment: n.attachment,
       priority: n.priority, status: n.status, is_read: n.read.has(acc.user_id) ? 1 : 0, created_at: n.created_at,
-      sender_name: S.nameOf(n.company_id, n.sender_id), sender_avatar: '', workspace_id: acc.workspace_id };
+      sender_name: S.nameOf(n.company_id, n.sender_id), sender_avatar: sender ? S.person(sender.uuid).avatar : '', workspace_id: acc.workspace_id };
   }
+  hub.notifyJson = notifyJson;
   const notifiesFor = (acc) => S.notifiers.filter((n) => n.company_id === acc.company_id && (n.sender_id === acc.user_id || n.receivers.includes(acc.user_id)));
   on('/api/messenger/get-all-notifiers', (b) => {
     const accs = S.accountsFrom(b.workspace_id);
@@ -574,6 +591,7 @@ module.exports = function makeRest(S, hub) {
       button_status: m.host_id === acc.user_id ? 1 : 2, count: m.participants.length, timezone: m.timezone, description: m.description,
       participants: m.participants.map((x) => ({ user_id: x.user_id, name: S.nameOf(m.company_id, x.user_id), status: x.status })), external_emails: m.external };
   }
+  hub.meetingJson = meetingJson;
   function schedule(b, adhoc) {
     const acc = S.account(b.workspace_id);
     if (!acc) return noAccount;

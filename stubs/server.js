@@ -59,6 +59,7 @@ function handle(req, res) {
   if (host === 'files.storage.example' || host === 'storage-bucket.example') return s3(req, res, BUCKET + '.' + S3_HOST, url);
   readBody(req).then((buf) => {
     if (req.method === 'GET' && url.pathname === '/health') return send(res, 200, { success: true, time: new Date().toISOString() });
+    if (req.method === 'GET' && url.pathname === '/mail') return send(res, 200, { success: true, mails: S.outbox.filter((m) => m.to === String(url.searchParams.get('to') || '').trim().toLowerCase()) });
     let path = url.pathname.replace(/\/+$/, ''), fn = rest[path], extra = {};
     const m = /^(\/contact\/v1\/delete-one)\/(\w+)$/.exec(path);
     if (!fn && m) { path = m[1]; fn = rest[path]; extra._id = m[2]; }

@@ -48,6 +48,7 @@ class State {
     this.feedback = [];
     this.errorLogs = [];
     this.resets = new Map();    // email -> code (forgot password)
+    this.outbox = [];           // mails the server sent: {to, subject, body, code, at} (GET /mail?to=)
     this.pending = new Map();   // verification key -> {uuid, code}
     this.suggested = [];
     this.groupLogs = [];
