@@ -29,7 +29,7 @@ internal class GroupDataCallback(private val workspace_id:String, private val me
                     // A count of zero or less means the group is absent; the trimmed workspace id
                     // matches the trimmed ids stored elsewhere.
                     if (MessengerApplication.dataBase.getGroupDAO().checkGroupExists(group_data.optLong("group_id"), workspace_id.trim()) <= 0) {
-                        messengerApplication.addNewGroupToDB(group_data, workspace_id.trim(), workspaceUserid, created_at_time)
+                        messengerApplication.addNewGroupToDB(group_data, workspace_id.trim(), workspaceUserid, created_at_time!!)
                     } else {
                         // This path requires created_at_time to be non-null.
                         messengerApplication.updateGroupMembers(group_data, workspace_id.trim(), workspaceUserid, created_at_time!!)

@@ -169,6 +169,10 @@ class MessengerApplication : Application(),
         lateinit var sharedPreferences: SharedPreferences
         lateinit var context: Context
         lateinit var dataBase: MessengerDataBase
+        /** The getter forms that callers write (MessengerApplication.getDataBase() and the like). */
+        @JvmName("dataBaseOf") fun getDataBase(): MessengerDataBase = dataBase
+        @JvmName("sharedPreferencesOf") fun getSharedPreferences(): SharedPreferences = sharedPreferences
+        @JvmName("contextOf") fun getContext(): Context = context
         private var BRIDGE_CALL_ENABLED = false
         /**
          * JSON holders start as empty objects and arrays rather than null. Lookups such as
@@ -222,14 +226,14 @@ class MessengerApplication : Application(),
         var isAirtimeGroupCreationEnabled: Boolean = true
         var isGroupCreatePermissionEnabled: Boolean = true
         var isAirtimeGroupCreatePermissionEnabled: Boolean = true
-        private var isTypingEnabled: Boolean = true
+        var isTypingEnabled: Boolean = true
         private var viewOnCallStatus: Int = 1
-        private var isLastSeenEnabled: Boolean = true
+        var isLastSeenEnabled: Boolean = true
         var isForkOutEnabled: Boolean = true
         var isForwardEnabled: Boolean = true
-        private var isPlatformEnabled: Boolean = true
+        var isPlatformEnabled: Boolean = true
         var isEmployeeLabelEnabled: Boolean = true
-        private var isReadReceiptEnabled: Boolean = true
+        var isReadReceiptEnabled: Boolean = true
         var imgAttachmentEnabled: Boolean = true
         var videoAttachmentEnabled: Boolean = true
         var docAttachmentEnabled: Boolean = true
@@ -289,7 +293,7 @@ class MessengerApplication : Application(),
 
         var timeZoneModels: ArrayList<TimeZoneModel> = ArrayList()
 
-        private var isBackgroundConnected: Boolean = false
+        var isBackgroundConnected: Boolean = false
         var screenOrientation: Int = 1
         var downloadObject: JSONObject = JSONObject()
 
@@ -300,10 +304,10 @@ class MessengerApplication : Application(),
          * numbers.
          */
         var isMessageInfoEnabled: Int = 1
-        private var isMessageInfoReadTime: Int = 1
-        private var isMessageInfoDeliverTime: Int = 1
-        private var isMessageInfoDeivceInfo: Int = 1
-        private var isMessageInfoLocation: Int = 1
+        var isMessageInfoReadTime: Int = 1
+        var isMessageInfoDeliverTime: Int = 1
+        var isMessageInfoDeivceInfo: Int = 1
+        var isMessageInfoLocation: Int = 1
         var isMessageInfoUser: Int = 1
         var isMessageInfoGroup: Int = 1
         var ROLE_ID = 0
@@ -2300,7 +2304,7 @@ class MessengerApplication : Application(),
     }
     private val globalconstantsUpdate = Emitter.Listener {
         GlobalScope.launch {
-            globalconstantsUpdate(this@MessengerApplication)
+            GlobalConstantsUpdateTask(this@MessengerApplication).run()
         }
     }
     private val flagmessage = Emitter.Listener { args ->
@@ -2617,8 +2621,7 @@ class MessengerApplication : Application(),
         data.put("workspace_id", workSpaceId)
 
         GlobalScope.launch {
-            myDeckFolderTagRemovedTask(
-                this@MessengerApplication,
+            handleMyDeckFolderTagRemoved(
                 data,
                 workSpaceId,
                 loginid,
@@ -2675,7 +2678,7 @@ class MessengerApplication : Application(),
         data.put("workspace_id", workSpaceId)
 
         GlobalScope.launch {
-            myDeckFileNameEditedTask(
+            myDeckFileNameEdited(
                 data,
                 workSpaceId,
                 this@MessengerApplication,
@@ -2746,7 +2749,7 @@ class MessengerApplication : Application(),
         data.put("workspace_id", workSpaceId)
 
         GlobalScope.launch {
-            myDeckFileTagAddedTask(
+            myDeckFileTagAdded(
                 this@MessengerApplication,
                 data,
                 workSpaceId,
@@ -2772,7 +2775,7 @@ class MessengerApplication : Application(),
         data.put("workspace_id", workSpaceId)
 
         GlobalScope.launch {
-            myDeckFileTagRemovedTask(
+            myDeckFileTagRemoved(
                 this@MessengerApplication,
                 data,
                 workSpaceId,
@@ -2801,10 +2804,9 @@ class MessengerApplication : Application(),
 
 
         GlobalScope.launch {
-            myDeckFileUploadTask(
+            handleMyDeckFileUpload(
                 data,
                 workSpaceId,
-                this@MessengerApplication,
                 loginid,
                 indiaDate
             )
@@ -3005,20 +3007,20 @@ class MessengerApplication : Application(),
     }
 
     fun onGroupCreatedLambda49(self: MessengerApplication,args: Array<Any?>){
-        self.onGroupCreated(args)
+        self.onGroupCreatedEvent(self, *(args as Array<Any>))
     }
 
     fun onGroupUpdatedLambda51(self: MessengerApplication,args: Array<Any?>){
-        self.onGroupUpdated(args[0] as JSONObject)
+        self.onGroupUpdatedEvent(self, *(args as Array<Any>))
     }
 
     fun onTypingLambda52(args: Array<Any?>){
-        onTyping(args)
+        onTypingEvent(*(args as Array<Any>))
     }
 
     fun newuseraddedLambda54(self: MessengerApplication,args: Array<Any?>){
         try {
-            self.onNewUserAdded(args)
+            self.newUserAddedEvent(self, *(args as Array<Any>))
         } catch (e: Exception) {
             Helper.printExceptions(e)
         }
@@ -3030,7 +3032,7 @@ class MessengerApplication : Application(),
     fun getusersLastSeenLambda55(args: Array<Any?>){
         try {
             Helper.printLogs(TAG, "getusersLastSeen: " + args[0])
-            onGetUsersLastSeen(args[0] as JSONObject)
+            lastSeenEvent(*(args as Array<Any>))
         } catch (e: Exception) {
         }
     }
@@ -3050,14 +3052,14 @@ class MessengerApplication : Application(),
     fun logoutLambda58(self: MessengerApplication,args: Array<Any?>){
         try {
             Helper.printLogs(TAG, "logout: " + args[0])
-            self.onlogout(args[0] as JSONObject)
+            self.logoutEvent(self, *(args as Array<Any>))
         } catch (e: Exception) {
             Helper.printExceptions(e)
         }
     }
 
     fun getmissingmessagesLambda59(self: MessengerApplication,args: Array<Any?>){
-        self.onGetMissingMessages(args[0] as JSONObject)
+        self.missingMessagesEvent(self, *(args as Array<Any>))
     }
 
     fun all_users_unread_msgcountLambda60(args: Array<Any?>){
@@ -3070,15 +3072,15 @@ class MessengerApplication : Application(),
     }
 
     fun userpicupdateLambda61(self: MessengerApplication,args: Array<Any?>){
-        self.onMyProfileUpdate(args[0] as JSONObject)
+        self.userPicUpdateEvent(self, *(args as Array<Any>))
     }
 
     fun getactivedeviceLambda62(args: Array<Any?>){
-        onGetActiveDevice(args[0] as JSONObject)
+        activeDeviceEvent(*(args as Array<Any>))
     }
 
     fun getaccountverifiedLambda63(args: Array<Any?>){
-        onGetAccountVerified(args[0] as JSONObject)
+        accountVerifiedEvent(*(args as Array<Any>))
     }
 
     /**
@@ -3087,8 +3089,8 @@ class MessengerApplication : Application(),
      */
     fun userStatusUpdatedLambda66(self: MessengerApplication,args: Array<Any?>){
         try {
-            self.onUserStatusUpdated(args)
-            self.helper!!.printErrorLogs(self, "statusupdated", "statusupdated")
+            self.userStatusUpdatedEvent(self, *(args as Array<Any>))
+            Helper.printLogs(TAG, "statusupdated", "statusupdated")
         } catch (e: Exception) {
             Helper.printExceptions(e)
         }
@@ -3149,16 +3151,7 @@ class MessengerApplication : Application(),
      */
     fun newOfflineLambda73(self: MessengerApplication,args: Array<Any?>){
         try{
-            // The stored reminder list is rewritten only when it holds entries. The offline status
-            // update below runs either way.
-            if(remainderJsonarrayList.length()!=0) {
-                remainderJsonarrayList.remove(args[0] as String)
-                // commit() writes synchronously, so the preference is on disk before the status
-                // broadcast goes out.
-                self.sharedPrefEditor.putString(Constants.RemainderInfo, remainderJsonarrayList.toString())
-                self.sharedPrefEditor.commit()
-            }
-            self.onlineStatusUpdate(args[0] as String, Constants.LocalBroadCast.UserStatus.OFFLINE)
+            self.offlineEvent(self, *(args as Array<Any>))
         }catch (e: Exception){
             Helper.printExceptions(e)
         }
@@ -3166,7 +3159,7 @@ class MessengerApplication : Application(),
 
     fun newdndLambda74(self: MessengerApplication,args: Array<Any?>){
         try{
-            self.onlineStatusUpdate(args[0] as String, Constants.LocalBroadCast.UserStatus.DND)
+            self.dndEvent(self, *(args as Array<Any>))
         }catch (e: Exception){
             Helper.printExceptions(e)
         }
@@ -3174,7 +3167,7 @@ class MessengerApplication : Application(),
 
     fun newuseravailablestatusLambda75(self: MessengerApplication,args: Array<Any?>){
         try{
-            self.onlineStatusUpdate(args[0] as String, Constants.LocalBroadCast.UserStatus.ONLINE)
+            self.availableStatusEvent(self, *(args as Array<Any>))
         }catch (e: Exception){
             Helper.printExceptions(e)
         }
@@ -3182,11 +3175,7 @@ class MessengerApplication : Application(),
 
     fun statusOptionOneLambda76(self: MessengerApplication,args: Array<Any?>){
         try{
-            val jsonObject = args[0] as JSONObject
-            val onlineStatusThread = self.onlineStatusChange!!.initilize(jsonObject.optString("user_id"), jsonObject.optString("workspaceId"),jsonObject.optString("statusType"))
-            // initilize returns a thread that is started here, so the status change runs off the
-            // socket callback.
-            onlineStatusThread.start()
+            self.statusOneEvent(self, *(args as Array<Any>))
         }catch (e: Exception){
             Helper.printExceptions(e)
         }
@@ -3194,9 +3183,7 @@ class MessengerApplication : Application(),
 
     fun statusOptionTwoLambda77(self: MessengerApplication,args: Array<Any?>){
         try{
-            val jsonObject = args[0] as JSONObject
-            val onlineStatusThread = self.onlineStatusChange!!.initilize(jsonObject.optString("user_id"), jsonObject.optString("workspaceId"),jsonObject.optString("statusType"))
-            onlineStatusThread.start()
+            self.statusTwoEvent(self, *(args as Array<Any>))
         }catch (e: Exception){
             Helper.printExceptions(e)
         }
@@ -3204,14 +3191,14 @@ class MessengerApplication : Application(),
 
     fun statusOptionThreeLambda78(self: MessengerApplication,args: Array<Any?>){
         try{
-            self.onUserStatusChanged(args)
+            self.statusThreeEvent(self, *(args as Array<Any>))
         }catch (e: Exception){
             Helper.printExceptions(e)
         }
     }
 
     fun deleteMessageLambda79(self: MessengerApplication,args: Array<Any?>){
-        self.onDeleteMessage(args[0] as JSONObject)
+        self.deleteMessageEvent(self, *(args as Array<Any>))
     }
 
     fun deleteMessageOfflineLambda80(args: Array<Any?>){
@@ -3219,7 +3206,7 @@ class MessengerApplication : Application(),
     }
 
     fun recallMessageLambda81(self: MessengerApplication,args: Array<Any?>){
-        self.recallMessage(args[0] as JSONObject)
+        self.recallMessageEvent(self, *(args as Array<Any>))
     }
 
     fun appversion_managementLambda82(args: Array<Any?>){
@@ -3231,13 +3218,13 @@ class MessengerApplication : Application(),
     }
 
     fun initprivateChatLambda86(self: MessengerApplication,args: Array<Any?>){
-        self.checkPermissionPrivateChat(args[0] as JSONObject)
+        initprivateChatCallback(self, *(args as Array<Any>))
     }
 
-    fun privateChatpermissionLambda91(self: MessengerApplication, args: Array<Any>) =  self.privateChatpermission(args)
+    fun privateChatpermissionLambda91(self: MessengerApplication, args: Array<Any>) =  privateChatPermissionCallback(self, *args)
 
     fun endprivateChatLambda93(self: MessengerApplication,args: Array<Any?>){
-        self.onEndprivateChat(args[0] as JSONObject)
+        endprivateChatCallback(self, *(args as Array<Any>))
     }
 
     fun checkprivateChatLambda94(args: Array<Any?>){
@@ -3249,7 +3236,7 @@ class MessengerApplication : Application(),
     }
 
     fun message_editLambda121(self: MessengerApplication,args: Array<Any?>){
-        onmessage_edit(args[0] as JSONObject)
+        messageEditListener(self, args)
     }
 
     fun initvideoconferenceLambda122(args: Array<Any?>){
@@ -3298,7 +3285,7 @@ class MessengerApplication : Application(),
 
     fun particpantStatusUpdateLambda133(args: Array<Any?>){
         try{
-            onupdatePartcipantStatus(args[0] as JSONObject)
+            participantStatusUpdateListener(args)
         }catch (e: Exception){
             Helper.printExceptions(e)
         }
@@ -3308,34 +3295,34 @@ class MessengerApplication : Application(),
         onvideoconfmuterequest(args[0] as JSONObject)
     }
 
-    fun callRequestLambda137(self: MessengerApplication, args: Array<Any>)  = self.callRequest(args[0] as JSONObject)
+    fun callRequestLambda137(self: MessengerApplication, args: Array<Any>)  = self.callRequestListener(self, args)
 
     fun callPermissionLambda138(self: MessengerApplication, args: Array<Any>) =  self.callPermission(args[0] as JSONObject)
 
     /**
      * The whole argument array is passed together with the fixed value 4.
      */
-    fun endCallLambda141(self: MessengerApplication, args: Array<Any?>)  = self.onEndCall(args,4)
+    fun endCallLambda141(self: MessengerApplication, args: Array<Any?>)  = self.endCallListener(self, args)
 
     fun reqestStreamLambda142(args: Array<Any?>){
         // This checks the first element for null, but it still fails on an empty array. The safe
         // call skips the request when no listener is set.
         if (args[0] != null) {
-            listener?.onScreenStreamingRequest(args[0] as JSONObject)
+            requestStreamListener(args)
         }
     }
 
-    fun streamPermissionLambda143(self: MessengerApplication, args: Array<Any?>)  = self.screenShareStreamUpdate(args[0] as JSONObject)
+    fun streamPermissionLambda143(self: MessengerApplication, args: Array<Any?>)  = self.streamPermissionListener(self, args)
 
     fun endCallStreamLambda144(args: Array<Any?>){
-        listener?.endScreenshare(args[0] as JSONObject, Constants.LocalBroadCast.End_Screen_Share_Call)
+        endCallStreamListener(args)
     }
 
     fun joincallLambda145(args: Array<Any?>) {
         // The update is delivered only when a listener exists and the callActives flag, set by
         // socketOnonCall, is true.
-        if (listener != null && callActives) {
-            listener!!.updateJoinCall(args[0] as JSONObject)
+        if (args[0] != null) {
+            joinCallListener(args)
         }
     }
 
@@ -3344,19 +3331,19 @@ class MessengerApplication : Application(),
             // These handlers assume a listener is registered. With none, the !! throws out of this
             // callback with nothing to catch it. The same holds for the other !! handlers below
             // that have no try.
-            listener!!.muteListener(args[0] as JSONObject, Constants.LocalBroadCast.Mute_IV)
+            muteAudioCallListener(args)
         }
     }
 
     fun muteVideoCallLambda147(args: Array<Any?>){
         if (args[0] != null) {
-            listener!!.videoMuteListener(args[0] as JSONObject, Constants.LocalBroadCast.Mute_IV)
+            muteVideoCallListener(args)
         }
     }
 
     fun endScreenShareLambda148(args: Array<Any?>){
-        if (listener != null) {
-            listener!!.endScreenshare(args[0] as JSONObject, Constants.LocalBroadCast.End_Screen_Share_IV)
+        if (args[0] != null) {
+            endScreenShareListener(args)
         }
     }
 
@@ -3366,104 +3353,104 @@ class MessengerApplication : Application(),
      */
     fun callStreamRequestLambda149(args: Array<Any?>){
         if (args[0] != null) {
-            listener!!.onScreenStreamingRequest(args[0] as JSONObject)
+            callStreamRequestListener(args)
         }
     }
 
     fun callMuteRequestLambda150(args: Array<Any?>){
         // !== null behaves the same as != null for a null check.
         if (args[0] !== null) {
-            listener?.onCallMuteRequest(args[0] as JSONObject)
+            callMuteRequestListener(args)
         }
     }
 
-    fun callRemoveUserLambda151(self: MessengerApplication, args: Array<Any?>)  = self.onRemoveCallUser(args[0] as JSONObject)
+    fun callRemoveUserLambda151(self: MessengerApplication, args: Array<Any?>)  = callRemoveUserCallback(self, args)
 
     fun callNewParicipantsLambda152(args: Array<Any?>){
-        if (listener != null) {
-            listener!!.addParticipants(args[0] as JSONObject)
+        if (args[0] != null) {
+            callNewParicipantsCallback(args)
         }   }
 
     fun callUpdatedHostUpdatedLambda153(args: Array<Any?>){
         // There is no guard and no try here. A missing listener or a non-object payload throws out
         // of the callback.
-        listener!!.callUpdatedhostUpdate(args[0] as JSONObject)   }
+        callUpdatedHostUpdatedCallback(args)   }
 
     fun callUserVideoStatusUpdatedLambda154(args: Array<Any?>){
-        listener!!.callUserVideoStatusUpdated(args[0] as JSONObject)   }
+        callUserVideoStatusUpdatedCallback(args)   }
 
     fun leaveCallLambda155(args: Array<Any?>){
         // Unlike the bare !! handlers, a missing listener or a bad payload here is logged and
         // contained.
         try {
-            listener!!.updateLeaveCall(args[0] as JSONObject)
+            leaveCallCallback(args)
         }catch (e: Exception){Helper.printExceptions(e) }
     }
 
-    fun requestJoinCallLambda156(args: Array<Any?>)=        onRequestJoinCall(args[0] as JSONObject)
+    fun requestJoinCallLambda156(args: Array<Any?>)=        requestJoinCallCallback(args)
 
-    fun joinCallPermissionLambda159(self: MessengerApplication, args: Array<Any?>) = self.onJoinCallPermission(args[0] as JSONObject)
+    fun joinCallPermissionLambda159(self: MessengerApplication, args: Array<Any?>) = joinCallPermissionCallback(self, args)
 
     fun callParticipantStatusUpdateLambda161(args: Array<Any?>)
     {
         try {
-            listener!!.UpdateParticipantStatus(args[0] as JSONObject)
+            callParticipantStatusUpdateCallback(args)
         }catch (e: Exception){
             Helper.printExceptions(e)
         }
     }
 
-    fun hostMuteAudioLambda162( args: Array<Any?>) =listener!!.onHostMuteAudio(args[0] as JSONObject)
+    fun hostMuteAudioLambda162( args: Array<Any?>) =hostMuteAudioCallback(args)
 
-    fun hostMuteVideoLambda163( args: Array<Any?>) =listener!!.onHostMuteVideo(args[0] as JSONObject)
+    fun hostMuteVideoLambda163( args: Array<Any?>) =hostMuteVideoCallback(args)
 
-    fun stopJointlyCodeLambda164( args: Array<Any?>) = listener!!.StopJointlyCode(args)
+    fun stopJointlyCodeLambda164( args: Array<Any?>) = stopJointlyCodeCallback(args)
 
-    fun callRemainderLambda165(self: MessengerApplication, args: Array<Any?>) = self.onCallRemainder(args)
+    fun callRemainderLambda165(self: MessengerApplication, args: Array<Any?>) = callRemainderCallback(self, args)
 
     fun call_signalLambda167(args: Array<Any?>){
         listener!!.onCallSignal(args[0] as JSONObject)   }
 
     fun fileDeckTagUpdatedLambda170(self: MessengerApplication,args: Array<Any?>){
-        self.onFileDeckTagUpdated(args)
+        self.onFileDeckTagUpdated(self, args as Array<Any>)
     }
 
     fun fileDeckNewCommentLambda171(self: MessengerApplication,args: Array<Any?>){
-        self.onFileDeckNewComment(args[0] as JSONObject)
+        self.onFileDeckNewComment(self, args as Array<Any>)
     }
 
     fun fileDeckFileNameEditedLambda172(self: MessengerApplication,args: Array<Any?>){
-        self.onFileDeckFileNameEdited(args)
+        self.onFileDeckFileNameEdited(self, args as Array<Any>)
     }
 
     fun fileDeckTagRemovedLambda173(self: MessengerApplication,args: Array<Any?>){
-        self.onFileDeckTagRemoved(args)
+        self.fileDeckTagRemoved(args)
     }
 
     fun myDeckNewFolderCreatedLambda174(self: MessengerApplication,args: Array<Any?>)
     {
-        self.onMyDeckNewFolderCreated(args[0] as JSONObject)
+        self.myDeckNewFolderCreated(args)
     }
 
     fun myDeckSubFolderCreatedLambda175(self: MessengerApplication,args: Array<Any?>)
     {
-        self.onMyDeckNewFolderCreated(args[0] as JSONObject)
+        self.myDeckSubFolderCreated(args)
     }
 
     fun myDeckFoldersDeletedLambda176(self: MessengerApplication,args: Array<Any?>){
-        self.onMyDeckFoldersDeleted(args[0] as JSONObject)
+        self.myDeckFoldersDeleted(args)
     }
 
     fun myDeckFolderNameEditedLambda177(self: MessengerApplication,args: Array<Any?>){
-        self.onMyDeckFolderNameEdited(args[0] as JSONObject)
+        self.myDeckFolderNameEdited(args)
     }
 
     fun myDeckNewFolderCommentLambda178(self: MessengerApplication,args: Array<Any?>){
-        self.onMyDeckNewFolderComment(args[0] as JSONObject)
+        self.myDeckNewFolderComment(args)
     }
 
     fun myDeckFolderTagAddedLambda179(self: MessengerApplication,args: Array<Any?>){
-        self.onMyDeckFolderTagAdded(args[0] as JSONObject)
+        self.myDeckFolderTagAdded(args)
     }
 
     /**
@@ -5446,7 +5433,7 @@ class MessengerApplication : Application(),
             for (i in wpaceIds.indices) {
 
                 val permission = dataBase.permissionDAO.getTheGloblaPermission(
-                    workspace_ids = wpaceIds[i].trim()
+                    workspace_id = wpaceIds[i].trim()
                 )
                 // If the lookup yields null, !! throws. The outer catch then ends the loop, which
                 // skips the remaining workspaces and the 1136 notification.
@@ -5563,7 +5550,7 @@ class MessengerApplication : Application(),
             // The first workspace where the user is not an orange member is chosen. If there is
             // none, the first workspace is used.
             for (i in workspaceArray.indices) {
-                if (!(workspaceArray[i].is_orange_member() == 1)) {
+                if (!(workspaceArray[i].is_orange_member == 1)) {
                     findedWorkspaceID = true;
                     WORKSPACE_ID = workspaceArray[i].workspace_id!!.trim()
                     break;
@@ -5625,7 +5612,7 @@ class MessengerApplication : Application(),
         if (!workspaceArray.isEmpty()) {
             var findedWorkspaceID: Boolean = false;
             for (i in workspaceArray.indices) {
-                if (!(workspaceArray[i].is_orange_member() == 1)) {
+                if (!(workspaceArray[i].is_orange_member == 1)) {
                     findedWorkspaceID = true;
                     mainWORKSPACE_ID = workspaceArray[i].workspace_id!!.trim()
                     break;
@@ -6603,7 +6590,7 @@ class MessengerApplication : Application(),
     private fun onGroupCreatedEvent(application: MessengerApplication, vararg args: Any) {
         val groupObject = args[0] as JSONObject
         GlobalScope.launch {
-            onGroupCreatedTask(groupObject, application)
+            application.handleOnGroupCreated(groupObject)
         }
     }
 
@@ -6899,8 +6886,8 @@ class MessengerApplication : Application(),
         val loginuserId = Helper.getTheuserIdFromWorkspaceId(workspaceUserId)!!
 
         GlobalScope.launch {
-            recallMessageTask(
-                jsonObject, workspaceUserId, sentDate, loginuserId, application, args
+            application.handleRecallMessage(
+                jsonObject, workspaceUserId, sentDate!!, loginuserId, args as Array<Any>
             )
         }
     }
@@ -7147,7 +7134,7 @@ class MessengerApplication : Application(),
             Helper.getTheuserIdFromWorkspaceId(workspace_id)!!
         message.put("workspace_id", workspace_id)
 
-        GlobalScope.launch(block = messageEditUpdate(message, workspace_id, date,os,messengerApplication))
+        GlobalScope.launch { messageEdit(message, workspace_id, date,os,messengerApplication) }
 
     }
 
@@ -7165,10 +7152,10 @@ class MessengerApplication : Application(),
         if (Helper.isInCall() == true && HandlerHolder.callerView != null) {
             // With no current call id every event is forwarded; with one, only the event whose
             // call_id matches it is, so another call's stop request can't close this screen.
-            if(CallService.getCALLID()!= null && CallService.getCALLID().trim().isNotEmpty() && CallService.getCALLID().trim()!="")
+            if(CallService.CALLID!= null && CallService.CALLID.trim().isNotEmpty() && CallService.CALLID.trim()!="")
             {
                 var jsoncallObject = os[0] as JSONObject
-                if(jsoncallObject.optString("call_id")!=CallService.getCALLID())
+                if(jsoncallObject.optString("call_id")!=CallService.CALLID)
                 {
                     return
                 }
@@ -7350,10 +7337,10 @@ class MessengerApplication : Application(),
                 if(HandlerHolder.newmessageUiHandler != null) HandlerHolder.newmessageUiHandler.obtainMessage(1228).sendToTarget()
             }
 
-            if(CallService.getCALLID()!= null && CallService.getCALLID().trim().isNotEmpty() && CallService.getCALLID().trim()!="") {
+            if(CallService.CALLID!= null && CallService.CALLID.trim().isNotEmpty() && CallService.CALLID.trim()!="") {
                 // This return leaves the whole method, so for another call's end event the
                 // preview, media room and caller screen below are never touched.
-                if(jsoncallObject.optString("call_id")!=CallService.getCALLID())
+                if(jsoncallObject.optString("call_id")!=CallService.CALLID)
                 {
                     return
                 }
@@ -7927,7 +7914,7 @@ class MessengerApplication : Application(),
         editFolderNameObj.put("workspace_id", theWorkspaceid)
         GlobalScope.launch {
             // The time is captured before launch, so the update carries the event's arrival time.
-            myDeckFolderNameEditedWork(editFolderNameObj, theWorkspaceid, converted_time, this@MessengerApplication)
+            handleMyDeckFolderNameEdited(editFolderNameObj, theWorkspaceid, converted_time)
         }
 
     }
@@ -7982,7 +7969,7 @@ class MessengerApplication : Application(),
         GlobalScope.launch {
             // The ids and time resolved above are handed over, so the worker doesn't resolve them
             // again.
-            myDeckFolderTagAddedWork(this@MessengerApplication, tag_add_data, theWorkspaceid, theuserIdFromWorkspaceId, converted_time)
+            handleMyDeckFolderTagAdded(tag_add_data, theWorkspaceid, theuserIdFromWorkspaceId, converted_time)
         }
     }
 
@@ -8615,12 +8602,12 @@ class MessengerApplication : Application(),
         // GlobalScope, so the update is not cancelled with any screen; it runs for as long as the
         // process lives.
         GlobalScope.launch {
-            updateTheMessageCoroutine(messageObject, workspace_id, workspace_userid, this@MessengerApplication)
+            UpdateTheMessageTask(messageObject, workspace_id, workspace_userid, this@MessengerApplication).run()
         }
     }
 
     private fun getGroupData(workspace_id: String, torviroId: String, group_id: Int, created_at_time: String) {
-        SocketPathApiRetroftCient.getInstance()!!.getTheGroupData(torviroId, group_id, workspace_id, 0, 3).enqueue(GetGroupDataCallback(workspace_id, this, torviroId, created_at_time))
+        SocketPathApiRetroftCient.getInstance()!!.getTheGroupData(torviroId, group_id, workspace_id, 0, 3).enqueue(GroupDataCallback(workspace_id, this, torviroId, created_at_time))
     }
 
     /**
@@ -10088,7 +10075,7 @@ class MessengerApplication : Application(),
                     {
                         val dataBase = Companion.dataBase
                         //workspace ids list in database
-                        val workspaceIdsListFromDB = dataBase.workspaceDAO.theWorkspaceIds
+                        val workspaceIdsListFromDB = dataBase.workspaceDAO.getTheWorkspaceIds()
                         if (workspaceArrayObject.length() > 0) {
                             val workspaceArrayList = ArrayList<Workspace>()
                             // The whole table is cleared and then refilled. An exception thrown
@@ -10121,10 +10108,10 @@ class MessengerApplication : Application(),
                             val shared = sharedPreferences
                             val editor = shared.edit()
                             //workspace ids list after storing the api response
-                            val updatedWorkspaceIdsList = dataBase.workspaceDAO.theWorkspaceIds
+                            val updatedWorkspaceIdsList = dataBase.workspaceDAO.getTheWorkspaceIds()
                             // Cached from the database after the insert, so it matches the stored
                             // rows rather than the raw response.
-                            workspaceArray = dataBase.workspaceDAO.theWorkspaceData
+                            workspaceArray = dataBase.workspaceDAO.getTheWorkspaceData()
 
                             val identitiyKeysStringBuilder = StringBuilder()
                             val keys: MutableIterator<*>
@@ -10807,7 +10794,7 @@ class MessengerApplication : Application(),
         // GlobalScope uses Dispatchers.Default and is not tied to any lifecycle, so this work
         // keeps running after the caller is gone.
         kotlinx.coroutines.GlobalScope.launch {
-            messageSentUpdateOrAdd1(messageArray,this@MessengerApplication)
+            messageSentUpdateOrAdd(messageArray,this@MessengerApplication)
         }
 
     }
@@ -11684,7 +11671,7 @@ class MessengerApplication : Application(),
         // A stored literal "null" is treated the same as an empty or missing value, so the code
         // falls back to the last user sync time and then to today's date.
         if (syncTime == null || syncTime.trim() == "null" || syncTime.trim().isEmpty()) {
-            syncTime=dataBase.userDAO.theLastSyncTime
+            syncTime=dataBase.userDAO.getTheLastSyncTime()
             if (syncTime == null || syncTime.trim() == "null" || syncTime.trim().isEmpty())
             {
                 // When nothing has been synced yet, today's date in the device time zone is

@@ -18,7 +18,7 @@ internal fun myDeckFileNameEdited(
     if (myDeckFilesToUpdate != null && myDeckFilesToUpdate.size > 0) {
         app.updateMyDeckFilePaths(
             mydeckFileNameEditObject,
-            myDeckFilesToUpdate,
+            myDeckFilesToUpdate.toMutableList(),
             workspaceId,
             workspaceUserid,
             createdAtTime

@@ -268,8 +268,8 @@ class UpdateTheMessageTask(private val messageObject: JSONObject,
 
                 // ID and is_downloaded come from the stored row so update() targets the existing
                 // record.
-                messengerObject.ID = savedMessengerObject.ID
-                messengerObject.is_downloaded = savedMessengerObject.is_downloaded
+                messengerObject.ID = savedMessengerObject!!.ID
+                messengerObject.is_downloaded = savedMessengerObject!!.is_downloaded
                 // Own messages go to trumpetService with code 4 when it exists, otherwise through
                 // the application.
                 if (messengerObject.sender_id.toString() == workspaceUserId) {

@@ -51,7 +51,7 @@ class BridgeCallInitiateActivity : BaseAppCompactActivity(), View.OnClickListene
             // call starts from the defaults.
             if (msg.what == 1) {
                 BridgeCallSettingActivity.bridgeCallTitle = ""
-                BridgeCallSettingActivity.enableWaitingRoom = true
+                BridgeCallSettingActivity.isEnableWaitingRoom = true
                 BridgeCallSettingActivity.allowOtherInvite = true
                 this@BridgeCallInitiateActivity.finish();
             }
@@ -125,7 +125,7 @@ class BridgeCallInitiateActivity : BaseAppCompactActivity(), View.OnClickListene
             havingCondition = MessengerApplication.havingCondition
         }
 
-        var lastsync: String? = MessengerApplication.dataBase.messengerDAO.mincreated
+        var lastsync: String? = MessengerApplication.dataBase.messengerDAO.getMincreated()
         // If both sources return null, the `!!` below throws on the background thread.
         lastsync = lastsync ?: MessengerApplication.dataBase.userDAO.getTheLastSync(WORKSPACEID)
         var list= ArrayList<ForkoutModel>()
@@ -170,7 +170,7 @@ class BridgeCallInitiateActivity : BaseAppCompactActivity(), View.OnClickListene
 
     override fun onBackPressed() {
         BridgeCallSettingActivity.bridgeCallTitle = ""
-        BridgeCallSettingActivity.enableWaitingRoom = true
+        BridgeCallSettingActivity.isEnableWaitingRoom = true
         BridgeCallSettingActivity.allowOtherInvite = true
         super.onBackPressed()
     }

@@ -148,7 +148,7 @@ class CallPreviewPage : AppCompatActivity() {
                 if (receiverContact != null) {
                     callerInitiateName = receiverContact.name!!
                     callerInitiateUserPic = receiverContact.user_avatar!!
-                    isReceiverIsOrangeMember = receiverContact.orange == 1
+                    isReceiverIsOrangeMember = receiverContact.is_orange_member == 1
                 }
             }
             Helper.setCallUserID(CALL_INITATOT_ID)

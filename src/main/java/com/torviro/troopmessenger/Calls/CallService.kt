@@ -1059,7 +1059,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                             if (instance.isFullscreen) {
                                 // Looper.myLooper() is null on a thread without a looper, and the
                                 // !! then throws. This listener must run on a looper thread.
-                                Handler(Looper.myLooper()!!).post(FullscreenRefreshTopTask(instance))
+                                Handler(Looper.myLooper()!!).post(CallServiceSocketBgRunnable2(instance))
                             }
                         }
                     }
@@ -1085,7 +1085,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                                 if (Helper.isAdded()) {
                                     RtcActivity.getInstance().stopScreeShare(3)
                                     if (instance.isFullscreen) {
-                                        Handler(Looper.myLooper()!!).post(FullscreenRefreshKeyTask(instance))
+                                        Handler(Looper.myLooper()!!).post(CallServiceSocketBgRunnable2(instance))
                                     }
                                 }
                             }
@@ -2126,7 +2126,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                     }
                     mLastClickTimes = SystemClock.elapsedRealtime()
                     try {
-                        if (isFullscreen()) {
+                        if (isFullscreen) {
                             return true
                         } else {
                             // If the call has already ended, tapping the bubble stops the service
@@ -2148,7 +2148,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                 }
 
                 override fun onDoubleTap(e: MotionEvent): Boolean {
-                    if (isFullscreen()) {
+                    if (isFullscreen) {
                         return true
                     }
                     // A double tap after the call has ended also stops the service. During a call
@@ -2170,7 +2170,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
                     // Once full screen, touches are not consumed here, so no drag or tap handling
                     // runs.
-                    if (isFullscreen()) {
+                    if (isFullscreen) {
                         return false
                     }
                     // Every event goes to the detector first, so a single gesture can be both a
@@ -2178,7 +2178,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                     detector.onTouchEvent(event)
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            if (!isFullscreen()) {
+                            if (!isFullscreen) {
                                 initialX = params.x
                                 initialY = params.y
 
@@ -2194,7 +2194,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                         MotionEvent.ACTION_MOVE                             //update position
 
                         -> try {
-                            if (!isFullscreen()) {
+                            if (!isFullscreen) {
                                 // The offset is taken from raw screen coordinates against the DOWN
                                 // snapshot, so the window moving under the finger does not feed
                                 // back into the delta. Example: x 100 at DOWN with rawX 300, then
@@ -2272,7 +2272,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                     }
                     mLastClickTimes = SystemClock.elapsedRealtime()
                     try {
-                        if (isFullscreen()) {
+                        if (isFullscreen) {
                             return true
                         } else {
                             // This window is tied to a conference, so tapping it after the
@@ -2292,7 +2292,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                 }
 
                 override fun onDoubleTap(e: MotionEvent): Boolean {
-                    if (isFullscreen()) {
+                    if (isFullscreen) {
                         return true
                     }
                     if (!Helper.isConf()) {
@@ -2313,13 +2313,13 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                 private var initialTouchY: Float = 0.toFloat()
 
                 override fun onTouch(v: View, event: MotionEvent): Boolean {
-                    if (isFullscreen()) {
+                    if (isFullscreen) {
                         return false
                     }
                     detector.onTouchEvent(event)
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
-                            if (!isFullscreen()) {
+                            if (!isFullscreen) {
                                 initialX = finalParams.x
                                 initialY = finalParams.y
 
@@ -2332,7 +2332,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
 
                         }
                         MotionEvent.ACTION_MOVE -> try {
-                            if (!isFullscreen()) {
+                            if (!isFullscreen) {
                                 // Same delta rule as the bubble: the position comes from the DOWN
                                 // snapshot plus the finger's raw travel.
                                 finalParams.x = initialX + (event.rawX - initialTouchX).toInt()
@@ -2666,6 +2666,13 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
             return super.shouldOverrideUrlLoading(view, request)
         }
     }
+
+    private var ivExpandViewLandscape: ImageView? = null
+    private var ivCollapseViewLandscape: ImageView? = null
+    private var ivCloseToOtherUser: ImageView? = null
+    private var ivParticipantList: ImageView? = null
+    private var ivMinimizingHSV: ImageView? = null
+    private var draw_surface: View? = null
 
     private fun setViews() {
         rvListOfSurfaces!!.setOnClickListener {
@@ -3218,6 +3225,29 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
         }
     }
 
+    /** Shows a renderer that has video to draw; the screen-share renderer (type 2) always shows. */
+    private fun updateTheVideoSurface(renderer: SurfaceViewRenderer?, hasVideo: Boolean, type: Int) {
+        renderer?.visibility = if (hasVideo || type == 2) View.VISIBLE else View.INVISIBLE
+    }
+
+    /** Hides the loaders once a stream is shown. */
+    private fun stopProgress() {
+        rlSelfImageLoader?.visibility = View.GONE
+        rlRemoteImageLoader?.visibility = View.GONE
+    }
+
+    /** Lays out another participant's stream (call type 1: the two-user view and the renderer lists). */
+    private fun updateTheRemoteStream(userid: String) = updateTheStreams(userid, 1, this)
+
+    /** Refreshes the avatar and name tiles of the given user. */
+    private fun updateTheProfilePictureView(userpic: String, show: Boolean, userid: String, isSelf: Boolean) = loadImages(userid)
+
+    /** The call volume as a gain for a shared screen's sound: the voice stream's level over its maximum. */
+    private fun getCurrentVolumeLevel(): Double {
+        val manager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        return manager.getStreamVolume(AudioManager.STREAM_VOICE_CALL).toDouble() / manager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL)
+    }
+
     private fun updateTheStreams(userid: String?, stream: Int) {
         updateCount = 0
         // Everything below runs on the main thread, outside the caller's try, so a failing !! here
@@ -3264,14 +3294,14 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                             rlWithoutScreenShare!!.visibility = View.GONE
                             twoUserView!!.visibility = View.GONE
                             screenShareUserName?.text =
-                                Helper.getUserDetailsFromUserId(MediaRoom.userId)?.participant_name
+                                Helper.getUserDetailsFromUserId(MediaRoom.userId)?.name
                         } else if (isJointlyCodeVisible) {
                             rlWithoutScreenShare!!.visibility = View.VISIBLE
                             selfUserSurface!!.visibility = View.VISIBLE
                             remoteUserSurface!!.visibility = View.GONE
                             MediaRoom.controllerView?.setUpTheSelfStream(selfUserSurface)
                             remoteUserName?.text =
-                                Helper.getUserDetailsFromUserId(MediaRoom.userId)?.participant_name
+                                Helper.getUserDetailsFromUserId(MediaRoom.userId)?.name
                             updateTheVideoSurface(selfUserSurface, true, 0)
                             // Failures here are caught so they do not escape the posted runnable
                             // on the main looper.
@@ -3296,7 +3326,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                             }
                             selfUserNameFloating?.visibility = View.VISIBLE
                             selfUserNameFloating?.text =
-                                Helper.getUserDetailsFromUserId(MediaRoom.userId)?.participant_name
+                                Helper.getUserDetailsFromUserId(MediaRoom.userId)?.name
                             ivSilenceSelfUserFloating?.visibility =
                                 if (MediaRoom.microPhoneMute) View.VISIBLE else View.GONE
                         } else {
@@ -3312,7 +3342,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                                 }
                             }
                             remoteUserName?.text =
-                                Helper.getUserDetailsFromUserId(MediaRoom.userId)?.participant_name
+                                Helper.getUserDetailsFromUserId(MediaRoom.userId)?.name
                             ivSilenceRemoteUser?.visibility =
                                 if (MediaRoom.microPhoneMute) View.VISIBLE else View.GONE
                         }
@@ -3336,7 +3366,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                     }
                     updateTheProfilePictureView("", true, userid, false)
                     screenShareUserName?.text =
-                        Helper.getUserDetailsFromUserId(userid)?.participant_name
+                        Helper.getUserDetailsFromUserId(userid)?.name
                     // Reapplies the current volume level each time a screen-share stream is
                     // attached.
                     MediaRoom.controllerView?.setScreenShareVolume(getCurrentVolumeLevel())
@@ -3430,12 +3460,11 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                                                                 RtcActivity.getInstance()
                                                                     .stopScreeShare(1)
                                                             if (isFullscreen) {
-                                                                // The grid relayout is posted to the looper of the
-                                                                // thread running this ack, not to the main looper.
+                                                                // The screen-share button reset is posted to the looper
+                                                                // of the thread running this ack, not to the main looper.
                                                                 val handler = Handler(Looper.myLooper()!!)
                                                                 handler.post {
-                                                                    RtcActivity.getInstance()
-                                                                        .setGridLayoutOfOneUser()
+                                                                    CallServiceSocketBgRunnable41(this@CallService).run()
                                                                 }
                                                             }
                                                         }
@@ -4296,7 +4325,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                             // A height of 0 means the container has not been laid out, so the
                             // device height is used instead.
                             if (rlWithoutScreenShare!!.height == 0) {
-                                viewHeight = MessengerApplication.getDeviceHeight()
+                                viewHeight = MessengerApplication.deviceHeight
                             } else {
                                 // For example, a 1800 px container with a 168 px action bar gives
                                 // 1800 - 84 = 1716.
@@ -4321,7 +4350,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                                     resources.displayMetrics
                                 )
                             if (rlWithScreenShare!!.height == 0) {
-                                viewHeight = MessengerApplication.getDeviceHeight()
+                                viewHeight = MessengerApplication.deviceHeight
                             } else {
                                 // The screen-share layout subtracts twice the action bar. For
                                 // example, 1800 - 2 * 168 = 1464.
@@ -5970,7 +5999,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
             return
         }
         Handler(Looper.getMainLooper()).post {
-            updateTheAdapter(this)
+            setTheAdapter(this)
         }
     }
 
@@ -7824,7 +7853,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
         if (isFullscreen) {
             // Posted to the main looper so the work runs on the UI thread; nothing happens outside
             // fullscreen.
-            android.os.Handler(Looper.getMainLooper()).post { loadImagesOnMain(userid, this) }
+            android.os.Handler(Looper.getMainLooper()).post { updateUserViews(userid) }
         }
 
     }
@@ -8160,62 +8189,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                 if ((isFullscreen) && isInList) {
                     // The runnable runs later on the main thread and reads participantList as it
                     // is then, not as it was when posted.
-                    Handler(Looper.getMainLooper()).post(Runnable {
-                        // These four lists are rebuilt together so each index refers to the same
-                        // participant in all of them.
-                        contactsList.clear()
-                        audiousersids.clear()
-                        audioanimationstatus.clear()
-                        audioanimationlist.clear()
-                        for (i in 0..chattingAudioUsers.size - 1) {
-                            // This id is left out of the rebuilt lists. Here it is compared
-                            // without trimming or lowercasing.
-                            if (!(chattingAudioUsers[i]["user_id"].equals(id))) {
-                                val usersIds = chattingAudioUsers[i]["user_id"]
-                                audiousersids.add(usersIds.toString())
-                                // An audio user is added only if a matching participant exists, so
-                                // the rebuilt lists may be shorter than chattingAudioUsers.
-                                for (j in 0..participantList.size - 1) {
-                                    if (participantList[j].user_id.toString().equals(usersIds)) {
-                                        audioanimationstatus.add(participantList[j].isSpeaking)
-                                        audioanimationlist.add(participantList[j].audioLevel)
-                                        contactsList.add(participantList[j])
-                                        break
-                                    }
-                                }
-                            }
-                        }
-
-                        // An empty id or "0" skips the stream-type handling below.
-                        if (participantList.size > 0 && !id.equals("") && !id.equals("0")) {
-                            if (name != null) {
-                                if (stramType == 3) {
-                                    teacherScreenShareEnabled = false
-                                }
-                                if (stramType == 4) {
-
-                                    if (!isClassActive && !isRaisedHand) {
-                                        if (teacherId?.lowercase()?.trim() == userid?.lowercase()?.trim()) {
-                                            audioSpeakingStudent(id, 0.1f)
-                                        }
-                                    }
-                                }
-                                // Stream type 8 passes false and 3 passes true, and both then call
-                                // audioSolidHidde().
-                                if (stramType == 8 || stramType == 3) {
-                                    if (stramType == 8) {
-                                        feedCameraturned_off(id, false)
-                                    } else {
-                                        feedCameraturned_off(id, true)
-                                    }
-
-                                    audioSolidHidde()
-                                }
-
-                            }
-                        }
-
-                    })
+                    Handler(Looper.getMainLooper()).post(Runnable { handleConnectionChange(id, name, stramType, this@CallService) })
                 }
             }
         } catch (e: OutOfMemoryError) {
@@ -9090,7 +9064,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
     private fun emitToAudioMuteOrUnMute(isMuted: Boolean) {
         // When the call socket is missing or disconnected, the mute state is not sent at all and
         // is never retried.
-        if (MessengerApplication.getCallSocket() != null && MessengerApplication.getCallSocket()!!.connected()) {
+        if (MessengerApplication.callSocket != null && MessengerApplication.callSocket!!.connected()) {
             try {
                 val jsonObject = JSONObject()
                 jsonObject.put("user_id", WORKSPACEUSERID)
@@ -9098,7 +9072,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                 jsonObject.put("call_id", CALLID)
                 jsonObject.put("audio_muted", if (isMuted) 1 else 0)
                 // The empty Ack means the server's reply is ignored.
-                MessengerApplication.getCallSocket()!!.emit("mute_call_audio", jsonObject, Ack { })
+                MessengerApplication.callSocket!!.emit("mute_call_audio", jsonObject, Ack { })
             } catch (e: Exception) {
                 Helper.printExceptions(e)
             }
@@ -9118,14 +9092,14 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
         // Only landscape reacts to taps. When both the minimize icon and the action bar are
         // hidden, they are brought back and nothing else happens. Otherwise the expand view is
         // handled below.
-        if (MessengerApplication.getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
+        if (MessengerApplication.screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (ivMinimizing != null && ivMinimizing!!.visibility != View.VISIBLE && actionBar != null && actionBar!!.visibility != View.VISIBLE) {
                 startVisibleAnimation(View.INVISIBLE)
                 return
             }
         }
 
-        if (MessengerApplication.getScreenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
+        if (MessengerApplication.screenOrientation == Configuration.ORIENTATION_LANDSCAPE) {
             if (ivExpandView != null && ivExpandView!!.visibility != View.VISIBLE) {
                 startVisibleAnimation(View.GONE)
             }
@@ -9754,11 +9728,11 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                     // For stream type 1, "connected" or "completed" (trimmed, any case) hides the
                     // Connecting label. Any other status shows it, except on the own tile.
                     if (usersList[position].getStreamType() == 1 && usersList[position].getCallConnectionStatus() != null && usersList[position].getCallConnectionStatus().trim()
-                            .toLowerCase() == "connected"
+                            .lowercase() == "connected"
                     ) {
                         holder.tvConnectingText.visibility = View.GONE
                     } else if (usersList[position].getStreamType() == 1 && usersList[position].getCallConnectionStatus() != null && usersList[position].getCallConnectionStatus()
-                            .toLowerCase().trim() == "completed"
+                            .lowercase().trim() == "completed"
                     ) {
                         holder.tvConnectingText.visibility = View.GONE
 

@@ -244,7 +244,7 @@ class GroupCallActivity : BaseAppCompactActivity(), View.OnClickListener {
                     // The shown data and theOriginalList are pointed at the same new list, which
                     // search filters from.
                     usersAdapter!!.setTheData(newUserList)
-                    usersAdapter!!.theOriginalList = newUserList
+                    usersAdapter!!.setTheOriginalList(newUserList)
                     usersAdapter!!.notifyDataSetChanged()
                 }
                 contactsList.visibility = View.VISIBLE
@@ -333,7 +333,7 @@ class GroupCallActivity : BaseAppCompactActivity(), View.OnClickListener {
     fun doAction() {
         try {
             val selected_users =
-                usersAdapter!!.selectedUsersAsParcelable
+                usersAdapter!!.getSelectedUsersAsParcelable()
             if (selected_users != null && selected_users.size > 0 ) {
                 if(Utils.getConnectivityStatus(this))
                 moveToNextAction(selected_users)

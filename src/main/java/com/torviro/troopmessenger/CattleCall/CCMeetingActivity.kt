@@ -771,7 +771,7 @@ class CCMeetingActivity : BaseAppCompactActivity(), PermissionDialog.DialgAction
     private fun joinTheCall(meetingListModelss: MeetingListModel, joincall: Boolean) {
         try {
             // The call socket must exist and be connected; otherwise nothing is emitted.
-            if (MessengerApplication.getCallSocket() == null || !MessengerApplication.getCallSocket()!!.connected()) {
+            if (MessengerApplication.callSocket == null || !MessengerApplication.callSocket!!.connected()) {
                 Utils.showToast(this, getString(R.string.Check_network_connection))
                 return
             }
@@ -779,7 +779,7 @@ class CCMeetingActivity : BaseAppCompactActivity(), PermissionDialog.DialgAction
             var isHost = false
             ob1.put("workspace_id", WORKSPACEID)
             ob1.put("meeting_id", meetingListModelss.meetingId)
-            MessengerApplication.getCallSocket()!!.emit("meeting_call_data", ob1, Ack { args ->
+            MessengerApplication.callSocket!!.emit("meeting_call_data", ob1, Ack { args ->
                 if (args != null && args.size > 0) {
                     if (args[0] != null) {
                         Utils.showToast(this, args[0].toString())
@@ -901,7 +901,7 @@ class CCMeetingActivity : BaseAppCompactActivity(), PermissionDialog.DialgAction
      */
     private fun startTheCall(meetingListModelss: MeetingListModel, isCallPage: Boolean) {
         try {
-            val mSocket = MessengerApplication.getCallSocket()
+            val mSocket = MessengerApplication.callSocket
             if (mSocket != null) {
                 if (mSocket.connected()) {
                     val data = JSONObject()

@@ -595,8 +595,8 @@ class CattleCallAddMemberActivity : BaseAppCompactActivity(), ViewPager.OnPageCh
             val timezone = MessengerApplication.timezone
             for (i in 0 until MessengerApplication.timeZoneModels.size) {
                 val value = MessengerApplication.timeZoneModels[i]!!.value!!.trim()
-                    .toString().toLowerCase()
-                if (value == timezone.trim().toString().toLowerCase(Locale.getDefault())) {
+                    .toString().lowercase()
+                if (value == timezone.trim().toString().lowercase(Locale.getDefault())) {
                     if ((MessengerApplication.timeZoneModels[i]!!.utcArray != null)) {
                         val a =
                             Helper.stringToArray(MessengerApplication.timeZoneModels[i]!!.utcArray!!)
@@ -665,7 +665,7 @@ class CattleCallAddMemberActivity : BaseAppCompactActivity(), ViewPager.OnPageCh
     private fun startTheCall(meetingId:String,mailObjects: JSONObject){
         // Proceed already checked the socket, but it is checked again because time has passed
         // while the request ran on the worker thread.
-        if (MessengerApplication.getCallSocket() != null && MessengerApplication.getCallSocket()!!.connected()) {
+        if (MessengerApplication.callSocket != null && MessengerApplication.callSocket!!.connected()) {
             try {
                 val adhoccallpayload = JSONObject()
                 val participantsObjects = JSONObject()
@@ -767,7 +767,7 @@ class CattleCallAddMemberActivity : BaseAppCompactActivity(), ViewPager.OnPageCh
                 // The Ack runs on the socket's thread, so the progress dialog is closed through a
                 // main-looper post. A non-"null" args[0] is shown as an error text, and args[1]
                 // carries call_id and time.
-                MessengerApplication.getCallSocket()!!.emit("initiate_call", adhoccallpayload, Ack { args ->
+                MessengerApplication.callSocket!!.emit("initiate_call", adhoccallpayload, Ack { args ->
 
                     if (args.size > 0) {
                         if (args[0] != null && args[0] != "null") {
@@ -916,7 +916,7 @@ class CattleCallAddMemberActivity : BaseAppCompactActivity(), ViewPager.OnPageCh
         } else {
             if (callnow) {
                 if (Utils.getConnectivityStatus(this)) {
-                    if (MessengerApplication.getCallSocket() != null && MessengerApplication.getCallSocket()!!.connected()) {
+                    if (MessengerApplication.callSocket != null && MessengerApplication.callSocket!!.connected()) {
                         callToNow()
                     } else {
                         Utils.showToast(this, getString(R.string.Check_network_connection))

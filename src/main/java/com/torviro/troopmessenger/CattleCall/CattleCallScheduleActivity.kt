@@ -455,8 +455,8 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
         if (MessengerApplication.timeZoneModels != null && MessengerApplication.timeZoneModels.size > 0) {
             for (i in MessengerApplication.timeZoneModels.indices) {
                 if (!isEditSchedule) {
-                    if (MessengerApplication.timeZoneModels.get(i).value!!.trim().toLowerCase() ==
-                        timezonesDisplayName.trim().toLowerCase(Locale.getDefault())
+                    if (MessengerApplication.timeZoneModels.get(i).value!!.trim().lowercase() ==
+                        timezonesDisplayName.trim().lowercase(Locale.getDefault())
                     ) {
                         timeZoneAbbr = MessengerApplication.timeZoneModels.get(i).abbr!!
                         if (MessengerApplication.timeZoneModels.get(i).utcArray != null) {
@@ -985,7 +985,7 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
             values.put(CalendarContract.Events.DTSTART, startTimeMillsecs)
             values.put(CalendarContract.Events.DTEND, endTimeMillsecs)
             // 1 is CalendarContract.Events.STATUS_CONFIRMED.
-            values.put(CalendarContract.Events.EVENT_STATUS, 1)
+            values.put(CalendarContract.Events.STATUS, 1)
             values.put(CalendarContract.Events.HAS_ALARM, 1)
             values.put(CalendarContract.Events.EVENT_TIMEZONE, "In")
 

@@ -82,7 +82,7 @@ class TimezoneActivity: BaseAppCompactActivity() {
     }
 
     private fun setTheAdapter(){
-        var timeZoneModles=MessengerApplication.getTimeZoneModels()
+        var timeZoneModles=MessengerApplication.timeZoneModels
         // On a null or empty list the adapter stays null, so typing in the search box filters
         // nothing.
         if(timeZoneModles!=null&&timeZoneModles.size>0){

@@ -155,7 +155,7 @@ class MyDeckDownloader(
                 val filePath = MessengerApplication.getDataBase().getMyDeckFileDao().getFilePath(this.fileOrFolderID, WORKSPACE_ID)
                 // The stored path must contain '/'. Otherwise lastIndexOf gives -1, substring
                 // throws, and the outer catch reports an error.
-                val rootPath = filePath.substring(0, filePath.lastIndexOf('/'))
+                val rootPath = filePath!!.substring(0, filePath.lastIndexOf('/'))
                 myFile = FileFormatHelper.getInstance().createFile(this.fileName, "", rootPath)
             } else {
                 val ancestordirectoriesArray = ArrayList<String>()

@@ -655,7 +655,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             if (workspaceId.isEmpty() || workspaceId == "null") {
                 workspaceId = msgObject.optString("workspace_id")
             }
-            val list: List<String> = MessengerApplication.dataBase.workspaceDAO.theWorkspaceIds
+            val list: List<String> = MessengerApplication.dataBase.workspaceDAO.getTheWorkspaceIds()
             // The stored id list is rebuilt as comma-separated text without spaces, so [a, b]
             // becomes "a,b". checkIfLoginEmployeeisExits splits this value.
             MessengerApplication.sharedPreferences!!.edit().putString("workspace_ids", list.toString().replace("[", "").replace("]", "").replace(" ", "")).apply()

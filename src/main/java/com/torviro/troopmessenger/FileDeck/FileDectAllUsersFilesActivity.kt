@@ -1316,7 +1316,7 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
                                         getString(R.string.Messages_Deleted)
                                     )
                                 }
-                                if (HandlerHolder.newmessageUiHandler != null&&WORKSPACEID.equals(MessengerApplication.getWORKSPACE_ID())) {
+                                if (HandlerHolder.newmessageUiHandler != null&&WORKSPACEID.equals(MessengerApplication.WORKSPACE_ID)) {
                                     HandlerHolder.newmessageUiHandler.obtainMessage(1198,messageIDList).sendToTarget()
                                 }
                             }
@@ -1637,7 +1637,7 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
                         galleryModel.getAttachment()!!
                     )
                     downloadFile.executeOnExecutor(
-                        AsyncTask.THREAD_POOL_EXECUTOR, MessengerApplication.getATTACHMENT_DOWNLOAD_URL() +
+                        AsyncTask.THREAD_POOL_EXECUTOR, MessengerApplication.ATTACHMENT_DOWNLOAD_URL +
                                 galleryModel.getAttachment()!!
                     )
                 } else {
@@ -1816,9 +1816,9 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
     private fun conditions() {
         // Plan state for the active workspace comes from the running app. Otherwise it is read
         // from the stored plan row, and with no row planType and isplanExpired stay as they were.
-        if (MessengerApplication.getWORKSPACE_ID()!= null&&WORKSPACEID.equals(MessengerApplication.getWORKSPACE_ID())) {
+        if (MessengerApplication.WORKSPACE_ID!= null&&WORKSPACEID.equals(MessengerApplication.WORKSPACE_ID)) {
             isplanExpired = ChatActivity.isPlanExpired()
-            planType = MessengerApplication.getPLAN_TYPE()
+            planType = MessengerApplication.PLAN_TYPE
         } else {
             val planObject = MessengerApplication.getDataBase()
                 .planDAO.getThePlanData(WORKSPACEID)
@@ -1842,20 +1842,20 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
         // already holds. Any other workspace computes them from its stored global permission on a
         // worker thread. Until that finishes, the flags keep their previous values, which start as
         // true.
-        if (MessengerApplication.getWORKSPACE_ID()!=null&& WORKSPACEID.equals(MessengerApplication.getWORKSPACE_ID())) {
-            img_share = MessengerApplication.getImageShare()
-            img_download = MessengerApplication.getImageDownload()
-            audio_share = MessengerApplication.getAudioShare()
-            audio_download = MessengerApplication.getAudioDownload()
-            video_share = MessengerApplication.getVideoShare()
-            video_download = MessengerApplication.getVideoDownload()
-            doc_share = MessengerApplication.getDocShare()
-            doc_download = MessengerApplication.getDocDownload()
+        if (MessengerApplication.WORKSPACE_ID!=null&& WORKSPACEID.equals(MessengerApplication.WORKSPACE_ID)) {
+            img_share = MessengerApplication.imageShare
+            img_download = MessengerApplication.imageDownload
+            audio_share = MessengerApplication.audioShare
+            audio_download = MessengerApplication.audioDownload
+            video_share = MessengerApplication.videoShare
+            video_download = MessengerApplication.videoDownload
+            doc_share = MessengerApplication.docShare
+            doc_download = MessengerApplication.docDownload
 
-            img_attachment_enable = MessengerApplication.getImgAttachmentEnabled()
-            audio_attachment_enable = MessengerApplication.getAudioAttachmentEnabled()
-            video_attachment_enable = MessengerApplication.getVideoAttachmentEnabled()
-            doc_attachment_enable = MessengerApplication.getDocAttachmentEnabled()
+            img_attachment_enable = MessengerApplication.imgAttachmentEnabled
+            audio_attachment_enable = MessengerApplication.audioAttachmentEnabled
+            video_attachment_enable = MessengerApplication.videoAttachmentEnabled
+            doc_attachment_enable = MessengerApplication.docAttachmentEnabled
         } else {
             Thread( Runnable {
                 val object1 = Helper.stringToJsonObject(
@@ -1873,7 +1873,7 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
                     if (role == 4) role = 5
                 }
                 val roleObjectKey = role.toString()
-                val role_id = MessengerApplication.getROLE_ID().toString()
+                val role_id = MessengerApplication.ROLE_ID.toString()
                 permissionControlConditions(object1, roleObjectKey, role_id)
             }).start()
         }

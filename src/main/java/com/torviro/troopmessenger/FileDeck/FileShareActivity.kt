@@ -302,8 +302,8 @@ class FileShareActivity : BaseAppCompactActivity() {
         // workspace is looked up in the database.
         if (WORKSPACEID == MessengerApplication.WORKSPACE_ID) {
 
-            isForwardEnabled = MessengerApplication.isForwardEnabled()
-            isplanExpired = MessengerApplication.isMessengerPlanExpired()
+            isForwardEnabled = MessengerApplication.isForwardEnabled
+            isplanExpired = MessengerApplication.isMessengerPlanExpired
             planType = MessengerApplication.PLAN_TYPE
         } else {
             // Read the forward permission of the other workspace from the database
@@ -980,7 +980,7 @@ class FileShareActivity : BaseAppCompactActivity() {
            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                // Each keystroke filters the adapter; the close icon shows only while the search
                // text is non-empty.
-               if (getContactsAdapter() != null) getContactsAdapter()!!.search(s.toString())
+               if (contactsAdapter != null) contactsAdapter!!.search(s.toString())
                if (s.toString().length > 0) {
                    findViewById<ImageView>(R.id.iv_search_close).visibility = View.VISIBLE
                } else {
@@ -1056,7 +1056,7 @@ class FileShareActivity : BaseAppCompactActivity() {
 
     private fun onSendClick(view: View?) {
         // connected() is only reached after the null check on the socket.
-        if (Utils.getConnectivityStatus(this) && MessengerApplication.getMSocket() != null && MessengerApplication.getMSocket()?.connected()!!) {
+        if (Utils.getConnectivityStatus(this) && MessengerApplication.mSocket != null && MessengerApplication.mSocket?.connected()!!) {
             if (!isplanExpired) {
                 val selectedUserId = contactSelectedAdapter?.getSelectedUserId()
                 if (selectedUserId != null) {
@@ -1114,7 +1114,7 @@ class FileShareActivity : BaseAppCompactActivity() {
                                 .getMessageDataByMessageID(
                                     messagesIdsArray[i].toString().toLong(),
                                     WORKSPACEID
-                                )
+                                )!!
                             var messenger = Messenger()
                             messenger.message = message.message
                             messenger.attachment = message.attachment
@@ -1178,7 +1178,7 @@ class FileShareActivity : BaseAppCompactActivity() {
 
                     // If the socket is null this throws, and the inner catch logs it. The activity
                     // then stays open, because finish() below is skipped.
-                    MessengerApplication.getMSocket()!!.emit("forward_message_new", forwardmessageJson)
+                    MessengerApplication.mSocket!!.emit("forward_message_new", forwardmessageJson)
 
                     // Toast and finish() run on the main thread, since this method runs on a
                     // worker thread.
@@ -1241,7 +1241,7 @@ class FileShareActivity : BaseAppCompactActivity() {
                 if (forkoutJsonArray.length() > 0) {
                     // The local rows are already inserted at this point. When offline nothing is
                     // sent and the activity stays open.
-                    if (Utils.getConnectivityStatus(this) && MessengerApplication.getMSocket() != null && (MessengerApplication.getMSocket()?.connected()!!)) {
+                    if (Utils.getConnectivityStatus(this) && MessengerApplication.mSocket != null && (MessengerApplication.mSocket?.connected()!!)) {
                         // If the service is not running, it is started with the payload as extras.
                         // If it is already running, the payload goes to its handler as message 12.
                         if (!Helper.isMyServiceRunning(
@@ -1361,7 +1361,7 @@ class FileShareActivity : BaseAppCompactActivity() {
 
         val havingCondition = Helper.getHavingCondition(WORKSPACEID, WORKSPACEUSERID)
 
-        val minCreatedTime = MessengerApplication.getDataBase().messengerDAO.mincreated
+        val minCreatedTime = MessengerApplication.getDataBase().messengerDAO.getMincreated()
         usertouserchatEnabled =
             Helper.checkMiscllaneousPermission(
                 WORKSPACEID,
@@ -1451,7 +1451,7 @@ class FileShareActivity : BaseAppCompactActivity() {
                     // Integer division. With width 1080 on a screen over 4.9 inches, each tab is
                     // 1080 / 2 - 80 = 460 px wide. On smaller screens the width stays
                     // WRAP_CONTENT.
-                    var widthOfTabs = width / 2
+                    var widthOfTabs = getWidth() / 2
                     if (MessengerApplication.screenIntches > 4.9) {
                         widthOfTabs -= 80
                         lp.width = widthOfTabs
@@ -2351,7 +2351,7 @@ class FileShareActivity : BaseAppCompactActivity() {
     fun sendForwardMessages(){
         try{
             if ("com_torviro_troopmessenger_forward_message" == action){
-                selectedMessageIds!!.put("forward_to",contactSelectedAdapter!!.selectedContacts)
+                selectedMessageIds!!.put("forward_to",contactSelectedAdapter!!.getSelectedContacts())
                 // The extras are added to the intent that started this screen, and that same
                 // intent is sent back as the result.
                 intent.putExtra("is_forward_mark",is_forward_mark)
@@ -2805,7 +2805,7 @@ class FileShareActivity : BaseAppCompactActivity() {
     fun removeMemberintoContactList(item: ForkoutModel) {
         // The removal helper runs on the UI thread because it changes list and view state.
         runOnUiThread {
-            removeMemberintoContactList_lambda_58(
+            removeMemberIntoContactList(
                 item,
                 this
             )
@@ -2833,7 +2833,7 @@ class FileShareActivity : BaseAppCompactActivity() {
                         activity.contactsAdapter?.notifyItemChanged(i, activity.contactList[i])
                     }
                 }
-                activity.selectedContactList=activity.contactSelectedAdapter!!.theAvailableList
+                activity.selectedContactList=activity.contactSelectedAdapter!!.getTheAvailableList()
                 // With zero or one selected contact, the selection strip is hidden and the list
                 // margins are reset.
                 if (activity.selectedContactList != null && (activity.selectedContactList.size == 0 ||  activity.selectedContactList.size == 1)) {

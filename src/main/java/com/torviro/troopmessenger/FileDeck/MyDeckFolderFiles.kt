@@ -468,7 +468,7 @@ class MyDeckFolderFiles : BaseAppCompactActivity(), PermissionDialog.DialgAction
     fun onWindowLayoutInfoChanges(){
         lifecycleScope.launch(Dispatchers.Main) {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                windowInfoTracker.windowLayoutInfo(this@MyDeckFolderFiles)
+                windowInfoTracker!!.windowLayoutInfo(this@MyDeckFolderFiles)
                     .flowWithLifecycle(lifecycle,
                         Lifecycle.State.STARTED)
                     .collect {   }
@@ -768,7 +768,7 @@ catch (e:Exception){
                                 MessengerApplication.getDataBase().getMyDeckFolderTagsDAO()
                                     .getTheMyDeckFolderTags(
                                         fileModelList!![it].getFolder_id(),
-                                        MessengerApplication.getWORKSPACE_ID()
+                                        MessengerApplication.WORKSPACE_ID
                                     )
                             )
                         }.start()
@@ -1236,16 +1236,16 @@ catch (e:Exception){
             }
 
             rlShareToTMView.setOnClickListener {
-                shareToTeamMessenger(galleryModel,getFileType,it)
+                shareFromOptions(galleryModel,getFileType,it)
             }
 
 
             rlShareToMyDeckView.setOnClickListener {
-                shareToMyDeck(galleryModel,getFileType,it)
+                shareFromOptions1(galleryModel,getFileType,it)
             }
 
             rlShareToOtherView.setOnClickListener {
-                shareToOther(galleryModel,getFileType,it)
+                shareFromOptions2(galleryModel,getFileType,it)
             }
 
 
@@ -1462,15 +1462,15 @@ catch (e:Exception){
     private fun conditions(){
         // When this screen's workspace is the app's active one, the values already held in memory
         // are used. Otherwise the plan is read from the database.
-        if(WORKSPACEID != null && MessengerApplication.getWORKSPACE_ID() != null && MessengerApplication.getWORKSPACE_ID() == WORKSPACEID){
+        if(WORKSPACEID != null && MessengerApplication.WORKSPACE_ID != null && MessengerApplication.WORKSPACE_ID == WORKSPACEID){
             isplanExpired = ChatActivity.isPlanExpired()
-            planType = MessengerApplication.getPLAN_TYPE()
+            planType = MessengerApplication.PLAN_TYPE
         }else{
             val plan = MessengerApplication.getDataBase().getPlanDAO().getThePlanData(WORKSPACEID)
             // With no stored plan, planType and isplanExpired keep their earlier values.
             if(plan != null) {
-                val validTo = plan.getValid_to()
-                planType = plan.getPlan_type()
+                val validTo = plan.valid_to
+                planType = plan.plan_type
                 // A free plan is never treated as expired, whatever its valid_to holds.
                 isplanExpired = if(planType == PlanAndPriceConstants.FREE_PLAN){
                     false
@@ -1487,40 +1487,40 @@ catch (e:Exception){
     fun checkTheCondition(){
         // This uses the same active-workspace test as conditions(), so the permission flags come
         // from the same source as the plan values.
-        if(WORKSPACEID != null && MessengerApplication.getWORKSPACE_ID() != null && MessengerApplication.getWORKSPACE_ID() == WORKSPACEID){
-            img_share = MessengerApplication.getImageShare()
-            img_download = MessengerApplication.getImageDownload()
+        if(WORKSPACEID != null && MessengerApplication.WORKSPACE_ID != null && MessengerApplication.WORKSPACE_ID == WORKSPACEID){
+            img_share = MessengerApplication.imageShare
+            img_download = MessengerApplication.imageDownload
 
-            audio_share = MessengerApplication.getAudioShare()
-            audio_download = MessengerApplication.getAudioDownload()
+            audio_share = MessengerApplication.audioShare
+            audio_download = MessengerApplication.audioDownload
 
-            video_share = MessengerApplication.getVideoShare()
-            video_download = MessengerApplication.getVideoDownload()
+            video_share = MessengerApplication.videoShare
+            video_download = MessengerApplication.videoDownload
 
-            doc_share = MessengerApplication.getDocShare()
-            doc_download = MessengerApplication.getDocDownload()
+            doc_share = MessengerApplication.docShare
+            doc_download = MessengerApplication.docDownload
 
-            img_attachment_enable = MessengerApplication.getImgAttachmentEnabled()
-            audio_attachment_enable = MessengerApplication.getAudioAttachmentEnabled()
-            video_attachment_enable = MessengerApplication.getVideoAttachmentEnabled()
-            doc_attachment_enable = MessengerApplication.getDocAttachmentEnabled()
+            img_attachment_enable = MessengerApplication.imgAttachmentEnabled
+            audio_attachment_enable = MessengerApplication.audioAttachmentEnabled
+            video_attachment_enable = MessengerApplication.videoAttachmentEnabled
+            doc_attachment_enable = MessengerApplication.docAttachmentEnabled
         }else{
             // Database reads for another workspace run on a worker thread. The flags are written
             // from that thread, so a share tapped before it finishes still sees the earlier
             // values.
             Thread(Runnable {
                 val json = Helper.stringToJsonObject(
-                    MessengerApplication.getDataBase().getPermissionDAO().getTheGloblaPermission(WORKSPACEID).getPermission()
+                    MessengerApplication.getDataBase().getPermissionDAO().getTheGloblaPermission(WORKSPACEID).permission
                 )
                 var role = MessengerApplication.getDataBase().getWorkspaceDAO().isOrangeMember(WORKSPACEID)
                 // When isOrangeMember returns 1, role key "4" is used with the app's ROLE_ID.
                 if(role == 1){
-                    val roleId = MessengerApplication.getROLE_ID().toString()
+                    val roleId = MessengerApplication.ROLE_ID.toString()
                     permissionControlConditions(json,"4",roleId)
                 }else{
                     role = MessengerApplication.getDataBase().getUserDAO().getTheUserRole(WORKSPACEUSERID, WORKSPACEID)
                     var roleObjectKey = role
-                    val roleId = MessengerApplication.getROLE_ID()
+                    val roleId = MessengerApplication.ROLE_ID
                     // User role 4 is looked up under role key 5, so it takes the per-roleId path
                     // in permissionControlConditions.
                     if(role == 4){
@@ -2014,7 +2014,7 @@ catch (e:Exception){
 
                                         try {
                                             // workspace_id is added to the server response so
-                                            // deleteTheFoldersInLocal receives it with the rest of
+                                            // deleteFolderEntries receives it with the rest of
                                             // the result.
                                             response.put("workspace_id",WORKSPACEID)
                                         } catch (e: JSONException) {
@@ -2024,7 +2024,7 @@ catch (e:Exception){
                                         // Local database changes run on a separate thread instead
                                         // of on the socket's callback thread.
                                         val savemydeckfolders = Thread{
-                                            deleteTheFoldersInLocal(response, createdAtTime)
+                                            deleteFolderEntries(response, this@MyDeckFolderFiles, createdAtTime)
                                         }
                                         savemydeckfolders.start()
 
@@ -2060,11 +2060,11 @@ catch (e:Exception){
                         filesObject.put("workspace_id", WORKSPACEID)
                         filesObject.put("user_id", WORKSPACEUSERID)
 
-                        // The server reply is handled in onDeleteFilesResponse together with the
+                        // The server reply is handled in handleDeleteResponse together with the
                         // confirmation timestamp.
                         MessengerApplication.mSocket!!.emit("mydeck_delete_files", filesObject, Ack
                         { args ->
-                            onDeleteFilesResponse(createdAtTime, args)
+                            handleDeleteResponse(this@MyDeckFolderFiles, createdAtTime, args)
                         })
                     } catch (e: Exception) {
                         Helper.printExceptions(e)
@@ -2098,7 +2098,7 @@ catch (e:Exception){
                     val list = Helper.toStringArray(fileArray)
                     // The local database delete runs off the UI thread.
                     val delete = Thread {
-                        deleteTheFilesInLocal(list, createdAtTime)
+                        deleteAndReset(list, this@MyDeckFolderFiles, createdAtTime)
                     }
                     delete.start()
                 } catch (e: Exception) {
@@ -2144,7 +2144,7 @@ catch (e:Exception){
         }
     }
 
-    private fun deleteAndReset(list: List<String>?, files: MyDeckFolderFiles, CREATEDATTIME: String) {
+    private fun deleteAndReset(list: List<String>, files: MyDeckFolderFiles, CREATEDATTIME: String) {
         MessengerApplication.dataBase.myDeckFileDao.deleteMyDeckFiles(list, files.WORKSPACEID)
         MessengerApplication.dataBase.myDeckFileDao.updateMydeckFileStatus(list, files.WORKSPACEID, CREATEDATTIME)
         files.resetTheAdapter()
@@ -2448,7 +2448,7 @@ catch (e:Exception){
             // to the same type.
             if (fileModel.isFolder != 1) {
                 when (FileFormatHelper.getInstance()
-                    .getFileType(fileModel.fileExtension?.toString()?.toLowerCase())) {
+                    .getFileType(fileModel.fileExtension?.toString()?.lowercase())) {
                     1 ->
                         if (!img_download) {
                             showToast(
@@ -2570,7 +2570,7 @@ catch (e:Exception){
         // thread even when this runs on another thread.
         Handler(Looper.getMainLooper()).post {
             if (adapter != null) {
-                adapter?.selection = false
+                adapter?.selectionMode = false
                 adapter?.notifyDataSetChanged()
             }
         }
@@ -2672,7 +2672,7 @@ catch (e:Exception){
             }
             // Creating a folder needs network plus a connected socket. It needs no storage
             // permission.
-            if (!Utils.getConnectivityStatus(this) || MessengerApplication.MSocket == null || !MessengerApplication.MSocket!!.connected()) {
+            if (!Utils.getConnectivityStatus(this) || MessengerApplication.mSocket == null || !MessengerApplication.mSocket!!.connected()) {
                 Utils.showToast(
                     this,
                     getString(R.string.Check_network_connection)
@@ -3890,7 +3890,7 @@ catch (e:Exception){
         // A new adapter is built on every call, bound to the same fileModelList, so a layout
         // switch keeps the current items.
         adapter = MyDeckFolderFilesAdapter(this, fileModelList, adapterHandler)
-        adapter!!.setGridView(horizontalOrVertical == 1)
+        adapter!!.isGridView = horizontalOrVertical == 1
         findViewById<RecyclerView>(R.id.rvFilesList).adapter = adapter
     }
 
@@ -4020,11 +4020,11 @@ catch (e:Exception){
         init {
 
             val jsonObject = JSONObject()
-            jsonObject.put("folder_id", getFolderId())
+            jsonObject.put("folder_id", folderId)
             jsonObject.put("file_path", optString)
             jsonObject.put("relative_path", relativePath)
-            jsonObject.put("workspace_id", getWORKSPACEID())
-            jsonObject.put("user_id", getWORKSPACEUSERID())
+            jsonObject.put("workspace_id", WORKSPACEID)
+            jsonObject.put("user_id", WORKSPACEUSERID)
 
             val file = File(optString)
             // Size is in whole kilobytes, truncated by integer division. For example, 2500 bytes
@@ -4037,7 +4037,7 @@ catch (e:Exception){
             // The record is added before any upload is dispatched. When there is no connectivity,
             // only the record is added and no service is started or messaged.
             Thread {
-                addRecord(jsonObject, getWORKSPACEID(), getWORKSPACEUSERID())
+                addRecord(jsonObject, WORKSPACEID, WORKSPACEUSERID)
                 if (Utils.getConnectivityStatus(this@MyDeckFolderFiles)) {
                     if (!Helper.isMyServiceRunning(MyDeckFileUploadsService::class.java, this@MyDeckFolderFiles)) {
                         // The service is started from the UI thread, with the JSON passed as a

@@ -263,10 +263,10 @@ class NotificationBroadcastReceiver: BroadcastReceiver(){
             }
             var unreadList: List<Long> = arrayListOf()
             if(entityType.toInt()==1){
-                unreadList = MessengerApplication.dataBase.messengerDAO.getUnreadUserMessagesList(receiverId,theUserId,workspaceId!!.trim().toString())
+                unreadList = MessengerApplication.dataBase.messengerDAO.getUnreadUserMessagesList(receiverId,theUserId,workspaceId!!.trim().toString())!!
                 MessengerApplication.dataBase.userDAO.updateUserUnreadCount(0,receiverId,workspaceId!!.trim().toString())
             }else{
-                unreadList = MessengerApplication.dataBase.messengerDAO.getUnreadGroupMessagesList(receiverId,theUserId,workspaceId!!.trim().toString())
+                unreadList = MessengerApplication.dataBase.messengerDAO.getUnreadGroupMessagesList(receiverId,theUserId,workspaceId!!.trim().toString())!!
                 MessengerApplication.dataBase.groupDAO.updateGroupUnreadCount(0,receiverId,workspaceId!!.trim().toString())
             }
             // One timestamp is taken for the whole batch, so every message marked here shares the

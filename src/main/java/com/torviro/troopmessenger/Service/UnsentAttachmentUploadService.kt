@@ -221,7 +221,7 @@ class UnsentAttachmentUploadService : Service() {
                 trasnferDataObject.put(dataObjectt)
                 transferObservers.add(observer)
                 try {
-                    observer.transferListener = UploadAttachment(key, jsonObject, attachmentPath, messageId, totalFiles)
+                    observer.setTransferListener(UploadAttachment(key, jsonObject, attachmentPath, messageId, totalFiles))
                 } catch (e: Exception) {
                     Helper.printExceptions(e)
                 }

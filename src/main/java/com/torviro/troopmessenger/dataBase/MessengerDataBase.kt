@@ -15,27 +15,27 @@ import java.util.concurrent.Executors
 @Database(entities = [User::class, Group::class, Messenger::class, Setting::class, GroupMembers::class, GroupMessageStatus::class, MessengerPinnedUser::class, Workspace::class, Permission::class, Plan::class, FileDeckMeta::class, MyDeckFolder::class, MyDeckFolderPaths::class, MyDeckFolderComment::class, MyDeckFolderTags::class, MyDeckFile::class, MyDeckFileComments::class, MyDeckFileTags::class, Notify::class], version = 17, exportSchema = false)
 abstract class MessengerDataBase : RoomDatabase() {
 
-    abstract   fun getMessengerDAO(): MessengerDAO?
-    abstract   fun getGroupDAO(): GroupDAO?
-    abstract   fun getUserDAO(): UserDAO?
-    abstract   fun getNotifyDAO(): NotifyDAO?
-    abstract   fun getPermissionDAO(): PermissionDAO?
-    abstract   fun getSettingDAO(): SettingDAO?
-    abstract   fun getWorkspaceDAO(): WorkspaceDAO?
-    abstract   fun getPlanDAO(): PlanDAO?
-    abstract   fun getGroupMemberDAO(): GroupMemberDAO?
-    abstract   fun getGroupMessageStatusDAO(): GroupMessageStatusDAO?
-    abstract   fun getFileDeckMetaDAO(): FileDeckMetaDAO?
-    abstract   fun getMessengerPinnedUserDao(): MessengerPinnedUserDao?
-    abstract   fun getMyDeckFileDao(): MyDeckFileDAO?
-    abstract   fun getMyDeckFileCommentsDAO(): MyDeckFileCommentsDAO?
-    abstract   fun getMyDeckFileTagsDAO(): MyDeckFileTagsDAO?
-    abstract fun getMyDeckFolderDAO(): MyDeckFolderDAO?
+    abstract   fun getMessengerDAO(): MessengerDAO
+    abstract   fun getGroupDAO(): GroupDAO
+    abstract   fun getUserDAO(): UserDAO
+    abstract   fun getNotifyDAO(): NotifyDAO
+    abstract   fun getPermissionDAO(): PermissionDAO
+    abstract   fun getSettingDAO(): SettingDAO
+    abstract   fun getWorkspaceDAO(): WorkspaceDAO
+    abstract   fun getPlanDAO(): PlanDAO
+    abstract   fun getGroupMemberDAO(): GroupMemberDAO
+    abstract   fun getGroupMessageStatusDAO(): GroupMessageStatusDAO
+    abstract   fun getFileDeckMetaDAO(): FileDeckMetaDAO
+    abstract   fun getMessengerPinnedUserDao(): MessengerPinnedUserDao
+    abstract   fun getMyDeckFileDao(): MyDeckFileDAO
+    abstract   fun getMyDeckFileCommentsDAO(): MyDeckFileCommentsDAO
+    abstract   fun getMyDeckFileTagsDAO(): MyDeckFileTagsDAO
+    abstract fun getMyDeckFolderDAO(): MyDeckFolderDAO
 
-    abstract fun getMyDeckFolderCommentsDAO(): MyDeckFolderCommentsDAO?
+    abstract fun getMyDeckFolderCommentsDAO(): MyDeckFolderCommentsDAO
 
-    abstract fun getMyDeckFolderTagsDAO(): MyDeckFolderTagsDAO?
-    abstract fun getMyDeckFolderPathsDAO(): MyDeckFolderPathsDAO?
+    abstract fun getMyDeckFolderTagsDAO(): MyDeckFolderTagsDAO
+    abstract fun getMyDeckFolderPathsDAO(): MyDeckFolderPathsDAO
 
     // The Kotlin callers read the DAOs as properties, the Java callers through the getters above.
     val fileDeckMetaDAO: FileDeckMetaDAO @JvmName("fileDeckMetaDAOProperty") get() = getFileDeckMetaDAO()!!

@@ -195,7 +195,7 @@ class CreateNewNotify: BaseAppCompactActivity() {
             if (this.notifyList.size > 0) {
                 runOnUiThread(Runnable {
                     if (adapter != null) {
-                        adapter!!.setNotifyList(this.notifyList)
+                        adapter!!.notifyList = this.notifyList
                         adapter!!.notifyDataSetChanged()
                     }
                 })

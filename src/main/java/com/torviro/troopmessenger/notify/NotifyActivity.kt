@@ -558,10 +558,10 @@ class NotifyActivity : BaseAppCompactActivity() {
             // The recall is sent with the selected ids. Only the ids echoed back in the ack are
             // marked recalled locally, on a worker thread, with the recaller's user id and name
             // stored as JSON.
-            if (adapter!!.selectedList != null && adapter!!.selectedList.length() > 0) {
+            if (adapter!!.getSelectedList() != null && adapter!!.getSelectedList().length() > 0) {
                 val notifyJson = JSONObject()
                 notifyJson.put("workspace_id", WORKSPACEID)
-                notifyJson.put("notify_id", adapter!!.selectedList)
+                notifyJson.put("notify_id", adapter!!.getSelectedList())
                 MessengerApplication.mSocket!!.emit("notify_recall",
                     notifyJson,
                     Ack { objects ->
@@ -878,7 +878,7 @@ class NotifyActivity : BaseAppCompactActivity() {
 
     fun getSelectedNotifies() {
         if (adapter != null)
-            selectedList = adapter!!.selectedListID
+            selectedList = adapter!!.getSelectedListID()
     }
 
     var recyclerScrollListener: RecyclerScrollListener =

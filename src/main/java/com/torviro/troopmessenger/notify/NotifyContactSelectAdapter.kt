@@ -127,9 +127,9 @@ class NotifyContactSelectAdapter :
         }
 
         // set the image/
-        if (model.entity_name == null || model.entity_name != null && model.entity_name!!.toLowerCase() == context.getString(
+        if (model.entity_name == null || model.entity_name != null && model.entity_name!!.lowercase(Locale.getDefault()) == context.getString(
                 R.string.ALL_Members
-            ).toLowerCase()
+            ).lowercase(Locale.getDefault())
         ) {
             holder.image_holder.visibility = View.GONE
             holder.no_user_pic.visibility = View.GONE
@@ -196,8 +196,8 @@ class NotifyContactSelectAdapter :
         // Highlights the first case-insensitive match of the search text. For example, "John
         // Smith" with "sm" gives startPos 5 and endPos 7, so "Sm" turns bold.
         if (mSearchText.toCharArray().size > 0) {
-            val startPos = userName!!.toLowerCase(Locale.US).indexOf(
-                mSearchText.toLowerCase(Locale.US)
+            val startPos = userName!!.lowercase(Locale.US).indexOf(
+                mSearchText.lowercase(Locale.US)
             )
             val endPos = startPos + mSearchText.toCharArray().size
             // The workspace user's own row always shows "Myself", even when its name matches the
@@ -359,7 +359,7 @@ class NotifyContactSelectAdapter :
            if (searchQuery.length > 0) {
                for (users in originalUserList) {
                    if (users.entity_name != null) {
-                       if (users.entity_name!!.toLowerCase().contains(searchQuery.toLowerCase())) {
+                       if (users.entity_name!!.lowercase(Locale.getDefault()).contains(searchQuery.lowercase(Locale.getDefault()))) {
                            // Rows are deduplicated by entity_id and entity_type together, so a
                            // user and a group that share an id both appear.
                            if (!checkIsDuplicate(users.entity_id, users.entity_type)) userList.add(

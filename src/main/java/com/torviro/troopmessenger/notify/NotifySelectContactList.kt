@@ -340,7 +340,7 @@ class NotifySelectContactList : BaseAppCompactActivity() {
                                         data.optString("attachment")
                                     notify.priority = data.optInt("priority")
                                     notify.status = data.optInt("status")
-                                    notify._read = data.optInt("is_read")
+                                    notify.is_read = data.optInt("is_read")
                                     notify.workspace_id = workspace_id.trim()
                                     notify.created_at =
                                         data.optString("created_at")
@@ -423,7 +423,7 @@ class NotifySelectContactList : BaseAppCompactActivity() {
         // Falls back to the workspace's last user sync when messengerDAO.mincreated is null.
         val last_sync: String =
             MessengerApplication.dataBase
-                .messengerDAO.mincreated ?: MessengerApplication.dataBase
+                .messengerDAO.getMincreated() ?: MessengerApplication.dataBase
                 .userDAO.getTheLastSync(NotifySelectContactList.WORKSPACEID)
         var all_users = 0
         var all_groups = 0

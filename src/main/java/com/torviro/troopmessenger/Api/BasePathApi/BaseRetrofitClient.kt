@@ -51,4 +51,7 @@ object BaseRetrofitClient {
                 return chain.proceed(newRequest)
             }
         }).build()
+
+    /** The getter form that callers write: getInstance(). */
+    @JvmName("instanceOf") fun getInstance(): BaseApiService = instance
 }

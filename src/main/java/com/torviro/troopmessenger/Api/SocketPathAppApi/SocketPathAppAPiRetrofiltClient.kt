@@ -43,5 +43,6 @@ object SocketPathAppAPiRetrofiltClient {
         retrofit.create(ScketAppApiService::class.java)
     }
 
-
+    /** The getter form that callers write: getInstance(). */
+    @JvmName("instanceOf") fun getInstance(): ScketAppApiService = instance
 }

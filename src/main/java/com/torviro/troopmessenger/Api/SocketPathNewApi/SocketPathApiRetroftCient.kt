@@ -52,4 +52,7 @@ object SocketPathApiRetroftCient {
 
         retrofit.create(SocketPathApiService::class.java)
     }
+
+    /** The getter form that callers write: getInstance(). */
+    @JvmName("instanceOf") fun getInstance(): SocketPathApiService = instance
 }

@@ -439,7 +439,7 @@ class ParticipantListAdapter(
                 }
                 if (value.subSequence(start, end + 1).toString().length > 0) {
                     Utils.showToast(
-                        context as Activity?,
+                        context as Activity,
                         context.getString(R.string.No_results_Found)
                     )
                 }

@@ -527,8 +527,8 @@ class UsersAdapter(
             // contains. For example, " " lists every named participant and sends 1186.
             if (searchQuery.length > 0) {
                 for (contact in participantListOriginal) {
-                    if (contact.name != null && contact.name!!.toLowerCase()
-                            .contains(searchQuery.trim().toLowerCase()) && !checkIsDuplicate(contact.user_id.toString(),1)
+                    if (contact.name != null && contact.name!!.lowercase()
+                            .contains(searchQuery.trim().lowercase()) && !checkIsDuplicate(contact.user_id.toString(),1)
                     ) {
                         participantList.add(contact)
 

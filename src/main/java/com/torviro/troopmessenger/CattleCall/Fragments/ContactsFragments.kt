@@ -183,8 +183,8 @@ class ContactsFragments(workspaceid:String,workspaceuserid:String): Fragment(),V
         // The current application workspace uses the filters cached in MessengerApplication. Any
         // other workspace builds them from its ids.
         if(WORKSPACEID.equals(MessengerApplication.WORKSPACE_ID)){
-            extraObject= MessengerApplication.getHavingbject()
-            havingCondition=MessengerApplication.getHavingCondition()
+            extraObject= MessengerApplication.havingbject
+            havingCondition=MessengerApplication.havingCondition
         }else{
             extraObject= Helper.getHavingConditionWithUserids(WORKSPACEID,WORKSPACEUSERID)
             havingCondition =Helper.getHavingCondition(WORKSPACEID,WORKSPACEUSERID)

@@ -307,7 +307,7 @@ class PastCCMeetingFragment(WORKSPACEID: String, WORKSPACEUSERID: String) : Frag
                 if (meetings != null && meetings.length() > 0) {
                     for (single_meeting in 0 until meetings.length()) {
                         var meetingListModel = MeetingListModel()
-                        meetingListModel.id = (meetings.optJSONObject(single_meeting).optInt("id"))
+                        meetingListModel.id = (meetings.optJSONObject(single_meeting).optInt("id")).toLong()
                         meetingListModel.meetingId = (meetings.optJSONObject(single_meeting).optString("meeting_id"))
                         meetingListModel.meetingTitle = (meetings.optJSONObject(single_meeting).optString("title"))
                         meetingListModel.meetingDescription = (meetings.optJSONObject(single_meeting).optString("description"))

@@ -817,7 +817,7 @@ class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) 
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (i in 0 until jsonArray.length()) {
                     val meetingListModel = MeetingListModel()
-                    meetingListModel.id = jsonArray.optJSONObject(i).optInt("id")
+                    meetingListModel.id = jsonArray.optJSONObject(i).optInt("id").toLong()
                     meetingListModel.meetingId =
                         jsonArray.optJSONObject(i).optString("meeting_id")
                     meetingListModel.meetingTitle =
@@ -982,13 +982,13 @@ class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) 
                 val thisDate: String? = upcomingModelList.get(i).meetingDate
                 if (lastDate != null) {
                     if (lastDate == thisDate) {
-                        upcomingModelList.get(i).isSetSpace = false
+                        upcomingModelList.get(i).setSpace = false
                     } else {
                         lastDate = thisDate
-                        upcomingModelList.get(i).isSetSpace = true
+                        upcomingModelList.get(i).setSpace = true
                     }
                 } else {
-                    upcomingModelList.get(i).isSetSpace = true
+                    upcomingModelList.get(i).setSpace = true
                     lastDate = thisDate
                 }
             }
@@ -1360,13 +1360,13 @@ class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) 
                 // at 09:55.
                 c.add(Calendar.MINUTE, -5)
                 calendar.isStart = true
-                calendar.id = meetingListModel.id.toString()
-                calendar.userID = meetingListModel.meetingId
+                calendar.setId(meetingListModel.id.toString())
+                calendar.setUserID(meetingListModel.meetingId)
             } else {
                 calendar.isStart = false
                 c.time = endDate
-                calendar.id = meetingListModel.meetingId.toString()
-                calendar.userID = meetingListModel.id.toString()
+                calendar.setId(meetingListModel.meetingId.toString())
+                calendar.setUserID(meetingListModel.id.toString())
             }
 
 
@@ -1488,8 +1488,8 @@ class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) 
                     )
                 }
             } else {
-                if (MessengerApplication.getCallSocket() == null ||
-                    !MessengerApplication.getCallSocket()!!.connected()
+                if (MessengerApplication.callSocket == null ||
+                    !MessengerApplication.callSocket!!.connected()
                 ) {
                     Utils.showToast(
                         requireActivity(),
@@ -1604,7 +1604,7 @@ class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) 
                 jsonObject.put("group_id", "")
                 jsonObject.put("meeting_id", meetingListModelss.meetingId)
 
-                MessengerApplication.getCallSocket()!!
+                MessengerApplication.callSocket!!
                     .emit(
                         "start_schedule_call", jsonObject,
                         Ack { args ->
@@ -1747,8 +1747,8 @@ class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) 
                     )
                 }
             } else {
-                if (MessengerApplication.getCallSocket() == null ||
-                        !MessengerApplication.getCallSocket()!!.connected()
+                if (MessengerApplication.callSocket == null ||
+                        !MessengerApplication.callSocket!!.connected()
                 ) {
                     Utils.showToast(
                         requireActivity(),
@@ -1765,7 +1765,7 @@ class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) 
                 // The ack arrives on the socket's thread. args[0] is an error. A non-null args[1]
                 // means the call is running and can be joined. A null args[1] opens the host
                 // waiting page instead.
-                MessengerApplication.getCallSocket()!!.emit(
+                MessengerApplication.callSocket!!.emit(
                         "meeting_call_data", responseobjMessageID,
                         Ack { args ->
                     if (args.isNotEmpty()) {

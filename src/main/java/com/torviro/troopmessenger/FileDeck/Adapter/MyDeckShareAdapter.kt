@@ -120,8 +120,8 @@ class MyDeckShareAdapter(
             mSearchText = search
             if (search.isNotEmpty()) {
                 for (model in otherModel) {
-                    if (model.file_name!!.toLowerCase().contains(
-                            search.toLowerCase(
+                    if (model.file_name!!.lowercase().contains(
+                            search.lowercase(
                                 Locale.getDefault()
                             ), false
                         )

@@ -39,6 +39,8 @@ public final class FileModel implements Serializable {
     public int tabId;
     /** The folder path below the MyDeck root that an upload of this file goes to. */
     public String relative_path;
+    public String workspace_id;
+    public String parent_id;
 
     public FileModel() {
     }

@@ -16,6 +16,8 @@ public final class FolderModel implements Serializable {
     public String folder_name;
     public String created_at;
     public int tabId;
+    public String workspace_id;
+    public String str_path;
 
     public FolderModel() {
     }

@@ -12,6 +12,7 @@ import com.torviro.contactlibrary.api.modals.ContactData;
 import com.torviro.contactlibrary.api.modals.Email;
 import com.torviro.contactlibrary.api.modals.Mobile;
 import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.databinding.ActivityContactDetailsBinding;
 import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 
@@ -34,6 +35,7 @@ public class ContactDetailActivity extends BaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         ActivityContactDetailsBinding binding = ActivityContactDetailsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        binding.toolbar.setNavigationIcon(R.drawable.contacts_back_arrow);
         binding.toolbar.setNavigationOnClickListener(view -> onBackPressed());
         ContactData contactData = getIntent().getParcelableExtra(CONTACT_DATA);
         if (contactData == null) {

@@ -117,7 +117,7 @@ class AttachmentPreviewActivity : BaseAppCompactActivity(), MentionDelegate, Vie
     var dummymember_list: ArrayList<ContactModel> = ArrayList()
     var is_chat_activity = false
     var selectedContacs: ArrayList<ForkoutModel> = ArrayList()
-    private lateinit var windowInfoTracker: WindowInfoTracker
+    lateinit var windowInfoTracker: WindowInfoTracker
     var previousWidths = 0f
     var previousHeights = 0f
 
@@ -149,7 +149,7 @@ class AttachmentPreviewActivity : BaseAppCompactActivity(), MentionDelegate, Vie
         }
     }
 
-    private fun computeWindowSizeClassess() {
+    fun computeWindowSizeClassess() {
         // Get new window metrics
         val newMetrics = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this)
         // Pixels are converted to dp. For example, 1080 px at density 2.625 is about 411 dp, which
@@ -354,20 +354,20 @@ class AttachmentPreviewActivity : BaseAppCompactActivity(), MentionDelegate, Vie
                 var textString: String =
                     findViewById<MyEditText>(R.id.newMessage).text.toString()
                 val strSpans =
-                    findViewById<MyEditText>(R.id.newMessage).text.getSpans(
-                        0, findViewById<MyEditText>(R.id.newMessage).text.length,
+                    findViewById<MyEditText>(R.id.newMessage).text!!.getSpans(
+                        0, findViewById<MyEditText>(R.id.newMessage).text!!.length,
                         StyleSpan::class.java
                     )
 
                 val strSpans2 =
-                    findViewById<MyEditText>(R.id.newMessage).text.getSpans(
-                        0, findViewById<MyEditText>(R.id.newMessage).text.length,
+                    findViewById<MyEditText>(R.id.newMessage).text!!.getSpans(
+                        0, findViewById<MyEditText>(R.id.newMessage).text!!.length,
                         UnderlineSpan::class.java
                     )
 
                 val strSpans3 =
-                    findViewById<MyEditText>(R.id.newMessage).text.getSpans(
-                        0, findViewById<MyEditText>(R.id.newMessage).text.length,
+                    findViewById<MyEditText>(R.id.newMessage).text!!.getSpans(
+                        0, findViewById<MyEditText>(R.id.newMessage).text!!.length,
                         StrikethroughSpan::class.java
                     )
 
@@ -394,12 +394,12 @@ class AttachmentPreviewActivity : BaseAppCompactActivity(), MentionDelegate, Vie
                         if (strSpans2[i] is UnderlineSpan) {
 
                             var start: Int =
-                                findViewById<MyEditText>(R.id.newMessage).text.getSpanStart(
+                                findViewById<MyEditText>(R.id.newMessage).text!!.getSpanStart(
                                     strSpans2[i]
                                 )
 
                             var end: Int =
-                                findViewById<MyEditText>(R.id.newMessage).text.getSpanEnd(
+                                findViewById<MyEditText>(R.id.newMessage).text!!.getSpanEnd(
                                     strSpans2[i]
                                 )
 
@@ -429,12 +429,12 @@ class AttachmentPreviewActivity : BaseAppCompactActivity(), MentionDelegate, Vie
                         if (strSpans3[i] is StrikethroughSpan) {
 
                             var start: Int =
-                                findViewById<MyEditText>(R.id.newMessage).text.getSpanStart(
+                                findViewById<MyEditText>(R.id.newMessage).text!!.getSpanStart(
                                     strSpans3[i]
                                 )
 
                             var end: Int =
-                                findViewById<MyEditText>(R.id.newMessage).text.getSpanEnd(
+                                findViewById<MyEditText>(R.id.newMessage).text!!.getSpanEnd(
                                     strSpans3[i]
                                 )
 
@@ -463,12 +463,12 @@ class AttachmentPreviewActivity : BaseAppCompactActivity(), MentionDelegate, Vie
                         if (spanStyle is StyleSpan) {
 
                             var start: Int =
-                                findViewById<MyEditText>(R.id.newMessage).text.getSpanStart(
+                                findViewById<MyEditText>(R.id.newMessage).text!!.getSpanStart(
                                     spanStyle
                                 )
 
                             var end: Int =
-                                findViewById<MyEditText>(R.id.newMessage).text.getSpanEnd(
+                                findViewById<MyEditText>(R.id.newMessage).text!!.getSpanEnd(
                                     spanStyle
                                 )
 

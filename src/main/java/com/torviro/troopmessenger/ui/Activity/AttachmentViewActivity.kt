@@ -338,8 +338,8 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
 
     inner class ImagePagerAdapter(models: List<GalleryModel>) : PagerAdapter() {
         private var handler: Handler? = null
-        private var adapterHandler: Handler = AdapterHandler(this, this@AttachmentViewActivity)
-        var list = getGalleryModels()
+        private var adapterHandler: Handler = ImagePagerAdapterHandler(this, this@AttachmentViewActivity)
+        var list = galleryModels
 
         fun setHandler(handler: Handler?) {
             this.handler = handler
@@ -384,7 +384,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
             }
             imageView.setOnClickListener { v ->
 
-                zoomImageFromThumb(v, Helper.imageviewerUri(galleryModels[position].path), galleryModels[position].path)
+                zoomImageFromThumb(v, Helper.imageviewerUri(galleryModels[position].path))
 
             }
 
@@ -628,12 +628,12 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                     try {
                         videoButton.setOnClickListener { view: View? -> onPlayClick(zoomImage, loadingView, videoButton, gifView, videoView, finalImagePath, activity, position, view!!) }
                     } catch (e: java.lang.Exception) {
-                        set_video_playing(false)
+                        is_video_playing = false
                         Helper.printExceptions(e)
                     }
                 }
                 else->{
-                    set_video_playing(false)
+                    is_video_playing = false
                 }
             }
 
@@ -643,7 +643,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
             // This check comes after the type switch and overrides the visibility it set, so a
             // path ending as a GIF always goes to gifView, whatever its type.
             if (FileFormatHelper.getInstance().isGif(finalImagePath)) {
-                set_video_playing(false)
+                is_video_playing = false
                 zoomImage.visibility = View.GONE
                 loadingView.visibility = View.GONE
                 gifView.visibility = View.VISIBLE
@@ -661,7 +661,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                         1 ->{
                             zoomImage.visibility = View.VISIBLE
                             gifView.visibility = View.GONE
-                            set_video_playing(false)
+                            is_video_playing = false
                             try {
                                 if (list.is_downloaded() == 0) {
                                     Glide.with(activity)
@@ -689,7 +689,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
 
                         }
                         else->{
-                            set_video_playing(false)
+                            is_video_playing = false
                             zoomImage.visibility = View.VISIBLE
                             loadingView.visibility = View.GONE
                             gifView.visibility = View.GONE
@@ -941,7 +941,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                         // runOnUiThread because views may only be touched on the UI thread.
                         val thread = Thread {
                             val user: com.torviro.troopmessenger.dataBase.User? =
-                                MessengerApplication.dataBase.getUserDAO()
+                                MessengerApplication.dataBase.userDAO
                                     .getTheUser(WORKSPACEID, senderID)
                             // With no matching user, both labels keep the values of the previously
                             // shown page.
@@ -1060,7 +1060,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                             // The user lookup hits the database, so it runs off the main thread
                             // and only posts the label updates back to the UI thread.
                             val thread = Thread{
-                                val user: com.torviro.troopmessenger.dataBase.User? = MessengerApplication.dataBase.getUserDAO().getTheUser(WORKSPACEID,senderID)
+                                val user: com.torviro.troopmessenger.dataBase.User? = MessengerApplication.dataBase.userDAO.getTheUser(WORKSPACEID,senderID)
                                 if(user != null){
                                     val sender_name = user.name!!
                                     runOnUiThread {
@@ -1122,10 +1122,10 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
         Helper.openProgressWithoutText(this)
         recognizer.process(image)
             .addOnSuccessListener { texts ->
-                handleTextRecognized(texts)
+                onTextRecognized(texts)
             }
             .addOnFailureListener { e ->
-                handleTextRecognitionError(e)
+                onTextRecognitionFailed(e)
             }
     }
 
@@ -1558,7 +1558,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                             updateTheMessageFlag(
                                 message_id = galleryModels[share_position].message_id.toString(),
                                 flagstatus,
-                                type = 1
+                                returntype = 1
                             )
                         }else{
                             showToast(this, getString(R.string.Not_applicable))
@@ -1579,7 +1579,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                             updateTheMessageFlag(
                                 message_id = galleryModels[share_position].message_id.toString(),
                                 is_respond_later,
-                                type = 2
+                                returntype = 2
                             )
                         }else{
                             showToast(this, getString(R.string.Not_applicable))
@@ -1674,7 +1674,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
             val pin_at = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS").format(
                 Calendar.getInstance().time)
             val indianTime = Helper.localTimeToIndiaTime(pin_at)
-            MessengerApplication.dataBase.getMessengerDAO()
+            MessengerApplication.dataBase.messengerDAO
                 .updatePinMessage(WORKSPACEID, pinorunpin, WORKSPACEUSERID, messageid, indianTime!!)
             // This runs inside the socket acknowledgement, so share_position is read when the
             // reply arrives, not when the pin was requested.
@@ -1689,7 +1689,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
     private fun getMessageInfo(messageid: String) {
         try {
             val thread = Thread {
-                val message = MessengerApplication.dataBase.getMessengerDAO()
+                val message = MessengerApplication.dataBase.messengerDAO
                     .getMessageDataByMessageLocalID(messageid.toLong(), WORKSPACEID)
                 if (message != null) {
                     val senderId = message.sender_id.toString()
@@ -1759,7 +1759,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
         try {
             // Only users marked as orange members (value 1) are checked against workspace
             // permissions, and everyone else passes. Any exception denies access.
-            val isorangemember = MessengerApplication.dataBase.getUserDAO().isOrangeMember(WORKSPACEID, WORKSPACEUSERID)
+            val isorangemember = MessengerApplication.dataBase.userDAO.isOrangeMember(WORKSPACEID, WORKSPACEUSERID)
             if (isorangemember == 1) {
                 return Helper.getPermissionStatus(
                     permissiontype,
@@ -1789,13 +1789,13 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
         val indianTimeFormat = Helper.localTimeToIndiaTime(createdAt)
         Thread {
             if (returntype == 1) {
-                MessengerApplication.dataBase.getMessengerDAO().updateMessageFlagStatus(
+                MessengerApplication.dataBase.messengerDAO.updateMessageFlagStatus(
                     flagstate,
                     message_id.toLong(),
                     WORKSPACEID, indianTimeFormat
                 )
             } else {
-                MessengerApplication.dataBase.getMessengerDAO().updateMessageRespondLaterStatus(
+                MessengerApplication.dataBase.messengerDAO.updateMessageRespondLaterStatus(
                     flagstate,
                     message_id.toLong(),
                     WORKSPACEID, indianTimeFormat
@@ -1859,10 +1859,10 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
             // message 70, for the workspace that is currently active.
             if (WORKSPACEID != null && WORKSPACEID == MessengerApplication.WORKSPACE_ID) {
                 val count = if (ENTITY_TYPE == 1) {
-                    MessengerApplication.dataBase.getMessengerDAO()
+                    MessengerApplication.dataBase.messengerDAO
                         .getTheUserRespondLaterCount(WORKSPACEUSERID, ENTITYID, WORKSPACEID)
                 } else {
-                    MessengerApplication.dataBase.getMessengerDAO()
+                    MessengerApplication.dataBase.messengerDAO
                         .getTheGroupRespondLaterCount(WORKSPACEUSERID, ENTITYID, WORKSPACEID)
                 }
                 if (HandlerHolder.newmessageUiHandler != null) {
@@ -1988,7 +1988,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                         )
                         val indianTimeFormat = Helper.localTimeToIndiaTime(createdAt)
                         val messageObj =
-                            MessengerApplication.dataBase.getMessengerDAO().getMessageDataByMessageID(message_ids[i].toLong(), WORKSPACEID)
+                            MessengerApplication.dataBase.messengerDAO.getMessageDataByMessageID(message_ids[i].toLong(), WORKSPACEID)!!
                         var message = Messenger()
                         message.message = messageObj.message
                         message.attachment = messageObj.attachment
@@ -2096,8 +2096,8 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                 if (galleryModels?.get(share_position)?.is_sync == 0)
                     return false
                 if (!isShareEnablesOrNot(
-                        arrayListOf(galleryModels?.get(share_position)?.message_id.toString()), message_id = true,
-                        forward = true,showToast = false
+                        arrayListOf(galleryModels?.get(share_position)?.message_id.toString()), isMultiple = true,
+                        isForwardEnabled = true,showToast = false
                     )) {
                     return false
                 }
@@ -2649,7 +2649,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
             val vto = tv.viewTreeObserver
             // A new layout listener is added on every call.
             vto.addOnGlobalLayoutListener(
-                ResizeLayoutListener(
+                ExpandTextLayoutListener(
                     tv,
                     maxLine,
                     expandText,
@@ -2675,7 +2675,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
         // comes back with no span.
         if (str.contains(spanableText)) {
             ssb.setSpan(
-                ClickablePartSpan(viewMore, tv, this@AttachmentViewActivity),
+                ExpandCollapseSpan(viewMore, tv, this@AttachmentViewActivity),
                 str.indexOf(spanableText),
                 str.indexOf(spanableText) + spanableText.length,
                 0

@@ -263,7 +263,7 @@ class ForkoutActivity : BaseAppCompactActivity() {
             Thread{
                 var `object` = JSONObject()
                 //read the miscellaneous permissions of the workspace
-                val globalPermissionOfWorkspace: Permission? = MessengerApplication.dataBase!!.getPermissionDAO()
+                val globalPermissionOfWorkspace: Permission? = MessengerApplication.dataBase!!.permissionDAO
                     .getTheGloblaPermission(ChatActivity.WORKSPACEID)
                 if (globalPermissionOfWorkspace != null && globalPermissionOfWorkspace.permission != null) {
                     `object` =
@@ -355,7 +355,7 @@ class ForkoutActivity : BaseAppCompactActivity() {
             if (callingActivity != null && selectedContactList.isNotEmpty()) {
                 val intent = Intent()
                 intent.putExtra("com_torviro_troopmessenger_action_data", selectedcontact)
-                intent.putParcelableArrayListExtra("com_torviro_troopmessengercontacts", mobileContacts as ArrayList<MobileContact>)
+                intent.putExtra("com_torviro_troopmessengercontacts", mobileContacts as ArrayList<MobileContact>)
                 intent.putExtra("isBackPressed",false)
                 intent.putExtra("send",false)
                 intent.putExtra("is_forkout_mark",is_forkouk_mark)
@@ -427,7 +427,7 @@ class ForkoutActivity : BaseAppCompactActivity() {
     }
 
     private fun loadContacts() {
-        val min_createdat = MessengerApplication.dataBase!!.getMessengerDAO().getMincreated()
+        val min_createdat = MessengerApplication.dataBase!!.messengerDAO.getMincreated()
         usertouserchatEnabled= Helper.checkMiscllaneousPermission(WORKSPACEID,"one_one_chat")
         originalContacts = Helper.fetchForkoutList(WORKSPACEID,WORKSPACEUSERID,havingCondition,min_createdat,usertouserchatEnabled)
         // With nothing preselected from the intent, the chat that opened this screen is
@@ -437,7 +437,7 @@ class ForkoutActivity : BaseAppCompactActivity() {
             // ENTITY_TYPE uses 1 for a user, but ForkoutModel.entity_type uses 0 for a user and 1
             // for a group, so the value is translated here.
             if(ENTITY_TYPE==1){
-                var user=   MessengerApplication.dataBase!!.getUserDAO().getTheUser(WORKSPACEID,ENTITY_ID)
+                var user=   MessengerApplication.dataBase!!.userDAO.getTheUser(WORKSPACEID,ENTITY_ID)
                 selectedcontact.entity_id=user.user_id
                 selectedcontact.selected=1
                 selectedcontact.entity_name=user.name
@@ -445,13 +445,13 @@ class ForkoutActivity : BaseAppCompactActivity() {
                 selectedcontact.is_muted=user.is_muted
                 selectedcontact.entity_avatar=user.user_avatar
                 selectedcontact.is_favourite=user.is_favourite
-                selectedcontact.isOrange=user.is_orange_member
+                selectedcontact.orange=user.is_orange_member
             }
             else{
-                var group= MessengerApplication.dataBase!!.getGroupDAO().getTheGroup(
+                var group= MessengerApplication.dataBase!!.groupDAO.getTheGroup(
                     WORKSPACEID,
                     ENTITY_ID
-                )
+                )!!
                 selectedcontact.entity_id=group.group_id
                 selectedcontact.selected=1
                 selectedcontact.entity_name=group.group_name
@@ -459,7 +459,7 @@ class ForkoutActivity : BaseAppCompactActivity() {
                 selectedcontact.is_muted=group.is_muted
                 selectedcontact.entity_avatar=group.group_avatar
                 selectedcontact.is_favourite=group.is_favourite
-                selectedcontact.isOrange=group.is_orange_group
+                selectedcontact.orange=group.is_orange_group
             }
             if(ENTITY_ID!=null){
                 selectedContactList.add(selectedcontact)
@@ -623,7 +623,7 @@ class ForkoutActivity : BaseAppCompactActivity() {
                     // the plan is above PREMIUM and trumpet mode is off. Each rejection resets
                     // selected to 0 and refreshes the adapter so the row shows as unselected.
                     if(item.entity_type==1 && item.group_type==2){
-                        val memberRole= MessengerApplication.dataBase!!.getGroupMemberDAO().getTheGroupMemberRole(WORKSPACEUSERID,WORKSPACEID,item.entity_id.toString())
+                        val memberRole= MessengerApplication.dataBase!!.groupMemberDAO.getTheGroupMemberRole(WORKSPACEUSERID,WORKSPACEID,item.entity_id.toString())
                         if(memberRole!=1 && memberRole!=3){
                             item.selected=0
                             runOnUiThread {
@@ -1007,7 +1007,7 @@ class ForkoutActivity : BaseAppCompactActivity() {
                     val intent = Intent()
                     intent.putExtra("message_type", message_type)
                     intent.putExtra("com_torviro_troopmessenger_action_data", selectedcontact)
-                    intent.putParcelableArrayListExtra("com_torviro_troopmessengercontacts", mobileContacts as ArrayList<MobileContact>)
+                    intent.putExtra("com_torviro_troopmessengercontacts", mobileContacts as ArrayList<MobileContact>)
                     if(selectedContactList.size>1){
                         intent.putExtra("isBackPressed",true)
                     }

@@ -300,8 +300,8 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
         // The current workspace uses the app's cached values. Other workspaces keep the default
         // plan fields, and isForwardEnabled is filled in later from the database.
         if (WORKSPACEID == MessengerApplication.WORKSPACE_ID) {
-            isForwardEnabled = MessengerApplication.isForwardEnabled()
-            isplanExpired = MessengerApplication.isMessengerPlanExpired()
+            isForwardEnabled = MessengerApplication.isForwardEnabled
+            isplanExpired = MessengerApplication.isMessengerPlanExpired
             planType = MessengerApplication.PLAN_TYPE
         } else {
             // The database read runs off the main thread, so isForwardEnabled may still be false
@@ -678,7 +678,7 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
                     pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE))
                 // An empty custom label is passed, so a custom-type number gets "" as its label.
                 val phNumType: String = ContactsContract.CommonDataKinds.Phone.getTypeLabel(
-                    MessengerApplication.getContext().getResources(),
+                    MessengerApplication.context.getResources(),
                     Integer.parseInt(phType), ""
                 ) as String
                 // Strips spaces, brackets and hyphens, e.g. "(040) 123-45 67" becomes
@@ -1330,18 +1330,18 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
                         if (item.selected == 1 && !contactSelectedAdapter!!.getSelectedUserIds()
                                 .contains(item.entity_id.toString())
                         )
-                            contactSelectedAdapter!!.getItems().add(item)
+                            contactSelectedAdapter!!.contactList.add(item)
                         else if (item.selected == 1 && contactSelectedAdapter!!.getSelectedUserIds()
                                 .contains(item.entity_id.toString())
                         )
-                            contactSelectedAdapter!!.getItems()
+                            contactSelectedAdapter!!.contactList
                                 .removeAt(contactSelectedAdapter!!.getSelectedUserIds().indexOf(item.entity_id.toString()))
                         else
-                            contactSelectedAdapter!!.getItems().remove(item)
+                            contactSelectedAdapter!!.contactList.remove(item)
 
                         contactSelectedAdapter!!.notifyDataSetChanged()
                         contactsAdapter!!.notifyDataSetChanged()
-                        if (contactSelectedAdapter!!.getItems().size > 0)
+                        if (contactSelectedAdapter!!.contactList.size > 0)
                             findViewById<PoppinsMediumTextView>(R.id.actionSend).visibility =
                                 View.VISIBLE
                         else
@@ -1792,11 +1792,11 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
     }
 
     fun closeTheProcess(){
-        // The toast is shown on the UI thread, and closeTheProcessWorker then runs on a separate
+        // The toast is shown on the UI thread, and closeTheProcess(status) is then started from a separate
         // thread.
         runOnUiThread(Runnable {
             Utils.showToast(this, getString(R.string.Attachments_are_blocked))
-            Thread(Runnable { closeTheProcessWorker(this) }).start()
+            Thread(Runnable { closeTheProcess(0) }).start()
         })
     }
 
@@ -1855,7 +1855,7 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
                     companytabLayoutParam.setMargins(10, 0, 10, 0)
                     // Above 4.9 inches each tab is half the width minus 80. For example, a width
                     // of 1080 gives 540 - 80 = 460 px. Smaller screens keep WRAP_CONTENT.
-                    val halfWidth = width / 2
+                    val halfWidth = getWidth() / 2
                     if (MessengerApplication.screenIntches > 4.9) {
                         companytabLayoutParam.width = halfWidth - 80
                         companytab!!.setLayoutParams(companytabLayoutParam)

@@ -383,13 +383,13 @@ class NewSettingActivity : BaseAppCompactActivity(), View.OnLongClickListener {
                 // system mode.
                 edit.putBoolean("theme_default", true).apply()
                 val uiMode = resources.configuration.uiMode
-                if (MessengerApplication.isDarkMode()) {
+                if (MessengerApplication.isDarkMode) {
                     edit.putInt("theme", Theme.THEME_DARK).apply()
                 } else {
                     edit.putInt("theme", Theme.THEME_LIGHT).apply()
                 }
                 Theme.PRESENT_THEME =
-                    if (MessengerApplication.isDarkMode()) Theme.THEME_DARK else Theme.THEME_LIGHT
+                    if (MessengerApplication.isDarkMode) Theme.THEME_DARK else Theme.THEME_LIGHT
                 isRestartTheApp = true
             } else {
                 val theme = if (rbLight.isChecked) Theme.THEME_LIGHT else Theme.THEME_DARK

@@ -292,7 +292,7 @@ class SettingActivity  : BaseAppCompactActivity() {
                 val nightModeFlags: Int =
                     this.resources.configuration.uiMode
 
-                if (isDarkMode())
+                if (isDarkMode)
                     preferencesEditor.putInt(
                         "theme",
                         THEME_DARK
@@ -303,7 +303,7 @@ class SettingActivity  : BaseAppCompactActivity() {
                         THEME_LIGHT
                     ).apply()
 
-                PRESENT_THEME = if (isDarkMode())
+                PRESENT_THEME = if (isDarkMode)
                     THEME_DARK
                 else
                     THEME_LIGHT

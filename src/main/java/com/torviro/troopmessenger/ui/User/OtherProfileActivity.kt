@@ -235,7 +235,7 @@ class OtherProfileActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLi
         // until that thread finishes. For other workspaces, the values are copied from
         // ChatActivity.
         if (WORKSPACEID.equals(MessengerApplication.WORKSPACE_ID)) {
-            isPlanExpired = MessengerApplication.isMessengerPlanExpired();
+            isPlanExpired = MessengerApplication.isMessengerPlanExpired;
             PLANTYPE = MessengerApplication.PLAN_TYPE
             Thread {
                 isUserAvailable =

@@ -367,7 +367,7 @@ class AddUserActivity : BaseAppCompactActivity(), SwipeRefreshLayout.OnRefreshLi
                                         // The counter and the countdown always add up to 60. With
                                         // theSeconds of 20, the counter starts at 20 and the
                                         // countdown at 40, so both finish after 40 ticks.
-                                        resendTimeCounterMinus = 60 - theSeconds
+                                        resendTimeCounterMinus = (60 - theSeconds).toLong()
                                         resendTimeCounter = theSeconds.toInt()
                                         updateTheResendMailView(true)
                                     } else {

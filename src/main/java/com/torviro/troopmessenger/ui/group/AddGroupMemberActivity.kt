@@ -234,7 +234,7 @@ class AddGroupMemberActivity : BaseAppCompactActivity(), View.OnClickListener{
         findViewById<RecyclerView>(R.id.selected_contact_list).visibility = View.GONE
         findViewById<RecyclerView>(R.id.selected_contact_list).layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        contactAdapter = GroupAddMemberAdapter(this, usersList!!, WorkspaceId = WORKSPACEUSERID)
+        contactAdapter = GroupAddMemberAdapter(this, usersList!!, user_id = WORKSPACEUSERID)
         contactSelectAdapter = ContactSelectedAdapter(this, selectedContactList!!)
         findViewById<RecyclerView>(R.id.contactsList).adapter = contactAdapter
         findViewById<RecyclerView>(R.id.selected_contact_list).adapter = contactSelectAdapter
@@ -302,7 +302,7 @@ class AddGroupMemberActivity : BaseAppCompactActivity(), View.OnClickListener{
             isOrangeMemberAdd, GroupProfileActvity.havingCondition).observe(this, androidx.lifecycle.Observer{
             // An empty result leaves the current list and adapter unchanged.
             if (it.isNotEmpty()) {
-                usersList = it
+                usersList = it as ArrayList<ContactModel>
                 setTheAdapter(usersList)
             }
         })
@@ -318,7 +318,7 @@ class AddGroupMemberActivity : BaseAppCompactActivity(), View.OnClickListener{
                 for (position in 0 until userList!!.size) {
                     if (selectedUsers!![pos].entity_id == userList[position].entity_id) {
                         userList[position].clickable = 1
-                        userList[position].selected = 1
+                        userList[position].isSelected = 1
                         userList[position].isAdminClicked = selectedUsers!![pos].isAdminClicked
                         userList[position].isModeratorClicked =
                             selectedUsers!![pos].isModeratorClicked
@@ -329,7 +329,7 @@ class AddGroupMemberActivity : BaseAppCompactActivity(), View.OnClickListener{
         }
         if (contactAdapter == null) {
             contactAdapter =
-                GroupAddMemberAdapter(this, userList!!, WorkspaceId = WORKSPACEUSERID)
+                GroupAddMemberAdapter(this, userList!!, user_id = WORKSPACEUSERID)
             findViewById<RecyclerView>(R.id.contactsList).adapter = contactAdapter
         } else {
             contactAdapter!!.setList(userList!!)
@@ -346,7 +346,7 @@ class AddGroupMemberActivity : BaseAppCompactActivity(), View.OnClickListener{
              if (findViewById<EditText>(R.id.searchContact) != null){
                  // With a query present, its text is selected so the next keystroke replaces it.
                  if (findViewById<EditText>(R.id.searchContact).text.toString().length > 0){
-                     findViewById<EditText>(R.id.searchContact).isSelectAllOnFocus = true
+                     findViewById<EditText>(R.id.searchContact).setSelectAllOnFocus(true)
                      findViewById<EditText>(R.id.searchContact).selectAll()
                      findViewById<ImageView>(R.id.add_the_user).visibility = View.VISIBLE
                  }
@@ -378,7 +378,7 @@ class AddGroupMemberActivity : BaseAppCompactActivity(), View.OnClickListener{
         try {
             if (findViewById<EditText>(R.id.searchContact) != null){
                 if (findViewById<EditText>(R.id.searchContact).text.toString().length > 0){
-                    findViewById<EditText>(R.id.searchContact).isSelectAllOnFocus = true
+                    findViewById<EditText>(R.id.searchContact).setSelectAllOnFocus(true)
                     findViewById<EditText>(R.id.searchContact).selectAll()
                 }
             }
@@ -469,7 +469,7 @@ class AddGroupMemberActivity : BaseAppCompactActivity(), View.OnClickListener{
         try {
             if (findViewById<EditText>(R.id.searchContact) != null){
                 if (findViewById<EditText>(R.id.searchContact).text.toString().length > 0){
-                    findViewById<EditText>(R.id.searchContact).isSelectAllOnFocus = true
+                    findViewById<EditText>(R.id.searchContact).setSelectAllOnFocus(true)
                     findViewById<EditText>(R.id.searchContact).selectAll()
                 }
             }
@@ -507,7 +507,7 @@ class AddGroupMemberActivity : BaseAppCompactActivity(), View.OnClickListener{
                 // redrawn, and the adapter's original list is updated too.
                 for (i in 0 until usersList!!.size) {
                     if (usersList!![i].entity_id.toString() == item.entity_id.toString()) {
-                        usersList!![i].selected = 0
+                        usersList!![i].isSelected = 0
                         contactAdapter!!.updateTheOriginaleContactList(usersList!![i].entity_id.toString())
 
                         if (findViewById<EditText>(R.id.searchContact) != null){
@@ -539,7 +539,7 @@ class AddGroupMemberActivity : BaseAppCompactActivity(), View.OnClickListener{
                     // shown again when nothing is selected or the request fails.
                     findViewById<TextView>(R.id.actionNext).visibility =
                         View.INVISIBLE
-                    val dataList: ArrayList<ContactModel>? = contactAdapter!!.selectedUsersAsParcelable
+                    val dataList: ArrayList<ContactModel>? = contactAdapter!!.getSelectedUsersAsParcelable()
                     if (dataList != null && dataList.size > 0) {
                         Helper.openProgressWithoutText(this)
                         callApi(dataList)

@@ -717,7 +717,7 @@ class CreateGroupActivity : BaseAppCompactActivity(), PermissionDialog.DialgActi
      * flagged; for example, admin 0 and moderator 1 gives role 3.
      */
     private fun callCreateGroupApi() {
-        val selectedMemberlist = adapter.selectedContact
+        val selectedMemberlist = adapter.getSelectedContact()
         val other_members_list = JSONArray()
         if (selectedMemberlist.isNotEmpty()) {
             for (i in selectedMemberlist.indices) {

@@ -153,7 +153,7 @@ class GroupProfileActvity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLis
         }
     }
 
-    private fun computeWindowSizeClasse() {
+    fun computeWindowSizeClasse() {
         val metrics = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this)
         // Converts pixels to dp; for example, 1080 px at density 2.625 gives about 411.4 dp.
         val width = metrics.bounds.width() / resources.displayMetrics.density
@@ -350,7 +350,7 @@ class GroupProfileActvity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLis
         val list = MessengerApplication.dataBase.groupMemberDAO.getTheGroupMembersCount(
             WORKSPACEID, ENTITYID
         )
-        groupMemberCount = list.size
+        groupMemberCount = list!!.size
         // When this user has no member row, USER_ROLE and USER_STATUS keep whatever static values
         // they held before. isNotGroupMember is true only for status 0.
         if (data != null) {

@@ -303,7 +303,7 @@ class GroupUserPicActivity : BaseAppCompactActivity() {
             )
             val theAdminUser: ContactModel =
                 MessengerApplication.dataBase.userDAO.getTheContact(WORKSPACEID, WORKSPACEUSERID)
-            theAdminUser.selected = 1
+            theAdminUser.isSelected = 1
             // The list is cleared before the current user is put at index 0, so each reload
             // (including one triggered by the handler message) keeps exactly one copy at the
             // front.
@@ -362,7 +362,7 @@ class GroupUserPicActivity : BaseAppCompactActivity() {
                                     // list.
                                     findViewById<TextView>(R.id.add_member_count).text =
                                         "(" + (selected_list.size + 1) + ")"
-                                    usersList.get(i).selected = 1
+                                    usersList.get(i).isSelected = 1
                                     selectedContactList.add(usersList.get(i))
                                 }
                             }
@@ -543,7 +543,7 @@ class GroupUserPicActivity : BaseAppCompactActivity() {
                 )
                 for (i in usersList.indices) {
                     if (usersList[i].entity_id.toString() == item.entity_id.toString()) {
-                        usersList[i].selected = 0
+                        usersList[i].isSelected = 0
                         if (findViewById<EditText>(R.id.searchContact) != null && findViewById<EditText>(
                                 R.id.searchContact
                             ).text.toString() != null
@@ -590,7 +590,7 @@ class GroupUserPicActivity : BaseAppCompactActivity() {
 
     fun createGroup(view: View) {
         try {
-            var selectedList: ArrayList<ContactModel> = contactAdapter!!.selectedUsersAsParcelable!!
+            var selectedList: ArrayList<ContactModel> = contactAdapter!!.getSelectedUsersAsParcelable()!!
             if (selectedList != null && selectedList.size >= 0) {
                 if (Utils.getConnectivityStatus(this)) {
                     // A regular group needs the group permissions; otherwise an airtime group is

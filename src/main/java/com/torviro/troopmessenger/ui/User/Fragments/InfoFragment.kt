@@ -137,7 +137,7 @@ class InfoFragment(workspace_id:String,workspace_userid:String,entity_id:String)
             isSelf= ENTITYID==WORKSPACEUSERID
 
 
-            favourite_status=contact!!.is_favourite()
+            favourite_status=contact!!.is_favourite
 
             requireActivity().runOnUiThread {
 
@@ -166,13 +166,13 @@ class InfoFragment(workspace_id:String,workspace_userid:String,entity_id:String)
                 (requireView().findViewById<LinearLayout>(R.id.user_change_fav)).visibility= if(contact!!.user_status==1){
                     View.VISIBLE}else View.GONE
 
-                requireView().findViewById<SwitchCompat>(R.id.pinMuteStatus).isChecked=contact!!.is_muted()==1
+                requireView().findViewById<SwitchCompat>(R.id.pinMuteStatus).isChecked=contact!!.is_muted==1
 
                 requireView().findViewById<ImageView>(R.id.fav_image).setImageResource(if(favourite_status==0) R.drawable.ic_fav_inactive else R.drawable.ic_fav_active )
 
                 // isMutedStatus is the cached state used to pick the next mute value and to
                 // restore the switch.
-                isMutedStatus=contact!!.is_muted()
+                isMutedStatus=contact!!.is_muted
 
                 requireView().findViewById<TextView>(R.id.userMobile).setOnClickListener(this@InfoFragment)
                 requireView().findViewById<TextView>(R.id.userEmail).setOnClickListener(this@InfoFragment)
@@ -595,7 +595,7 @@ private fun checkUserPermissions(userId:String?,context: Context):Boolean{
         // A null from Helper.getTheUserPermission throws here, and the catch makes the method
         // return false.
         val workspace_permission = Helper.getTheUserPermission(WORKSPACEID, WORKSPACEUSERID)!!
-        fromOragneToOrangeIndi=if(contact!!.is_orange_member()==1) true else false
+        fromOragneToOrangeIndi=if(contact!!.is_orange_member==1) true else false
 
         // Rules live under key "4" then "communication_with". With no such object there is no
         // restriction and the method returns true.

@@ -187,7 +187,7 @@ class UserPinFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var 
                                     it.pinnedAt
                                 }
                             }
-                            adapterNew!!.setPinMessagesList(pinMessagesList)
+                            adapterNew!!.pinMessagesList = pinMessagesList
                             adapterNew!!.notifyDataSetChanged()
                             if (pinMessagesList.size>0) {
                                 lastMessageId = pinMessagesList.get(pinMessagesList.size-1).messageID.toString()
@@ -203,7 +203,7 @@ class UserPinFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var 
         } else if (jsonObject.optInt("pin") == 1) {
             localPinMessage = MessengerApplication.dataBase.messengerDAO.fetchPinMessageByMessageId(
                 jsonObject.optLong("message_id"),WORKSPACEID
-            )
+            )!!
             if (localPinMessage.isGroup == 0) {
                 if (localPinMessage.senderId.toString() == (ENTITYID) || localPinMessage.receiverId.toString() ==(ENTITYID)) {
                     // Inserted at the head but resorted at once, so its final position follows its
@@ -217,7 +217,7 @@ class UserPinFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var 
                                     it.pinnedAt
                                 }
                             }
-                            adapterNew!!.setPinMessagesList(pinMessagesList)
+                            adapterNew!!.pinMessagesList = pinMessagesList
                             adapterNew!!.notifyDataSetChanged()
                             if (pinMessagesList.size>0) {
                                 lastMessageId = pinMessagesList.get(pinMessagesList.size-1).messageID.toString()
@@ -281,7 +281,7 @@ class UserPinFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var 
                                     it.pinnedAt
                                 }
                             }
-                            adapterNew!!.setPinMessagesList(pinMessagesList)
+                            adapterNew!!.pinMessagesList = pinMessagesList
                             if (pinMessagesList.size>0) {
                                 lastMessageId = pinMessagesList.get(pinMessagesList.size-1).messageID.toString()
                             }
@@ -345,7 +345,7 @@ class UserPinFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var 
         }
         // This needs the adapter built in onViewCreated; the method runs from there and from the
         // scroll listener.
-        adapterNew!!.setPinMessagesList(pinMessagesList)
+        adapterNew!!.pinMessagesList = pinMessagesList
         adapterNew!!.notifyDataSetChanged()
         if (pinMessagesList.size>0) {
             lastMessageId = pinMessagesList.get(pinMessagesList.size-1).messageID.toString()
@@ -653,7 +653,7 @@ class UserPinFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var 
                                         it.pinnedAt
                                     }
                                 }
-                                adapterNew!!.setPinMessagesList(pinMessagesList)
+                                adapterNew!!.pinMessagesList = pinMessagesList
                                 if (pinMessagesList.size>0) {
                                     lastMessageId = pinMessagesList.get(pinMessagesList.size-1).messageID.toString()
                                 }

@@ -23,7 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Constants.Theme.Companion.PRESENT_THEME
 import com.torviro.troopmessenger.Constants.Theme.Companion.THEME_DARK
-import com.torviro.troopmessenger.Helper.Values.AppColors.Companion.COLOR_GROUP_CHAT_USER_NAMES
+import com.torviro.troopmessenger.Helper.Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.ui.group.CreateGroupActivity
@@ -101,7 +101,7 @@ class ContactAdapter(
         }
 
         // The all-members row compares names case-insensitively and hides every avatar view.
-        if (contact.name != null && !contact.name!!.toLowerCase().equals(context.getString(R.string.ALL_Members).toLowerCase())) {
+        if (contact.name != null && !contact.name!!.lowercase(Locale.getDefault()).equals(context.getString(R.string.ALL_Members).lowercase(Locale.getDefault()))) {
             holder.image_holder.visibility = View.VISIBLE
             if (contact.user_avatar != null && contact.user_avatar!!.isNotEmpty()) {
                 holder.userPic.visibility = View.VISIBLE
@@ -206,7 +206,7 @@ class ContactAdapter(
         }
         holder.checkMark.setImageResource(if (contact.isSelected == 1) R.drawable.ic_check_mark_active else R.drawable.ic_check_mark_normal)
         holder.groupIcon.visibility = View.GONE
-        if (contact.orange == 1) {
+        if (contact.is_orange_member == 1) {
             holder.iv_orange_member_view.visibility = View.VISIBLE
             if (MessengerApplication.orangeDotColor) {
                 holder.iv_orange_member_view.setImageResource(R.drawable.ic_circle_orange_member)
@@ -399,7 +399,7 @@ class ContactAdapter(
                 for (model in contactListOriginal) {
                     // Matching is a case-insensitive substring test on the name. checkIsDuplicate
                     // keeps a model whose entity_id is already shown from appearing twice.
-                    if (model.name!=null && model.name!!.toLowerCase().contains(searchQuery.toLowerCase()) && !checkIsDuplicate(
+                    if (model.name!=null && model.name!!.lowercase(Locale.getDefault()).contains(searchQuery.lowercase(Locale.getDefault())) && !checkIsDuplicate(
                             model.entity_id
                         )
                     ) {

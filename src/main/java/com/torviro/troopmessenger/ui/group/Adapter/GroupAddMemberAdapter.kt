@@ -154,7 +154,7 @@ class GroupAddMemberAdapter(context: Context, contactList: ArrayList<ContactMode
         holder.checkMark.setImageResource(if (contact.isSelected == 1) R.drawable.ic_check_mark_active else R.drawable.ic_check_mark_normal)
         // visible orange circle if the user is an orange user
         holder.groupIcon.visibility = View.GONE
-        if (contact.orange == 1) {
+        if (contact.is_orange_member == 1) {
             holder.iv_orange_member_view.visibility = View.VISIBLE
             if (MessengerApplication.orangeDotColor) {
                 holder.iv_orange_member_view.setImageResource(R.drawable.ic_circle_orange_member)

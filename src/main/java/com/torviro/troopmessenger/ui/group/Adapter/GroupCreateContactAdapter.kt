@@ -141,7 +141,7 @@ class GroupCreateContactAdapter(var context: Context, var contactList: ArrayList
         // state.
         holder.checkMark.setImageResource(if (item.isSelected == 1) R.drawable.ic_check_mark_active else R.drawable.ic_check_mark_normal)
         holder.groupIcon.visibility = View.GONE
-        if (item.orange == 1) {
+        if (item.is_orange_member == 1) {
             holder.iv_orange_member_view.visibility = View.VISIBLE
             if (MessengerApplication.orangeDotColor) holder.iv_orange_member_view.setImageResource(R.drawable.ic_circle_orange_member) else holder.iv_orange_member_view.setImageResource(R.drawable.ic_circle_light_orange_member)
         } else {

@@ -87,9 +87,9 @@ class GroupMembersAdapter(
 
             val name = Helper.captilizeText(item.name!!)!!
             if (mSearchText.isNotEmpty()) {
-                if (name.toLowerCase(Locale.US).indexOf(mSearchText.toLowerCase(Locale.US)) != -1) {
-                    val start = name.toLowerCase(Locale.US)
-                        .indexOf(mSearchText.toLowerCase(Locale.US))
+                if (name.lowercase(Locale.US).indexOf(mSearchText.lowercase(Locale.US)) != -1) {
+                    val start = name.lowercase(Locale.US)
+                        .indexOf(mSearchText.lowercase(Locale.US))
                     // Example: for the name "Blue Sky" and the query "sk", start is 5 and end is
                     // 7, so "Sk" is styled.
                     val end = start + mSearchText.length
@@ -231,12 +231,12 @@ class GroupMembersAdapter(
             if (searchQuery.isNotEmpty()) {
                 for (model in contactListOriginal) {
                     if (model.name != null) {
-                        val name = model.name!!.toLowerCase()
+                        val name = model.name!!.lowercase(Locale.getDefault())
                         // The filter matches the trimmed, lowercased query anywhere in the raw
                         // name. The bold highlight in binding searches the capitalized name for
                         // the untrimmed query, so a row can match without being highlighted.
                         if (name.contains(searchQuery.trim { it <= ' ' }
-                                    .toLowerCase(Locale.getDefault()))) {
+                                    .lowercase(Locale.getDefault()))) {
                             list.add(model)
                         }
                     }

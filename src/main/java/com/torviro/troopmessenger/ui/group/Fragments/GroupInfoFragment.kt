@@ -132,27 +132,27 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
         groupData = MessengerApplication.dataBase.groupDAO.getTheGroup(WORKSPACEID, ENTITYID)
         val userData = MessengerApplication.dataBase.userDAO.getTheUser(
             WORKSPACEID,
-            groupData!!.getCreated_by().toString()
+            groupData!!.created_by.toString()
         )
 
 
         // Everything below runs only when the group row exists. Member status and role are read
         // here, on the worker thread, and the click listeners below capture them as fixed values.
         if (groupData != null) {
-            favourite_status = groupData!!.is_favourite()
+            favourite_status = groupData!!.is_favourite
             val isUserStatusActive = MessengerApplication.dataBase.groupMemberDAO
                 .getTheGroupMemberStatus(WORKSPACEUSERID, WORKSPACEID, ENTITYID)
             val userRole = MessengerApplication.dataBase.groupMemberDAO
                 .getTheGroupMemberRole(WORKSPACEUSERID, WORKSPACEID, ENTITYID)
             requireActivity().runOnUiThread(Runnable {
                 // The created time shows N/A when it is null, empty or the literal text "null".
-                if (groupData!!.getCreated_at() != null && groupData!!.getCreated_at()!!
+                if (groupData!!.created_at != null && groupData!!.created_at!!
                         .isNotEmpty()
                 ) {
-                    if (groupData!!.getCreated_at() != "null") {
+                    if (groupData!!.created_at != "null") {
                         requireView().findViewById<TextView>(R.id.groupcreated_time).text =
                             getString(R.string.on) + "  " + TimeHelper.getInstance()
-                                .getGroupCreated(groupData!!.getCreated_at()) + " "
+                                .getGroupCreated(groupData!!.created_at) + " "
                     } else {
                         requireView().findViewById<TextView>(R.id.groupcreated_time).text =
                             " N/A  "
@@ -161,14 +161,14 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
                     requireView().findViewById<TextView>(R.id.groupcreated_time).text = " N/A  "
                 }
                 requireView().findViewById<ImageView>(R.id.gprofilePic).setOnClickListener {
-                    if (groupData!!.getGroup_avatar() != null && groupData!!.getGroup_avatar()!!
+                    if (groupData!!.group_avatar != null && groupData!!.group_avatar!!
                             .trim().isNotEmpty()
                     ) {
 
                         Helper.showFullProfilePic(
-                            groupData!!.getGroup_avatar()!!, requireActivity(),
-                            groupData!!.getGroup_name()!!,
-                            WORKSPACEID, WORKSPACEUSERID, groupData!!.getGroup_id().toString()
+                            groupData!!.group_avatar!!, requireActivity(),
+                            groupData!!.group_name!!,
+                            WORKSPACEID, WORKSPACEUSERID, groupData!!.group_id.toString()
                         )
 
                     }
@@ -176,8 +176,8 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
                 // Only roles 1 and 3 with status 1 get the change-picture icon, the pencil
                 // drawable and the name click. Every other case hides the icon and clears the
                 // drawable.
-                if (GroupProfileActvity.getUSER_ROLE() == 1 || GroupProfileActvity.getUSER_ROLE() == 3) {
-                    if (GroupProfileActvity.getUSER_STATUS() == 1) {
+                if (GroupProfileActvity.USER_ROLE == 1 || GroupProfileActvity.USER_ROLE == 3) {
+                    if (GroupProfileActvity.USER_STATUS == 1) {
                         requireView().findViewById<ImageView>(R.id.change_profile_pic)
                             .setVisibility(View.VISIBLE)
                         requireView().findViewById<TextView>(R.id.groupName)
@@ -202,7 +202,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
                 }
 
                 // The call button is shown only for status 1 and a group type other than 2.
-                if (GroupProfileActvity.getUSER_STATUS() == 1 && GroupProfileActvity.getGROUP_TYPE() != 2) {
+                if (GroupProfileActvity.USER_STATUS == 1 && GroupProfileActvity.GROUP_TYPE != 2) {
                     requireView().findViewById<ImageView>(R.id.ivGroupCall).setVisibility(
                         View.VISIBLE
                     )
@@ -210,7 +210,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
                     requireView().findViewById<ImageView>(R.id.ivGroupCall).setVisibility(View.GONE)
                 }
                 requireView().findViewById<TextView>(R.id.groupName)
-                    .setText(groupData!!.getGroup_name()!!)
+                    .setText(groupData!!.group_name!!)
 
                 requireView().findViewById<ImageView>(R.id.group_fav_image).setImageResource(
                     if (favourite_status == 1) R.drawable.ic_fav_active else R.drawable.ic_fav_inactive
@@ -219,19 +219,19 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
                 Glide.with(requireActivity()).load(
                     Helper.getProfilePath(
                         requireActivity(),
-                        groupData!!.getGroup_avatar()!!
+                        groupData!!.group_avatar!!
                     )
                 ).circleCrop().placeholder(R.drawable.ic_default_group_pic)
                     .error(R.drawable.ic_default_group_pic)
                     .into(requireView().findViewById<ImageView>(R.id.gprofilePic))
                 // The description is hidden when it is null, blank after trimming every character
                 // up to a space, or the literal text "null".
-                if (groupData!!.getGroup_description() != null && groupData!!.getGroup_description()!!
+                if (groupData!!.group_description != null && groupData!!.group_description!!
                         .trim { it <= ' ' }.isNotEmpty()
                 ) {
-                    if (groupData!!.getGroup_description() != "null") {
+                    if (groupData!!.group_description != "null") {
                         requireView().findViewById<TextView>(R.id.groupdescription)
-                            .setText(groupData!!.getGroup_description())
+                            .setText(groupData!!.group_description)
                         requireView().findViewById<TextView>(R.id.groupdescription)
                             .setVisibility(View.VISIBLE)
                     } else {
@@ -245,21 +245,21 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
 
                 // When the creator is the current user, the text says Myself instead of showing
                 // the looked-up name.
-                if (groupData!!.getCreated_by().toString() == WORKSPACEUSERID) {
+                if (groupData!!.created_by.toString() == WORKSPACEUSERID) {
                     requireView().findViewById<TextView>(R.id.groupcreated_username)
                         .setText(getString(R.string.Myself))
                 } else {
                     requireView().findViewById<TextView>(R.id.groupcreated_username)
-                        .setText(Helper.captilizeText(userData!!.getName()!!))
+                        .setText(Helper.captilizeText(userData!!.name!!))
 
                 }
-                if (userData!!.getUser_avatar()!!
-                        .isNotEmpty() && userData!!.getUser_avatar() != "null"
+                if (userData!!.user_avatar!!
+                        .isNotEmpty() && userData!!.user_avatar != "null"
                 ) {
                     binding.userPic.setVisibility(View.VISIBLE)
                     binding.noUserPic.setVisibility(View.GONE)
                     Glide.with(requireActivity())
-                        .load(Helper.getAttachmentPath(requireActivity(), userData.getUser_avatar()!!))
+                        .load(Helper.getAttachmentPath(requireActivity(), userData.user_avatar!!))
                         .circleCrop()
                         .error(
                             ContextCompat.getDrawable(
@@ -274,7 +274,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
                     binding.noUserPic.setVisibility(View.VISIBLE)
                     binding.noUserPic.setText(
                         Helper.getTheFirstCharFromEachWord(
-                            userData!!.getName()!!
+                            userData!!.name!!
                         )
                     )
                 }
@@ -300,7 +300,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
                                 // Action 1 is the value sent as the action field by
                                 // updatingGroupmember.
                                 GROUP_EDIT_ACTION = 1
-                                dialogForGroupName(groupData!!.getGroup_name()!!)
+                                dialogForGroupName(groupData!!.group_name!!)
                             }
                         }
                     } else {
@@ -321,7 +321,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
                             "one_one_chat"
                         )
                     ) {
-                        if (groupData!!.getCreated_by().toString() != WORKSPACEUSERID) {
+                        if (groupData!!.created_by.toString() != WORKSPACEUSERID) {
 
                             Utils.showToast(
                                 requireActivity(),
@@ -332,7 +332,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
                     }
                     Navigation.openChat(
                         requireActivity(),
-                        groupData!!.getCreated_by().toString(),
+                        groupData!!.created_by.toString(),
                         1,
                         0,
                         WORKSPACEID,
@@ -462,7 +462,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
             }
             // A name that differs only in case, such as "team" for "Team", closes the dialog
             // without sending a request.
-            if (name.lowercase(Locale.getDefault()) == groupData!!.getGroup_name()!!
+            if (name.lowercase(Locale.getDefault()) == groupData!!.group_name!!
                     .lowercase(Locale.getDefault())
             ) {
                 dialog!!.dismiss()
@@ -564,10 +564,10 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
     }
 
     fun openDialogGroupNameEdit() {
-        if (GroupProfileActvity.getUSER_ROLE() == 1 || GroupProfileActvity.getUSER_ROLE() == 3) {
-            if (GroupProfileActvity.getUSER_STATUS() == 1) {
+        if (GroupProfileActvity.USER_ROLE == 1 || GroupProfileActvity.USER_ROLE == 3) {
+            if (GroupProfileActvity.USER_STATUS == 1) {
                 GROUP_EDIT_ACTION = 1
-                dialogForGroupName(groupData!!.getGroup_name()!!)
+                dialogForGroupName(groupData!!.group_name!!)
             }
         }
     }
@@ -715,12 +715,12 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
                 // on gprofilePic uses the new avatar as well.
                 1181 -> {
                     val group_avatar = msg.obj as String
-                    groupData!!.setGroup_avatar(group_avatar)
+                    groupData!!.group_avatar = group_avatar
                     requireActivity().runOnUiThread {
                         Glide.with(requireActivity()).load(
                             Helper.getProfilePath(
                                 requireActivity(),
-                                groupData!!.getGroup_avatar()!!
+                                groupData!!.group_avatar!!
                             )
                         ).circleCrop().placeholder(R.drawable.ic_default_group_pic)
                             .error(R.drawable.ic_default_group_pic)

@@ -570,7 +570,7 @@ class GroupMembersfragment(
     fun removeUser(userId: String) {
         selectedUserId = userId
         if (WORKSPACEUSERID == userId) {
-            val checkForAdmin = adapter.checkForOtherAdmin(selectedUserId)
+            val checkForAdmin = adapter.checkForOtherAdmin(selectedUserId!!)
             if (checkForAdmin) {
                 val i: Int
                 i = if (Theme.PRESENT_THEME == Theme.THEME_DARK) {
@@ -906,7 +906,7 @@ class GroupMembersfragment(
                         val contactModel = ContactModel()
                         contactModel.entity_id = membersList!![i].user_id
                         contactModel.isSelected = 1
-                        contactModel.isClickable = 1
+                        contactModel.clickable = 1
                         contactModel.name = membersList!![i].name
                         contactModel.user_avatar = membersList!![i].user_avatar
                         contactModel.isAdminClicked = if (membersList!![i].user_role == 1) 1 else 0

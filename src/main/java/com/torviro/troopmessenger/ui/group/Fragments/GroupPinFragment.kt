@@ -147,7 +147,7 @@ class GroupPinFragment(var WORKSPACEID:String,var WORKSPACEUSERID:String,var ENT
                                 // example "2024-05-01 09:03:00" sorts after "2024-04-30
                                 // 23:59:59").
                                 if (pinMessagesList.size > 1) pinMessagesList.sortByDescending { it.pinnedAt }
-                                adapterNew!!.setPinMessagesList(pinMessagesList)
+                                adapterNew!!.pinMessagesList = pinMessagesList
                                 if (pinMessagesList.size > 0) lastMessageId = pinMessagesList[pinMessagesList.size - 1].messageID.toString()
                                 adapterNew!!.notifyDataSetChanged()
                                 binding.noData.visibility = if (pinMessagesList.size > 0) View.GONE else View.VISIBLE
@@ -158,7 +158,7 @@ class GroupPinFragment(var WORKSPACEID:String,var WORKSPACEUSERID:String,var ENT
                     }
                 }
             }else if (jsonObject.optInt("pin")==1){
-                val pinMessage = MessengerApplication.dataBase.messengerDAO.fetchPinMessageByMessageId(jsonObject.optLong("message_id"),WORKSPACEID)
+                val pinMessage = MessengerApplication.dataBase.messengerDAO.fetchPinMessageByMessageId(jsonObject.optLong("message_id"),WORKSPACEID)!!
                 // A newly pinned message is shown only if it is a group message whose sender or
                 // receiver is this group.
                 if (pinMessage.isGroup==1 && (pinMessage.senderId.toString()==ENTITYID || pinMessage.receiverId.toString()==ENTITYID)){
@@ -166,7 +166,7 @@ class GroupPinFragment(var WORKSPACEID:String,var WORKSPACEUSERID:String,var ENT
                     requireActivity().runOnUiThread {
                         if (adapterNew != null) {
                             if (pinMessagesList.size > 1) pinMessagesList.sortByDescending { it.pinnedAt }
-                            adapterNew!!.setPinMessagesList(pinMessagesList)
+                            adapterNew!!.pinMessagesList = pinMessagesList
                             if (pinMessagesList.size > 0) lastMessageId = pinMessagesList[pinMessagesList.size - 1].messageID.toString()
                             adapterNew!!.notifyDataSetChanged()
                             binding.noData.visibility = if (pinMessagesList.size > 0) View.GONE else View.VISIBLE
@@ -219,7 +219,7 @@ class GroupPinFragment(var WORKSPACEID:String,var WORKSPACEUSERID:String,var ENT
                         // duplicates causes no refresh.
                         if (adapterNew != null && cActivity) {
                             if (pinMessagesList.size > 1) pinMessagesList.sortByDescending { it.pinnedAt }
-                            adapterNew!!.setPinMessagesList(pinMessagesList)
+                            adapterNew!!.pinMessagesList = pinMessagesList
                             if (pinMessagesList.size > 0) lastMessageId = pinMessagesList[pinMessagesList.size - 1].messageID.toString()
                             // The callback can arrive after the fragment is detached. In that case
                             // requireActivity() would throw, so the UI refresh is skipped.
@@ -270,7 +270,7 @@ class GroupPinFragment(var WORKSPACEID:String,var WORKSPACEUSERID:String,var ENT
         pinMessagesList.addAll(pinMessages)
         if (pinMessagesList.size>1)pinMessagesList.sortByDescending { it.pinnedAt }
         // This needs the adapter created in onViewCreated. Calling it earlier would throw.
-        adapterNew!!.setPinMessagesList(pinMessagesList)
+        adapterNew!!.pinMessagesList = pinMessagesList
         if (pinMessagesList.size > 0)
             lastMessageId = pinMessagesList[pinMessagesList.size - 1].messageID.toString()
         adapterNew!!.notifyDataSetChanged()
@@ -556,7 +556,7 @@ class GroupPinFragment(var WORKSPACEID:String,var WORKSPACEUSERID:String,var ENT
                     requireActivity().runOnUiThread {
                         if (adapterNew != null) {
                             if (pinMessagesList.size > 1) pinMessagesList.sortByDescending { it.pinnedAt }
-                            adapterNew!!.setPinMessagesList(pinMessagesList)
+                            adapterNew!!.pinMessagesList = pinMessagesList
                             if (pinMessagesList.size > 0) lastMessageId = pinMessagesList[pinMessagesList.size - 1].messageID.toString()
                             adapterNew!!.notifyDataSetChanged()
                             binding.noData.visibility = if (pinMessagesList.size > 0) View.GONE else View.VISIBLE

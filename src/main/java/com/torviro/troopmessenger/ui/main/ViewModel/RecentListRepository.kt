@@ -1,10 +1,22 @@
 package com.torviro.troopmessenger.ui.main.ViewModel
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
 import androidx.sqlite.db.SimpleSQLiteQuery
 
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.dataBase.Model.RecentList
+import com.torviro.troopmessenger.dataBase.Notify
+import com.torviro.troopmessenger.ui.Setting.Model.GalleryModel
+import com.torviro.troopmessenger.ui.group.Model.ContactModel
+import com.torviro.troopmessenger.ui.group.Model.GroupMembersModel
+
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Room reads behind the view models of the home list.
@@ -60,6 +72,66 @@ class RecentListRepository {
         sql += " ORDER BY m.created_at DESC"
         return MessengerApplication.dataBase.messengerDAO.getTheRecentAll(SimpleSQLiteQuery(sql, args.toArray()))
     }
+
+    /**
+     * Notifies of the workspace, newest first, paged. filterType -1 keeps every priority, else only
+     * that priority; a search text narrows to notifies whose message or sender name contains it.
+     */
+    fun fetchNotifyMessages(workspaceId: String, workspaceUserId: String, viewModel: ViewModel, filterType: Int, searchText: String): Flow<PagingData<Notify>> {
+        val args = arrayListOf<Any?>(workspaceId.trim())
+        var sql = "SELECT * FROM notify WHERE workspace_id = ?"
+        if (filterType != -1) { sql += " AND priority = ?"; args.add(filterType) }
+        if (searchText.trim().isNotEmpty()) { sql += " AND (message LIKE ? OR sender_name LIKE ?)"; args.add("%" + searchText.trim() + "%"); args.add("%" + searchText.trim() + "%") }
+        sql += " ORDER BY ID DESC"
+        val pager = Pager(PagingConfig(pageSize = 50, enablePlaceholders = false), pagingSourceFactory = NotifyMessagesSourceFactory(sql, args.toArray()))
+        return NotifyMessagesFlow(pager.flow).cachedIn(viewModel.viewModelScope)
+    }
+
+    /**
+     * Attachments of a conversation, newest first: entityType 2 is a group, a user entity equal to
+     * the own id is the self chat, any other a one-to-one chat. status 0 lists all of them, 1 only
+     * the downloaded ones. Burnout messages leave the table when they expire, so burnout needs no
+     * filter of its own.
+     */
+    fun getTheSelfmedia(workspaceId: String, workspaceUserId: String, entityType: Int, entityId: String, burnout: Boolean, status: Int): LiveData<List<GalleryModel>> {
+        val dao = MessengerApplication.dataBase.messengerDAO
+        val downloaded = listOf(1)
+        return when {
+            entityType == 2 -> dao.getGroupMedia(workspaceId, entityId, status, downloaded)
+            entityId == workspaceUserId -> dao.getSelfMedia(workspaceId, workspaceUserId, status, downloaded)
+            else -> dao.getUserMedia(workspaceId, workspaceUserId, entityId, status, downloaded)
+        }
+    }
+
+    /** Messages holding links, with the same conversation rule as getTheSelfmedia. */
+    fun getTheSelfmediaLinks(workspaceId: String, workspaceUserId: String, entityType: Int, entityId: String, burnout: Boolean): LiveData<List<GalleryModel>> {
+        val dao = MessengerApplication.dataBase.messengerDAO
+        return when {
+            entityType == 2 -> dao.getGroupLinks(workspaceId, entityId, 0)
+            entityId == workspaceUserId -> dao.getSelfLinks(workspaceId, workspaceUserId, 0)
+            else -> dao.getUserLinks(workspaceId, workspaceUserId, entityId, 0)
+        }
+    }
+
+    /**
+     * Active users of the workspace but oneself that may join a group, by name: orange members
+     * only when isOrangeMemberAdd, and within the users/orange lists and the having condition.
+     */
+    fun getTheUserForGroupCreation(workspaceId: String, workspaceUserId: String, includeletterUsers: String, includeOrangeUsers: String, isOrangeMemberAdd: Boolean, havingCondition: String): LiveData<List<ContactModel>> {
+        val args = arrayListOf<Any?>(workspaceId, workspaceUserId)
+        var sql = "SELECT *, user_id AS entity_id, 1 AS entity_type FROM user_table WHERE workspace_id = ? AND user_id != ? AND user_status = 1"
+        if (!isOrangeMemberAdd) sql += " AND is_orange_member = 0"
+        val users = idList(includeletterUsers)
+        val orange = idList(includeOrangeUsers)
+        if (users.isNotEmpty()) { sql += " AND (is_orange_member = 1 OR user_id IN (${marks(users.size)}))"; args.addAll(users) }
+        if (orange.isNotEmpty()) { sql += " AND (is_orange_member = 0 OR user_id IN (${marks(orange.size)}))"; args.addAll(orange) }
+        sql += havingCondition + " ORDER BY name COLLATE NOCASE ASC"
+        return MessengerApplication.dataBase.userDAO.fetchUserListForGroup(SimpleSQLiteQuery(sql, args.toArray()))
+    }
+
+    /** Members of a group, by name. */
+    fun fetchGroupMembers(workspaceId: String, workspaceUserId: String, groupId: String): LiveData<List<GroupMembersModel>> =
+        MessengerApplication.dataBase.groupMemberDAO.getTheGroupMembers(workspaceId, groupId)!!
 
     private fun idList(ids: String): List<String> =
         ids.split(",").map { it.trim() }.filter { it.isNotEmpty() && it != "null" }
