@@ -60,6 +60,7 @@ import com.torviro.troopmessenger.Calls.CallService
 import com.torviro.troopmessenger.Calls.MediaRoom
 import com.torviro.troopmessenger.CattleCall.CattleCallHostWaitingScreen
 import com.torviro.troopmessenger.CattleCall.Model.MeetingListModel
+import com.torviro.troopmessenger.Constants.AppConstants
 import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Constants.Helper.Companion.checkIfAppisInRecentAppList
@@ -94,11 +95,14 @@ import com.torviro.troopmessenger.Utils.Utils
 import com.torviro.troopmessenger.dataBase.FileDeckMeta
 import com.torviro.troopmessenger.dataBase.Group
 import com.torviro.troopmessenger.dataBase.GroupMembers
+import com.torviro.troopmessenger.dataBase.responseDao
+import com.torviro.troopmessenger.dataBase.updateTheTitleandAvatar
 import com.torviro.troopmessenger.dataBase.Messenger
 import com.torviro.troopmessenger.dataBase.Model.RecentList
 import com.torviro.troopmessenger.dataBase.MyDeckFile
 import com.torviro.troopmessenger.dataBase.MyDeckFileComments
 import com.torviro.troopmessenger.dataBase.MyDeckFileTags
+import com.torviro.troopmessenger.dataBase.MyDeckFolder
 import com.torviro.troopmessenger.dataBase.MyDeckFolderComment
 import com.torviro.troopmessenger.dataBase.MyDeckFolderTags
 import com.torviro.troopmessenger.dataBase.Notify
@@ -2057,9 +2061,9 @@ class MessengerApplication : Application(),
                 PLAN_TYPE = it.plan_type
                 // A free plan never counts as expired, whatever its valid_to.
                 if(PLAN_TYPE == PlanAndPriceConstants.FREE_PLAN){
-                    messengerPlanExpired = false
+                    isMessengerPlanExpired = false
                 }else{
-                    messengerPlanExpired = Helper.checkThePlanExpired(it.valid_to)
+                    isMessengerPlanExpired = Helper.checkThePlanExpired(it.valid_to)
                 }
 
             }
@@ -2115,8 +2119,8 @@ class MessengerApplication : Application(),
                     val roledata = obj.optJSONObject("user").optString("role_data")
                     sharedPreferences.edit().putString("role_data",roledata).apply()
                 }
-                Thread
-                {
+                Thread {
+
                     // Local time with microseconds, converted by the helper before it is stored.
                     val timeStamp = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS",
                         Locale.getDefault())
@@ -2453,7 +2457,7 @@ class MessengerApplication : Application(),
                     Helper.isSchduleDiloag = true
                     val intent = Intent(applicationContext, ScheduleMeetingAlertDialog::class.java)
                     val model = MeetingListModel()
-                    model.id = json_object.optInt("id")
+                    model.id = json_object.optLong("id")
                     model.meetingId = json_object.optString("meeting_id")
                     model.meetingTitle = json_object.optString("title")
                     model.meetingDescription = json_object.optString("description")
@@ -3109,12 +3113,11 @@ class MessengerApplication : Application(),
     }
 
     /**
-     * Video join updates go to the registered listener. Audio and screenshare joins below go
-     * through this class's own onTmJoinCallUpdate instead.
+     * Video, audio and screenshare joins all go through this class's own onTmJoinCallUpdate.
      */
     fun joinVideoCallLambda69(args: Array<Any?>){
         try{
-            listener?.onTmJoinCallUpdate(args[0] as JSONObject)
+            onTmJoinCallUpdate(args[0] as JSONObject)
         }catch (e: Exception){
             Helper.printExceptions(e)
         }
@@ -3302,7 +3305,7 @@ class MessengerApplication : Application(),
     /**
      * The whole argument array is passed together with the fixed value 4.
      */
-    fun endCallLambda141(self: MessengerApplication, args: Array<Any?>)  = self.endCallListener(self, args)
+    fun endCallLambda141(self: MessengerApplication, args: Array<Any?>)  = self.endCallListener(self, args as Array<Any>)
 
     fun reqestStreamLambda142(args: Array<Any?>){
         // This checks the first element for null, but it still fails on an empty array. The safe
@@ -3343,7 +3346,7 @@ class MessengerApplication : Application(),
 
     fun endScreenShareLambda148(args: Array<Any?>){
         if (args[0] != null) {
-            endScreenShareListener(args)
+            endScreenShareListener(args as Array<Any>)
         }
     }
 
@@ -3353,7 +3356,7 @@ class MessengerApplication : Application(),
      */
     fun callStreamRequestLambda149(args: Array<Any?>){
         if (args[0] != null) {
-            callStreamRequestListener(args)
+            callStreamRequestListener(args as Array<Any>)
         }
     }
 
@@ -3409,7 +3412,7 @@ class MessengerApplication : Application(),
     fun callRemainderLambda165(self: MessengerApplication, args: Array<Any?>) = callRemainderCallback(self, args)
 
     fun call_signalLambda167(args: Array<Any?>){
-        listener!!.onCallSignal(args[0] as JSONObject)   }
+        onCallSignal(args[0] as JSONObject)   }
 
     fun fileDeckTagUpdatedLambda170(self: MessengerApplication,args: Array<Any?>){
         self.onFileDeckTagUpdated(self, args as Array<Any>)
@@ -3462,10 +3465,94 @@ class MessengerApplication : Application(),
             Thread(Runnable {
                  // The result is written to self.date from the background thread, after the
                  // callback has already returned.
-                 self.date = dateFromString(args[0] as String, Constants.DAY_TIME)
+                 self.date = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(args[0] as String)
 
             }).start( )
         } catch (e: Exception) {
+        }
+    }
+
+    /** Server time of the last server_time event (India time, "yyyy-MM-dd HH:mm:ss"). */
+    var date: Date? = null
+
+    // sync_offline_messages reply: the messages the server stored from the offline batch.
+    private fun onOfflineMessage(reply: JSONObject) {
+        val messageArray = reply.optJSONArray("data")
+        if (messageArray != null && messageArray.length() > 0) {
+            messageSentUpdateOrAdd(messageArray, true)
+        }
+    }
+
+    // user_unread_messages_count: the recent list and the open chat refresh their counts from the database.
+    private fun onGetAllUsersUnreadMsgCount(counts: JSONObject) {
+        HandlerHolder.newmessageUiHandler?.obtainMessage(15, counts)?.sendToTarget()
+        HandlerHolder.conversationHandler?.obtainMessage(15, counts)?.sendToTarget()
+    }
+
+    // join_video_call / join_audio_call / join_screen_sharing: the peer joined, the call screen goes on as on join_call.
+    private fun onTmJoinCallUpdate(update: JSONObject) = joinCallListener(arrayOf(update))
+
+    // is_calling_screen_active: the peer's call screen is up; handed to the call screen while in a call.
+    private fun onVerifyengage(engage: JSONObject) {
+        if (Helper.isInCall() == true && HandlerHolder.callerView != null) {
+            HandlerHolder.callerView.obtainMessage(600007, engage).sendToTarget()
+        }
+    }
+
+    // delete_message_offline: a deletion made while this device was offline, applied as delete_message.
+    private fun onDeleteMessageOffline(deleted: JSONObject) = deleteMessageEvent(this, deleted)
+
+    // version_management: the same {success, status, message} answer as the maintenance check.
+    private fun onAppversion_management(version: JSONObject) = getServerMaintainApiResponce(version)
+
+    // force_update: the update screen with its Play Store button (type 1).
+    private fun onforceUpdate(update: JSONObject) {
+        if (Helper.isAppForground(applicationContext)) {
+            val intent = Intent(applicationContext, ServerUpdateActivity::class.java)
+            intent.putExtra("message", update.optString("message"))
+            intent.putExtra("type", 1)
+            intent.putExtra("call_api", false)
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            startActivity(intent)
+        }
+    }
+
+    // check_private_chat: the current permission state of a private chat, applied as a permission reply.
+    private fun oncheckprivateChat(check: JSONObject) = privateChatPermissionCallback(this, check)
+
+    // check_location_tracking: the tracking state of one chat, handed to the open chat screen.
+    private fun CheckLocationTracking(check: JSONObject) {
+        HandlerHolder.conversationHandler?.obtainMessage(108, check)?.sendToTarget()
+    }
+
+    // Video conference events (listeners kept for off() only): handed to the conference screen.
+    private fun oninitvideoconference(request: JSONObject) = initVideoConferenceListener(arrayOf(request))
+    private fun toConference(what: Int, payload: Any?) {
+        HandlerHolder.videoConferenceHandler?.obtainMessage(what, payload)?.sendToTarget()
+    }
+    private fun onvideoconferencenewParticipant(os: Array<Any?>) = toConference(710, os[0])
+    private fun onvideoconferencepermission(os: Array<Any?>) = toConference(712, os[0])
+    private fun onstopvideoconference(stop: JSONObject) = toConference(713, stop)
+    private fun onleavevideoconference(leave: JSONObject) = toConference(709, leave)
+    private fun onvideoconferenceparticipantaccessupdated(access: JSONObject) = toConference(704, access)
+    private fun onvideoconferencevideomuted(muted: JSONObject) = toConference(705, muted)
+    private fun onvideoconferenceaudiomuted(muted: JSONObject) = toConference(706, muted)
+    private fun onvideoconferenceupdatelead(lead: JSONObject) = toConference(714, lead)
+    private fun onvideoconferenceusers(users: JSONObject) = toConference(710, users)
+    private fun onvideoconferenceRemoveUsers(users: JSONObject) = toConference(709, users)
+    private fun onvideoconfmuterequest(request: JSONObject) = toConference(715, request)
+
+    // call_permission: the callee's answer; 1 joins the call (10), any other answer refreshes the participants' states (113).
+    private fun callPermission(permission: JSONObject) {
+        if (Helper.isInCall() == true && HandlerHolder.callerView != null) {
+            HandlerHolder.callerView.obtainMessage(if (permission.optInt("permission") == 1) 10 else 113).sendToTarget()
+        }
+    }
+
+    // call_signal: handed to the call screen while in a call.
+    private fun onCallSignal(signal: JSONObject) {
+        if (Helper.isInCall() == true && HandlerHolder.callerView != null) {
+            HandlerHolder.callerView.obtainMessage(600008, signal).sendToTarget()
         }
     }
 
@@ -4146,7 +4233,7 @@ class MessengerApplication : Application(),
         // the main looper. The fetched value goes to the service unchanged under the "ids" extra.
         Handler(Looper.getMainLooper()).post {
             val downloadServiceIntent = Intent(this, DownloadService::class.java)
-            downloadServiceIntent.putExtra("ids", fileTask)
+            downloadServiceIntent.putExtra("ids", ArrayList(fileTask))
             startService(downloadServiceIntent)
         }
     }
@@ -6166,7 +6253,7 @@ class MessengerApplication : Application(),
 
             Thread {
 
-                newNotifyMessageLambda25(
+                handleNewNotifyMessage(
                     jsonObject,
                     workspace_id,
                     notify,
@@ -6824,6 +6911,74 @@ class MessengerApplication : Application(),
         }
     }
 
+    // status -1 carries the full status lists of every workspace; any other value is one user's new status
+    fun updateUserStatus(jsonObject: JSONObject, status: Int){
+        // Each workspace must carry all five arrays, or getJSONArray throws JSONException. Codes
+        // are online 1, dnd 0, status_option1 to status_option3 as 2 to 4; later loops overwrite
+        // earlier ones, so a user listed in both "online" and "status_option3" ends up as 4.
+        if(status == -1){
+            userStatus = JSONObject()
+            val iterator = jsonObject.keys()
+            while (iterator.hasNext()) {
+                val workspaceId = iterator.next()
+                val statusMap = JSONObject()
+                for (i in 0 until jsonObject.getJSONObject(workspaceId).getJSONArray("online").length()) {
+                    statusMap.put(jsonObject.getJSONObject(workspaceId).getJSONArray("online").get(i).toString(), 1)
+                }
+                for (i in 0 until jsonObject.getJSONObject(workspaceId).getJSONArray("dnd").length()) {
+                    statusMap.put(jsonObject.getJSONObject(workspaceId).getJSONArray("dnd").get(i).toString(), 0)
+                }
+                for (i in 0 until jsonObject.getJSONObject(workspaceId).getJSONArray("status_option1").length()) {
+                    statusMap.put(jsonObject.getJSONObject(workspaceId).getJSONArray("status_option1").get(i).toString(), 2)
+                }
+                for (i in 0 until jsonObject.getJSONObject(workspaceId).getJSONArray("status_option2").length()) {
+                    statusMap.put(jsonObject.getJSONObject(workspaceId).getJSONArray("status_option2").get(i).toString(), 3)
+                }
+                for (i in 0 until jsonObject.getJSONObject(workspaceId).getJSONArray("status_option3").length()) {
+                    statusMap.put(jsonObject.getJSONObject(workspaceId).getJSONArray("status_option3").get(i).toString(), 4)
+                }
+                // Keys are trimmed here, so lookups must use the trimmed workspace id.
+                userStatus.put(workspaceId.trim(), statusMap)
+            }
+            if (HandlerHolder.newmessageUiHandler != null) {
+                HandlerHolder.newmessageUiHandler.obtainMessage(16,jsonObject.optString("user_id")).sendToTarget()
+            }
+            if (HandlerHolder.groupmemembersHandler != null) {
+                HandlerHolder.groupmemembersHandler.obtainMessage(85).sendToTarget()
+            }
+            if (HandlerHolder.conversationHandler != null) {
+                HandlerHolder.conversationHandler.obtainMessage(85).sendToTarget()
+            }
+        }else{
+            // If the id cannot be resolved, nothing is stored and no handler is notified.
+            val workspace_id = Helper.getTheWorkspaceid(this,jsonObject.optString("workspace_id"))
+            if(workspace_id != null) {
+                if (userStatus.has(workspace_id)) {
+                    userStatus.optJSONObject(workspace_id)?.put(jsonObject.optString("user_id"), status)
+                } else {
+                    val statusMap = JSONObject()
+                    statusMap.put(jsonObject.optString("user_id"), status)
+                    userStatus.put(workspace_id, statusMap)
+                }
+                if (HandlerHolder.newmessageUiHandler != null) {
+                    HandlerHolder.newmessageUiHandler.obtainMessage(83,jsonObject.optString("user_id")).sendToTarget()
+                }
+                if (HandlerHolder.groupmemembersHandler != null) {
+                    HandlerHolder.groupmemembersHandler.obtainMessage(83,jsonObject.optString("user_id")).sendToTarget()
+                }
+                if (HandlerHolder.conversationHandler != null) {
+                    // The same jsonObject goes to both handlers, so the "status" added below also
+                    // appears in the object already sent to conversationHandler.
+                    jsonObject.put("workspace_id", workspace_id)
+                    HandlerHolder.conversationHandler.obtainMessage(16, jsonObject).sendToTarget()
+                }
+                if(HandlerHolder.calllogsHandler!=null) {
+                    jsonObject.put("status", status)
+                    HandlerHolder.calllogsHandler.obtainMessage(100005, jsonObject).sendToTarget()
+                }
+            }
+        }
+    }
     /**
      * These handlers differ only in the fixed code they pass to updateUserStatus.
      */
@@ -6873,6 +7028,19 @@ class MessengerApplication : Application(),
                 application
             )
         }
+    }
+
+    // delete_message: the rows are marked deleted, the counts refreshed and the trumpet list updated, as for a recall.
+    private fun deleteMessageTask(deleteObject: JSONObject, workspaceId: String, createdAtTime: String?, workspaceUserId: String, args: Array<out Any>, application: MessengerApplication) {
+        val messageIdArray = deleteObject.optJSONArray("message_id")
+        if (messageIdArray != null && messageIdArray.length() > 0) {
+            dataBase.messengerDAO.messageDelete(Helper.toStringArray(messageIdArray), workspaceId.trim(), createdAtTime!!)
+        }
+        if (deleteObject.has("entity_id")) {
+            Helper.updateTheCounts(deleteObject.optInt("entity_type"), deleteObject.optString("entity_id"), workspaceId, workspaceUserId)
+        }
+        if (HandlerHolder.trumpetService != null) HandlerHolder.trumpetService.obtainMessage(3, args[0]).sendToTarget()
+        else application.updateTheTrumpetMessage(3, deleteObject, workspaceId)
     }
 
     private fun recallMessageEvent(application: MessengerApplication, vararg args: Any) {
@@ -6954,7 +7122,7 @@ class MessengerApplication : Application(),
                         params.put("workspace_id", alarm.workspaceId)
                         // Location-tracking alarms emit stop_location_tracking. All others emit
                         // end_private_chat.
-                        mSocket!!.emit(if (alarm.isLocationTracking) "stop_location_tracking" else "end_private_chat", params, Ack { args -> socketEmitCancelPrivateChatAck(args) })
+                        mSocket!!.emit(if (alarm.isLocationTracking) "stop_location_tracking" else "end_private_chat", params, Ack { args -> socketEmitCancelPrivateChatLambda87(args as Array<Any?>) })
                     }
                 }
 
@@ -7534,10 +7702,10 @@ class MessengerApplication : Application(),
                     // The converted value must match "yyyy-MM-dd HH:mm:ss". Any other shape throws
                     // a ParseException, which is caught below, and no dialog is started.
                     val scheduleTime = Helper.utcDateTimeToLocal(meetingStartTime)
-                    listItem.setId(jsonObject.optInt("id"))
-                    listItem.setMeetingId(jsonObject.optString("meeting_id"))
-                    listItem.setMeetingTitle(jsonObject.optString("title"))
-                    listItem.setMeetingDescription(jsonObject.optString("description"))
+                    listItem.id = jsonObject.optLong("id")
+                    listItem.meetingId = (jsonObject.optString("meeting_id"))
+                    listItem.meetingTitle = (jsonObject.optString("title"))
+                    listItem.meetingDescription = (jsonObject.optString("description"))
                     var scheduleDate =
                         SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(
                             scheduleTime
@@ -7551,25 +7719,25 @@ class MessengerApplication : Application(),
                         SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(scheduleTime)
                     // "hh:mm aa" gives 12-hour time in the default locale, so 14:05:00 becomes
                     // "02:05 PM".
-                    listItem.setMeetingStartTime(
+                    listItem.meetingStartTime = (
                         SimpleDateFormat("hh:mm aa").format(
                             scheduleDate
                         )
                     )
-                    listItem.setMeetingActualStartDate(scheduleTime)
+                    listItem.meetingActualStartDate = (scheduleTime)
                     val meetingToTime = jsonObject.optString("meeting_end_time")
                     val scheduleEndTime = Helper.utcDateTimeToLocal(meetingToTime)
                     val scheduleEndDate =
                         SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(
                             scheduleEndTime
                         )
-                    listItem.setMeetingToTime(
+                    listItem.meetingToTime = (
                         SimpleDateFormat("hh:mm aa").format(
                             scheduleEndDate
                         )
                     )
                     // The end date is passed first and the start date second.
-                    listItem.setMeetingDuration(
+                    listItem.meetingDuration = (
                         Helper.printDifference(
                             scheduleEndDate,
                             scheduleDate
@@ -7581,15 +7749,15 @@ class MessengerApplication : Application(),
                         SimpleDateFormat("dd", Locale.getDefault()).format(scheduleDate)
                     val meetingDayMonth =
                         SimpleDateFormat("MMM", Locale.getDefault()).format(scheduleDate)
-                    listItem.setMeetingDayDate(meetingDayDate)
-                    listItem.setMeetingDayMonth(meetingDayMonth)
-                    listItem.setMeetingDayName(
+                    listItem.meetingDayDate = (meetingDayDate)
+                    listItem.meetingDayMonth = (meetingDayMonth)
+                    listItem.meetingDayName = (
                         TimeHelper.getInstance()
                             .getTheDayFromDate(SimpleDateFormat("yyyy-MM-dd").parse(startDate))
                     )
-                    listItem.setTimeZone(jsonObject.optString("timezone"))
-                    listItem.setAcceptRejectButtonStatus(jsonObject.optInt("button_status"))
-                    listItem.setPariticipantCount(jsonObject.optInt("count"))
+                    listItem.timeZone = (jsonObject.optString("timezone"))
+                    listItem.acceptRejectButtonStatus = (jsonObject.optInt("button_status"))
+                    listItem.pariticipantCount = (jsonObject.optInt("count"))
                     // If "users" is missing or is not an object, this is null. keys() then throws,
                     // the outer catch handles it, and no dialog is started.
                     val participants = jsonObject.optJSONObject("users")
@@ -7605,7 +7773,7 @@ class MessengerApplication : Application(),
                             if (participants[key] is JSONObject) {
                                 val jsonObjectParticipnats = participants.getJSONObject(key)
                                 if (jsonObjectParticipnats.optInt("is_host") == 1) {
-                                    listItem.setMeetingHostName(
+                                    listItem.meetingHostName = (
                                         jsonObjectParticipnats.optString(
                                             "user_name"
                                         )
@@ -7618,7 +7786,7 @@ class MessengerApplication : Application(),
                         }
                     }
 
-                    listItem.setMeetingHostId(jsonObject.optString("host_id"))
+                    listItem.meetingHostId = (jsonObject.optString("host_id"))
 
                     scheduleMeetingDialog.putExtra("data", listItem as Serializable)
 
@@ -8653,7 +8821,7 @@ class MessengerApplication : Application(),
 
         // The group must already be stored; its row is overwritten from the payload with
         // updated_at taken from created_at_time and is_active forced to 1.
-        var group: Group = MessengerApplication.getDataBase()!!.getGroupDAO().getTheGroup(workspace_id, dataObject.optString("group_id"))
+        var group: Group = MessengerApplication.getDataBase()!!.getGroupDAO().getTheGroup(workspace_id, dataObject.optString("group_id"))!!
         group.group_id = dataObject.optLong("group_id")
         group.group_name = dataObject.optString("group_name")
         group.group_description = dataObject.optString("group_description")
@@ -8741,8 +8909,8 @@ class MessengerApplication : Application(),
 
     fun callTheConversation(group_id: Long, workspace_id: String, torviroID_string: String) {
         SocketPathApiRetroftCient.getInstance()!!
-                .getMoreConversation(torviroID_string.toString(), group_id.toString(), 2, "0", 0, 0, 1, "", 49, workspace_id, 0, 3)
-                .enqueue(ConversationCallback(workspace_id, torviroID_string))
+                .getMoreConversation(torviroID_string.toString(), group_id.toString(), 2, "0", 0, 0, 1, "", 49, workspace_id, 0, 3)!!
+                .enqueue(MessagesCallback() as Callback<String?>)
     }
 
     internal fun sendDeliveryStatus(
@@ -8844,7 +9012,7 @@ class MessengerApplication : Application(),
                 // message.
                 if(readObject.optBoolean("first_scan")){
                 }else{
-                    dataBase.messengerDAO.updateMessageReadStatusAsync(readObject.optLong("message_id"),created_at_time, theWorkspaceId)
+                    dataBase.messengerDAO.updateMessageReadStatus(readObject.optLong("message_id"),created_at_time, theWorkspaceId)
                     if(HandlerHolder.newmessageUiHandler != null) {
                         val readObjectUi = JSONObject()
                         readObjectUi.put("message_id", readObject.optLong("message_id"))
@@ -9035,15 +9203,15 @@ class MessengerApplication : Application(),
             date.add(Calendar.MINUTE, (time.toInt()))
             val alamTime = date.timeInMillis
             alarmItem.time = alamTime
-            alarmItem.id = alaram_id
+            alarmItem.setId(alaram_id)
             // Both id and userID take alaram_id.
-            alarmItem.userID = alaram_id
+            alarmItem.setUserID(alaram_id)
             alarmItem.entityType = ChatActivity.ENTITY_TYPE
             alarmItem.workspaceId = workspace_id
             alarmItem.workspaceUserid = workspace_userid
-            alarmItem.alarmActive = true
-            alarmItem.remainderTime = false
-            alarmItem.locationTracking = isLocationTracking
+            alarmItem.isAlarmActive = true
+            alarmItem.isRemainderTime = false
+            alarmItem.isLocationTracking = isLocationTracking
             AlarmReceiver.setReminderAlarm(applicationContext, alarmItem)
 
         }catch (e : Exception){
@@ -9307,7 +9475,31 @@ class MessengerApplication : Application(),
         // Runs on GlobalScope, so this returns before the directory exists and the work is not
         // tied to any lifecycle.
         GlobalScope.launch {
-            myDeckFoldereHelper.createMyDeckDirectoryBlock(folderObject,workspace_id,isdownloaded,created_at_time)
+            createMyDeckDirectoryBlock(folderObject,workspace_id,isdownloaded,created_at_time)
+        }
+    }
+
+    // Stores the folder's path record and, when the folder row is not there yet, the folder (as MyDeckFragment does).
+    private fun createMyDeckDirectoryBlock(folderObject: JSONObject, workspace_id: String, isdownloaded: Int, created_at_time: String) {
+        val descendantId = folderObject.optString("descendant_folder_id").trim()
+        val parentId = folderObject.optString("parent_folder_id").trim()
+        val descendant = if (descendantId.isNotEmpty() && descendantId != "null") folderObject.optInt("descendant_folder_id")
+            else if (parentId.isNotEmpty() && parentId != "null") folderObject.optInt("parent_folder_id") else 0
+        dataBase.myDeckFolderPathsDAO.createRecord(folderObject.optInt("folder_id"), workspace_id.trim(), descendant)
+        val exists = dataBase.myDeckFolderDAO.checkDirectotyExists(folderObject.optString("folder_name"), folderObject.optInt("folder_id"), workspace_id.trim())
+        if (exists == null || exists.trim().isEmpty() || exists.trim() == "null") {
+            val myDeckFolder = MyDeckFolder()
+            myDeckFolder.folder_id = folderObject.optInt("folder_id")
+            myDeckFolder.folder_name = folderObject.optString("folder_name")
+            myDeckFolder.folder_type = folderObject.optInt("folder_type")
+            myDeckFolder.is_downloaded = isdownloaded
+            myDeckFolder.is_sync = 1
+            myDeckFolder.workspace_id = workspace_id.trim()
+            if (folderObject.has("file_path")) myDeckFolder.file_path = folderObject.optString("file_path")
+            myDeckFolder.status = 1
+            myDeckFolder.created_at = folderObject.optString("folder_created_at")
+            myDeckFolder.updated_at = created_at_time
+            dataBase.myDeckFolderDAO.insert(myDeckFolder)
         }
     }
 
@@ -9555,7 +9747,7 @@ class MessengerApplication : Application(),
         // The write runs in GlobalScope, so this method returns before it finishes and the write
         // isn't tied to any lifecycle.
         GlobalScope.launch {
-            dataBase.myDeckFileDao.updateFileNameAndPath(filename, newFilePath, created_at_time, file_id, workspace_id)
+            dataBase.myDeckFileDao.updateFileNameAndPath(filename!!, newFilePath, created_at_time, file_id, workspace_id!!)
         }
     }
 
@@ -9574,7 +9766,7 @@ class MessengerApplication : Application(),
                 // the else branch.
                 val myDeckFile = dataBase.myDeckFileDao.checkFileByreferenceId(file.optString("pseudo_file_id"), workspace_id.trim())
                 if(myDeckFile!=null&&myDeckFile.trim().isNotEmpty()&&myDeckFile.trim()!="null") {
-                    val myDeckFile1 = dataBase.myDeckFileDao.getMyDeckFiles(file.optString("pseudo_file_id"), workspace_id.trim())
+                    val myDeckFile1 = dataBase.myDeckFileDao.getMyDeckFiles(file.optString("pseudo_file_id"), workspace_id.trim())!!
                     myDeckFile1.workspace_id = workspace_id.trim()
                     myDeckFile1.file_id = file.optInt("file_id")
                     myDeckFile1.folder_id = file.optInt("folder_id")
@@ -9626,7 +9818,7 @@ class MessengerApplication : Application(),
                 ) {
                     val myDeckFile = dataBase.myDeckFileDao.getMydeckFileByFolderID(
                         file.optInt("file_id"), file.optInt("folder_id"), workspace_id.trim()
-                    )
+                    )!!
                     myDeckFile.workspace_id = workspace_id.trim()
                     myDeckFile.file_id = file.optInt("file_id")
                     myDeckFile.folder_id = file.optInt("folder_id")
@@ -9911,7 +10103,7 @@ class MessengerApplication : Application(),
             JSONArray(sharedPreferences!!.getString("workspace_ids_array", "")!!.replace(" ", ""))
         )
         mSocket!!.emit("connect_workspace", uuidObject, Ack { args ->
-            onConnectWorkspaceAck(args)
+            emitWorkspaceEventLambda213(args as Array<Any>)
         })
         // Created once and kept for later calls.
         if (handler == null) {
@@ -10449,7 +10641,7 @@ class MessengerApplication : Application(),
         if (workspace_idslist != null && workspace_idslist.isNotEmpty()){
             for (i in 0 until workspace_idslist.size){
                 val response = dataBase.myDeckFileDao.getTheLastMydeckUpdatedTime(workspace_idslist[i])
-                SocketPathApiRetroftCient.getInstance().getTheMyDeckData(response.mydeck_folder_updated_at,response.mydeck_folder_tags_updated_at,response.mydeck_folder_comments_updated_at,response.mydeck_files_updated_at,response.mydeck_file_tags_updated_at,response.mydeck_file_comments_updated_at,workspace_idslist[i],0,3)
+                SocketPathApiRetroftCient.getInstance().getTheMyDeckData(response?.mydeck_folder_updated_at.orEmpty(),response?.mydeck_folder_tags_updated_at.orEmpty(),response?.mydeck_folder_comments_updated_at.orEmpty(),response?.mydeck_files_updated_at.orEmpty(),response?.mydeck_file_tags_updated_at.orEmpty(),response?.mydeck_file_comments_updated_at.orEmpty(),workspace_idslist[i],0,3)
                     .enqueue(object:retrofit2.Callback<String>{
                         override fun onResponse(call: Call<String>, response: Response<String>) {
                             if (response.isSuccessful){
@@ -10460,7 +10652,7 @@ class MessengerApplication : Application(),
                                 if (dataObject.optBoolean("is_folder_updated")){
                                     val foldersList = dataObject.optJSONArray("folders")
                                     if (foldersList!=null && foldersList.length()>0){
-                                            SocketPathApiRetroftCient.getInstance().insertfolders(foldersList,workspace_idslist[i])
+                                            insertfolders(foldersList,workspace_idslist[i])
                                     }
                                 }
                                 if (dataObject.optBoolean("is_tag_updated")){
@@ -10486,9 +10678,67 @@ class MessengerApplication : Application(),
         }
     }
 
+    // The synced deck folders, folder tags and files are stored as MyDeckDataCallback stores them at restore.
+    private fun insertfolders(folders: JSONArray, workspaceId: String) {
+        val updatedAt = Helper.localTimeToIndiaTime(SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).format(Calendar.getInstance().time))
+        val dataList = ArrayList<MyDeckFolder>()
+        for (i in 0 until folders.length()) {
+            val value = folders.optJSONObject(i)
+            val data = MyDeckFolder()
+            data.folder_id = value.optInt("folder_id")
+            data.created_at = value.optString("created_at")
+            data.folder_name = value.optString("folder_name").replace("'", "&apos;")
+            data.folder_type = value.optInt("folder_type")
+            data.status = value.optInt("status")
+            data.workspace_id = workspaceId.trim()
+            data.is_sync = 1
+            data.updated_at = updatedAt
+            dataList.add(data)
+        }
+        Thread { dataBase.myDeckFolderDAO.insertAllData(dataList) }.start()
+    }
+
+    private fun insertfoldersTags(tags: JSONArray, workspaceId: String) {
+        val updatedAt = Helper.localTimeToIndiaTime(SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).format(Calendar.getInstance().time))
+        val dataList = ArrayList<MyDeckFolderTags>()
+        for (i in 0 until tags.length()) {
+            val value = tags.optJSONObject(i)
+            val data = MyDeckFolderTags()
+            data.workspace_id = workspaceId.trim()
+            data.created_at = value.optString("created_at")
+            data.updated_at = updatedAt
+            data.tags = value.optString("tags").replace("'", "JiMzOTsNCg")
+            data.folder_id = value.optInt("folder_id")
+            dataList.add(data)
+        }
+        Thread { dataBase.myDeckFolderTagsDAO.insertAllData(dataList) }.start()
+    }
+
+    private fun insertTheFiles(files: JSONArray, workspaceId: String) {
+        val updatedAt = Helper.localTimeToIndiaTime(SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).format(Calendar.getInstance().time))
+        val dataList = ArrayList<MyDeckFile>()
+        for (i in 0 until files.length()) {
+            val value = files.optJSONObject(i)
+            val data = MyDeckFile()
+            data.workspace_id = workspaceId.trim()
+            data.created_at = value.optString("created_at")
+            data.updated_at = updatedAt
+            data.file_path = value.optString("file_key").replace("'", "JiMzOTsNCg")
+            data.folder_id = value.optInt("folder_id")
+            data.file_id = value.optInt("file_id")
+            data.is_sync = 1
+            data.file_extension = value.optString("file_extension").replace("'", "JiMzOTsNCg")
+            data.filename = value.optString("filename").replace("'", "JiMzOTsNCg")
+            data.file_size = value.optDouble("file_size")
+            data.status = value.optInt("status")
+            dataList.add(data)
+        }
+        Thread { dataBase.myDeckFileDao.insertAllData(dataList) }.start()
+    }
+
     /**
      * Asks the socket for the burnout list of the current WORKSPACE_ID and passes the ack to
-     * handleBurnoutUserList.
+     * the get_all_burnouts listener.
      */
     private fun getTheallBurnoutUserList() {
         try {
@@ -10501,7 +10751,7 @@ class MessengerApplication : Application(),
                     bruntObject.put("workspace_id", WORKSPACE_ID)
                     mSocket!!.emit("get_all_burnouts",
                         bruntObject,
-                        Ack { args -> handleBurnoutUserList(this, args) })
+                        Ack { args -> getAllBunrnoutList.call(*args) })
                 }
             }
         }catch (e:Exception)
@@ -10753,8 +11003,8 @@ class MessengerApplication : Application(),
         // An empty or literal "null" preference falls back to the newest update time in the
         // database.
         var lastUpdatedTime: String? = sharedPreferences.getString("sync_messages_by_time", "")!!
-        if (lastUpdatedTime.trim().isNotEmpty()) {
-            if (lastUpdatedTime.trim() == "null") {
+        if (lastUpdatedTime!!.trim().isNotEmpty()) {
+            if (lastUpdatedTime!!.trim() == "null") {
                 lastUpdatedTime = dataBase.messengerDAO.fetchLastUpdatedTime()
             }
         } else {
@@ -10794,7 +11044,7 @@ class MessengerApplication : Application(),
         // GlobalScope uses Dispatchers.Default and is not tied to any lifecycle, so this work
         // keeps running after the caller is gone.
         kotlinx.coroutines.GlobalScope.launch {
-            messageSentUpdateOrAdd(messageArray,this@MessengerApplication)
+            messageSentUpdateOrAdd(messageArray ?: return@launch,this@MessengerApplication)
         }
 
     }
@@ -11514,7 +11764,7 @@ class MessengerApplication : Application(),
                         dataBase!!.groupMemberDAO.getTheGroupMembersCount(
                                 groupObject.optString("workspace_id"),
                                 key
-                        )
+                        )!!
                 val workspaceUserId =
                         Helper.getTheuserIdFromWorkspaceId(groupObject.optString("workspace_id"))!!
                 // A group is skipped only when it exists and more than one member is stored; a
@@ -11750,10 +12000,10 @@ class MessengerApplication : Application(),
                                                 userObject.optString("designation_name")
                                             contacts.user_status = userObject.optInt("user_status")
                                             contacts.user_role = userObject.optInt("user_role")
-                                            contacts._orange_member = userObject.optInt("is_orange_member")
-                                            contacts._muted = userObject.optInt("is_muted")
+                                            contacts.is_orange_member = userObject.optInt("is_orange_member")
+                                            contacts.is_muted = userObject.optInt("is_muted")
                                             contacts.user_label = userObject.optString("user_label")
-                                            contacts._favourite = userObject.optInt("is_favourite")
+                                            contacts.is_favourite = userObject.optInt("is_favourite")
                                             contacts.created_at = createdAtTime
                                             contacts.updated_at = createdAtTime
                                             var cmp = userObject.optJSONObject("company")
@@ -11812,11 +12062,11 @@ class MessengerApplication : Application(),
                                                 groupObject.optString("created_at")
                                             group_data.updated_at = createdAtTime
                                             group_data.workspace_id = groupObject.optString("workspace_id").trim()
-                                            group_data._orange_group = groupObject.optInt("is_orange_group")
-                                            group_data._muted = groupObject.optInt("is_muted")
-                                            group_data._favourite = groupObject.optInt("is_favourite")
+                                            group_data.is_orange_group = groupObject.optInt("is_orange_group")
+                                            group_data.is_muted = groupObject.optInt("is_muted")
+                                            group_data.is_favourite = groupObject.optInt("is_favourite")
                                             group_data.group_type = groupObject.optInt("group_type")
-                                            group_data._active = groupObject.optInt("is_active")
+                                            group_data.is_active = groupObject.optInt("is_active")
                                             if (dataBase.groupDAO.checkGroupExists(
                                                     groupObject.optLong(
                                                         "group_id"
@@ -11846,7 +12096,7 @@ class MessengerApplication : Application(),
                                                         groupObject.optString("workspace_id")
                                                             .trim(),
                                                         groupObject.optString("group_id")
-                                                    )
+                                                    )!!
                                                     group_data.unread_count =
                                                         get_unread_by_group.unread_count
                                                     group_data.repondlater_count =
@@ -11916,7 +12166,7 @@ class MessengerApplication : Application(),
                                                             .trim(),
                                                         groupMembersArray.optJSONObject(i)
                                                             .optString("group_id")
-                                                    )
+                                                    )!!
                                                 groupmember_data.ID =
                                                     get_the_group_member_data.ID
                                                 groupMembersArrayList.add(groupmember_data)
@@ -12006,11 +12256,11 @@ class MessengerApplication : Application(),
                 val createdAtTime = Helper.utcTimeToIST(groupObject.optString("updated_at"))
                 group_data.updated_at = createdAtTime
                 group_data.workspace_id = groupObject.optString("workspace_id").trim()
-                group_data._orange_group = groupObject.optInt("is_orange_group")
-                group_data._muted = groupObject.optInt("is_muted")
-                group_data._favourite = groupObject.optInt("is_favourite")
+                group_data.is_orange_group = groupObject.optInt("is_orange_group")
+                group_data.is_muted = groupObject.optInt("is_muted")
+                group_data.is_favourite = groupObject.optInt("is_favourite")
                 group_data.group_type = groupObject.optInt("group_type")
-                group_data._active = groupObject.optInt("is_active")
+                group_data.is_active = groupObject.optInt("is_active")
                 if (dataBase.groupDAO.checkGroupExists(
                         groupObject.optLong("group_id"),
                         groupObject.optString("workspace_id").trim()
@@ -12029,7 +12279,7 @@ class MessengerApplication : Application(),
                         groupObject.optInt("group_type")
                     )
                 } else {
-                    dataBase.groupDAO.insertTheData(group_data)
+                    dataBase.groupDAO.insert(group_data)
                 }
                 // Deletion runs after the update or insert, so a group that arrives inactive is
                 // first written and then removed in the same pass.
@@ -12067,11 +12317,11 @@ class MessengerApplication : Application(),
                                 jsonArrayNEW.optJSONObject(i).optString("user_id"),
                                 jsonArrayNEW.optJSONObject(i).optString("workspace_id").trim(),
                                 jsonArrayNEW.optJSONObject(i).optString("group_id")
-                            )
+                            )!!
                             groupmember_data.ID = get_the_group_member_data.ID
-                            dataBase.groupMemberDAO.insertTheData(groupmember_data)
+                            dataBase.groupMemberDAO.update(groupmember_data)
                         }else {
-                            dataBase.groupMemberDAO.insertTheData(groupmember_data)
+                            dataBase.groupMemberDAO.insert(groupmember_data)
                         }
                     }
                 }
@@ -12346,7 +12596,7 @@ class MessengerApplication : Application(),
                     jsonObject.optString("workspace_id").trim()
                 )
                 workspace.workspace_name = jsonObject.optString("workspace_name")
-                workspace._orange_member = jsonObject.optInt("is_orange_member")
+                workspace.is_orange_member = jsonObject.optInt("is_orange_member")
                 workspace.workspace_id = jsonObject.optString("workspace_id").trim()
                 workspace.updated_at = timeFinal
                 workspace.created_at = timeFinal
@@ -12404,23 +12654,17 @@ class MessengerApplication : Application(),
 
     // fetch the contacts from the api
     fun getContacts(workspace_id: String) {
-        val call: Call<People> =
+        val call: Call<String> =
             SocketPathApiRetroftCient
                 .getInstance()
                 .getTheMessengerContact(workspace_id.trim(), 0, 3)
 
-        call.enqueue(object : Callback<People> {
-            override fun onResponse(call: Call<People>, response: Response<People>) {
-            }
-
-            override fun onFailure(call: Call<People>, t: Throwable) {
-            }
-        })
+        call.enqueue(ContactsCallback())
     }
 
     // fetch the messages from the api
     fun getMessages(workspace_id: String) {
-        val call: Call<DataAndCount> =
+        val call: Call<String> =
             SocketPathApiRetroftCient
                 .getInstance()
                 .getTheMessages(
@@ -12432,13 +12676,7 @@ class MessengerApplication : Application(),
                     sharedPreferences.getString("workspace_ids", "")!!,
                     0, 3
                 )
-        call.enqueue(object : Callback<DataAndCount> {
-            override fun onResponse(call: Call<DataAndCount>, response: Response<DataAndCount>) {
-            }
-
-            override fun onFailure(call: Call<DataAndCount>, t: Throwable) {
-            }
-        })
+        call.enqueue(MessagesCallback())
     }
 
     // fetch the permission for the workspace
@@ -12454,21 +12692,12 @@ class MessengerApplication : Application(),
             )!!.replace(" ", "")
         }
 
-        val call: Call<ArrayList<Permission>> =
+        val call: Call<PermissionsResponce> =
             SocketPathApiRetroftCient
                 .getInstance()
                 .getThePermissions(workspace_id, 0, 3)
 
-        call.enqueue(object : Callback<ArrayList<Permission>> {
-            override fun onResponse(
-                call: Call<ArrayList<Permission>>,
-                response: Response<ArrayList<Permission>>
-            ) {
-            }
-
-            override fun onFailure(call: Call<ArrayList<Permission>>, t: Throwable) {
-            }
-        })
+        call.enqueue(PermissionsCallback())
     }
 
     /**
@@ -12615,7 +12844,7 @@ class MessengerApplication : Application(),
      */
     private fun removeGrit(workspace_id: String) {
         val folderPaths: List<String> =
-            dataBase.getMyDeckFolderDAO().fetchDownloadedFolders(workspace_id)
+            dataBase.getMyDeckFolderDAO().fetchDownloadedFolders(workspace_id)!!
         for (i in folderPaths.indices) {
             val test = File(folderPaths[i])
             if (test.exists()) {
@@ -12633,7 +12862,7 @@ class MessengerApplication : Application(),
     }
 
     private fun removeFolder(workspace_id: String) {
-        val folderPaths: List<String> =
+        val folderPaths: List<String?> =
             dataBase.getMessengerDAO().fetchDownloadedFiles(workspace_id)
         for (i in folderPaths.indices) {
             val test = File(folderPaths[i])

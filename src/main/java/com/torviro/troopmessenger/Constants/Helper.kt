@@ -79,61 +79,61 @@ class Helper {
         private var progress: Dialog? = null
         private var progressWithoutText: Dialog? = null
 
-        // ---- Process-wide flags (read as properties and through their get/set forms) ----
-        @get:JvmName("inCallFlag") @set:JvmName("inCallFlag") var isInCall = false
+        // ---- Process-wide flags (static fields for Java, properties for Kotlin, and their get/set forms) ----
+        @JvmField var isInCall = false
         fun isInCall() = isInCall
         fun setInCall(value: Boolean) { isInCall = value }
-        @get:JvmName("callPreviewFlag") @set:JvmName("callPreviewFlag") var iscallPreview = false
+        @JvmField var iscallPreview = false
         fun getIscallPreview() = iscallPreview
         fun setIscallPreview(value: Boolean) { iscallPreview = value }
-        @get:JvmName("confFlag") @set:JvmName("confFlag") var isConf = false
+        @JvmField var isConf = false
         fun isConf() = isConf
-        @get:JvmName("fullScreenFlag") @set:JvmName("fullScreenFlag") var isFullScreen = false
+        @JvmField var isFullScreen = false
         fun isFullScreen() = isFullScreen
         fun setFullScreen(value: Boolean) { isFullScreen = value }
-        @get:JvmName("addedFlag") @set:JvmName("addedFlag") var isAdded = false
+        @JvmField var isAdded = false
         fun isAdded() = isAdded
         fun setAdded(value: Boolean) { isAdded = value }
-        @get:JvmName("unLockedFlag") @set:JvmName("unLockedFlag") var isUnLocked = false
+        @JvmField var isUnLocked = false
         fun isUnLocked() = isUnLocked
         fun setUnLocked(value: Boolean) { isUnLocked = value }
-        var unLocked: Boolean
+        @set:JvmName("assignUnLocked") var unLocked: Boolean
             get() = isUnLocked
             set(value) { isUnLocked = value }
-        @get:JvmName("lockFragmentFlag") @set:JvmName("lockFragmentFlag") var isLockFragmentOpened = false
+        @JvmField var isLockFragmentOpened = false
         fun isLockFragmentOpened() = isLockFragmentOpened
         fun setLockFragmentOpened(value: Boolean) { isLockFragmentOpened = value }
-        @get:JvmName("callNotificationFlag") @set:JvmName("callNotificationFlag") var isCallNotification = false
+        @JvmField var isCallNotification = false
         fun isCallNotification() = isCallNotification
-        @get:JvmName("videoPreviewFlag") @set:JvmName("videoPreviewFlag") var isInVideoPreview = false
+        @JvmField var isInVideoPreview = false
         fun isInVideoPreview() = isInVideoPreview
-        @get:JvmName("filterFlag") @set:JvmName("filterFlag") var isFilterActivated = false
+        @JvmField var isFilterActivated = false
         fun setFilterActivated(value: Boolean) { isFilterActivated = value }
-        var filterActivated: Boolean
+        @set:JvmName("assignFilterActivated") var filterActivated: Boolean
             get() = isFilterActivated
             set(value) { isFilterActivated = value }
-        @get:JvmName("forkoutFlag") @set:JvmName("forkoutFlag") var isinForkoutOrAdvance = false
+        @JvmField var isinForkoutOrAdvance = false
         fun setIsinForkoutOrAdvance(value: Boolean) { isinForkoutOrAdvance = value }
-        @get:JvmName("bluetoothHeadsetFlag") @set:JvmName("bluetoothHeadsetFlag") var isBluetoothHeadsetConnected = false
-        fun isBluetoothHeadsetConnected() = isBluetoothHeadsetConnected
-        @get:JvmName("bluetoothDeviceFlag") @set:JvmName("bluetoothDeviceFlag") var BluetoothDeviceConnected = false
+        @JvmField var isBluetoothHeadsetConnected = false
+        @JvmStatic fun isBluetoothHeadsetConnected() = isBluetoothHeadsetConnected
+        @JvmField var BluetoothDeviceConnected = false
         fun getBluetoothDeviceConnected() = BluetoothDeviceConnected
-        @get:JvmName("bluetoothOnFlag") @set:JvmName("bluetoothOnFlag") var blueToothOn = false
+        @JvmField var blueToothOn = false
         fun getBlueToothOn() = blueToothOn
-        @get:JvmName("joinCallMessage") @set:JvmName("joinCallMessage") var joincallMessageID = JSONObject()
+        @JvmField var joincallMessageID = JSONObject()
         fun getJoincallMessageID() = joincallMessageID
         fun setJoincallMessageID(value: JSONObject) { joincallMessageID = value }
-        @get:JvmName("callUserIdValue") @set:JvmName("callUserIdValue") var callUserID = ""
+        @JvmField var callUserID = ""
         fun setCallUserID(value: String) { callUserID = value }
-        @get:JvmName("callUserWorkspaceIdValue") @set:JvmName("callUserWorkspaceIdValue") var callUserWorkspaceID = ""
+        @JvmField var callUserWorkspaceID = ""
         fun setCallUserWorkspaceID(value: String) { callUserWorkspaceID = value }
         var isSchduleDiloag = false
         var ccDialogMeetingID: String? = null
         var callObject: JSONObject = JSONObject()
-        var audioAlive = false
-        var screen = false
+        @JvmField var audioAlive = false
+        @JvmField var screen = false
         var calledFcm = false
-        private var calledTokenApi = false
+        @JvmField var calledTokenApi = false
         fun getCalledTokenApi() = calledTokenApi
         private var searchEnabled = true
         fun setSearchEnabled(value: Boolean) { searchEnabled = value }
@@ -150,9 +150,9 @@ class Helper {
             printLogs(tag, label + ": " + if (data is JSONObject) data.toString(2) else if (data is JSONArray) data.toString(2) else data.toString())
 
         // ---- JSON and strings ----
-        fun stringToJsonObject(value: String?): JSONObject? =
+        @JvmStatic fun stringToJsonObject(value: String?): JSONObject? =
             try { if (value.isNullOrBlank() || value == "null") null else JSONObject(value) } catch (e: Exception) { printExceptions(e); null }
-        fun stringToJsonArray(value: String?): JSONArray? =
+        @JvmStatic fun stringToJsonArray(value: String?): JSONArray? =
             try { if (value.isNullOrBlank() || value == "null") JSONArray() else JSONArray(value) } catch (e: Exception) { printExceptions(e); null }
         fun isJSONValid(value: String?): Boolean = value != null &&
             (try { JSONObject(value); true } catch (e: Exception) { try { JSONArray(value); true } catch (e2: Exception) { false } })
@@ -191,8 +191,8 @@ class Helper {
         fun isValidUrl(url: String?): Boolean = !url.isNullOrBlank() && Patterns.WEB_URL.matcher(url.trim()).matches()
         fun isYoutubeUrl(url: String?): Boolean =
             url != null && Pattern.compile("^(https?://)?(www\\.|m\\.)?(youtube\\.com/watch\\?v=|youtu\\.be/|youtube\\.com/embed/)[\\w-]+.*$").matcher(url.trim()).matches()
-        fun validEmail(email: String?): Boolean = !email.isNullOrBlank() && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()
-        fun isNumeric(value: String?): Boolean = !value.isNullOrEmpty() && value.all { it.isDigit() }
+        @JvmStatic fun validEmail(email: String?): Boolean = !email.isNullOrBlank() && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()
+        @JvmStatic fun isNumeric(value: String?): Boolean = !value.isNullOrEmpty() && value.all { it.isDigit() }
         fun getRandomString(): String =
             (1..16).map { "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"[SecureRandom().nextInt(62)] }.joinToString("")
         fun checkTagExists(tags: String, tag: String): Boolean = tags.split(",").any { it.trim().equals(tag.trim(), true) }
@@ -546,7 +546,7 @@ class Helper {
         }
         fun getDeviceMetrics(context: Context): DisplayMetrics = PermissionDialog.getDeviceMetrics(context)
         /** Side of one cell of the four-column media grid. */
-        fun getMediaCellSize(context: Context): Int = getDeviceMetrics(context).widthPixels / 4
+        @JvmStatic fun getMediaCellSize(context: Context): Int = getDeviceMetrics(context).widthPixels / 4
         fun copyText(context: Context, text: String) {
             (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("text", text))
             Toast.makeText(context, R.string.Copied, Toast.LENGTH_SHORT).show()
@@ -581,7 +581,7 @@ class Helper {
             19 -> R.drawable.ic_message_type_contact
             else -> R.drawable.ic_doc_icon_big
         }
-        fun getImageDimensionInImageView(imageView: ImageView): IntArray {
+        @JvmStatic fun getImageDimensionInImageView(imageView: ImageView): IntArray {
             val d = imageView.drawable ?: return IntArray(0)
             val v = FloatArray(9).also { imageView.imageMatrix.getValues(it) }
             return intArrayOf((d.intrinsicWidth * v[Matrix.MSCALE_X]).toInt(), (d.intrinsicHeight * v[Matrix.MSCALE_Y]).toInt())
@@ -690,7 +690,7 @@ class Helper {
             (URL(url).openConnection() as HttpURLConnection).run { requestMethod = "HEAD"; (contentLengthLong / 1024).toInt().also { disconnect() } }
         } catch (e: Exception) { 0 }
         /** Downloads a code snippet attachment, keeps it as the message's file and returns its text. */
-        fun getUrlContents(url: String, messageId: String, workspaceId: String, type: String): String {
+        @JvmStatic fun getUrlContents(url: String, messageId: String, workspaceId: String, type: String): String {
             val text = getUrl(url)
             if (text.isEmpty()) return text
             val file = File(FileFormatHelper.getInstance().filesStorageDir, url.substringAfterLast("/"))
@@ -1003,6 +1003,23 @@ class Helper {
                 if (it.isDirectory) populateAllFolderForDirectory(base.absolutePath, it.absolutePath, list, depth + 1, fileDrop, activity)
                 else fileFromPath(activity, it, list, fileDrop, (fileDrop.relative_path ?: "") + "/" + it.parentFile!!.relativeTo(base).path)
             }
+        }
+
+        // ---- Members the older Java screens and services call (Helper.getInstance().x() or Helper.x()) ----
+        /** The older Java callers reach the companion's helpers as Helper.getInstance().x(...). */
+        @JvmStatic fun getInstance() = this
+        /** The older call screens' flags: an audio or screen-share request is showing, a call screen is up, the shared screen's chat is open. */
+        @JvmField var isInAudioPreview = false
+        @JvmField var isInScreenPreview = false
+        @JvmField var isAlive = false
+        @JvmField var isScreenShareConversationVisible = false
+        /** A person's name: letters with spaces, dots, apostrophes or hyphens between them. */
+        @JvmStatic fun isValidName(name: String?): Boolean =
+            name != null && name.trim().matches(Regex("\\p{L}+([ .'-]+\\p{L}+)*\\.?"))
+        /** Whether an off-grid period that ends at offGridTime is still running at now (both "yyyy-MM-dd HH:mm:ss"). */
+        fun checkTheisOffGridTimeOverDue(now: String?, offGridTime: String?): Boolean {
+            val f = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
+            return try { f.parse(offGridTime!!.trim())!!.after(f.parse(now!!.trim())) } catch (e: Exception) { false }
         }
     }
 }

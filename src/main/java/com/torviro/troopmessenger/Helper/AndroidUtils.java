@@ -1,6 +1,6 @@
 package com.torviro.troopmessenger.Helper;
 
-import com.torviro.troopmessenger.socket.AppSocket;
+import com.torviro.troopmessenger.Constants.HandlerHolder;
 
 public class AndroidUtils {
 
@@ -12,9 +12,9 @@ public class AndroidUtils {
         // Zero posts straight to the handler's queue; any other delay is in milliseconds via
         // postDelayed.
         if (delay == 0) {
-            AppSocket.applicationHandler.post(runnable);
+            HandlerHolder.applicationHandler.post(runnable);
         } else {
-            AppSocket.applicationHandler.postDelayed(runnable, delay);
+            HandlerHolder.applicationHandler.postDelayed(runnable, delay);
         }
     }
 }

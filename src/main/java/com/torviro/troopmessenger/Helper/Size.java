@@ -1,5 +1,7 @@
 package com.torviro.troopmessenger.Helper;
 
+import android.graphics.Point;
+
 /**
  * Mutable width and height pair held as doubles.
  */

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
-import com.torviro.troopmessenger.HandlerHolder;
+import com.torviro.troopmessenger.Constants.HandlerHolder;
 
 /**
  * Forwards ACL link changes for any Bluetooth device to every call screen that has a handler: 99

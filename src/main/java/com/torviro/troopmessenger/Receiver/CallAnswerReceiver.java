@@ -7,17 +7,18 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import com.torviro.troopmessenger.HandlerHolder;
+import com.torviro.troopmessenger.Constants.HandlerHolder;
 import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.Helpers.Navigation;
-import com.torviro.troopmessenger.activity.chat.recent.MainActivity;
+import com.torviro.troopmessenger.Utils.Utils;
+import com.torviro.troopmessenger.ui.main.HomeActivity;
 import com.torviro.troopmessenger.socket.AppSocket;
 
 import org.json.JSONObject;
 
 /**
  * Handles answering from the call notification. The call page opens directly only when overlay,
- * video-call and call-state permissions and connectivity all hold. Otherwise MainActivity opens
+ * video-call and call-state permissions and connectivity all hold. Otherwise HomeActivity opens
  * with the call details.
  */
 public class CallAnswerReceiver extends BroadcastReceiver {
@@ -33,12 +34,12 @@ public class CallAnswerReceiver extends BroadcastReceiver {
             }
             try {
                 // Below API 23 nothing else happens after the message above, neither a call page
-                // nor MainActivity.
+                // nor HomeActivity.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(context)) {
-                        if (Helper.getInstance().checkVideoCallPermission(context)) {
-                            if (Helper.getInstance().checkCallStatePermission(context)) {
-                                if (Helper.getConnectivityStatus(context)) {
+                        if (Utils.Companion.checkVideoCallPermission(context)) {
+                            if (Utils.Companion.checkCallStatePermission(context)) {
+                                if (Utils.Companion.getConnectivityStatus(context)) {
 
                                     // The bundle's workspace_id is resolved into a workspace id
                                     // and the user id within that workspace. Both are put into the
@@ -61,7 +62,7 @@ public class CallAnswerReceiver extends BroadcastReceiver {
                                         window.put("isAmCalling", false);
                                         Helper.isAlive = true;
 
-                                        Navigation.getInstance().videoCallingPageservice(context, window,false);
+                                        Navigation.getInstance().callingPageservice(context, window,false);
 
                                     }else{
                                         Helper.isCallNotification = false;
@@ -78,7 +79,7 @@ public class CallAnswerReceiver extends BroadcastReceiver {
                                         window.put("joincall",bundle.getInt("join_call"));
                                         window.put("initiator_id",bundle.getString("initiator_id"));
                                         // A missing participants extra throws here, and the catch
-                                        // ends the broadcast without falling back to MainActivity.
+                                        // ends the broadcast without falling back to HomeActivity.
                                         window.put("participants",bundle.getString("participants").toString());
                                         window.put("meeting_id","");
                                         window.put("id","");
@@ -116,14 +117,14 @@ public class CallAnswerReceiver extends BroadcastReceiver {
         try {
             // The component is resolved against AppSocket.context, not the receiver's context, and
             // any failure here is swallowed by the catch.
-            Intent intent = new Intent(AppSocket.context, MainActivity.class);
+            Intent intent = new Intent(AppSocket.context, HomeActivity.class);
             intent.putExtra("user_id", bundle.getString("user_id"));
             intent.putExtra("calltype", bundle.getInt("calltype"));
             if(calltype==5){
                 intent.putExtra("call_id",bundle.getString("call_id"));
                 intent.putExtra("call_type",bundle.getInt("call_type"));
                 intent.putExtra("initiator_id", bundle.getString("initiator_id"));
-                // A missing participants extra throws here, and MainActivity is not started.
+                // A missing participants extra throws here, and HomeActivity is not started.
                 intent.putExtra("participants",bundle.getString("participants").toString());
                 intent.putExtra("join_call",bundle.getInt("join_call"));
             }else{

@@ -1,10 +1,10 @@
-package com.torviro.troopmessenger.receiver;
+package com.torviro.troopmessenger.Receiver;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.torviro.troopmessenger.HandlerHolder;
+import com.torviro.troopmessenger.Constants.HandlerHolder;
 
 /**
  * Sends message 151 to the caller view handler. If that handler is null, the broadcast is ignored.

@@ -2,7 +2,7 @@ package com.torviro.troopmessenger.receiver;
 
 import android.content.Context;
 
-import com.torviro.troopmessenger.HandlerHolder;
+import com.torviro.troopmessenger.Constants.HandlerHolder;
 import com.torviro.troopmessenger.Constants.Helper;
 
 import java.util.Date;

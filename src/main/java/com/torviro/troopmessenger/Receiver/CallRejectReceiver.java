@@ -5,10 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.torviro.troopmessenger.HandlerHolder;
+import com.torviro.troopmessenger.Constants.HandlerHolder;
 import com.torviro.troopmessenger.Constants.Helper;
-import com.torviro.troopmessenger.service.BackgroundServiceForOreo;
-import com.torviro.troopmessenger.service.SocketService;
 import com.torviro.troopmessenger.socket.AppSocket;
 
 import io.socket.client.Ack;
@@ -111,18 +109,8 @@ public class CallRejectReceiver extends BroadcastReceiver {
     private Socket getSocket() {
 
         try {
-            // The activity's socket is preferred while the main UI is alive. Otherwise the
-            // background service's socket is used, chosen by API level. If neither holder is set,
-            // mSocket keeps its previous value.
-            if (HandlerHolder.mainActivityUiHandler != null && AppSocket.mSocket != null) {
-                mSocket = AppSocket.mSocket;
-            } else if (HandlerHolder.backgroundservice != null) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    mSocket = BackgroundServiceForOreo.getSocketon();
-                } else {
-                    mSocket = SocketService.getSocketOn();
-                }
-            }
+            // The application's chat socket, opened if there is none.
+            mSocket = AppSocket.getSocketOn();
 
             // connect() returns before the link is up, so the connected() check in callReject can
             // still be false right after this.

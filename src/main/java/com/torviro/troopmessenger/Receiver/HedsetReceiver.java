@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.torviro.troopmessenger.HandlerHolder;
+import com.torviro.troopmessenger.Constants.HandlerHolder;
 
 /**
  * Forwards wired headset plug events to every registered call screen, whatever call flags are set.

@@ -10,9 +10,11 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
-import com.torviro.troopmessenger.HandlerHolder;
+import com.torviro.troopmessenger.Constants.HandlerHolder;
 import com.torviro.troopmessenger.Constants.Helper;
-import com.torviro.troopmessenger.database.ConversationTable;
+import com.torviro.troopmessenger.MessengerApplication;
+import com.torviro.troopmessenger.Service.LocationService;
+import com.torviro.troopmessenger.dataBase.ConversationTable;
 import com.torviro.troopmessenger.database.UsersTable;
 import com.torviro.troopmessenger.socket.AppSocket;
 
@@ -39,15 +41,10 @@ public class ClosingServiceOreo extends JobIntentService {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         try {
-            // The manifest's application class must be AppSocket or a subclass. Otherwise the cast
-            // throws, the catch below takes it, and none of the later steps run.
-            AppSocket appSocket = (AppSocket) getApplication();
-            if(appSocket != null)
-                appSocket.socketDestroy();
+            AppSocket.socketDestroy();
 
-            // The order matters. The app's socket is torn down first, then the background service
-            // is started so it can hold its own connection, and only then are the sync markers
-            // saved.
+            // The order matters. The app's socket is torn down first, then it is opened again as a
+            // background connection, and only then are the sync markers saved.
             startSocketService();
 
             storeTheLastSyncMessages(getApplicationContext());
@@ -87,7 +84,7 @@ public class ClosingServiceOreo extends JobIntentService {
                         sync_messages.trim().isEmpty() ||
                         sync_messages.trim().equals("null") ||
                         sync_messages.trim().length() == 0){
-                    String lastSyncmessageTime = conversationTable.getTheLastUpdateTimeFromDB();
+                    String lastSyncmessageTime = MessengerApplication.dataBase.getMessengerDAO().fetchLastUpdatedTime();
                     editor.putString("sync_messages_by_time", lastSyncmessageTime);
                 }
 
@@ -108,7 +105,7 @@ public class ClosingServiceOreo extends JobIntentService {
                     String[] workspaceidsArray = workspaceids.split(",");
                     JSONArray jsonArray = new JSONArray();
                     for(int i=0; i<workspaceidsArray.length; i++){
-                        String lastMessageId = conversationTable.getTheLastMessageId(workspaceidsArray[i]);
+                        String lastMessageId = String.valueOf(MessengerApplication.dataBase.getMessengerDAO().fetchLastMessageID(workspaceidsArray[i]));
                         String userId = Helper.getInstance().getTheuserIdFromWorkspaceId(workspaceidsArray[i]);
                         // A workspace with no last message, or with id "0", is left out. The key
                         // is written only once at least one entry exists, so with no entries it
@@ -149,24 +146,15 @@ public class ClosingServiceOreo extends JobIntentService {
     }
 
     /**
-     * Runs only while the app is not in the foreground. From API 26 background starts are
-     * restricted, so work goes through BackgroundServiceForOreo. Below that, a plain start is
-     * skipped if SocketService is already running.
+     * Runs only while the app is not in the foreground: the application's chat socket is opened
+     * again, now as a background connection (the app is not in the recent apps).
      */
     public void startSocketService()
     {
         try {
             if(!Helper.getInstance().isAppForground(getApplicationContext()))
             {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    BackgroundServiceForOreo.startJob();
-                } else {
-                    if (!isMyServiceRunning(SocketService.class)) {
-                        Intent intent = new Intent(ClosingServiceOreo.this, SocketService.class);
-                        startService(intent);
-
-                    }
-                }
+                AppSocket.getSocketOn();
                 SharedPreferences sharedPreferences = getSharedPreferences("com.torviro.troopmessenger_SP", Context.MODE_PRIVATE);
                 String checkString = sharedPreferences.getString("location_tracking_users_array","");
                 // The array counts as non-empty only if something remains after removing the
@@ -210,8 +198,7 @@ public class ClosingServiceOreo extends JobIntentService {
     }
 
     /**
-     * Matches on the class name. This is only used on the pre-API-26 path, where
-     * getRunningServices still lists this app's services.
+     * Matches on the class name; getRunningServices lists this app's services only before API 26.
      */
     private boolean isMyServiceRunning(Class<?> serviceClass) {
         try {

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.provider.MediaStore;
 
-import com.torviro.troopmessenger.HandlerHolder;
+import com.torviro.troopmessenger.Constants.HandlerHolder;
 import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.gallery.model.DeviceImageItem;

@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
-import com.torviro.troopmessenger.HandlerHolder;
+import com.torviro.troopmessenger.Constants.HandlerHolder;
 import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.activity.gallery.model.DeviceImageItem;
 import com.torviro.troopmessenger.socket.AppSocket;

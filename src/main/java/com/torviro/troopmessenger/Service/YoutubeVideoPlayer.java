@@ -28,7 +28,7 @@ import android.widget.VideoView;
 import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import com.torviro.troopmessenger.HandlerHolder;
+import com.torviro.troopmessenger.Constants.HandlerHolder;
 import com.torviro.troopmessenger.Helper.YouTubeExtractor;
 import com.torviro.troopmessenger.R;
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.torviro.troopmessenger.ui.Setting.Model.Settings;
 import com.torviro.troopmessenger.socket.AppSocket;
+import com.torviro.troopmessenger.dataBase.BaseTable;
 
 public class AppSettingsTable extends BaseTable {
 

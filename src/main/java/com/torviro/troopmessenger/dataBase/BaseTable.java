@@ -73,5 +73,29 @@ public class BaseTable extends DataBaseContext {
 
     }
 
+    /**
+     * Rows of TABLE_NAME matching the where clause (its ? filled from whereArgs), with the given
+     * columns or all of them; the caller closes the cursor. Null means the query threw.
+     */
+    public synchronized Cursor selectWithWhere(String TABLE_NAME, String[] columns, String where, String[] whereArgs) {
+        try {
+            return db.query(TABLE_NAME, columns, where, whereArgs, null, null, null);
+        } catch (Exception e) {
+            Helper.Companion.printExceptions(e);
+            return null;
+        }
+    }
 
+    /** Whether TABLE_NAME has a row matching the where clause (its ? filled from whereArgs). */
+    public boolean isExist(String TABLE_NAME, String where, String[] whereArgs) {
+        Cursor cursor = selectWithWhere(TABLE_NAME, null, where, whereArgs);
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.getCount() > 0;
+        } finally {
+            cursor.close();
+        }
+    }
 }

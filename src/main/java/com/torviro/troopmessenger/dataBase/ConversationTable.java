@@ -733,4 +733,15 @@ public class ConversationTable extends BaseTable{
             Helper.Companion.printExceptions(ex);
         }
     }
+
+    /** Whether the group is stored for the workspace. */
+    public boolean isgroupExits(int group_id, String workspace_id) {
+        return isExist("messenger_group", "group_id = ? AND workspace_id = ?", new String[]{String.valueOf(group_id), workspace_id});
+    }
+
+    /** Whether the user is stored as a member of the group in the workspace. */
+    public boolean isgroupMemberExits(String user_id, int group_id, String workspace_id) {
+        return isExist("group_members", "user_id = ? AND group_id = ? AND workspace_id = ?",
+                new String[]{user_id, String.valueOf(group_id), workspace_id});
+    }
 }

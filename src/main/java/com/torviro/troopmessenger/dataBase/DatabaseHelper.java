@@ -147,7 +147,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * The first call may run onCreate or onUpgrade before it returns, so it can be slow.
      */
-    protected SQLiteDatabase getDB() {
+    public SQLiteDatabase getDB() {
         return getWritableDatabase();
     }
 

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import com.torviro.troopmessenger.dataBase.DatabaseHelper;
 
 /**
  * Inserts contentValues off the main thread into the table named by strings[0]. onPostExecute does

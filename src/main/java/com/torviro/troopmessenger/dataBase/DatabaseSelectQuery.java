@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import com.torviro.troopmessenger.dataBase.DatabaseHelper;
 
 /**
  * Runs strings[0] as raw SQL off the main thread. No arguments are bound, so the SQL must contain

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
+import com.torviro.troopmessenger.dataBase.DatabaseHelper;
 
 /**
  * strings[0] is the table and strings[1] the where clause. Its ? placeholders are bound from

@@ -184,3 +184,19 @@ interface GroupDAO {
     @Query("UPDATE group_table SET is_favourite = :favourite, updated_at = :updated_at where group_id = :entity_id AND workspace_id = :workspace_id")
     fun updateGroupFavouriteStatus(entity_id: String?, favourite: Int,workspace_id: String?,updated_at: String?)
 }
+
+/** A stored group takes the synced title, description, avatar and flags; its counts and last message stay. */
+fun GroupDAO.updateTheTitleandAvatar(group_name: String?, group_description: String?, group_avatar: String?, group_id: Long, workspace_id: String?,
+                                     updated_at: String?, is_muted: Int, is_orange_group: Int, is_active: Int, is_favourite: Int, group_type: Int) {
+    val group = getTheGroup(workspace_id, group_id.toString()) ?: return
+    group.group_name = group_name
+    group.group_description = group_description
+    group.group_avatar = group_avatar
+    group.updated_at = updated_at
+    group.is_muted = is_muted
+    group.is_orange_group = is_orange_group
+    group.is_active = is_active
+    group.is_favourite = is_favourite
+    group.group_type = group_type
+    update(group)
+}

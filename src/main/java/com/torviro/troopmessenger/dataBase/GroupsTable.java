@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.torviro.troopmessenger.socket.AppSocket;
+import com.torviro.troopmessenger.dataBase.BaseTable;
 
 public class GroupsTable extends BaseTable {
 

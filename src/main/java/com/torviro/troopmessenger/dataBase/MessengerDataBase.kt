@@ -101,3 +101,24 @@ abstract class MessengerDataBase : RoomDatabase() {
 
 
 }
+
+/** The replies that quote a message: their orizinal_message copy follows the message's read and delivered state. */
+val MessengerDataBase.responseDao: RepliedMessages get() = RepliedMessages(this)
+
+class RepliedMessages(private val db: MessengerDataBase) {
+    fun updateTheRepliedMessageWithRead(message_id: Long, workspace_id: String) = mark(message_id, workspace_id, "is_read")
+
+    fun updateTheRepliedMessageWithDelivery(message_id: Long, workspace_id: String) = mark(message_id, workspace_id, "is_delivered")
+
+    private fun mark(message_id: Long, workspace_id: String, flag: String) {
+        val sql = db.openHelper.writableDatabase
+        sql.query(androidx.sqlite.db.SimpleSQLiteQuery("SELECT ID, orizinal_message FROM messenger WHERE original_message_id = ? AND workspace_id = ?",
+            arrayOf<Any?>(message_id, workspace_id.trim()))).use { c ->
+            while (c.moveToNext()) {
+                val quoted = try { org.json.JSONObject(c.getString(1) ?: continue) } catch (e: org.json.JSONException) { continue }
+                quoted.put(flag, 1)
+                sql.execSQL("UPDATE messenger SET orizinal_message = ? WHERE ID = ?", arrayOf<Any?>(quoted.toString(), c.getLong(0)))
+            }
+        }
+    }
+}

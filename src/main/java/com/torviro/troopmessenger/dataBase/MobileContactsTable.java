@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.torviro.troopmessenger.activity.contacts.model.MobileContact;
 
 import java.util.List;
+import com.torviro.troopmessenger.dataBase.BaseTable;
 
 public class MobileContactsTable extends BaseTable {
     SQLiteDatabase db;

@@ -12,6 +12,7 @@ import com.torviro.troopmessenger.socket.AppSocket;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.torviro.troopmessenger.dataBase.BaseTable;
 
 public class PermissionTable extends BaseTable {
     SQLiteDatabase db;
@@ -203,7 +204,7 @@ public class PermissionTable extends BaseTable {
     public void updatePermissions(JSONObject resultobject) {
         if (resultobject != null){
             try {
-                Helper helper = Helper.getInstance();
+                Helper.Companion helper = Helper.getInstance();
                 String workspace_id = helper.getTheWorkspaceid(context,resultobject.optString("workspace_id"));
 
                 ContentValues cv = new ContentValues();
@@ -230,7 +231,7 @@ public class PermissionTable extends BaseTable {
                         + " AND " + "workspace_id"
                         + " =?";
                 String[] selectionArgs = new String[]{cv.getAsString("user_id"),cv.getAsString("workspace_id")};
-                if (ispermissionUesrExist(TABLE_NAME, query, selectionArgs)) {
+                if (isExist(TABLE_NAME, query, selectionArgs)) {
                     count = update(TABLE_NAME, cv, query, selectionArgs);
                 } else {
                     count = insert(TABLE_NAME, cv) > 0;

@@ -14,6 +14,7 @@ import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.torviro.troopmessenger.dataBase.BaseTable;
 
 public class PlanTable extends BaseTable {
     String login_user_id;
@@ -355,7 +356,7 @@ public class PlanTable extends BaseTable {
             try {
 
                 String[] args = new String[]{values.getAsString("workspace_id")};
-                if (isCompanyPlanExist("plan", "workspace_id =?", args)){
+                if (isExist("plan", "workspace_id =?", args)){
                     return update("plan", values, "workspace_id =?", args);
                 } else {
                     if (insert("plan", values) > 0) {

@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.torviro.troopmessenger.HandlerHolder;
+import com.torviro.troopmessenger.Constants.HandlerHolder;
 import com.torviro.troopmessenger.Constants.Helper;
-import com.torviro.troopmessenger.Helper.NotificationHelper;
+import com.torviro.troopmessenger.Helpers.NotificationHelper;
 import com.torviro.troopmessenger.activity.contacts.model.Contact;
 import com.torviro.troopmessenger.socket.AppSocket;
 
@@ -24,6 +24,8 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.torviro.troopmessenger.dataBase.BaseTable;
+import com.torviro.troopmessenger.dataBase.ConversationTable;
 
 public class UsersTable extends BaseTable {
 
@@ -108,7 +110,7 @@ public class UsersTable extends BaseTable {
                             values.put("user_id", array.getJSONObject(i).optInt("entity_id"));
                             long id = insert(TABLE_NAME, values);
                             if (id != -1 && !Helper.getInstance().isAppForground(context)) {
-                                NotificationHelper.getInstance().sendNotification(context, true, false, false);
+                                NotificationHelper.sendNotification(context, true, false, false);
                             }
                         }
                     } else if (array.getJSONObject(i).optInt("entity_type") == 2) {

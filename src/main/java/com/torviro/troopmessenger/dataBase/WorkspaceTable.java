@@ -11,6 +11,7 @@ import com.torviro.troopmessenger.socket.AppSocket;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.torviro.troopmessenger.dataBase.BaseTable;
 
 public class WorkspaceTable extends BaseTable {
     SQLiteDatabase db;

@@ -15,7 +15,7 @@ import com.torviro.troopmessenger.GroupOptionsClickListner;
 import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.contacts.model.Contact;
-import com.torviro.troopmessenger.socket.AppSocket;
+import com.torviro.troopmessenger.MessengerApplication;
 
 /**
  * Expects the arguments "data" (a Contact parcelable) and "selfRole" (an int), and a host activity
@@ -86,10 +86,10 @@ public class GroupUserOptionsFragment extends BottomSheetDialogFragment implemen
         removeFromGroup.setVisibility(View.GONE);
         // On the user's own row, removal stays hidden. Its label is still switched to the exit
         // text.
-        if (AppSocket.WORKSPACE_USERID.equals(contact.getUserId())) {
+        if (MessengerApplication.Companion.getWORKSPACE_USERID().equals(contact.getUserId())) {
             removeFromGroup.setVisibility(View.GONE);
             removeFromGroup.setText(getString(R.string.Exit_from_group));
-        } else if (USER_ROLE == 1 && !contact.getUserId().equals(AppSocket.WORKSPACE_USERID)) {
+        } else if (USER_ROLE == 1 && !contact.getUserId().equals(MessengerApplication.Companion.getWORKSPACE_USERID())) {
             makeAsAdmin.setVisibility(View.VISIBLE);
             makeAsModerator.setVisibility(View.VISIBLE);
             removeFromGroup.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class GroupUserOptionsFragment extends BottomSheetDialogFragment implemen
             } else if (contact.isgroupModerator()) {
                 makeAsModerator.setText(getString(R.string.removed_you_as_moderator));
             }
-        } else if (USER_ROLE == 3 && !contact.getUserId().equals(AppSocket.WORKSPACE_USERID)) {
+        } else if (USER_ROLE == 3 && !contact.getUserId().equals(MessengerApplication.Companion.getWORKSPACE_USERID())) {
             if (contact.isgroupMember())
                 removeFromGroup.setVisibility(View.VISIBLE);
             else

@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.torviro.troopmessenger.HandlerHolder;
+import com.torviro.troopmessenger.Constants.HandlerHolder;
 import com.torviro.troopmessenger.Helper.GlideRoundImageTransform;
 import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.Constants.Theme;
@@ -35,7 +35,7 @@ import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.recent.History;
 import com.torviro.troopmessenger.activity.chat.recent.QuickReplyAdapter;
 import com.torviro.troopmessenger.activity.chat.singleChat.model.ChatMessage;
-import com.torviro.troopmessenger.database.ConversationTable;
+import com.torviro.troopmessenger.dataBase.ConversationTable;
 import com.torviro.troopmessenger.socket.AppSocket;
 
 import io.socket.client.Socket;

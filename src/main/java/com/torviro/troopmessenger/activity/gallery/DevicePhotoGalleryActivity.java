@@ -32,12 +32,14 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
-import com.torviro.troopmessenger.HandlerHolder;
+import com.torviro.troopmessenger.Constants.HandlerHolder;
 import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.Utils.FilePathLocator;
 import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.Helper.Values;
+import com.torviro.troopmessenger.MessengerApplication;
+import com.torviro.troopmessenger.Utils.Utils;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.gallery.adapter.DeviceGalleryAdapter;
@@ -190,7 +192,7 @@ public class DevicePhotoGalleryActivity extends BaseAppCompactActivity implement
             }
         }
         if (is_chat_activity) {
-            AppSocket.SOCKET_OPENED_ACTIVITY = 7;
+            MessengerApplication.Companion.setSOCKET_OPENED_ACTIVITY(7);
         }
 
         noData = findViewById(R.id.noData);
@@ -200,7 +202,7 @@ public class DevicePhotoGalleryActivity extends BaseAppCompactActivity implement
         // Loading runs on a worker thread behind a spinner. Without storage permission, the
         // permission is requested with code 123, and onRequestPermissionsResult loads the gallery
         // on grant.
-        if (Helper.getInstance().checkStoragePermissions(this)) {
+        if (Utils.Companion.checkStoragePermissions(this)) {
 
             Helper.getInstance().openProgressWithoutText(this);
             Thread thread = new Thread(new Runnable() {
@@ -276,7 +278,7 @@ public class DevicePhotoGalleryActivity extends BaseAppCompactActivity implement
     protected void onResume() {
         // Marks this screen as the socket's open activity on every resume. onCreate does this only
         // when the picker was opened from chat.
-        AppSocket.SOCKET_OPENED_ACTIVITY = 7;
+        MessengerApplication.Companion.setSOCKET_OPENED_ACTIVITY(7);
         if (HandlerHolder.previewpage != null) {
             HandlerHolder.previewpage.obtainMessage(1).sendToTarget();
         }
@@ -388,7 +390,7 @@ public class DevicePhotoGalleryActivity extends BaseAppCompactActivity implement
                     // why onDestroy clears their selection.
                     if (AppSocket.deviceImageList != null && AppSocket.deviceImageList.size() > 0) {
                         listOfAllFiles.addAll(AppSocket.deviceImageList);
-                        Helper.getInstance().closeProgressWithoutText(this);
+                        Helper.getInstance().deattachProgressWithoutText(this);
                         setTheData();
                         return;
                     }
@@ -399,7 +401,7 @@ public class DevicePhotoGalleryActivity extends BaseAppCompactActivity implement
                 } else if (requestType == 2) {
                     if (AppSocket.deviceVideoList != null && AppSocket.deviceVideoList.size() > 0) {
                         listOfAllFiles.addAll(AppSocket.deviceVideoList);
-                        Helper.getInstance().closeProgressWithoutText(this);
+                        Helper.getInstance().deattachProgressWithoutText(this);
                         setTheData();
                         return;
                     }
@@ -556,7 +558,7 @@ public class DevicePhotoGalleryActivity extends BaseAppCompactActivity implement
                 // A non-empty document cache in AppSocket is reused without querying.
                 if (AppSocket.deviceDocumentList != null && AppSocket.deviceDocumentList.size() > 0) {
                     listOfAllFiles.addAll(AppSocket.deviceDocumentList);
-                    Helper.getInstance().closeProgressWithoutText(this);
+                    Helper.getInstance().deattachProgressWithoutText(this);
                     setTheData();
                     return;
                 }
@@ -628,7 +630,7 @@ public class DevicePhotoGalleryActivity extends BaseAppCompactActivity implement
         }
         // Also reached after a caught exception, so the spinner closes and whatever was collected
         // so far is shown, or the empty state.
-        Helper.getInstance().closeProgressWithoutText(this);
+        Helper.getInstance().deattachProgressWithoutText(this);
         setTheData();
     }
 

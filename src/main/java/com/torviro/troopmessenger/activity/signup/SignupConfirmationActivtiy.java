@@ -26,7 +26,7 @@ import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
-import com.torviro.troopmessenger.apiHelper.ApiHelper;
+import com.torviro.troopmessenger.Api.ApiHelper;
 import com.torviro.troopmessenger.database.UsersTable;
 import com.torviro.troopmessenger.database.WorkspaceTable;
 import com.torviro.troopmessenger.dialog.ProgressBar;

@@ -1,6 +1,7 @@
 package com.torviro.troopmessenger.ui.Activity
 
 import android.animation.Animator
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.media.AudioManager
 import android.net.Uri
@@ -13,6 +14,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
+import android.widget.MediaController
 import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
@@ -95,7 +97,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.torviro.troopmessenger.CustomView.ZoomImageView
 import com.torviro.troopmessenger.Download.FileDownload
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.Service.DownloadService
 import java.io.Serializable
 
@@ -353,7 +355,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
 
             val imageView = itemView.findViewById<ImageView>(R.id.imageView)
             Glide.with(this@AttachmentViewActivity)
-                .load(Uri.parse(Helper.imageviewerUri(galleryModels[position].path)))
+                .load(Uri.parse(Helper.imageviewerUri(galleryModels[position].file_path)))
                 .placeholder(R.drawable.image_placeholder_icon)
                 .into(imageView)
 
@@ -384,7 +386,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
             }
             imageView.setOnClickListener { v ->
 
-                zoomImageFromThumb(v, Helper.imageviewerUri(galleryModels[position].path))
+                zoomImageFromThumb(v, Helper.imageviewerUri(galleryModels[position].file_path))
 
             }
 
@@ -526,49 +528,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
 
             videoButton.setOnTouchListener(View.OnTouchListener { view, motionEvent -> onVideoButtonTouch(view, motionEvent) })
 
-            downloadImage.setOnClickListener(View.OnClickListener {
-                if (checkTheDownloadOption()) {
-                    if (Utils.checkStoragePermissions(activity)) {
-                        // Only API 29 downloads directly through FileDownload on the thread pool.
-                        // The URL is the base download URL followed by the attachment name. Every
-                        // other version hands the item ID to DownloadService.
-                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
-                            FileDownload(activity, activity.galleryModels[position].message_id, WORKSPACEID, findViewById<PoppinsMediumTextView>(R.id.action_lable)!!.text.toString(), activity.galleryModels[position].attachment!!)
-                                .executeOnExecutor(
-                                        AsyncTask.THREAD_POOL_EXECUTOR, MessengerApplication.ATTACHMENT_DOWNLOAD_URL + activity.galleryModels[position].attachment!!)
-                        } else {
-                            // A visible progress bar means this item is already downloading, so
-                            // the tap is ignored rather than queuing it twice.
-                            if (View.VISIBLE != progressBar.visibility) {
-
-                                val list: ArrayList<Long> = ArrayList()
-                                list.add(activity.galleryModels[position].ID)
-
-                                // When the service isn't running, the IDs go in the start intent.
-                                // Otherwise they are posted to its handler as message 1, with the
-                                // list as a string, e.g. "[42]". If that handler is null, nothing
-                                // is sent.
-                                if (!Helper.isMyServiceRunning(DownloadService::class.java, activity)) {
-                                    val msgIntent = Intent(activity, DownloadService::class.java)
-                                    msgIntent.putExtra("ids", list as Serializable)
-                                    activity.startService(msgIntent)
-                                } else {
-                                    if (HandlerHolder.downloadService != null) {
-                                        val data = JSONObject()
-                                        data.put("ids", list.toString())
-                                        HandlerHolder.downloadService.obtainMessage(1, data).sendToTarget()
-                                    }
-                                }
-                            }
-                        }
-                    } else {
-                        // Request code 123 identifies this storage request when the permission
-                        // result comes back.
-                        requestAppPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, 123)
-                    }
-
-                }
-            })
+            downloadImage.setOnClickListener(View.OnClickListener { view -> onDownloadClick(activity, progressBar, position, view) })
             if (activity.galleryModels[position].progress != null) {
                 try {
                     var progress = 0
@@ -712,6 +672,106 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
             // ViewPager expects the page to be attached before the key is returned.
             container.addView(views)
             return views
+        }
+
+        // Starts the download of the attachment at position; the same path serves the download
+        // image and the download view of the page.
+        private fun onDownloadClick(activity: AttachmentViewActivity, progressBar: ProgressBar, position: Int, view: View) {
+            if (checkTheDownloadOption()) {
+                if (Utils.checkStoragePermissions(activity)) {
+                    // Only API 29 downloads directly through FileDownload on the thread pool.
+                    // The URL is the base download URL followed by the attachment name. Every
+                    // other version hands the item ID to DownloadService.
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
+                        FileDownload(activity, activity.galleryModels[position].message_id, WORKSPACEID, findViewById<PoppinsMediumTextView>(R.id.action_lable)!!.text.toString(), activity.galleryModels[position].attachment!!)
+                            .executeOnExecutor(
+                                    AsyncTask.THREAD_POOL_EXECUTOR, MessengerApplication.ATTACHMENT_DOWNLOAD_URL + activity.galleryModels[position].attachment!!)
+                    } else {
+                        // A visible progress bar means this item is already downloading, so
+                        // the tap is ignored rather than queuing it twice.
+                        if (View.VISIBLE != progressBar.visibility) {
+
+                            val list: ArrayList<Long> = ArrayList()
+                            list.add(activity.galleryModels[position].ID)
+
+                            // When the service isn't running, the IDs go in the start intent.
+                            // Otherwise they are posted to its handler as message 1, with the
+                            // list as a string, e.g. "[42]". If that handler is null, nothing
+                            // is sent.
+                            if (!Helper.isMyServiceRunning(DownloadService::class.java, activity)) {
+                                val msgIntent = Intent(activity, DownloadService::class.java)
+                                msgIntent.putExtra("ids", list as Serializable)
+                                activity.startService(msgIntent)
+                            } else {
+                                if (HandlerHolder.downloadService != null) {
+                                    val data = JSONObject()
+                                    data.put("ids", list.toString())
+                                    HandlerHolder.downloadService.obtainMessage(1, data).sendToTarget()
+                                }
+                            }
+                        }
+                    }
+                } else {
+                    // Request code 123 identifies this storage request when the permission
+                    // result comes back.
+                    requestAppPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, 123)
+                }
+
+            }
+        }
+
+        // A tap on the video toggles the action bar, as a tap on the image does.
+        private fun onVideoClick(view: View) {
+            showOrHideActionBar()
+        }
+
+        // Touches on the video and its play button reach the same gesture detector as the image.
+        // Returning false leaves them unconsumed, so the views' own click handling still runs.
+        private fun onVideoViewTouch(view: View, motionEvent: MotionEvent): Boolean {
+            detector.onTouchEvent(motionEvent)
+            return false
+        }
+
+        private fun onVideoButtonTouch(view: View, motionEvent: MotionEvent): Boolean {
+            detector.onTouchEvent(motionEvent)
+            return false
+        }
+
+        // Plays the video at finalImagePath in the page's VideoView, with the other views hidden.
+        // Completion brings the preview and play button back; an error opens the file outside.
+        private fun onPlayClick(zoomImage: ZoomImageView, loadingView: ImageView, videoButton: ImageView, gifView: ImageView,
+                                videoView: VideoView, finalImagePath: String, activity: AttachmentViewActivity, position: Int, view: View) {
+            zoomImage.visibility = View.GONE
+            loadingView.visibility = View.GONE
+            gifView.visibility = View.GONE
+            videoButton.visibility = View.GONE
+            videoView.visibility = View.VISIBLE
+            try {
+                videoView.setVideoURI(Uri.parse(finalImagePath))
+                is_video_playing = true
+                videoView.setMediaController(MediaController(activity))
+                videoView.requestFocus()
+                videoView.start()
+                videoView.setOnCompletionListener {
+                    is_video_playing = false
+                    videoView.visibility = View.GONE
+                    zoomImage.visibility = View.VISIBLE
+                    videoButton.visibility = View.VISIBLE
+                }
+                videoView.setOnErrorListener { _, _, _ ->
+                    is_video_playing = false
+                    Navigation.openFiles(activity, finalImagePath, activity.galleryModels[position].ID, WORKSPACEID)
+                    true
+                }
+            } catch (e: Exception) {
+                Helper.printExceptions(e)
+                is_video_playing = false
+            }
+        }
+
+        // Reads the text in the downloaded image of this page.
+        private fun onInfoClick(model: GalleryModel, activity: AttachmentViewActivity, view: View) {
+            activity.runTextRecognition(BitmapFactory.decodeFile(model.attachment))
         }
     }
 
@@ -951,7 +1011,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                                         .setText(
                                             TimeHelper.getInstance()
                                                 .getMessagesDateAdapter(get_created_at)
-                                                .toLowerCase()
+                                                .lowercase(Locale.getDefault())
                                         )
                                     findViewById<PoppinsMediumTextView>(R.id.action_lable_date)
                                         .setTypeface(
@@ -1064,7 +1124,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                                 if(user != null){
                                     val sender_name = user.name!!
                                     runOnUiThread {
-                                        findViewById<PoppinsMediumTextView>(R.id.action_lable_date).setText(TimeHelper.getInstance().getMessagesDateAdapter(get_created_at).toLowerCase())
+                                        findViewById<PoppinsMediumTextView>(R.id.action_lable_date).setText(TimeHelper.getInstance().getMessagesDateAdapter(get_created_at).lowercase(Locale.getDefault()))
                                         findViewById<PoppinsMediumTextView>(R.id.action_lable_date).setTypeface(findViewById<PoppinsMediumTextView>(R.id.action_lable_date).getTypeface(), Typeface.ITALIC)
                                         if((null != sender_name && sender_name.trim().isNotEmpty() && "null" != sender_name)) {
                                             if (sender_name == name) {

@@ -22,7 +22,7 @@ import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.CustomView.ProgressBar
 import com.torviro.troopmessenger.Helpers.Navigation
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.Helpers.WindowSizeClass
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
@@ -1347,19 +1347,6 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
                         else
                             findViewById<PoppinsMediumTextView>(R.id.actionSend).visibility =
                                 View.INVISIBLE
-
-                        // Channel-admin entries are matched in user_list by id; all other entries
-                        // are matched by entity_id.
-                        val where = if (item.entity_type == ENTITY_TYPE_CHANNEL_ADMIN)
-                            item.id.toString()
-                        else
-                            item.entity_id.toString()
-
-                        // Mirrors the new selection state onto the first matching entry in
-                        // user_list.
-                        user_list.firstOrNull { a -> a.match(where) }.also { filtered_list ->
-                            filtered_list?.selected = item.selected
-                        }
                     }
                 }.start()
             } catch (e: Exception) {
@@ -1824,11 +1811,10 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
     private fun addTheCompanyTabs(dataStatus: Int) {
         // One try wraps the whole loop. Any exception, such as a null workspaceArray or
         // WORKSPACEID, or a null id from a Helper call under !!, ends tab building at that
-        // workspace and skips the dataStatus step.
+        // workspace.
         try {
             var leadigAcutallyAdded = false
-            // For the forward-message action no tabs are built, and only the dataStatus step below
-            // runs.
+            // For the forward-message action no tabs are built.
             if ("com_torviro_troopmessenger_forward_message" != INTENT_ACTION) {
                 for (i in MessengerApplication.workspaceArray!!.indices) {
                     val inflater =
@@ -2099,44 +2085,10 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
                         // Set only after the insert, so a failed addView leaves the flag false.
                         leadigAcutallyAdded = true
                     }
-                    // Inside the listener, it is the clicked tab view, not the companytab field,
-                    // which later iterations overwrite.
-                    companytab!!.setOnClickListener {
-                        // The check runs on queueExecutor, off the click. A true result rebuilds
-                        // the tabs with dataStatus 0, so the forward-message data is not reloaded.
-                        // A false result disables only the clicked tab.
-                        queueExecutor.execute {
-                            try {
-                                if (calculateManData(it as View, 0)) {
-                                    addTheCompanyTabs(0)
-                                } else {
-                                    it.isEnabled = false
-                                }
-                            } catch (e: Exception) {
-                                Helper.printExceptions(e)
-                            }
-                        }
-                    }
+                    // A tap switches to the tab's workspace. Inside the listener, it is the
+                    // clicked tab view, not the companytab field, which later iterations overwrite.
+                    companytab!!.setOnClickListener { addTheCompanyTabs(this, it) }
                 }
-            }
-            // This runs after the loop, so the load below sees any WORKSPACEID reassigned while
-            // the tabs were built.
-            if (dataStatus == 1) {
-                // The views are shown through runOnUiThread because this method can also run on a
-                // queueExecutor thread.
-                runOnUiThread {
-                    iv_createUser_back.setVisibility(View.VISIBLE)
-                    tv_forward_message.setVisibility(View.VISIBLE)
-                }
-                // The forward-message data loads on a new thread, apart from the UI thread and
-                // queueExecutor. Its exceptions are logged there and never reach the outer catch.
-                Thread {
-                    try {
-                        getTheForwardMessageData(WORKSPACEID)
-                    } catch (e: Exception) {
-                        Helper.printExceptions(e)
-                    }
-                }.start()
             }
         } catch (e: Exception) {
             Helper.printExceptions(e)

@@ -49,7 +49,7 @@ import com.torviro.troopmessenger.Constants.Helper.Companion.stopMusicPlayer
 import com.torviro.troopmessenger.Constants.PlanAndPriceConstants
 import com.torviro.troopmessenger.Constants.Theme
 import com.torviro.troopmessenger.Helpers.Navigation
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.Helpers.WindowSizeClass
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.Utils.PreferencesUtil

@@ -205,7 +205,7 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.ViewHo
             // The message is a JSON object. call_time is passed through indiaTimeTolocalTime1 and
             // then formatted by getMessagesTime for the "@time" suffix.
             JSONObject callMessage = Helper.Companion.stringToJsonObject(contact.getMessage());
-            long callTimestamp = Helper.Companion.indiaTimeTolocalTime1(callMessage.optString("call_time"));
+            String callTimestamp = Helper.Companion.indiaTimeTolocalTime1(callMessage.optString("call_time"));
             String time = TimeHelper.getInstance().getMessagesTime(callTimestamp);
             switch (contact.getMessage_type()) {
                 case 12:

@@ -23,15 +23,15 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 
-import com.torviro.troopmessenger.HandlerHolder
+import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.R
-import com.torviro.troopmessenger.Helper.Helper
+import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Helpers.Navigation
 import com.torviro.troopmessenger.Helper.ToastUtil
 import com.torviro.troopmessenger.Helper.Values
-import com.torviro.troopmessenger.apiHelper.ApiHelper
-import com.torviro.troopmessenger.database.BaseTable
-import com.torviro.troopmessenger.dialog.FingerprintAuthenticationFragment
+import com.torviro.troopmessenger.Api.ApiHelper
+import com.torviro.troopmessenger.dataBase.BaseTable
+import com.torviro.troopmessenger.ui.Setting.Fragment.FingerprintAuthenticationFragment
 import com.torviro.troopmessenger.socket.AppSocket
 
 import kotlinx.android.synthetic.main.mfa_layout.*

@@ -28,7 +28,7 @@ import com.torviro.troopmessenger.Constants.TimeHelper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.singleChat.model.ChatMessage;
 import com.torviro.troopmessenger.activity.chat.singleChat.model.SharedLocationObject;
-import com.torviro.troopmessenger.database.ConversationTable;
+import com.torviro.troopmessenger.dataBase.ConversationTable;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

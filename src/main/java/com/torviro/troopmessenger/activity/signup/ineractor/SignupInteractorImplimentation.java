@@ -7,7 +7,7 @@ import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.signup.presenter.SignupPresenterImplimentation;
 import com.torviro.troopmessenger.activity.signup.view.SignupView;
-import com.torviro.troopmessenger.apiHelper.ApiHelper;
+import com.torviro.troopmessenger.Api.ApiHelper;
 import com.torviro.troopmessenger.socket.AppSocket;
 
 import org.json.JSONObject;

@@ -37,6 +37,9 @@ public final class GalleryModel implements Serializable {
     public String progress;
     public int download_status;
     public int is_selected;
+    public int is_edited;
+    public String edited_at;
+    public int orientaion;
 
     public GalleryModel() {
     }
@@ -135,6 +138,10 @@ public final class GalleryModel implements Serializable {
 
     public void set_downloaded(int is_downloaded) {
         this.is_downloaded = is_downloaded;
+    }
+
+    public int is_edited() {
+        return is_edited;
     }
 
     public int is_sync() {

@@ -3,6 +3,7 @@ package com.torviro.troopmessenger.ui.group.Model;
 import android.graphics.Bitmap;
 
 import com.torviro.troopmessenger.Utils.FileFormatHelper;
+import com.torviro.troopmessenger.activity.profile.fragments.LogData;
 
 import java.io.Serializable;
 import java.util.Date;

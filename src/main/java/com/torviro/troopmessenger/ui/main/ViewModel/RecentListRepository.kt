@@ -9,6 +9,9 @@ import androidx.paging.PagingData
 import androidx.paging.cachedIn
 import androidx.sqlite.db.SimpleSQLiteQuery
 
+import com.torviro.troopmessenger.FileDeck.Model.CommentModel
+import com.torviro.troopmessenger.FileDeck.Model.FileModel
+import com.torviro.troopmessenger.FileDeck.Model.FolderModel
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.dataBase.Model.RecentList
 import com.torviro.troopmessenger.dataBase.Notify
@@ -119,7 +122,7 @@ class RecentListRepository {
      */
     fun getTheUserForGroupCreation(workspaceId: String, workspaceUserId: String, includeletterUsers: String, includeOrangeUsers: String, isOrangeMemberAdd: Boolean, havingCondition: String): LiveData<List<ContactModel>> {
         val args = arrayListOf<Any?>(workspaceId, workspaceUserId)
-        var sql = "SELECT *, user_id AS entity_id, 1 AS entity_type FROM user_table WHERE workspace_id = ? AND user_id != ? AND user_status = 1"
+        var sql = "SELECT $CONTACT_COLUMNS FROM user WHERE workspace_id = ? AND user_id != ? AND user_status = 1"
         if (!isOrangeMemberAdd) sql += " AND is_orange_member = 0"
         val users = idList(includeletterUsers)
         val orange = idList(includeOrangeUsers)
@@ -133,8 +136,52 @@ class RecentListRepository {
     fun fetchGroupMembers(workspaceId: String, workspaceUserId: String, groupId: String): LiveData<List<GroupMembersModel>> =
         MessengerApplication.dataBase.groupMemberDAO.getTheGroupMembers(workspaceId, groupId)!!
 
+    /**
+     * Users whose read receipts can be picked in a chat: the other user of a one-to-one chat, or
+     * the members of a group, but oneself; orange members only when includeOrange.
+     */
+    fun fetchReadReceiptUserList(workspaceId: String, workspaceUserId: String, entityId: String, includeOrange: Boolean): LiveData<List<ContactModel>> {
+        var sql = "SELECT $CONTACT_COLUMNS FROM user WHERE workspace_id = ? AND user_id != ? AND user_status = 1" +
+                " AND (user_id = ? OR user_id IN (SELECT user_id FROM group_members WHERE workspace_id = ? AND group_id = ? AND user_status = 1))"
+        if (!includeOrange) sql += " AND is_orange_member = 0"
+        sql += " ORDER BY name COLLATE NOCASE ASC"
+        val args = arrayOf<Any?>(workspaceId, workspaceUserId, entityId, workspaceId, entityId)
+        return MessengerApplication.dataBase.userDAO.fetchUserListForGroup(SimpleSQLiteQuery(sql, args))
+    }
+
+    /** Folders at the root of My Deck. */
+    fun fetchUserRootFolder(workspaceId: String): LiveData<List<FolderModel>> =
+        MessengerApplication.dataBase.myDeckFolderDAO.fetchUserRootFolder(workspaceId)
+
+    /** Files at the root of My Deck. */
+    fun fetchUserRootFolderFiles(workspaceId: String): LiveData<List<FileModel>> =
+        MessengerApplication.dataBase.myDeckFolderDAO.fetchUserRootFolderFiles(workspaceId)
+
+    fun getMyDeckFolderComments(folderId: Int, workspaceId: String): LiveData<List<CommentModel>> =
+        MessengerApplication.dataBase.myDeckFolderDAO.getTheMyDeckFolderComments(folderId, workspaceId)
+
+    fun getMyDeckFolderTags(folderId: Int, workspaceId: String): LiveData<String> =
+        MessengerApplication.dataBase.myDeckFolderDAO.getTheMyDeckFolderTags(folderId, workspaceId)
+
+    /** Tags of a My Deck file, or of a file shared in a chat (kept in the file deck meta by message id). */
+    fun getTheTags(workspaceUserId: String, fileModel: FileModel?, galleryModel: GalleryModel?, isMyDeck: Boolean, workSpaceID: String): LiveData<String> =
+        if (isMyDeck) MessengerApplication.dataBase.myDeckFolderDAO.getTheMyDeckFileTags(fileModel!!.file_id.toString(), workSpaceID)
+        else MessengerApplication.dataBase.fileDeckMetaDAO.getTheMyFileTags(galleryModel!!.message_id.toInt(), workSpaceID)
+
+    /** Comments of a My Deck file, or of a file shared in a chat, like getTheTags. */
+    fun getTheComments(workspaceUserId: String, fileModel: FileModel?, galleryModel: GalleryModel?, isMyDeck: Boolean, workSpaceID: String): LiveData<List<CommentModel>> =
+        if (isMyDeck) MessengerApplication.dataBase.myDeckFolderDAO.getTheMyDeckFileComments(workspaceUserId, workSpaceID, fileModel!!.file_id.toString())
+        else MessengerApplication.dataBase.fileDeckMetaDAO.getTheMyFileComments(galleryModel!!.message_id.toInt(), workSpaceID)
+
     private fun idList(ids: String): List<String> =
         ids.split(",").map { it.trim() }.filter { it.isNotEmpty() && it != "null" }
 
     private fun marks(count: Int): String = List(count) { "?" }.joinToString(",")
+
+    companion object {
+        // The ContactModel columns of a user row, as the UserDAO queries give them.
+        private const val CONTACT_COLUMNS = "ID, workspace_id, user_id AS entity_id, 0 AS entity_type, name, email, mobile, user_avatar," +
+                " designation_name, user_status, user_role, is_favourite, is_muted, is_orange_member, 0 AS isSelected," +
+                " 0 AS isAdminClicked, 0 AS isModeratorClicked, 1 AS clickable"
+    }
 }
