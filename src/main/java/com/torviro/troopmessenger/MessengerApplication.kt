@@ -1720,8 +1720,7 @@ class MessengerApplication : Application(),
     private val newdnd: Emitter.Listener = Emitter.Listener{args -> newdndLambda74(this,args) }
     private val newuseravailablestatus: Emitter.Listener = Emitter.Listener{ args -> newuseravailablestatusLambda75(this,args) }
     /**
-     * statusOptionOne and statusOptionTwo handle their payloads identically. Missing keys become
-     * "" through optString. A null onlineStatusChange throws at !!, and that exception is logged.
+     * statusOptionOne, Two and Three differ only in the status code updateUserStatus stores (2, 3, 4).
      */
     private val statusOptionOne: Emitter.Listener = Emitter.Listener{args -> statusOptionOneLambda76(this,args) }
     private val statusOptionTwo: Emitter.Listener = Emitter.Listener{args -> statusOptionTwoLambda77(this,args) }

@@ -1021,5 +1021,23 @@ class Helper {
             val f = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
             return try { f.parse(offGridTime!!.trim())!!.after(f.parse(now!!.trim())) } catch (e: Exception) { false }
         }
+        /**
+         * Refreshes the access token with the application's oauth-token call (the saved TOKENS take the
+         * new ones), then posts 1 to handler, or 0 when the refresh fails.
+         */
+        fun getTheAccessTokenAndCallUrl(handler: android.os.Handler) {
+            val tokens = stringToJsonObject(MessengerApplication.sharedPreferences.getString("TOKENS", ""))
+            if (tokens == null) { handler.obtainMessage(0).sendToTarget(); return }
+            val store = com.torviro.troopmessenger.FetchNewAccesTokenCallback(tokens, MessengerApplication.context as MessengerApplication)
+            com.torviro.troopmessenger.Api.BasePathApi.BaseRetrofitClient.getInstance().refreshToken(tokens.optString("refresh_token"), 0, 3)
+                .enqueue(object : retrofit2.Callback<String> {
+                    override fun onResponse(call: retrofit2.Call<String>, response: retrofit2.Response<String>) {
+                        store.onResponse(call, response)
+                        val ok = response.isSuccessful && stringToJsonObject(response.body())?.optBoolean("success") == true
+                        handler.obtainMessage(if (ok) 1 else 0).sendToTarget()
+                    }
+                    override fun onFailure(call: retrofit2.Call<String>, t: Throwable) { handler.obtainMessage(0).sendToTarget() }
+                })
+        }
     }
 }

@@ -30,7 +30,8 @@ import com.torviro.troopmessenger.Helpers.Navigation
 import com.torviro.troopmessenger.Helper.ToastUtil
 import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.Api.ApiHelper
-import com.torviro.troopmessenger.dataBase.BaseTable
+import com.torviro.troopmessenger.MessengerApplication
+import com.torviro.troopmessenger.Utils.Utils
 import com.torviro.troopmessenger.ui.Setting.Fragment.FingerprintAuthenticationFragment
 import com.torviro.troopmessenger.socket.AppSocket
 
@@ -68,7 +69,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
             super.handleMessage(msg)
             if (msg.what ==3){
                 if (!is_user_pin_set) {
-                    if (Helper.getConnectivityStatus(applicationContext)) {
+                    if (Utils.getConnectivityStatus(applicationContext)) {
                         Thread {
                             val requestBody = JSONObject()
                             requestBody.put("type", "user")
@@ -81,7 +82,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
     }
     private fun getBundleData() {
         if (intent.getStringExtra("permission")!=null) {
-            jsonObject = Helper.stringToJsonObject(intent.getStringExtra("permission"))
+            jsonObject = Helper.stringToJsonObject(intent.getStringExtra("permission"))!!
             moveToHome = intent.getBooleanExtra("moveToHome",false)
             backpress = intent.getBooleanExtra("backpress",false)
         }else {
@@ -106,7 +107,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
             }else{
                 is_user_pin_set = AppSocket.sharedPreferences.getBoolean("MFA_PIN_SET",false)
                 if (!is_user_pin_set){
-                    if (Helper.getConnectivityStatus(applicationContext)){
+                    if (Utils.getConnectivityStatus(applicationContext)){
                         Thread {
                             val requestBody = JSONObject()
                             requestBody.put("type", "user")
@@ -148,7 +149,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
         }
 
         if (pintype== 2 || pintype == 4){
-            if (Helper.getConnectivityStatus(applicationContext)){
+            if (Utils.getConnectivityStatus(applicationContext)){
                 GlobalScope.launch {
                     callApiForPin(pintype)
                 }
@@ -228,7 +229,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
                             if (msg.what == 1) {
                                 Thread {
                                             if (!is_user_pin_set) {
-                                                if (Helper.getConnectivityStatus(applicationContext)) {
+                                                if (Utils.getConnectivityStatus(applicationContext)) {
                                                     Thread {
                                                         val requestBody = JSONObject()
                                                         requestBody.put("type", "user")
@@ -285,7 +286,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
             showToast("something went wrong, Please try again.")
         }
 
-        Helper.getInstance().closeProgressWithoutText(this)
+        Helper.getInstance().deattachProgressWithoutText(this)
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -428,7 +429,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
         var pin ="";
         if (isForgotPinClicked){
             if (validatePinResetCondition()){
-                if (Helper.getConnectivityStatus(this)){
+                if (Utils.getConnectivityStatus(this)){
                     Helper.getInstance().openProgressWithoutText(this)
                     Thread {
                         callApiForRest()
@@ -499,8 +500,8 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
                 }
             }
 
-            if (Helper.getConnectivityStatus(applicationContext)) {
-                Helper.getConnectivityStatus(this)
+            if (Utils.getConnectivityStatus(applicationContext)) {
+                Utils.getConnectivityStatus(this)
                 var api =""
                 val jsonrequest = JSONObject()
                 if (pintype == 3){
@@ -557,17 +558,17 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
                 AppSocket.sharedPreferences.edit().putString("MFA_PIN",jsonResponce.optString("pin")).apply()
                 runOnUiThread {
                     clerTheViewsPinReset(isForgotPinClicked)
-                    Helper.getInstance().closeProgressWithoutText(this)
+                    Helper.getInstance().deattachProgressWithoutText(this)
                     finish()
                 }
 
             }else {
-                Helper.getInstance().closeProgressWithoutText(this)
+                Helper.getInstance().deattachProgressWithoutText(this)
                 showToast(jsonResponce.optString("message"))
             }
 
         }else {
-            Helper.getInstance().closeProgressWithoutText(this)
+            Helper.getInstance().deattachProgressWithoutText(this)
             showToast("something went wrong, Please try again.")
         }
     }
@@ -634,10 +635,10 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
                 verified = true
                 if (!backpress){
                     if (moveToHome){
-                        Navigation.getInstance().home(applicationContext, 0,false)
+                        Navigation.openHomePage(applicationContext)
                         finish()
                     }else {
-                        Navigation.getInstance().restoreData(applicationContext)
+                        Navigation.openRestorePage(applicationContext)
                         finish()
                     }
                 }else {
@@ -648,7 +649,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
 
                 if (jsonResponce.optString("message")!= null &&jsonResponce.optString("message").trim().isNotEmpty()&& jsonResponce.optString("message").trim()!="null"){
                     showToast(jsonResponce.optString("message"))
-                    Helper.getInstance().closeProgressWithoutText(this)
+                    Helper.getInstance().deattachProgressWithoutText(this)
                     return
                 }
                 if (pintype == 3){
@@ -662,7 +663,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
             showToast("something went wrong, Please try again.")
         }
 
-        Helper.getInstance().closeProgressWithoutText(this)
+        Helper.getInstance().deattachProgressWithoutText(this)
 
     }
     private fun showToast(message:String){
@@ -750,7 +751,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
 
                 if (!AppSocket.sharedPreferences.getBoolean("restoreStatus",false)){
                     AppSocket.sharedPreferences.edit().clear().apply()
-                    BaseTable.getInstance(applicationContext).truncateDataBase()
+                    Thread { MessengerApplication.dataBase.clearAllTables() }.start()
                 }
 
             }
@@ -773,7 +774,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
 
     fun checkFingerPrint(view: View) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            setFingerLockFragment = Navigation.getInstance().showFingerPrintScreen(supportFragmentManager, loackListner);
+            setFingerLockFragment = Navigation.showFingerPrintScreen(this, supportFragmentManager, loackListner);
 
         }
     }
@@ -789,7 +790,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
                 return
             }
             mLastClickTime = SystemClock.elapsedRealtime();
-            if (Helper.getConnectivityStatus(this)) {
+            if (Utils.getConnectivityStatus(this)) {
                 Helper.getInstance().openProgressWithoutText(this)
                 val api: String?
                 when(pintype){
@@ -880,7 +881,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
             showToast(getString(R.string.Check_network_connection))
         }
 
-        Helper.getInstance().closeProgressWithoutText(this)
+        Helper.getInstance().deattachProgressWithoutText(this)
     }
 
     fun passwordVisible(view: View) {
