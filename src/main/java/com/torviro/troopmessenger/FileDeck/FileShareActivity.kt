@@ -66,7 +66,7 @@ import com.torviro.troopmessenger.Constants.AppConstants
 import com.torviro.troopmessenger.Constants.PlanAndPriceConstants
 import com.torviro.troopmessenger.Constants.Theme
 import com.torviro.troopmessenger.CustomView.PoppinsMediumTextView
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.Service.SendForkoutAttachments
 import com.torviro.troopmessenger.SocketClass
 import com.torviro.troopmessenger.Utils.FileFormatHelper

@@ -68,7 +68,7 @@ import com.torviro.troopmessenger.CustomView.PoppinsMediumTextView
 import com.torviro.troopmessenger.CustomView.PoppinsRegularEditText
 import com.torviro.troopmessenger.Download.MyDeckDownloader
 import com.torviro.troopmessenger.Helpers.Navigation
-import com.torviro.troopmessenger.Helpers.Values
+import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.Helpers.Values.Permissions.Companion.STORAGE_PERMISSIONS_LIST
 import com.torviro.troopmessenger.Helpers.WindowSizeClass
 import com.torviro.troopmessenger.MessengerApplication

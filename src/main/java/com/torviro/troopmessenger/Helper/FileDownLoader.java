@@ -1,6 +1,5 @@
 package com.torviro.troopmessenger.Helper;
 
-import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.Utils.FileFormatHelper;
 
 import android.content.Context;

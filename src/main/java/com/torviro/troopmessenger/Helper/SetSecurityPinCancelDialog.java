@@ -1,6 +1,5 @@
 package com.torviro.troopmessenger.Helper;
 
-import com.torviro.troopmessenger.Constants.Helper;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;

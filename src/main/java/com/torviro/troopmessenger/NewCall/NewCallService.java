@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torviro.troopmessenger.CustomView.Flexbox.FlexboxLayoutManager;
 import com.torviro.troopmessenger.CustomView.ZoomableRelativeLayout;
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.contacts.model.Contact;
 import com.torviro.troopmessenger.database.ConversationTable;

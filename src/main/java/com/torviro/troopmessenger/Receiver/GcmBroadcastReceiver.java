@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.Helper.NotificationHelper;
 import com.torviro.troopmessenger.activity.chat.recent.MainActivity;

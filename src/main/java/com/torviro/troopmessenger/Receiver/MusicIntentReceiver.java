@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 
 /**
  * Handles the same headset events as HedsetReceiver, but each screen is told only while its Helper

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.torviro.troopmessenger.CustomView.AppRTCProximitySensor;
 import com.torviro.troopmessenger.CustomView.ZoomableRelativeLayout;
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Utils.HomeWatcher;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.singleChat.adapter.ChatAdapter;

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.AudioCalling.AudioCallingPreviewService;
 import com.torviro.troopmessenger.activity.chat.ScreenSharing.ScreenSharePreviewService;

@@ -21,7 +21,7 @@ import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.Notifcationmanager;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.recent.MainActivity;

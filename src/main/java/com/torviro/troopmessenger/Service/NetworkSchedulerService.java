@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.database.ConversationTable;
 import com.torviro.troopmessenger.database.UsersTable;
 import com.torviro.troopmessenger.receiver.ConnectivityReceiver;

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import androidx.core.app.JobIntentService;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.SoundManager;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.database.ConversationTable;

@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Utils.HomeWatcher;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.listner.OnHomePressedListener;

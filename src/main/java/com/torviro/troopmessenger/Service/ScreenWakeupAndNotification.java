@@ -17,8 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
 
-import com.torviro.troopmessenger.Constants.HandlerHolder;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.HandlerHolder;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.Notifcationmanager;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.socket.AppSocket;

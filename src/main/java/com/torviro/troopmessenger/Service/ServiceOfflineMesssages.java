@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.activity.chat.singleChat.ChatActivity;
 import com.torviro.troopmessenger.apiHelper.Api;
 import com.torviro.troopmessenger.apiHelper.ApiHelper;

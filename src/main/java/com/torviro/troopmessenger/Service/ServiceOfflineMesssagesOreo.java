@@ -10,7 +10,7 @@ import android.os.Message;
 import androidx.core.app.JobIntentService;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.activity.chat.singleChat.ChatActivity;
 import com.torviro.troopmessenger.apiHelper.Api;
 import com.torviro.troopmessenger.apiHelper.ApiHelper;

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.apiHelper.ApiHelper;
 import com.torviro.troopmessenger.database.ConversationTable;
 import com.torviro.troopmessenger.database.GroupsTable;

@@ -11,7 +11,7 @@ import android.os.SystemClock;
 import androidx.core.app.JobIntentService;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.apiHelper.ApiHelper;
 import com.torviro.troopmessenger.database.ConversationTable;
 import com.torviro.troopmessenger.database.GroupsTable;

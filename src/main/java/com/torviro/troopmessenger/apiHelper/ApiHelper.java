@@ -3,7 +3,7 @@ package com.torviro.troopmessenger.apiHelper;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 
 import org.json.JSONObject;
 

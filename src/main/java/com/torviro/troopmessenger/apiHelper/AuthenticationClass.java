@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Api.KeyPinStore;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.socket.AppSocket;

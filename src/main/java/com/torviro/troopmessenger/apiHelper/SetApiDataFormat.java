@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.torviro.troopmessenger.Helper.Constants;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 
 import java.net.URLEncoder;
 import java.util.Iterator;

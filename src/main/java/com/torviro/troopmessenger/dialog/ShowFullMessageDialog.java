@@ -24,7 +24,7 @@ import com.torviro.troopmessenger.CodeSnippet.syntax.CodingView;
 import com.torviro.troopmessenger.CodeSnippet.syntax.LanguageNew;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.FileDownLoader;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.Constants.TimeHelper;

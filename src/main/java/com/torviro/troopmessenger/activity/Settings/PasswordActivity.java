@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;

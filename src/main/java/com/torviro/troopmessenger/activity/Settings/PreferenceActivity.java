@@ -32,7 +32,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.Utils.FilePathLocator;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.Helper.Values;

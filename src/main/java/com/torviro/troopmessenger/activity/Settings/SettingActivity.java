@@ -46,7 +46,7 @@ import com.torviro.contactlibrary.interfaces.AccessTokenListener;
 import com.torviro.contactlibrary.utils.ContactsApi;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.GlideRoundImageTransform;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.Helper.ToastUtil;

@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.Utils.FilePathLocator;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.R;

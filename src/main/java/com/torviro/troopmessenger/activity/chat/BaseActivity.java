@@ -31,7 +31,7 @@ import com.google.firebase.appindexing.FirebaseUserActions;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.BadgeUtils;
 import com.torviro.troopmessenger.Helper.Constants;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Utils.LocaleHelper;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.Helper.Notifcationmanager;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.torviro.troopmessenger.HandlerHolder;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Utils.HomeWatcher;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;

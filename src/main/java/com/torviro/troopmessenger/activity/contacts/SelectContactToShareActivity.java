@@ -47,7 +47,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.FileFormatHelper;
 import com.torviro.troopmessenger.Helper.FilePathLocator;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.Navigation;
 import com.torviro.troopmessenger.Helper.Theme;
 import com.torviro.troopmessenger.Helper.ToastUtil;

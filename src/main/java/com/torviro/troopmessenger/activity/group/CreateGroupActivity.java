@@ -47,7 +47,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Utils.FilePathLocator;
 import com.torviro.troopmessenger.Helper.GlideRoundImageTransform;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.Utils.AmazonUtil;

@@ -56,7 +56,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Utils.FilePathLocator;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.Utils.PreferencesUtil;
 import com.torviro.troopmessenger.Constants.Theme;

@@ -19,14 +19,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import com.torviro.troopmessenger.Helper.Constants;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Utils.LocaleHelper;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
-import com.torviro.troopmessenger.Api.ApiHelper;
+import com.torviro.troopmessenger.apiHelper.ApiHelper;
 import com.torviro.troopmessenger.database.UsersTable;
 import com.torviro.troopmessenger.database.WorkspaceTable;
 import com.torviro.troopmessenger.dialog.ProgressBar;

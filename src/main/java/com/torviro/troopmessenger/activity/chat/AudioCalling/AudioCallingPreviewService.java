@@ -35,7 +35,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.skyfishjy.library.RippleBackground;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.GlideRoundImageTransform;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Utils.HomeWatcher;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.listner.OnHomePressedListener;

@@ -23,13 +23,13 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.torviro.troopmessenger.Utils.FileFormatHelper;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.TextFormatter;
 import com.torviro.troopmessenger.Constants.TimeHelper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.singleChat.model.ChatMessage;
 import com.torviro.troopmessenger.activity.chat.singleChat.model.SharedLocationObject;
-import com.torviro.troopmessenger.dataBase.ConversationTable;
+import com.torviro.troopmessenger.database.ConversationTable;
 import com.torviro.troopmessenger.dialog.NotificationDialogActivity;
 
 import java.text.SimpleDateFormat;

@@ -21,12 +21,12 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.torviro.troopmessenger.Utils.FileFormatHelper;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Constants.TimeHelper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.singleChat.model.ChatMessage;
 import com.torviro.troopmessenger.activity.chat.singleChat.model.SharedLocationObject;
-import com.torviro.troopmessenger.dataBase.ConversationTable;
+import com.torviro.troopmessenger.database.ConversationTable;
 import com.torviro.troopmessenger.socket.AppSocket;
 
 import java.text.SimpleDateFormat;
@@ -669,7 +669,7 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Vi
      */
     private void setTheScreenShareView(ChatMessage messageData, ViewHolder holder) {
         try {
-            Helper.Companion helper = Helper.getInstance();
+            Helper helper = Helper.getInstance();
             JSONObject dataObject = helper.stringToJsonObject(messageData.getMessage());
             // optString returns "" for a missing key, so a missing call_time passes "" to
             // getMessagesTime.
@@ -731,7 +731,7 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Vi
      */
     public void setTheVideoCallViews(ChatMessage messageData,ViewHolder holder){
         try {
-            Helper.Companion helper = Helper.getInstance();
+            Helper helper = Helper.getInstance();
             JSONObject dataObject = helper.stringToJsonObject(messageData.getMessage());
             String callTime = TimeHelper.getInstance().getMessagesTime(dataObject.optString("call_time"));
             Drawable messageIcon;
@@ -1227,7 +1227,7 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Vi
             }else if(replyObject.getInt("message_type") == 2){
                 if(replyObject.optInt("status") == 1 || replyObject.optInt("status") == 3){
                     String message = replyObject.getString("message");
-                    Helper.Companion helper = Helper.getInstance();
+                    Helper helper = Helper.getInstance();
                     JSONObject contactObject = helper.stringToJsonObject(message);
                     // The contact number is looked up only when it is non-blank and not "null".
                     // The lookup is scoped to the current AppSocket.WORKSPACE_ID.

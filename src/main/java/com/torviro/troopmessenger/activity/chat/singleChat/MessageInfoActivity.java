@@ -35,7 +35,7 @@ import com.torviro.troopmessenger.CodeSnippet.syntax.Language;
 import com.torviro.troopmessenger.CodeSnippet.syntax.SyntaxManager;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Helper.FileDownLoader;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Constants.Theme;
 import com.torviro.troopmessenger.Constants.TimeHelper;
 import com.torviro.troopmessenger.Helper.ToastUtil;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.Utilitys.Matrix3;
 import com.torviro.troopmessenger.activity.group.model.CustomViews.CropImageView;

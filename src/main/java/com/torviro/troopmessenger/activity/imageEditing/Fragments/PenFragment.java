@@ -30,7 +30,7 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.torviro.troopmessenger.CustomView.ZoomLayout;
 import com.torviro.troopmessenger.HandlerHolder;
 import com.torviro.troopmessenger.Utils.FileFormatHelper;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.Utilitys.EditCache;
 import com.torviro.troopmessenger.activity.Utilitys.Matrix3;

@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.gallery.model.GalleryModel;
 import com.torviro.troopmessenger.activity.profile.adapter.ImageVideoAdapter;

@@ -18,7 +18,7 @@ import java.util.List;
 import org.json.JSONObject;
 import android.os.SystemClock;
 import android.view.View;
-import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.singleChat.model.SharedLocationObject;
