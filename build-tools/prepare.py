@@ -103,24 +103,7 @@ def write_library_r(aar_dirs, r_dir):
         open(os.path.join(out, "R.java"), "w").write("package %s;\n\npublic final class R {\n%s}\n" % (p, body))
 
 
-def java_to_package_dirs(src):
-    """Kotlin finds Java classes by folder: a Java file whose folder differs from its package line (Service/ holds
-    package ...service too) moves, in the filtered copy, to its package's folder."""
-    for folder, _, files in os.walk(src):
-        for f in files:
-            if not f.endswith(".java"):
-                continue
-            path = os.path.join(folder, f)
-            m = re.search(r"^\s*package\s+([\w.]+)\s*;", open(path, encoding="utf-8", errors="replace").read(), re.M)
-            if m:
-                want = os.path.join(src, *m.group(1).split("."))
-                if os.path.normpath(want) != os.path.normpath(folder):
-                    os.makedirs(want, exist_ok=True)
-                    os.replace(path, os.path.join(want, f))
-
-
 def main():
-    java_to_package_dirs(os.path.join(target, "src"))
     classes = os.path.join(target, "classes")
     test_classes = os.path.join(target, "test-classes")
     os.makedirs(classes, exist_ok=True)
