@@ -109,7 +109,7 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
     var isAudioplusVideo: Boolean = false
     var inviteYes = 1
     var buttonShow = 1
-    private lateinit var windowInfoTracker: WindowInfoTracker
+    lateinit var windowInfoTracker: WindowInfoTracker
     var previousWidths = 0f
     var previousHeights = 0f
 
@@ -126,12 +126,12 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
     fun onWindowLayoutInfoChanges() {
         lifecycleScope.launch(Dispatchers.Main) {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                windowInfoTracker.collectWindowLayoutInfo(this@CattleCallScheduleActivity)
+                collectWindowLayoutInfo()
             }
         }
     }
 
-    private fun computeWindowSizeClassess() {
+    fun computeWindowSizeClassess() {
         val metrics = WindowMetricsCalculator.getOrCreate()
                 .computeCurrentWindowMetrics(this)
         // First, get the width of the window in dp
@@ -1529,7 +1529,7 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
         intent.putExtra("workspace_id", WORKSPACEID)
         intent.putExtra("workspace_userid", WORKSPACEUSERID)
         intent.putExtra("callnow", false)
-        intent.putParcelableArrayListExtra("com_torviro_troopmessenger_action_data", contactList)
+        intent.putExtra("com_torviro_troopmessenger_action_data", contactList)
         intent.putStringArrayListExtra("com_torviro_troopmessenger_emails", emailList)
         startActivityForResult(intent, 888)
     }

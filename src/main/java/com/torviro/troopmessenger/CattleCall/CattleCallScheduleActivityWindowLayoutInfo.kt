@@ -5,9 +5,9 @@ import kotlinx.coroutines.flow.collect
 /**
  * Suspends for as long as the flow is collected; each layout change only recomputes size classes.
  */
-suspend fun CattleCallScheduleActivity.onWindowLayoutInfoChanges() {
+suspend fun CattleCallScheduleActivity.collectWindowLayoutInfo() {
 
-    windowInfoTracker.windowLayoutInfo(this@onWindowLayoutInfoChanges).collect { newLayoutInfo ->
+    windowInfoTracker.windowLayoutInfo(this@collectWindowLayoutInfo).collect { newLayoutInfo ->
         computeWindowSizeClassess()
     }
 }

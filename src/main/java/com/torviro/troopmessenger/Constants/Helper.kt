@@ -79,7 +79,7 @@ class Helper {
         private var progress: Dialog? = null
         private var progressWithoutText: Dialog? = null
 
-        // ---- Process-wide flags (static fields for Java, properties for Kotlin, and their get/set forms) ----
+        // ---- Process-wide flags (read as properties and through their get/set forms; the @JvmField ones also as static fields) ----
         @JvmField var isInCall = false
         fun isInCall() = isInCall
         fun setInCall(value: Boolean) { isInCall = value }
@@ -91,49 +91,49 @@ class Helper {
         @JvmField var isFullScreen = false
         fun isFullScreen() = isFullScreen
         fun setFullScreen(value: Boolean) { isFullScreen = value }
-        @JvmField var isAdded = false
+        @get:JvmName("addedFlag") @set:JvmName("addedFlag") var isAdded = false
         fun isAdded() = isAdded
         fun setAdded(value: Boolean) { isAdded = value }
-        @JvmField var isUnLocked = false
+        @get:JvmName("unLockedFlag") @set:JvmName("unLockedFlag") var isUnLocked = false
         fun isUnLocked() = isUnLocked
         fun setUnLocked(value: Boolean) { isUnLocked = value }
         @set:JvmName("assignUnLocked") var unLocked: Boolean
             get() = isUnLocked
             set(value) { isUnLocked = value }
-        @JvmField var isLockFragmentOpened = false
+        @get:JvmName("lockFragmentFlag") @set:JvmName("lockFragmentFlag") var isLockFragmentOpened = false
         fun isLockFragmentOpened() = isLockFragmentOpened
         fun setLockFragmentOpened(value: Boolean) { isLockFragmentOpened = value }
         @JvmField var isCallNotification = false
         fun isCallNotification() = isCallNotification
         @JvmField var isInVideoPreview = false
         fun isInVideoPreview() = isInVideoPreview
-        @JvmField var isFilterActivated = false
+        @get:JvmName("filterFlag") @set:JvmName("filterFlag") var isFilterActivated = false
         fun setFilterActivated(value: Boolean) { isFilterActivated = value }
         @set:JvmName("assignFilterActivated") var filterActivated: Boolean
             get() = isFilterActivated
             set(value) { isFilterActivated = value }
-        @JvmField var isinForkoutOrAdvance = false
+        @get:JvmName("forkoutFlag") @set:JvmName("forkoutFlag") var isinForkoutOrAdvance = false
         fun setIsinForkoutOrAdvance(value: Boolean) { isinForkoutOrAdvance = value }
-        @JvmField var isBluetoothHeadsetConnected = false
-        @JvmStatic fun isBluetoothHeadsetConnected() = isBluetoothHeadsetConnected
-        @JvmField var BluetoothDeviceConnected = false
+        @get:JvmName("bluetoothHeadsetFlag") @set:JvmName("bluetoothHeadsetFlag") var isBluetoothHeadsetConnected = false
+        fun isBluetoothHeadsetConnected() = isBluetoothHeadsetConnected
+        @get:JvmName("bluetoothDeviceFlag") @set:JvmName("bluetoothDeviceFlag") var BluetoothDeviceConnected = false
         fun getBluetoothDeviceConnected() = BluetoothDeviceConnected
-        @JvmField var blueToothOn = false
+        @get:JvmName("bluetoothOnFlag") @set:JvmName("bluetoothOnFlag") var blueToothOn = false
         fun getBlueToothOn() = blueToothOn
-        @JvmField var joincallMessageID = JSONObject()
+        @get:JvmName("joinCallMessage") @set:JvmName("joinCallMessage") var joincallMessageID = JSONObject()
         fun getJoincallMessageID() = joincallMessageID
         fun setJoincallMessageID(value: JSONObject) { joincallMessageID = value }
-        @JvmField var callUserID = ""
+        @get:JvmName("callUserIdValue") @set:JvmName("callUserIdValue") var callUserID = ""
         fun setCallUserID(value: String) { callUserID = value }
-        @JvmField var callUserWorkspaceID = ""
+        @get:JvmName("callUserWorkspaceIdValue") @set:JvmName("callUserWorkspaceIdValue") var callUserWorkspaceID = ""
         fun setCallUserWorkspaceID(value: String) { callUserWorkspaceID = value }
         var isSchduleDiloag = false
         var ccDialogMeetingID: String? = null
         var callObject: JSONObject = JSONObject()
-        @JvmField var audioAlive = false
-        @JvmField var screen = false
+        var audioAlive = false
+        var screen = false
         var calledFcm = false
-        @JvmField var calledTokenApi = false
+        private var calledTokenApi = false
         fun getCalledTokenApi() = calledTokenApi
         private var searchEnabled = true
         fun setSearchEnabled(value: Boolean) { searchEnabled = value }
@@ -152,7 +152,7 @@ class Helper {
         // ---- JSON and strings ----
         @JvmStatic fun stringToJsonObject(value: String?): JSONObject? =
             try { if (value.isNullOrBlank() || value == "null") null else JSONObject(value) } catch (e: Exception) { printExceptions(e); null }
-        @JvmStatic fun stringToJsonArray(value: String?): JSONArray? =
+        fun stringToJsonArray(value: String?): JSONArray? =
             try { if (value.isNullOrBlank() || value == "null") JSONArray() else JSONArray(value) } catch (e: Exception) { printExceptions(e); null }
         fun isJSONValid(value: String?): Boolean = value != null &&
             (try { JSONObject(value); true } catch (e: Exception) { try { JSONArray(value); true } catch (e2: Exception) { false } })
@@ -192,7 +192,7 @@ class Helper {
         fun isYoutubeUrl(url: String?): Boolean =
             url != null && Pattern.compile("^(https?://)?(www\\.|m\\.)?(youtube\\.com/watch\\?v=|youtu\\.be/|youtube\\.com/embed/)[\\w-]+.*$").matcher(url.trim()).matches()
         @JvmStatic fun validEmail(email: String?): Boolean = !email.isNullOrBlank() && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()
-        @JvmStatic fun isNumeric(value: String?): Boolean = !value.isNullOrEmpty() && value.all { it.isDigit() }
+        fun isNumeric(value: String?): Boolean = !value.isNullOrEmpty() && value.all { it.isDigit() }
         fun getRandomString(): String =
             (1..16).map { "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"[SecureRandom().nextInt(62)] }.joinToString("")
         fun checkTagExists(tags: String, tag: String): Boolean = tags.split(",").any { it.trim().equals(tag.trim(), true) }
@@ -546,7 +546,7 @@ class Helper {
         }
         fun getDeviceMetrics(context: Context): DisplayMetrics = PermissionDialog.getDeviceMetrics(context)
         /** Side of one cell of the four-column media grid. */
-        @JvmStatic fun getMediaCellSize(context: Context): Int = getDeviceMetrics(context).widthPixels / 4
+        fun getMediaCellSize(context: Context): Int = getDeviceMetrics(context).widthPixels / 4
         fun copyText(context: Context, text: String) {
             (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("text", text))
             Toast.makeText(context, R.string.Copied, Toast.LENGTH_SHORT).show()
@@ -581,7 +581,7 @@ class Helper {
             19 -> R.drawable.ic_message_type_contact
             else -> R.drawable.ic_doc_icon_big
         }
-        @JvmStatic fun getImageDimensionInImageView(imageView: ImageView): IntArray {
+        fun getImageDimensionInImageView(imageView: ImageView): IntArray {
             val d = imageView.drawable ?: return IntArray(0)
             val v = FloatArray(9).also { imageView.imageMatrix.getValues(it) }
             return intArrayOf((d.intrinsicWidth * v[Matrix.MSCALE_X]).toInt(), (d.intrinsicHeight * v[Matrix.MSCALE_Y]).toInt())
@@ -690,7 +690,7 @@ class Helper {
             (URL(url).openConnection() as HttpURLConnection).run { requestMethod = "HEAD"; (contentLengthLong / 1024).toInt().also { disconnect() } }
         } catch (e: Exception) { 0 }
         /** Downloads a code snippet attachment, keeps it as the message's file and returns its text. */
-        @JvmStatic fun getUrlContents(url: String, messageId: String, workspaceId: String, type: String): String {
+        fun getUrlContents(url: String, messageId: String, workspaceId: String, type: String): String {
             val text = getUrl(url)
             if (text.isEmpty()) return text
             val file = File(FileFormatHelper.getInstance().filesStorageDir, url.substringAfterLast("/"))

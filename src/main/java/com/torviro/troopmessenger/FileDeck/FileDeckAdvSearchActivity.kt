@@ -83,7 +83,7 @@ class FileDeckAdvSearchActivity : BaseAppCompactActivity(), AdapterView.OnItemSe
     var fileIds: String = ""
     var fileType : String? = null
     var fileTag : String? = null
-    private lateinit var windowInfoTracker: WindowInfoTracker
+    lateinit var windowInfoTracker: WindowInfoTracker
     var previousWidths = 0f
     var previousHeights = 0f
     var dateSpinnerSelectedPosition = -1
@@ -117,7 +117,7 @@ class FileDeckAdvSearchActivity : BaseAppCompactActivity(), AdapterView.OnItemSe
     }
 
     @SuppressLint("RestrictedApi")
-    private fun computeWindowSizeClassess() {
+    fun computeWindowSizeClassess() {
 
         // Window width in dp is pixels divided by density; for example, 1080 px at 2.625 gives
         // about 411 dp, which is COMPACT.
@@ -590,7 +590,7 @@ class FileDeckAdvSearchActivity : BaseAppCompactActivity(), AdapterView.OnItemSe
         val domain_list =
             dialog.findViewById<ListView>(R.id.domain_list)!!
         val arrayAdapter: ArrayAdapter<*> =
-            ArrayAdapter<Any?>(this, android.R.layout.simple_list_item_1, dateStringList)
+            ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, dateStringList)
         domain_list.adapter = arrayAdapter
         domain_list.onItemClickListener =
             AdapterView.OnItemClickListener { parent, _, position, _ ->

@@ -1860,7 +1860,7 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
             Thread( Runnable {
                 val object1 = Helper.stringToJsonObject(
                     MessengerApplication.getDataBase()
-                        .permissionDAO.getTheGloblaPermission(WORKSPACEID).getPermission()
+                        .permissionDAO.getTheGloblaPermission(WORKSPACEID).permission
                 )
                 val isOrangeMember = MessengerApplication.getDataBase()
                     .workspaceDAO.isOrangeMember(WORKSPACEID)==1
@@ -2176,7 +2176,7 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
         try {
             // Kept so Accept opens settings with the same request code.
             PERMISSION_REQUEST_CODE = requestCode
-            Navigation.permissionDialog(this, permission, requestCode, this)
+            Navigation.permissionDialog(this, permission!!, requestCode, this)
         } catch (e: Exception) {
             Helper.printExceptions(e)
         }

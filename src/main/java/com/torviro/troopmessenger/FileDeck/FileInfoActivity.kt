@@ -290,7 +290,7 @@ class FileInfoActivity: BaseAppCompactActivity(),
             }
         }
     }
-    private fun computeWindowSizeClasse() {
+    fun computeWindowSizeClasse() {
         // Get a new WindowSizeClass object based on the Activity's current size.
         val metrics = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(this)
         val widthSizeClass: WindowSizeClass

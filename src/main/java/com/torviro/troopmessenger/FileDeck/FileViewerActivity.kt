@@ -94,7 +94,7 @@ class FileViewerActivity : BaseAppCompactActivity() {
 
 
     var PLANTYPE = 0
-    private var mCurrentAnimator: Animator? = null
+    var mCurrentAnimator: Animator? = null
     private var mShortAnimationDuration = 0
     internal lateinit var windowInfoTracker: WindowInfoTracker
 
@@ -341,7 +341,7 @@ class FileViewerActivity : BaseAppCompactActivity() {
                             findViewById<ImageView>(R.id.video_button).visibility = View.VISIBLE
                             if (!isClicked) {
                                 isClicked  =true
-                                Navigation.openFiles(this,finalFilePAth!!,(if (isMyDeck) fileModel!!.file_id else galleryModel!!.ID), WORKSPACEID)
+                                Navigation.openFiles(this,finalFilePAth!!,(if (isMyDeck) fileModel!!.file_id else galleryModel!!.ID).toLong(), WORKSPACEID)
                             }
                             true
                         }
@@ -421,7 +421,7 @@ class FileViewerActivity : BaseAppCompactActivity() {
                 findViewById<ZoomImageView>(R.id.imageViewer).setOnClickListener {
                     Navigation.openFiles(
                         this, finalFilePAth,
-                        if (isMyDeck) fileModel!!.file_id else galleryModel!!.ID, WORKSPACEID
+                        (if (isMyDeck) fileModel!!.file_id else galleryModel!!.ID).toLong(), WORKSPACEID
                     )
                 }
             }

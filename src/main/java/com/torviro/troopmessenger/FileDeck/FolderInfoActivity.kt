@@ -174,7 +174,7 @@ class FolderInfoActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedList
 
     var previousWidths = 0f
     var previousHeights = 0f
-    private fun computeWindowSizeClasse() {
+    fun computeWindowSizeClasse() {
         val metrics = WindowMetricsCalculator.getOrCreate()
             .computeCurrentWindowMetrics(this)
 
@@ -932,6 +932,18 @@ class FolderInfoActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedList
             doc_download = true
             doc_attachment_enable = true
         }
+    }
+
+    /** After the server's delete: the folders in the reply's folder_id go locally as well. */
+    private fun updateFolderAfterDelete(responce: JSONObject, activity: FolderInfoActivity, date: String) =
+        deleteFolderRequest(responce.optJSONArray("folder_id")!!, activity, date)
+
+    /** Marks the folders deleted and removes their stored files, as MyDeckFolderFiles does. */
+    private fun deleteFolderRequest(folderArray: JSONArray, activity: FolderInfoActivity, date: String) {
+        val list = Helper.toStringArray(folderArray)
+        val filedirs = MessengerApplication.dataBase.myDeckFolderDAO.getTheFilePaths(list, activity.WORKSPACEID)
+        if (filedirs != null && filedirs.size > 0) Helper.deleteTheFilesInDeviceStorage(filedirs)
+        MessengerApplication.dataBase.myDeckFolderDAO.deleteTheFolders(list, activity.WORKSPACEID, date)
     }
 
     /**

@@ -300,7 +300,7 @@ class MyDeckShareActivity : BaseAppCompactActivity(),PermissionDialog.DialgActio
             // also strips control characters.
             if(WORKSPACEID.trim { it <= ' ' }.isEmpty() || (WORKSPACEID.trim { it <= ' ' } == "null")){
                 var isfound = false
-                val workspaceList = MessengerApplication.dataBase.workspaceDAO.theWorkspaceData
+                val workspaceList = MessengerApplication.dataBase.workspaceDAO.getTheWorkspaceData()
 
                 // Picks the first workspace whose is_orange_member is not 1, falling back to the
                 // first one in the list. The choice is also written back to
@@ -599,7 +599,7 @@ class MyDeckShareActivity : BaseAppCompactActivity(),PermissionDialog.DialgActio
             var file: File? = File(filePath)
             // A missing, empty or non-regular file, or one inside the app data directory, triggers
             // a copy of the uri's content.
-            if (!file.exists() || !file.isFile || file.length() == 0L || isInsideAppDataDir(file)) {
+            if (!file!!.exists() || !file!!.isFile || file!!.length() == 0L || isInsideAppDataDir(file!!)) {
                 if (imageUri.toString()
                         .contains("com.google.android.apps.photos.content") && FilePathLocator.isGooglePhotosUri(imageUri)
                 )

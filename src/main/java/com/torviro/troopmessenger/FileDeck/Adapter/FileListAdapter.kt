@@ -443,14 +443,14 @@ class FileListAdapter(context: Context, galaryList: ArrayList<GalleryModel>, lis
                 holder.ivGridImagePreview.layoutParams = layoutParams
             }
 
-            // Only tvFileNameGrid is shown. In the grid it takes file_name as is, without the list
+            // Only tvFileNameGrid is shown. In the grid it takes the attachment's file name as is, without the list
             // view's clean-up.
             val parseFileName: String = model.attachment!!.split("/").toTypedArray()[model.attachment!!.split("/")
                 .toTypedArray().size - 1].replace("[^A-Za-z0-9 .]", "_")
                 .replace("\"", "")
             val parsefileName: String = parseFileName.split("/").toTypedArray()[parseFileName.split("/")
                 .toTypedArray().size - 1]
-            holder.tvFileNameGrid.text = model.file_name!!
+            holder.tvFileNameGrid.text = parsefileName
             holder.ivGridMore.setOnClickListener {
                 if (!selectionMode) {
                     handler.obtainMessage(1, model)
@@ -528,7 +528,7 @@ class FileListAdapter(context: Context, galaryList: ArrayList<GalleryModel>, lis
 
     /**
      * Filters galleryModelOriginalList into the shown list by a case-insensitive substring of
-     * file_name or editFileName. An empty search restores every item. Locale.ROOT keeps the case
+     * attachment or editFileName. An empty search restores every item. Locale.ROOT keeps the case
      * mapping the same on every device locale.
      */
     fun search(search: String) {
@@ -542,9 +542,9 @@ class FileListAdapter(context: Context, galaryList: ArrayList<GalleryModel>, lis
             mSearchText = search
             if (search.length > 0) {
                 for (el: GalleryModel in galleryModelOriginalList) {
-                    // file_name must be non-null here. A null one throws, the exception is only
+                    // attachment (which holds the file name) must be non-null here. A null one throws, the exception is only
                     // logged, and the list stays partly filled.
-                    val result = el.file_name!!
+                    val result = el.attachment!!
                         .lowercase(Locale.ROOT)
                         .contains(
                             search.lowercase(Locale.ROOT)

@@ -934,7 +934,7 @@ class FileCommentFragment(
                                                 WORKSPACEID
                                             )
                                     tags = Helper.checkTagExistsAndRemove(
-                                        tags,
+                                        tags!!,
                                         value
                                     )!!
                                     // The row is updated using the file_id from the

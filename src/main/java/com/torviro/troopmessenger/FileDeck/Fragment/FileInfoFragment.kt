@@ -634,7 +634,7 @@ class FileInfoFragment(
                     val theGroup = MessengerApplication.dataBase.groupDAO.getTheGroup(
                         WORKSPACEID,
                         galleryModel!!.receiver_id.toString()
-                    )
+                    )!!
                     avatar = theGroup.group_avatar!!
                     name = theGroup.group_name!!
                     isOrange = theGroup.is_orange_group == 1

@@ -333,7 +333,7 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
                                         // resolved file_path.
                                         Navigation.openFiles(
                                             requireActivity(), (if (isMyDeck) this.fileModel!!.file_path else this.galleryModel!!.attachment)!!,
-                                            if (isMyDeck) this.fileModel!!.file_id else this.galleryModel!!.ID,
+                                            (if (isMyDeck) this.fileModel!!.file_id else this.galleryModel!!.ID).toLong(),
                                             WORKSPACEID
                                         )
                                     }
@@ -429,7 +429,7 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
                         Navigation.openFiles(
                             requireActivity(),
                             file_path,
-                            if (isMyDeck) fileModel!!.file_id else galleryModel!!.ID,
+                            (if (isMyDeck) fileModel!!.file_id else galleryModel!!.ID).toLong(),
                             WORKSPACEID
                         )
                     }
@@ -494,7 +494,7 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
             }
         }
     }
-    private var currentAnimator: Animator? = null
+    var currentAnimator: Animator? = null
     private var shortAnimationDuration = 0
     /**
      * Shows expanded_image growing from thumbView's bounds to the container's bounds. Any running

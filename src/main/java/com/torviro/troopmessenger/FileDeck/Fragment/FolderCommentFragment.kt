@@ -204,7 +204,7 @@ class FolderCommentFragment(workspaceid: String, workspaceuserid: String, folder
                         // The ack callback is not on the main thread, so view changes are posted
                         // to the main looper.
                         mhandler.post {
-                            requireView().findViewById<PoppinsRegularEditText>(R.id.tvAddTag).text.clear();
+                            requireView().findViewById<PoppinsRegularEditText>(R.id.tvAddTag).text!!.clear();
                             requireView().findViewById<FlowLayout>(R.id.flowlayout).removeView(flowlayoutchild)
                         }
 
@@ -454,7 +454,7 @@ class FolderCommentFragment(workspaceid: String, workspaceuserid: String, folder
                             // This reads the input field when the post runs, then clears it. The
                             // view is built from that text, not from the split array.
                             addTagView(requireView()!!.findViewById<PoppinsRegularEditText>(R.id.tvAddTag).text.toString())
-                            requireView()!!.findViewById<PoppinsRegularEditText>(R.id.tvAddTag).text.clear()
+                            requireView()!!.findViewById<PoppinsRegularEditText>(R.id.tvAddTag).text!!.clear()
                         }
 
                         val createdatetime= SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).format(
@@ -729,7 +729,7 @@ class FolderCommentFragment(workspaceid: String, workspaceuserid: String, folder
             jsonObject.put("workspace_id", WORKSPACEID);
             val handler = Handler(Looper.getMainLooper());
             handler.post {
-                requireView()!!.findViewById<PoppinsRegularEditText>(R.id.etCommentText).text.clear()
+                requireView()!!.findViewById<PoppinsRegularEditText>(R.id.etCommentText).text!!.clear()
             }
 
                 MessengerApplication.mSocket!!.emit("mydeck_add_folder_comment", jsonObject, Ack { args ->

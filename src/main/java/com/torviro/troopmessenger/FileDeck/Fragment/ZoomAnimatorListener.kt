@@ -8,7 +8,7 @@ import com.torviro.troopmessenger.R
 
 /**
  * Both end and cancel restore the thumbnail and hide the expanded image, then null
- * mCurrentAnimator so the fragment sees no zoom running.
+ * currentAnimator so the fragment sees no zoom running.
  */
 class ZoomAnimatorListener constructor(var thumbView: View, var fragment: FileViewFragment) :
     AnimatorListenerAdapter() {
@@ -16,12 +16,12 @@ class ZoomAnimatorListener constructor(var thumbView: View, var fragment: FileVi
     override fun onAnimationEnd(animation: Animator) {
         thumbView.alpha = 1f
         fragment.view!!.findViewById<ImageView>(R.id.expanded_image).visibility = View.GONE
-        fragment.mCurrentAnimator = null
+        fragment.currentAnimator = null
     }
 
     override fun onAnimationCancel(animation: Animator) {
         thumbView.alpha = 1f
         fragment.view!!.findViewById<ImageView>(R.id.expanded_image).visibility = View.GONE
-        fragment.mCurrentAnimator = null
+        fragment.currentAnimator = null
     }
 }
