@@ -451,3 +451,61 @@ class FileShareActivity : BaseAppCompactActivity() {
     }
 
 }
+
+// addTheCompanyTabs: the company tab listener of the other code base (demo users, network flag, registration)
+/*
+                    // Switching is allowed only for non-demo users who are online. A null demo
+                    // flag counts as not demo. Anyone else gets a no-internet toast.
+                    companytab!!.setOnClickListener(View.OnClickListener { view ->
+                        if ((Helper.getDemoUserOrNot() == null || !java.lang.Boolean.parseBoolean(
+                                Helper.getDemoUserOrNot()
+                            )) && (AppConstants.NETWORKSTATUS || Helper.isOnline(this@FileShareActivity))
+                        ) {
+                            var index2 = 0
+                            val msg: Int = MessengerApplication.workspaceArray.size
+                            while (true) {
+                                if (index2 >= msg) {
+                                    break
+                                }
+                                // When the tag or the id is null, they are compared by reference,
+                                // so only two nulls match. Otherwise the trimmed tag text is used
+                                // as a regex pattern, and the whole trimmed id must match it.
+                                val equalsTag =
+                                    if (view.tag == null || MessengerApplication.workspaceArray.get(
+                                            index2
+                                        ).workspace_id == null
+                                    ) view.tag === MessengerApplication.workspaceArray.get(
+                                        index2
+                                    ).workspace_id else MessengerApplication.workspaceArray.get(
+                                        index2
+                                    ).workspace_id!!.trim().toString().matches(
+                                        view.tag.toString()
+                                            .trim().toRegex()
+                                    )
+                                // Every matching entry overwrites WORKSPACEID, so the last match
+                                // in list order wins.
+                                if (equalsTag) {
+                                    WORKSPACEID =
+                                        MessengerApplication.workspaceArray.get(index2).workspace_id!!
+                                    WORKSPACEUSERID =
+                                        Helper.getTheuserIdFromWorkspaceId(WORKSPACEID)!!
+                                    (view.findViewById<View>(R.id.iv_unReadMessageCount) as TextView).visibility =
+                                        View.INVISIBLE
+                                }
+                                index2++
+                            }
+                            // Called with status 0, so only the tabs are rebuilt. The arrows and
+                            // the empty-list check are left as they are.
+                            addTheCompanyTabs(0)
+                        } else {
+                            Helper.showToastMessage(
+                                this@FileShareActivity,
+                                resources.getString(R.string.no_internet_access)
+                            )
+                        }
+                    })
+                            Helper.openRegistrationActivity(
+                                this@FileShareActivity,
+                                "From FileShareActivity on error"
+                            )
+*/

@@ -69,7 +69,7 @@ import com.torviro.troopmessenger.CustomView.PoppinsRegularEditText
 import com.torviro.troopmessenger.Download.MyDeckDownloader
 import com.torviro.troopmessenger.Helpers.Navigation
 import com.torviro.troopmessenger.Helper.Values
-import com.torviro.troopmessenger.Helpers.Values.Permissions.Companion.STORAGE_PERMISSIONS_LIST
+import com.torviro.troopmessenger.Helper.Values.Permissions.STORAGE_PERMISSIONS_LIST
 import com.torviro.troopmessenger.Helpers.WindowSizeClass
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.Service.MyDeckFileUploadsService
@@ -3503,14 +3503,11 @@ catch (e:Exception){
                                     if (FOLDERMODEL!!.folder_id != FOLDERMODEL!!.str_path.toInt()) {
                                         fileDrop.parent_id = FOLDERMODEL!!.folder_id.toString()
                                     }
-                                    // Unlike the other single-file branches, this one passes the
-                                    // activity as the last argument instead of null. Inside the
-                                    // Thread lambda, this still refers to the activity.
                                     Helper.fileFromPath(
                                         this@MyDeckFolderFiles,
                                         file,
                                         fileModelArrayList,
-                                        fileDrop, this
+                                        fileDrop, null
                                     )
                                 }.start()
 

@@ -1,4 +1,4 @@
-package com.torviro.troopmessenger.receiver;
+package com.torviro.troopmessenger.Receiver;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -30,8 +30,8 @@ import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
-import com.torviro.troopmessenger.receiver.CallAnswerReceiver
-import com.torviro.troopmessenger.receiver.CallRejectReceiver
+import com.torviro.troopmessenger.Receiver.CallAnswerReceiver
+import com.torviro.troopmessenger.Receiver.CallRejectReceiver
 import com.torviro.troopmessenger.Utils.Notifcationmanager
 import com.torviro.troopmessenger.Utils.Utils
 import com.torviro.troopmessenger.ui.main.HomeActivity

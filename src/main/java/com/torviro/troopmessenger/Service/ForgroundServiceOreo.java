@@ -25,8 +25,8 @@ import com.torviro.troopmessenger.Helper.Helper;
 import com.torviro.troopmessenger.Helper.Notifcationmanager;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.chat.recent.MainActivity;
-import com.torviro.troopmessenger.receiver.CallAnswerReceiver;
-import com.torviro.troopmessenger.receiver.CallRejectReceiver;
+import com.torviro.troopmessenger.Receiver.CallAnswerReceiver;
+import com.torviro.troopmessenger.Receiver.CallRejectReceiver;
 import com.torviro.troopmessenger.socket.AppSocket;
 
 import org.json.JSONObject;

@@ -153,6 +153,28 @@ class RecentListRepository {
     fun fetchUserRootFolder(workspaceId: String): LiveData<List<FolderModel>> =
         MessengerApplication.dataBase.myDeckFolderDAO.fetchUserRootFolder(workspaceId)
 
+    /**
+     * TM Files: the files shared in chats, newest first, narrowed to the chosen orange members and
+     * users (comma-separated ids) and, while searching, to the search text.
+     */
+    fun fetchMyDeckList(userId: String, workspaceId: String, searchText: String, orange: String, users: String,
+                        isSearch: Boolean, userToUserChatEnabled: Boolean): LiveData<List<RecentList>> {
+        val dao = MessengerApplication.dataBase.fileDeckMetaDAO
+        val orangeList = orange.split(",").filter { it.isNotBlank() }
+        val userList = users.split(",").filter { it.isNotBlank() }
+        return when {
+            isSearch && orangeList.isNotEmpty() && userList.isNotEmpty() ->
+                dao.fetchListWithUserANDOrangeWithSearch(workspaceId, "", userId, orangeList, userList, searchText)
+            isSearch && orangeList.isNotEmpty() -> dao.fetchListWithOrangeWithSearch(workspaceId, "", userId, orangeList, searchText)
+            isSearch && userList.isNotEmpty() -> dao.fetchListWithUserWithSearch(workspaceId, "", userId, userList, searchText)
+            isSearch -> dao.fetchListWithSearch(workspaceId, "", userId, searchText)
+            orangeList.isNotEmpty() && userList.isNotEmpty() -> dao.fetchListWithUserANDOrange(workspaceId, "", userId, orangeList, userList)
+            orangeList.isNotEmpty() -> dao.fetchListWithOrange(workspaceId, "", userId, orangeList)
+            userList.isNotEmpty() -> dao.fetchListWithUser(workspaceId, "", userId, userList)
+            else -> dao.fetchList(workspaceId, "", userId)
+        }
+    }
+
     /** Files at the root of My Deck. */
     fun fetchUserRootFolderFiles(workspaceId: String): LiveData<List<FileModel>> =
         MessengerApplication.dataBase.myDeckFolderDAO.fetchUserRootFolderFiles(workspaceId)
