@@ -1,5 +1,6 @@
 package com.torviro.troopmessenger.Api;
 
+import com.torviro.troopmessenger.apiHelper.InputStreamToStringBuilder;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;

@@ -80,7 +80,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     if (HandlerHolder.conversationHandler != null) {
                                         HandlerHolder.conversationHandler.obtainMessage(1115, currentAlarm).sendToTarget();
                                     }
-                                    Helper.Companion_2.clearTheBurnoutNotification(String.valueOf(currentAlarm.getId()), context, false, currentAlarm.getWorkspaceId());
+                                    Helper.Companion.clearTheBurnoutNotification(String.valueOf(currentAlarm.getId()), context, false, currentAlarm.getWorkspaceId());
                                 } else {
                                     if (HandlerHolder.applicationHandler != null) {
                                         HandlerHolder.applicationHandler.obtainMessage(1135, currentAlarm).sendToTarget();
@@ -88,7 +88,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     if (HandlerHolder.conversationHandler != null) {
                                         HandlerHolder.conversationHandler.obtainMessage(1135, currentAlarm).sendToTarget();
                                     }
-                                    Helper.Companion_2.clearTheBurnoutNotification(String.valueOf(currentAlarm.getId()), context, true, currentAlarm.getWorkspaceId());
+                                    Helper.Companion.clearTheBurnoutNotification(String.valueOf(currentAlarm.getId()), context, true, currentAlarm.getWorkspaceId());
                                 }
                             }
 
@@ -186,7 +186,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }
 
                 } catch (Exception ex) {
-                    Helper.Companion_2.printExceptions(ex);
+                    Helper.Companion.printExceptions(ex);
                 }
             }
 
@@ -210,20 +210,20 @@ public class AlarmReceiver extends BroadcastReceiver {
                         @Override
                         public void call(Object... args) {
 
-                            Helper.Companion_2.updateTheBURNlistModel( String.valueOf(alrm.getId()), false,0  ,alrm.getWorkspaceId() ,alrm.getWorkspaceUserid());
+                            Helper.Companion.updateTheBURNlistModel( String.valueOf(alrm.getId()), false,0  ,alrm.getWorkspaceId() ,alrm.getWorkspaceUserid());
 
                         }
                     });
                 }else {
-                    Helper.Companion_2.updateTheBURNlistModel( String.valueOf(alrm.getId()), false,0  ,alrm.getWorkspaceId() ,alrm.getWorkspaceUserid());
+                    Helper.Companion.updateTheBURNlistModel( String.valueOf(alrm.getId()), false,0  ,alrm.getWorkspaceId() ,alrm.getWorkspaceUserid());
                 }
 
             } catch (Exception e) {
-                Helper.Companion_2.printExceptions(e);
+                Helper.Companion.printExceptions(e);
             }
 
         }catch (Exception ex){
-            Helper.Companion_2.printExceptions(ex);
+            Helper.Companion.printExceptions(ex);
         }
     }
 
@@ -253,20 +253,20 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 data.optBoolean("success");
                             }
                         }catch (Exception e){
-                            Helper.Companion_2.printExceptions(e);
+                            Helper.Companion.printExceptions(e);
                         }
                     }
                 });
 
                 updateTheLocationTrackingListModel(String.valueOf(alrm.getId()), false,0 ,alrm.getWorkspaceId() ,alrm.getWorkspaceUserid());
-                Helper.Companion_2.cancelTheRemainderAlarm(MessengerApplication.context, String.valueOf(alrm.getId()), 1,alrm.getWorkspaceId() ,alrm.getWorkspaceUserid(),true);
-                Helper.Companion_2.cancleTheBurnoutOutTimeAlarm(MessengerApplication.context,String.valueOf(alrm.getId()),1,alrm.getWorkspaceId() ,alrm.getWorkspaceUserid(),true);
+                Helper.Companion.cancelTheRemainderAlarm(MessengerApplication.context, String.valueOf(alrm.getId()), 1,alrm.getWorkspaceId() ,alrm.getWorkspaceUserid(),true);
+                Helper.Companion.cancleTheBurnoutOutTimeAlarm(MessengerApplication.context,String.valueOf(alrm.getId()),1,alrm.getWorkspaceId() ,alrm.getWorkspaceUserid(),true);
 
             } catch (Exception e) {
-                Helper.Companion_2.printExceptions(e);
+                Helper.Companion.printExceptions(e);
             }
         }catch (Exception ex){
-            Helper.Companion_2.printExceptions(ex);
+            Helper.Companion.printExceptions(ex);
         }
     }
 
@@ -330,7 +330,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
 
             } catch (Exception e) {
-                Helper.Companion_2.printExceptions(e);
+                Helper.Companion.printExceptions(e);
             }
         }
 
@@ -407,14 +407,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 HandlerHolder.backgroundservice.obtainMessage(1115, currentAlarm).sendToTarget();
                             }
 
-                            Helper.Companion_2.clearTheBurnoutNotification(String.valueOf(currentAlarm.getId()), context, false, currentAlarm.getWorkspaceId());
+                            Helper.Companion.clearTheBurnoutNotification(String.valueOf(currentAlarm.getId()), context, false, currentAlarm.getWorkspaceId());
                         } else {
                             if (HandlerHolder.mainActivityUiHandler != null) {
                                 HandlerHolder.mainActivityUiHandler.obtainMessage(1135, currentAlarm).sendToTarget();
                             } else if (HandlerHolder.backgroundservice != null) {
                                 HandlerHolder.backgroundservice.obtainMessage(1135, currentAlarm).sendToTarget();
                             }
-                            Helper.Companion_2.clearTheBurnoutNotification(String.valueOf(currentAlarm.getId()), context, true, currentAlarm.getWorkspaceId());
+                            Helper.Companion.clearTheBurnoutNotification(String.valueOf(currentAlarm.getId()), context, true, currentAlarm.getWorkspaceId());
 
                         }
 
@@ -451,7 +451,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     sp.edit().putString("burnout_users_array", array.toString()).apply();
 
                                 } catch (Exception ex) {
-                                    Helper.Companion_2.printExceptions(ex);
+                                    Helper.Companion.printExceptions(ex);
                                 }
                             }
                         } else {
@@ -479,7 +479,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                                     sp.edit().putString("location_tracking_users_array", array.toString()).apply();
 
                                 } catch (Exception ex) {
-                                    Helper.Companion_2.printExceptions(ex);
+                                    Helper.Companion.printExceptions(ex);
                                 }
                             }
 
@@ -493,7 +493,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 }
             }
         }catch (Exception ex){
-            Helper.Companion_2.printExceptions(ex);
+            Helper.Companion.printExceptions(ex);
         }
     }
 
