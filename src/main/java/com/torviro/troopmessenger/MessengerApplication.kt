@@ -10105,7 +10105,7 @@ class MessengerApplication : Application(),
             emitWorkspaceEventLambda213(args as Array<Any>)
         })
         // Created once and kept for later calls.
-        if (handler == null) {
+        if (!::handler.isInitialized) {
             handler =
                 TransferNetworkLossHandler.getInstance(applicationContext)
         }

@@ -31,10 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
  * target/start/). Arguments drive it as a user would: type:ID=TEXT, click:ID, back, wait:MS (IDs are R.id names).
  */
 public class Start {
-    static String[] steps = new String[0];
-
     public static void main(String[] args) {
-        steps = args;
+        // Robolectric loads Host in its own class loader: the steps reach it as a system property
+        System.setProperty("start.steps", String.join("\n", args));
         Result result = JUnitCore.runClasses(Host.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -50,7 +49,8 @@ public class Start {
         public void start() throws Exception {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             open(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
-            for (String step : steps) {
+            for (String step : System.getProperty("start.steps", "").split("\n")) {
+                if (step.isEmpty()) continue;
                 if (step.startsWith("type:")) {
                     String[] kv = step.substring(5).split("=", 2);
                     ((EditText) find(kv[0])).setText(kv[1]);
