@@ -178,24 +178,33 @@ module.exports = function makeChat(S, io, hub) {
       ack(cb, { success: true });
     });
     // Forward / fork-out: one source message, or new content, to many chats.
+    // The app's forward names the chats in forward_to and maps "<source id>_<entity>_<receiver>" to each copy's
+    // android_dev_msg_id; is_forward 0 and with_caption 0 leave the mark and the caption out.
     const fanOut = (d, cb, flag) => {
       const acc = myAccount(sock, d);
       if (!acc) return ack(cb, { success: false, message: 'Invalid workspace' });
       const ids = [].concat(d.message_ids || d.message_id || []).map(Number).filter(Boolean);
       const sources = ids.length ? ids.map((id) => S.messages[id - 1]).filter((m) => m && S.visible(m, acc)) : [d];
-      const targets = [].concat(d.receivers || d.entities || d.users || []);
+      const targets = [].concat(d.forward_to || d.receivers || d.entities || d.users || []);
+      const devIds = d.android_dev_msg_id && typeof d.android_dev_msg_id === 'object' ? d.android_dev_msg_id : {};
       const sent = [];
       for (const t of targets) for (const src of sources) {
-        const r = hub.postMessage(acc, { sender_id: acc.user_id, receiver_id: t.receiver_id != null ? t.receiver_id : (t.entity_id != null ? t.entity_id : t),
-          entity: t.entity || t.entity_type || (+t.is_group === 1 ? 2 : 1), message: src.message, message_type: src.message_type, attachment: src.attachment,
-          caption: src.caption, android_dev_msg_id: t.android_dev_msg_id || d.android_dev_msg_id, [flag]: 1 });
+        const to = t.receiver_id != null ? t.receiver_id : (t.entity_id != null ? t.entity_id : t);
+        const entity = t.entity || t.entity_type || (+t.is_group === 1 ? 2 : 1);
+        const r = hub.postMessage(acc, { sender_id: acc.user_id, receiver_id: to,
+          entity, message: src.message, message_type: src.message_type, attachment: src.attachment,
+          caption: +d.with_caption === 0 ? '' : src.caption, status: t.status,
+          android_dev_msg_id: t.android_dev_msg_id || devIds[`${src.message_id}_${entity}_${to}`] || (typeof d.android_dev_msg_id === 'string' ? d.android_dev_msg_id : ''),
+          [flag]: d[flag] == null ? 1 : +d[flag] });
         if (r.msg) sent.push(r.msg.message_id); else sock.emit('message_sending_error', { android_dev_msg_id: t.android_dev_msg_id, message: r.error, workspace_id: acc.workspace_id });
       }
       ack(cb, { success: sent.length > 0, message_ids: sent });
     };
     guard('forward_message_new', (d, cb) => fanOut(d, cb, 'is_forward'));
     guard('forward_message', (d, cb) => fanOut(d, cb, 'is_forward'));
-    guard('fork_out', (d, cb) => fanOut(d, cb, 'is_forkout'));
+    // A fork-out of attachments is the list of the messages themselves, one per file and chat.
+    guard('fork_out', (d, cb) => (Array.isArray(d) ? d.forEach((m) => send(Object.assign({ is_forkout: 1 }, m), undefined, false)) || ack(cb, { success: true })
+      : fanOut(d, cb, 'is_forkout')));
     guard('message_delivered', (d, cb) => {
       const acc = myAccount(sock, d);
       ack(cb, { success: !!acc && hub.markDelivered(acc, d) });
@@ -222,15 +231,19 @@ module.exports = function makeChat(S, io, hub) {
       if (err) return ack(cb, { success: false, message: err });
       msg.updated_at = now();
       for (const a of [S.accountIn(msg.company_id, msg.sender_id)].concat(S.recipients(msg))) {
-        if (a) hub.emitChat(a.workspace_id, event, Object.assign({}, d, S.view(msg, a), extra(msg, acc), { workspace_id: a.workspace_id, updated_by: acc.user_id }));
+        if (a) hub.emitChat(a.workspace_id, event, Object.assign({}, d, S.view(msg, a), extra(msg, acc, a), { workspace_id: a.workspace_id, updated_by: acc.user_id }));
       }
-      ack(cb, { success: true });
+      ack(cb, { success: true, status: true });
     });
     messageAction('edit_message', (msg, acc, d) => {
       if (msg.sender_id !== acc.user_id) return 'Only the sender can edit';
       msg.message = String(d.message == null ? '' : d.message); msg.is_edit = 1; msg.edited_at = now();
     });
-    messageAction('recall_message', (msg, acc) => { if (msg.sender_id !== acc.user_id) return 'Only the sender can recall'; msg.status = 2; });
+    // The app's recall listener reads a list of message ids, who recalled them and the chat as
+    // each receiver sees it; the sender's recall ack reads status.
+    messageAction('recall_message', (msg, acc) => { if (msg.sender_id !== acc.user_id) return 'Only the sender can recall'; msg.status = 2; },
+      (msg, acc, a) => ({ message_id: [msg.message_id], member_name: S.person(acc.uuid).name, user_id: acc.user_id,
+        entity_type: msg.is_group + 1, entity_id: +S.entityKeyFor(msg, a).slice(2) }));
     // The app's pin_message listener reads pin and the pinning user_id.
     messageAction('pin_message', (msg, acc, d) => { msg.data.pin = { pin: +d.pin === 0 ? 0 : 1, pinned_by: acc.user_id, pinned_at: now() }; },
       (msg, acc) => ({ pin: msg.data.pin.pin, user_id: acc.user_id }));
@@ -268,7 +281,7 @@ module.exports = function makeChat(S, io, hub) {
     guard('get_active_devices', (d, cb) => {
       const list = deviceList();
       ack(cb, { success: true, devices: list, data: list });
-      sock.emit('get_active_devices', { success: true, devices: list, data: list, workspace_id: d && d.workspace_id });
+      sock.emit('get_active_devices', list); // the app's handler takes the list itself
     });
     // Logging out devices: the named sockets, all of the user's, or all but this one.
     const logoutSockets = (pick, reason) => {

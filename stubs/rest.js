@@ -28,7 +28,8 @@ module.exports = function makeRest(S, hub) {
       designation_name: a.designation, department: '', user_avatar: p.avatar, user_label: a.label, is_favourite: 0, is_muted: 0,
       city: c.city, company_name: c.name, db_adapter_name: 'company_' + c.id, api_key: p.api_key, login_type: 1, did_log_in: 1,
       is_account_verified: p.verified, is_profile_complete: 1, is_track: false, created_at: p.created_at, updated_at: now(),
-      role_data: JSON.stringify({ role_id: a.role_id, role: a.role }), user_count: S.companyAccounts(a.company_id).length,
+      // role_data: may the user create users (1) and orange members (2)
+      role_data: JSON.stringify({ 1: { create: a.role === 1 ? 1 : 0 }, 2: { create: a.role === 1 ? 1 : 0 } }), user_count: S.companyAccounts(a.company_id).length,
       company: companyJson(a),
       workspaces: accs.map((x) => ({ workspace_id: x.workspace_id, workspace_name: S.companies.get(x.company_id).name,
         is_orange_member: x.is_orange_member, company_id: x.company_id, user_id: x.user_id })),
@@ -155,7 +156,16 @@ module.exports = function makeRest(S, hub) {
     const acc = S.account(b.workspace_id);
     return acc ? ok({ is_account_verified: S.person(acc.uuid).verified }) : noAccount;
   });
-  on('/api/company/resend-verification-mail', (b) => (S.account(b.workspace_id) ? ok({ message: 'Verification mail sent' }) : noAccount));
+  on('/api/company/resend-verification-mail', (b) => {
+    const acc = S.account(b.workspace_id);
+    if (!acc) return noAccount;
+    const p = S.person(acc.uuid);
+    if (p.verified) return fail('Your account is already verified');
+    let entry = [...S.pending.entries()].find(([, v]) => v.uuid === p.uuid);
+    if (!entry) { entry = [rand(12), { uuid: p.uuid, code: signupCode() }]; S.pending.set(entry[0], entry[1]); }
+    mailCode(p.email, entry[1].code);
+    return ok({ message: 'Verification mail sent to ' + p.email });
+  });
   on('/api/company/get-company-data', (b) => {
     const acc = S.account(b.workspace_id);
     if (!acc) return noAccount;
@@ -176,9 +186,14 @@ module.exports = function makeRest(S, hub) {
     for (const u of users) {
       const email = String(u.email || '').trim().toLowerCase();
       if (!email || S.companyAccounts(acc.company_id).some((a) => S.person(a.uuid).email === email)) { skipped.push(email); continue; }
-      const p = S.personByLogin(email) || S.addPerson({ email, name: u.name || email.split('@')[0], mobile: u.mobile || '', password: rand(6) });
+      const known = S.personByLogin(email);
+      const p = known || S.addPerson({ email, name: u.name || email.split('@')[0], mobile: u.mobile || '', password: rand(6) });
       const na = S.addAccount(p, { company_id: acc.company_id, role: 2, role_id: 2, is_orange_member: +b.is_orange_member || 0 });
       added.push(na);
+      // Someone who already has a login gets the new workspace on the sockets of one of their workspaces.
+      const other = known && S.accountsOf(p.uuid).find((a) => a !== na);
+      if (other) hub.emitChat(other.workspace_id, 'orange_member_added', { workspace_id: na.workspace_id,
+        workspace_name: S.companies.get(na.company_id).name, is_orange_member: na.is_orange_member, user_id: na.user_id });
     }
     if (added.length) hub.announceUsers(acc.company_id, added);
     return ok({ added: added.map((a) => a.user_id), skipped, message: added.length + ' user(s) added' });
@@ -264,8 +279,20 @@ module.exports = function makeRest(S, hub) {
     const acc = S.account(b.workspace_id);
     if (!acc) return noAccount;
     const devs = [...(S.devices.get(acc.uuid) || new Map()).values()];
-    return ok({ user: userJson(S.person(acc.uuid)), devices: devs, data: devs });
+    return ok({ user: userJson(S.person(acc.uuid)), devices: devs, data: devs, storage: storageOf(acc) });
   });
+  // What the user's own messages take: text messages, images/videos and other files (sizes from the S3 store).
+  function storageOf(acc) {
+    const mine = S.messages.filter((m) => m.company_id === acc.company_id && m.sender_id === acc.user_id);
+    const isMedia = (m) => /\.(jpe?g|png|gif|webp|mp4|3gp|mov|mkv)$/i.test(m.attachment);
+    const size = (list, f) => list.reduce((n, m) => n + f(m), 0);
+    const fmt = (n) => (n < 1024 ? n + ' B' : n < 1048576 ? (n / 1024).toFixed(1) + ' KB' : (n / 1048576).toFixed(1) + ' MB');
+    const part = (list, f) => ({ count: list.length, value: fmt(size(list, f)) });
+    const text = mine.filter((m) => !m.attachment), files = mine.filter((m) => m.attachment);
+    const obj = (m) => (hub.objectSize ? hub.objectSize(m.attachment) : 0);
+    return { total: fmt(size(text, (m) => Buffer.byteLength(m.message)) + size(files, obj)), messages: part(text, (m) => Buffer.byteLength(m.message)),
+      media: part(files.filter(isMedia), obj), files: part(files.filter((m) => !isMedia(m)), obj) };
+  }
   on('/api/messenger/update-user-profile-pic', (b) => {
     const acc = S.account(b.workspace_id);
     if (!acc) return noAccount;
@@ -412,7 +439,10 @@ module.exports = function makeRest(S, hub) {
     const acc = S.account(b.workspace_id), g = S.groups.get(+b.group_id);
     if (!acc) return noAccount;
     if (!g || g.company_id !== acc.company_id || !g.members.has(acc.user_id)) return fail('Group not found');
-    return ok({ data: S.groupLogs.filter((l) => l.group_id === g.group_id).map((l) => Object.assign({ user_name: S.nameOf(g.company_id, l.user_id) }, l)) });
+    // logs: the group's notices (created, updated, deleted) as the group profile's log list reads them.
+    const logs = S.messages.filter((m) => m.is_group && m.receiver_id === g.group_id && [4, 9, 25].includes(+m.message_type))
+      .map((m) => ({ sender_id: m.sender_id, member_name: S.nameOf(g.company_id, m.sender_id), message_type: m.message_type, message: m.message, created_at: m.created_at }));
+    return ok({ data: S.groupLogs.filter((l) => l.group_id === g.group_id).map((l) => Object.assign({ user_name: S.nameOf(g.company_id, l.user_id) }, l)), logs });
   });
 
   // ---------- messages
@@ -592,15 +622,24 @@ module.exports = function makeRest(S, hub) {
       participants: m.participants.map((x) => ({ user_id: x.user_id, name: S.nameOf(m.company_id, x.user_id), status: x.status })), external_emails: m.external };
   }
   hub.meetingJson = meetingJson;
+  // A wall-clock time of a zone as UTC "yyyy-MM-dd HH:mm:ss".
+  function utc(day, time, tz) {
+    const guess = new Date(day + 'T' + String(time).slice(0, 8) + 'Z');
+    let zoned;
+    try { zoned = new Date(guess.toLocaleString('en-US', { timeZone: tz }) + ' UTC'); } catch (e) { zoned = guess; }
+    return new Date(2 * guess - zoned).toISOString().replace('T', ' ').slice(0, 19);
+  }
   function schedule(b, adhoc) {
     const acc = S.account(b.workspace_id);
     if (!acc) return noAccount;
     let members = [];
     try { members = S.wsList(b.participants || b.members || b.users || '[]').map((x) => (typeof x === 'object' ? +x.user_id : +x)); } catch (e) { members = []; }
-    const day = String(b.meeting_date || now().slice(0, 10));
+    // The screen sends the local date, from_time and to_time ("HH:mm:ss") of its timezone; they are kept in UTC.
+    const tz = String(b.timezone || 'Asia/Kolkata'), local = String(b.meeting_date || b.date || now().slice(0, 10));
+    const start = String(b.meeting_start_time || b.start_time || (b.from_time ? utc(local, b.from_time, tz) : now()));
     const m = { id: ++S.seq.meeting, meeting_id: 'M' + rand(5), company_id: acc.company_id, host_id: acc.user_id, title: String(b.title || b.meeting_title || 'Meeting'),
-      description: String(b.description || ''), meeting_date: day, start: String(b.meeting_start_time || b.start_time || now()), end: String(b.meeting_end_time || b.end_time || ''),
-      timezone: String(b.timezone || 'Asia/Kolkata'), status: adhoc ? 1 : 0, external: S.wsList(b.external_emails || ''),
+      description: String(b.description || ''), meeting_date: start.slice(0, 10), start, end: String(b.meeting_end_time || b.end_time || (b.to_time ? utc(local, b.to_time, tz) : '')),
+      timezone: tz, status: adhoc ? 1 : 0, external: S.wsList(b.external_emails || b.emails || ''),
       participants: [{ user_id: acc.user_id, status: 1 }].concat(members.filter((id) => id !== acc.user_id && S.accountIn(acc.company_id, id)).map((id) => ({ user_id: id, status: 0 }))) };
     S.meetings.push(m);
     for (const x of m.participants) if (x.user_id !== acc.user_id) { const a = S.accountIn(m.company_id, x.user_id); hub.emitChat(a.workspace_id, 'cattle_call_reminder', Object.assign(meetingJson(m, a), { workspace_id: a.workspace_id })); }
@@ -694,7 +733,24 @@ module.exports = function makeRest(S, hub) {
 
   // ---------- contact library backend (backend.example): an address book per user
   const tokenAnswer = (uuid) => { const t = S.issueTokens(uuid); return ok({ access_token: t.access_token, refresh_token: t.refresh_token, expires_in: t.access_token_expires_in, data: t }); };
-  on('/oauth/v1/register /oauth/v1/token', (b) => {
+  // The contact library registers an app user ({user: {name, email, mobile}}, its client credentials as
+  // "Bearer base64(id:secret)") and gets a one-time code, which /oauth/v1/token exchanges for the token pair.
+  const codes = new Map(); // one-time code -> uuid
+  const denied = (message) => Object.assign(fail(message), { _status: 401 });
+  on('/oauth/v1/register /oauth/v1/token', (b, req, path) => {
+    if (b.user || b.code) {
+      if (!/^[^:]+:.+$/.test(Buffer.from(bearer(req), 'base64').toString())) return denied('Invalid client');
+      if (b.code) {
+        const uuid = codes.get(String(b.code));
+        codes.delete(String(b.code));
+        return uuid ? tokenAnswer(uuid) : denied('Invalid code');
+      }
+      const p = S.personByLogin(String(b.user.email || '').trim());
+      if (!p || path !== '/oauth/v1/register') return denied('Unknown user');
+      const code = require('crypto').randomBytes(12).toString('hex');
+      codes.set(code, p.uuid);
+      return ok({ code: { code } });
+    }
     const p = S.personByLogin(b.email || b.username);
     if (!p || p.password !== String(b.password || '')) return fail('Invalid credentials');
     return tokenAnswer(p.uuid);
@@ -712,13 +768,23 @@ module.exports = function makeRest(S, hub) {
     if (!S.book.has(uuid)) S.book.set(uuid, { seq: 0, contacts: new Map(), labels: [] });
     return S.book.get(uuid);
   };
-  const expired = fail('Token expired', { errorCode: 401 });
+  const expired = Object.assign(fail('Access Token is expired', { errorCode: 401 }), { _status: 401 });
   const addContact = (bk, c) => { const id = String(++bk.seq); const data = Object.assign({}, c, { contact_id: id }); bk.contacts.set(id, data); return data; };
   const page = (list, cursor) => { const from = +cursor || 0; return ok({ contacts: list.slice(from, from + 50), cursor: from + 50 < list.length ? String(from + 50) : '' }); };
   on('/contact/v1/add-one', (b, req) => { const bk = book(req); return bk ? ok({ contact: addContact(bk, b.contact || b) }) : expired; });
   on('/contact/v1/add /contact/v1/sync', (b, req) => {
     const bk = book(req);
     if (!bk) return expired;
+    const c0 = b.contacts || {};
+    if (c0.added || c0.existing || c0.deleted) { // the library's sync: {contacts: {added, existing, deleted: {app_contact, phone_contact}}}
+      for (const c of [].concat(c0.added || [])) addContact(bk, c);
+      for (const c of [].concat(c0.existing || [])) { const old = bk.contacts.get(String(c.contact_id)); if (old) bk.contacts.set(old.contact_id, Object.assign({}, c, { contact_id: old.contact_id })); }
+      const gone = c0.deleted || {};
+      for (const [kind, refs] of Object.entries(gone)) for (const ref of [].concat(refs || [])) {
+        for (const [id, c] of bk.contacts) if (c[kind] && String(c[kind].ref_id) === String(ref)) bk.contacts.delete(id);
+      }
+      return ok({ count: bk.contacts.size });
+    }
     const list = [].concat(b.contacts || b.data || []);
     for (const c of list) {
       const same = [...bk.contacts.values()].find((x) => (x.ref_id && x.ref_id === c.ref_id) || (x.name && x.name === c.name && JSON.stringify(x.phone) === JSON.stringify(c.phone)));
@@ -759,7 +825,12 @@ module.exports = function makeRest(S, hub) {
       const p = [...S.persons.values()].find((x) => keys.includes(x.email) || keys.some((k) => k && x.mobile && k.endsWith(x.mobile)));
       if (p) refs.push({ ref_id: String(p.uuid), contact_id: c.contact_id, device: 'app', avatar: p.avatar, ref_data: [p.email, p.mobile] });
     }
-    return ok({ references: refs, data: refs });
+    // The stored references of each kind ({ref_id: [...], ref_id_contact: {ref_id: contact_id}}), which the sync
+    // compares with the device to tell added, existing and deleted contacts apart.
+    const kind = (k) => { const r = { ref_id: [], ref_id_contact: {} };
+      for (const c of bk.contacts.values()) if (c[k] && c[k].ref_id != null) { r.ref_id.push(String(c[k].ref_id)); r.ref_id_contact[String(c[k].ref_id)] = c.contact_id; }
+      return r; };
+    return ok({ references: refs, data: refs, app_contact: kind('app_contact'), phone_contact: kind('phone_contact') });
   });
 
   function bearer(req) {

@@ -60,6 +60,16 @@ function handle(req, res) {
   readBody(req).then((buf) => {
     if (req.method === 'GET' && url.pathname === '/health') return send(res, 200, { success: true, time: new Date().toISOString() });
     if (req.method === 'GET' && url.pathname === '/mail') return send(res, 200, { success: true, mails: S.outbox.filter((m) => m.to === String(url.searchParams.get('to') || '').trim().toLowerCase()) });
+    // The operator's maintenance switch (the backend's admin console is not rebuilt): a message puts the
+    // server under maintenance, an empty one ends it; the chat sockets of the named workspace (else all)
+    // are told with version_management, as the app's maintenance check answers.
+    if (req.method === 'POST' && url.pathname === '/maintenance') {
+      const b = parseBody(req, buf);
+      S.maintenance = String(b.message || '').trim() || null;
+      const notice = S.maintenance ? { success: true, status: 0, message: S.maintenance } : { success: true, status: 1, message: '' };
+      if (b.workspace_id) hub.emitChat(String(b.workspace_id), 'version_management', notice); else io.emit('version_management', notice);
+      return send(res, 200, { success: true });
+    }
     let path = url.pathname.replace(/\/+$/, ''), fn = rest[path], extra = {};
     const m = /^(\/contact\/v1\/delete-one)\/(\w+)$/.exec(path);
     if (!fn && m) { path = m[1]; fn = rest[path]; extra._id = m[2]; }
@@ -67,6 +77,8 @@ function handle(req, res) {
     const body = Object.assign(Object.fromEntries(url.searchParams), parseBody(req, buf), extra);
     let out;
     try { out = fn(body, req, path); } catch (e) { console.error(url.pathname, e); return send(res, 500, { success: false, message: String(e.message) }); }
+    // A handler names another HTTP status with _status (the contact-library backend answers errors with 4xx).
+    if (out && out._status) { const { _status, ...answer } = out; return send(res, _status, answer); }
     send(res, 200, out);
   });
 }
@@ -91,6 +103,7 @@ function send(res, code, obj) {
 const objects = new Map(); // "bucket/key" -> {data, type, etag, at}
 const uploads = new Map(); // uploadId -> {bucket, key, parts: Map}
 hub.putObject = (key, data, type) => objects.set(BUCKET + '/' + key, { data, type: type || 'application/octet-stream', etag: md5(data), at: new Date() });
+hub.objectSize = (key) => { for (const [id, o] of objects) if (key && id.endsWith('/' + key)) return o.data.length; return 0; };
 function s3(req, res, host, url) {
   let bucket, key;
   if (host.endsWith('.' + S3_HOST)) { bucket = host.slice(0, -S3_HOST.length - 1); key = url.pathname.slice(1); }
@@ -168,4 +181,5 @@ function dechunk(buf) {
   return Buffer.concat(out);
 }
 
+for (const [key, o] of Object.entries(S.seedObjects)) hub.putObject(key, Buffer.from(o.data, 'base64'), o.type);
 server.listen(+arg('port', 443), arg('host', '127.0.0.1'), () => console.log('stub server listening on', server.address()));

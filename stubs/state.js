@@ -71,6 +71,7 @@ class State {
     for (const m of seed.messages || []) this.addMessage(m);
     for (const n of seed.notifiers || []) this.addNotifier(n.company_id, n.sender_id, n.receivers, n.message, n.priority || 0, n.attachment || '');
     this.permissionJson = JSON.stringify(seed.permissions || {});
+    this.seedObjects = seed.objects || {}; // S3 objects of the seed messages (server.js stores them)
   }
 
   addCompany(c) {

@@ -3299,7 +3299,10 @@ class MessengerApplication : Application(),
 
     fun callRequestLambda137(self: MessengerApplication, args: Array<Any>)  = self.callRequestListener(self, args)
 
-    fun callPermissionLambda138(self: MessengerApplication, args: Array<Any>) =  self.callPermission(args[0] as JSONObject)
+    fun callPermissionLambda138(self: MessengerApplication, args: Array<Any>) {
+        self.callPermissionListener(self, args)
+        self.callPermission(args[0] as JSONObject)
+    }
 
     /**
      * The whole argument array is passed together with the fixed value 4.
@@ -6869,6 +6872,7 @@ class MessengerApplication : Application(),
 
     private fun accountVerifiedEvent(vararg args: Any) {
         sharedPreferences.edit().putInt("isaccount_verified", 1).apply()
+        HandlerHolder.signupVerify?.obtainMessage(1)?.sendToTarget()
     }
 
     private fun userStatusUpdatedEvent(application: MessengerApplication, vararg args: Any) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.torviro.troopmessenger.ui.Login.LoginActivity;
@@ -14,7 +15,9 @@ import com.torviro.troopmessenger.ui.main.HomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import io.socket.client.Socket;
+
+import java.time.Duration;
 
 /**
  * Test helper: signs a seed user in as a user does (login screen, then "Start Restore"), against the stub server, and
@@ -26,6 +29,12 @@ public final class SignedIn {
 
     /** Logs in and restores; returns the intent of the home screen the restore opens. */
     public static Intent as(String email, String password) throws InterruptedException {
+        // the chat socket is a static that outlives a test: the new user connects a socket of his own
+        Socket left = MessengerApplication.Companion.getMSocket();
+        if (left != null) {
+            left.disconnect();
+            MessengerApplication.Companion.setMSocket(null);
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.userId)).setText(email);
         ((EditText) login.findViewById(R.id.password)).setText(password);
@@ -41,11 +50,11 @@ public final class SignedIn {
         return home;
     }
 
-    /** Runs the main looper (letting the stub server's answers arrive) until the app starts an activity. */
+    /** Runs the main looper and its clock (letting the stub server's answers arrive) until the app starts an activity. */
     public static Intent nextStarted(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the clock follows the wait
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) return next; // not the permission prompt
             Thread.sleep(50);
@@ -57,7 +66,7 @@ public final class SignedIn {
     public static void settle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         do {
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the clock follows the wait
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
     }

@@ -850,13 +850,13 @@ class Helper {
             return db.userDAO.fetchUserForout(workspaceId).filter { u ->
                 val id = u.entity_id.toString()
                 id != workspaceUserId && (if (u.orange == 1) orange.isEmpty() || id in orange else users.isEmpty() || id in users)
-            }.onEach { it.entity_type = 1 }
+            }
         }
         /** Users (when one-to-one chat is allowed) and groups to forward or share to. */
         fun fetchForkoutList(workspaceId: String, workspaceUserId: String, havingCondition: String?, minCreated: String?, userToUserChat: Boolean): ArrayList<ForkoutModel> =
             ArrayList<ForkoutModel>().apply {
                 if (userToUserChat) addAll(visibleUsers(workspaceId, workspaceUserId))
-                addAll(db.groupDAO.fetchForoutGroupList(workspaceId, workspaceUserId).onEach { it.entity_type = 2 })
+                addAll(db.groupDAO.fetchForoutGroupList(workspaceId, workspaceUserId))
             }
         fun fetchGroupMemebers(workspaceId: String, workspaceUserId: String, lastSync: String, groupId: Any?): ArrayList<ForkoutModel> {
             val members = db.groupMemberDAO.getTheparticipants(workspaceId, workspaceUserId, groupId.toString()).mapNotNull { it.user_id }
@@ -871,7 +871,7 @@ class Helper {
         fun fetchNotifyContactList(workspaceId: String, workspaceUserId: String, havingCondition: String?, lastSync: String?, users: JSONArray?, groups: JSONArray?, allUsers: Int, allGroups: Int): ArrayList<ForkoutModel> =
             ArrayList<ForkoutModel>().apply {
                 addAll(visibleUsers(workspaceId, workspaceUserId).filter { allUsers == 1 || inList(users, it.entity_id.toString()) })
-                addAll(db.groupDAO.fetchForoutGroupList(workspaceId, workspaceUserId).onEach { it.entity_type = 2 }.filter { allGroups == 1 || inList(groups, it.entity_id.toString()) })
+                addAll(db.groupDAO.fetchForoutGroupList(workspaceId, workspaceUserId).filter { allGroups == 1 || inList(groups, it.entity_id.toString()) })
             }
         /** Call participants the user may add: the visible users of the workspace, without the user. */
         fun getTheParticipantList(workspaceId: String, workspaceUserId: String, users: String?, orange: String?, query: String?): ArrayList<ParticipantUsers> {
@@ -896,7 +896,10 @@ class Helper {
         }
         fun getUserDetailsFromUserId(userId: String?): ParticipantUsers? =
             try { db.userDAO.fetchParticipantUser(userId ?: "", MessengerApplication.WORKSPACE_ID) } catch (e: Exception) { null }
-        /** Call log rows (call messages) of the workspace, newest first, one per message. */
+        /**
+         * Call log rows (call messages) of the workspace, newest first, one per message (the recents tab, shoutOutType 1),
+         * then the workspace's active users (the contacts tab: shoutOutType 3, flagged allUserGroups, offline until told).
+         */
         fun getTheCallLogsListFromDb(workspaceUserId: String, workspaceId: String, havingCondition: String?, lastSyncTime: String?): ArrayList<Contact> {
             val list = ArrayList<Contact>()
             db.query(SimpleSQLiteQuery("SELECT * FROM messenger WHERE workspace_id = ? AND message_type BETWEEN 12 AND 22 ORDER BY created_at DESC", arrayOf(workspaceId))).use { c ->
@@ -906,11 +909,17 @@ class Helper {
                     val mine = sender == workspaceUserId
                     val entity = if (isGroup || mine) receiver else sender
                     list.add(Contact().apply {
-                        userId = entity; entityType = if (isGroup) 2 else 1; this.mine = mine
+                        userId = entity; entityType = if (isGroup) 2 else 1; this.mine = mine; shoutOutType = 1
                         message = c.getString(c.getColumnIndexOrThrow("message")); message_type = c.getInt(c.getColumnIndexOrThrow("message_type"))
                         name = if (isGroup) db.groupDAO.getTheGroupName(entity, workspaceId) else db.userDAO.getTheUseName(workspaceId, entity)
                     })
                 }
+            }
+            db.query(SimpleSQLiteQuery("SELECT user_id, name, user_avatar, user_label, is_orange_member FROM user WHERE workspace_id = ? AND user_status = 1 AND user_id != ? GROUP BY user_id ORDER BY name", arrayOf(workspaceId, workspaceUserId))).use { c ->
+                while (c.moveToNext()) list.add(Contact().apply {
+                    userId = c.getString(0); name = c.getString(1); userPic = c.getString(2); setuserOnlineStatusText = c.getString(3) ?: ""
+                    isOrangeMember = c.getInt(4) == 1; entityType = 1; shoutOutType = 3; allUserGroups = true; setUserOnlineStatus = 6
+                })
             }
             return list
         }

@@ -1,6 +1,8 @@
 package com.torviro.troopmessenger.CustomView;
 
 import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.activity.chat.VideoCalling.CustomPeerConnectionObserver;
+import com.torviro.troopmessenger.activity.chat.VideoCalling.CustomSdpObserver;
 import com.torviro.troopmessenger.listner.PeerconnectionListeners;
 
 import io.socket.client.Socket;

@@ -148,7 +148,7 @@ class FileDeckActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedListen
                 MessengerApplication.WORKSPACE_ID
             )
         ) {
-            MyDeckFolderFiles.isplanExpired = ChatActivity.isPlanExpired()
+            isplanExpired = ChatActivity.isPlanExpired()
             planType = MessengerApplication.PLAN_TYPE
         } else {
             val currentplan = MessengerApplication.dataBase.planDAO.getThePlanData(WORKSPACEID)
@@ -157,9 +157,9 @@ class FileDeckActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedListen
                 planType = currentplan.plan_type
                 // A free plan is never treated as expired, whatever its valid_to says.
                 if (planType == PlanAndPriceConstants.FREE_PLAN) {
-                    MyDeckFolderFiles.isplanExpired = false
+                    isplanExpired = false
                 } else {
-                    MyDeckFolderFiles.isplanExpired = Helper.checkThePlanExpired(validto)
+                    isplanExpired = Helper.checkThePlanExpired(validto)
                 }
             }
         }

@@ -1054,7 +1054,7 @@ class FileShareActivity : BaseAppCompactActivity() {
          addContactList(SELECTED_TAB,0)
      }
 
-    private fun onSendClick(view: View?) {
+    fun setResults(view: View?) {
         // connected() is only reached after the null check on the socket.
         if (Utils.getConnectivityStatus(this) && MessengerApplication.mSocket != null && MessengerApplication.mSocket?.connected()!!) {
             if (!isplanExpired) {

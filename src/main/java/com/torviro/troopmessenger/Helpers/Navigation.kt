@@ -49,6 +49,7 @@ import com.torviro.troopmessenger.Utils.FilePathLocator
 import com.torviro.troopmessenger.dataBase.Messenger
 import com.torviro.troopmessenger.listner.PopUpMenuClickListner
 import com.torviro.troopmessenger.ui.Activity.AttachmentPreviewActivity
+import com.torviro.troopmessenger.ui.Model.ShareMedia
 import com.torviro.troopmessenger.ui.Activity.AttachmentViewActivity
 import com.torviro.troopmessenger.ui.Activity.CodeSnippetViewActivity
 import com.torviro.troopmessenger.ui.Activity.DocumentViewerActivity
@@ -433,8 +434,7 @@ public class Navigation {
             intent.putExtra("entity_type", entity_type);
             intent.putExtra("workspace_id", workspaceid)
             intent.putExtra("workspace_userid", workspace_userid);
-            // This is the same extra key that openAttachmentPreview uses for its path list, and
-            // the receiving activity reads the contact ids by this exact name.
+            // The receiving activity reads the contact ids by this exact name.
             intent.putStringArrayListExtra("com_torviro_troopmessenger_action_data",contactIds)
             intent.putExtra("isReadreceiptMark",isMark)
             (context as Activity).startActivityForResult(intent,12)
@@ -448,12 +448,14 @@ public class Navigation {
                                          entity_id: String, entity_type: Int,
                                          arrayList: ArrayList<String>,is_burnout_active:Boolean) {
             var intent = Intent(context, AttachmentPreviewActivity::class.java);
-            intent.putExtra("is_burnout_active",is_burnout_active)
+            intent.putExtra("isBurnoutActive",is_burnout_active)
             intent.putExtra("workspace_id", workspaceid)
             intent.putExtra("workspace_userid", workspace_userid)
             intent.putExtra("entity_id", entity_id)
             intent.putExtra("entity_type", entity_type);
-            intent.putStringArrayListExtra("com_torviro_troopmessenger_action_data",arrayList);
+            intent.putExtra("user_name", "")
+            intent.putParcelableArrayListExtra("media_data", ArrayList<ShareMedia>())
+            intent.putStringArrayListExtra("com_torviro_troopmessenger_action_data_list",arrayList);
             (context as Activity).startActivityForResult(intent,7)
         }
 

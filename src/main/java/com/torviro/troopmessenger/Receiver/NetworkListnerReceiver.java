@@ -68,7 +68,7 @@ public class NetworkListnerReceiver extends BroadcastReceiver {
 
 
         } catch (Exception e) {
-            Helper.Companion_2.printExceptions(e);
+            Helper.Companion.printExceptions(e);
         }
 
     }

@@ -240,7 +240,7 @@ class NotifyActivity : BaseAppCompactActivity() {
             super.handleMessage(msg)
             when (msg.what) {
                 1 -> {
-                    if (settingsSecurity != null && settingsSecurity!!.settings_type == 3) {
+                    if (settingsSecurity != null && settingsSecurity!!.type.toInt() == 3) {
                         Helper.setUnLocked(true)
                         if (setImageLockFragment != null && !setImageLockFragment!!.isDetached)
                             this@NotifyActivity.runOnUiThread {

@@ -630,7 +630,8 @@ class LoginActivity:BaseAppCompactActivity() {
                               if(data.optJSONObject("user")!!.optInt("is_account_verified") == 0 && temp_work_space_count > 1)
                                         navigateToRestore()
                               else {
-
+                                        // The add-user screen works in the workspace and socket that message 28 sets up.
+                                        HandlerHolder.applicationHandler?.obtainMessage(28)?.sendToTarget()
                                         Navigation.addNewUser(this, true, 0)
 
 

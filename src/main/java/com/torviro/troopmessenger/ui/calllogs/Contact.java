@@ -58,6 +58,10 @@ public class Contact implements java.io.Serializable {
         return setuserOnlineStatusText;
     }
 
+    public void setSetuserOnlineStatusText(String setuserOnlineStatusText) {
+        this.setuserOnlineStatusText = setuserOnlineStatusText;
+    }
+
     public int getMessage_type() {
         return message_type;
     }
@@ -120,5 +124,9 @@ public class Contact implements java.io.Serializable {
 
     public boolean getAllUserGroups() {
         return allUserGroups;
+    }
+
+    public void setAllUserGroups(boolean allUserGroups) {
+        this.allUserGroups = allUserGroups;
     }
 }

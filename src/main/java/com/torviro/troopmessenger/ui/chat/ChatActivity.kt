@@ -52,6 +52,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -164,6 +165,7 @@ class ChatActivity : BaseAppCompactActivity() {
     var pinMessageId = 0L
     var isFromHomePage = false
     var replyMessage: Messenger? = null
+    var readReceiptUsers = ArrayList<String>()
     private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -213,6 +215,7 @@ class ChatActivity : BaseAppCompactActivity() {
         replyMessage = null
         setTheConversationValues()
         setTheHeader()
+        if (intent.getBooleanExtra("media_share", false)) shareTheMedia(intent)
     }
 
     /**
@@ -348,6 +351,16 @@ class ChatActivity : BaseAppCompactActivity() {
         binding.sendMessage.setOnClickListener { sendTextMessage() }
         binding.burnoutStop.setOnClickListener { finishTheBurnout(WORKSPACEID, WORKSPACEUSERID) }
         binding.actionClose.setOnClickListener { clearTheSelection() }
+        binding.actionReply.setOnClickListener {
+            val selected = chatAdapter.snapshot().items.filter { it.isSelected == 1 }
+            clearTheSelection()
+            if (selected.size == 1 && canWrite()) uiHandler.obtainMessage(19, selected[0]).sendToTarget()
+        }
+        binding.ivReadReceipt.setOnClickListener {
+            Navigation.openReadReceiptACtivity(this, ENTITY_ID, ENTITY_TYPE, WORKSPACEID, WORKSPACEUSERID, readReceiptUsers, true)
+        }
+        binding.actionDelete.setOnClickListener { emitTheSelected("delete_message") }
+        binding.actionRecall.setOnClickListener { emitTheSelected("recall_message") }
         binding.userName.setOnClickListener { openProfile(ENTITY_ID) }
         binding.userPic.setOnClickListener { openProfile(ENTITY_ID) }
         binding.ivSeachClose.setOnClickListener {
@@ -456,6 +469,11 @@ class ChatActivity : BaseAppCompactActivity() {
         messenger.status = if (isBurnoutActive) 3 else 1
         messenger.is_trumpet = if (isTrumpet) 1 else 0
         messenger.workspace_id = WORKSPACEID.trim()
+        if (readReceiptUsers.isNotEmpty()) {
+            messenger.is_read_receipt = 1
+            messenger.read_receipt_users = JSONArray(readReceiptUsers).toString()
+            readReceiptUsers = ArrayList()
+        }
         if (reply != null) {
             messenger.is_reply = 1
             messenger.original_message_id = reply.message_id
@@ -630,7 +648,29 @@ class ChatActivity : BaseAppCompactActivity() {
         binding.newMesgHolder.visibility = if (canWrite()) View.VISIBLE else View.GONE
     }
 
+    /**
+     * Deletes (for oneself) or recalls the selected messages on the server; the chat is updated
+     * when the server tells of the change.
+     */
+    private fun emitTheSelected(event: String) {
+        val ids = JSONArray(chatAdapter.getSelectedMessagesIds())
+        clearTheSelection()
+        val socket = MessengerApplication.mSocket
+        if (ids.length() == 0) return
+        if (socket == null || !socket.connected()) {
+            Utils.showToast(this, getString(R.string.Check_network_connection))
+            return
+        }
+        val data = JSONObject()
+        data.put("message_id", ids)
+        data.put("entity_id", ENTITY_ID)
+        data.put("entity_type", ENTITY_TYPE)
+        data.put("workspace_id", WORKSPACEID)
+        socket.emit(event, data)
+    }
+
     private fun clearTheSelection() {
+        chatAdapter.unSelectAllMessage()
         chatAdapter.selectionMode = false
         chatAdapter.count = 0
         binding.actionsHolder.visibility = View.GONE
@@ -736,6 +776,15 @@ class ChatActivity : BaseAppCompactActivity() {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        onSendResult(requestCode, resultCode, data)
+        // The users chosen to confirm reading the next message (Navigation.openReadReceiptACtivity).
+        if (requestCode == 12 && resultCode == RESULT_OK) {
+            readReceiptUsers = data?.getStringArrayListExtra("com_torviro_troopmessenger_action_data") ?: ArrayList()
         }
     }
 

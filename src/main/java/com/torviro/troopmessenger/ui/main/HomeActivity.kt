@@ -201,7 +201,7 @@ class HomeActivity : BaseAppCompactActivity(), PermissionDialog.DialgActionsList
     }
 
     /**
-     * what 1 is an unlock attempt and what 2 a cancel. When settings_type is 3, a what 1 message
+     * what 1 is an unlock attempt and what 2 a cancel. For a fingerprint lock (type 3), a what 1 message
      * unlocks with no value compared; otherwise msg.obj must be the entered value as a String.
      */
     var loackListner: Handler = object : Handler() {
@@ -209,7 +209,7 @@ class HomeActivity : BaseAppCompactActivity(), PermissionDialog.DialgActionsList
             super.handleMessage(msg)
             when (msg.what) {
                 1 -> {
-                    if (settingsSecurity != null && settingsSecurity!!.settings_type == 3) {
+                    if (settingsSecurity != null && settingsSecurity!!.type.toInt() == 3) {
                         Helper.isUnLocked = true
                         if (setImageLockFragment != null && !setImageLockFragment!!.isDetached) {
                             runOnUiThread(Runnable {

@@ -1,0 +1,132 @@
+package com.torviro.troopmessenger.ui.chat
+
+import android.app.Activity
+import android.content.Intent
+
+import com.torviro.troopmessenger.Constants.Helper
+import com.torviro.troopmessenger.MessengerApplication
+import com.torviro.troopmessenger.Service.AttachmentUploadingService
+import com.torviro.troopmessenger.Service.SendForkoutAttachments
+import com.torviro.troopmessenger.SocketClass
+import com.torviro.troopmessenger.dataBase.Messenger
+import com.torviro.troopmessenger.ui.Model.ForkoutModel
+import com.torviro.troopmessenger.ui.Model.ShareMedia
+
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * What the chat screen sends besides typed text. The attachment preview (Navigation.openAttachmentPreview,
+ * request 7) hands back its files: they are stored as own messages and uploaded by AttachmentUploadingService, or,
+ * forked out, by SendForkoutAttachments to every chosen chat. A share from another app (SelectContactToShareActivity,
+ * extra media_share) brings text, a contact card or files.
+ */
+internal fun ChatActivity.onSendResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    if (resultCode != Activity.RESULT_OK || data == null || requestCode != 7) return
+    val media = data.getParcelableArrayListExtra<ShareMedia>("media_data") ?: return
+    if (data.getBooleanExtra("forkout", false)) {
+        @Suppress("UNCHECKED_CAST")
+        val chats = data.getSerializableExtra("com_torviro_troopmessenger_action_data") as? ArrayList<ForkoutModel> ?: return
+        forkOutTheAttachments(media, chats, data.getBooleanExtra("is_forkout_mark", false))
+    } else sendTheAttachments(media)
+}
+
+internal fun ChatActivity.shareTheMedia(intent: Intent) {
+    val media = intent.getParcelableArrayListExtra<ShareMedia>("media_data") ?: ArrayList()
+    val type = intent.getStringExtra("data_type") ?: ""
+    if (type.startsWith("text/x-vcard")) {
+        val contact = JSONObject().put("contact_name", intent.getStringExtra("contact_name"))
+            .put("contact_number", intent.getStringExtra("contact_phone")).put("email", intent.getStringExtra("contact_email"))
+            .put("phone", intent.getStringExtra("phone"))
+        val messenger = ownMessage(2, "")
+        messenger.message = contact.toString()
+        Thread { SocketClass.insertContactMessage(messenger, contact) }.start()
+    } else if (type.startsWith("text")) {
+        media.filter { !it.message.isNullOrBlank() }.forEach { sendTheMessage(it.message, null) }
+    } else sendTheAttachments(media)
+}
+
+/** An own message of this chat, not yet sent, as sendTheMessage builds it. */
+private fun ChatActivity.ownMessage(type: Int, attachment: String): Messenger {
+    val messenger = Messenger()
+    messenger.message = ""
+    messenger.message_type = type
+    messenger.isMine = 1
+    messenger.sender_id = ChatActivity.WORKSPACEUSERID.toLong()
+    messenger.receiver_id = ChatActivity.ENTITY_ID.toLong()
+    messenger.is_group = ChatActivity.ENTITY_TYPE - 1
+    messenger.attachment = attachment
+    messenger.message_id = 0L
+    messenger.status = if (ChatActivity.isBurnoutActive) 3 else 1
+    messenger.is_trumpet = if (ChatActivity.isTrumpet) 1 else 0
+    messenger.workspace_id = ChatActivity.WORKSPACEID.trim()
+    val timestamp = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).format(Calendar.getInstance().time)
+    messenger.created_at = Helper.localTimeToIndiaTime(timestamp)
+    return messenger
+}
+
+/** Each file becomes an own message with its caption; the service uploads them and sends each one when it is up. */
+internal fun ChatActivity.sendTheAttachments(media: List<ShareMedia>) {
+    val reply = replyMessage
+    Thread {
+        val files = JSONArray()
+        for (item in media) {
+            val path = item.filePath ?: continue
+            if (!File(path).exists()) continue
+            val messenger = ownMessage(1, path)
+            messenger.caption = item.message ?: ""
+            if (reply != null) {
+                messenger.is_reply = 1
+                messenger.original_message_id = reply.message_id
+            }
+            val id = SocketClass.insertForkOutMessage(messenger, true)
+            files.put(JSONObject().put("lastid", id).put("status", messenger.status).put("path", path).put("caption", messenger.caption)
+                .put("is_trumpet", messenger.is_trumpet))
+        }
+        if (files.length() == 0) return@Thread
+        startService(Intent(this, AttachmentUploadingService::class.java)
+            .putExtra("workspace_id", ChatActivity.WORKSPACEID).putExtra("workspace_userid", ChatActivity.WORKSPACEUSERID)
+            .putExtra("entity_id", ChatActivity.ENTITY_ID).putExtra("entity_type", ChatActivity.ENTITY_TYPE)
+            .putExtra("message_type", 1).putExtra("is_reply", reply != null)
+            .putExtra("message_id", (reply?.message_id ?: 0L).toString())
+            .putExtra("com_torviro_troopmessenger_action_data", files.toString()))
+    }.start()
+    replyMessage = null
+}
+
+/**
+ * One own message per file and chosen chat (ForkoutModel.entity_type 0 a user, 1 a group); the service uploads each
+ * file once and emits fork_out with every message once all are up.
+ */
+internal fun ChatActivity.forkOutTheAttachments(media: List<ShareMedia>, chats: List<ForkoutModel>, mark: Boolean) {
+    Thread {
+        val messages = JSONArray()
+        val paths = ArrayList<String>()
+        for (item in media) {
+            val path = item.filePath ?: continue
+            if (!File(path).exists()) continue
+            paths.add(path)
+            for (chat in chats) {
+                val messenger = ownMessage(1, path)
+                messenger.caption = item.message ?: ""
+                messenger.receiver_id = chat.entity_id
+                messenger.is_group = chat.entity_type
+                messenger.is_forkout = if (mark) 1 else 0
+                val id = SocketClass.insertForkOutMessage(messenger, chat.entity_id.toString() == ChatActivity.ENTITY_ID)
+                messages.put(JSONObject().put("sender_id", messenger.sender_id).put("receiver_id", chat.entity_id)
+                    .put("entity", chat.entity_type + 1).put("message", "").put("message_type", 1).put("attachment", path)
+                    .put("caption", messenger.caption).put("android_dev_msg_id", Helper.getTheDeviceID(id))
+                    .put("workspace_id", messenger.workspace_id).put("status", messenger.status).put("is_forkout", messenger.is_forkout)
+                    .put("platform", 3))
+            }
+        }
+        if (paths.isEmpty() || MessengerApplication.mSocket == null) return@Thread
+        startService(Intent(this, SendForkoutAttachments::class.java)
+            .putExtra("forkout", messages.toString()).putStringArrayListExtra("attachments", paths))
+    }.start()
+}

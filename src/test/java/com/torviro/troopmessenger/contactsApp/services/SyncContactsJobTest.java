@@ -1,0 +1,150 @@
+package com.torviro.troopmessenger.contactsApp.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.torviro.contactlibrary.activities.MainActivity;
+import com.torviro.contactlibrary.api.modals.ContactData;
+import com.torviro.contactlibrary.utils.AppUtils;
+import com.torviro.contactlibrary.utils.ContactsApi;
+import com.torviro.contactlibrary.utils.LocalPreferances;
+import com.torviro.troopmessenger.BuildConfig;
+import com.torviro.troopmessenger.R;
+import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.contactsApp.activity.SyncContactsActivity;
+import com.torviro.troopmessenger.contactsApp.activity.TMContactListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobScheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 28: sync the phone's contacts into the contact library's address book. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SyncContactsJobTest.QueuedWork.class)
+public class SyncContactsJobTest {
+
+    /** Robolectric's job scheduler drops the work of an enqueued job; this keeps it so that the test can run it. */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class QueuedWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<JobWorkItem> work = new ArrayList<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(item);
+            return super.enqueue(job, item);
+        }
+    }
+
+    /** The phone's address book: one contact, with a number. */
+    public static class DeviceContacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(columns);
+            rows.addRow(new Object[] {7L, "lookup-joe", "Joe Plumber", Phone.CONTENT_ITEM_TYPE, "555 000 1111", Phone.TYPE_MOBILE, null});
+            return rows;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private static EditText withHint(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(((EditText) view).getHint())) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = withHint(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Robolectric's clock stands still while a test waits; here it follows real time, so that the app's delayed steps run. */
+    private final java.util.Timer clock = new java.util.Timer(true);
+
+    private void clockTicks() {
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        clock.schedule(new java.util.TimerTask() {
+            @Override public void run() {
+                main.post(() -> org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(50)));
+            }
+        }, 0, 50);
+    }
+
+    @org.junit.After
+    public void clockStops() {
+        clock.cancel();
+    }
+
+    @Before
+    public void logInToTheAddressBook() throws Exception {
+        clockTicks();
+        SignedIn.as("carol@acme.example", "Carol#2024");
+        LocalPreferances.INSTANCE.putAccessToken("");
+        ContactsApi.INSTANCE.setCLIENT_ID(BuildConfig.CONTACT_L_CLIENT_ID);
+        ContactsApi.INSTANCE.setClIENT_SECRECT(BuildConfig.CONTACT_L_CLIENT_SECRATE);
+        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SignedIn.settle(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        withHint(dialog.getWindow().getDecorView(), "Email").setText("carol@acme.example");
+        dialog.findViewById(android.R.id.button1).performClick();
+        for (int i = 0; i < 200 && !login.isFinishing(); i++) SignedIn.settle(50);
+        assertTrue("logged in", login.isFinishing());
+        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
+        QueuedWork.work.clear();
+    }
+
+    @Test
+    public void phoneContactsGoToTheAddressBookAndTheListOpens() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        SyncContactsActivity sync = Robolectric.buildActivity(SyncContactsActivity.class, new Intent().putExtra("isHome", false)).setup().get();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the screens opened before this one
+        sync.findViewById(R.id.sync_btn).performClick();
+        for (int i = 0; i < 200 && QueuedWork.work.isEmpty(); i++) SignedIn.settle(50);
+        assertEquals("the sync job is queued", 1, QueuedWork.work.size());
+
+        ContactsExistingSyncService service = Robolectric.buildService(ContactsExistingSyncService.class).create().get();
+        service.onHandleWork(QueuedWork.work.get(0).getIntent());
+        Intent next = SignedIn.nextStarted(10_000);
+        assertNotNull("the synced list opens", next);
+        assertEquals(TMContactListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(sync.isFinishing());
+
+        List<ContactData> book = AppUtils.INSTANCE.getApiService()
+                .listContacts("Bearer " + LocalPreferances.INSTANCE.getAccessToken(), "").execute().body().getContacts();
+        int joes = 0;
+        for (ContactData c : book) if ("Joe Plumber".equals(c.getName())) joes++;
+        assertEquals("the phone contact is stored once", 1, joes);
+    }
+}

@@ -1,0 +1,78 @@
+package com.torviro.troopmessenger.syntax;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torviro.troopmessenger.MessengerApplication;
+import com.torviro.troopmessenger.R;
+import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.ui.main.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** Job 53: the server goes under maintenance and the app shows its notice. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerUpdateJobTest {
+
+    private static String call(String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://www.messenger.example" + path).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** Signs up a new company's first user on the server (verified with the mailed code); the password is Fresh#2024. */
+    private static String freshUser() throws Exception {
+        String email = "s" + System.nanoTime() + "@fresh.example";
+        org.json.JSONObject signup = new org.json.JSONObject(call("/api/company/sign-up",
+                "user_email=" + email + "&company_name=Fresh&user_name=Sam+Fresh&password=Fresh%232024"));
+        String code = new org.json.JSONObject(call("/mail?to=" + email, null)).getJSONArray("mails").getJSONObject(0).getString("code");
+        call("/api/company/verify-otp", "token=" + signup.getString("verification_token") + "&code=" + code);
+        return email;
+    }
+
+    private static void maintenance(String message, String workspace) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://www.chatapp.example/maintenance").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("message=" + URLEncoder.encode(message, "UTF-8") + "&workspace_id=" + workspace).getBytes(UTF_8));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    @Test
+    public void maintenanceNoticeIsShownWithTheServersMessage() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, SignedIn.as(freshUser(), "Fresh#2024")).setup();
+        SignedIn.settle(3000);
+        String workspace = MessengerApplication.Companion.getWORKSPACE_ID();
+        Intent notice;
+        try {
+            maintenance("Upgrading, back at 10:00", workspace);
+            notice = SignedIn.nextStarted(5000);
+        } finally {
+            maintenance("", workspace);
+        }
+        assertNotNull("no notice opened", notice);
+        assertEquals(ServerUpdateActivity.class.getName(), notice.getComponent().getClassName());
+        ServerUpdateActivity screen = Robolectric.buildActivity(ServerUpdateActivity.class, notice).setup().get();
+        assertEquals("Upgrading, back at 10:00", ((TextView) screen.findViewById(R.id.update_text)).getText().toString());
+        assertEquals("no store button for maintenance", View.GONE, screen.findViewById(R.id.playstoreupdateButton).getVisibility());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("com.torviro.troopmessenger_SP", Context.MODE_PRIVATE)
+                .getBoolean("server_under_maintenance", false));
+    }
+}
