@@ -7,6 +7,8 @@ const { now, parseTime } = require('./state');
 module.exports = function makeChat(S, io, hub) {
   const chatRoom = (ws) => 'chat:' + ws;
   hub.emitChat = (ws, event, payload) => io.to(chatRoom(ws)).emit(event, payload);
+  // To the workspace's other sockets: the one that asked has the answer in its ack.
+  hub.emitChatOthers = (sock, ws, event, payload) => sock.to(chatRoom(ws)).emit(event, payload);
   // payload may be a function of the receiving account (so that workspace ids are the receiver's).
   hub.broadcastCompany = (companyId, event, payload, exceptUser) => {
     for (const a of S.companyAccounts(companyId)) if (a.user_id !== exceptUser) hub.emitChat(a.workspace_id, event, typeof payload === 'function' ? payload(a) : payload);

@@ -60,7 +60,7 @@ module.exports = function makeDeck(S, hub) {
       if (!acc) return ack(cb, { success: false, message: 'Invalid workspace' });
       const r = fn(acc, d, cb);
       if (r && r.error) return ack(cb, { success: false, message: r.error });
-      if (r && r.emit) hub.emitChat(acc.workspace_id, r.emit, Object.assign({ workspace_id: acc.workspace_id }, r.body));
+      if (r && r.emit) hub.emitChatOthers(sock, acc.workspace_id, r.emit, Object.assign({ workspace_id: acc.workspace_id }, r.body));
       ack(cb, Object.assign({ success: true, workspace_id: acc.workspace_id }, r && r.body));
     });
     const folderEvent = (name, emit) => event(name, (acc, d) => {

@@ -852,9 +852,11 @@ class Helper {
                 id != workspaceUserId && (if (u.orange == 1) orange.isEmpty() || id in orange else users.isEmpty() || id in users)
             }
         }
-        /** Users (when one-to-one chat is allowed) and groups to forward or share to. */
+        /** Recent groups, favourites, users (when one-to-one chat is allowed) and groups to forward or share to (type = tab). */
         fun fetchForkoutList(workspaceId: String, workspaceUserId: String, havingCondition: String?, minCreated: String?, userToUserChat: Boolean): ArrayList<ForkoutModel> =
             ArrayList<ForkoutModel>().apply {
+                addAll(db.groupDAO.fetchForkoutRecentGroupList(workspaceId, workspaceUserId))
+                addAll(db.groupDAO.fetchForkoutFavouriteList(workspaceId, workspaceUserId))
                 if (userToUserChat) addAll(visibleUsers(workspaceId, workspaceUserId))
                 addAll(db.groupDAO.fetchForoutGroupList(workspaceId, workspaceUserId))
             }

@@ -15,9 +15,13 @@ class Theme {
         fun getPRESENT_THEME() = PRESENT_THEME
         fun getTHEME_DARK() = THEME_DARK
 
-        /** Text colours switch to white on the dark theme; every other colour stays as given. */
+        /**
+         * Text colours switch to white on the dark theme; a theme attribute given as the text colour (itemTextColor) is
+         * black on the light one; every other colour stays as given.
+         */
         @JvmStatic
         fun getColor(color: Int, theme: Int, isTextColor: Boolean): Int =
-            if (theme == THEME_DARK && isTextColor) R.color.white_color else color
+            if (theme == THEME_DARK && isTextColor) R.color.white_color
+            else if (isTextColor && color shr 16 == R.attr.itemTextColor shr 16) R.color.black else color
     }
 }

@@ -392,8 +392,9 @@ class FileShareActivity : BaseAppCompactActivity() {
                 }
 
                 1125 -> {
-                    val jsonObject: JSONObject =
-                        msg.obj as JSONObject
+                    // MessengerApplication sends 1125 with no object after a permission sync.
+                    val jsonObject: JSONObject? =
+                        msg.obj as JSONObject?
                     // Permissions are updated before the one-to-one chat check so that the check
                     // sees the new values.
                     updatePermission(jsonObject)

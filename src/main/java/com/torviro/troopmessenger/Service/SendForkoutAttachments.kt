@@ -52,6 +52,7 @@ class SendForkoutAttachments : Service() {
         val region = Region.getRegion(MessengerApplication.AWS_REGION)
         s3Client = AmazonS3Client(AmazonUtil.getCredProvider(MessengerApplication.AWS_ACCESS_KEY,
             MessengerApplication.AWS_SECRET_KEY,""), region, config)
+        s3Client!!.setEndpoint(MessengerApplication.AWS_END_POINT)
 
         if (forkoutJSONArray != null && forkoutJSONArray.length() > 0) {
             if (attachmentList != null && attachmentList.size > 0) {

@@ -1,6 +1,7 @@
 package com.torviro.troopmessenger.dataBase;
 
 import java.io.Serializable;
+import androidx.annotation.Nullable;
 import androidx.room.Entity;
 import androidx.room.Index;
 import androidx.room.PrimaryKey;
@@ -45,6 +46,8 @@ public final class Messenger implements Serializable {
     public int isSelected;
     public int isHeader;
     public int isBackground;
+    /** The unread-divider text; null on most rows, which the holders show as no divider. */
+    @Nullable
     public String progrssvalue;
     public String sender_name;
     public String chetHeaderTime;
@@ -345,6 +348,7 @@ public final class Messenger implements Serializable {
         this.isBackground = isBackground;
     }
 
+    @Nullable
     public String getProgrssvalue() {
         return progrssvalue;
     }

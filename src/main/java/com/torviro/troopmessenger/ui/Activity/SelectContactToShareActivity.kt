@@ -1322,6 +1322,11 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
                         }
                     }
                     runOnUiThread {
+                        // The first chosen entry creates the chosen list's adapter.
+                        if (contactSelectedAdapter == null) {
+                            addMemberintoListHelper(this, item)
+                            return@runOnUiThread
+                        }
 
                         // Toggles the chosen list. A selected item that is not listed is added,
                         // and one already listed is removed by position. This relies on

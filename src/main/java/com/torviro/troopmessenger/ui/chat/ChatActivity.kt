@@ -695,7 +695,8 @@ class ChatActivity : BaseAppCompactActivity() {
                     9 -> clearTheSelection()
                     14 -> binding.actionCopy.visibility = View.VISIBLE
                     15 -> binding.actionCopy.visibility = View.GONE
-                    16 -> Navigation.showFullMessage(this@ChatActivity, msg.obj as Messenger, dialogHandler, convName, canWrite())
+                    // The application also sends 16 with a user's online status (a JSONObject).
+                    16 -> if (msg.obj is Messenger) Navigation.showFullMessage(this@ChatActivity, msg.obj as Messenger, dialogHandler, convName, canWrite())
                     19 -> {
                         replyMessage = msg.obj as Messenger
                         binding.replayMessageHolder.visibility = View.VISIBLE

@@ -90,26 +90,8 @@ public class SyncContactsJobTest {
         return null;
     }
 
-    /** Robolectric's clock stands still while a test waits; here it follows real time, so that the app's delayed steps run. */
-    private final java.util.Timer clock = new java.util.Timer(true);
-
-    private void clockTicks() {
-        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
-        clock.schedule(new java.util.TimerTask() {
-            @Override public void run() {
-                main.post(() -> org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(50)));
-            }
-        }, 0, 50);
-    }
-
-    @org.junit.After
-    public void clockStops() {
-        clock.cancel();
-    }
-
     @Before
     public void logInToTheAddressBook() throws Exception {
-        clockTicks();
         SignedIn.as("carol@acme.example", "Carol#2024");
         LocalPreferances.INSTANCE.putAccessToken("");
         ContactsApi.INSTANCE.setCLIENT_ID(BuildConfig.CONTACT_L_CLIENT_ID);

@@ -38,26 +38,8 @@ import java.lang.reflect.Field;
 public class QrCodeJobTest {
     private QrCodeLibScannerActivity activity;
 
-    /** Robolectric's clock stands still while a test waits; here it follows real time, so that the app's delayed steps run. */
-    private final java.util.Timer clock = new java.util.Timer(true);
-
-    private void clockTicks() {
-        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
-        clock.schedule(new java.util.TimerTask() {
-            @Override public void run() {
-                main.post(() -> org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(50)));
-            }
-        }, 0, 50);
-    }
-
-    @org.junit.After
-    public void clockStops() {
-        clock.cancel();
-    }
-
     @Before
     public void openScanner() throws Exception {
-        clockTicks();
         SignedIn.as("bob@acme.example", "Bob#2024");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         activity = Robolectric.buildActivity(QrCodeLibScannerActivity.class).setup().get();

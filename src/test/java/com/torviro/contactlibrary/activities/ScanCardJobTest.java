@@ -1,0 +1,136 @@
+package com.torviro.contactlibrary.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.torviro.contactlibrary.api.modals.ContactData;
+import com.torviro.contactlibrary.utils.AppUtils;
+import com.torviro.contactlibrary.utils.ContactsApi;
+import com.torviro.contactlibrary.utils.LocalPreferances;
+import com.torviro.troopmessenger.BuildConfig;
+import com.torviro.troopmessenger.R;
+import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.contactsApp.activity.AddContactActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Job 29: scan a business card into a new contact of the contact library's address book. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanCardJobTest {
+
+    private static EditText withHint(View view, String hint) {
+        if (view instanceof EditText && hint.contentEquals(((EditText) view).getHint())) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = withHint(((ViewGroup) view).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @org.junit.After
+    public void spinnersAsBefore() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    /** Bob logs in to the contact library as the host app has it do, with the app's client id. */
+    @Before
+    public void logInToTheAddressBook() throws Exception {
+        // The spinners tell their listener of a selection once laid out, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        SignedIn.as("bob@acme.example", "Bob#2024");
+        LocalPreferances.INSTANCE.putAccessToken("");
+        ContactsApi.INSTANCE.setCLIENT_ID(BuildConfig.CONTACT_L_CLIENT_ID);
+        ContactsApi.INSTANCE.setClIENT_SECRECT(BuildConfig.CONTACT_L_CLIENT_SECRATE);
+        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SignedIn.settle(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View form = dialog.getWindow().getDecorView();
+        withHint(form, "Name").setText("Bob Baker");
+        withHint(form, "Email").setText("bob@acme.example");
+        withHint(form, "Mobile").setText("9000000002");
+        dialog.findViewById(android.R.id.button1).performClick();
+        for (int i = 0; i < 200 && !login.isFinishing(); i++) SignedIn.settle(50);
+        assertTrue("logged in", login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+    }
+
+    /** What the scanner's text recognition reads off the card goes to ScanProcessActivity, as OcrCaptureActivity hands it. */
+    private static ScanProcessActivity process(String... lines) throws Exception {
+        Intent intent = new Intent().putStringArrayListExtra(ScanProcessActivity.TEXTBLOCKS, new ArrayList<>(Arrays.asList(lines)));
+        ScanProcessActivity process = Robolectric.buildActivity(ScanProcessActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && process.getScannedBlocks().size() < lines.length; i++) SignedIn.settle(50);
+        View list = process.findViewById(R.id.scan_recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        SignedIn.settle(300);
+        return process;
+    }
+
+    @Test
+    public void aScannedCardBecomesAContactOnTheServer() throws Exception {
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        while (shadowOf(add).getNextStartedActivityForResult() != null) ; // the screens opened before this one
+        add.findViewById(R.id.scan_icon).performClick();
+        SignedIn.settle(100);
+        Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(OcrCaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+        ScanProcessActivity process = process("Dana Scully", "Senior Manager", "Acme Corp", "+91 98765 43210", "dana.scully@fbi.test");
+        process.findViewById(R.id.saveBtn).performClick();
+        assertTrue(process.isFinishing());
+        Intent card = shadowOf(process).getResultIntent();
+        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, card);
+        assertEquals("Dana Scully ", ((EditText) add.findViewById(R.id.full_name_edit_txt)).getText().toString());
+        assertEquals("Acme Corp ", ((EditText) add.findViewById(R.id.etCompanyName)).getText().toString());
+
+        add.findViewById(R.id.done_btn).performClick();
+        for (int i = 0; i < 200 && !add.isFinishing(); i++) SignedIn.settle(50);
+        assertTrue("saved", add.isFinishing());
+        List<ContactData> book = AppUtils.INSTANCE.getApiService()
+                .listContacts("Bearer " + LocalPreferances.INSTANCE.getAccessToken(), "").execute().body().getContacts();
+        ContactData saved = null;
+        for (ContactData c : book) if ("Dana Scully ".equals(c.getName())) saved = c;
+        assertNotNull("the contact is in the address book", saved);
+        assertEquals("Manager ", saved.getDesignation());
+        assertEquals("91-9876543210", saved.getMobile().get(0).getMobile());
+        assertEquals("dana.scully@fbi.test", saved.getEmail().get(0).getEmail());
+    }
+
+    @Test
+    public void aCheckedLineWithoutALabelStopsTheSave() throws Exception {
+        ScanProcessActivity process = process("Dana Scully", "42"); // "42" fits no field: its row offers "Select"
+        process.findViewById(R.id.saveBtn).performClick();
+        assertEquals("Please select label for checked fileds", ShadowToast.getTextOfLatestToast());
+        assertTrue(!process.isFinishing());
+    }
+
+    @Test
+    public void aContactNeedsAName() throws Exception {
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        add.findViewById(R.id.done_btn).performClick();
+        SignedIn.settle(100);
+        assertEquals("Name field cannot be empty", ShadowToast.getTextOfLatestToast());
+        assertTrue(!add.isFinishing());
+    }
+}

@@ -1,0 +1,83 @@
+package com.torviro.troopmessenger.Calls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import com.torviro.troopmessenger.Helper.Values;
+import com.torviro.troopmessenger.MessengerApplication;
+import com.torviro.troopmessenger.Receiver.CallAnswerReceiver;
+import com.torviro.troopmessenger.Service.CallNotificationService;
+import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.ui.main.HomeActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+/** Job 31: a coworker's audio call rings, is answered from the call notification and joins the call's media room. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioCallJobTest {
+
+    static Intent nextService(Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            SignedIn.settle(50);
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (type.getName().equals(next.getComponent().getClassName())) return next;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    @Test
+    public void incomingAudioCallIsAnsweredAndPublishesTheMicrophone() throws Exception {
+        try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
+            Application app = RuntimeEnvironment.getApplication();
+            Robolectric.buildActivity(HomeActivity.class, Peer.signIn("bob@acme.example", "Bob#2024")).setup();
+            shadowOf(app).grantPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST);
+            ShadowSettings.setCanDrawOverlays(true);
+            for (int i = 0; i < 200 && (MessengerApplication.Companion.getCallSocket() == null
+                    || !MessengerApplication.Companion.getCallSocket().connected()); i++) SignedIn.settle(50);
+            String bob = MessengerApplication.Companion.getWORKSPACE_USERID();
+            JSONObject participants = new JSONObject()
+                    .put(carol.userId, new JSONObject().put("user_id", carol.userId).put("audio_active", 1).put("video_active", 0))
+                    .put(bob, new JSONObject().put("user_id", bob).put("audio_active", 1).put("video_active", 0));
+            Object[] ack = carol.emit("initiate_call", new JSONObject().put("call_type", 3).put("participants", participants));
+            assertEquals("null", ack[0]);
+            String callId = ((JSONObject) ack[1]).getString("call_id");
+            try {
+                Intent ringing = nextService(CallNotificationService.class);
+                Robolectric.buildService(CallNotificationService.class, ringing).create().startCommand(0, 1);
+                PendingIntent answer = PendingIntent.getBroadcast(app, 1235, new Intent(app, CallAnswerReceiver.class),
+                        PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+                assertNotNull("the notification has no answer button", answer);
+                answer.send();
+                Intent call = nextService(CallService.class);
+                assertEquals(callId, call.getStringExtra("call_id"));
+                Robolectric.buildService(CallService.class, call).create().startCommand(0, 1);
+                assertEquals(1, carol.await("call_permission").getInt("permission"));
+                JSONArray producers = null;
+                for (int i = 0; i < 100 && (producers == null || producers.length() == 0); i++) {
+                    SignedIn.settle(100);
+                    producers = new JSONArray(String.valueOf(carol.emit("getProducers", new JSONObject().put("room_id", callId).put("user_id", carol.userId))[0]));
+                }
+                assertEquals(1, producers.length());
+                assertEquals(bob, producers.getJSONObject(0).getString("user_id"));
+                assertEquals("audio", producers.getJSONObject(0).getString("kind"));
+            } finally {
+                carol.emit("end_call", new JSONObject().put("call_id", callId));
+            }
+        }
+    }
+}

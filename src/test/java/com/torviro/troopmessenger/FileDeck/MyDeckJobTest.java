@@ -1,0 +1,159 @@
+package com.torviro.troopmessenger.FileDeck;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torviro.troopmessenger.FileDeck.Fragment.MyDeckFragment;
+import com.torviro.troopmessenger.Helpers.Navigation;
+import com.torviro.troopmessenger.MessengerApplication;
+import com.torviro.troopmessenger.R;
+import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.ui.chat.ChatActivity;
+import com.torviro.troopmessenger.ui.main.HomeActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** Job 39: My Deck, from the File Deck screen against the stub server; and the rules that gate it. */
+@RunWith(RobolectricTestRunner.class)
+public class MyDeckJobTest {
+
+    static String call(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), UTF_8);
+    }
+
+    /** A new verified user of a new company (on the server's free plan), with an empty deck. */
+    static String freshUser() throws Exception {
+        String email = "deck" + System.nanoTime() + "@deck.example";
+        JSONObject signup = new JSONObject(call("https://www.messenger.example/api/company/sign-up",
+                "user_email=" + email + "&company_name=Deck&password=" + URLEncoder.encode("Deck#2024", "UTF-8")));
+        String code = new JSONObject(call("https://www.messenger.example/mail?to=" + email, null))
+                .getJSONArray("mails").getJSONObject(0).getString("code");
+        call("https://www.messenger.example/api/company/verify-otp", "token=" + signup.getString("verification_token") + "&code=" + code);
+        return email;
+    }
+
+    /** The folders the server holds for the signed-in workspace. */
+    static JSONArray serverFolders() throws Exception {
+        return new JSONObject(call("https://api.chatapp.example/api/get-mydeck-sync-data",
+                "workspace_id=" + MessengerApplication.Companion.getWORKSPACE_ID()))
+                .getJSONObject("data").getJSONArray("folders");
+    }
+
+    /** Signs in and opens the File Deck screen (Navigation.openFileMyDeck), on its My Files tab. */
+    static FileDeckActivity openDeck(String email, String password) throws Exception {
+        return openDeck(signIn(email, password));
+    }
+
+    static HomeActivity signIn(String email, String password) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as(email, password)).setup().get();
+        SignedIn.settle(1000);
+        return home;
+    }
+
+    static FileDeckActivity openDeck(HomeActivity home) throws Exception {
+        Navigation.Companion.openFileMyDeck(home,
+                MessengerApplication.Companion.getWORKSPACE_ID(), MessengerApplication.Companion.getWORKSPACE_USERID(), true);
+        FileDeckActivity deck = Robolectric.buildActivity(FileDeckActivity.class, SignedIn.nextStarted(5000)).setup().get();
+        ((androidx.viewpager.widget.ViewPager) deck.findViewById(R.id.vpFilesPager)).setCurrentItem(1);
+        SignedIn.settle(500);
+        return deck;
+    }
+
+    static MyDeckFragment myDeck(FileDeckActivity deck) {
+        for (Fragment f : deck.getSupportFragmentManager().getFragments()) if (f instanceof MyDeckFragment) return (MyDeckFragment) f;
+        throw new AssertionError("no My Files tab");
+    }
+
+    static void createFolder(MyDeckFragment tab, String name) {
+        tab.requireView().findViewById(R.id.fabAddButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.newGroupName)).setText(name);
+        dialog.findViewById(R.id.tvDone).performClick();
+    }
+
+    static String toast(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) SignedIn.settle(100);
+        assertNotNull("no message shown", ShadowToast.getLatestToast());
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    static JSONObject folderNamed(String name) throws Exception {
+        JSONArray folders = serverFolders();
+        for (int i = 0; i < folders.length(); i++) if (name.equals(folders.getJSONObject(i).getString("folder_name"))) return folders.getJSONObject(i);
+        return null;
+    }
+
+    @Test
+    public void createAFolderSeeItListedThenDeleteIt() throws Exception {
+        MyDeckFragment tab = myDeck(openDeck(freshUser(), "Deck#2024"));
+        String name = "Plans " + System.nanoTime();
+        createFolder(tab, name);
+        RecyclerView list = tab.requireView().findViewById(R.id.rvFilesList);
+        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() == 0 || list.findViewHolderForAdapterPosition(0) == null); i++) SignedIn.settle(100);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertNotNull("the new folder is not listed", row);
+        assertEquals(name, ((TextView) row.itemView.findViewById(R.id.tvFolderName)).getText().toString());
+        assertEquals(1, folderNamed(name).getInt("status"));
+
+        row.itemView.findViewById(R.id.rlDelete).performClick();
+        SignedIn.settle(200);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && folderNamed(name).getInt("status") == 1; i++) SignedIn.settle(100);
+        assertEquals("the server still holds the folder", 0, folderNamed(name).getInt("status"));
+    }
+
+    @Test
+    public void anEmptyFolderNameGivesTheCodesMessageAndCreatesNothing() throws Exception {
+        MyDeckFragment tab = myDeck(openDeck(freshUser(), "Deck#2024"));
+        ShadowToast.reset();
+        createFolder(tab, "   ");
+        assertEquals(tab.getString(R.string.Enter_Folder_Name), toast(3000));
+        SignedIn.settle(500);
+        assertEquals(0, serverFolders().length());
+    }
+
+    @Test
+    public void anExpiredPlanRefusesANewFolder() throws Exception {
+        HomeActivity home = signIn(freshUser(), "Deck#2024");
+        // The server's free plan never expires: the test alone lapses the app's mirror of the plan.
+        ChatActivity.isPlanExpired = true;
+        try {
+            FileDeckActivity deck = openDeck(home);
+            ShadowToast.reset();
+            createFolder(myDeck(deck), "Lapsed " + System.nanoTime());
+            assertEquals(deck.getString(R.string.Your_plan_has_been_expired_Please_upgrade), toast(3000));
+            SignedIn.settle(500);
+            assertEquals(0, serverFolders().length());
+        } finally {
+            ChatActivity.isPlanExpired = false;
+        }
+    }
+}

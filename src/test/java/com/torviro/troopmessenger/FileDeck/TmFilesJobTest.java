@@ -1,0 +1,72 @@
+package com.torviro.troopmessenger.FileDeck;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torviro.troopmessenger.FileDeck.Fragment.TmFilesFragment;
+import com.torviro.troopmessenger.R;
+import com.torviro.troopmessenger.SignedIn;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 40: TM Files, the files shared in chats, browsed from the File Deck screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TmFilesJobTest {
+
+    /** Alice sends Bob a file in their chat (on the server, before Bob signs in); returns its file name. */
+    static String aliceSendsBobAFile() throws Exception {
+        String name = "report" + System.nanoTime() + ".pdf";
+        JSONObject alice = new JSONObject(MyDeckJobTest.call("https://www.messenger.example/api/messenger/login",
+                "username=alice@acme.example&password=Alice%232024")).getJSONObject("user");
+        MyDeckJobTest.call("https://api.chatapp.example/app/send-message", "workspace_id="
+                + alice.getJSONObject("company").getString("workspace_id") + "&sender_id=1&receiver_id=2&is_group=0"
+                + "&message_type=1&message=&attachment=android/chat/" + name);
+        return name;
+    }
+
+    /** The row of the list whose text view {@code id} shows {@code text}, waiting for it to appear. */
+    static RecyclerView.ViewHolder rowShowing(RecyclerView list, int id, String text) throws InterruptedException {
+        for (int tries = 0; tries < 100; tries++) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+                if (row != null && text.equals(((TextView) row.itemView.findViewById(id)).getText().toString())) return row;
+            }
+            SignedIn.settle(100);
+        }
+        return null;
+    }
+
+    /** Bob opens TM Files, finds Alice's chat by the file and opens its files; returns that screen. */
+    static FileDectAllUsersFilesActivity bobOpensTheChatsFiles(String name) throws Exception {
+        FileDeckActivity deck = MyDeckJobTest.openDeck("bob@acme.example", "Bob#2024");
+        ((androidx.viewpager.widget.ViewPager) deck.findViewById(R.id.vpFilesPager)).setCurrentItem(0);
+        TmFilesFragment tab = null;
+        for (Fragment f : deck.getSupportFragmentManager().getFragments()) if (f instanceof TmFilesFragment) tab = (TmFilesFragment) f;
+        RecyclerView.ViewHolder chat = rowShowing(tab.requireView().findViewById(R.id.rvFilesList), R.id.lastMessage, name);
+        assertNotNull("the chat with the file is not listed", chat);
+        assertEquals("Alice Archer", ((TextView) chat.itemView.findViewById(R.id.userName)).getText().toString());
+        chat.itemView.performClick();
+        Intent next = SignedIn.nextStarted(5000);
+        assertEquals(FileDectAllUsersFilesActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(FileDectAllUsersFilesActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void aFileSentInAChatIsListedUnderThatChat() throws Exception {
+        String name = aliceSendsBobAFile();
+        FileDectAllUsersFilesActivity files = bobOpensTheChatsFiles(name);
+        // The list names a file without its extension.
+        assertNotNull("the chat's files do not show the file",
+                rowShowing(files.findViewById(R.id.rvFilesList), R.id.tvFileName, name.replace(".pdf", "")));
+    }
+}

@@ -1,0 +1,131 @@
+package com.torviro.troopmessenger.ui.Activity;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.torviro.troopmessenger.Helpers.Navigation;
+import com.torviro.troopmessenger.MessengerApplication;
+import com.torviro.troopmessenger.R;
+import com.torviro.troopmessenger.Service.AttachmentUploadingService;
+import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.ui.chat.ChatActivity;
+import com.torviro.troopmessenger.ui.main.HomeActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/** Job 11: send a document from the chat through the attachment preview, S3 and send_message. */
+@RunWith(RobolectricTestRunner.class)
+public class AttachmentJobTest {
+
+    public static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), UTF_8);
+    }
+
+    /** The conversation with a user as the server keeps it, seen from a workspace. */
+    public static JSONArray conversation(String workspaceId, String userId) throws Exception {
+        return new JSONObject(post("https://api.chatapp.example/api/get-conversation", "workspace_id="
+                + URLEncoder.encode(workspaceId, "UTF-8") + "&entity_id=" + userId + "&entity_type=1")).getJSONArray("messages");
+    }
+
+    /** Signs bob in and opens his chat with alice (user 1). */
+    public static ChatActivity bobsChatWithAlice() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, SignedIn.as("bob@acme.example", "Bob#2024")).setup();
+        SignedIn.settle(1500);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("entity_id", "1").putExtra("entity_type", 1)
+                .putExtra("workspace_id", MessengerApplication.Companion.getWORKSPACE_ID()).putExtra("workspace_userid", "2");
+        return Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void aDocumentWithItsCaptionIsUploadedAndSent() throws Exception {
+        ChatActivity chat = bobsChatWithAlice();
+        String caption = "minutes " + System.nanoTime();
+        File doc = new File(chat.getCacheDir(), "minutes.txt");
+        Files.write(doc.toPath(), caption.getBytes(UTF_8));
+        ArrayList<String> files = new ArrayList<>();
+        files.add(doc.getAbsolutePath());
+        Navigation.Companion.openAttachmentPreview(chat, ChatActivity.WORKSPACEID, "2", "1", 1, files, false);
+        ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(7, started.requestCode);
+
+        AttachmentPreviewActivity preview = Robolectric.buildActivity(AttachmentPreviewActivity.class, started.intent).setup().get();
+        ((EditText) preview.findViewById(R.id.newMessage)).setText(caption);
+        preview.findViewById(R.id.sendMessage).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+
+        Intent upload = null;
+        for (int i = 0; i < 100 && upload == null; i++) {
+            SignedIn.settle(50);
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull("no upload started", upload);
+        assertEquals(AttachmentUploadingService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(AttachmentUploadingService.class, upload).create().startCommand(0, 1);
+
+        JSONObject sent = null;
+        for (int i = 0; i < 300 && sent == null; i++) {
+            SignedIn.settle(100);
+            JSONArray all = conversation(ChatActivity.WORKSPACEID, "1");
+            for (int j = 0; j < all.length(); j++) if (caption.equals(all.getJSONObject(j).optString("caption"))) sent = all.getJSONObject(j);
+        }
+        assertNotNull("the attachment message did not reach the server", sent);
+        assertEquals(1, sent.getInt("message_type"));
+        String key = sent.getString("attachment");
+        assertTrue(key, key.endsWith("/minutes.txt"));
+        assertEquals(caption, post(RuntimeEnvironment.getApplication().getSharedPreferences("com.torviro.troopmessenger_SP", 0)
+                .getString("aws_media_url", "") + "/" + key, null));
+    }
+
+    @Test
+    public void aTrumpetAttachmentNeedsTheConnection() throws Exception {
+        ChatActivity chat = bobsChatWithAlice();
+        File doc = new File(chat.getCacheDir(), "notice.txt");
+        Files.write(doc.toPath(), "all hands".getBytes(UTF_8));
+        ArrayList<String> files = new ArrayList<>();
+        files.add(doc.getAbsolutePath());
+        Navigation.Companion.openAttachmentPreview(chat, ChatActivity.WORKSPACEID, "2", "1", 1, files, false);
+        AttachmentPreviewActivity preview = Robolectric.buildActivity(AttachmentPreviewActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        io.socket.client.Socket socket = MessengerApplication.Companion.getMSocket();
+        if (socket != null) socket.disconnect();
+        ChatActivity.isTrumpet = true;
+        try {
+            preview.findViewById(R.id.sendMessage).performClick();
+        } finally {
+            ChatActivity.isTrumpet = false;
+            if (socket != null) socket.connect();
+        }
+        SignedIn.settle(100);
+        assertEquals(preview.getString(R.string.You_cannot_send_trumpet_messge_without_connection),
+                ((android.widget.TextView) org.robolectric.shadows.ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(preview).getResultCode());
+    }
+}

@@ -1,0 +1,104 @@
+package com.torviro.troopmessenger.ui.Activity;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torviro.troopmessenger.Helpers.Navigation;
+import com.torviro.troopmessenger.R;
+import com.torviro.troopmessenger.Service.SendForkoutAttachments;
+import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.ui.chat.ChatActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/** Job 15: bob forks a document out from the attachment preview to alice's chat and to carol. */
+@RunWith(RobolectricTestRunner.class)
+public class ForkoutJobTest {
+
+    private static boolean hasCaption(String workspaceId, String userId, String caption) throws Exception {
+        JSONArray all = AttachmentJobTest.conversation(workspaceId, userId);
+        for (int j = 0; j < all.length(); j++) if (caption.equals(all.getJSONObject(j).optString("caption"))) return true;
+        return false;
+    }
+
+    @Test
+    public void aDocumentIsForkedOutToEveryChosenChat() throws Exception {
+        ChatActivity chat = AttachmentJobTest.bobsChatWithAlice();
+        String caption = "agenda " + System.nanoTime();
+        File doc = new File(chat.getCacheDir(), "agenda.txt");
+        Files.write(doc.toPath(), caption.getBytes(UTF_8));
+        ArrayList<String> files = new ArrayList<>();
+        files.add(doc.getAbsolutePath());
+        Navigation.Companion.openAttachmentPreview(chat, ChatActivity.WORKSPACEID, "2", "1", 1, files, false);
+        ShadowActivity.IntentForResult toPreview = shadowOf(chat).getNextStartedActivityForResult();
+        AttachmentPreviewActivity preview = Robolectric.buildActivity(AttachmentPreviewActivity.class, toPreview.intent).setup().get();
+        ((EditText) preview.findViewById(R.id.newMessage)).setText(caption);
+        preview.findViewById(R.id.actionForkout).performClick();
+        ShadowActivity.IntentForResult toForkout = null;
+        for (int i = 0; i < 60 && toForkout == null; i++) {
+            SignedIn.settle(50);
+            toForkout = shadowOf(preview).getNextStartedActivityForResult();
+        }
+        assertNotNull("the fork-out list did not open", toForkout);
+        assertEquals(111, toForkout.requestCode);
+
+        ForkoutActivity forkout = Robolectric.buildActivity(ForkoutActivity.class, toForkout.intent).setup().get();
+        shadowOf(forkout).setCallingActivity(new ComponentName(preview, AttachmentPreviewActivity.class));
+        SignedIn.settle(500);
+        forkout.findViewById(R.id.rl_userTab).performClick();
+        RecyclerView list = forkout.findViewById(R.id.contactsList);
+        RecyclerView.ViewHolder carol = null;
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < 60 && carol == null; i++) {
+            SignedIn.settle(50);
+            seen.setLength(0);
+            for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getItemCount(); p++) {
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
+                if (row != null) seen.append(((TextView) row.itemView.findViewById(R.id.userName)).getText()).append(';');
+                if (row != null && "Carol Chen".equals(((TextView) row.itemView.findViewById(R.id.userName)).getText().toString())) carol = row;
+            }
+        }
+        assertNotNull("carol is not on the fork-out list: " + seen, carol);
+        carol.itemView.findViewById(R.id.item).performClick();
+        SignedIn.settle(200);
+        forkout.findViewById(R.id.actionNext).performClick();
+        shadowOf(preview).receiveResult(toForkout.intent, Activity.RESULT_OK, shadowOf(forkout).getResultIntent());
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        shadowOf(chat).receiveResult(toPreview.intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+
+        Intent upload = null;
+        for (int i = 0; i < 100 && upload == null; i++) {
+            SignedIn.settle(50);
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull("no fork-out upload started", upload);
+        assertEquals(SendForkoutAttachments.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildService(SendForkoutAttachments.class, upload).create().startCommand(0, 1);
+        boolean both = false;
+        for (int i = 0; i < 300 && !both; i++) {
+            SignedIn.settle(100);
+            both = hasCaption(ChatActivity.WORKSPACEID, "1", caption) && hasCaption(ChatActivity.WORKSPACEID, "3", caption);
+        }
+        assertEquals("the document did not reach both chats", true, both);
+    }
+}

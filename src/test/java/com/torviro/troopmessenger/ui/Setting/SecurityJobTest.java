@@ -1,0 +1,119 @@
+package com.torviro.troopmessenger.ui.Setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Helpers.Navigation;
+import com.torviro.troopmessenger.MessengerApplication;
+import com.torviro.troopmessenger.R;
+import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.ui.Setting.Fragment.LockScreenFragment;
+import com.torviro.troopmessenger.ui.main.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 48: a PIN app lock set in Security, then asked for by the home screen on the next start. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityJobTest {
+
+    private static String user;
+
+    private static String call(String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://www.messenger.example" + path).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** Signs up a new company's first user on the server (verified with the mailed code); the password is Fresh#2024. */
+    private static String freshUser() throws Exception {
+        String email = "s" + System.nanoTime() + "@fresh.example";
+        org.json.JSONObject signup = new org.json.JSONObject(call("/api/company/sign-up",
+                "user_email=" + email + "&company_name=Fresh&user_name=Sam+Fresh&password=Fresh%232024"));
+        String code = new org.json.JSONObject(call("/mail?to=" + email, null)).getJSONArray("mails").getJSONObject(0).getString("code");
+        call("/api/company/verify-otp", "token=" + signup.getString("verification_token") + "&code=" + code);
+        return email;
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    private static SecurityActivity security() throws Exception {
+        user = freshUser();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as(user, "Fresh#2024")).setup().get();
+        SignedIn.settle(1000);
+        Navigation.Companion.openSecurityPage(home,
+                MessengerApplication.Companion.getWORKSPACE_ID(), MessengerApplication.Companion.getWORKSPACE_USERID());
+        SecurityActivity screen = Robolectric.buildActivity(SecurityActivity.class, SignedIn.nextStarted(5000)).setup().get();
+        SignedIn.settle(500);
+        return screen;
+    }
+
+    private static String pin(Dialog dialog, String pin, String confirm) throws InterruptedException {
+        ((EditText) dialog.findViewById(R.id.pin)).setText(pin);
+        ((EditText) dialog.findViewById(R.id.confirmPin)).setText(confirm);
+        ShadowToast.reset();
+        dialog.findViewById(R.id.pinConfirm).performClick();
+        SignedIn.settle(500);
+        return ShadowToast.getLatestToast() == null ? null : toast();
+    }
+
+    @Test
+    public void pinLockIsSetAndTheHomeScreenAsksForIt() throws Exception {
+        SecurityActivity screen = security();
+        screen.findViewById(R.id.pinSecurityStatus).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.torviro.troopmessenger.ui.Setting.Fragment.SetSecurityPinDialog);
+        assertEquals("Updated", pin(dialog, "4321", "4321"));
+        assertEquals("4321", MessengerApplication.Companion.getDataBase().getSettingDAO().getSettings(1).getValue());
+
+        Helper.Companion.setUnLocked(false); // as on the next start of the app
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SignedIn.settle(1000);
+        LockScreenFragment lock = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof LockScreenFragment) lock = (LockScreenFragment) f;
+        assertNotNull("no lock screen", lock);
+        Dialog sheet = lock.getDialog();
+        ((EditText) sheet.findViewById(R.id.pin)).setText("1111");
+        sheet.findViewById(R.id.confirm).performClick();
+        SignedIn.settle(300);
+        assertEquals("Invalid", toast());
+        assertFalse(Helper.Companion.isUnLocked());
+        ((EditText) sheet.findViewById(R.id.pin)).setText("4321");
+        sheet.findViewById(R.id.confirm).performClick();
+        SignedIn.settle(300);
+        assertTrue(Helper.Companion.isUnLocked());
+        assertFalse(sheet.isShowing());
+    }
+
+    @Test
+    public void aPinMustBeFourDigitsAndConfirmed() throws Exception {
+        SecurityActivity screen = security();
+        screen.findViewById(R.id.pinSecurityStatus).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Please enter your PIN", pin(dialog, "", ""));
+        assertEquals("PIN must be 4 characters long", pin(dialog, "12", "12"));
+        assertEquals("Please confirm your PIN", pin(dialog, "1234", ""));
+        assertEquals("Pin should be numeric", pin(dialog, "12a4", "12a4"));
+        assertEquals("PIN doesnt match", pin(dialog, "1234", "1243"));
+        assertTrue(dialog.isShowing());
+    }
+}

@@ -1,0 +1,156 @@
+package com.torviro.troopmessenger.ui.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torviro.troopmessenger.Api.SocketPathNewApi.SocketPathApiRetroftCient;
+import com.torviro.troopmessenger.Helpers.Navigation;
+import com.torviro.troopmessenger.MessengerApplication;
+import com.torviro.troopmessenger.R;
+import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.dataBase.Workspace;
+import com.torviro.troopmessenger.ui.chat.ChatActivity;
+import com.torviro.troopmessenger.ui.main.HomeActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 24 and 25: create a group from the member picker, then manage it from its profile. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobTest {
+    private String workspaceId;
+    private String userId;
+    private HomeActivity home;
+
+    @Before
+    public void signIn() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as("bob@acme.example", "Bob#2024")).setup().get();
+        Workspace ws = MessengerApplication.Companion.dataBaseOf().getWorkspaceDAO().getTheWorkspaceData().get(0);
+        workspaceId = ws.getWorkspace_id();
+        userId = ws.getUser_id();
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, Math.max(view.getMeasuredHeight(), 1));
+    }
+
+    /** The row of a list whose text holds the name. */
+    static View row(RecyclerView list, String name) throws InterruptedException {
+        for (int tries = 0; tries < 100; tries++) {
+            layout(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
+            }
+            SignedIn.settle(100);
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    static String text(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(text(((ViewGroup) view).getChildAt(i))).append('|');
+        }
+        return all.toString();
+    }
+
+    /** Picks Carol in the member picker and opens the naming screen. */
+    private CreateGroupActivity pickCarol() throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the screens opened before this one
+        Navigation.Companion.openGroupUserPicPage(home, workspaceId, userId);
+        Intent picker = SignedIn.nextStarted(5_000);
+        GroupUserPicActivity pic = Robolectric.buildActivity(GroupUserPicActivity.class, picker).setup().get();
+        row(pic.findViewById(R.id.contactsList), "Carol").performClick();
+        pic.findViewById(R.id.actionNext).performClick();
+        Intent create = SignedIn.nextStarted(5_000);
+        assertEquals(CreateGroupActivity.class.getName(), create.getComponent().getClassName());
+        CreateGroupActivity activity = Robolectric.buildActivity(CreateGroupActivity.class, create).setup().get();
+        row(activity.findViewById(R.id.groupMembers), "Carol");
+        return activity;
+    }
+
+    /** Creates a group named name with Carol; returns its id. */
+    private String createGroup(String name) throws Exception {
+        CreateGroupActivity activity = pickCarol();
+        ((EditText) activity.findViewById(R.id.groupName)).setText(name);
+        activity.findViewById(R.id.actionNext).performClick();
+        Intent chat = SignedIn.nextStarted(20_000);
+        assertNotNull("creating opened no chat", chat);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(2, chat.getIntExtra("entity_type", 0));
+        return chat.getStringExtra("entity_id");
+    }
+
+    private JSONObject serverGroup(String groupId) throws Exception {
+        String body = SocketPathApiRetroftCient.INSTANCE.getInstance()
+                .getTheGroupData(userId, Integer.parseInt(groupId), workspaceId, 0, 3).execute().body();
+        return new JSONObject(body).getJSONObject("group_data");
+    }
+
+    @Test
+    public void createGroupWithCarolOpensItsChat() throws Exception {
+        String name = "Launch " + System.nanoTime();
+        String groupId = createGroup(name);
+        JSONObject group = serverGroup(groupId);
+        assertEquals(name, group.getString("group_name"));
+        assertEquals(2, group.getJSONArray("members").length());
+        assertEquals(name, MessengerApplication.Companion.dataBaseOf().getGroupDAO()
+                .getTheGroupName(groupId, workspaceId));
+    }
+
+    @Test
+    public void aGroupNeedsAName() throws Exception {
+        CreateGroupActivity activity = pickCarol();
+        activity.findViewById(R.id.actionNext).performClick();
+        SignedIn.settle(200);
+        assertEquals("Please enter group name", text(ShadowToast.getLatestToast().getView()).replace("|", ""));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.actionNext).getVisibility());
+    }
+
+    @Test
+    public void adminRenamesTheGroupFromItsProfile() throws Exception {
+        String groupId = createGroup("Team " + System.nanoTime());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupProfileActvity.class)
+                .putExtra("workspace_id", workspaceId).putExtra("workspace_userid", userId).putExtra("entity_id", groupId);
+        GroupProfileActvity profile = Robolectric.buildActivity(GroupProfileActvity.class, open).setup().get();
+        SignedIn.settle(1_500);
+        TextView shownName = profile.findViewById(R.id.groupName);
+        shownName.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(R.id.newGroupName);
+
+        field.setText("   ");
+        dialog.findViewById(R.id.done).performClick();
+        SignedIn.settle(100);
+        assertEquals("Group name is required", text(ShadowToast.getLatestToast().getView()).replace("|", ""));
+
+        String renamed = "Renamed " + System.nanoTime();
+        shownName.performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.newGroupName)).setText(renamed);
+        dialog.findViewById(R.id.done).performClick();
+        for (int i = 0; i < 100 && !renamed.equals(shownName.getText().toString()); i++) SignedIn.settle(100);
+        assertEquals(renamed, shownName.getText().toString());
+        assertEquals(renamed, serverGroup(groupId).getString("group_name"));
+    }
+}
