@@ -1037,6 +1037,8 @@ class FileShareActivity : BaseAppCompactActivity() {
                findViewById<LinearLayout>(R.id.selected_list_view).visibility = View.GONE
            }
        }
+       // The chats of the current tab load off the main thread, as in SelectContactToShareActivity.
+       Thread { addContactList(SELECTED_TAB, 0) }.start()
     }
 
     private fun clearContactList() {
@@ -1369,7 +1371,7 @@ class FileShareActivity : BaseAppCompactActivity() {
                 "one_one_chat"
             )
 
-        originalContacts = Helper.fetchForkoutList(
+        originalContactList = Helper.fetchForkoutList(
             WORKSPACEID,
             WORKSPACEUSERID,
             havingCondition,

@@ -1,19 +1,10 @@
 package com.torviro.troopmessenger.Calls;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.widget.EditText;
 
+import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.MessengerApplication;
-import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
-import com.torviro.troopmessenger.ui.Login.LoginActivity;
-import com.torviro.troopmessenger.ui.Login.RestoreActivity;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,29 +87,20 @@ public final class Peer implements AutoCloseable {
     }
 
     /**
-     * Signs the app's own user in (with fresh sockets), as SignedIn.as does, and returns the home screen's intent. The restore screen opens
-     * home from a two-second postDelayed, so the main looper's clock is moved on while waiting for it.
+     * Signs the app's own user in through SignedIn.as. The call socket, the media room and the call flags are statics
+     * that outlive a test (SignedIn.as renews the chat socket only), so they are dropped first.
      */
     public static Intent signIn(String email, String password) throws InterruptedException {
-        // The sockets are statics that outlive a test, and are only made while they are null.
-        for (Socket old : new Socket[]{MessengerApplication.Companion.getMSocket(), MessengerApplication.Companion.getCallSocket()}) {
-            if (old != null) { old.off(); old.disconnect(); }
+        Socket old = MessengerApplication.Companion.getCallSocket();
+        if (old != null) {
+            old.off();
+            old.disconnect();
+            MessengerApplication.Companion.setCallSocket(null);
         }
-        MessengerApplication.Companion.setMSocket(null);
-        MessengerApplication.Companion.setCallSocket(null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.userId)).setText(email);
-        ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        Intent restore = SignedIn.nextStarted(20_000);
-        Robolectric.buildActivity(RestoreActivity.class, restore).setup().get().findViewById(R.id.startRestore).performClick();
-        for (int i = 0; i < 600; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) return next;
-            Thread.sleep(50);
-        }
-        throw new AssertionError("restore opened no screen");
+        if (MediaRoom.isAlreadyStarted) MediaRoom.getInstance().release(false);
+        Helper.isInCall = false;
+        Helper.iscallPreview = false;
+        return SignedIn.as(email, password);
     }
 
     @Override

@@ -1,0 +1,249 @@
+package com.torviro.troopmessenger.ui.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torviro.troopmessenger.R;
+import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.dataBase.Messenger;
+import com.torviro.troopmessenger.ui.main.HomeActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Jobs 9, 10 and 16: bob opens his chat with alice from the home list, reads it, sends and replies (the texts reach
+ * alice through the stub server), recalls and deletes; alice's texts and edits pushed by the server show in the open chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobTest {
+
+    public static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.messenger.example" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** alice's workspace in Acme (company 1), from a login as the app does it. */
+    public static String aliceWorkspace() throws Exception {
+        JSONObject user = post("/api/messenger/login", new JSONObject().put("username", "alice@acme.example").put("password", "Alice#2024"))
+                .getJSONObject("user");
+        JSONArray ws = user.getJSONArray("workspaces");
+        for (int i = 0; i < ws.length(); i++) {
+            if (ws.getJSONObject(i).getInt("company_id") == 1) return ws.getJSONObject(i).getString("workspace_id");
+        }
+        throw new AssertionError("alice has no Acme workspace");
+    }
+
+    /** alice's side of her chat with bob (user 2), as the server keeps it. */
+    public static String aliceChatWithBob(String aliceWs) throws Exception {
+        return post("/api/get-conversation", new JSONObject().put("workspace_id", aliceWs).put("entity_id", 2).put("conversation_entity", 1))
+                .getJSONArray("messages").toString();
+    }
+
+    public static String text(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(text(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    public static boolean waitFor(java.util.concurrent.Callable<Boolean> check, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            SignedIn.settle(200);
+            if (check.call()) return true;
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    /** Signs bob in, and opens his chat with alice from the home list as a user does. */
+    public static ChatActivity openAliceChatAsBob() throws Exception {
+        Intent home = SignedIn.as("bob@acme.example", "Bob#2024");
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        RecyclerView recent = homeActivity.findViewById(R.id.recentChatList);
+        assertTrue("recent list shows alice", waitFor(() -> row(recent, "Alice Archer") != null, 15_000));
+        row(recent, "Alice Archer").findViewById(R.id.item).performClick();
+        Intent open = SignedIn.nextStarted(5_000);
+        assertNotNull("no chat opened", open);
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        assertTrue("the chat shows alice's welcome", waitFor(() -> {
+            RecyclerView list = chat.findViewById(R.id.chat_list);
+            List<Messenger> items = chat.chatAdapter.snapshot().getItems();
+            for (int i = 0; i < items.size(); i++) if ("Welcome to Acme, Bob!".equals(items.get(i).message)) list.scrollToPosition(i);
+            return row(list, "Welcome to Acme, Bob!") != null;
+        }, 20_000));
+        return chat;
+    }
+
+    /** The row of a list whose text holds the words; the list scrolls through its rows, with a layout pass each. */
+    public static View row(RecyclerView list, String words) {
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int position = 0; position <= count; position++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i)).contains(words)) return list.getChildAt(i);
+            }
+            if (position < count) list.scrollToPosition(position);
+        }
+        return null;
+    }
+
+    public static void send(ChatActivity chat, String words) {
+        ((EditText) chat.findViewById(R.id.newMesg)).setText(words);
+        chat.findViewById(R.id.sendMessage).performClick();
+    }
+
+    /** bob's row of a text he sent, once the server's message id has reached it. */
+    public static Messenger sentRow(ChatActivity chat, String words) throws Exception {
+        Messenger[] sent = new Messenger[1];
+        assertTrue("the server's id reaches bob's row", waitFor(() -> {
+            for (Messenger m : chat.chatAdapter.snapshot().getItems()) if (words.equals(m.message) && m.message_id > 0) sent[0] = m;
+            return sent[0] != null;
+        }, 10_000));
+        return sent[0];
+    }
+
+    /** alice sends bob a text through the server's REST fallback; returns its message id. */
+    public static long aliceSendsBob(String words) throws Exception {
+        JSONObject sent = post("/app/send-message", new JSONObject().put("workspace_id", aliceWorkspace()).put("sender_id", 1)
+                .put("receiver_id", 2).put("entity", 1).put("message", words).put("message_type", 0));
+        assertTrue(sent.toString(), sent.getBoolean("success"));
+        return sent.getLong("message_id");
+    }
+
+    @Test
+    public void bobOpensHisChatWithAliceAndSendsHerAText() throws Exception {
+        ChatActivity chat = openAliceChatAsBob();
+        assertEquals("Alice Archer", ((TextView) chat.findViewById(R.id.user_name)).getText().toString());
+        send(chat, "   ");
+        SignedIn.settle(1_000);
+        assertEquals("a blank text stays in the box", "   ", ((EditText) chat.findViewById(R.id.newMesg)).getText().toString());
+        for (Messenger m : chat.chatAdapter.snapshot().getItems()) assertTrue("and is not sent", m.message_type != 0 || m.isMine != 1 || !m.message.trim().isEmpty());
+
+        String words = "Lunch at noon? " + System.nanoTime();
+        send(chat, words);
+        assertEquals("", ((EditText) chat.findViewById(R.id.newMesg)).getText().toString());
+        String aliceWs = aliceWorkspace();
+        assertTrue("alice got the message", waitFor(() -> aliceChatWithBob(aliceWs).contains(words), 15_000));
+        assertTrue("the message shows in bob's chat", waitFor(() -> row(chat.findViewById(R.id.chat_list), words) != null, 10_000));
+    }
+
+    @Test
+    public void aTextAliceSendsShowsInTheOpenChatAndBobRepliesToIt() throws Exception {
+        ChatActivity chat = openAliceChatAsBob();
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        String question = "Did you get the file? " + System.nanoTime();
+        long questionId = aliceSendsBob(question);
+        assertTrue("alice's text arrives in the open chat", waitFor(() -> row(list, question) != null, 15_000));
+
+        row(list, question).findViewById(R.id.view_item).performLongClick();
+        SignedIn.settle(300);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.actionsHolder).getVisibility());
+        chat.findViewById(R.id.actionReply).performClick();
+        SignedIn.settle(300);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.replayMessageHolder).getVisibility());
+        String answer = "Yes, thanks " + System.nanoTime();
+        send(chat, answer);
+
+        String aliceWs = aliceWorkspace();
+        assertTrue("alice got the reply", waitFor(() -> aliceChatWithBob(aliceWs).contains(answer), 15_000));
+        JSONArray messages = new JSONArray(aliceChatWithBob(aliceWs));
+        JSONObject reply = null;
+        for (int i = 0; i < messages.length(); i++) if (answer.equals(messages.getJSONObject(i).getString("message"))) reply = messages.getJSONObject(i);
+        assertEquals(1, reply.getInt("is_reply"));
+        assertEquals(questionId, reply.getLong("original_message_id"));
+    }
+
+    @Test
+    public void bobRecallsHisTextAndDeletesAlicesForHimself() throws Exception {
+        ChatActivity chat = openAliceChatAsBob();
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        String mine = "Wrong chat, sorry " + System.nanoTime();
+        send(chat, mine);
+        String aliceWs = aliceWorkspace();
+        assertTrue(waitFor(() -> aliceChatWithBob(aliceWs).contains(mine), 15_000));
+        sentRow(chat, mine);
+        assertTrue(waitFor(() -> row(list, mine) != null, 10_000));
+
+        row(list, mine).findViewById(R.id.view_item).performLongClick();
+        chat.findViewById(R.id.actionRecall).performClick();
+        assertTrue("the server marks it recalled for alice", waitFor(() -> {
+            JSONArray all = new JSONArray(aliceChatWithBob(aliceWs));
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).getString("message").equals(mine)) return all.getJSONObject(i).getInt("status") == 2;
+            }
+            return false;
+        }, 15_000));
+        assertTrue("bob's chat no longer shows the text", waitFor(() -> row(list, mine) == null, 10_000));
+
+        String hers = "Old news " + System.nanoTime();
+        aliceSendsBob(hers);
+        assertTrue(waitFor(() -> row(list, hers) != null, 15_000));
+        row(list, hers).findViewById(R.id.view_item).performLongClick();
+        chat.findViewById(R.id.actionDelete).performClick();
+        assertTrue("gone from bob's side of the chat on the server", waitFor(() -> !post("/api/get-conversation",
+                new JSONObject().put("workspace_id", ChatActivity.WORKSPACEID).put("entity_id", 1)).getJSONArray("messages").toString().contains(hers), 10_000));
+        assertTrue("alice still has it", aliceChatWithBob(aliceWs).contains(hers));
+    }
+
+    @Test
+    public void aliceEditsHerTextAndBobsOpenChatShowsTheEdit() throws Exception {
+        ChatActivity chat = openAliceChatAsBob();
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        String draft = "Meet at 3 " + System.nanoTime();
+        long id = aliceSendsBob(draft);
+        assertTrue(waitFor(() -> row(list, draft) != null, 15_000));
+
+        JSONObject login = post("/api/messenger/login", new JSONObject().put("username", "alice@acme.example").put("password", "Alice#2024"));
+        IO.Options options = new IO.Options();
+        options.transports = new String[] {"websocket"};
+        options.query = "token=" + login.getJSONObject("user").getString("api_key") + "&user_id=" + login.getJSONObject("user").get("uuid");
+        options.auth = Collections.singletonMap("access_token", login.getJSONObject("tokens").getString("access_token"));
+        Socket alice = IO.socket("https://api.messaging-service.example", options).connect();
+        try {
+            assertTrue(waitFor(alice::connected, 10_000));
+            String edited = "Meet at 4 " + System.nanoTime();
+            alice.emit("edit_message", new JSONObject().put("workspace_id", aliceWorkspace()).put("message_id", id).put("message", edited));
+            assertTrue("bob's chat shows the edit", waitFor(() -> row(list, edited) != null && row(list, draft) == null, 15_000));
+        } finally {
+            alice.disconnect();
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package com.torviro.troopmessenger.ui.chat;
+
+import static com.torviro.troopmessenger.ui.chat.ChatJobTest.aliceChatWithBob;
+import static com.torviro.troopmessenger.ui.chat.ChatJobTest.aliceWorkspace;
+import static com.torviro.troopmessenger.ui.chat.ChatJobTest.post;
+import static com.torviro.troopmessenger.ui.chat.ChatJobTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torviro.troopmessenger.R;
+
+import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.dataBase.Messenger;
+import com.torviro.troopmessenger.ui.Activity.ReadReceiptUserSelectActvity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 17: bob asks alice for a read receipt on a text; its info shows when she got and read it, as the server tells. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageInfoJobTest {
+
+    private static MessageInfoActivity info(ChatActivity chat, Messenger sent) throws Exception {
+        Intent intent = new Intent(chat, MessageInfoActivity.class)
+                .putExtra("message", sent).putExtra("entity_type", 1)
+                .putExtra("workspace_userid", ChatActivity.WORKSPACEUSERID).putExtra("workspace_id", ChatActivity.WORKSPACEID);
+        MessageInfoActivity activity = Robolectric.buildActivity(MessageInfoActivity.class, intent).setup().get();
+        SignedIn.settle(2_000);
+        return activity;
+    }
+
+    @Test
+    public void infoOfASentTextShowsAlicesReadTimeOnceSheReadsIt() throws Exception {
+        ChatActivity chat = ChatJobTest.openAliceChatAsBob();
+        // bob asks alice to confirm reading his next text.
+        chat.findViewById(R.id.iv_read_receipt).performClick();
+        Intent pick = SignedIn.nextStarted(5_000);
+        assertEquals(ReadReceiptUserSelectActvity.class.getName(), pick.getComponent().getClassName());
+        ReadReceiptUserSelectActvity picker = Robolectric.buildActivity(ReadReceiptUserSelectActvity.class, pick).setup().get();
+        RecyclerView people = picker.findViewById(R.id.contactsList);
+        assertTrue(waitFor(() -> ChatJobTest.row(people, "Alice Archer") != null, 10_000));
+        ChatJobTest.row(people, "Alice Archer").findViewById(R.id.item).performClick();
+        picker.findViewById(R.id.actionNext).performClick();
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        String words = "Read me " + System.nanoTime();
+        ChatJobTest.send(chat, words);
+        String aliceWs = aliceWorkspace();
+        assertTrue(waitFor(() -> aliceChatWithBob(aliceWs).contains(words), 15_000));
+        Messenger sent = ChatJobTest.sentRow(chat, words);
+
+        JSONArray all = new JSONArray(aliceChatWithBob(aliceWs));
+        JSONObject onServer = null;
+        for (int i = 0; i < all.length(); i++) if (words.equals(all.getJSONObject(i).getString("message"))) onServer = all.getJSONObject(i);
+        assertEquals("alice is asked for a receipt", 1, onServer.getInt("is_read_receipt"));
+        assertEquals(1, sent.is_read_receipt);
+        assertEquals("not read yet", "...", info(chat, sent).binding.userReadTime.getText().toString());
+
+        post("/app/message-read", new JSONObject().put("workspace_id", aliceWs).put("is_group", 0).put("sender_id", 2)
+                .put("message_id", sent.message_id));
+        MessageInfoActivity read = info(chat, sent);
+        assertNotEquals("...", read.binding.userReadTime.getText().toString());
+        assertNotEquals("...", read.binding.userDeliverdTime.getText().toString());
+    }
+}
