@@ -869,11 +869,11 @@ class Helper {
             val taken = (0 until groupMembers.length()).map { groupMembers.optString(it) }
             return ArrayList(visibleUsers(workspaceId, workspaceUserId).filter { it.entity_id.toString() !in taken })
         }
-        /** Users and groups a notify may go to: all, or those listed in the notify section. */
+        /** Users and groups a notify may go to; those of the given receivers (all, or listed) come selected. */
         fun fetchNotifyContactList(workspaceId: String, workspaceUserId: String, havingCondition: String?, lastSync: String?, users: JSONArray?, groups: JSONArray?, allUsers: Int, allGroups: Int): ArrayList<ForkoutModel> =
             ArrayList<ForkoutModel>().apply {
-                addAll(visibleUsers(workspaceId, workspaceUserId).filter { allUsers == 1 || inList(users, it.entity_id.toString()) })
-                addAll(db.groupDAO.fetchForoutGroupList(workspaceId, workspaceUserId).filter { allGroups == 1 || inList(groups, it.entity_id.toString()) })
+                addAll(visibleUsers(workspaceId, workspaceUserId).onEach { it.isSelected = if (allUsers == 1 || inList(users, it.entity_id.toString())) 1 else 0 })
+                addAll(db.groupDAO.fetchForoutGroupList(workspaceId, workspaceUserId).onEach { it.isSelected = if (allGroups == 1 || inList(groups, it.entity_id.toString())) 1 else 0 })
             }
         /** Call participants the user may add: the visible users of the workspace, without the user. */
         fun getTheParticipantList(workspaceId: String, workspaceUserId: String, users: String?, orange: String?, query: String?): ArrayList<ParticipantUsers> {

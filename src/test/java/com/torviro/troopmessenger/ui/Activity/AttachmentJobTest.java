@@ -116,6 +116,7 @@ public class AttachmentJobTest {
                 shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
         io.socket.client.Socket socket = MessengerApplication.Companion.getMSocket();
         if (socket != null) socket.disconnect();
+        for (int i = 0; i < 100 && socket != null && socket.connected(); i++) Thread.sleep(20); // closes on its own thread
         ChatActivity.isTrumpet = true;
         try {
             preview.findViewById(R.id.sendMessage).performClick();
