@@ -102,7 +102,6 @@ import com.torviro.troopmessenger.dataBase.Model.RecentList
 import com.torviro.troopmessenger.dataBase.MyDeckFile
 import com.torviro.troopmessenger.dataBase.MyDeckFileComments
 import com.torviro.troopmessenger.dataBase.MyDeckFileTags
-import com.torviro.troopmessenger.dataBase.MyDeckFolder
 import com.torviro.troopmessenger.dataBase.MyDeckFolderComment
 import com.torviro.troopmessenger.dataBase.MyDeckFolderTags
 import com.torviro.troopmessenger.dataBase.Notify
@@ -110,6 +109,8 @@ import com.torviro.troopmessenger.dataBase.Permission
 import com.torviro.troopmessenger.dataBase.Plan
 import com.torviro.troopmessenger.dataBase.User
 import com.torviro.troopmessenger.syntax.ServerUpdateActivity
+import com.torviro.troopmessenger.FileDeck.Fragment.MyDeckFragment
+import com.torviro.troopmessenger.ui.Login.MyDeckDataCallback
 import com.torviro.troopmessenger.ui.chat.ChatActivity
 import com.torviro.troopmessenger.ui.chat.Model.Alarm
 import com.torviro.troopmessenger.ui.main.ViewModel.ApplicationViewModel
@@ -9478,31 +9479,7 @@ class MessengerApplication : Application(),
         // Runs on GlobalScope, so this returns before the directory exists and the work is not
         // tied to any lifecycle.
         GlobalScope.launch {
-            createMyDeckDirectoryBlock(folderObject,workspace_id,isdownloaded,created_at_time)
-        }
-    }
-
-    // Stores the folder's path record and, when the folder row is not there yet, the folder (as MyDeckFragment does).
-    private fun createMyDeckDirectoryBlock(folderObject: JSONObject, workspace_id: String, isdownloaded: Int, created_at_time: String) {
-        val descendantId = folderObject.optString("descendant_folder_id").trim()
-        val parentId = folderObject.optString("parent_folder_id").trim()
-        val descendant = if (descendantId.isNotEmpty() && descendantId != "null") folderObject.optInt("descendant_folder_id")
-            else if (parentId.isNotEmpty() && parentId != "null") folderObject.optInt("parent_folder_id") else 0
-        dataBase.myDeckFolderPathsDAO.createRecord(folderObject.optInt("folder_id"), workspace_id.trim(), descendant)
-        val exists = dataBase.myDeckFolderDAO.checkDirectotyExists(folderObject.optString("folder_name"), folderObject.optInt("folder_id"), workspace_id.trim())
-        if (exists == null || exists.trim().isEmpty() || exists.trim() == "null") {
-            val myDeckFolder = MyDeckFolder()
-            myDeckFolder.folder_id = folderObject.optInt("folder_id")
-            myDeckFolder.folder_name = folderObject.optString("folder_name")
-            myDeckFolder.folder_type = folderObject.optInt("folder_type")
-            myDeckFolder.is_downloaded = isdownloaded
-            myDeckFolder.is_sync = 1
-            myDeckFolder.workspace_id = workspace_id.trim()
-            if (folderObject.has("file_path")) myDeckFolder.file_path = folderObject.optString("file_path")
-            myDeckFolder.status = 1
-            myDeckFolder.created_at = folderObject.optString("folder_created_at")
-            myDeckFolder.updated_at = created_at_time
-            dataBase.myDeckFolderDAO.insert(myDeckFolder)
+            MyDeckFragment.createMyDeckDirectory(folderObject,workspace_id,isdownloaded)
         }
     }
 
@@ -10682,62 +10659,13 @@ class MessengerApplication : Application(),
     }
 
     // The synced deck folders, folder tags and files are stored as MyDeckDataCallback stores them at restore.
-    private fun insertfolders(folders: JSONArray, workspaceId: String) {
-        val updatedAt = Helper.localTimeToIndiaTime(SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).format(Calendar.getInstance().time))
-        val dataList = ArrayList<MyDeckFolder>()
-        for (i in 0 until folders.length()) {
-            val value = folders.optJSONObject(i)
-            val data = MyDeckFolder()
-            data.folder_id = value.optInt("folder_id")
-            data.created_at = value.optString("created_at")
-            data.folder_name = value.optString("folder_name").replace("'", "&apos;")
-            data.folder_type = value.optInt("folder_type")
-            data.status = value.optInt("status")
-            data.workspace_id = workspaceId.trim()
-            data.is_sync = 1
-            data.updated_at = updatedAt
-            dataList.add(data)
-        }
-        Thread { dataBase.myDeckFolderDAO.insertAllData(dataList) }.start()
-    }
+    private fun insertfolders(folders: JSONArray, workspaceId: String) = Thread { MyDeckDataCallback.insertfolders(folders, workspaceId, deckUpdatedAt()) }.start()
 
-    private fun insertfoldersTags(tags: JSONArray, workspaceId: String) {
-        val updatedAt = Helper.localTimeToIndiaTime(SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).format(Calendar.getInstance().time))
-        val dataList = ArrayList<MyDeckFolderTags>()
-        for (i in 0 until tags.length()) {
-            val value = tags.optJSONObject(i)
-            val data = MyDeckFolderTags()
-            data.workspace_id = workspaceId.trim()
-            data.created_at = value.optString("created_at")
-            data.updated_at = updatedAt
-            data.tags = value.optString("tags").replace("'", "JiMzOTsNCg")
-            data.folder_id = value.optInt("folder_id")
-            dataList.add(data)
-        }
-        Thread { dataBase.myDeckFolderTagsDAO.insertAllData(dataList) }.start()
-    }
+    private fun insertfoldersTags(tags: JSONArray, workspaceId: String) = Thread { MyDeckDataCallback.insertfoldersTags(tags, workspaceId, deckUpdatedAt()) }.start()
 
-    private fun insertTheFiles(files: JSONArray, workspaceId: String) {
-        val updatedAt = Helper.localTimeToIndiaTime(SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).format(Calendar.getInstance().time))
-        val dataList = ArrayList<MyDeckFile>()
-        for (i in 0 until files.length()) {
-            val value = files.optJSONObject(i)
-            val data = MyDeckFile()
-            data.workspace_id = workspaceId.trim()
-            data.created_at = value.optString("created_at")
-            data.updated_at = updatedAt
-            data.file_path = value.optString("file_key").replace("'", "JiMzOTsNCg")
-            data.folder_id = value.optInt("folder_id")
-            data.file_id = value.optInt("file_id")
-            data.is_sync = 1
-            data.file_extension = value.optString("file_extension").replace("'", "JiMzOTsNCg")
-            data.filename = value.optString("filename").replace("'", "JiMzOTsNCg")
-            data.file_size = value.optDouble("file_size")
-            data.status = value.optInt("status")
-            dataList.add(data)
-        }
-        Thread { dataBase.myDeckFileDao.insertAllData(dataList) }.start()
-    }
+    private fun insertTheFiles(files: JSONArray, workspaceId: String) = Thread { MyDeckDataCallback.insertTheFiles(files, workspaceId, deckUpdatedAt()) }.start()
+
+    private fun deckUpdatedAt() = Helper.localTimeToIndiaTime(SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).format(Calendar.getInstance().time))!!
 
     /**
      * Asks the socket for the burnout list of the current WORKSPACE_ID and passes the ack to

@@ -21,7 +21,7 @@ import java.time.Duration;
 
 /**
  * Test helper: signs a seed user in as a user does (login screen, then "Start Restore"), against the stub server, and
- * waits for the next screens the app opens.
+ * waits for the next screens the app opens; calls the stub server and reads toasts for the job tests.
  */
 public final class SignedIn {
     private SignedIn() {
@@ -69,5 +69,48 @@ public final class SignedIn {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the clock follows the wait
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Calls the stub server's REST path (a POST when a form is given) and returns its answer. */
+    public static String call(String path, String form) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://www.messenger.example" + path).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** Signs up a new company's first user on the server (verified with the mailed code); the password is Fresh#2024. */
+    public static String freshUser() throws Exception {
+        String email = "s" + System.nanoTime() + "@fresh.example";
+        org.json.JSONObject signup = new org.json.JSONObject(call("/api/company/sign-up",
+                "user_email=" + email + "&company_name=Fresh&user_name=Sam+Fresh&password=Fresh%232024"));
+        String code = new org.json.JSONObject(call("/mail?to=" + email, null)).getJSONArray("mails").getJSONObject(0).getString("code");
+        call("/api/company/verify-otp", "token=" + signup.getString("verification_token") + "&code=" + code);
+        return email;
+    }
+
+    /** The text of the last toast shown, or null. */
+    public static String toast() {
+        return org.robolectric.shadows.ShadowToast.getLatestToast() == null ? null : text(org.robolectric.shadows.ShadowToast.getLatestToast().getView());
+    }
+
+    /** All the text a view shows, its children's included. */
+    public static String text(android.view.View view) {
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText().toString();
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            all.append(text(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** The last code the stub server mailed to this address (its outbox, GET /mail). */
+    public static String mailedCode(String email) throws Exception {
+        try (java.io.InputStream in = new java.net.URL("https://www.chatapp.example/mail?to=" + java.net.URLEncoder.encode(email, "UTF-8")).openStream()) {
+            org.json.JSONArray mails = new org.json.JSONObject(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("mails");
+            return mails.getJSONObject(mails.length() - 1).getString("code");
+        }
     }
 }

@@ -934,17 +934,12 @@ class FolderInfoActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedList
         }
     }
 
-    /** After the server's delete: the folders in the reply's folder_id go locally as well. */
-    private fun updateFolderAfterDelete(responce: JSONObject, activity: FolderInfoActivity, date: String) =
-        deleteFolderRequest(responce.optJSONArray("folder_id")!!, activity, date)
+    // The local deletes of DeleteFoldersFromResponse.kt and DeleteFoldersFromList.kt, in the form the callers below use.
+    private suspend fun updateFolderAfterDelete(responce: JSONObject, activity: FolderInfoActivity, date: String) =
+        activity.deleteFoldersFromResponse(responce, date)
 
-    /** Marks the folders deleted and removes their stored files, as MyDeckFolderFiles does. */
-    private fun deleteFolderRequest(folderArray: JSONArray, activity: FolderInfoActivity, date: String) {
-        val list = Helper.toStringArray(folderArray)
-        val filedirs = MessengerApplication.dataBase.myDeckFolderDAO.getTheFilePaths(list, activity.WORKSPACEID)
-        if (filedirs != null && filedirs.size > 0) Helper.deleteTheFilesInDeviceStorage(filedirs)
-        MessengerApplication.dataBase.myDeckFolderDAO.deleteTheFolders(list, activity.WORKSPACEID, date)
-    }
+    private suspend fun deleteFolderRequest(folderArray: JSONArray, activity: FolderInfoActivity, date: String) =
+        activity.deleteFoldersFromList(Helper.toStringArray(folderArray), date)
 
     /**
      * One timestamp is taken before either branch, so both the server and local paths use the same

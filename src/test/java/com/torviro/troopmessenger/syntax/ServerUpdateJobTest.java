@@ -29,25 +29,6 @@ import java.net.URLEncoder;
 @RunWith(RobolectricTestRunner.class)
 public class ServerUpdateJobTest {
 
-    private static String call(String path, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://www.messenger.example" + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-    }
-
-    /** Signs up a new company's first user on the server (verified with the mailed code); the password is Fresh#2024. */
-    private static String freshUser() throws Exception {
-        String email = "s" + System.nanoTime() + "@fresh.example";
-        org.json.JSONObject signup = new org.json.JSONObject(call("/api/company/sign-up",
-                "user_email=" + email + "&company_name=Fresh&user_name=Sam+Fresh&password=Fresh%232024"));
-        String code = new org.json.JSONObject(call("/mail?to=" + email, null)).getJSONArray("mails").getJSONObject(0).getString("code");
-        call("/api/company/verify-otp", "token=" + signup.getString("verification_token") + "&code=" + code);
-        return email;
-    }
-
     private static void maintenance(String message, String workspace) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("https://www.chatapp.example/maintenance").openConnection();
         c.setDoOutput(true);
@@ -57,7 +38,7 @@ public class ServerUpdateJobTest {
 
     @Test
     public void maintenanceNoticeIsShownWithTheServersMessage() throws Exception {
-        Robolectric.buildActivity(HomeActivity.class, SignedIn.as(freshUser(), "Fresh#2024")).setup();
+        Robolectric.buildActivity(HomeActivity.class, SignedIn.as(SignedIn.freshUser(), "Fresh#2024")).setup();
         SignedIn.settle(3000);
         String workspace = MessengerApplication.Companion.getWORKSPACE_ID();
         Intent notice;

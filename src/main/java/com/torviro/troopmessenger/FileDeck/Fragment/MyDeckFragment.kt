@@ -755,51 +755,59 @@ class MyDeckFragment(context: Context) : Fragment(),  View.OnClickListener {
 
 
     private fun createMyDeckDirectory(jsonObject: JSONObject) {
+        createMyDeckDirectory(jsonObject, WORKSPACEID, 1)
+    }
 
-        val currentTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).format(Calendar.getInstance().time)
-        val updated_at = Helper.localTimeToIndiaTime(currentTime)
+    // MessengerApplication.createMyDeckDirectory stores a deck upload's new folders through this too, with
+    // isdownloaded 1 only when the upload is for a reference file.
+    companion object {
+        fun createMyDeckDirectory(jsonObject: JSONObject, WORKSPACEID: String, isdownloaded: Int) {
 
-        val descendant_folder_id : String = jsonObject.optString("descendant_folder_id").trim()
-        val parent_folder_id : String = jsonObject.optString("parent_folder_id").trim()
-        var descendant = 0
-        // A JSON null comes back from optString as the text "null", so it counts as absent. For
-        // example, descendant_folder_id null with parent_folder_id 7 gives 7. With neither
-        // present, 0 is used.
-        if(descendant_folder_id.isNotEmpty() && descendant_folder_id!="null"){
-            descendant = jsonObject.optInt("descendant_folder_id")
-        }else if(parent_folder_id.isNotEmpty() && parent_folder_id!= "null"){
-            descendant = jsonObject.optInt("parent_folder_id")
-        }else{
-            descendant = 0
-        }
+            val currentTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).format(Calendar.getInstance().time)
+            val updated_at = Helper.localTimeToIndiaTime(currentTime)
 
-
-        // The path record is written before the existence check, so it is created on every
-        // successful reply, even when the folder row already exists.
-        MessengerApplication.dataBase.myDeckFolderPathsDAO.createRecord(jsonObject.optInt("folder_id"), WORKSPACEID.trim(),descendant)
-        val myDeckFolderDAO = MessengerApplication.dataBase.myDeckFolderDAO
-        val directoryExistsOrNot =  myDeckFolderDAO.checkDirectotyExists(jsonObject.optString("folder_name"), jsonObject.optInt("folder_id"), WORKSPACEID)
-        // A folder row is inserted only when checkDirectotyExists finds nothing, which means null,
-        // blank or the text "null".
-        if(directoryExistsOrNot==null || directoryExistsOrNot.trim().isEmpty() || directoryExistsOrNot.trim() == "null") {
-            val myDeckFolder = MyDeckFolder()
-            myDeckFolder.folder_id = jsonObject.optInt("folder_id")
-            myDeckFolder.folder_name = jsonObject.optString("folder_name")
-            myDeckFolder.folder_type = jsonObject.optInt("folder_type")
-            // The folder was created on the server first, so it is stored as already downloaded
-            // and synced.
-            myDeckFolder.is_downloaded = 1
-            myDeckFolder.is_sync = 1
-            myDeckFolder.workspace_id = WORKSPACEID.trim()
-            if (jsonObject.has("file_path")) {
-                myDeckFolder.file_path = jsonObject.optString("file_path")
+            val descendant_folder_id : String = jsonObject.optString("descendant_folder_id").trim()
+            val parent_folder_id : String = jsonObject.optString("parent_folder_id").trim()
+            var descendant = 0
+            // A JSON null comes back from optString as the text "null", so it counts as absent. For
+            // example, descendant_folder_id null with parent_folder_id 7 gives 7. With neither
+            // present, 0 is used.
+            if(descendant_folder_id.isNotEmpty() && descendant_folder_id!="null"){
+                descendant = jsonObject.optInt("descendant_folder_id")
+            }else if(parent_folder_id.isNotEmpty() && parent_folder_id!= "null"){
+                descendant = jsonObject.optInt("parent_folder_id")
+            }else{
+                descendant = 0
             }
-            myDeckFolder.status = 1
-            myDeckFolder.created_at = jsonObject.optString("folder_created_at")
-            myDeckFolder.updated_at = updated_at!!
-            MessengerApplication.dataBase.myDeckFolderDAO.insert(myDeckFolder)
-        }
 
+
+            // The path record is written before the existence check, so it is created on every
+            // successful reply, even when the folder row already exists.
+            MessengerApplication.dataBase.myDeckFolderPathsDAO.createRecord(jsonObject.optInt("folder_id"), WORKSPACEID.trim(),descendant)
+            val myDeckFolderDAO = MessengerApplication.dataBase.myDeckFolderDAO
+            val directoryExistsOrNot =  myDeckFolderDAO.checkDirectotyExists(jsonObject.optString("folder_name"), jsonObject.optInt("folder_id"), WORKSPACEID)
+            // A folder row is inserted only when checkDirectotyExists finds nothing, which means null,
+            // blank or the text "null".
+            if(directoryExistsOrNot==null || directoryExistsOrNot.trim().isEmpty() || directoryExistsOrNot.trim() == "null") {
+                val myDeckFolder = MyDeckFolder()
+                myDeckFolder.folder_id = jsonObject.optInt("folder_id")
+                myDeckFolder.folder_name = jsonObject.optString("folder_name")
+                myDeckFolder.folder_type = jsonObject.optInt("folder_type")
+                // The folder was created on the server first, so it is stored as already downloaded
+                // and synced.
+                myDeckFolder.is_downloaded = isdownloaded
+                myDeckFolder.is_sync = 1
+                myDeckFolder.workspace_id = WORKSPACEID.trim()
+                if (jsonObject.has("file_path")) {
+                    myDeckFolder.file_path = jsonObject.optString("file_path")
+                }
+                myDeckFolder.status = 1
+                myDeckFolder.created_at = jsonObject.optString("folder_created_at")
+                myDeckFolder.updated_at = updated_at!!
+                MessengerApplication.dataBase.myDeckFolderDAO.insert(myDeckFolder)
+            }
+
+        }
     }
 
     private fun addTheNewFolder(jsonObject: JSONObject) {

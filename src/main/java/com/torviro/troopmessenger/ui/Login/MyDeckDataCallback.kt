@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import org.json.JSONArray
 import org.json.JSONObject
 import retrofit2.Call
 import retrofit2.Callback
@@ -52,30 +53,7 @@ class MyDeckDataCallback(list: Array<String>, index: Int) : Callback<String> {
                     val dataObject = jsonObject.optJSONObject("data")
                     val array = dataObject.optJSONArray("folders")
                     if (array != null && array.length() > 0){
-                        val dataList = ArrayList<MyDeckFolder>()
-                        for (i in 0 until array.length()){
-                            // A non-object entry gives null here, and the next field read throws.
-                            val value = array.optJSONObject(i)
-                            val data = MyDeckFolder()
-                            // optInt gives 0 and optString gives "" for absent keys, so missing
-                            // ids are stored as 0 rather than rejected.
-                            data.folder_id = value.optInt("folder_id")
-                            data.created_at = value.optString("created_at")
-                            // Folder names replace apostrophes with "&apos;". Comments, tags and
-                            // file fields below use the token "JiMzOTsNCg" instead, so these
-                            // tables hold different replacements for the same character.
-                            data.folder_name = value.optString("folder_name").replace("'", "&apos;")
-                            data.folder_type = value.optInt("folder_type")
-                            data.status = value.optInt("status")
-                            data.workspace_id = workspace_id.trim()
-                            // Rows taken from the server are stored with _sync set to 1, as are
-                            // files below.
-                            data.is_sync = 1
-                            data.updated_at = UTCDataIs
-
-                            dataList.add(data)
-                        }
-                        MessengerApplication.dataBase.myDeckFolderDAO.insertAllData(dataList)
+                        insertfolders(array, workspace_id, UTCDataIs)
                     }
                     //For My Deck Folder End
 
@@ -127,21 +105,7 @@ class MyDeckDataCallback(list: Array<String>, index: Int) : Callback<String> {
                     //For My Deck Folder tags Start
                     val folderTagsArray = dataObject.optJSONArray("folder_tags")
                     if (folderTagsArray != null && folderTagsArray.length() > 0){
-                        val dataList = ArrayList<MyDeckFolderTags>()
-
-                        for (i in 0 until folderTagsArray.length()){
-                            val value = folderTagsArray.optJSONObject(i)
-                            val data = MyDeckFolderTags()
-                            data.workspace_id = workspace_id.trim()
-                            data.created_at = value.optString("created_at")
-                            data.updated_at = UTCDataIs
-                            data.tags = value.optString("tags").replace("'", "JiMzOTsNCg")
-                            data.folder_id = value.optInt("folder_id")
-
-                            dataList.add(data)
-
-                        }
-                        MessengerApplication.dataBase.myDeckFolderTagsDAO.insertAllData(dataList)
+                        insertfoldersTags(folderTagsArray, workspace_id, UTCDataIs)
                     }
 
                     //For My Deck Folder tags End
@@ -149,29 +113,7 @@ class MyDeckDataCallback(list: Array<String>, index: Int) : Callback<String> {
                     //For My Deck Files
                     val filesArray = dataObject.optJSONArray("files")
                     if (filesArray != null && filesArray.length() > 0){
-                        val dataList = ArrayList<MyDeckFile>()
-
-                        for (i in 0 until filesArray.length()){
-                            val value = filesArray.optJSONObject(i)
-                            val data = MyDeckFile()
-                            data.workspace_id = workspace_id.trim()
-                            data.created_at = value.optString("created_at")
-                            data.updated_at = UTCDataIs
-                            // The server's "file_key" is stored as file_path.
-                            data.file_path = value.optString("file_key").replace("'", "JiMzOTsNCg")
-                            data.folder_id = value.optInt("folder_id")
-                            data.file_id = value.optInt("file_id")
-                            data.is_sync = 1
-                            data.file_extension = value.optString("file_extension").replace("'", "JiMzOTsNCg")
-                            data.filename =  value.optString("filename").replace("'", "JiMzOTsNCg")
-                            // optDouble gives NaN when file_size is absent or not numeric.
-                            data.file_size = value.optDouble("file_size")
-                            data.status = value.optInt("status")
-
-                            dataList.add(data)
-
-                        }
-                        MessengerApplication.dataBase.myDeckFileDao.insertAllData(dataList)
+                        insertTheFiles(filesArray, workspace_id, UTCDataIs)
                     }
 
                     //For My Deck Files End
@@ -238,5 +180,79 @@ class MyDeckDataCallback(list: Array<String>, index: Int) : Callback<String> {
      */
     override fun onFailure(call: Call<String>, t: Throwable) {
 
+    }
+
+    // MessengerApplication.syncFileDeck stores the changed folders, folder tags and files through these too.
+    companion object {
+        fun insertfolders(array: JSONArray, workspace_id: String, UTCDataIs: String) {
+            val dataList = ArrayList<MyDeckFolder>()
+            for (i in 0 until array.length()){
+                // A non-object entry gives null here, and the next field read throws.
+                val value = array.optJSONObject(i)
+                val data = MyDeckFolder()
+                // optInt gives 0 and optString gives "" for absent keys, so missing
+                // ids are stored as 0 rather than rejected.
+                data.folder_id = value.optInt("folder_id")
+                data.created_at = value.optString("created_at")
+                // Folder names replace apostrophes with "&apos;". Comments, tags and
+                // file fields below use the token "JiMzOTsNCg" instead, so these
+                // tables hold different replacements for the same character.
+                data.folder_name = value.optString("folder_name").replace("'", "&apos;")
+                data.folder_type = value.optInt("folder_type")
+                data.status = value.optInt("status")
+                data.workspace_id = workspace_id.trim()
+                // Rows taken from the server are stored with _sync set to 1, as are
+                // files below.
+                data.is_sync = 1
+                data.updated_at = UTCDataIs
+
+                dataList.add(data)
+            }
+            MessengerApplication.dataBase.myDeckFolderDAO.insertAllData(dataList)
+        }
+
+        fun insertfoldersTags(folderTagsArray: JSONArray, workspace_id: String, UTCDataIs: String) {
+            val dataList = ArrayList<MyDeckFolderTags>()
+
+            for (i in 0 until folderTagsArray.length()){
+                val value = folderTagsArray.optJSONObject(i)
+                val data = MyDeckFolderTags()
+                data.workspace_id = workspace_id.trim()
+                data.created_at = value.optString("created_at")
+                data.updated_at = UTCDataIs
+                data.tags = value.optString("tags").replace("'", "JiMzOTsNCg")
+                data.folder_id = value.optInt("folder_id")
+
+                dataList.add(data)
+
+            }
+            MessengerApplication.dataBase.myDeckFolderTagsDAO.insertAllData(dataList)
+        }
+
+        fun insertTheFiles(filesArray: JSONArray, workspace_id: String, UTCDataIs: String) {
+            val dataList = ArrayList<MyDeckFile>()
+
+            for (i in 0 until filesArray.length()){
+                val value = filesArray.optJSONObject(i)
+                val data = MyDeckFile()
+                data.workspace_id = workspace_id.trim()
+                data.created_at = value.optString("created_at")
+                data.updated_at = UTCDataIs
+                // The server's "file_key" is stored as file_path.
+                data.file_path = value.optString("file_key").replace("'", "JiMzOTsNCg")
+                data.folder_id = value.optInt("folder_id")
+                data.file_id = value.optInt("file_id")
+                data.is_sync = 1
+                data.file_extension = value.optString("file_extension").replace("'", "JiMzOTsNCg")
+                data.filename =  value.optString("filename").replace("'", "JiMzOTsNCg")
+                // optDouble gives NaN when file_size is absent or not numeric.
+                data.file_size = value.optDouble("file_size")
+                data.status = value.optInt("status")
+
+                dataList.add(data)
+
+            }
+            MessengerApplication.dataBase.myDeckFileDao.insertAllData(dataList)
+        }
     }
 }

@@ -23,25 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 
-    private static String call(String path, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://www.messenger.example" + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-    }
-
-    /** Signs up a new company's first user on the server (verified with the mailed code); the password is Fresh#2024. */
-    private static String freshUser() throws Exception {
-        String email = "s" + System.nanoTime() + "@fresh.example";
-        org.json.JSONObject signup = new org.json.JSONObject(call("/api/company/sign-up",
-                "user_email=" + email + "&company_name=Fresh&user_name=Sam+Fresh&password=Fresh%232024"));
-        String code = new org.json.JSONObject(call("/mail?to=" + email, null)).getJSONArray("mails").getJSONObject(0).getString("code");
-        call("/api/company/verify-otp", "token=" + signup.getString("verification_token") + "&code=" + code);
-        return email;
-    }
-
     private static String send(FeedbackActivity screen, String feedback, long millis) throws InterruptedException {
         ((EditText) screen.findViewById(R.id.feedback)).setText(feedback);
         ShadowToast.reset();
@@ -53,7 +34,7 @@ public class FeedbackJobTest {
 
     @Test
     public void feedbackIsSavedAndTheScreenCloses() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as(freshUser(), "Fresh#2024")).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as(SignedIn.freshUser(), "Fresh#2024")).setup().get();
         SignedIn.settle(1000);
         Navigation.Companion.feedback(home);
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, SignedIn.nextStarted(3000)).setup().get();

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
@@ -21,24 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: forgot password, from the login screen's link, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordJobTest {
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : text(ShadowToast.getLatestToast().getView());
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(text(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
 
     private ForgotPasswordActivity openFromLogin() throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -60,7 +43,7 @@ public class ForgotPasswordJobTest {
         Intent next = SignedIn.nextStarted(20_000);
         assertNotNull("no screen after the reset request", next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("A password reset link has been sent to carol@acme.example", toast());
+        assertEquals("A password reset link has been sent to carol@acme.example", SignedIn.toast());
         assertTrue(screen.isFinishing());
     }
 
@@ -69,13 +52,13 @@ public class ForgotPasswordJobTest {
         ForgotPasswordActivity screen = openFromLogin();
         send(screen, "");
         ShadowLooper.idleMainLooper();
-        assertEquals("Email should not be empty", toast());
+        assertEquals("Email should not be empty", SignedIn.toast());
         send(screen, "carol-at-acme");
         ShadowLooper.idleMainLooper();
-        assertEquals("Please provide valid email", toast());
+        assertEquals("Please provide valid email", SignedIn.toast());
         send(screen, "nobody-" + System.nanoTime() + "@acme.example");
         SignedIn.settle(3_000);
-        assertEquals("No account is registered with this email", toast());
+        assertEquals("No account is registered with this email", SignedIn.toast());
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             assertNull("only the notification permission prompt opens", next.getComponent());

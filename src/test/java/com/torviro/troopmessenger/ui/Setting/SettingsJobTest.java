@@ -37,32 +37,13 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 
-    private static String call(String path, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://www.messenger.example" + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-    }
-
-    /** Signs up a new company's first user on the server (verified with the mailed code); the password is Fresh#2024. */
-    private static String freshUser() throws Exception {
-        String email = "s" + System.nanoTime() + "@fresh.example";
-        org.json.JSONObject signup = new org.json.JSONObject(call("/api/company/sign-up",
-                "user_email=" + email + "&company_name=Fresh&user_name=Sam+Fresh&password=Fresh%232024"));
-        String code = new org.json.JSONObject(call("/mail?to=" + email, null)).getJSONArray("mails").getJSONObject(0).getString("code");
-        call("/api/company/verify-otp", "token=" + signup.getString("verification_token") + "&code=" + code);
-        return email;
-    }
-
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("com.torviro.troopmessenger_SP", Context.MODE_PRIVATE);
     }
 
     /** Signs a new user in and opens the settings hub as the app's Navigation does. */
     private static NewSettingActivity hub() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as(freshUser(), "Fresh#2024")).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as(SignedIn.freshUser(), "Fresh#2024")).setup().get();
         SignedIn.settle(1000);
         Navigation.Companion.openSettingPage(home,
                 MessengerApplication.Companion.getWORKSPACE_ID(), MessengerApplication.Companion.getWORKSPACE_USERID());

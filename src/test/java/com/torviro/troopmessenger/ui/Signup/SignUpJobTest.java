@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import com.torviro.troopmessenger.SignedIn;
 import com.torviro.troopmessenger.ui.Login.LoginActivity;
 import com.torviro.troopmessenger.ui.Login.RestoreActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,37 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 /** Job 2: register a company from the login screen's sign-up link, verify it with the mailed code. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobTest {
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : text(ShadowToast.getLatestToast().getView());
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(text(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
-    /** The last code the stub server mailed to this address (its outbox, GET /mail). */
-    private static String mailedCode(String email) throws Exception {
-        try (InputStream in = new URL("https://www.chatapp.example/mail?to=" + URLEncoder.encode(email, "UTF-8")).openStream()) {
-            JSONArray mails = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("mails");
-            return mails.getJSONObject(mails.length() - 1).getString("code");
-        }
-    }
 
     private static void type(android.app.Activity a, int id, String value) {
         ((EditText) a.findViewById(id)).setText(value);
@@ -98,7 +69,7 @@ public class SignUpJobTest {
         String email = "founder" + System.nanoTime() + "@newco.example";
         SignUpActivity screen = signUp(email);
         assertEquals(email, ((TextView) screen.findViewById(R.id.tvEmail)).getText().toString());
-        enterCode(screen, mailedCode(email), "Secret#1");
+        enterCode(screen, SignedIn.mailedCode(email), "Secret#1");
         Intent next = SignedIn.nextStarted(20_000);
         assertNotNull("verification opened no screen", next);
         assertEquals(RestoreActivity.class.getName(), next.getComponent().getClassName());
@@ -132,7 +103,7 @@ public class SignUpJobTest {
             }
             screen.findViewById(R.id.submitForm).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals(step[1], toast());
+            assertEquals(step[1], SignedIn.toast());
             assertEquals(View.VISIBLE, screen.findViewById(R.id.tab_info).getVisibility());
         }
     }
@@ -143,14 +114,14 @@ public class SignUpJobTest {
         SignUpActivity screen = signUp(email);
         enterCode(screen, "", "Secret#1");
         ShadowLooper.idleMainLooper();
-        assertEquals("Please enter the verification code", toast());
+        assertEquals("Please enter the verification code", SignedIn.toast());
         enterCode(screen, "1234", "abc");
         ShadowLooper.idleMainLooper();
-        assertEquals(screen.getString(R.string.Password_should_be_minimum_6_characters_long), toast());
-        String code = mailedCode(email);
+        assertEquals(screen.getString(R.string.Password_should_be_minimum_6_characters_long), SignedIn.toast());
+        String code = SignedIn.mailedCode(email);
         enterCode(screen, code.equals("1000") ? "1001" : "1000", "Secret#1");
         SignedIn.settle(3_000);
-        assertEquals("Invalid verification code", toast());
+        assertEquals("Invalid verification code", SignedIn.toast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tab_password).getVisibility());
     }
 }

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +19,6 @@ import com.torviro.troopmessenger.SignedIn;
 import com.torviro.troopmessenger.ui.Login.LoginActivity;
 import com.torviro.troopmessenger.ui.Login.RestoreActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,38 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import io.socket.client.Socket;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 /** Job 5: an unverified company admin adds a colleague, then verifies the account from the mail. */
 @RunWith(RobolectricTestRunner.class)
 public class AddUserJobTest {
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : text(ShadowToast.getLatestToast().getView());
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText().toString();
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(text(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
-    }
-
-    private static String mailedCode(String email) throws Exception {
-        try (InputStream in = new URL("https://www.chatapp.example/mail?to=" + URLEncoder.encode(email, "UTF-8")).openStream()) {
-            JSONArray mails = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("mails");
-            return mails.getJSONObject(mails.length() - 1).getString("code");
-        }
-    }
 
     /** Types into a row of the add-user form. */
     private static void fillRow(AddUserActivity screen, int row, String name, String email) {
@@ -106,7 +77,7 @@ public class AddUserJobTest {
         screen.findViewById(R.id.tv_add_button).performClick();
         waitGone(screen, R.id.adduser_pageView); // the email-resend page shows instead of the form
         assertEquals(View.VISIBLE, screen.findViewById(R.id.emailresend_pageView).getVisibility());
-        assertEquals("1 user(s) added", toast());
+        assertEquals("1 user(s) added", SignedIn.toast());
         String workspace = RuntimeEnvironment.getApplication().getSharedPreferences("com.torviro.troopmessenger_SP",
                 Context.MODE_PRIVATE).getString("workspace_ids", "");
         String contacts = SocketPathApiRetroftCient.INSTANCE.getInstance().getTheMessengerContact(workspace, 0, 3).execute().body();
@@ -114,10 +85,10 @@ public class AddUserJobTest {
 
         screen.findViewById(R.id.tv_resend_email).performClick();
         SignedIn.settle(3_000);
-        assertEquals("Verification mail sent to " + admin, toast());
+        assertEquals("Verification mail sent to " + admin, SignedIn.toast());
         // The admin follows the mailed code; the server tells the app over the chat socket.
         BaseRetrofitClient.INSTANCE.getInstance().accountVerification(signUp.getString("verification_token"),
-                mailedCode(admin), "", 0, 3).execute();
+                SignedIn.mailedCode(admin), "", 0, 3).execute();
         Intent restore = SignedIn.nextStarted(15_000);
         assertNotNull("verification opened no screen", restore);
         assertEquals(RestoreActivity.class.getName(), restore.getComponent().getClassName());
@@ -139,7 +110,7 @@ public class AddUserJobTest {
             fillRow(screen, 0, row[0], row[1]);
             screen.findViewById(R.id.tv_add_button).performClick();
             ShadowLooper.idleMainLooper();
-            assertEquals(row[2], toast());
+            assertEquals(row[2], SignedIn.toast());
             assertEquals(View.VISIBLE, screen.findViewById(R.id.adduser_pageView).getVisibility());
         }
     }
