@@ -326,7 +326,8 @@ module.exports = function makeChat(S, io, hub) {
       if (!receivers.length || !String(d.message || '').trim()) return ack(cb, { success: false, message: 'Nothing to send' });
       const n = S.addNotifier(acc.company_id, acc.user_id, receivers, String(d.message), d.priority, d.attachment);
       n.to = { users: [].concat(to.users || []).map(Number), groups: [].concat(to.groups || []).map(Number), all_users: +to.all_users || 0, all_groups: +to.all_groups || 0 };
-      for (const id of receivers.concat(acc.user_id)) { const a = S.accountIn(acc.company_id, id); hub.emitChat(a.workspace_id, 'notify', hub.notifyJson(n, a)); }
+      // Told with the sender's workspace id (the app reads the sender from it); the sending socket has the ack.
+      for (const id of receivers.concat(acc.user_id)) { const a = S.accountIn(acc.company_id, id); hub.emitChatOthers(sock, a.workspace_id, 'notify', Object.assign(hub.notifyJson(n, a), { workspace_id: acc.workspace_id })); }
       ack(cb, { success: true, notify_id: n.notify_id, data: hub.notifyJson(n, acc) });
     });
     // Both name a list of notify ids (notify_id: [..]). Reading is told to the reader's other
@@ -346,7 +347,7 @@ module.exports = function makeChat(S, io, hub) {
       const recalled = S.notifiers.filter((n) => n.company_id === acc.company_id && n.status === 1 && notifyIds(d).includes(n.notify_id) && (n.sender_id === acc.user_id || acc.role === 1));
       const told = new Set();
       for (const n of recalled) { n.status = 0; n.receivers.concat(n.sender_id).forEach((id) => told.add(id)); }
-      for (const id of told) { if (id === acc.user_id) continue; const a = S.accountIn(acc.company_id, id); hub.emitChat(a.workspace_id, 'notify_recall', { notify_id: recalled.filter((n) => n.receivers.concat(n.sender_id).includes(id)).map((n) => n.notify_id), user_id: acc.user_id, workspace_id: a.workspace_id }); }
+      for (const id of told) { if (id === acc.user_id) continue; const a = S.accountIn(acc.company_id, id); hub.emitChat(a.workspace_id, 'notify_recall', { notify_id: recalled.filter((n) => n.receivers.concat(n.sender_id).includes(id)).map((n) => n.notify_id), user_id: acc.user_id, workspace_id: acc.workspace_id }); }
       ack(cb, { success: recalled.length > 0, notify_id: recalled.map((n) => n.notify_id) });
     });
     guard('remove_workspace', (d, cb) => { const acc = myAccount(sock, d); if (acc) sock.leave(chatRoom(acc.workspace_id)); ack(cb, { success: !!acc }); });

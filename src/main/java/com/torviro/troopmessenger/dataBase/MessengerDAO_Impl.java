@@ -2677,7 +2677,7 @@ public final class MessengerDAO_Impl implements MessengerDAO {
   @Override
   public PagingSource<Integer, Messenger> loadMessages(final String loginUserId,
       final String entity_id, final int entity_type) {
-    final String _sql = "SELECT * FROM messenger WHERE (? = 0 AND is_group = 0 AND ((sender_id = ? AND receiver_id = ?) OR (sender_id = ? AND receiver_id = ?))) OR (? = 1 AND is_group = 1 AND receiver_id = ?) ORDER BY created_at DESC";
+    final String _sql = "SELECT * FROM messenger WHERE ((? = 0 AND is_group = 0 AND ((sender_id = ? AND receiver_id = ?) OR (sender_id = ? AND receiver_id = ?))) OR (? = 1 AND is_group = 1 AND receiver_id = ?)) AND status != 0 ORDER BY created_at DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 7);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, entity_type);

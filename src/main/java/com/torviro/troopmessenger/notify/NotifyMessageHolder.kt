@@ -177,7 +177,7 @@ class NotifyMessageHolder(var binding: NotifyMessageItemBinding, var listener: M
     private fun setUnreadMessage(message: Notify) {
         // The unread banner appears only when progrssvalue contains "Unread messages", and that
         // whole text is displayed.
-        if (message.progrssvalue.toString().contains("Unread messages")) {
+        if ("${message.progrssvalue}".contains("Unread messages")) {
             binding.clHeader.findViewById<ConstraintLayout>(R.id.llUnreadView).visibility =
                 View.VISIBLE
             binding.clHeader.findViewById<TextView>(R.id.unread_message_text).text =

@@ -2571,6 +2571,7 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
                             WORKSPACEUSERID,
                             if (INTENT_ACTION == "com_torviro_troopmessenger_forward_message") true else false
                         )
+                        contactsAdapter!!.setList(contactList)
                         // The current search text is applied again on every tab change, so the
                         // typed filter stays in force across tabs.
                         contactsAdapter!!.search(findViewById<EditText>(R.id.search).text.toString())

@@ -33,6 +33,7 @@ import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.Utils.FileFormatHelper
 import com.torviro.troopmessenger.Utils.Utils
 import com.torviro.troopmessenger.dataBase.Setting
+import com.torviro.troopmessenger.ui.Setting.Fragment.SetImageLockFragment
 import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity
 
 import kotlinx.android.synthetic.main.profile_security_layout_new.*
@@ -530,6 +531,14 @@ class SecurityActivity : BaseAppCompactActivity(), CompoundButton.OnCheckedChang
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // A picked image goes to the image lock sheet; addSettings copies it when the lock is set.
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK && data?.data != null) {
+                selectedFileuri = data.data
+                (setImageLockFragment as SetImageLockFragment).imagePicked(selectedFileuri)
+            }
+            return
+        }
         // Setting the switch re-enters onCheckedChanged, which starts the fingerprint setup path.
         // This also happens if fingerprints are enrolled when the user returns.
         if (requestCode == 0 && resultCode == RESULT_OK) {
@@ -691,6 +700,16 @@ class SecurityActivity : BaseAppCompactActivity(), CompoundButton.OnCheckedChang
 
     fun picImageFile()
     {
+        try {
+            // The picked image comes back in onActivityResult with request code 1.
+            val intent = Intent()
+            intent.type = "image/*"
+            intent.action = Intent.ACTION_GET_CONTENT
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1)
+        } catch (e: Exception) {
+            Helper.printExceptions(e)
+        }
     }
 
 

@@ -221,6 +221,7 @@ public class ChatJobTest {
         assertTrue("gone from bob's side of the chat on the server", waitFor(() -> !post("/api/get-conversation",
                 new JSONObject().put("workspace_id", ChatActivity.WORKSPACEID).put("entity_id", 1)).getJSONArray("messages").toString().contains(hers), 10_000));
         assertTrue("alice still has it", aliceChatWithBob(aliceWs).contains(hers));
+        assertTrue("and bob's chat no longer shows it", waitFor(() -> row(list, hers) == null, 10_000));
     }
 
     @Test

@@ -81,18 +81,18 @@ class SetImageLockFragment(loackListner: Handler, checking: Boolean) : BottomShe
 
     fun initViews() {
         if (imageUri != null) {
-            requireView().findViewById<LinearLayout>(R.id.uploadPic).visibility = View.GONE
-            requireView().findViewById<RelativeLayout>(R.id.imageContainer).visibility = View.VISIBLE
-            requireView().findViewById<ImageButton>(R.id.reset).visibility = View.VISIBLE
+            contentView!!.findViewById<LinearLayout>(R.id.uploadPic).visibility = View.GONE
+            contentView!!.findViewById<RelativeLayout>(R.id.imageContainer).visibility = View.VISIBLE
+            contentView!!.findViewById<ImageButton>(R.id.reset).visibility = View.VISIBLE
         } else {
-            requireView().findViewById<LinearLayout>(R.id.uploadPic).visibility = View.VISIBLE
-            requireView().findViewById<RelativeLayout>(R.id.imageContainer).visibility = View.GONE
-            requireView().findViewById<ImageButton>(R.id.reset).visibility = View.GONE
+            contentView!!.findViewById<LinearLayout>(R.id.uploadPic).visibility = View.VISIBLE
+            contentView!!.findViewById<RelativeLayout>(R.id.imageContainer).visibility = View.GONE
+            contentView!!.findViewById<ImageButton>(R.id.reset).visibility = View.GONE
         }
-        requireView().findViewById<ImageButton>(R.id.reset).setOnClickListener(this)
-        requireView().findViewById<PoppinsMediumButton>(R.id.confirm).setOnClickListener(this)
-        requireView().findViewById<PoppinsMediumButton>(R.id.cancel).setOnClickListener(this)
-        requireView().findViewById<LinearLayout>(R.id.uploadPic).setOnClickListener(this)
+        contentView!!.findViewById<ImageButton>(R.id.reset).setOnClickListener(this)
+        contentView!!.findViewById<PoppinsMediumButton>(R.id.confirm).setOnClickListener(this)
+        contentView!!.findViewById<PoppinsMediumButton>(R.id.cancel).setOnClickListener(this)
+        contentView!!.findViewById<LinearLayout>(R.id.uploadPic).setOnClickListener(this)
         // This repeats the visibility work above and also loads the image into imageOfLock.
         imagePicked(imageUri)
         setClickListnersForCell()
@@ -102,8 +102,8 @@ class SetImageLockFragment(loackListner: Handler, checking: Boolean) : BottomShe
         try {
             // Every child of the table must be a TableRow holding only Buttons. Any other view
             // throws, the exception is logged, and the remaining cells get no listener.
-            repeat(requireView().findViewById<TabLayout>(R.id.table).childCount) { i ->
-                val childView = requireView().findViewById<TabLayout>(R.id.table).getChildAt(i)
+            repeat(contentView!!.findViewById<TabLayout>(R.id.table).childCount) { i ->
+                val childView = contentView!!.findViewById<TabLayout>(R.id.table).getChildAt(i)
                 val viewGroup = childView as TableRow
                 repeat(viewGroup.childCount) {
                     val textView = viewGroup.getChildAt(it)
@@ -123,8 +123,8 @@ class SetImageLockFragment(loackListner: Handler, checking: Boolean) : BottomShe
         try {
             position1 = 0
             position2 = 0
-            repeat(requireView().findViewById<TabLayout>(R.id.table).childCount) { i ->
-                val childView = requireView().findViewById<TabLayout>(R.id.table).getChildAt(i)
+            repeat(contentView!!.findViewById<TabLayout>(R.id.table).childCount) { i ->
+                val childView = contentView!!.findViewById<TabLayout>(R.id.table).getChildAt(i)
                 val viewGroup = childView as TableRow
                 repeat(viewGroup.childCount) {
                     val textView = viewGroup.getChildAt(it)
@@ -243,16 +243,16 @@ class SetImageLockFragment(loackListner: Handler, checking: Boolean) : BottomShe
         try {
             imageUri = uri
             if (imageUri != null) {
-                requireView().findViewById<LinearLayout>(R.id.uploadPic).visibility = View.GONE
-                requireView().findViewById<RelativeLayout>(R.id.imageContainer).visibility =
+                contentView!!.findViewById<LinearLayout>(R.id.uploadPic).visibility = View.GONE
+                contentView!!.findViewById<RelativeLayout>(R.id.imageContainer).visibility =
                     View.VISIBLE
-                requireView().findViewById<ImageButton>(R.id.reset).visibility = View.VISIBLE
-                requireView().findViewById<ImageView>(R.id.imageOfLock).setImageURI(imageUri)
+                contentView!!.findViewById<ImageButton>(R.id.reset).visibility = View.VISIBLE
+                contentView!!.findViewById<ImageView>(R.id.imageOfLock).setImageURI(imageUri)
             } else {
-                requireView().findViewById<LinearLayout>(R.id.uploadPic).visibility = View.VISIBLE
-                requireView().findViewById<RelativeLayout>(R.id.imageContainer).visibility =
+                contentView!!.findViewById<LinearLayout>(R.id.uploadPic).visibility = View.VISIBLE
+                contentView!!.findViewById<RelativeLayout>(R.id.imageContainer).visibility =
                     View.GONE
-                requireView().findViewById<ImageButton>(R.id.reset).visibility = View.GONE
+                contentView!!.findViewById<ImageButton>(R.id.reset).visibility = View.GONE
             }
 
         } catch (e: java.lang.Exception) {
