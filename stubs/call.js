@@ -206,6 +206,12 @@ module.exports = function makeCall(S, io, hub) {
       const c = a && [...calls.values()].find((x) => x.company_id === a.company_id && x.participants.has(a.user_id) && [0, 1].includes(x.participants.get(a.user_id).status));
       ack(cb, { success: !!c, call_id: c ? c.call_id : '', data: c ? callJson(c, a) : {} });
     });
+    // The app names its workspaces once connected; on the ack it asks for the running calls.
+    on('connect_workspace', (d, cb) => {
+      const list = S.accountsFrom(d.workspaces || []).filter((a) => a.uuid === uuid);
+      for (const a of list) sock.join(callRoom(a.workspace_id));
+      ack(cb, { success: list.length > 0, workspaces: list.map((a) => a.workspace_id) });
+    });
     on('get_on_call_active_users', (d, cb) => {
       const a = mine(d);
       if (!a) return ack(cb, { success: false });
@@ -318,6 +324,8 @@ module.exports = function makeCall(S, io, hub) {
         const r = S.accountIn(c.company_id, id);
         if (id !== a.user_id) emitCall(r.workspace_id, 'bridge_call_initiated', { call_id: c.call_id, time: c.time, call_type: c.call_type, workspace_id: r.workspace_id, call_data: callJson(c, r) });
       }
+      // The host's devices keep the call in their list of active bridge calls.
+      emitCall(a.workspace_id, 'bridge_call_to_host', { call_id: c.call_id, time: c.time, call_type: c.call_type, workspace_id: a.workspace_id, call_data: callJson(c, a) });
       ack(cb, null, callJson(c, a));
     });
     on('get_all_bridge_calls', (d, cb) => {
@@ -401,6 +409,9 @@ module.exports = function makeCall(S, io, hub) {
       const p = { id: crypto.randomUUID(), kind: d.kind, type, transportId: String(d.producerTransportId), rtpParameters: d.rtpParameters || {} };
       peer.producers.set(type, p);
       for (const other of room.peers.values()) if (other !== peer) toPeer(other, 'newProducers', [producerInfo(peer, p)]);
+      // A shared screen switches the others' call view to it (call_type 1), as end_screen_share switches it back.
+      const c = calls.get(String(d.room_id));
+      if (type === 'screen' && c) { c.participants.get(peer.user_id).screen_share_active = 1; tell(c, 'call_stream_request', { user_id: String(peer.user_id), call_type: 1 }, peer.user_id); }
       return { producer_id: p.id, id: p.id };
     });
     on('getProducers', (d, cb) => {

@@ -3370,6 +3370,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                     // Reapplies the current volume level each time a screen-share stream is
                     // attached.
                     MediaRoom.controllerView?.setScreenShareVolume(getCurrentVolumeLevel())
+                    updateTheStreams(userid, 2, this)
                 }
             }
         }

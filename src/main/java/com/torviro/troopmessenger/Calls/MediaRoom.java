@@ -229,6 +229,9 @@ public class MediaRoom {
         worker.execute(() -> {
             try {
                 if (add) {
+                    // A new share (a new track) replaces the producer of an ended one.
+                    Producer old = producers.get("screen");
+                    if (old != null && old.getTrack() != track) producers.remove("screen").close();
                     produce(track, "screen");
                 } else {
                     Producer producer = producers.remove("screen");

@@ -514,12 +514,12 @@ class Helper {
         fun addbridgeCallData(callData: JSONObject, workspaceId: String) {
             val all = MessengerApplication.activeBridgeCallData
             val entry = all.optJSONObject(workspaceId) ?: JSONObject().put("success", true).also { all.put(workspaceId, it) }
-            val data = entry.optJSONArray("data") ?: JSONArray().also { entry.put("data", it) }
+            val data = entry.optJSONArray("calls") ?: JSONArray().also { entry.put("calls", it) }
             for (i in data.length() - 1 downTo 0) if (data.optJSONObject(i)?.optString("call_id") == callData.optString("call_id")) data.remove(i)
             data.put(callData)
         }
         fun removeBridgeCallDataFromObject(callId: String, workspaceId: String) {
-            val data = MessengerApplication.activeBridgeCallData.optJSONObject(workspaceId)?.optJSONArray("data") ?: return
+            val data = MessengerApplication.activeBridgeCallData.optJSONObject(workspaceId)?.optJSONArray("calls") ?: return
             for (i in data.length() - 1 downTo 0) if (data.optJSONObject(i)?.optString("call_id") == callId) data.remove(i)
         }
 
