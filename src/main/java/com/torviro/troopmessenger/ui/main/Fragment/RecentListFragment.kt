@@ -15,6 +15,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.google.gson.Gson
+import com.torviro.troopmessenger.BridgeCall.BridgeCallListActivity
 import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Helpers.Navigation
@@ -22,6 +23,7 @@ import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.dataBase.Model.RecentList
 import com.torviro.troopmessenger.dataBase.Notify
 import com.torviro.troopmessenger.databinding.ActivityMainBinding
+import com.torviro.troopmessenger.databinding.PopupContentBinding
 import com.torviro.troopmessenger.notify.NotifyActivity
 import com.torviro.troopmessenger.ui.main.Adapter.NotifyRecentAdapter
 import com.torviro.troopmessenger.ui.main.Adapter.RecentChatAdapter
@@ -31,7 +33,8 @@ import com.torviro.troopmessenger.ui.main.ViewModel.ApplicationViewModel
 /**
  * The home list of recent chats shown by HomeActivity. The application observes the workspace's
  * conversations and posts each new list here as what 1206; the newest notification is shown as a
- * card above the list. A tap on a conversation opens its chat.
+ * card above the list. A tap on a conversation opens its chat; the drawer's menu opens the other
+ * screens of the workspace.
  */
 class RecentListFragment : Fragment() {
     lateinit var binding: ActivityMainBinding
@@ -56,6 +59,7 @@ class RecentListFragment : Fragment() {
         binding.recentChatList.adapter = adapter
         binding.recentNotifyChatList.layoutManager = LinearLayoutManager(requireActivity())
         HandlerHolder.newmessageUiHandler = handler
+        setTheMenu()
         // The last list the application stored is shown at once, before Room answers.
         setTheList(MessengerApplication.sharedPreferences.getString("RECENT_MAIN_LIST", "") ?: "")
         applicationViewModel = ViewModelProvider(this)[ApplicationViewModel::class.java]
@@ -63,6 +67,31 @@ class RecentListFragment : Fragment() {
             checkTheWorkspace()
             activity?.runOnUiThread { observeTheLists() }
         }.start()
+    }
+
+    /**
+     * The drawer's menu: an entry closes the drawer and opens its screen for the active workspace.
+     */
+    private fun setTheMenu() {
+        val menu = PopupContentBinding.inflate(layoutInflater, binding.drawerView, true)
+        mapOf<View, () -> Unit>(
+            menu.actionSettings to { Navigation.openSettingPage(requireActivity(), WORKSPACEID, WORKSPACEUSERID) },
+            menu.actionFiles to { Navigation.openFileMyDeck(requireActivity(), WORKSPACEID, WORKSPACEUSERID, true) },
+            menu.actionCalls to { Navigation.openCallLogs(requireActivity(), WORKSPACEID, WORKSPACEUSERID) },
+            menu.actionCattleCall to { Navigation.openCattleCall(requireActivity(), WORKSPACEID, WORKSPACEUSERID) },
+            menu.actionBride to {
+                startActivity(Intent(requireActivity(), BridgeCallListActivity::class.java)
+                    .putExtra("workspace_id", WORKSPACEID).putExtra("workspace_userid", WORKSPACEUSERID))
+            },
+            menu.actionNotify to { handler.sendEmptyMessage(1211) },
+            menu.actionNewGroup to { Navigation.openGroupUserPicPage(requireActivity(), WORKSPACEID, WORKSPACEUSERID) },
+            menu.addUsers to { Navigation.addNewUser(requireActivity(), false, 0) }
+        ).forEach { (entry, open) ->
+            entry.setOnClickListener {
+                binding.drawerLayout.closeDrawer(GravityCompat.START)
+                open()
+            }
+        }
     }
 
     /**
