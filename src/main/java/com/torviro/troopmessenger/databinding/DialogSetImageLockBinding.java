@@ -8,19 +8,19 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TableLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.google.android.material.tabs.TabLayout;
 import com.torviro.troopmessenger.CustomView.PoppinsMediumButton;
 import com.torviro.troopmessenger.R;
 
 /**
  * Binds dialog_set_image_lock. It holds 25 buttons, cell1 to cell25, plus the cancel and confirm
- * buttons, a reset image button, a TabLayout, the lock image and its container, and the upload_pic
+ * buttons, a reset image button, a TableLayout, the lock image and its container, and the upload_pic
  * layout. Every field is set once in the constructor and is never null.
  */
 public final class DialogSetImageLockBinding implements ViewBinding {
@@ -125,7 +125,7 @@ public final class DialogSetImageLockBinding implements ViewBinding {
   public final ImageButton reset;
 
   @NonNull
-  public final TabLayout table;
+  public final TableLayout table;
 
   @NonNull
   public final LinearLayout uploadPic;
@@ -146,7 +146,7 @@ public final class DialogSetImageLockBinding implements ViewBinding {
       @NonNull Button cell6, @NonNull Button cell7, @NonNull Button cell8, @NonNull Button cell9,
       @NonNull PoppinsMediumButton confirm, @NonNull LinearLayout dialogControls,
       @NonNull RelativeLayout imageContainer, @NonNull ImageView imageOfLock,
-      @NonNull ImageButton reset, @NonNull TabLayout table, @NonNull LinearLayout uploadPic) {
+      @NonNull ImageButton reset, @NonNull TableLayout table, @NonNull LinearLayout uploadPic) {
     this.rootView = rootView;
     this.cancel = cancel;
     this.cell1 = cell1;
@@ -408,7 +408,7 @@ public final class DialogSetImageLockBinding implements ViewBinding {
       id = R.id.table;
       // A view that has the right ID but a different class throws ClassCastException here, not the
       // missing-view exception.
-      TabLayout table = ViewBindings.findChildViewById(rootView, id);
+      TableLayout table = ViewBindings.findChildViewById(rootView, id);
       if (table == null) {
         break missingId;
       }

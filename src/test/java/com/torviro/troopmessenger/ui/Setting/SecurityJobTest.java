@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +25,7 @@ import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
 import com.torviro.troopmessenger.ui.Setting.Fragment.LockScreenFragment;
+import com.torviro.troopmessenger.ui.Setting.Fragment.SetImageLockFragment;
 import com.torviro.troopmessenger.ui.main.HomeActivity;
 
 import org.junit.Test;
@@ -24,10 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 48: a PIN app lock set in Security, then asked for by the home screen on the next start. */
+/** Job 48: a PIN app lock set in Security, then asked for by the home screen on the next start; an image lock set from a picked image. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityJobTest {
 
@@ -102,6 +112,41 @@ public class SecurityJobTest {
         SignedIn.settle(300);
         assertTrue(Helper.Companion.isUnLocked());
         assertFalse(sheet.isShowing());
+    }
+
+    private static void tap(View sheet, int... ids) throws InterruptedException {
+        for (int id : ids) sheet.findViewById(id).performClick();
+        SignedIn.settle(500);
+    }
+
+    @Test
+    public void imageLockIsSetFromAPickedImage() throws Exception {
+        SecurityActivity screen = security();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        screen.findViewById(R.id.imgSecurityStatus).performClick();
+        SignedIn.settle(500);
+        View sheet = ((SetImageLockFragment) screen.getSetImageLockFragment()).getContentView();
+        tap(sheet, R.id.uploadPic);
+        // The gallery hands back a content Uri; its _data column names the file, as a media store does.
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        java.io.File image = new java.io.File(screen.getCacheDir(), "lock.png");
+        java.nio.file.Files.write(image.toPath(), png.toByteArray());
+        Uri picked = Uri.parse("content://gallery.example/images/7");
+        shadowOf(screen.getContentResolver()).registerInputStreamSupplier(picked, () -> new java.io.ByteArrayInputStream(png.toByteArray()));
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(java.util.Collections.singletonList("_data"));
+        row.setResults(new Object[][]{{image.getPath()}});
+        shadowOf(screen.getContentResolver()).setCursor(picked, row);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.imageContainer).getVisibility());
+        tap(sheet, R.id.cell3, R.id.cell7, R.id.confirm);
+        SignedIn.settle(1000);
+        com.torviro.troopmessenger.dataBase.Setting lock = MessengerApplication.Companion.getDataBase().getSettingDAO().getSettings(1);
+        assertEquals("2", lock.getType());
+        assertEquals("37", lock.getValue());
+        assertTrue(new java.io.File(lock.getAttached_file()).length() > 0);
     }
 
     @Test

@@ -11,12 +11,12 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import android.widget.TableLayout
 import android.widget.TableRow
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import com.google.android.material.tabs.TabLayout
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.CustomView.PoppinsMediumButton
 import com.torviro.troopmessenger.R
@@ -102,8 +102,8 @@ class SetImageLockFragment(loackListner: Handler, checking: Boolean) : BottomShe
         try {
             // Every child of the table must be a TableRow holding only Buttons. Any other view
             // throws, the exception is logged, and the remaining cells get no listener.
-            repeat(contentView!!.findViewById<TabLayout>(R.id.table).childCount) { i ->
-                val childView = contentView!!.findViewById<TabLayout>(R.id.table).getChildAt(i)
+            repeat(contentView!!.findViewById<TableLayout>(R.id.table).childCount) { i ->
+                val childView = contentView!!.findViewById<TableLayout>(R.id.table).getChildAt(i)
                 val viewGroup = childView as TableRow
                 repeat(viewGroup.childCount) {
                     val textView = viewGroup.getChildAt(it)
@@ -123,8 +123,8 @@ class SetImageLockFragment(loackListner: Handler, checking: Boolean) : BottomShe
         try {
             position1 = 0
             position2 = 0
-            repeat(contentView!!.findViewById<TabLayout>(R.id.table).childCount) { i ->
-                val childView = contentView!!.findViewById<TabLayout>(R.id.table).getChildAt(i)
+            repeat(contentView!!.findViewById<TableLayout>(R.id.table).childCount) { i ->
+                val childView = contentView!!.findViewById<TableLayout>(R.id.table).getChildAt(i)
                 val viewGroup = childView as TableRow
                 repeat(viewGroup.childCount) {
                     val textView = viewGroup.getChildAt(it)
