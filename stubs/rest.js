@@ -510,7 +510,7 @@ module.exports = function makeRest(S, hub) {
       if (!S.visible(m, acc) || m.status !== 1 || !(m.message + ' ' + m.caption).toLowerCase().includes(text)) continue;
       if (+b.only_groups === 1 && !m.is_group) continue;
       const t = parseTime(m.created_at);
-      if ((!isNaN(from) && t < from) || (!isNaN(to) && t > to + 86400000)) continue;
+      if ((!isNaN(from) && t < from) || (!isNaN(to) && t > to)) continue;
       if (b.entity_id && S.entityKeyFor(m, acc) !== ((+b.entity_type === 2 ? '2:' : '1:') + b.entity_id)) continue;
       out.push(S.view(m, acc));
     }

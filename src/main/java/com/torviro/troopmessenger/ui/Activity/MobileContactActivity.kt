@@ -534,13 +534,11 @@ class MobileContactActivity : BaseAppCompactActivity(), RecylecrItemClickListner
     }
 
     /**
-     * In reply mode a tap finishes the screen. Otherwise it toggles the selection.
+     * In reply mode a tap finishes the screen. The adapter has already toggled the tapped row.
      */
     override fun onRecylerItemClick(position: Int) {
         if(isReply){
             getSelectedContacts(false)
-        }else{
-            check(position)
         }
 
     }

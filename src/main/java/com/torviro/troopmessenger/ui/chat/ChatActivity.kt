@@ -2,6 +2,7 @@ package com.torviro.troopmessenger.ui.chat
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
@@ -10,13 +11,16 @@ import android.os.Message
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.PopupWindow
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import androidx.paging.PagingData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.window.layout.WindowInfoTracker
 import androidx.window.layout.WindowMetricsCalculator
@@ -24,6 +28,7 @@ import androidx.window.layout.WindowMetricsCalculator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.gson.Gson
+import com.torviro.troopmessenger.Api.SocketPathNewApi.SocketPathApiRetroftCient
 import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Helpers.Navigation
@@ -34,7 +39,9 @@ import com.torviro.troopmessenger.SocketClass
 import com.torviro.troopmessenger.Utils.Utils
 import com.torviro.troopmessenger.dataBase.Messenger
 import com.torviro.troopmessenger.databinding.ActivityChatBinding
+import com.torviro.troopmessenger.databinding.SearchFilterOptionMenuBinding
 import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity
+import com.torviro.troopmessenger.ui.Activity.ContactViewActivity
 import com.torviro.troopmessenger.ui.User.OtherProfileActivity
 import com.torviro.troopmessenger.ui.chat.Adapter.ChatAdapter
 import com.torviro.troopmessenger.ui.group.GroupProfileActvity
@@ -54,6 +61,10 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONArray
 import org.json.JSONObject
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * The conversation screen of one user (entity type 1) or one group (entity type 2). Messages are
@@ -363,11 +374,15 @@ class ChatActivity : BaseAppCompactActivity() {
         binding.actionRecall.setOnClickListener { emitTheSelected("recall_message") }
         binding.userName.setOnClickListener { openProfile(ENTITY_ID) }
         binding.userPic.setOnClickListener { openProfile(ENTITY_ID) }
+        binding.ibMore.setOnClickListener { showTheMoreOptions(it) }
+        binding.llAdvancedSearch.setOnClickListener { openAdvancedSearch() }
+        binding.attachments.setOnClickListener { showTheAttachmentMenu(it) }
         binding.ivSeachClose.setOnClickListener {
             searchClear = true
             binding.etSearchMessage.setText("")
             binding.messageSearchView.visibility = View.GONE
             filter_search_text = ""
+            isAdvanceSearch = false
             loadMessages(1)
         }
         binding.newMesg.addTextChangedListener(object : TextWatcher {
@@ -441,6 +456,74 @@ class ChatActivity : BaseAppCompactActivity() {
                 pinMessageId = 0L
             }
         }
+    }
+
+    /**
+     * The action bar's more button: its Search item opens the message search bar.
+     */
+    fun showTheMoreOptions(anchor: View) {
+        val menu = SearchFilterOptionMenuBinding.inflate(layoutInflater)
+        val popup = PopupWindow(menu.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
+        menu.actionSearch.setOnClickListener {
+            popup.dismiss()
+            binding.messageSearchView.visibility = View.VISIBLE
+            binding.etSearchMessage.requestFocus()
+        }
+        popup.showAsDropDown(anchor)
+    }
+
+    /**
+     * The search bar's filter button: AdvancedSearchActivity hands its dates and members back (request 1125) for
+     * the text typed in the bar.
+     */
+    fun openAdvancedSearch() {
+        val intent = Intent(this, AdvancedSearchActivity::class.java)
+        intent.putExtra("workspace_id", WORKSPACEID)
+        intent.putExtra("workspace_userid", WORKSPACEUSERID)
+        intent.putExtra("entity_id", ENTITY_ID)
+        intent.putExtra("entity_type", ENTITY_TYPE)
+        intent.putExtra("sender_id", WORKSPACEUSERID)
+        intent.putExtra("receiver_id", ENTITY_ID)
+        intent.putExtra("searchKey", binding.etSearchMessage.text.toString().trim())
+        intent.putExtra("selectedUserIds", "")
+        startActivityForResult(intent, 1125)
+    }
+
+    /**
+     * Searches the server's messages (search-text) for the text within the chosen dates and lists those of this
+     * chat, only the chosen members' when some are chosen. Room pages are held back until the search bar closes.
+     */
+    fun searchTheMessages(filters: Intent) {
+        val text = filters.getStringExtra("searchKey") ?: ""
+        val members = (filters.getStringExtra("selectedUserIds") ?: "").split(",").filter { it.isNotBlank() }
+        isAdvanceSearch = true
+        filter_search_text = text
+        SocketPathApiRetroftCient.instance.searchMessageApi(
+            WORKSPACEUSERID, MessengerApplication.sharedPreferences.getString("multidency_token", "")!!, text,
+            filters.getStringExtra("fromdate") ?: "", filters.getStringExtra("toDate") ?: "", WORKSPACEID,
+            if (ENTITY_TYPE == 2) 1 else 0, if (isNotGroupMember) 1 else 0, 0, 3
+        ).enqueue(object : Callback<String> {
+            override fun onResponse(call: Call<String>, response: Response<String>) {
+                val found = Helper.stringToJsonObject(response.body())?.optJSONArray("data") ?: JSONArray()
+                val rows = ArrayList<Messenger>()
+                for (i in 0 until found.length()) {
+                    val row = Gson().fromJson(found.optJSONObject(i).toString(), Messenger::class.java)
+                    row.isMine = if (row.sender_id.toString() == WORKSPACEUSERID) 1 else 0
+                    val chat = if (row.is_group == 1 || row.isMine == 1) row.receiver_id else row.sender_id
+                    if (row.is_group != ENTITY_TYPE - 1 || chat.toString() != ENTITY_ID) continue
+                    if (members.isEmpty() || row.sender_id.toString() in members) rows.add(row)
+                }
+                runOnUiThread {
+                    if (!isAdvanceSearch) return@runOnUiThread
+                    chatAdapter.submitData(lifecycle, PagingData.from(rows))
+                    binding.messageMacthCount.text = rows.size.toString()
+                }
+            }
+
+            override fun onFailure(call: Call<String>, t: Throwable) {
+                Helper.printExceptions(t)
+            }
+        })
     }
 
     fun sendTextMessage() {
@@ -707,6 +790,8 @@ class ChatActivity : BaseAppCompactActivity() {
                     1196 -> binding.chatList.scrollToPosition(0)
                     1112, 1167 -> chatAdapter.refresh()
                     1225 -> Utils.showToast(this@ChatActivity, msg.obj as String)
+                    // A shared contact card (its details or its call button) opens in ContactViewActivity.
+                    1227 -> startActivity(Intent(this@ChatActivity, ContactViewActivity::class.java).putExtra("message", msg.obj as Messenger))
                     1232 -> scrollToMessage((msg.obj as Number).toLong())
                     // The other user accepted a private chat: the burnout countdown starts.
                     200002 -> {
@@ -783,10 +868,16 @@ class ChatActivity : BaseAppCompactActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         onSendResult(requestCode, resultCode, data)
+        if (requestCode == 1125 && resultCode == RESULT_OK && data != null && data.getBooleanExtra("apply", false)) searchTheMessages(data)
         // The users chosen to confirm reading the next message (Navigation.openReadReceiptACtivity).
         if (requestCode == 12 && resultCode == RESULT_OK) {
             readReceiptUsers = data?.getStringArrayListExtra("com_torviro_troopmessenger_action_data") ?: ArrayList()
         }
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 14 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) shareTheLocation()
     }
 
     override fun onPause() {

@@ -1,7 +1,18 @@
 package com.torviro.troopmessenger.ui.chat
 
+import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.LocationManager
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.PopupWindow
+
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.MessengerApplication
@@ -9,7 +20,10 @@ import com.torviro.troopmessenger.Service.AttachmentUploadingService
 import com.torviro.troopmessenger.Service.SendForkoutAttachments
 import com.torviro.troopmessenger.SocketClass
 import com.torviro.troopmessenger.dataBase.Messenger
+import com.torviro.troopmessenger.databinding.LayoutAddAttachmentNewViewBinding
+import com.torviro.troopmessenger.ui.Activity.MobileContactActivity
 import com.torviro.troopmessenger.ui.Model.ForkoutModel
+import com.torviro.troopmessenger.ui.Model.MobileContact
 import com.torviro.troopmessenger.ui.Model.ShareMedia
 
 import java.io.File
@@ -24,10 +38,17 @@ import org.json.JSONObject
  * What the chat screen sends besides typed text. The attachment preview (Navigation.openAttachmentPreview,
  * request 7) hands back its files: they are stored as own messages and uploaded by AttachmentUploadingService, or,
  * forked out, by SendForkoutAttachments to every chosen chat. A share from another app (SelectContactToShareActivity,
- * extra media_share) brings text, a contact card or files.
+ * extra media_share) brings text, a contact card or files; MobileContactActivity (request 13) brings contact cards.
  */
 internal fun ChatActivity.onSendResult(requestCode: Int, resultCode: Int, data: Intent?) {
-    if (resultCode != Activity.RESULT_OK || data == null || requestCode != 7) return
+    if (resultCode != Activity.RESULT_OK || data == null) return
+    if (requestCode == 13 && !data.getBooleanExtra("forkout", false)) {
+        @Suppress("UNCHECKED_CAST")
+        val contacts = data.getSerializableExtra("com_torviro_troopmessengercontacts") as? ArrayList<MobileContact> ?: return
+        for (contact in contacts) sendTheContact(JSONObject().put("contact_name", contact.name).put("contact_number", contact.phone)
+            .put("phone", contact.phone_numbers).put("email", contact.email))
+    }
+    if (requestCode != 7) return
     val media = data.getParcelableArrayListExtra<ShareMedia>("media_data") ?: return
     if (data.getBooleanExtra("forkout", false)) {
         @Suppress("UNCHECKED_CAST")
@@ -40,15 +61,62 @@ internal fun ChatActivity.shareTheMedia(intent: Intent) {
     val media = intent.getParcelableArrayListExtra<ShareMedia>("media_data") ?: ArrayList()
     val type = intent.getStringExtra("data_type") ?: ""
     if (type.startsWith("text/x-vcard")) {
-        val contact = JSONObject().put("contact_name", intent.getStringExtra("contact_name"))
+        sendTheContact(JSONObject().put("contact_name", intent.getStringExtra("contact_name"))
             .put("contact_number", intent.getStringExtra("contact_phone")).put("email", intent.getStringExtra("contact_email"))
-            .put("phone", intent.getStringExtra("phone"))
-        val messenger = ownMessage(2, "")
-        messenger.message = contact.toString()
-        Thread { SocketClass.insertContactMessage(messenger, contact) }.start()
+            .put("phone", intent.getStringExtra("phone")))
     } else if (type.startsWith("text")) {
         media.filter { !it.message.isNullOrBlank() }.forEach { sendTheMessage(it.message, null) }
     } else sendTheAttachments(media)
+}
+
+/** A contact card (message type 2), as a reply when one is chosen; the server builds the card from the contact's fields. */
+internal fun ChatActivity.sendTheContact(contact: JSONObject) {
+    val messenger = ownMessage(2, "")
+    messenger.message = contact.toString()
+    replyMessage?.let {
+        messenger.is_reply = 1
+        messenger.original_message_id = it.message_id
+    }
+    replyMessage = null
+    Thread { SocketClass.insertContactMessage(messenger, contact) }.start()
+}
+
+/**
+ * The attach button's menu (layout_add_attachment_new_view): a contact card is picked in MobileContactActivity
+ * (request 13), a location is where the device is.
+ */
+internal fun ChatActivity.showTheAttachmentMenu(anchor: View) {
+    val menu = LayoutAddAttachmentNewViewBinding.inflate(layoutInflater)
+    val popup = PopupWindow(menu.root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
+    menu.rlTopView.setOnClickListener { popup.dismiss() }
+    menu.pickContact.setOnClickListener {
+        popup.dismiss()
+        startActivityForResult(Intent(this, MobileContactActivity::class.java).putExtra("workspace_id", ChatActivity.WORKSPACEID)
+            .putExtra("workspace_userid", ChatActivity.WORKSPACEUSERID).putExtra("entity_id", ChatActivity.ENTITY_ID)
+            .putExtra("entity_type", ChatActivity.ENTITY_TYPE).putExtra("is_burnout", ChatActivity.isBurnoutActive)
+            .putExtra("is_rely", replyMessage != null).putExtra("is_read_receipt", readReceiptUsers.isNotEmpty())
+            .putExtra("com_torviro_troopmessenger_action_data", ArrayList<ForkoutModel>()), 13)
+    }
+    menu.pickLocation.setOnClickListener {
+        popup.dismiss()
+        shareTheLocation()
+    }
+    popup.showAtLocation(anchor, Gravity.BOTTOM, 0, 0)
+}
+
+/** The device's last known position (network, else GPS) as a location message (type 3), once location may be read. */
+internal fun ChatActivity.shareTheLocation() {
+    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 14)
+        return
+    }
+    val manager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
+    val location = manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
+        ?: manager.getLastKnownLocation(LocationManager.GPS_PROVIDER) ?: return
+    val place = JSONObject().put("location_latitude", location.latitude).put("location_longitude", location.longitude)
+    val messenger = ownMessage(3, "")
+    messenger.message = place.toString()
+    Thread { SocketClass.insertLocationMessage(messenger, place) }.start()
 }
 
 /** An own message of this chat, not yet sent, as sendTheMessage builds it. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -51,10 +48,6 @@ public class PasswordJobTest {
         String code = new JSONObject(call("/mail?to=" + email, null)).getJSONArray("mails").getJSONObject(0).getString("code");
         call("/api/company/verify-otp", "token=" + signup.getString("verification_token") + "&code=" + code);
         return email;
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
     /** Signs in, opens the settings hub and taps its Password tile. */
@@ -86,7 +79,7 @@ public class PasswordJobTest {
         long end = System.currentTimeMillis() + millis;
         while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) SignedIn.settle(100);
         assertNotNull("no message shown", ShadowToast.getLatestToast());
-        return toast();
+        return SignedIn.toast();
     }
 
     @Test

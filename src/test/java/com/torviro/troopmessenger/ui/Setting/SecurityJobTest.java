@@ -15,7 +15,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -43,31 +42,8 @@ public class SecurityJobTest {
 
     private static String user;
 
-    private static String call(String path, String form) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://www.messenger.example" + path).openConnection();
-        if (form != null) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-    }
-
-    /** Signs up a new company's first user on the server (verified with the mailed code); the password is Fresh#2024. */
-    private static String freshUser() throws Exception {
-        String email = "s" + System.nanoTime() + "@fresh.example";
-        org.json.JSONObject signup = new org.json.JSONObject(call("/api/company/sign-up",
-                "user_email=" + email + "&company_name=Fresh&user_name=Sam+Fresh&password=Fresh%232024"));
-        String code = new org.json.JSONObject(call("/mail?to=" + email, null)).getJSONArray("mails").getJSONObject(0).getString("code");
-        call("/api/company/verify-otp", "token=" + signup.getString("verification_token") + "&code=" + code);
-        return email;
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
     private static SecurityActivity security() throws Exception {
-        user = freshUser();
+        user = SignedIn.freshUser();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as(user, "Fresh#2024")).setup().get();
         SignedIn.settle(1000);
         Navigation.Companion.openSecurityPage(home,
@@ -83,7 +59,7 @@ public class SecurityJobTest {
         ShadowToast.reset();
         dialog.findViewById(R.id.pinConfirm).performClick();
         SignedIn.settle(500);
-        return ShadowToast.getLatestToast() == null ? null : toast();
+        return SignedIn.toast();
     }
 
     @Test
@@ -105,7 +81,7 @@ public class SecurityJobTest {
         ((EditText) sheet.findViewById(R.id.pin)).setText("1111");
         sheet.findViewById(R.id.confirm).performClick();
         SignedIn.settle(300);
-        assertEquals("Invalid", toast());
+        assertEquals("Invalid", SignedIn.toast());
         assertFalse(Helper.Companion.isUnLocked());
         ((EditText) sheet.findViewById(R.id.pin)).setText("4321");
         sheet.findViewById(R.id.confirm).performClick();
