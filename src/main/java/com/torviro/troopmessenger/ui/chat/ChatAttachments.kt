@@ -14,7 +14,9 @@ import android.widget.PopupWindow
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
+import com.opensooq.supernova.gligar.GligarPicker
 import com.torviro.troopmessenger.Constants.Helper
+import com.torviro.troopmessenger.Helpers.Navigation
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.Service.AttachmentUploadingService
 import com.torviro.troopmessenger.Service.SendForkoutAttachments
@@ -25,6 +27,7 @@ import com.torviro.troopmessenger.ui.Activity.MobileContactActivity
 import com.torviro.troopmessenger.ui.Model.ForkoutModel
 import com.torviro.troopmessenger.ui.Model.MobileContact
 import com.torviro.troopmessenger.ui.Model.ShareMedia
+import com.torviro.troopmessenger.Utils.FileFormatHelper
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -39,9 +42,17 @@ import org.json.JSONObject
  * request 7) hands back its files: they are stored as own messages and uploaded by AttachmentUploadingService, or,
  * forked out, by SendForkoutAttachments to every chosen chat. A share from another app (SelectContactToShareActivity,
  * extra media_share) brings text, a contact card or files; MobileContactActivity (request 13) brings contact cards.
+ * The picked images (request 1), video (2) or document (5) go to the preview first.
  */
 internal fun ChatActivity.onSendResult(requestCode: Int, resultCode: Int, data: Intent?) {
     if (resultCode != Activity.RESULT_OK || data == null) return
+    if (requestCode == 1 || requestCode == 2 || requestCode == 5) {
+        val paths = if (requestCode == 5) listOfNotNull(data.data?.let { FileFormatHelper.getInstance().getTheFilePath(this, it).path })
+            else data.getStringArrayExtra("images")?.toList() ?: listOf()
+        if (paths.isNotEmpty()) Navigation.openAttachmentPreview(this, ChatActivity.WORKSPACEID, ChatActivity.WORKSPACEUSERID,
+            ChatActivity.ENTITY_ID, ChatActivity.ENTITY_TYPE, ArrayList(paths), ChatActivity.isBurnoutActive)
+        return
+    }
     if (requestCode == 13 && !data.getBooleanExtra("forkout", false)) {
         @Suppress("UNCHECKED_CAST")
         val contacts = data.getSerializableExtra("com_torviro_troopmessengercontacts") as? ArrayList<MobileContact> ?: return
@@ -82,8 +93,9 @@ internal fun ChatActivity.sendTheContact(contact: JSONObject) {
 }
 
 /**
- * The attach button's menu (layout_add_attachment_new_view): a contact card is picked in MobileContactActivity
- * (request 13), a location is where the device is.
+ * The attach button's menu (layout_add_attachment_new_view): images (request 1) and a video (2) are picked with
+ * GligarPicker, a document (5) with the system chooser, a contact card in MobileContactActivity (request 13); a
+ * location is where the device is.
  */
 internal fun ChatActivity.showTheAttachmentMenu(anchor: View) {
     val menu = LayoutAddAttachmentNewViewBinding.inflate(layoutInflater)
@@ -96,6 +108,19 @@ internal fun ChatActivity.showTheAttachmentMenu(anchor: View) {
             .putExtra("entity_type", ChatActivity.ENTITY_TYPE).putExtra("is_burnout", ChatActivity.isBurnoutActive)
             .putExtra("is_rely", replyMessage != null).putExtra("is_read_receipt", readReceiptUsers.isNotEmpty())
             .putExtra("com_torviro_troopmessenger_action_data", ArrayList<ForkoutModel>()), 13)
+    }
+    menu.pickImage.setOnClickListener {
+        popup.dismiss()
+        GligarPicker().limit(5).disableCamera(false).cameraDirect(false).requestCode(1).imageVideoDoc(0).withActivity(this).show()
+    }
+    menu.pickVideo.setOnClickListener {
+        popup.dismiss()
+        GligarPicker().limit(1).disableCamera(false).cameraDirect(false).requestCode(2).imageVideoDoc(1).withActivity(this).show()
+    }
+    menu.pickDocument.setOnClickListener {
+        popup.dismiss()
+        startActivityForResult(Intent.createChooser(Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+            .addCategory(Intent.CATEGORY_OPENABLE), "Documents"), 5)
     }
     menu.pickLocation.setOnClickListener {
         popup.dismiss()

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.opensooq.supernova.gligar.GligarPickerActivity;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
@@ -34,7 +35,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Job 11: send a document from the chat through the attachment preview, S3 and send_message. */
+/** Job 11: send a file picked in the chat's attach menu through the attachment preview, S3 and send_message. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentJobTest {
 
@@ -69,9 +70,11 @@ public class AttachmentJobTest {
         String caption = "minutes " + System.nanoTime();
         File doc = new File(chat.getCacheDir(), "minutes.txt");
         Files.write(doc.toPath(), caption.getBytes(UTF_8));
-        ArrayList<String> files = new ArrayList<>();
-        files.add(doc.getAbsolutePath());
-        Navigation.Companion.openAttachmentPreview(chat, ChatActivity.WORKSPACEID, "2", "1", 1, files, false);
+        chat.findViewById(R.id.attachments).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pickImage).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(GligarPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("images", new String[] {doc.getAbsolutePath()}));
         ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(7, started.requestCode);
 
