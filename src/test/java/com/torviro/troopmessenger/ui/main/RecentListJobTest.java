@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
 
@@ -26,6 +27,10 @@ public class RecentListJobTest {
         RecyclerView recent = home.findViewById(R.id.recentChatList);
         assertTrue("alice and the Acme group are listed",
                 waitFor(() -> row(recent, "Alice Archer") != null && row(recent, "Acme General") != null, 15_000));
+        // the list may show before bob's chat socket is up: alice writes once it is connected and has named his workspaces
+        assertTrue("bob's chat socket connects", waitFor(() -> MessengerApplication.Companion.getMSocket() != null
+                && MessengerApplication.Companion.getMSocket().connected(), 15_000));
+        SignedIn.settle(1_000);
 
         String words = "Standup moved to ten " + System.nanoTime();
         aliceSendsBob(words);
