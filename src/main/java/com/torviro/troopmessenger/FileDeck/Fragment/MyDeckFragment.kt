@@ -793,8 +793,8 @@ class MyDeckFragment(context: Context) : Fragment(),  View.OnClickListener {
                 myDeckFolder.folder_id = jsonObject.optInt("folder_id")
                 myDeckFolder.folder_name = jsonObject.optString("folder_name")
                 myDeckFolder.folder_type = jsonObject.optInt("folder_type")
-                // The folder was created on the server first, so it is stored as already downloaded
-                // and synced.
+                // The folder was created on the server first, so it is stored as synced; the fragment's own
+                // folders count as downloaded, an upload's as its caller says.
                 myDeckFolder.is_downloaded = isdownloaded
                 myDeckFolder.is_sync = 1
                 myDeckFolder.workspace_id = WORKSPACEID.trim()

@@ -506,8 +506,9 @@ class ChatActivity : BaseAppCompactActivity() {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 val found = Helper.stringToJsonObject(response.body())?.optJSONArray("data") ?: JSONArray()
                 val rows = ArrayList<Messenger>()
+                val gson = Gson()
                 for (i in 0 until found.length()) {
-                    val row = Gson().fromJson(found.optJSONObject(i).toString(), Messenger::class.java)
+                    val row = gson.fromJson(found.optJSONObject(i).toString(), Messenger::class.java)
                     row.isMine = if (row.sender_id.toString() == WORKSPACEUSERID) 1 else 0
                     val chat = if (row.is_group == 1 || row.isMine == 1) row.receiver_id else row.sender_id
                     if (row.is_group != ENTITY_TYPE - 1 || chat.toString() != ENTITY_ID) continue
