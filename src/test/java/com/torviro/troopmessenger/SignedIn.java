@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -20,14 +19,15 @@ import io.socket.client.Socket;
 import java.time.Duration;
 
 /**
- * Test helper: signs a seed user in as a user does (login screen, then "Start Restore"), against the stub server, and
- * waits for the next screens the app opens; calls the stub server and reads toasts for the job tests.
+ * Test helper: signs a seed user in as a user does (login screen, then the restore screen, which restores by itself),
+ * against the stub server, and waits for the next screens the app opens; calls the stub server and reads toasts for
+ * the job tests.
  */
 public final class SignedIn {
     private SignedIn() {
     }
 
-    /** Logs in and restores; returns the intent of the home screen the restore opens. */
+    /** Logs in and waits for the restore; returns the intent of the home screen the restore opens. */
     public static Intent as(String email, String password) throws InterruptedException {
         // the chat socket is a static that outlives a test: the new user connects a socket of his own
         Socket left = MessengerApplication.Companion.getMSocket();
@@ -42,8 +42,7 @@ public final class SignedIn {
         Intent restore = nextStarted(20_000);
         assertNotNull("login opened no screen", restore);
         assertEquals(RestoreActivity.class.getName(), restore.getComponent().getClassName());
-        Activity restoring = Robolectric.buildActivity(RestoreActivity.class, restore).setup().get();
-        restoring.findViewById(R.id.startRestore).performClick();
+        Robolectric.buildActivity(RestoreActivity.class, restore).setup(); // the restore starts in onCreate
         Intent home = nextStarted(30_000);
         assertNotNull("restore opened no screen", home);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
