@@ -309,9 +309,23 @@ module.exports = function makeChat(S, io, hub) {
       sock.emit('get_new_users_available_status', res);
     });
     guard('get_all_burnouts', (d, cb) => ack(cb, { success: true, data: [] }));
-    guard('location_tracking_signal', (d) => { const acc = myAccount(sock, d); if (acc) relayToEntity(acc, 'location_tracking_signal', d); });
-    for (const e of ['init_private_chat', 'private_chat_permission', 'end_private_chat', 'init_location_tracking', 'location_tracking_permission', 'stop_location_tracking']) {
-      guard(e, (d, cb) => { const acc = myAccount(sock, d); ack(cb, { success: !!acc && relayToEntity(acc, e, d) > 0 }); });
+    // A tracked position names the user it is from (entity_id), as the app stores it.
+    guard('location_tracking_signal', (d) => { const acc = myAccount(sock, d); if (acc) relayToEntity(acc, 'location_tracking_signal', d, { entity_id: acc.user_id }); });
+    // These name the sender as user_id (the app's end and stop name only the other user).
+    for (const e of ['init_private_chat', 'end_private_chat', 'init_location_tracking', 'stop_location_tracking']) {
+      guard(e, (d, cb) => { const acc = myAccount(sock, d); ack(cb, { success: !!acc && relayToEntity(acc, e, d, { user_id: acc.user_id }) > 0 }); });
+    }
+    // An answer starts the private chat or the tracking now for both users: it goes to the one who asked and back to
+    // the one who answered, with the start time. request_type 2 tells the side whose position is sent: the asker of a
+    // type 2 request (he shares his own), the answerer of a type 1 request (asked for his).
+    for (const e of ['private_chat_permission', 'location_tracking_permission']) {
+      guard(e, (d, cb) => {
+        const acc = myAccount(sock, d);
+        const start_time = now();
+        const sent = acc ? relayToEntity(acc, e, d, { start_time, user_id: acc.user_id }) : 0;
+        if (sent) hub.emitChat(acc.workspace_id, e, Object.assign({}, d, { sender_id: acc.user_id, start_time }, d.request_type ? { request_type: 3 - d.request_type } : {}));
+        ack(cb, { success: sent > 0 });
+      });
     }
     // The app names the receivers as users: {users: [user ids], groups: [group ids], all_users,
     // all_groups}; the ack carries the stored notify as data.

@@ -28,6 +28,7 @@ import android.webkit.MimeTypeMap
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.sqlite.db.SimpleSQLiteQuery
 import com.torviro.troopmessenger.BuildConfig
@@ -37,6 +38,7 @@ import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.Model.BurnoutData
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.Receiver.AlarmReceiver
+import com.torviro.troopmessenger.Service.LocationService
 import com.torviro.troopmessenger.Service.RingtonService
 import com.torviro.troopmessenger.Utils.FileFormatHelper
 import com.torviro.troopmessenger.dataBase.ConversationTable
@@ -278,13 +280,11 @@ class Helper {
             val s = parseAny(startTime) ?: return 0
             return (((indiaNow()?.time ?: s.time) - s.time) / 1000).toInt().coerceIn(0, 60)
         }
-        /** Whether tracking that started at [startTime] (India time) for [minutes] is still on at [now]. */
-        fun checkTheTimevaluesLocation(now: String?, startAndMinutes: String?): Boolean {
-            val current = parseAny(now) ?: return false
-            val parts = (startAndMinutes ?: "").split(",")
-            val start = parseAny(parts[0]) ?: return false
-            val minutes = parts.getOrNull(1)?.trim()?.toLongOrNull() ?: return current.time >= start.time
-            return current.time >= start.time && current.time <= start.time + TimeUnit.MINUTES.toMillis(minutes)
+        /** Whether tracking that started at [startTime] (local time) for [minutes] minutes is still on now. */
+        fun checkTheTimevaluesLocation(startTime: String?, minutes: String?): Boolean {
+            val start = parseAny(startTime) ?: return false
+            val length = minutes?.trim()?.toLongOrNull() ?: return false
+            return System.currentTimeMillis() <= start.time + TimeUnit.MINUTES.toMillis(length)
         }
         fun reduceDataOneMinute(time: String): String {
             val d = parseAny(time) ?: return time
@@ -459,8 +459,9 @@ class Helper {
         private fun idList(ids: String) = stringToArray(ids).mapNotNull { it.toLongOrNull() }.joinToString(",").ifEmpty { "-1" }
 
         // ---- Burnout / location tracking ----
+        /** A granted private chat (status 1); a request still waiting for its answer (status 2) is none. */
         fun getTheBurnoutUserAvailable(entityId: String, entityType: Int, workspaceId: String): Boolean =
-            MessengerApplication.activeBurnoutUserList.any { it.entity_id == entityId && it.workspace_id == workspaceId && it.user_active == 1 }
+            MessengerApplication.activeBurnoutUserList.any { it.entity_id == entityId && it.workspace_id == workspaceId && it.status == 1 }
         fun getTheBurnoutUserAvailableNew(entityId: String, entityType: Int, workspaceId: String): Boolean =
             MessengerApplication.activeBurnoutUserList.any { it.entity_id == entityId && it.workspace_id == workspaceId }
         /** Adds the entity to the active burnout list, or updates its flags. */
@@ -494,14 +495,15 @@ class Helper {
             nm.cancel("${workspaceId}_${id}_" + if (location) "location" else "burnout", 0)
             try { nm.cancel(99999 + id.toInt()) } catch (e: NumberFormatException) { }
         }
-        /** Remembers who tracks this user's location, for LocationService. */
+        /** Remembers who tracks this user's location, and has LocationService send it to them (locationTracking). */
         fun addTheTrackingUserData(context: Context, startTime: String, time: String, workspaceId: String, userId: String, entityId: String, requestType: Int, deviceId: String) {
             val sp = MessengerApplication.sharedPreferences
             val array = stringToJsonArray(sp.getString("location_tracking_users_array", "")) ?: JSONArray()
             for (i in array.length() - 1 downTo 0) if (array.optJSONObject(i)?.optString("user_id") == entityId && array.optJSONObject(i)?.optString("workspace_id") == workspaceId) array.remove(i)
             array.put(JSONObject().put("start_time", startTime).put("time", time).put("workspace_id", workspaceId).put("workspace_userid", userId)
-                .put("user_id", entityId).put("request_type", requestType).put("device_id", deviceId))
+                .put("user_id", entityId).put("request_type", requestType).put("device_id", deviceId).put("locationTracking", true))
             sp.edit().putString("location_tracking_users_array", array.toString()).apply()
+            ContextCompat.startForegroundService(context, Intent(context, LocationService::class.java))
         }
         fun removeTheObjectFromLocationTrackingUserArray(context: Context, entityId: String, workspaceId: String) {
             val sp = MessengerApplication.sharedPreferences

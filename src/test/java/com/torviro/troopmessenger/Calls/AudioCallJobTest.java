@@ -11,9 +11,13 @@ import android.content.Intent;
 
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.MessengerApplication;
+import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.Receiver.CallAnswerReceiver;
 import com.torviro.troopmessenger.Service.CallNotificationService;
 import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.ui.User.OtherProfileActivity;
+import com.torviro.troopmessenger.ui.chat.ChatActivity;
+import com.torviro.troopmessenger.ui.chat.ChatJobTest;
 import com.torviro.troopmessenger.ui.main.HomeActivity;
 
 import org.json.JSONArray;
@@ -25,11 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 31: a coworker's audio call rings, is answered from the call notification and joins the call's media room. */
+/**
+ * Job 31: a coworker's audio call rings, is answered from the call notification and joins the call's media room; the chat
+ * header's call button places one through the user's profile.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCallJobTest {
 
-    static Intent nextService(Class<?> type) throws InterruptedException {
+    public static Intent nextService(Class<?> type) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             SignedIn.settle(50);
             Intent next;
@@ -77,6 +84,31 @@ public class AudioCallJobTest {
                 assertEquals("audio", producers.getJSONObject(0).getString("kind"));
             } finally {
                 carol.emit("end_call", new JSONObject().put("call_id", callId));
+            }
+        }
+    }
+
+    @Test
+    public void theChatHeadersCallButtonRingsAliceFromHerProfileOnAPaidPlan() throws Exception {
+        try (Peer alice = Peer.login("alice@acme.example", "Alice#2024")) {
+            Application app = RuntimeEnvironment.getApplication();
+            ChatActivity chat = ChatJobTest.openAliceChat(Peer.signIn("bob@acme.example", "Bob#2024"));
+            shadowOf(app).grantPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST);
+            shadowOf(app).grantPermissions("android.permission.READ_MEDIA_AUDIO", "android.permission.READ_MEDIA_VIDEO");
+            ShadowSettings.setCanDrawOverlays(true);
+            for (int i = 0; i < 200 && (MessengerApplication.Companion.getCallSocket() == null
+                    || !MessengerApplication.Companion.getCallSocket().connected()); i++) SignedIn.settle(50);
+            MessengerApplication.Companion.setPLAN_TYPE(1); // premium has calls
+            chat.findViewById(R.id.ib_audio_call).performClick();
+            Intent profile = SignedIn.nextStarted(5_000);
+            assertEquals(OtherProfileActivity.class.getName(), profile.getComponent().getClassName());
+            Robolectric.buildActivity(OtherProfileActivity.class, profile).setup();
+            JSONObject ring = alice.await("call_request");
+            try {
+                assertEquals(3, ring.getInt("call_type"));
+                assertEquals(MessengerApplication.Companion.getWORKSPACE_USERID(), ring.getString("initiator_id"));
+            } finally {
+                alice.emit("end_call", new JSONObject().put("call_id", ring.getString("call_id")));
             }
         }
     }

@@ -38,7 +38,7 @@ public class ReminderJobTest {
     private static final java.time.format.DateTimeFormatter INDIA = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** Alice's own chat socket, as her other device would hold it. */
-    static Socket aliceSocket(JSONObject[] workspace) throws Exception {
+    public static Socket aliceSocket(JSONObject[] workspace) throws Exception {
         JSONObject login = new JSONObject(AttachmentJobTest.post("https://www.chatapp.example/api/messenger/login",
                 "username=alice@acme.example&password=" + URLEncoder.encode("Alice#2024", "UTF-8")));
         JSONObject user = login.getJSONObject("user");

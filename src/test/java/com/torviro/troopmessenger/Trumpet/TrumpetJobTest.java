@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,7 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torviro.troopmessenger.MessengerApplication;
+import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.ui.chat.ChatActivity;
+import com.torviro.troopmessenger.ui.chat.ChatJobTest;
 import com.torviro.troopmessenger.ui.main.HomeActivity;
 
 import org.json.JSONObject;
@@ -28,7 +32,7 @@ import java.util.Collections;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-/** Job 52: a trumpet message from alice raises the full-screen alert on carol's device. */
+/** Job 52: a trumpet message from alice raises the full-screen alert on carol's device; bob sends one from his chat. */
 @RunWith(RobolectricTestRunner.class)
 public class TrumpetJobTest {
 
@@ -81,6 +85,32 @@ public class TrumpetJobTest {
             SignedIn.settle(500);
             assertTrue(text(screen.getWindow().getDecorView()).contains(alert));
         } finally {
+            alice.disconnect();
+        }
+    }
+
+    @Test
+    public void theChatsTrumpetSwitchSendsBobsNextTextAsATrumpet() throws Exception {
+        ChatActivity chat = ChatJobTest.openAliceChatAsBob();
+        Socket alice = alice();
+        java.util.concurrent.BlockingQueue<JSONObject> got = new java.util.concurrent.LinkedBlockingQueue<>();
+        alice.on("receive_message", args -> got.add(((org.json.JSONArray) args[0]).optJSONObject(0)));
+        try {
+            chat.findViewById(R.id.attachments).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.picTrumpet).performClick();
+            assertEquals(View.VISIBLE, chat.findViewById(R.id.trumpetView).getVisibility());
+            String alert = "Fire drill " + System.nanoTime();
+            ChatJobTest.send(chat, alert);
+            JSONObject message = null;
+            for (int i = 0; i < 200 && (message == null || !alert.equals(message.optString("message"))); i++) {
+                SignedIn.settle(50);
+                message = got.poll();
+            }
+            assertNotNull("alice got no message", message);
+            assertEquals(alert, message.getString("message"));
+            assertEquals(1, message.getInt("is_trumpet"));
+        } finally {
+            ChatActivity.isTrumpet = false;
             alice.disconnect();
         }
     }

@@ -577,6 +577,7 @@ class OtherProfileActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLi
                 if (iSOrangeMember && !checkTheReciverandSenderPermission(ENTITY_ID)) userHaveNoPermissionTocall =
                     true
             }
+            placeTheAskedCall()
         }.start();
 
     }
@@ -1526,6 +1527,19 @@ class OtherProfileActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLi
 
             }
         })
+    }
+
+    /**
+     * The call that the chat header's buttons ask for (extra call_type: 3 audio, 2 video) goes through this screen's
+     * checks, once the flags they read are known; it is placed once.
+     */
+    private fun placeTheAskedCall() {
+        val callType = intent.getIntExtra("call_type", 0)
+        if (callType == 0) return
+        intent.removeExtra("call_type")
+        if (WORKSPACEID == MessengerApplication.WORKSPACE_ID)
+            isUserAvailable = MessengerApplication.dataBase.userDAO.isUserActive(ENTITY_ID, WORKSPACEID) == 1
+        runOnUiThread { if (callType == 2) videoCall() else audioCall() }
     }
 
     private fun expanding(expand: Boolean, animation: Boolean) {

@@ -377,6 +377,7 @@ class ChatActivity : BaseAppCompactActivity() {
         binding.ibMore.setOnClickListener { showTheMoreOptions(it) }
         binding.llAdvancedSearch.setOnClickListener { openAdvancedSearch() }
         binding.attachments.setOnClickListener { showTheAttachmentMenu(it) }
+        joinTheRequestViews()
         binding.ivSeachClose.setOnClickListener {
             searchClear = true
             binding.etSearchMessage.setText("")
@@ -665,9 +666,10 @@ class ChatActivity : BaseAppCompactActivity() {
     }
 
     /**
-     * Opens the profile of a user, one's own profile, or the group profile of this group chat.
+     * Opens the profile of a user, one's own profile, or the group profile of this group chat. A call type (3 audio,
+     * 2 video) has the user's profile place that call.
      */
-    fun openProfile(userId: String) {
+    fun openProfile(userId: String, callType: Int = 0) {
         if (ENTITY_TYPE == 2 && userId == ENTITY_ID) {
             val intent = Intent(this, GroupProfileActvity::class.java)
             intent.putExtra("workspace_id", WORKSPACEID)
@@ -682,6 +684,7 @@ class ChatActivity : BaseAppCompactActivity() {
             intent.putExtra("workspace_userid", WORKSPACEUSERID)
             intent.putExtra("entity_id", userId)
             intent.putExtra("fromChat", true)
+            intent.putExtra("call_type", callType)
             startActivity(intent)
         }
     }
@@ -794,6 +797,7 @@ class ChatActivity : BaseAppCompactActivity() {
                     // A shared contact card (its details or its call button) opens in ContactViewActivity.
                     1227 -> startActivity(Intent(this@ChatActivity, ContactViewActivity::class.java).putExtra("message", msg.obj as Messenger))
                     1232 -> scrollToMessage((msg.obj as Number).toLong())
+                    105, 106, 107, 109, 1115, 1135, 1213, 200001 -> onTheRequestEvent(msg)
                     // The other user accepted a private chat: the burnout countdown starts.
                     200002 -> {
                         val data = msg.obj as JSONObject
@@ -892,6 +896,7 @@ class ChatActivity : BaseAppCompactActivity() {
         countDownTimer?.cancel()
         locationTrackingCountDownTimer?.cancel()
         if (HandlerHolder.conversationHandler == uiHandler) HandlerHolder.conversationHandler = null
+        if (HandlerHolder.mapUiHandler == uiHandler) HandlerHolder.mapUiHandler = null
         super.onDestroy()
     }
 

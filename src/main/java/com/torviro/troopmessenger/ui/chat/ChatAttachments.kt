@@ -101,6 +101,7 @@ internal fun ChatActivity.showTheAttachmentMenu(anchor: View) {
     val menu = LayoutAddAttachmentNewViewBinding.inflate(layoutInflater)
     val popup = PopupWindow(menu.root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
     menu.rlTopView.setOnClickListener { popup.dismiss() }
+    joinTheRequestEntries(menu, popup)
     menu.pickContact.setOnClickListener {
         popup.dismiss()
         startActivityForResult(Intent(this, MobileContactActivity::class.java).putExtra("workspace_id", ChatActivity.WORKSPACEID)

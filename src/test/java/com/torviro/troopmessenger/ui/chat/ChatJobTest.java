@@ -92,7 +92,11 @@ public class ChatJobTest {
 
     /** Signs bob in, and opens his chat with alice from the home list as a user does. */
     public static ChatActivity openAliceChatAsBob() throws Exception {
-        Intent home = SignedIn.as("bob@acme.example", "Bob#2024");
+        return openAliceChat(SignedIn.as("bob@acme.example", "Bob#2024"));
+    }
+
+    /** Opens bob's chat with alice from the home screen that his sign-in opened. */
+    public static ChatActivity openAliceChat(Intent home) throws Exception {
         HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         RecyclerView recent = homeActivity.findViewById(R.id.recentChatList);
         assertTrue("recent list shows alice", waitFor(() -> row(recent, "Alice Archer") != null, 15_000));
