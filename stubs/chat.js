@@ -239,7 +239,7 @@ module.exports = function makeChat(S, io, hub) {
     });
     messageAction('edit_message', (msg, acc, d) => {
       if (msg.sender_id !== acc.user_id) return 'Only the sender can edit';
-      msg.message = String(d.message == null ? '' : d.message); msg.is_edit = 1; msg.edited_at = now();
+      msg.message = String(d.message == null ? '' : d.message); if (d.caption != null) msg.caption = String(d.caption); msg.is_edit = 1; msg.edited_at = now();
     });
     // The app's recall listener reads a list of message ids, who recalled them and the chat as
     // each receiver sees it; the sender's recall ack reads status.

@@ -176,6 +176,7 @@ class ChatActivity : BaseAppCompactActivity() {
     var pinMessageId = 0L
     var isFromHomePage = false
     var replyMessage: Messenger? = null
+    var editMessage: Messenger? = null
     var readReceiptUsers = ArrayList<String>()
     private var loadJob: Job? = null
 
@@ -372,6 +373,8 @@ class ChatActivity : BaseAppCompactActivity() {
         }
         binding.actionDelete.setOnClickListener { emitTheSelected("delete_message") }
         binding.actionRecall.setOnClickListener { emitTheSelected("recall_message") }
+        binding.actionEdit.setOnClickListener { editTheSelected() }
+        binding.actionForward.setOnClickListener { forwardTheSelected() }
         binding.userName.setOnClickListener { openProfile(ENTITY_ID) }
         binding.userPic.setOnClickListener { openProfile(ENTITY_ID) }
         binding.ibMore.setOnClickListener { showTheMoreOptions(it) }
@@ -528,6 +531,7 @@ class ChatActivity : BaseAppCompactActivity() {
     }
 
     fun sendTextMessage() {
+        if (editMessage != null) return sendTheEdit()
         val text = binding.newMesg.text.toString()
         if (text.trim().isEmpty() || !canWrite()) return
         sendTheMessage(text.trim(), replyMessage)
@@ -753,7 +757,7 @@ class ChatActivity : BaseAppCompactActivity() {
         socket.emit(event, data)
     }
 
-    private fun clearTheSelection() {
+    fun clearTheSelection() {
         chatAdapter.unSelectAllMessage()
         chatAdapter.selectionMode = false
         chatAdapter.count = 0
@@ -777,6 +781,7 @@ class ChatActivity : BaseAppCompactActivity() {
                         binding.selectMessageCount.text = chatAdapter.count.toString()
                     }
                     9 -> clearTheSelection()
+                    4, 6 -> openTheMedia(msg.obj as JSONObject)
                     14 -> binding.actionCopy.visibility = View.VISIBLE
                     15 -> binding.actionCopy.visibility = View.GONE
                     // The application also sends 16 with a user's online status (a JSONObject).
@@ -787,13 +792,15 @@ class ChatActivity : BaseAppCompactActivity() {
                         binding.newMesg.requestFocus()
                     }
                     33 -> Navigation.openGoogleMaps(this@ChatActivity, msg.obj as JSONObject, convName)
-                    1148 -> if (replyMessage == null) binding.llMetaAndReplyView.visibility = View.GONE
+                    1148 -> if (replyMessage == null && editMessage == null) binding.llMetaAndReplyView.visibility = View.GONE
                     1196 -> binding.chatList.scrollToPosition(0)
                     1112, 1167 -> chatAdapter.refresh()
                     1225 -> Utils.showToast(this@ChatActivity, msg.obj as String)
                     // A shared contact card (its details or its call button) opens in ContactViewActivity.
                     1227 -> startActivity(Intent(this@ChatActivity, ContactViewActivity::class.java).putExtra("message", msg.obj as Messenger))
                     1232 -> scrollToMessage((msg.obj as Number).toLong())
+                    1205 -> editTheMessage(msg.obj as Long)
+                    1202 -> askForTheFiles()
                     // The other user accepted a private chat: the burnout countdown starts.
                     200002 -> {
                         val data = msg.obj as JSONObject
@@ -825,8 +832,8 @@ class ChatActivity : BaseAppCompactActivity() {
     }
 
     /**
-     * Answers of the full-message dialog: 17 makes the message the reply target, 989 sends a
-     * quick reply ("send_message") to the message given as Gson JSON.
+     * Answers of the full-message dialog: 17 makes the message the reply target, 18 forwards it and 24
+     * deletes it (ChatMessageActions.kt), 989 sends a quick reply ("send_message") to the message given as Gson JSON.
      */
     val dialogHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
@@ -839,6 +846,8 @@ class ChatActivity : BaseAppCompactActivity() {
                         binding.replayMessageHolder.visibility = View.VISIBLE
                         binding.newMesg.requestFocus()
                     }
+                    18 -> forwardTheMessages(listOf(msg.obj as String), chatAdapter.snapshot().items.any { it.message_id.toString() == msg.obj && !it.caption.isNullOrBlank() })
+                    24 -> deleteTheMessage(msg.obj as Long)
                     989 -> {
                         val data = msg.obj as JSONObject
                         val message = Gson().fromJson(data.optString("message"), Messenger::class.java)
@@ -869,6 +878,7 @@ class ChatActivity : BaseAppCompactActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         onSendResult(requestCode, resultCode, data)
+        if (requestCode == 8 && resultCode == RESULT_OK && data != null) sendTheForward(data)
         if (requestCode == 1125 && resultCode == RESULT_OK && data != null && data.getBooleanExtra("apply", false)) searchTheMessages(data)
         // The users chosen to confirm reading the next message (Navigation.openReadReceiptACtivity).
         if (requestCode == 12 && resultCode == RESULT_OK) {

@@ -2,6 +2,7 @@ package com.torviro.troopmessenger.ui.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,6 +21,7 @@ import com.torviro.troopmessenger.Service.DownloadService;
 import com.torviro.troopmessenger.SignedIn;
 import com.torviro.troopmessenger.dataBase.Messenger;
 import com.torviro.troopmessenger.ui.chat.ChatActivity;
+import com.torviro.troopmessenger.ui.chat.ChatJobTest;
 import com.torviro.troopmessenger.ui.main.HomeActivity;
 
 import org.json.JSONArray;
@@ -32,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 13: dave forwards alice's picture (seed message 4) from the viewer back to alice; the server holds the copy. */
+/**
+ * Job 13: bob forwards his text from the chat's selection bar to carol; dave forwards alice's picture (seed message 4)
+ * from the viewer back to alice. The server holds the copies.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardJobTest {
 
@@ -44,6 +49,53 @@ public class ForwardJobTest {
             if (m.optInt("is_forward") == 1 && "android/seed/whiteboard.png".equals(m.optString("attachment"))) n++;
         }
         return n;
+    }
+
+    /** On the forward screen opened by the caller: the user tab, the person, send; the choice goes back to the caller. */
+    private static void pickAndSend(Activity caller, Intent pick, String name) throws Exception {
+        SelectContactToShareActivity screen = Robolectric.buildActivity(SelectContactToShareActivity.class, pick).setup().get();
+        shadowOf(screen).setCallingActivity(new ComponentName(caller, caller.getClass()));
+        SignedIn.settle(500);
+        screen.findViewById(R.id.rl_userTab).performClick();
+        RecyclerView list = screen.findViewById(R.id.contactsList);
+        RecyclerView.ViewHolder person = null;
+        for (int i = 0; i < 60 && person == null; i++) {
+            SignedIn.settle(50);
+            for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getItemCount(); p++) {
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
+                if (row == null) continue;
+                if (name.equals(((TextView) row.itemView.findViewById(R.id.userName)).getText().toString())) person = row;
+            }
+        }
+        assertNotNull(name + " is not on the forward screen", person);
+        person.itemView.findViewById(R.id.item).performClick();
+        SignedIn.settle(300);
+        screen.findViewById(R.id.actionSend).performClick();
+        SignedIn.settle(100);
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(caller).receiveResult(pick, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+    }
+
+    @Test
+    public void aTextIsForwardedFromTheChatsSelection() throws Exception {
+        ChatActivity chat = ChatJobTest.openAliceChatAsBob();
+        String words = "Slides are in the deck " + System.nanoTime();
+        ChatJobTest.send(chat, words);
+        ChatJobTest.sentRow(chat, words);
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        assertTrue(ChatJobTest.waitFor(() -> ChatJobTest.row(list, words) != null, 10_000));
+        ChatJobTest.row(list, words).findViewById(R.id.view_item).performLongClick();
+        chat.findViewById(R.id.actionForward).performClick();
+        Intent pick = SignedIn.nextStarted(3000);
+        assertNotNull("forward opened no screen", pick);
+        pickAndSend(chat, pick, "Carol Chen");
+        assertTrue("carol gets the text, marked forwarded", ChatJobTest.waitFor(() -> {
+            JSONArray withCarol = AttachmentJobTest.conversation(ChatActivity.WORKSPACEID, "3");
+            for (int i = 0; i < withCarol.length(); i++) {
+                if (words.equals(withCarol.getJSONObject(i).optString("message"))) return withCarol.getJSONObject(i).optInt("is_forward") == 1;
+            }
+            return false;
+        }, 15_000));
     }
 
     @Test
@@ -76,27 +128,7 @@ public class ForwardJobTest {
         Intent pick = SignedIn.nextStarted(3000);
         assertNotNull("forward opened no screen", pick);
         assertEquals(SelectContactToShareActivity.class.getName(), pick.getComponent().getClassName());
-        SelectContactToShareActivity screen = Robolectric.buildActivity(SelectContactToShareActivity.class, pick).setup().get();
-        shadowOf(screen).setCallingActivity(new ComponentName(viewer, AttachmentViewActivity.class));
-        SignedIn.settle(500);
-        screen.findViewById(R.id.rl_userTab).performClick();
-        RecyclerView list = screen.findViewById(R.id.contactsList);
-        RecyclerView.ViewHolder alice = null;
-        for (int i = 0; i < 60 && alice == null; i++) {
-            SignedIn.settle(50);
-            for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getItemCount(); p++) {
-                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
-                if (row == null) continue;
-                if ("Alice Archer".equals(((TextView) row.itemView.findViewById(R.id.userName)).getText().toString())) alice = row;
-            }
-        }
-        assertNotNull("alice is not on the forward screen", alice);
-        alice.itemView.findViewById(R.id.item).performClick();
-        SignedIn.settle(300);
-        screen.findViewById(R.id.actionSend).performClick();
-        SignedIn.settle(100);
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        shadowOf(viewer).receiveResult(pick, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        pickAndSend(viewer, pick, "Alice Archer");
 
         int after = before;
         for (int i = 0; i < 100 && after == before; i++) {
