@@ -175,9 +175,18 @@ class Helper {
             (text ?: "").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
                 .replace("&nbsp;", " ").replace("<br>", "\n").replace("<br/>", "\n").replace("&amp;", "&")
         fun replaceString(text: String?): String? = text?.let { unescape(it).replace("\\n", "\n").replace("\\t", "\t") }
-        /** Message text as shown: special characters undone, line breaks kept, links clickable. */
+        /**
+         * Message text as shown: special characters undone, line breaks kept, links clickable. The "....more" that ends
+         * a shortened text is a link too: it hands the message to the handler as 16, which shows it whole.
+         */
         fun replaceSpecialChars(text: String, handler: Any?, message: Any?): Spanned =
-            SpannableString(unescape(text)).also { android.text.util.Linkify.addLinks(it, android.text.util.Linkify.WEB_URLS) }
+            SpannableString(unescape(text)).also {
+                android.text.util.Linkify.addLinks(it, android.text.util.Linkify.WEB_URLS)
+                val more = it.lastIndexOf("....more")
+                if (more >= 0 && handler is android.os.Handler) it.setSpan(object : android.text.style.ClickableSpan() {
+                    override fun onClick(widget: View) = handler.obtainMessage(16, message).sendToTarget()
+                }, more, more + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
         /** Mentions are stored as <group>name</group>; the editor shows them as bold text. */
         fun replaceGroup(text: String?): String? = text?.replace("<group>", "<b>")?.replace("</group>", "</b>")
         fun spannableString(editText: EditText?): String =

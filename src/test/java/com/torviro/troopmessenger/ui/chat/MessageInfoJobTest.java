@@ -9,7 +9,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,8 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: bob asks alice for a read receipt on a text; its info shows when she got and read it, as the server tells. */
+/**
+ * Job 17: bob asks alice for a read receipt on a text; its info shows when she got and read it, as the server tells. A
+ * long text's row ends in "....more", which opens it whole, with its info and delete.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MessageInfoJobTest {
 
@@ -37,6 +46,40 @@ public class MessageInfoJobTest {
         MessageInfoActivity activity = Robolectric.buildActivity(MessageInfoActivity.class, intent).setup().get();
         SignedIn.settle(2_000);
         return activity;
+    }
+
+    /** Taps the "....more" that ends a long text's row; the full-message dialog opens. */
+    private static Dialog tapMore(RecyclerView list, String words) throws Exception {
+        TextView shown = ChatJobTest.row(list, words).findViewById(R.id.txtMsg);
+        Spanned text = (Spanned) shown.getText();
+        ClickableSpan more = null;
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) if (!(span instanceof URLSpan)) more = span;
+        assertEquals("....more", text.subSequence(text.getSpanStart(more), text.getSpanEnd(more)).toString());
+        more.onClick(shown);
+        SignedIn.settle(500);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aLongTextOpensWholeWithItsInfoAndIsDeletedFromThere() throws Exception {
+        ChatActivity chat = ChatJobTest.openAliceChatAsBob();
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        String words = "Minutes " + System.nanoTime() + " " + "item agreed and noted; ".repeat(45);
+        ChatJobTest.send(chat, words.trim());
+        Messenger sent = ChatJobTest.sentRow(chat, words.trim());
+        assertTrue(waitFor(() -> ChatJobTest.row(list, words.substring(0, 30)) != null, 10_000));
+
+        Dialog full = tapMore(list, words.substring(0, 30));
+        assertEquals(words.trim(), ((TextView) full.findViewById(R.id.message)).getText().toString());
+        full.findViewById(R.id.messageInfo).performClick();
+        Intent info = SignedIn.nextStarted(3_000);
+        assertEquals(MessageInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(sent.message_id, ((Messenger) info.getSerializableExtra("message")).message_id);
+        full.dismiss();
+
+        tapMore(list, words.substring(0, 30)).findViewById(R.id.messageDelete).performClick();
+        assertTrue("gone from bob's side on the server", waitFor(() -> !post("/api/get-conversation", new JSONObject()
+                .put("workspace_id", ChatActivity.WORKSPACEID).put("entity_id", 1)).toString().contains(words.substring(0, 30)), 10_000));
     }
 
     @Test
