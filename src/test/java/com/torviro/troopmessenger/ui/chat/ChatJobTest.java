@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Jobs 9, 10 and 16: bob opens his chat with alice from the home list, reads it, sends and replies (the texts reach
- * alice through the stub server), recalls and deletes; alice's texts and edits pushed by the server show in the open chat.
+ * alice through the stub server), edits, recalls and deletes; alice's texts and edits pushed by the server show in the open chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
@@ -212,6 +212,7 @@ public class ChatJobTest {
             return false;
         }, 15_000));
         assertTrue("bob's chat no longer shows the text", waitFor(() -> row(list, mine) == null, 10_000));
+        assertTrue("but says he recalled it", text(list).contains("You recalled this message\n"));
 
         String hers = "Old news " + System.nanoTime();
         aliceSendsBob(hers);
@@ -222,6 +223,33 @@ public class ChatJobTest {
                 new JSONObject().put("workspace_id", ChatActivity.WORKSPACEID).put("entity_id", 1)).getJSONArray("messages").toString().contains(hers), 10_000));
         assertTrue("alice still has it", aliceChatWithBob(aliceWs).contains(hers));
         assertTrue("and bob's chat no longer shows it", waitFor(() -> row(list, hers) == null, 10_000));
+    }
+
+    @Test
+    public void bobEditsHisTextAndAliceGetsTheEditButHersStaysHers() throws Exception {
+        ChatActivity chat = openAliceChatAsBob();
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        EditText box = chat.findViewById(R.id.newMesg);
+        row(list, "Welcome to Acme, Bob!").findViewById(R.id.view_item).performLongClick();
+        chat.findViewById(R.id.actionEdit).performClick();
+        assertEquals("alice's text is not bob's to edit", "Not applicable", SignedIn.toast());
+        assertEquals("", box.getText().toString());
+
+        String draft = "Agenda v1 " + System.nanoTime();
+        send(chat, draft);
+        sentRow(chat, draft);
+        assertTrue(waitFor(() -> row(list, draft) != null, 10_000));
+        row(list, draft).findViewById(R.id.view_item).performLongClick();
+        chat.findViewById(R.id.actionEdit).performClick();
+        assertEquals("the text comes back to the box", draft, box.getText().toString());
+        String edited = "Agenda v2 " + System.nanoTime();
+        send(chat, edited);
+        String aliceWs = aliceWorkspace();
+        assertTrue("alice's side holds the edit in place of the text", waitFor(() -> {
+            String hers = aliceChatWithBob(aliceWs);
+            return hers.contains(edited) && !hers.contains(draft);
+        }, 15_000));
+        assertTrue("and bob's chat shows it", waitFor(() -> row(list, edited) != null && row(list, draft) == null, 10_000));
     }
 
     @Test
