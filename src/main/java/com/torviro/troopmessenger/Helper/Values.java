@@ -1,6 +1,7 @@
 package com.torviro.troopmessenger.Helper;
 
 import android.Manifest;
+import android.os.Build;
 
 /**
  * Shared int and string codes. Each nested class is its own numbering space, so one number can
@@ -721,10 +722,12 @@ public class Values {
         /**
          * final fixes only the array reference. Any code can reassign elements, and since every
          * user shares the one array, such a change is seen app-wide. Build a new array when a
-         * different list is needed.
+         * different list is needed. From API 33 the files are read under the media permissions that
+         * Utils.checkStoragePermissions checks.
          */
-        public static final String[] STORAGE_PERMISSIONS_LIST = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE};
+        public static final String[] STORAGE_PERMISSIONS_LIST = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? new String[] {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO}
+                : new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         public static final String[] CAMERA_PERMISSIONS_LIST = {Manifest.permission.CAMERA};
         public static final String[] FINGER_PRINT={Manifest.permission.USE_FINGERPRINT};
         /**

@@ -2,9 +2,9 @@ package com.torviro.troopmessenger.ui.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.Utils.Utils;
 import com.torviro.troopmessenger.ui.chat.ChatActivity;
 import com.torviro.troopmessenger.ui.main.HomeActivity;
 
@@ -23,9 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: text shared from another app goes to the chat picked on the share screen. */
+/** Job 14: text shared from another app goes to the chat picked on the share screen, once the user allows the files permission it asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
 
@@ -33,12 +35,16 @@ public class ShareJobTest {
     public void sharedTextIsSentToThePickedUser() throws Exception {
         Robolectric.buildActivity(HomeActivity.class, SignedIn.as("carol@acme.example", "Carol#2024")).setup();
         SignedIn.settle(1500);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
-                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
         String text = "from the browser " + System.nanoTime();
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
                 .setClass(RuntimeEnvironment.getApplication(), SelectContactToShareActivity.class);
         SelectContactToShareActivity screen = Robolectric.buildActivity(SelectContactToShareActivity.class, share).setup().get();
+        // the screen asks for the files permission; the user allows it there
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull("the share screen asks for no permission", asked);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        assertTrue("what it asks for is what it checks", Utils.Companion.checkStoragePermissions(screen));
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         SignedIn.settle(500);
         screen.findViewById(R.id.rl_userTab).performClick();
         RecyclerView list = screen.findViewById(R.id.contactsList);
