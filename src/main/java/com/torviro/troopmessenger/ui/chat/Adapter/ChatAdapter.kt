@@ -819,7 +819,7 @@ class ChatAdapter(context: Context, listener: Handler,workspace_userid:String, w
                     }
                 }
                 // Guarded by the shared 800 ms debounce, so a double tap opens the file only once.
-                R.id.attachment,R.id.attachmentOther, 2131364531 -> {
+                R.id.attachment,R.id.attachmentOther, 2131364531, R.id.doc_attachment_layout -> {
                     if (SystemClock.elapsedRealtime() - mLastClickTime < 800) return
                     mLastClickTime = SystemClock.elapsedRealtime()
                     openTheFile(
@@ -975,7 +975,7 @@ class ChatAdapter(context: Context, listener: Handler,workspace_userid:String, w
                         Helper.stringToJsonObject(messageData!!.message)!!
                     handler.obtainMessage(33, jsonObject).sendToTarget()
                 }
-                R.id.ivPopout, R.id.attachmentImage -> {
+                R.id.ivPopout, R.id.attachmentImage, R.id.ivDocPopout -> {
                     FileFormatHelper.getInstance().getFileTypeCodeFromPath(messageData!!.attachment)
                     val intent = Intent(context, ChatGalleryViewerActivty::class.java)
                     val list = ArrayList<Messenger>()
@@ -1198,7 +1198,7 @@ class ChatAdapter(context: Context, listener: Handler,workspace_userid:String, w
                         }
                     }).start()
                 }
-                2131362443 -> {
+                2131362443, R.id.download_doc_attachment -> {
                     if (!Utils.checkStoragePermissions(context)) {
                         handler.obtainMessage(1202, messageData)
                             .sendToTarget()
