@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +36,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 /**
  * Job 12: dave taps the picture alice sent him (seed message 4) in their chat; it is downloaded and shown. A document's
@@ -56,6 +59,18 @@ public class ViewerJobTest {
         return Robolectric.buildActivity(ChatActivity.class, SignedIn.nextStarted(5_000)).setup().get();
     }
 
+    /** Taps the picture of alice's message 4 in the chat (forwarded copies show the same caption). */
+    private static void tapPicture(ChatActivity chat) throws Exception {
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        List<Messenger> items = chat.chatAdapter.snapshot().getItems();
+        int at = 0;
+        while (items.get(at).message_id != 4) at++;
+        list.scrollToPosition(at);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(at).itemView.findViewById(R.id.attachment).performClick();
+    }
+
     private static String next(Intent started) {
         return started == null || started.getComponent() == null ? null : started.getComponent().getClassName();
     }
@@ -65,22 +80,22 @@ public class ViewerJobTest {
         ChatActivity chat = davesChatWithAlice();
         RecyclerView list = chat.findViewById(R.id.chat_list);
         assertTrue(waitFor(() -> row(list, "whiteboard") != null, 15_000));
-        row(list, "whiteboard").findViewById(R.id.attachment).performClick();
+        tapPicture(chat);
         SignedIn.settle(1_000);
         // not on the device yet: the files permission is asked first; the user allows it and taps again
         ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
         assertNotNull("no permission asked", asked);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        row(list, "whiteboard").findViewById(R.id.attachment).performClick();
+        tapPicture(chat);
         Intent viewer = SignedIn.nextStarted(3_000);
         assertEquals(AttachmentViewActivity.class.getName(), next(viewer));
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), next(download));
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-        String ws = MessengerApplication.Companion.getWORKSPACE_ID();
+        long tapped = ((ArrayList<Long>) download.getSerializableExtra("ids")).get(0);
         Messenger[] picture = new Messenger[1];
         assertTrue("the picture is downloaded", waitFor(() -> {
-            picture[0] = MessengerApplication.Companion.getDataBase().getMessengerDAO().getMessageDataByMessageID(4, ws);
+            picture[0] = MessengerApplication.Companion.getDataBase().getMessengerDAO().getMessageDataByMessageLocalID(tapped);
             return picture[0].is_downloaded == 1;
         }, 10_000));
         assertArrayEquals(PICTURE, Files.readAllBytes(new File(picture[0].file_path).toPath()));
