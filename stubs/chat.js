@@ -308,7 +308,7 @@ module.exports = function makeChat(S, io, hub) {
       ack(cb, { success: true, data: res });
       sock.emit('get_new_users_available_status', res);
     });
-    guard('get_all_burnouts', (d, cb) => ack(cb, { success: true, data: [] }));
+    guard('get_all_burnouts', (d, cb) => ack(cb, { success: true, workspace_id: d && d.workspace_id, data: [] }));
     guard('location_tracking_signal', (d) => { const acc = myAccount(sock, d); if (acc) relayToEntity(acc, 'location_tracking_signal', d); });
     for (const e of ['init_private_chat', 'private_chat_permission', 'end_private_chat', 'init_location_tracking', 'location_tracking_permission', 'stop_location_tracking']) {
       guard(e, (d, cb) => { const acc = myAccount(sock, d); ack(cb, { success: !!acc && relayToEntity(acc, e, d) > 0 }); });

@@ -3578,6 +3578,7 @@ class MessengerApplication : Application(),
         sharedPreferences = getSharedPreferences("com.torviro.troopmessenger_SP", Context.MODE_PRIVATE)
         screenOrientation = resources.configuration.orientation
         HandlerHolder.applicationHandler = uiHanlder
+        registerActivityLifecycleCallbacks(this)
 
         getDeviceWidth()
 
@@ -12857,7 +12858,11 @@ class MessengerApplication : Application(),
     fun fetchGroupChatHistory(group_id: Long, workspace_id: String) {
     }
 
+    /** This process's activities created and not yet destroyed: while one lives, the app has a task. */
+    var openActivities = 0
+
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        openActivities++
     }
 
     override fun onActivityStarted(activity: Activity) {
@@ -12876,5 +12881,6 @@ class MessengerApplication : Application(),
     }
 
     override fun onActivityDestroyed(activity: Activity) {
+        openActivities--
     }
 }

@@ -605,8 +605,10 @@ class Helper {
             return am.runningAppProcesses?.any { it.processName == context.packageName && it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND } == true
         }
         fun isAppOnForeground(): Boolean = isAppForground(MessengerApplication.context)
+        /** The app has a task: one that ActivityManager lists, or an activity of this process not yet destroyed. */
         fun checkIfAppisInRecentAppList(context: Context): Boolean =
-            (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).appTasks.isNotEmpty()
+            (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).appTasks.isNotEmpty() ||
+                ((context.applicationContext as? MessengerApplication)?.openActivities ?: 0) > 0
         fun stopMusicPlayer(context: Context) { context.stopService(Intent(context, RingtonService::class.java)) }
         fun removeCallNotification(context: Context, id: String, tag: String) =
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancel(tag, id.toIntOrNull() ?: 0)
@@ -780,7 +782,7 @@ class Helper {
         }
         /** Keeps one row per user of the workspace (the newest). */
         fun removeDulplicateUser(workspaceId: String, workspaceUserId: String) =
-            exec("DELETE FROM user_table WHERE workspace_id = ? AND ID NOT IN (SELECT MAX(ID) FROM user_table WHERE workspace_id = ? GROUP BY user_id)", workspaceId, workspaceId)
+            exec("DELETE FROM user WHERE workspace_id = ? AND ID NOT IN (SELECT MAX(ID) FROM user WHERE workspace_id = ? GROUP BY user_id)", workspaceId, workspaceId)
         private fun pending(key: String): JSONArray = stringToJsonArray(MessengerApplication.sharedPreferences.getString(key, "")) ?: JSONArray()
         private fun savePending(key: String, array: JSONArray) = MessengerApplication.sharedPreferences.edit().putString(key, array.toString()).apply()
         private fun connectedSocket() = MessengerApplication.mSocket?.takeIf { it.connected() }
