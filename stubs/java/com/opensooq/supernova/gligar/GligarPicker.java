@@ -1,8 +1,8 @@
 /*
  * Stands in for com.opensooq.supernova.gligar.GligarPicker (Gligar image picker, not served):
  * a builder that starts GligarPickerActivity for a result. The activity lets the user choose
- * images (or videos) through the system picker and returns their local file paths as the
- * String[] extra "images". Written from the app's callers: limit, disableCamera, cameraDirect,
+ * images (or videos) through the system picker, or takes a photo with the camera app, and returns
+ * their local file paths as the String[] extra "images". Written from the app's callers: limit, disableCamera, cameraDirect,
  * requestCode, imageVideoDoc, withActivity, show.
  */
 package com.opensooq.supernova.gligar;
@@ -18,6 +18,7 @@ public class GligarPicker {
     private int limit = 10;
     private int requestCode;
     private int imageVideoDoc;
+    private boolean cameraDirect;
     private Activity activity;
 
     /** The most files the user may choose. */
@@ -31,8 +32,9 @@ public class GligarPicker {
         return this;
     }
 
-    /** The picker always opens on the device's files; nothing to set. */
+    /** True: the picker opens the camera at once and returns the photo taken. */
     public GligarPicker cameraDirect(boolean cameraDirect) {
+        this.cameraDirect = cameraDirect;
         return this;
     }
 
@@ -56,7 +58,8 @@ public class GligarPicker {
         if (activity == null) throw new IllegalStateException("withActivity was not called");
         Intent intent = new Intent(activity, GligarPickerActivity.class)
                 .putExtra(GligarPickerActivity.EXTRA_LIMIT, limit)
-                .putExtra(GligarPickerActivity.EXTRA_TYPE, imageVideoDoc);
+                .putExtra(GligarPickerActivity.EXTRA_TYPE, imageVideoDoc)
+                .putExtra(GligarPickerActivity.EXTRA_CAMERA, cameraDirect);
         activity.startActivityForResult(intent, requestCode);
     }
 }

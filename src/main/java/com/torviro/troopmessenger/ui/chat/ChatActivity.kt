@@ -1,6 +1,8 @@
 package com.torviro.troopmessenger.ui.chat
 
 import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -31,6 +33,8 @@ import com.google.gson.Gson
 import com.torviro.troopmessenger.Api.SocketPathNewApi.SocketPathApiRetroftCient
 import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.Constants.Helper
+import com.torviro.troopmessenger.CustomView.mention.MentionDelegate
+import com.torviro.troopmessenger.CustomView.mention.MentionSuggestionsCallback
 import com.torviro.troopmessenger.Helpers.Navigation
 import com.torviro.troopmessenger.Helpers.WindowSizeClass
 import com.torviro.troopmessenger.MessengerApplication
@@ -73,7 +77,7 @@ import retrofit2.Response
  * The open conversation and its permission flags are kept in the companion, where the adapter,
  * the view holders and the viewer screens read them.
  */
-class ChatActivity : BaseAppCompactActivity() {
+class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
 
     companion object {
         @JvmField var ENTITY_ID: String = ""
@@ -177,6 +181,7 @@ class ChatActivity : BaseAppCompactActivity() {
     var isFromHomePage = false
     var replyMessage: Messenger? = null
     var readReceiptUsers = ArrayList<String>()
+    var voiceNote: VoiceNote? = null
     private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -377,6 +382,8 @@ class ChatActivity : BaseAppCompactActivity() {
         binding.ibMore.setOnClickListener { showTheMoreOptions(it) }
         binding.llAdvancedSearch.setOnClickListener { openAdvancedSearch() }
         binding.attachments.setOnClickListener { showTheAttachmentMenu(it) }
+        setUpTheVoiceNotes()
+        setUpTheMentions()
         binding.ivSeachClose.setOnClickListener {
             searchClear = true
             binding.etSearchMessage.setText("")
@@ -723,9 +730,10 @@ class ChatActivity : BaseAppCompactActivity() {
     }
 
     /**
-     * Voice notes are recorded into the voice holder; stopping hides it again.
+     * Voice notes are recorded into the voice holder (ChatVoice.kt); stopping sends the note and hides it again.
      */
     fun stopVoicerecording() {
+        sendTheVoiceNote()
         isRecordingVoice = false
         milliLeft = 0
         binding.newVoiceMessageHolder.visibility = View.GONE
@@ -879,6 +887,7 @@ class ChatActivity : BaseAppCompactActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 14 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) shareTheLocation()
+        if (requestCode == 16 && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) startTheVoiceNote()
     }
 
     override fun onPause() {
@@ -891,9 +900,16 @@ class ChatActivity : BaseAppCompactActivity() {
         urlTimer?.cancel()
         countDownTimer?.cancel()
         locationTrackingCountDownTimer?.cancel()
+        dropTheVoiceNote()
         if (HandlerHolder.conversationHandler == uiHandler) HandlerHolder.conversationHandler = null
         super.onDestroy()
     }
+
+    override fun getContext(): Context = this
+
+    override fun getActivity(): Activity = this
+
+    override fun getSuggestions(query: CharSequence?, callback: MentionSuggestionsCallback?) = suggestTheMentions(query, callback)
 
     override fun onBackPressed() {
         Helper.hideKeyboard(this)

@@ -23,6 +23,7 @@ import com.torviro.troopmessenger.Service.SendForkoutAttachments
 import com.torviro.troopmessenger.SocketClass
 import com.torviro.troopmessenger.dataBase.Messenger
 import com.torviro.troopmessenger.databinding.LayoutAddAttachmentNewViewBinding
+import com.torviro.troopmessenger.ui.Activity.ForkoutActivity
 import com.torviro.troopmessenger.ui.Activity.MobileContactActivity
 import com.torviro.troopmessenger.ui.Model.ForkoutModel
 import com.torviro.troopmessenger.ui.Model.MobileContact
@@ -41,8 +42,9 @@ import org.json.JSONObject
  * What the chat screen sends besides typed text. The attachment preview (Navigation.openAttachmentPreview,
  * request 7) hands back its files: they are stored as own messages and uploaded by AttachmentUploadingService, or,
  * forked out, by SendForkoutAttachments to every chosen chat. A share from another app (SelectContactToShareActivity,
- * extra media_share) brings text, a contact card or files; MobileContactActivity (request 13) brings contact cards.
- * The picked images (request 1), video (2) or document (5) go to the preview first.
+ * extra media_share) brings text, a contact card or files; MobileContactActivity (request 13) brings contact cards;
+ * ForkoutActivity (request 111) brings the chats that the typed text is forked out to.
+ * The picked or photographed images (request 1), video (2) or document (5) go to the preview first.
  */
 internal fun ChatActivity.onSendResult(requestCode: Int, resultCode: Int, data: Intent?) {
     if (resultCode != Activity.RESULT_OK || data == null) return
@@ -58,6 +60,13 @@ internal fun ChatActivity.onSendResult(requestCode: Int, resultCode: Int, data: 
         val contacts = data.getSerializableExtra("com_torviro_troopmessengercontacts") as? ArrayList<MobileContact> ?: return
         for (contact in contacts) sendTheContact(JSONObject().put("contact_name", contact.name).put("contact_number", contact.phone)
             .put("phone", contact.phone_numbers).put("email", contact.email))
+    }
+    if (requestCode == 111 && data.getBooleanExtra("send", false)) {
+        @Suppress("UNCHECKED_CAST")
+        val chats = data.getSerializableExtra("com_torviro_troopmessenger_action_data") as? ArrayList<ForkoutModel> ?: return
+        val text = data.getStringExtra("message") ?: ""
+        if (text.isNotBlank()) forkOutTheText(text, chats, data.getBooleanExtra("is_forkout_mark", false))
+        binding.newMesg.setText("")
     }
     if (requestCode != 7) return
     val media = data.getParcelableArrayListExtra<ShareMedia>("media_data") ?: return
@@ -94,8 +103,9 @@ internal fun ChatActivity.sendTheContact(contact: JSONObject) {
 
 /**
  * The attach button's menu (layout_add_attachment_new_view): images (request 1) and a video (2) are picked with
- * GligarPicker, a document (5) with the system chooser, a contact card in MobileContactActivity (request 13); a
- * location is where the device is.
+ * GligarPicker, a photo (1) with its camera, a document (5) with the system chooser, a contact card in
+ * MobileContactActivity (request 13); a location is where the device is. Fork-out opens ForkoutActivity (request 111)
+ * on the typed text.
  */
 internal fun ChatActivity.showTheAttachmentMenu(anchor: View) {
     val menu = LayoutAddAttachmentNewViewBinding.inflate(layoutInflater)
@@ -112,6 +122,17 @@ internal fun ChatActivity.showTheAttachmentMenu(anchor: View) {
     menu.pickImage.setOnClickListener {
         popup.dismiss()
         GligarPicker().limit(5).disableCamera(false).cameraDirect(false).requestCode(1).imageVideoDoc(0).withActivity(this).show()
+    }
+    menu.openCamera.setOnClickListener {
+        popup.dismiss()
+        GligarPicker().limit(1).disableCamera(false).cameraDirect(true).requestCode(1).imageVideoDoc(0).withActivity(this).show()
+    }
+    menu.picForkout.setOnClickListener {
+        popup.dismiss()
+        startActivityForResult(Intent(this, ForkoutActivity::class.java).putExtra("workspace_id", ChatActivity.WORKSPACEID)
+            .putExtra("workspace_userid", ChatActivity.WORKSPACEUSERID).putExtra("entity_id", ChatActivity.ENTITY_ID)
+            .putExtra("entity_type", ChatActivity.ENTITY_TYPE).putExtra("message_type", 0)
+            .putExtra("message", binding.newMesg.text.toString().trim()), 111)
     }
     menu.pickVideo.setOnClickListener {
         popup.dismiss()
@@ -163,15 +184,18 @@ private fun ChatActivity.ownMessage(type: Int, attachment: String): Messenger {
     return messenger
 }
 
-/** Each file becomes an own message with its caption; the service uploads them and sends each one when it is up. */
-internal fun ChatActivity.sendTheAttachments(media: List<ShareMedia>) {
+/**
+ * Each file becomes an own message (type 1, a voice note 23) with its caption; the service uploads them and sends
+ * each one when it is up.
+ */
+internal fun ChatActivity.sendTheAttachments(media: List<ShareMedia>, type: Int = 1) {
     val reply = replyMessage
     Thread {
         val files = JSONArray()
         for (item in media) {
             val path = item.filePath ?: continue
             if (!File(path).exists()) continue
-            val messenger = ownMessage(1, path)
+            val messenger = ownMessage(type, path)
             messenger.caption = item.message ?: ""
             if (reply != null) {
                 messenger.is_reply = 1
@@ -185,7 +209,7 @@ internal fun ChatActivity.sendTheAttachments(media: List<ShareMedia>) {
         startService(Intent(this, AttachmentUploadingService::class.java)
             .putExtra("workspace_id", ChatActivity.WORKSPACEID).putExtra("workspace_userid", ChatActivity.WORKSPACEUSERID)
             .putExtra("entity_id", ChatActivity.ENTITY_ID).putExtra("entity_type", ChatActivity.ENTITY_TYPE)
-            .putExtra("message_type", 1).putExtra("is_reply", reply != null)
+            .putExtra("message_type", type).putExtra("is_reply", reply != null)
             .putExtra("message_id", (reply?.message_id ?: 0L).toString())
             .putExtra("com_torviro_troopmessenger_action_data", files.toString()))
     }.start()
@@ -210,16 +234,37 @@ internal fun ChatActivity.forkOutTheAttachments(media: List<ShareMedia>, chats: 
                 messenger.receiver_id = chat.entity_id
                 messenger.is_group = chat.entity_type
                 messenger.is_forkout = if (mark) 1 else 0
-                val id = SocketClass.insertForkOutMessage(messenger, chat.entity_id.toString() == ChatActivity.ENTITY_ID)
-                messages.put(JSONObject().put("sender_id", messenger.sender_id).put("receiver_id", chat.entity_id)
-                    .put("entity", chat.entity_type + 1).put("message", "").put("message_type", 1).put("attachment", path)
-                    .put("caption", messenger.caption).put("android_dev_msg_id", Helper.getTheDeviceID(id))
-                    .put("workspace_id", messenger.workspace_id).put("status", messenger.status).put("is_forkout", messenger.is_forkout)
-                    .put("platform", 3))
+                messages.put(forkOutMessage(messenger))
             }
         }
         if (paths.isEmpty() || MessengerApplication.mSocket == null) return@Thread
         startService(Intent(this, SendForkoutAttachments::class.java)
             .putExtra("forkout", messages.toString()).putStringArrayListExtra("attachments", paths))
     }.start()
+}
+
+/** The typed text as an own message to every chosen chat, all emitted at once in fork_out. */
+internal fun ChatActivity.forkOutTheText(text: String, chats: List<ForkoutModel>, mark: Boolean) {
+    Thread {
+        val messages = JSONArray()
+        for (chat in chats) {
+            val messenger = ownMessage(0, "")
+            messenger.message = text
+            messenger.receiver_id = chat.entity_id
+            messenger.is_group = chat.entity_type
+            messenger.is_forkout = if (mark) 1 else 0
+            messages.put(forkOutMessage(messenger))
+        }
+        MessengerApplication.mSocket?.emit("fork_out", messages)
+    }.start()
+}
+
+/** Stores one message of a fork-out (shown at once when it is to this chat) and gives its fork_out entry. */
+private fun forkOutMessage(messenger: Messenger): JSONObject {
+    val id = SocketClass.insertForkOutMessage(messenger, messenger.receiver_id.toString() == ChatActivity.ENTITY_ID)
+    return JSONObject().put("sender_id", messenger.sender_id).put("receiver_id", messenger.receiver_id)
+        .put("entity", messenger.is_group + 1).put("message", messenger.message).put("message_type", messenger.message_type)
+        .put("attachment", messenger.attachment).put("caption", messenger.caption).put("android_dev_msg_id", Helper.getTheDeviceID(id))
+        .put("workspace_id", messenger.workspace_id).put("status", messenger.status).put("is_forkout", messenger.is_forkout)
+        .put("platform", 3)
 }

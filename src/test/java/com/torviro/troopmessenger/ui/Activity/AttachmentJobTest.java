@@ -2,15 +2,23 @@ package com.torviro.troopmessenger.ui.Activity;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
 import com.opensooq.supernova.gligar.GligarPickerActivity;
+import com.torviro.troopmessenger.Constants.HandlerHolder;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
@@ -105,6 +113,77 @@ public class AttachmentJobTest {
         assertTrue(key, key.endsWith("/minutes.txt"));
         assertEquals(caption, post(RuntimeEnvironment.getApplication().getSharedPreferences("com.torviro.troopmessenger_SP", 0)
                 .getString("aws_media_url", "") + "/" + key, null));
+    }
+
+    /** The upload service, started as the chat starts it, and the message of the chat with alice that holds the file. */
+    private static JSONObject uploaded(String fileName) throws Exception {
+        Intent upload = null;
+        for (int i = 0; i < 100 && upload == null; i++) {
+            SignedIn.settle(50);
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull("no upload started", upload);
+        Robolectric.buildService(AttachmentUploadingService.class, upload).create().startCommand(0, 1);
+        for (int i = 0; i < 300; i++) {
+            SignedIn.settle(100);
+            JSONArray all = conversation(ChatActivity.WORKSPACEID, "1");
+            for (int j = 0; j < all.length(); j++) if (all.getJSONObject(j).getString("attachment").endsWith("/" + fileName)) return all.getJSONObject(j);
+        }
+        throw new AssertionError(fileName + " did not reach the server");
+    }
+
+    /** The end of an upload closes the chat socket only when the app has no task; the chat is open, so a next file goes out. */
+    @Test
+    public void theEndOfAnUploadKeepsTheSocketOfTheOpenChat() throws Exception {
+        bobsChatWithAlice();
+        io.socket.client.Socket socket = MessengerApplication.Companion.getMSocket();
+        assertNotNull(socket);
+        Robolectric.buildService(AttachmentUploadingService.class).create().startCommand(0, 1);
+        HandlerHolder.attachmnetUploadService.obtainMessage(1).sendToTarget();
+        SignedIn.settle(500);
+        assertSame(socket, MessengerApplication.Companion.getMSocket());
+    }
+
+    @Test
+    public void aPhotoFromTheCameraGoesToThePreview() throws Exception {
+        ChatActivity chat = bobsChatWithAlice();
+        File photo = new File(chat.getCacheDir(), "whiteboard.png");
+        Files.write(photo.toPath(), "a photo".getBytes(UTF_8));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        chat.findViewById(R.id.attachments).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.openCamera).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        GligarPickerActivity camera = Robolectric.buildActivity(GligarPickerActivity.class, picker.intent).setup().get();
+        ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        for (int i = 0; i < 50 && !camera.isFinishing(); i++) SignedIn.settle(50);
+        shadowOf(chat).receiveResult(picker.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        ShadowActivity.IntentForResult preview = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(7, preview.requestCode);
+        assertEquals(photo.getAbsolutePath(), preview.intent.getStringArrayListExtra("com_torviro_troopmessenger_action_data_list").get(0));
+    }
+
+    /** A closed note is dropped; a sent one goes the attachment way as an audio message (type 23). */
+    @Test
+    public void aVoiceNoteIsSentAsAnAudioMessage() throws Exception {
+        ChatActivity chat = bobsChatWithAlice();
+        SignedIn.settle(1000);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.recordVoice).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.newVoiceMessageHolder).getVisibility());
+        File dropped = new File(shadowOf(chat.getVoiceNote().getRecorder()).getOutputPath());
+        chat.findViewById(R.id.closerRecordView).performClick();
+        assertNull(chat.getVoiceNote());
+        assertFalse(dropped.exists());
+
+        chat.findViewById(R.id.recordVoice).performClick();
+        assertTrue(ChatActivity.isRecording());
+        File note = new File(shadowOf(chat.getVoiceNote().getRecorder()).getOutputPath());
+        Files.write(note.toPath(), "what the microphone heard".getBytes(UTF_8)); // the shadow recorder writes nothing
+        chat.findViewById(R.id.sendVoiceMessage).performClick();
+        assertEquals(View.GONE, chat.findViewById(R.id.newVoiceMessageHolder).getVisibility());
+        assertEquals(23, uploaded(note.getName()).getInt("message_type"));
     }
 
     @Test

@@ -31,14 +31,39 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Job 15: bob forks a document out from the attachment preview to alice's chat and to carol. */
+/** Job 15: bob forks a document out from the attachment preview, and a typed text from the attach menu, to alice's chat and to carol. */
 @RunWith(RobolectricTestRunner.class)
 public class ForkoutJobTest {
 
-    private static boolean hasCaption(String workspaceId, String userId, String caption) throws Exception {
+    private static boolean has(String workspaceId, String userId, String field, String value) throws Exception {
         JSONArray all = AttachmentJobTest.conversation(workspaceId, userId);
-        for (int j = 0; j < all.length(); j++) if (caption.equals(all.getJSONObject(j).optString("caption"))) return true;
+        for (int j = 0; j < all.length(); j++) if (value.equals(all.getJSONObject(j).optString(field))) return true;
         return false;
+    }
+
+    /** Opens the fork-out list started for a result, adds carol from its user tab and taps Next; its result. */
+    private static Intent forkOutToCarol(Activity caller, ShadowActivity.IntentForResult toForkout) throws Exception {
+        ForkoutActivity forkout = Robolectric.buildActivity(ForkoutActivity.class, toForkout.intent).setup().get();
+        shadowOf(forkout).setCallingActivity(new ComponentName(caller, caller.getClass()));
+        SignedIn.settle(500);
+        forkout.findViewById(R.id.rl_userTab).performClick();
+        RecyclerView list = forkout.findViewById(R.id.contactsList);
+        RecyclerView.ViewHolder carol = null;
+        StringBuilder seen = new StringBuilder();
+        for (int i = 0; i < 60 && carol == null; i++) {
+            SignedIn.settle(50);
+            seen.setLength(0);
+            for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getItemCount(); p++) {
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
+                if (row != null) seen.append(((TextView) row.itemView.findViewById(R.id.userName)).getText()).append(';');
+                if (row != null && "Carol Chen".equals(((TextView) row.itemView.findViewById(R.id.userName)).getText().toString())) carol = row;
+            }
+        }
+        assertNotNull("carol is not on the fork-out list: " + seen, carol);
+        carol.itemView.findViewById(R.id.item).performClick();
+        SignedIn.settle(200);
+        forkout.findViewById(R.id.actionNext).performClick();
+        return shadowOf(forkout).getResultIntent();
     }
 
     @Test
@@ -62,27 +87,7 @@ public class ForkoutJobTest {
         assertNotNull("the fork-out list did not open", toForkout);
         assertEquals(111, toForkout.requestCode);
 
-        ForkoutActivity forkout = Robolectric.buildActivity(ForkoutActivity.class, toForkout.intent).setup().get();
-        shadowOf(forkout).setCallingActivity(new ComponentName(preview, AttachmentPreviewActivity.class));
-        SignedIn.settle(500);
-        forkout.findViewById(R.id.rl_userTab).performClick();
-        RecyclerView list = forkout.findViewById(R.id.contactsList);
-        RecyclerView.ViewHolder carol = null;
-        StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < 60 && carol == null; i++) {
-            SignedIn.settle(50);
-            seen.setLength(0);
-            for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getItemCount(); p++) {
-                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(p);
-                if (row != null) seen.append(((TextView) row.itemView.findViewById(R.id.userName)).getText()).append(';');
-                if (row != null && "Carol Chen".equals(((TextView) row.itemView.findViewById(R.id.userName)).getText().toString())) carol = row;
-            }
-        }
-        assertNotNull("carol is not on the fork-out list: " + seen, carol);
-        carol.itemView.findViewById(R.id.item).performClick();
-        SignedIn.settle(200);
-        forkout.findViewById(R.id.actionNext).performClick();
-        shadowOf(preview).receiveResult(toForkout.intent, Activity.RESULT_OK, shadowOf(forkout).getResultIntent());
+        shadowOf(preview).receiveResult(toForkout.intent, Activity.RESULT_OK, forkOutToCarol(preview, toForkout));
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         shadowOf(chat).receiveResult(toPreview.intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
 
@@ -97,8 +102,27 @@ public class ForkoutJobTest {
         boolean both = false;
         for (int i = 0; i < 300 && !both; i++) {
             SignedIn.settle(100);
-            both = hasCaption(ChatActivity.WORKSPACEID, "1", caption) && hasCaption(ChatActivity.WORKSPACEID, "3", caption);
+            both = has(ChatActivity.WORKSPACEID, "1", "caption", caption) && has(ChatActivity.WORKSPACEID, "3", "caption", caption);
         }
         assertEquals("the document did not reach both chats", true, both);
+    }
+
+    @Test
+    public void theTypedTextIsForkedOutFromTheAttachMenu() throws Exception {
+        ChatActivity chat = AttachmentJobTest.bobsChatWithAlice();
+        String words = "standup at 10:30 " + System.nanoTime();
+        ((EditText) chat.findViewById(R.id.newMesg)).setText(words);
+        chat.findViewById(R.id.attachments).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.picForkout).performClick();
+        ShadowActivity.IntentForResult toForkout = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(ForkoutActivity.class.getName(), toForkout.intent.getComponent().getClassName());
+        shadowOf(chat).receiveResult(toForkout.intent, Activity.RESULT_OK, forkOutToCarol(chat, toForkout));
+        assertEquals("", ((EditText) chat.findViewById(R.id.newMesg)).getText().toString());
+        boolean both = false;
+        for (int i = 0; i < 100 && !both; i++) {
+            SignedIn.settle(100);
+            both = has(ChatActivity.WORKSPACEID, "1", "message", words) && has(ChatActivity.WORKSPACEID, "3", "message", words);
+        }
+        assertEquals("the text did not reach both chats", true, both);
     }
 }

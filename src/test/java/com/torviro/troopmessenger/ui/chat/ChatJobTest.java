@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
 import com.torviro.troopmessenger.dataBase.Messenger;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -37,7 +40,8 @@ import java.util.List;
 
 /**
  * Jobs 9, 10 and 16: bob opens his chat with alice from the home list, reads it, sends and replies (the texts reach
- * alice through the stub server), recalls and deletes; alice's texts and edits pushed by the server show in the open chat.
+ * alice through the stub server), mentions carol in the group, recalls and deletes; alice's texts and edits pushed by
+ * the server show in the open chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
@@ -189,6 +193,31 @@ public class ChatJobTest {
         for (int i = 0; i < messages.length(); i++) if (answer.equals(messages.getJSONObject(i).getString("message"))) reply = messages.getJSONObject(i);
         assertEquals(1, reply.getInt("is_reply"));
         assertEquals(questionId, reply.getLong("original_message_id"));
+    }
+
+    @Test
+    public void bobMentionsCarolInTheGroupAndAliceGetsIt() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, SignedIn.as("bob@acme.example", "Bob#2024")).setup();
+        SignedIn.settle(1500);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("entity_id", "1").putExtra("entity_type", 2)
+                .putExtra("workspace_id", MessengerApplication.Companion.getWORKSPACE_ID()).putExtra("workspace_userid", "2");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        EditText box = chat.findViewById(R.id.newMesg);
+        ListView people = chat.findViewById(R.id.listView);
+        assertTrue("typing @Car offers carol", waitFor(() -> {
+            box.setText("");
+            box.getText().insert(0, "@Car");
+            return people.getVisibility() == View.VISIBLE && people.getAdapter() != null && people.getAdapter().getCount() > 0
+                    && "Carol Chen".equals(((TextView) people.getAdapter().getView(0, null, people).findViewById(R.id.txtUsername)).getText().toString());
+        }, 10_000));
+        people.performItemClick(null, 0, 0);
+        assertEquals("@Carol Chen ", box.getText().toString());
+        String words = "see the plan " + System.nanoTime();
+        box.getText().append(words);
+        chat.findViewById(R.id.sendMessage).performClick();
+        JSONObject group = new JSONObject().put("workspace_id", aliceWorkspace()).put("entity_id", 1).put("conversation_entity", 2);
+        assertTrue("alice got the mention", waitFor(() -> post("/api/get-conversation", group).getJSONArray("messages").toString()
+                .contains("@Carol Chen " + words), 15_000));
     }
 
     @Test
