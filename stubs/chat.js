@@ -308,7 +308,7 @@ module.exports = function makeChat(S, io, hub) {
       ack(cb, { success: true, data: res });
       sock.emit('get_new_users_available_status', res);
     });
-    guard('get_all_burnouts', (d, cb) => ack(cb, { success: true, data: [] }));
+    guard('get_all_burnouts', (d, cb) => ack(cb, { success: true, workspace_id: d && d.workspace_id, data: [] }));
     // A tracked position names the user it is from (entity_id), as the app stores it.
     guard('location_tracking_signal', (d) => { const acc = myAccount(sock, d); if (acc) relayToEntity(acc, 'location_tracking_signal', d, { entity_id: acc.user_id }); });
     // These name the sender as user_id (the app's end and stop name only the other user).
