@@ -769,7 +769,9 @@ module.exports = function makeRest(S, hub) {
     return S.book.get(uuid);
   };
   const expired = Object.assign(fail('Access Token is expired', { errorCode: 401 }), { _status: 401 });
-  const addContact = (bk, c) => { const id = String(++bk.seq); const data = Object.assign({}, c, { contact_id: id }); bk.contacts.set(id, data); return data; };
+  // Every contact carries both reference objects; one that does not apply has an empty ref_id.
+  const withRefs = (c, id) => Object.assign({ app_contact: { ref_id: '' }, phone_contact: { ref_id: '' } }, c, { contact_id: id });
+  const addContact = (bk, c) => { const id = String(++bk.seq); const data = withRefs(c, id); bk.contacts.set(id, data); return data; };
   const page = (list, cursor) => { const from = +cursor || 0; return ok({ contacts: list.slice(from, from + 50), cursor: from + 50 < list.length ? String(from + 50) : '' }); };
   on('/contact/v1/add-one', (b, req) => { const bk = book(req); return bk ? ok({ contact: addContact(bk, b.contact || b) }) : expired; });
   on('/contact/v1/add /contact/v1/sync', (b, req) => {
@@ -778,7 +780,7 @@ module.exports = function makeRest(S, hub) {
     const c0 = b.contacts || {};
     if (c0.added || c0.existing || c0.deleted) { // the library's sync: {contacts: {added, existing, deleted: {app_contact, phone_contact}}}
       for (const c of [].concat(c0.added || [])) addContact(bk, c);
-      for (const c of [].concat(c0.existing || [])) { const old = bk.contacts.get(String(c.contact_id)); if (old) bk.contacts.set(old.contact_id, Object.assign({}, c, { contact_id: old.contact_id })); }
+      for (const c of [].concat(c0.existing || [])) { const old = bk.contacts.get(String(c.contact_id)); if (old) bk.contacts.set(old.contact_id, withRefs(c, old.contact_id)); }
       const gone = c0.deleted || {};
       for (const [kind, refs] of Object.entries(gone)) for (const ref of [].concat(refs || [])) {
         for (const [id, c] of bk.contacts) if (c[kind] && String(c[kind].ref_id) === String(ref)) bk.contacts.delete(id);
@@ -828,7 +830,7 @@ module.exports = function makeRest(S, hub) {
     // The stored references of each kind ({ref_id: [...], ref_id_contact: {ref_id: contact_id}}), which the sync
     // compares with the device to tell added, existing and deleted contacts apart.
     const kind = (k) => { const r = { ref_id: [], ref_id_contact: {} };
-      for (const c of bk.contacts.values()) if (c[k] && c[k].ref_id != null) { r.ref_id.push(String(c[k].ref_id)); r.ref_id_contact[String(c[k].ref_id)] = c.contact_id; }
+      for (const c of bk.contacts.values()) if (c[k] && c[k].ref_id != null && c[k].ref_id !== '') { r.ref_id.push(String(c[k].ref_id)); r.ref_id_contact[String(c[k].ref_id)] = c.contact_id; }
       return r; };
     return ok({ references: refs, data: refs, app_contact: kind('app_contact'), phone_contact: kind('phone_contact') });
   });

@@ -12,7 +12,6 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.Spinner
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torviro.contactlibrary.R
 import com.torviro.contactlibrary.modals.Block
@@ -110,15 +109,15 @@ class ScanRecyclerAdapter(val context: Context, val scannedBlocks: ArrayList<Blo
         }
 
         /**
-         * Also fires after setSelection during binding. Label and type both get the chosen entry's
-         * text. For example, position 3 stores "Mobile", which the type checks match on the next
-         * bind. Picking index 0 stores "Select".
+         * Also fires after setSelection during binding, when the spinner may have no selected view
+         * yet. Label and type both get the chosen entry's text. For example, position 3 stores
+         * "Mobile", which the type checks match on the next bind. Picking index 0 stores "Select".
          */
         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
             var block = scannedBlocks[adapterPosition]
-            block.label = (view as TextView).text.toString()
-            scannedBlocks[adapterPosition].type = (view as TextView).text.toString()
+            block.label = general[position]
+            scannedBlocks[adapterPosition].type = general[position]
         }
 
         override fun onNothingSelected(parent: AdapterView<*>?) {

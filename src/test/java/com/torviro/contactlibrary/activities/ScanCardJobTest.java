@@ -48,16 +48,9 @@ public class ScanCardJobTest {
         return null;
     }
 
-    @org.junit.After
-    public void spinnersAsBefore() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
-
     /** Bob logs in to the contact library as the host app has it do, with the app's client id. */
     @Before
     public void logInToTheAddressBook() throws Exception {
-        // The spinners tell their listener of a selection once laid out, as on a device.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         SignedIn.as("bob@acme.example", "Bob#2024");
         LocalPreferances.INSTANCE.putAccessToken("");
         ContactsApi.INSTANCE.setCLIENT_ID(BuildConfig.CONTACT_L_CLIENT_ID);
@@ -75,7 +68,10 @@ public class ScanCardJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 
-    /** What the scanner's text recognition reads off the card goes to ScanProcessActivity, as OcrCaptureActivity hands it. */
+    /**
+     * What the scanner's text recognition reads off the card goes to ScanProcessActivity, as OcrCaptureActivity hands it.
+     * Each row's spinner tells its listener of the row's label before it has a selected view (Robolectric's spinners do).
+     */
     private static ScanProcessActivity process(String... lines) throws Exception {
         Intent intent = new Intent().putStringArrayListExtra(ScanProcessActivity.TEXTBLOCKS, new ArrayList<>(Arrays.asList(lines)));
         ScanProcessActivity process = Robolectric.buildActivity(ScanProcessActivity.class, intent).setup().get();

@@ -7,9 +7,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.torviro.contactlibrary.api.modals.AppContact;
@@ -110,7 +112,32 @@ public class TMContactListActivity extends BaseAppCompactActivity {
             }
         });
         binding.tabs.setupWithViewPager(binding.viewpager);
+        // A tab's list is shown once its view exists, whether or not the first page is in by then.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v, Bundle state) {
+                showTheLists();
+            }
+        }, false);
         loadContacts("");
+    }
+
+    /** A contact was added or edited: the address book is read again. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            loadContacts("");
+        }
+    }
+
+    private void showTheLists() {
+        if (HandlerHolder.contactsHandler != null) {
+            HandlerHolder.contactsHandler.obtainMessage(1).sendToTarget();
+        }
+        if (HandlerHolder.tmCHanlder != null) {
+            HandlerHolder.tmCHanlder.obtainMessage(1).sendToTarget();
+        }
     }
 
     /**
@@ -141,12 +168,7 @@ public class TMContactListActivity extends BaseAppCompactActivity {
                     }
                 }
                 cursor = next == null ? "" : next;
-                if (HandlerHolder.contactsHandler != null) {
-                    HandlerHolder.contactsHandler.obtainMessage(1).sendToTarget();
-                }
-                if (HandlerHolder.tmCHanlder != null) {
-                    HandlerHolder.tmCHanlder.obtainMessage(1).sendToTarget();
-                }
+                showTheLists();
             }
 
             @Override

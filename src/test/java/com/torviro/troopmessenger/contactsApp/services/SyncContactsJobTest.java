@@ -1,12 +1,12 @@
 package com.torviro.troopmessenger.contactsApp.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.ContentProvider;
@@ -17,20 +17,17 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
-import com.torviro.contactlibrary.activities.MainActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.torviro.contactlibrary.api.modals.ContactData;
 import com.torviro.contactlibrary.utils.AppUtils;
-import com.torviro.contactlibrary.utils.ContactsApi;
 import com.torviro.contactlibrary.utils.LocalPreferances;
-import com.torviro.troopmessenger.BuildConfig;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
 import com.torviro.troopmessenger.contactsApp.activity.SyncContactsActivity;
 import com.torviro.troopmessenger.contactsApp.activity.TMContactListActivity;
+import com.torviro.troopmessenger.ui.main.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.util.ArrayList;
@@ -79,30 +75,20 @@ public class SyncContactsJobTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    private static EditText withHint(View view, String hint) {
-        if (view instanceof EditText && hint.contentEquals(((EditText) view).getHint())) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = withHint(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
+    private Intent syncScreen;
 
+    /** Carol taps the contacts app on her home screen: the contact library registers her and the sync screen opens. */
     @Before
-    public void logInToTheAddressBook() throws Exception {
-        SignedIn.as("carol@acme.example", "Carol#2024");
-        LocalPreferances.INSTANCE.putAccessToken("");
-        ContactsApi.INSTANCE.setCLIENT_ID(BuildConfig.CONTACT_L_CLIENT_ID);
-        ContactsApi.INSTANCE.setClIENT_SECRECT(BuildConfig.CONTACT_L_CLIENT_SECRATE);
-        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SignedIn.settle(200);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        withHint(dialog.getWindow().getDecorView(), "Email").setText("carol@acme.example");
-        dialog.findViewById(android.R.id.button1).performClick();
-        for (int i = 0; i < 200 && !login.isFinishing(); i++) SignedIn.settle(50);
-        assertTrue("logged in", login.isFinishing());
+    public void openTheContactsFromHome() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as("carol@acme.example", "Carol#2024")).setup().get();
+        SignedIn.settle(1000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        LocalPreferances.INSTANCE.putAccessToken(""); // not registered on this device yet
+        home.findViewById(R.id.contacts_app_icon).performClick();
+        syncScreen = SignedIn.nextStarted(10_000);
+        assertNotNull("the contacts app opened no screen", syncScreen);
+        assertEquals(SyncContactsActivity.class.getName(), syncScreen.getComponent().getClassName());
+        assertFalse(syncScreen.getBooleanExtra("isHome", true));
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
         QueuedWork.work.clear();
     }
@@ -110,7 +96,7 @@ public class SyncContactsJobTest {
     @Test
     public void phoneContactsGoToTheAddressBookAndTheListOpens() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        SyncContactsActivity sync = Robolectric.buildActivity(SyncContactsActivity.class, new Intent().putExtra("isHome", false)).setup().get();
+        SyncContactsActivity sync = Robolectric.buildActivity(SyncContactsActivity.class, syncScreen).setup().get();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the screens opened before this one
         sync.findViewById(R.id.sync_btn).performClick();
         for (int i = 0; i < 200 && QueuedWork.work.isEmpty(); i++) SignedIn.settle(50);
@@ -122,6 +108,11 @@ public class SyncContactsJobTest {
         assertNotNull("the synced list opens", next);
         assertEquals(TMContactListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(sync.isFinishing());
+        TMContactListActivity list = Robolectric.buildActivity(TMContactListActivity.class, next).setup().get();
+        RecyclerView phone = list.findViewById(R.id.contatcs_recylerview);
+        for (int i = 0; i < 200 && phone.getAdapter().getItemCount() == 0; i++) SignedIn.settle(50);
+        assertEquals("the phone tab shows the address book", TMContactListActivity.phoneContactList.size(), phone.getAdapter().getItemCount());
+        assertTrue(TMContactListActivity.phoneContactList.stream().anyMatch(c -> "Joe Plumber".equals(c.getName())));
 
         List<ContactData> book = AppUtils.INSTANCE.getApiService()
                 .listContacts("Bearer " + LocalPreferances.INSTANCE.getAccessToken(), "").execute().body().getContacts();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -21,6 +22,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.ui.main.HomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,11 +40,17 @@ import java.lang.reflect.Field;
 public class QrCodeJobTest {
     private QrCodeLibScannerActivity activity;
 
+    /** Bob opens the scanner from the home screen's action bar. */
     @Before
     public void openScanner() throws Exception {
-        SignedIn.as("bob@acme.example", "Bob#2024");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as("bob@acme.example", "Bob#2024")).setup().get();
+        SignedIn.settle(1000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity = Robolectric.buildActivity(QrCodeLibScannerActivity.class).setup().get();
+        home.findViewById(R.id.ivQRscan).performClick();
+        Intent scan = SignedIn.nextStarted(5000);
+        assertEquals(QrCodeLibScannerActivity.class.getName(), scan.getComponent().getClassName());
+        activity = Robolectric.buildActivity(QrCodeLibScannerActivity.class, scan).setup().get();
         SurfaceView surface = (SurfaceView) ((CodeScannerView) activity.findViewById(R.id.scanner_view)).getChildAt(0);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);

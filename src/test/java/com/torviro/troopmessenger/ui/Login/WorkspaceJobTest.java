@@ -1,19 +1,27 @@
 package com.torviro.troopmessenger.ui.Login;
 
+import static com.torviro.troopmessenger.ui.chat.ChatJobTest.row;
+import static com.torviro.troopmessenger.ui.chat.ChatJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.torviro.troopmessenger.Api.BasePathApi.BaseRetrofitClient;
 import com.torviro.troopmessenger.MessengerApplication;
+import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.ui.main.HomeActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,7 +32,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 
-/** Job 7: a signed-in user who is added to another company gets that workspace, with its people, at once. */
+/**
+ * Job 7: a user of two companies finds her chats on the home screen; a signed-in user who is added to another company
+ * gets that workspace, with its people, at once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WorkspaceJobTest {
 
@@ -51,6 +62,15 @@ public class WorkspaceJobTest {
         Socket left = MessengerApplication.Companion.getMSocket();
         if (left != null) left.disconnect();
         MessengerApplication.Companion.setMSocket(null);
+    }
+
+    /** Alice belongs to Acme and Globex: her home list shows her Acme chats right after her first login. */
+    @Test
+    public void aUserOfTwoCompaniesSeesHerChatsAfterHerFirstLogin() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as("alice@acme.example", "Alice#2024")).setup().get();
+        RecyclerView recent = home.findViewById(R.id.recentChatList);
+        assertTrue("bob and the Acme group are listed",
+                waitFor(() -> row(recent, "Bob Baker") != null && row(recent, "Acme General") != null, 15_000));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.torviro.troopmessenger.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: the home drawer's menu opens bob's settings and his My Deck for the active workspace. */
+/** Job: the home drawer's menu (opened from the action bar) opens bob's settings and his My Deck for the active workspace. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMenuJobTest {
 
@@ -31,7 +32,10 @@ public class HomeMenuJobTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
         DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
 
-        drawer.openDrawer(GravityCompat.START);
+        home.findViewById(R.id.options).performClick(); // the action bar's options open the drawer
+        SignedIn.settle(500);
+        drawer.computeScroll(); // a frame of the slide (Robolectric draws none)
+        assertTrue(drawer.isDrawerVisible(GravityCompat.START));
         home.findViewById(R.id.action_settings).performClick();
         Intent settings = SignedIn.nextStarted(5000);
         assertEquals(NewSettingActivity.class.getName(), settings.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.torviro.troopmessenger.ui.main.Fragment
 
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -15,26 +16,36 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.google.gson.Gson
+import com.torviro.contactlibrary.interfaces.AccessTokenListener
+import com.torviro.contactlibrary.utils.ContactsApi
 import com.torviro.troopmessenger.BridgeCall.BridgeCallListActivity
 import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Helpers.Navigation
 import com.torviro.troopmessenger.MessengerApplication
+import com.torviro.troopmessenger.Utils.Utils
+import com.torviro.troopmessenger.contactsApp.activity.SyncContactsActivity
+import com.torviro.troopmessenger.contactsApp.activity.TMContactListActivity
 import com.torviro.troopmessenger.dataBase.Model.RecentList
 import com.torviro.troopmessenger.dataBase.Notify
 import com.torviro.troopmessenger.databinding.ActivityMainBinding
 import com.torviro.troopmessenger.databinding.PopupContentBinding
+import com.torviro.troopmessenger.databinding.RecentActionBarBinding
 import com.torviro.troopmessenger.notify.NotifyActivity
+import com.torviro.troopmessenger.ui.Activity.QrCodeLibScannerActivity
 import com.torviro.troopmessenger.ui.main.Adapter.NotifyRecentAdapter
 import com.torviro.troopmessenger.ui.main.Adapter.RecentChatAdapter
 import com.torviro.troopmessenger.ui.main.HomeActivity
 import com.torviro.troopmessenger.ui.main.ViewModel.ApplicationViewModel
 
+import org.json.JSONObject
+
 /**
  * The home list of recent chats shown by HomeActivity. The application observes the workspace's
- * conversations and posts each new list here as what 1206; the newest notification is shown as a
- * card above the list. A tap on a conversation opens its chat; the drawer's menu opens the other
- * screens of the workspace.
+ * conversations and posts each new list here as what 1206 (with several companies it only stores
+ * the list, under RECENT_MAIN_LIST); the newest notification is shown as a card above the list.
+ * A tap on a conversation opens its chat; the action bar opens the drawer, the contacts app and the
+ * web-login scanner; the drawer's menu opens the other screens of the workspace.
  */
 class RecentListFragment : Fragment() {
     lateinit var binding: ActivityMainBinding
@@ -60,6 +71,8 @@ class RecentListFragment : Fragment() {
         binding.recentNotifyChatList.layoutManager = LinearLayoutManager(requireActivity())
         HandlerHolder.newmessageUiHandler = handler
         setTheMenu()
+        setTheActionBar()
+        MessengerApplication.sharedPreferences.registerOnSharedPreferenceChangeListener(storedList)
         // The last list the application stored is shown at once, before Room answers.
         setTheList(MessengerApplication.sharedPreferences.getString("RECENT_MAIN_LIST", "") ?: "")
         applicationViewModel = ViewModelProvider(this)[ApplicationViewModel::class.java]
@@ -92,6 +105,52 @@ class RecentListFragment : Fragment() {
                 open()
             }
         }
+    }
+
+    private fun setTheActionBar() {
+        val bar = RecentActionBarBinding.inflate(layoutInflater, binding.topActionbar, true)
+        bar.options.setOnClickListener { binding.drawerLayout.openDrawer(GravityCompat.START) }
+        bar.ivQRscan.setOnClickListener { startActivity(Intent(requireActivity(), QrCodeLibScannerActivity::class.java)) }
+        listOf(bar.ivContacts, binding.contactsAppIcon, binding.contactsAppLay).forEach { it.setOnClickListener { openContacts() } }
+    }
+
+    /**
+     * The contacts app: the contact library registers this user with its client id and secret,
+     * then the sync screen opens, or the contacts list once the phone's contacts are synced.
+     */
+    private fun openContacts() {
+        ContactsApi.CLIENT_ID = "YOUR_CONTACTS_CLIENT_ID"
+        ContactsApi.ClIENT_SECRECT = "YOUR_CONTACTS_CLIENT_SECRET"
+        val prefs = MessengerApplication.sharedPreferences
+        val user = JSONObject()
+            .put("name", prefs.getString("user_f_name", "") + " " + prefs.getString("user_l_name", ""))
+            .put("email", prefs.getString("user_email", ""))
+            .put("mobile", prefs.getString("user_phone", ""))
+        val activity = requireActivity()
+        Helper.openProgress(activity)
+        ContactsApi.register(JSONObject().put("user", user), object : AccessTokenListener {
+            override fun onAccessTokenGranted(accessToken: String, isSynced: Boolean) {
+                if (isSynced) {
+                    TMContactListActivity.moveToActivity(activity, false)
+                    Helper.closeProgress(activity)
+                }
+            }
+
+            override fun authenticationGranted() {
+                activity.startActivity(Intent(activity, SyncContactsActivity::class.java).putExtra("isHome", false))
+                Helper.closeProgress(activity)
+            }
+
+            override fun onError(error: String) {
+                Utils.showToast(activity, error)
+                Helper.closeProgress(activity)
+            }
+        })
+    }
+
+    /** With several companies the application only stores the list; it is shown from there. */
+    private val storedList = SharedPreferences.OnSharedPreferenceChangeListener { prefs, key ->
+        if (key == "RECENT_MAIN_LIST" && MessengerApplication.company_count != 1) setTheList(prefs.getString(key, "") ?: "")
     }
 
     /**
@@ -217,6 +276,7 @@ class RecentListFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        MessengerApplication.sharedPreferences.unregisterOnSharedPreferenceChangeListener(storedList)
         if (HandlerHolder.newmessageUiHandler == handler) HandlerHolder.newmessageUiHandler = null
         super.onDestroyView()
     }
