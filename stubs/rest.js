@@ -203,7 +203,7 @@ module.exports = function makeRest(S, hub) {
     if (!acc) return noAccount;
     let users;
     try { users = JSON.parse(b.users || '[]'); } catch (e) { return fail('Invalid users'); }
-    for (const u of users) S.suggested.push({ id: ++S.seq.suggest, company_id: acc.company_id, name: u.name || '', email: u.email || '', mobile: u.mobile || '', status: 0, by: acc.user_id });
+    for (const u of users) S.suggested.push({ id: ++S.seq.suggest, company_id: acc.company_id, name: u.name || '', email: u.email || '', mobile: u.mobile || '', status: 0, by: acc.user_id, orange: +(u.is_orange_member || b.is_orange_member) === 1 ? 1 : 0 });
     return ok({ message: users.length + ' suggestion(s) saved' });
   });
   on('/api/company/save-suggested-signup-user', (b) => {
@@ -214,7 +214,7 @@ module.exports = function makeRest(S, hub) {
     const acc = S.account(b.workspace_id);
     if (!acc) return noAccount;
     const list = S.suggested.filter((s) => s.company_id === acc.company_id && s.status === 0);
-    return path.endsWith('count') ? ok({ count: list.length }) : ok({ data: list.map((s) => ({ suggest_user_id: s.id, name: s.name, email: s.email, mobile: s.mobile, status: s.status })) });
+    return path.endsWith('count') ? ok({ count: list.length }) : ok({ user_suggestions: list.map((s) => ({ id: s.id, name: s.name, email: s.email, mobile: s.mobile, status: s.status, is_orange_member: s.orange, suggested_by: s.by })) });
   });
   on('/api/company/approve-suggested-user', (b) => {
     const acc = S.account(b.workspace_id);

@@ -25,6 +25,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import androidx.window.layout.WindowInfoTracker
 import androidx.window.layout.WindowMetricsCalculator
+import com.torviro.troopmessenger.Api.Api
+import com.torviro.troopmessenger.Api.ApiHelper
 import com.torviro.troopmessenger.Api.BasePathApi.BaseRetrofitClient
 import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.Constants.Helper
@@ -330,6 +332,7 @@ class AddUserActivity : BaseAppCompactActivity(), SwipeRefreshLayout.OnRefreshLi
                     if (suggestedUserCount > 0){
                         Helper.openProgress(this)
                     }
+                    Thread { getTheSuggestedusers() }.start()
                 } else {
                     Utils.showToast(this, getString(R.string.Check_network_connection))
                 }
@@ -411,6 +414,40 @@ class AddUserActivity : BaseAppCompactActivity(), SwipeRefreshLayout.OnRefreshLi
             }
         }
     }
+    /**
+     * The suggestions other members made, waiting for this admin: listed on the Suggested tab,
+     * whose title carries their count. Blocks, so it runs off the main thread.
+     */
+    private fun getTheSuggestedusers() {
+        val params = JSONObject().put("workspace_id", WORKSPACEID).put("user_id", WORKSPACEUSERID)
+        val answer = ApiHelper.getInstance().requestServer(this, params, Api.API_GET_SUGGESTED_USERSLIST)
+        val suggestions = answer?.takeIf { it.optBoolean("success") }?.optJSONArray("user_suggestions") ?: JSONArray()
+        val models = (0 until suggestions.length()).map { i ->
+            val suggestion = suggestions.getJSONObject(i)
+            SuggesteduserModel().apply {
+                suggestedUserId = suggestion.optString("id")
+                suggestedUserName = suggestion.optString("name")
+                suggestedUserEmail = suggestion.optString("email")
+                suggestedUserStatus = suggestion.optString("status")
+                orangeMember = suggestion.optInt("is_orange_member") == 1
+                suggestedAccountId = suggestion.optString("account_id")
+                suggestedUserSuggestedBy = suggestion.optString("suggested_by")
+            }
+        }
+        runOnUiThread {
+            Helper.closeProgress(this)
+            suggesteduserModels.clear()
+            suggesteduserModels.addAll(models)
+            suggestedUserAdapter?.notifyDataSetChanged()
+            val any = models.isNotEmpty()
+            findViewById<RecyclerView>(R.id.suggested_list).visibility = if (any) View.VISIBLE else View.GONE
+            findViewById<PoppinsRegularTextView>(R.id.tv_newlyAddText).visibility = if (any) View.VISIBLE else View.GONE
+            findViewById<RelativeLayout>(R.id.nodata_view).visibility = if (any) View.GONE else View.VISIBLE
+            findViewById<PoppinsMediumTextView>(R.id.suggest_user_tab).text =
+                if (any) "${getString(R.string.Suggested_Users)} (${models.size})" else getString(R.string.Suggested_Users)
+        }
+    }
+
     /**
      * true starts a fresh countdown and hides the resend controls. false shows the resend controls
      * and hides both time labels.

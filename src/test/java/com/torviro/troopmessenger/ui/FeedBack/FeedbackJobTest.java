@@ -7,16 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
-import com.torviro.troopmessenger.ui.main.HomeActivity;
+import com.torviro.troopmessenger.ui.addUser.AddUserActivity;
+import com.torviro.troopmessenger.ui.addUser.AddUserJobTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 50: send feedback to the server. */
@@ -32,11 +31,14 @@ public class FeedbackJobTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
     }
 
+    /** A new company's admin opens "Write to us" from the options menu of the add-user page. */
     @Test
     public void feedbackIsSavedAndTheScreenCloses() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as(SignedIn.freshUser(), "Fresh#2024")).setup().get();
-        SignedIn.settle(1000);
-        Navigation.Companion.feedback(home);
+        String admin = "fay" + System.nanoTime() + "@addco.example";
+        AddUserJobTest.unverifiedCompany(admin);
+        AddUserActivity page = AddUserJobTest.logInUnverified(admin);
+        page.findViewById(R.id.options).performClick();
+        AddUserJobTest.tapMenuItem("Write to us");
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class, SignedIn.nextStarted(3000)).setup().get();
         assertEquals("Please enter Feedback", send(screen, "  ", 1000));
         assertEquals("Feedback should be at least 3 characters long", send(screen, "ok", 1000));

@@ -26,17 +26,13 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class SuggestedUserAdapter(var context: Context, suggestUserModule : List<SuggesteduserModel>) : RecyclerView.Adapter<SuggestedUserAdapter.ViewHolder>() {
-    var suggesteduserModelList :  ArrayList<SuggesteduserModel> = ArrayList()
+    /** The activity's list, so that a row it removes leaves the screen. */
+    var suggesteduserModelList: List<SuggesteduserModel> = suggestUserModule
     /**
      * Index of the most recently tapped row. The API callback removes the row at this index, not
      * the row captured when its own request was sent.
      */
     var clickedActionPosition = 0
-
-    init {
-        // The list is copied, so later changes to the caller's list do not reach the adapter.
-        suggesteduserModelList = ArrayList(suggestUserModule)
-    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.suggested_view_item, parent, false)
