@@ -48,6 +48,7 @@ import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteQuery
 import com.amazonaws.util.Base64
 import com.google.gson.Gson
+import com.torviro.troopmessenger.Api.Api
 import com.torviro.troopmessenger.Api.ApiHelper
 import com.torviro.troopmessenger.Api.BasePathApi.BaseRetrofitClient
 import com.torviro.troopmessenger.Api.SocketPathAppApi.SocketPathAppAPiRetrofiltClient
@@ -7252,8 +7253,8 @@ class MessengerApplication : Application(),
             val success = jsonObject.optBoolean("success")
             if(success){
              val data =  jsonObject.optInt("status")
-                // A status of 0 on a successful response is taken as maintenance. Other status
-                // values leave the stored flags untouched.
+                // A status of 0 on a successful response is taken as maintenance; 1 ends a
+                // maintenance that was stored. Other status values leave the stored flags untouched.
                 if(data==0){
                     // The text and the flag are persisted even when the app is in the background.
                     // Only the screen launch depends on being in the foreground.
@@ -7274,6 +7275,12 @@ class MessengerApplication : Application(),
                                 or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                         context.startActivity(intent)
                     }
+                } else if (data == 1 && sharedPreferences.getBoolean("server_under_maintenance", false)) {
+                    sharedPreferences.edit().putString("server_under_maintenance_text", "")
+                        .putBoolean("server_under_maintenance", false).apply()
+                    serverUpdateCalled = false
+                    // The notice, when it is up, goes back to the home screen.
+                    HandlerHolder.serverMaintananceHandler?.obtainMessage(1)?.sendToTarget()
                 }
 
             }
@@ -12851,7 +12858,13 @@ class MessengerApplication : Application(),
             .enqueue(FetchNewAccesTokenCallback(tokens, this))
     }
 
+    /**
+     * The maintenance host's status check; its {success, status, message} answer is handled as the
+     * socket's version_management. Blocks, so it runs off the main thread.
+     */
     fun callServerMaintainPage() {
+        val status = ApiHelper.getInstance().requestServer(this, JSONObject().put("type", "check_status"), Api.SERVER_MAINTAIN_API)
+        if (status != null) getServerMaintainApiResponce(status)
     }
 
     fun fetchGroupChatHistory(group_id: Long, workspace_id: String) {

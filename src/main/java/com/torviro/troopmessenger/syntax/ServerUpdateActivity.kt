@@ -79,7 +79,9 @@ class ServerUpdateActivity : AppCompatActivity() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             when (msg.what) {
+                // Maintenance has ended: home now, or on resume when the app is in the background.
                 1 -> {
+                    is_serverupdateCalled = true
                     callToMainPage()
                 }
             }
@@ -92,6 +94,7 @@ class ServerUpdateActivity : AppCompatActivity() {
             // rethrown.
             if (Helper.isAppForground(this)) {
                 Navigation.openHomePage(this)
+                finish()
             }
         } catch (e: Exception) {
             Helper.printExceptions(e)

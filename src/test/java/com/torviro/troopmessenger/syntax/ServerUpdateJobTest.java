@@ -2,6 +2,7 @@ package com.torviro.troopmessenger.syntax;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** Job 53: the server goes under maintenance and the app shows its notice. */
+/** Job 53: the server goes under maintenance and the app shows its notice until it ends. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerUpdateJobTest {
 
@@ -36,24 +37,52 @@ public class ServerUpdateJobTest {
         assertEquals(200, c.getResponseCode());
     }
 
+    private static boolean underMaintenance() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.torviro.troopmessenger_SP", Context.MODE_PRIVATE)
+                .getBoolean("server_under_maintenance", false);
+    }
+
     @Test
-    public void maintenanceNoticeIsShownWithTheServersMessage() throws Exception {
+    public void maintenanceNoticeIsShownWithTheServersMessageAndGoesHomeWhenItEnds() throws Exception {
         Robolectric.buildActivity(HomeActivity.class, SignedIn.as(SignedIn.freshUser(), "Fresh#2024")).setup();
         SignedIn.settle(3000);
         String workspace = MessengerApplication.Companion.getWORKSPACE_ID();
-        Intent notice;
+        Intent notice, home;
+        ServerUpdateActivity screen;
         try {
             maintenance("Upgrading, back at 10:00", workspace);
             notice = SignedIn.nextStarted(5000);
+            assertNotNull("no notice opened", notice);
+            assertEquals(ServerUpdateActivity.class.getName(), notice.getComponent().getClassName());
+            screen = Robolectric.buildActivity(ServerUpdateActivity.class, notice).setup().get();
+            assertEquals("Upgrading, back at 10:00", ((TextView) screen.findViewById(R.id.update_text)).getText().toString());
+            assertEquals("no store button for maintenance", View.GONE, screen.findViewById(R.id.playstoreupdateButton).getVisibility());
+            assertTrue(underMaintenance());
         } finally {
             maintenance("", workspace);
         }
+        home = SignedIn.nextStarted(5000);
+        assertNotNull("the notice stayed", home);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        assertFalse(underMaintenance());
+    }
+
+    /** The home screen asks the maintenance host when it starts: a server under maintenance shows the notice. */
+    @Test
+    public void theHomeScreenChecksTheServersStatus() throws Exception {
+        Intent home = SignedIn.as(SignedIn.freshUser(), "Fresh#2024");
+        Intent notice;
+        try {
+            maintenance("Database upgrade", "none"); // no chat socket is told
+            Robolectric.buildActivity(HomeActivity.class, home).setup();
+            notice = SignedIn.nextStarted(5000);
+        } finally {
+            maintenance("", "none");
+        }
+        while (notice != null && !ServerUpdateActivity.class.getName().equals(notice.getComponent().getClassName())) notice = SignedIn.nextStarted(5000);
         assertNotNull("no notice opened", notice);
-        assertEquals(ServerUpdateActivity.class.getName(), notice.getComponent().getClassName());
-        ServerUpdateActivity screen = Robolectric.buildActivity(ServerUpdateActivity.class, notice).setup().get();
-        assertEquals("Upgrading, back at 10:00", ((TextView) screen.findViewById(R.id.update_text)).getText().toString());
-        assertEquals("no store button for maintenance", View.GONE, screen.findViewById(R.id.playstoreupdateButton).getVisibility());
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("com.torviro.troopmessenger_SP", Context.MODE_PRIVATE)
-                .getBoolean("server_under_maintenance", false));
+        assertEquals("Database upgrade", notice.getStringExtra("message"));
+        assertTrue(underMaintenance());
     }
 }
