@@ -2653,7 +2653,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
             setTheConntedTimer(0)
         else
             setTheConntedTimer(1)
-
+        setViews()
     }
 
     /**
@@ -2669,9 +2669,6 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
 
     private var ivExpandViewLandscape: ImageView? = null
     private var ivCollapseViewLandscape: ImageView? = null
-    private var ivCloseToOtherUser: ImageView? = null
-    private var ivParticipantList: ImageView? = null
-    private var ivMinimizingHSV: ImageView? = null
     private var draw_surface: View? = null
 
     private fun setViews() {
@@ -2709,9 +2706,9 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
             }
         }
 
-        ivExpandViewLandscape!!.setOnClickListener { rvListOfSurfaces?.scrollToPosition(0) }
+        ivExpandViewLandscape?.setOnClickListener { rvListOfSurfaces?.scrollToPosition(0) }
 
-        ivCollapseViewLandscape!!.setOnClickListener { rvListOfSurfaces?.scrollToPosition(participantList.size - 1) }
+        ivCollapseViewLandscape?.setOnClickListener { rvListOfSurfaces?.scrollToPosition(participantList.size - 1) }
 
         fun close_to_other_user() {
             // An 800 ms debounce, so a double tap opens only one end-call dialog.
@@ -2747,9 +2744,9 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
             showTheEndCallDialog(isHost, activeParticipantCount)
         }
 
-        ivCloseToOtherUser!!.setOnClickListener( View.OnClickListener { close_to_other_user() })
+        ivEndCall!!.setOnClickListener( View.OnClickListener { close_to_other_user() })
 
-        ivParticipantList!!.setOnClickListener { view ->
+        rlParticipants!!.setOnClickListener { view ->
             minimize()
             Navigation.openCallParticipantList(context!!, participantList, WORKSPACEID, WORKSPACEUSERID, isHost)
         }
@@ -2766,7 +2763,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
             click_count++
             if (isFullscreen) minimize()
         }
-        ivMinimizingHSV!!.setOnClickListener { view: View? -> minimizes() }
+        ivMinimizing!!.setOnClickListener { view: View? -> minimizes() }
 
         marco!!.setOnTouchListener(label@{ view, event ->
             if (MessengerApplication.screenOrientation == 1) {
@@ -2831,7 +2828,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
             false
         })
 
-        draw_surface!!.setOnTouchListener { view: View?, motionEvent: MotionEvent? ->
+        draw_surface?.setOnTouchListener { view: View?, motionEvent: MotionEvent? ->
             if (SystemClock.elapsedRealtime() - mLastClickTimeTap < 500) {
                 false
             } else {
