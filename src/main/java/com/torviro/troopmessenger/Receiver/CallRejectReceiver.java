@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.torviro.troopmessenger.Constants.HandlerHolder;
 import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.socket.AppSocket;
 
 import io.socket.client.Ack;
@@ -109,8 +110,9 @@ public class CallRejectReceiver extends BroadcastReceiver {
     private Socket getSocket() {
 
         try {
-            // The application's chat socket, opened if there is none.
-            mSocket = AppSocket.getSocketOn();
+            // The application's sockets are opened if there are none; the call socket carries calls.
+            AppSocket.getSocketOn();
+            mSocket = MessengerApplication.Companion.getCallSocket();
 
             // connect() returns before the link is up, so the connected() check in callReject can
             // still be false right after this.
