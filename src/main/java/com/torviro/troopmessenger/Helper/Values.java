@@ -767,6 +767,8 @@ public class Values {
         public static final String[] VIDEO_CALL_PERMISSION_LIST = {
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_PHONE_STATE
         };
         /**
