@@ -341,14 +341,21 @@ module.exports = function makeCall(S, io, hub) {
       const a = mine(d), c = calls.get(String(d.call_id));
       if (a && c && c.company_id === a.company_id) ack(cb, null, callJson(c, a)); else ack(cb, 'Call ended');
     });
-    // A scheduled meeting starts: its participants are told on both sockets.
+    // A scheduled meeting starts: its call is set up with the host on it; the members are told
+    // (cattle_call_meeting_started) and join through meeting_call_data. The ack is (error, call).
     on('start_schedule_call', (d, cb) => {
       const a = mine(d);
       const m = a && S.meetings.find((x) => x.company_id === a.company_id && (String(x.id) === String(d.id) || x.meeting_id === String(d.meeting_id)));
-      if (!m || m.host_id !== a.user_id) return ack(cb, { success: false, message: 'Meeting not found' });
+      if (!m || m.host_id !== a.user_id) return ack(cb, 'Meeting not found');
+      if (activeOf(a.company_id, a.user_id)) return ack(cb, 'You are already in a call');
       m.status = 1;
+      const c = { call_id: rand(10), company_id: a.company_id, host: a.user_id, call_type: +d.call_type || 3, group_id: '', meeting_id: m.meeting_id, meeting_ref: String(m.id),
+        time: now(), startedMs: Date.now(), participants: new Map(), bridge: false, title: m.title };
+      for (const p of m.participants) c.participants.set(p.user_id, newPart(p.user_id === a.user_id ? 1 : 0, (d.participants || {})[String(p.user_id)]));
+      calls.set(c.call_id, c);
+      onCall(c, a.user_id, 1);
       for (const p of m.participants) { const r = S.accountIn(m.company_id, p.user_id); if (r && r.user_id !== a.user_id) emitCall(r.workspace_id, 'cattle_call_meeting_started', Object.assign(hub.meetingJson(m, r), { workspace_id: r.workspace_id })); }
-      ack(cb, { success: true });
+      ack(cb, null, callJson(c, a));
     });
     // The call of a started meeting: (error, call).
     on('meeting_call_data', (d, cb) => {

@@ -619,7 +619,11 @@ module.exports = function makeRest(S, hub) {
     return { id: m.id, meeting_id: m.meeting_id, title: m.title, meeting_date: m.meeting_date, meeting_start_time: m.start, meeting_end_time: m.end,
       host_id: String(m.host_id), host_name: S.nameOf(m.company_id, m.host_id), meeting_status: m.status, user_status: me ? me.status : 0,
       button_status: m.host_id === acc.user_id ? 1 : 2, count: m.participants.length, timezone: m.timezone, description: m.description,
-      participants: m.participants.map((x) => ({ user_id: x.user_id, name: S.nameOf(m.company_id, x.user_id), status: x.status })), external_emails: m.external };
+      participants: m.participants.map((x) => ({ user_id: x.user_id, name: S.nameOf(m.company_id, x.user_id), status: x.status })), external_emails: m.external,
+      // the meeting screens read the members keyed by user id (an external one by its e-mail)
+      users: Object.fromEntries(m.participants.map((x) => { const a = S.accountIn(m.company_id, x.user_id), p = a && S.person(a.uuid);
+        return [String(x.user_id), { user_id: String(x.user_id), name: p ? p.name : '', email: p ? p.email : '', status: x.status, is_host: x.user_id === m.host_id ? 1 : 0, avatar: p ? p.avatar || '' : '', is_external: 0 }]; })
+        .concat(m.external.map((e) => [e, { user_id: '', name: '', email: e, status: 0, is_host: 0, avatar: '', is_external: 1 }]))) };
   }
   hub.meetingJson = meetingJson;
   // A wall-clock time of a zone as UTC "yyyy-MM-dd HH:mm:ss".
@@ -637,7 +641,7 @@ module.exports = function makeRest(S, hub) {
     // The screen sends the local date, from_time and to_time ("HH:mm:ss") of its timezone; they are kept in UTC.
     const tz = String(b.timezone || 'Asia/Kolkata'), local = String(b.meeting_date || b.date || now().slice(0, 10));
     const start = String(b.meeting_start_time || b.start_time || (b.from_time ? utc(local, b.from_time, tz) : now()));
-    const m = { id: ++S.seq.meeting, meeting_id: 'M' + rand(5), company_id: acc.company_id, host_id: acc.user_id, title: String(b.title || b.meeting_title || 'Meeting'),
+    const m = { id: ++S.seq.meeting, meeting_id: String(Date.now()), company_id: acc.company_id, host_id: acc.user_id, title: String(b.title || b.meeting_title || 'Meeting'),
       description: String(b.description || ''), meeting_date: start.slice(0, 10), start, end: String(b.meeting_end_time || b.end_time || (b.to_time ? utc(local, b.to_time, tz) : '')),
       timezone: tz, status: adhoc ? 1 : 0, external: S.wsList(b.external_emails || b.emails || ''),
       participants: [{ user_id: acc.user_id, status: 1 }].concat(members.filter((id) => id !== acc.user_id && S.accountIn(acc.company_id, id)).map((id) => ({ user_id: id, status: 0 }))) };
