@@ -282,6 +282,8 @@ module.exports = function makeCall(S, io, hub) {
         if (e.startsWith('host_') && c.host !== a.user_id) return ack(cb, { success: false, message: 'Only the host can do this' });
         if (flags[e]) c.participants.get(a.user_id)[flags[e]] = e === 'end_screen_share' ? 0 : +(d.status != null ? d.status : d[flags[e]] != null ? d[flags[e]] : 1);
         if (e === 'end_screen_share') { const room = rooms.get(c.call_id), peer = room && room.peers.get(a.user_id); if (peer) closeProducer(room, peer, 'screen'); }
+        // a jointly-code session (started on the web, call_stream_request type 4) is the sender's until end_jointly_code
+        if ((e === 'call_stream_request' && +d.call_type === 4) || e === 'end_jointly_code') c.participants.get(a.user_id).jointly_code_active = e === 'end_jointly_code' ? 0 : 1;
         if (e in targeted) {
           const t = c.participants.get(+d.user_id);
           if (!t) return ack(cb, { success: false, message: 'User is not in this call' });

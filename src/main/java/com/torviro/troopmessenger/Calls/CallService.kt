@@ -3100,7 +3100,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
             // Posted before any updateTheStreams post, so these default visibilities run first and
             // the per-stream updates queued afterwards can override them.
             Handler(Looper.getMainLooper()).post {
-                rlWithScreenShare!!.visibility = if (isScreenShareVisible) {
+                rlWithScreenShare!!.visibility = if (isScreenShareVisible || isJointlyCodeVisible) {
                     View.VISIBLE
                 } else {
                     View.GONE
