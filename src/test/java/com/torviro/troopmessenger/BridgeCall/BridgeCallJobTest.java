@@ -2,10 +2,10 @@ package com.torviro.troopmessenger.BridgeCall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Intent;
@@ -15,8 +15,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviro.troopmessenger.Calls.CallParticipantActivity;
 import com.torviro.troopmessenger.Calls.CallService;
 import com.torviro.troopmessenger.Calls.Peer;
+import com.torviro.troopmessenger.Calls.ScreenShareJobTest;
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
@@ -33,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 36: a bridge call started for chosen coworkers runs on the server and is listed; an invitee joins it; a listed call that has ended is dropped. */
+/** Job 36: a bridge call started for chosen coworkers runs on the server and is listed, and its host admits a waiting invitee; an invitee joins it; a listed call that has ended is dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeCallJobTest {
 
@@ -41,8 +43,6 @@ public class BridgeCallJobTest {
         Robolectric.buildActivity(HomeActivity.class, Peer.signIn("bob@acme.example", "Bob#2024")).setup();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST);
-        // joining also checks the media permissions (Android 13+), which the app asks for elsewhere
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_VIDEO);
         ShadowSettings.setCanDrawOverlays(true);
         for (int i = 0; i < 200 && (MessengerApplication.Companion.getCallSocket() == null
                 || !MessengerApplication.Companion.getCallSocket().connected()); i++) SignedIn.settle(50);
@@ -116,6 +116,19 @@ public class BridgeCallJobTest {
                 // and bob's bridge call list shows it
                 View listed = row(bridgeCalls().findViewById(R.id.rcvBridgeCallList), R.id.tvTitle, title);
                 assertEquals("2", ((TextView) listed.findViewById(R.id.tvUserCount)).getText().toString());
+                // carol asks to join and waits; bob admits her from the waiting room of the call's participant list
+                Robolectric.buildService(CallService.class, service).create().startCommand(0, 1);
+                carol.emit("request_join_call", new JSONObject().put("call_id", callId));
+                SignedIn.settle(500);
+                ScreenShareJobTest.callView().findViewById(R.id.rlParticipants).performClick();
+                Intent list;
+                do list = SignedIn.nextStarted(5000);
+                while (list != null && !CallParticipantActivity.class.getName().equals(list.getComponent().getClassName()));
+                assertNotNull("the participant list did not open", list);
+                CallParticipantActivity participants = Robolectric.buildActivity(CallParticipantActivity.class, list).setup().get();
+                row(participants.findViewById(R.id.rvWaitingList), R.id.userName, "Carol Chen").findViewById(R.id.ivAcceptJoin).performClick();
+                SignedIn.settle(300); // the row's button reaches the screen through its handler
+                assertEquals(1, carol.await("join_call_permission").getInt("permission"));
             } finally {
                 carol.emit("end_call", new JSONObject().put("call_id", callId));
             }

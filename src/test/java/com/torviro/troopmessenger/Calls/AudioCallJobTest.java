@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.Receiver.CallAnswerReceiver;
+import com.torviro.troopmessenger.Receiver.CallRejectReceiver;
 import com.torviro.troopmessenger.Service.CallNotificationService;
 import com.torviro.troopmessenger.SignedIn;
 import com.torviro.troopmessenger.ui.main.HomeActivity;
@@ -25,11 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 31: a coworker's audio call rings, is answered from the call notification and joins the call's media room. */
+/** Job 31: a coworker's audio call rings, is answered from the call notification and joins the call's media room, or is declined there. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCallJobTest {
 
-    static Intent nextService(Class<?> type) throws InterruptedException {
+    public static Intent nextService(Class<?> type) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             SignedIn.settle(50);
             Intent next;
@@ -40,27 +41,36 @@ public class AudioCallJobTest {
         throw new AssertionError(type.getSimpleName() + " was not started");
     }
 
+    /** carol rings bob (signed in, call permissions allowed); the call's notification is up. Returns the call id. */
+    static String ringBob(Peer carol) throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, Peer.signIn("bob@acme.example", "Bob#2024")).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST);
+        ShadowSettings.setCanDrawOverlays(true);
+        for (int i = 0; i < 200 && (MessengerApplication.Companion.getCallSocket() == null
+                || !MessengerApplication.Companion.getCallSocket().connected()); i++) SignedIn.settle(50);
+        String bob = MessengerApplication.Companion.getWORKSPACE_USERID();
+        JSONObject participants = new JSONObject()
+                .put(carol.userId, new JSONObject().put("user_id", carol.userId).put("audio_active", 1).put("video_active", 0))
+                .put(bob, new JSONObject().put("user_id", bob).put("audio_active", 1).put("video_active", 0));
+        Object[] ack = carol.emit("initiate_call", new JSONObject().put("call_type", 3).put("participants", participants));
+        assertEquals("null", ack[0]);
+        Robolectric.buildService(CallNotificationService.class, nextService(CallNotificationService.class)).create().startCommand(0, 1);
+        return ((JSONObject) ack[1]).getString("call_id");
+    }
+
+    /** The broadcast that a button of the call notification sends. */
+    static PendingIntent button(Class<?> receiver) {
+        Application app = RuntimeEnvironment.getApplication();
+        return PendingIntent.getBroadcast(app, 1235, new Intent(app, receiver), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+    }
+
     @Test
     public void incomingAudioCallIsAnsweredAndPublishesTheMicrophone() throws Exception {
         try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
-            Application app = RuntimeEnvironment.getApplication();
-            Robolectric.buildActivity(HomeActivity.class, Peer.signIn("bob@acme.example", "Bob#2024")).setup();
-            shadowOf(app).grantPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST);
-            ShadowSettings.setCanDrawOverlays(true);
-            for (int i = 0; i < 200 && (MessengerApplication.Companion.getCallSocket() == null
-                    || !MessengerApplication.Companion.getCallSocket().connected()); i++) SignedIn.settle(50);
+            String callId = ringBob(carol);
             String bob = MessengerApplication.Companion.getWORKSPACE_USERID();
-            JSONObject participants = new JSONObject()
-                    .put(carol.userId, new JSONObject().put("user_id", carol.userId).put("audio_active", 1).put("video_active", 0))
-                    .put(bob, new JSONObject().put("user_id", bob).put("audio_active", 1).put("video_active", 0));
-            Object[] ack = carol.emit("initiate_call", new JSONObject().put("call_type", 3).put("participants", participants));
-            assertEquals("null", ack[0]);
-            String callId = ((JSONObject) ack[1]).getString("call_id");
             try {
-                Intent ringing = nextService(CallNotificationService.class);
-                Robolectric.buildService(CallNotificationService.class, ringing).create().startCommand(0, 1);
-                PendingIntent answer = PendingIntent.getBroadcast(app, 1235, new Intent(app, CallAnswerReceiver.class),
-                        PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent answer = button(CallAnswerReceiver.class);
                 assertNotNull("the notification has no answer button", answer);
                 answer.send();
                 Intent call = nextService(CallService.class);
@@ -75,6 +85,23 @@ public class AudioCallJobTest {
                 assertEquals(1, producers.length());
                 assertEquals(bob, producers.getJSONObject(0).getString("user_id"));
                 assertEquals("audio", producers.getJSONObject(0).getString("kind"));
+            } finally {
+                carol.emit("end_call", new JSONObject().put("call_id", callId));
+            }
+        }
+    }
+
+    @Test
+    public void callDeclinedFromTheNotificationStopsTheCallersRinging() throws Exception {
+        try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
+            String callId = ringBob(carol);
+            try {
+                button(CallRejectReceiver.class).send();
+                SignedIn.settle(500); // the broadcast is handled on the main looper
+                JSONObject told = carol.await("call_permission");
+                assertEquals(MessengerApplication.Companion.getWORKSPACE_USERID(), told.getString("user_id"));
+                assertEquals(0, told.getInt("permission"));
+                assertEquals("rejected", carol.await("end_call").getString("reason"));
             } finally {
                 carol.emit("end_call", new JSONObject().put("call_id", callId));
             }

@@ -46,8 +46,8 @@ import org.webrtc.WebRtcShadows;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenShareJobTest {
 
-    /** carol rings bob with an audio call; bob answers from the notification. Returns the call id. */
-    private static String answeredCall(Peer carol) throws Exception {
+    /** carol rings bob (and the others) with an audio call; bob answers from the notification, then the others. Returns the call id. */
+    private static String answeredCall(Peer carol, Peer... others) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(HomeActivity.class, Peer.signIn("bob@acme.example", "Bob#2024")).setup();
         shadowOf(app).grantPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST);
@@ -59,6 +59,7 @@ public class ScreenShareJobTest {
         JSONObject participants = new JSONObject()
                 .put(carol.userId, new JSONObject().put("user_id", carol.userId).put("audio_active", 1))
                 .put(bob, new JSONObject().put("user_id", bob).put("audio_active", 1));
+        for (Peer other : others) participants.put(other.userId, new JSONObject().put("user_id", other.userId).put("audio_active", 1));
         Object[] ack = carol.emit("initiate_call", new JSONObject().put("call_type", 3).put("participants", participants));
         assertEquals("null", ack[0]);
         String callId = ((JSONObject) ack[1]).getString("call_id");
@@ -66,11 +67,12 @@ public class ScreenShareJobTest {
         PendingIntent.getBroadcast(app, 1235, new Intent(app, CallAnswerReceiver.class), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE).send();
         Robolectric.buildService(CallService.class, AudioCallJobTest.nextService(CallService.class)).create().startCommand(0, 1);
         carol.await("call_permission");
+        for (Peer other : others) other.emit("call_permission", new JSONObject().put("call_id", callId).put("permission", 1));
         return callId;
     }
 
     /** The call window that the call service shows over other apps (the newest: it is rebuilt as the call changes). */
-    private static View callView() {
+    public static View callView() {
         WindowManager wm = RuntimeEnvironment.getApplication().getSystemService(WindowManager.class);
         View call = null;
         for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
@@ -87,6 +89,16 @@ public class ScreenShareJobTest {
     private static boolean hasScreen(JSONArray producers) throws Exception {
         for (int i = 0; i < producers.length(); i++) if ("screen".equals(producers.getJSONObject(i).getString("type"))) return true;
         return false;
+    }
+
+    /** carol's client sends a track of this kind and type into the call's media room. */
+    private static void publish(Peer carol, String callId, String kind, String type) throws Exception {
+        JSONObject room = new JSONObject().put("room_id", callId).put("user_id", carol.userId);
+        JSONObject caps = (JSONObject) carol.emit("getRouterRtpCapabilities", new JSONObject(room.toString()))[0];
+        JSONObject transport = ((JSONObject) carol.emit("createWebRtcTransport", new JSONObject(room.toString())
+                .put("rtpCapabilities", caps))[0]).getJSONObject("params");
+        carol.emit("produce", new JSONObject(room.toString()).put("producerTransportId", transport.getString("id"))
+                .put("kind", kind).put("rtpParameters", new JSONObject()).put("appData", new JSONObject().put("type", type)));
     }
 
     /** The call's screen-share control, and the grant that the system's capture dialog hands back. */
@@ -132,12 +144,7 @@ public class ScreenShareJobTest {
         try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
             String callId = answeredCall(carol);
             try {
-                JSONObject room = new JSONObject().put("room_id", callId).put("user_id", carol.userId);
-                JSONObject caps = (JSONObject) carol.emit("getRouterRtpCapabilities", new JSONObject(room.toString()))[0];
-                JSONObject transport = ((JSONObject) carol.emit("createWebRtcTransport", new JSONObject(room.toString())
-                        .put("rtpCapabilities", caps))[0]).getJSONObject("params");
-                carol.emit("produce", new JSONObject(room.toString()).put("producerTransportId", transport.getString("id"))
-                        .put("kind", "video").put("rtpParameters", new JSONObject()).put("appData", new JSONObject().put("type", "screen")));
+                publish(carol, callId, "video", "screen");
                 WebRtcShadows.ShadowVideoTrack screen = null;
                 for (int i = 0; i < 100 && (screen == null || screen.sinks.isEmpty()); i++) {
                     SignedIn.settle(100);
@@ -157,10 +164,12 @@ public class ScreenShareJobTest {
     }
 
     @Test
-    public void jointlyCodeStartedByAnotherParticipantOpensItsPage() throws Exception {
-        try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
-            String callId = answeredCall(carol);
+    public void jointlyCodeStartedByAnotherParticipantOpensItsPageInAGroupCall() throws Exception {
+        try (Peer carol = Peer.login("carol@acme.example", "Carol#2024"); Peer alice = Peer.login("alice@acme.example", "Alice#2024")) {
+            String callId = answeredCall(carol, alice); // three on the call: the streams are shown as a list
             try {
+                publish(carol, callId, "audio", "audio");
+                SignedIn.settle(1000); // bob hears carol
                 carol.emit("call_stream_request", new JSONObject().put("call_id", callId).put("call_type", 4));
                 String page = "https://www.callapp.example/api/mobile/jointly-code?workspace_id=" + CallService.Companion.getWORKSPACEID() + "&call_id=" + callId;
                 WebView web = null;

@@ -6,44 +6,72 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.torviro.troopmessenger.CattleCall.Model.ParticipantUsers;
+import com.torviro.troopmessenger.Calls.AudioCallJobTest;
+import com.torviro.troopmessenger.Calls.CallService;
 import com.torviro.troopmessenger.Calls.Peer;
+import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
 import com.torviro.troopmessenger.ui.main.HomeActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 
-/** Job 37: a meeting is scheduled with a coworker from the schedule screen (its title is required first). */
+/** Job 37: a meeting is scheduled with a coworker from the schedule screen (its title is required first), listed and started; a coworker's started meeting is joined. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJobTest {
 
-    private static CattleCallScheduleActivity scheduleScreen() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Peer.signIn("bob@acme.example", "Bob#2024")).setup().get();
+    private static HomeActivity home;
+
+    private static void signInBob() throws Exception {
+        home = Robolectric.buildActivity(HomeActivity.class, Peer.signIn("bob@acme.example", "Bob#2024")).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST);
+        ShadowSettings.setCanDrawOverlays(true);
+        for (int i = 0; i < 200 && (MessengerApplication.Companion.getCallSocket() == null
+                || !MessengerApplication.Companion.getCallSocket().connected()); i++) SignedIn.settle(50);
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+    }
+
+    private static CattleCallScheduleActivity scheduleScreen() throws Exception {
+        signInBob();
         Navigation.Companion.addNewCCMeeting(home, MessengerApplication.Companion.getWORKSPACE_ID(),
                 MessengerApplication.Companion.getWORKSPACE_USERID(), false, new JSONObject());
         return Robolectric.buildActivity(CattleCallScheduleActivity.class, SignedIn.nextStarted(5000)).setup().get();
     }
 
-    private static String toast() {
-        View v = ShadowToast.getLatestToast().getView();
-        while (v instanceof ViewGroup) v = ((ViewGroup) v).getChildAt(0);
-        return ((TextView) v).getText().toString();
+    /** The meetings screen as the home menu opens it (upcoming and past tabs); the upcoming row of this title. */
+    private static View listedMeeting(String title) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        Navigation.Companion.openCattleCall(home, MessengerApplication.Companion.getWORKSPACE_ID(), MessengerApplication.Companion.getWORKSPACE_USERID());
+        CattleCallMeetingActivity meetings = Robolectric.buildActivity(CattleCallMeetingActivity.class, SignedIn.nextStarted(5000)).setup().get();
+        RecyclerView list = meetings.findViewById(R.id.rcvmetingList);
+        for (int i = 0; i < 100; i++) {
+            SignedIn.settle(50);
+            for (int n = 0; list.getAdapter() != null && n < list.getAdapter().getItemCount(); n++) {
+                list.scrollToPosition(n); // a row fills the list's height
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+                RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(n);
+                if (row != null && title.equals(((TextView) row.itemView.findViewById(R.id.tvMeetingTitle)).getText().toString())) return row.itemView;
+            }
+        }
+        throw new AssertionError(title + " is not listed");
     }
 
     @Test
@@ -52,7 +80,7 @@ public class MeetingJobTest {
             CattleCallScheduleActivity screen = scheduleScreen();
             screen.findViewById(R.id.tvSubmit).performClick();
             SignedIn.settle(100);
-            assertEquals("Please enter meeting title", toast());
+            assertEquals("Please enter meeting title", SignedIn.toast());
             assertEquals(false, screen.isFinishing());
             String title = "Design review " + System.nanoTime();
             ((EditText) screen.findViewById(R.id.etTitle)).setText(title);
@@ -71,6 +99,33 @@ public class MeetingJobTest {
             assertEquals(true, screen.isFinishing());
             String meetings = carol.post("https://www.chatapp.example/api/messenger/get-cattle-call-meetings", new JSONObject()).toString();
             assertEquals(true, meetings.contains(title));
+
+            listedMeeting(title).findViewById(R.id.tvMeetingJoin).performClick(); // Start
+            SignedIn.settle(500); // the row's button reaches the list through its handler
+            JSONObject started = carol.await("cattle_call_meeting_started");
+            assertEquals(title, started.getString("title"));
+            String callId = AudioCallJobTest.nextService(CallService.class).getStringExtra("call_id");
+            carol.emit("end_call", new JSONObject().put("call_id", callId));
+        }
+    }
+
+    @Test
+    public void meetingThatACoworkerStartedIsJoinedFromTheList() throws Exception {
+        try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
+            signInBob();
+            String title = "Sync " + System.nanoTime(), me = MessengerApplication.Companion.getWORKSPACE_USERID();
+            JSONObject meeting = carol.post("https://www.chatapp.example/api/messenger/schedule-cattle-call", new JSONObject()
+                    .put("title", title).put("participants", new JSONArray().put(me)).put("timezone", "UTC").put("to_time", "23:59:00"));
+            String callId = ((JSONObject) carol.emit("start_schedule_call", new JSONObject().put("meeting_id", meeting.getString("meeting_id")))[1]).getString("call_id");
+            try {
+                listedMeeting(title).findViewById(R.id.tvMeetingJoin).performClick(); // Join
+                Robolectric.buildService(CallService.class, AudioCallJobTest.nextService(CallService.class)).create().startCommand(0, 1);
+                JSONObject joined = carol.await("call_permission");
+                assertEquals(me, joined.getString("user_id"));
+                assertEquals(1, joined.getInt("permission"));
+            } finally {
+                carol.emit("end_call", new JSONObject().put("call_id", callId));
+            }
         }
     }
 }

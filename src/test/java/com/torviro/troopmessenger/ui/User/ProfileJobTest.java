@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torviro.troopmessenger.Api.SocketPathNewApi.SocketPathApiRetroftCient;
+import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,5 +138,16 @@ public class ProfileJobTest {
         SignedIn.settle(300);
         profile.findViewById(R.id.user_change_fav).performClick();
         waitFor(() -> carolFavouriteOnServer() == before);
+    }
+
+    @Test
+    public void callingFromAProfileWithTheAskedPermissionsReachesThePlanCheck() throws Exception {
+        OtherProfileActivity profile = openCarol();
+        // the user allows what the call buttons ask for (Android 13+: with the media permissions)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST);
+        ShadowSettings.setCanDrawOverlays(true);
+        profile.findViewById(R.id.ivAudioCall).performClick();
+        assertEquals(null, shadowOf(profile).getLastRequestedPermission());
+        assertEquals("Please upgrade your plan", SignedIn.toast()); // the stub keeps the free plan
     }
 }

@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CallLogsJobTest {
 
-    static CallLogsActivity openCallLogs(String email, String password) throws Exception {
+    public static CallLogsActivity openCallLogs(String email, String password) throws Exception {
         Intent home = Peer.signIn(email, password);
         HomeActivity homeScreen = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         Application app = RuntimeEnvironment.getApplication();
@@ -52,7 +52,7 @@ public class CallLogsJobTest {
         return Robolectric.buildActivity(CallLogsActivity.class, logs).setup().get();
     }
 
-    static View row(CallLogsActivity screen, String name) throws InterruptedException {
+    public static View row(CallLogsActivity screen, String name) throws InterruptedException {
         RecyclerView list = screen.findViewById(R.id.callRecyclerview);
         for (int i = 0; i < 100; i++) {
             SignedIn.settle(50);
