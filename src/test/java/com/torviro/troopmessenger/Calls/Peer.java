@@ -100,6 +100,7 @@ public final class Peer implements AutoCloseable {
         if (MediaRoom.isAlreadyStarted) MediaRoom.getInstance().release(false);
         Helper.isInCall = false;
         Helper.iscallPreview = false;
+        CallService.Companion.setBridgeCall(false); // a new process has had no bridge call
         return SignedIn.as(email, password);
     }
 
