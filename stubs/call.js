@@ -282,6 +282,8 @@ module.exports = function makeCall(S, io, hub) {
         if (e.startsWith('host_') && c.host !== a.user_id) return ack(cb, { success: false, message: 'Only the host can do this' });
         if (flags[e]) c.participants.get(a.user_id)[flags[e]] = e === 'end_screen_share' ? 0 : +(d.status != null ? d.status : d[flags[e]] != null ? d[flags[e]] : 1);
         if (e === 'end_screen_share') { const room = rooms.get(c.call_id), peer = room && room.peers.get(a.user_id); if (peer) closeProducer(room, peer, 'screen'); }
+        // a jointly-code session (started on the web, call_stream_request type 4) is the sender's until end_jointly_code
+        if ((e === 'call_stream_request' && +d.call_type === 4) || e === 'end_jointly_code') c.participants.get(a.user_id).jointly_code_active = e === 'end_jointly_code' ? 0 : 1;
         if (e in targeted) {
           const t = c.participants.get(+d.user_id);
           if (!t) return ack(cb, { success: false, message: 'User is not in this call' });
@@ -341,14 +343,21 @@ module.exports = function makeCall(S, io, hub) {
       const a = mine(d), c = calls.get(String(d.call_id));
       if (a && c && c.company_id === a.company_id) ack(cb, null, callJson(c, a)); else ack(cb, 'Call ended');
     });
-    // A scheduled meeting starts: its participants are told on both sockets.
+    // A scheduled meeting starts: its call is set up with the host on it; the members are told
+    // (cattle_call_meeting_started) and join through meeting_call_data. The ack is (error, call).
     on('start_schedule_call', (d, cb) => {
       const a = mine(d);
       const m = a && S.meetings.find((x) => x.company_id === a.company_id && (String(x.id) === String(d.id) || x.meeting_id === String(d.meeting_id)));
-      if (!m || m.host_id !== a.user_id) return ack(cb, { success: false, message: 'Meeting not found' });
+      if (!m || m.host_id !== a.user_id) return ack(cb, 'Meeting not found');
+      if (activeOf(a.company_id, a.user_id)) return ack(cb, 'You are already in a call');
       m.status = 1;
+      const c = { call_id: rand(10), company_id: a.company_id, host: a.user_id, call_type: +d.call_type || 3, group_id: '', meeting_id: m.meeting_id, meeting_ref: String(m.id),
+        time: now(), startedMs: Date.now(), participants: new Map(), bridge: false, title: m.title };
+      for (const p of m.participants) c.participants.set(p.user_id, newPart(p.user_id === a.user_id ? 1 : 0, (d.participants || {})[String(p.user_id)]));
+      calls.set(c.call_id, c);
+      onCall(c, a.user_id, 1);
       for (const p of m.participants) { const r = S.accountIn(m.company_id, p.user_id); if (r && r.user_id !== a.user_id) emitCall(r.workspace_id, 'cattle_call_meeting_started', Object.assign(hub.meetingJson(m, r), { workspace_id: r.workspace_id })); }
-      ack(cb, { success: true });
+      ack(cb, null, callJson(c, a));
     });
     // The call of a started meeting: (error, call).
     on('meeting_call_data', (d, cb) => {
