@@ -2772,7 +2772,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
 
                 when (event.action and MotionEvent.ACTION_MASK) {
                     MotionEvent.ACTION_DOWN -> {
-                        val lParamsss = view.layoutParams as RelativeLayout.LayoutParams
+                        val lParamsss = view.layoutParams as ViewGroup.MarginLayoutParams
                         // These save the finger's offset inside the view, so MOVE keeps the same
                         // point under the finger. For example, rawX 300 and leftMargin 250 give
                         // xDelta 50.
@@ -2783,8 +2783,9 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                     }
 
                     MotionEvent.ACTION_UP -> {
-                        // drop the docking rules so the dragged margins take effect
-                        val lParamsUp = view.layoutParams as RelativeLayout.LayoutParams
+                        // drop the docking rules so the dragged margins take effect (a window in a
+                        // LinearLayout, as the call window is, has none)
+                        val lParamsUp = view.layoutParams as? RelativeLayout.LayoutParams ?: return@label true
                         lParamsUp.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                         lParamsUp.removeRule(RelativeLayout.ABOVE)
                         lParamsUp.removeRule(RelativeLayout.ALIGN_PARENT_END)
@@ -2795,7 +2796,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                     }
 
                     MotionEvent.ACTION_MOVE -> {
-                        val laysams = view.layoutParams as RelativeLayout.LayoutParams
+                        val laysams = view.layoutParams as ViewGroup.MarginLayoutParams
                         if (llCallOptions!!.visibility != View.INVISIBLE && actionBar!!.visibility != View.INVISIBLE) {
                             // A new margin is applied only while strictly inside the bounds, so
                             // the view stops at an edge instead of clamping. For example, width

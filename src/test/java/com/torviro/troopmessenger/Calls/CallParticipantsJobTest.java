@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 33 in a call: from the call window's participants button bob adds a coworker, removes her, and hangs up. */
+/** Job 33 in a call: bob drags the call window; from its participants button he adds a coworker, removes her, and hangs up. */
 @RunWith(RobolectricTestRunner.class)
 public class CallParticipantsJobTest {
 
@@ -77,6 +78,9 @@ public class CallParticipantsJobTest {
                 Robolectric.buildService(CallService.class, AudioCallJobTest.nextService(CallService.class)).create().startCommand(0, 1);
 
                 SignedIn.settle(500);
+                View window = ScreenShareJobTest.callView().findViewById(R.id.marco);
+                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) // a drag on the window
+                    window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 40 + action, 60 + action, 0));
                 ScreenShareJobTest.callView().findViewById(R.id.rlParticipants).performClick();
                 CallParticipantActivity participants = started(CallParticipantActivity.class);
                 participants.findViewById(R.id.actionNext).performClick(); // Add users
