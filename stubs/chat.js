@@ -275,7 +275,9 @@ module.exports = function makeChat(S, io, hub) {
       const set = S.prefs.get(acc.workspace_id)[field];
       const val = d.status != null ? +d.status : (d.is_muted != null ? +d.is_muted : +d.is_favourite);
       if (val === 1) set.add(key); else set.delete(key);
-      hub.emitChat(acc.workspace_id, event, Object.assign({}, d, { status: val === 1 ? 1 : 0, workspace_id: acc.workspace_id }));
+      // A mute is told to the user's other devices; the asking screen flips its switch on the ack.
+      (event === 'mute_conversation' ? hub.emitChatOthers.bind(null, sock) : hub.emitChat)(acc.workspace_id, event,
+        Object.assign({}, d, { status: val === 1 ? 1 : 0, workspace_id: acc.workspace_id }));
       ack(cb, { success: true });
     });
     const deviceList = () => [...io.sockets.sockets.values()].filter((s) => s.data.uuid === uuid && s.data.kind === 'chat')

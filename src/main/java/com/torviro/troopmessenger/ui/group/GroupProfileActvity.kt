@@ -749,7 +749,12 @@ class GroupProfileActvity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLis
     }
 
     fun exitFromGroup(view: View) {
+        membersFragment()?.removeUser(WORKSPACEUSERID)
     }
+
+    /** The USERS tab's fragment (tab 1), kept by the pager under its tag while another tab shows. */
+    private fun membersFragment() =
+        supportFragmentManager.findFragmentByTag("android:switcher:${R.id.pager}:1") as? GroupMembersfragment
 
     override fun onTabReselected(tab: TabLayout.Tab?) {}
 
@@ -901,6 +906,7 @@ class GroupProfileActvity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLis
     }
 
     fun addMemberIntoGroup(view: View) {
+        membersFragment()?.onClick(view)
     }
 
     fun changeGroupProfilepic(view: View) {

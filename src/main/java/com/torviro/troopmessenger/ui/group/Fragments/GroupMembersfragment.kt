@@ -583,7 +583,7 @@ class GroupMembersfragment(
                 builder.setPositiveButton(getString(R.string.Yes)) { dialog, which
                     ->
                     GROUP_EDIT_ACTION = 5
-                    (requireActivity() as GroupProfileActvity).updateGroup(GROUP_EDIT_ACTION)
+                    (requireActivity() as GroupProfileActvity).run { selectedUserId = userId; updateGroup(GROUP_EDIT_ACTION) }
                 }
                 builder.setNegativeButton(getString(R.string.No)
                 ) { dialog, which ->
@@ -891,7 +891,7 @@ class GroupMembersfragment(
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            R.id.iv_addMember -> {
+            R.id.iv_addMember, R.id.addMembers -> {
                 val intent = Intent(requireActivity(), AddGroupMemberActivity::class.java)
                 intent.putExtra("workspace_id", WORKSPACEID)
                 intent.putExtra("workspace_userid", WORKSPACEUSERID)

@@ -201,9 +201,10 @@ class RecentListRepository {
     private fun marks(count: Int): String = List(count) { "?" }.joinToString(",")
 
     companion object {
-        // The ContactModel columns of a user row, as the UserDAO queries give them.
+        // The ContactModel columns of a user row, as the UserDAO queries give them; clickable 0: a user
+        // the pickers may select (the add-member screen sets 1 on those already in the group).
         private const val CONTACT_COLUMNS = "ID, workspace_id, user_id AS entity_id, 0 AS entity_type, name, email, mobile, user_avatar," +
                 " designation_name, user_status, user_role, is_favourite, is_muted, is_orange_member, 0 AS isSelected," +
-                " 0 AS isAdminClicked, 0 AS isModeratorClicked, 1 AS clickable"
+                " 0 AS isAdminClicked, 0 AS isModeratorClicked, 0 AS clickable"
     }
 }
