@@ -124,8 +124,8 @@ class ImageVideFragment(workspace_id : String, workspace_userid : String,entity 
         // Read once per load and passed to the query; later emissions reuse this value.
         var burnout = Helper.getTheBurnoutUserAvailable(ENTITYID,ENTITY,WORKSPACEID)
 
-        // Nothing loads while detached. The observer follows the activity's lifecycle, not the
-        // view's.
+        // Nothing loads while detached. The observer follows the view's lifecycle, so no data
+        // arrives once the view is gone.
         activity?.let {
             viewModel!!.getUserRepository()
                 .getTheSelfmedia(
@@ -136,7 +136,7 @@ class ImageVideFragment(workspace_id : String, workspace_userid : String,entity 
                     burnout,
                     0
                 )
-                .observe(it, androidx.lifecycle.Observer { users ->
+                .observe(viewLifecycleOwner, androidx.lifecycle.Observer { users ->
                     if (users.isNotEmpty()) {
                         if (requireView().findViewById<ImageView>(R.id.noData) != null)
                             requireView().findViewById<ImageView>(R.id.noData).visibility =

@@ -104,8 +104,8 @@ class LinkViewFragment(workspace_id:String, workspace_userid:String,entity:Int,e
         var burnout = Helper.getTheBurnoutUserAvailable(ENTITYID,ENTITY,WORKSPACEID)
         activity?.let {
             // The burnout value read above is fixed for all emissions of this observer. A missing
-            // noDataDoc view makes every emission be ignored.
-            viewModel!!.getUserRepository().getTheSelfmediaLinks(WORKSPACEID, WORKSPACEUSERID, ENTITY, ENTITYID, burnout).observe(it, androidx.lifecycle.Observer { users ->
+            // noDataDoc view makes every emission be ignored. It follows the view's lifecycle.
+            viewModel!!.getUserRepository().getTheSelfmediaLinks(WORKSPACEID, WORKSPACEUSERID, ENTITY, ENTITYID, burnout).observe(viewLifecycleOwner, androidx.lifecycle.Observer { users ->
                 if(requireView().findViewById<ImageView>(R.id.noDataDoc) == null) return@Observer
                 if(users.isNotEmpty()){
                     requireView().findViewById<ImageView>(R.id.noDataDoc).visibility = View.GONE
