@@ -53,6 +53,7 @@ open class CropingActivty : BaseAppCompactActivity() {
         bounds.inJustDecodeBounds = true
         BitmapFactory.decodeFile(path, bounds)
         val options = BitmapFactory.Options()
+        options.inSampleSize = 1
         while (maxOf(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= 2048) {
             options.inSampleSize *= 2
         }
