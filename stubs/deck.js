@@ -34,13 +34,14 @@ module.exports = function makeDeck(S, hub) {
     S.folders.push(f);
     return { folder: f };
   }
+  // The size is the stored object's, in bytes, once it is in S3.
   hub.addDeckFile = (acc, d) => {
     const folder = +d.folder_id || 0;
     if (folder && !folderOf(acc, folder)) return { error: 'Folder not found' };
     const name = String(d.file_name || d.filename || '').trim();
     if (!name || !d.file_key) return { error: 'File name and key are required' };
     const f = { file_id: ++S.seq.file, folder_id: folder, filename: name, file_key: String(d.file_key), file_path: String(d.file_key),
-      file_extension: (name.includes('.') ? name.split('.').pop() : ''), file_size: +d.file_size || 0, status: 1,
+      file_extension: (name.includes('.') ? name.split('.').pop() : ''), file_size: hub.objectSize(d.file_key) || +d.file_size || 0, status: 1,
       reference_id: String(d.pseudo_file_id || d.reference_id || ''), relative_path: String(d.webkitRelativePath || ''), workspace_id: acc.workspace_id,
       created_at: now(), updated_at: now() };
     S.files.push(f);
@@ -104,7 +105,10 @@ module.exports = function makeDeck(S, hub) {
       event(`mydeck_add_${kind}_tag`, (acc, d) => {
         if (!find(acc, d[key])) return { error: kind + ' not found' };
         const t = tagsOf(kind, acc, d[key]);
-        const add = [].concat(d.tags || d.tag || []).join(',').split(',').map((x) => x.trim()).filter((x) => x && !t.tags.includes(x));
+        // The app sends tags as a JSON array's text ("[\"a\",\"b\"]"), or one tag, or comma-separated ones.
+        const sent = d.tags || d.tag || [];
+        const list = typeof sent === 'string' && sent.trim().startsWith('[') ? JSON.parse(sent) : [].concat(sent);
+        const add = list.join(',').split(',').map((x) => x.trim()).filter((x) => x && !t.tags.includes(x));
         t.tags.push(...add); t.updated_at = now();
         return { emit: `mydeck_${kind}_tag_added`, body: { [key]: +d[key], tags: JSON.stringify(t.tags), time: t.updated_at } };
       });

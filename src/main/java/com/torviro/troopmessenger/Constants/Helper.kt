@@ -989,8 +989,8 @@ class Helper {
         /** Sub folders of a My Deck folder (search text in queryParams "search"). */
         fun getSubFolder(folderId: Int, queryParams: JSONObject, workspaceId: String): List<FileModel> {
             val args = arrayListOf<Any?>(folderId, workspaceId, workspaceId)
-            val sql = "SELECT f.* FROM MyDeckFolder f INNER JOIN MyDeckFolderPaths p ON p.descendant = f.folder_id AND p.workspace_id = f.workspace_id" +
-                " WHERE p.ancestor = ? AND p.depth = 1 AND p.workspace_id = ? AND f.workspace_id = ? AND f.delete_status = 0" + searchClause(queryParams, "f.folder_name", args) + " ORDER BY f.folder_name COLLATE NOCASE"
+            val sql = "SELECT f.* FROM mydeck_folder f INNER JOIN mydeck_folder_paths p ON p.descendant = f.folder_id AND p.workspace_id = f.workspace_id" +
+                " WHERE p.ancestor = ? AND p.depth = 1 AND p.workspace_id = ? AND f.workspace_id = ? AND f.status = 1" + searchClause(queryParams, "f.folder_name", args) + " ORDER BY f.folder_name COLLATE NOCASE"
             return fileModelsOf(sql, args.toTypedArray())
         }
         /** Files of a My Deck folder. */

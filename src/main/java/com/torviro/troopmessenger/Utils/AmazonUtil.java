@@ -14,12 +14,31 @@ import com.amazonaws.internal.StaticCredentialsProvider;
  */
 public class AmazonUtil {
 
-    /** An empty session token gives plain key credentials, any other a session. */
+    /**
+     * An empty session token gives plain key credentials, any other a session. The services hand
+     * the result to S3 as a provider or as the credentials themselves, so it is both.
+     */
     public static AWSCredentialsProvider getCredProvider(String accessKey, String secretKey, String sessionToken) {
         AWSCredentials credentials = sessionToken == null || sessionToken.isEmpty()
                 ? new BasicAWSCredentials(accessKey, secretKey)
                 : new BasicSessionCredentials(accessKey, secretKey, sessionToken);
-        return new StaticCredentialsProvider(credentials);
+        return new Credentials(credentials);
+    }
+
+    private static final class Credentials extends StaticCredentialsProvider implements AWSCredentials {
+        Credentials(AWSCredentials credentials) {
+            super(credentials);
+        }
+
+        @Override
+        public String getAWSAccessKeyId() {
+            return getCredentials().getAWSAccessKeyId();
+        }
+
+        @Override
+        public String getAWSSecretKey() {
+            return getCredentials().getAWSSecretKey();
+        }
     }
 
     public static ClientConfiguration getTheConfigaration() {

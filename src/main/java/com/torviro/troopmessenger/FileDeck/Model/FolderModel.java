@@ -17,7 +17,8 @@ public final class FolderModel implements Serializable {
     public String created_at;
     public int tabId;
     public String workspace_id;
-    public String str_path;
+    /** The id where the folder's path starts: 0, My Deck's root (uploads into the root itself name no parent). */
+    public String str_path = "0";
 
     public FolderModel() {
     }
