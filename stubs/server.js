@@ -104,6 +104,7 @@ const objects = new Map(); // "bucket/key" -> {data, type, etag, at}
 const uploads = new Map(); // uploadId -> {bucket, key, parts: Map}
 hub.putObject = (key, data, type) => objects.set(BUCKET + '/' + key, { data, type: type || 'application/octet-stream', etag: md5(data), at: new Date() });
 hub.objectSize = (key) => { for (const [id, o] of objects) if (key && id.endsWith('/' + key)) return o.data.length; return 0; };
+S.objectSize = hub.objectSize; // a message's view tells its file's size
 function s3(req, res, host, url) {
   let bucket, key;
   if (host.endsWith('.' + S3_HOST)) { bucket = host.slice(0, -S3_HOST.length - 1); key = url.pathname.slice(1); }

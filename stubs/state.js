@@ -219,6 +219,7 @@ class State {
     const o = {
       message_id: msg.message_id, sender_id: msg.sender_id, receiver_id: msg.receiver_id, message: msg.message,
       message_type: msg.message_type, attachment: msg.attachment, caption: msg.caption, is_group: msg.is_group,
+      message_memory: msg.attachment && this.objectSize ? String(this.objectSize(msg.attachment)) : '', // bytes of the file in S3
       entity: msg.is_group + 1, entity_type: msg.is_group + 1, workspace_id: acc.workspace_id, status: msg.status,
       is_read: mine ? (allOf(msg.read) ? 1 : 0) : (msg.read.has(acc.user_id) ? 1 : 0),
       is_delivered: mine ? (allOf(msg.delivered) ? 1 : 0) : (msg.delivered.has(acc.user_id) ? 1 : 0),

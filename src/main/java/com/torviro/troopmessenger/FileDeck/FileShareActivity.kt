@@ -2102,8 +2102,8 @@ class FileShareActivity : BaseAppCompactActivity() {
                         )
                         // The text already in the search box is applied again, so a tab switch
                         // keeps the current filter.
-                        contactsAdapter!!.search(findViewById<EditText>(R.id.search).text.toString())
                         contactsAdapter!!.setList(contactList)
+                        contactsAdapter!!.search(findViewById<EditText>(R.id.search).text.toString())
                         findViewById<RecyclerView>(R.id.contactsList).adapter = contactsAdapter
                     } else {
                         contactsAdapter!!.setList(contactList)
