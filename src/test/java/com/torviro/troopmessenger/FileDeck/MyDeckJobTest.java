@@ -3,8 +3,13 @@ package com.torviro.troopmessenger.FileDeck;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +22,7 @@ import com.torviro.troopmessenger.FileDeck.Fragment.MyDeckFragment;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
+import com.torviro.troopmessenger.Service.MyDeckFileUploadsService;
 import com.torviro.troopmessenger.SignedIn;
 import com.torviro.troopmessenger.ui.chat.ChatActivity;
 import com.torviro.troopmessenger.ui.main.HomeActivity;
@@ -27,10 +33,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.HttpURLConnection;
+import java.nio.file.Files;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -128,6 +137,43 @@ public class MyDeckJobTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 100 && folderNamed(name).getInt("status") == 1; i++) SignedIn.settle(100);
         assertEquals("the server still holds the folder", 0, folderNamed(name).getInt("status"));
+    }
+
+    @Test
+    public void aFileUploadedIntoAFolderIsListedWithItsSize() throws Exception {
+        MyDeckFragment tab = myDeck(openDeck(freshUser(), "Deck#2024"));
+        String name = "Receipts " + System.nanoTime();
+        createFolder(tab, name);
+        RecyclerView folders = tab.requireView().findViewById(R.id.rvFilesList);
+        for (int i = 0; i < 100 && folders.findViewHolderForAdapterPosition(0) == null; i++) SignedIn.settle(100);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the screens opened before
+        folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.top_views).performClick();
+        MyDeckFolderFiles folder = Robolectric.buildActivity(MyDeckFolderFiles.class, SignedIn.nextStarted(5000)).setup().get();
+        SignedIn.settle(500);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+
+        folder.findViewById(R.id.actionUpload).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.actionUploadFile).performClick();
+        File notes = new File(folder.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "thirty-two bytes of budget notes".getBytes(UTF_8));
+        Intent picker = shadowOf(folder).getNextStartedActivityForResult().intent;
+        shadowOf(folder).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        Intent upload = null;
+        for (int i = 0; i < 50 && upload == null; i++) {
+            SignedIn.settle(100);
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertNotNull("no upload started", upload);
+        Robolectric.buildService(MyDeckFileUploadsService.class, upload).create().startCommand(0, 1);
+
+        RecyclerView.ViewHolder row = TmFilesJobTest.rowShowing(folder.findViewById(R.id.rvFilesList), R.id.tvFileName, "notes.txt");
+        assertNotNull("the uploaded file is not listed", row);
+        assertEquals("32 B", ((TextView) row.itemView.findViewById(R.id.tvFileSize)).getText().toString());
+        JSONArray files = new JSONObject(call("https://api.chatapp.example/api/get-mydeck-sync-data",
+                "workspace_id=" + MessengerApplication.Companion.getWORKSPACE_ID())).getJSONObject("data").getJSONArray("files");
+        assertEquals(1, files.length());
+        assertEquals(folderNamed(name).getInt("folder_id"), files.getJSONObject(0).getInt("folder_id"));
     }
 
     @Test

@@ -42,7 +42,10 @@ public class ShareJobTest {
 
     /** Bob's share screen for a file Alice sent him, opened from TM Files through the file's options. */
     static FileShareActivity bobSharesAFile(String name) throws Exception {
-        FileDectAllUsersFilesActivity files = TmFilesJobTest.bobOpensTheChatsFiles(name);
+        return sharesAFile(TmFilesJobTest.bobOpensTheChatsFiles(name), name);
+    }
+
+    static FileShareActivity sharesAFile(FileDectAllUsersFilesActivity files, String name) throws Exception {
         RecyclerView.ViewHolder row = TmFilesJobTest.rowShowing(files.findViewById(R.id.rvFilesList), R.id.tvFileName, name.replace(".pdf", ""));
         row.itemView.findViewById(R.id.ivListMore).performClick();
         SignedIn.settle(200);
@@ -66,6 +69,20 @@ public class ShareJobTest {
         share.findViewById(R.id.actionSend).performClick();
         for (int i = 0; i < 100 && serverCopies(name, 2, 1) == 0; i++) SignedIn.settle(100);
         assertEquals("the file did not reach the group (id 1) from Bob", 1, serverCopies(name, 2, 1));
+    }
+
+    @Test
+    public void aUserInNoGroupSharesAChatFileToAPersonFromTheUsersTab() throws Exception {
+        String name = TmFilesJobTest.aliceSendsAFile(2, 11, 12); // Alice to Dave in Globex (stubs/seed.json)
+        FileShareActivity share = sharesAFile(TmFilesJobTest.opensTheChatsFiles("dave@globex.example", "Dave#2024", name), name);
+        share.findViewById(R.id.rl_userTab).performClick();
+        RecyclerView.ViewHolder alice = TmFilesJobTest.rowShowing(share.findViewById(R.id.contactsList), R.id.userName, "Alice Archer");
+        assertNotNull("the users tab does not offer Alice", alice);
+        alice.itemView.findViewById(R.id.item).performClick();
+        SignedIn.settle(500);
+        share.findViewById(R.id.actionSend).performClick();
+        for (int i = 0; i < 100 && serverCopies(name, 12, 11) == 0; i++) SignedIn.settle(100);
+        assertEquals("the file did not reach Alice (id 11) from Dave", 1, serverCopies(name, 12, 11));
     }
 
     @Test

@@ -26,12 +26,20 @@ public class TmFilesJobTest {
 
     /** Alice sends Bob a file in their chat (on the server, before Bob signs in); returns its file name. */
     static String aliceSendsBobAFile() throws Exception {
+        return aliceSendsAFile(1, 1, 2);
+    }
+
+    /** Alice, as user {@code sender} of company {@code company}, sends user {@code receiver} a file; returns its name. */
+    static String aliceSendsAFile(int company, int sender, int receiver) throws Exception {
         String name = "report" + System.nanoTime() + ".pdf";
-        JSONObject alice = new JSONObject(MyDeckJobTest.call("https://www.messenger.example/api/messenger/login",
-                "username=alice@acme.example&password=Alice%232024")).getJSONObject("user");
-        MyDeckJobTest.call("https://api.chatapp.example/app/send-message", "workspace_id="
-                + alice.getJSONObject("company").getString("workspace_id") + "&sender_id=1&receiver_id=2&is_group=0"
-                + "&message_type=1&message=&attachment=android/chat/" + name);
+        org.json.JSONArray workspaces = new JSONObject(MyDeckJobTest.call("https://www.messenger.example/api/user/login",
+                "username=alice@acme.example&password=Alice%232024")).getJSONObject("user").getJSONArray("workspaces");
+        String workspace = null;
+        for (int i = 0; i < workspaces.length(); i++) {
+            if (workspaces.getJSONObject(i).getInt("company_id") == company) workspace = workspaces.getJSONObject(i).getString("workspace_id");
+        }
+        MyDeckJobTest.call("https://api.chatapp.example/app/send-message", "workspace_id=" + workspace + "&sender_id=" + sender
+                + "&receiver_id=" + receiver + "&is_group=0&message_type=1&message=&attachment=android/chat/" + name);
         return name;
     }
 
@@ -56,7 +64,12 @@ public class TmFilesJobTest {
 
     /** Bob opens TM Files, finds Alice's chat by the file and opens its files; returns that screen. */
     static FileDectAllUsersFilesActivity bobOpensTheChatsFiles(String name) throws Exception {
-        FileDeckActivity deck = MyDeckJobTest.openDeck("bob@acme.example", "Bob#2024");
+        return opensTheChatsFiles("bob@acme.example", "Bob#2024", name);
+    }
+
+    /** The user opens TM Files, finds Alice's chat by the file and opens its files; returns that screen. */
+    static FileDectAllUsersFilesActivity opensTheChatsFiles(String email, String password, String name) throws Exception {
+        FileDeckActivity deck = MyDeckJobTest.openDeck(email, password);
         ((androidx.viewpager.widget.ViewPager) deck.findViewById(R.id.vpFilesPager)).setCurrentItem(0);
         TmFilesFragment tab = null;
         for (Fragment f : deck.getSupportFragmentManager().getFragments()) if (f instanceof TmFilesFragment) tab = (TmFilesFragment) f;

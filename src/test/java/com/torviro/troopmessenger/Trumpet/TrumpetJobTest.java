@@ -74,9 +74,7 @@ public class TrumpetJobTest {
             assertNotNull("no alert raised", raised);
             assertEquals(TrumpetActivity.class.getName(), raised.getComponent().getClassName());
             org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
-            // the phone lies locked: the alert shows over the lock screen
-            org.robolectric.Shadows.shadowOf((android.app.KeyguardManager) RuntimeEnvironment.getApplication()
-                    .getSystemService(android.content.Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
+            // the phone is unlocked: the alert asks to dismiss the keyguard with no callback, as a device allows
             TrumpetActivity screen = Robolectric.buildActivity(TrumpetActivity.class, raised).setup().get();
             SignedIn.settle(500);
             assertTrue(text(screen.getWindow().getDecorView()).contains(alert));

@@ -20,6 +20,7 @@ import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.Service.ProfilePicUploadService;
 import com.torviro.troopmessenger.SignedIn;
 import com.torviro.troopmessenger.dataBase.Workspace;
+import com.torviro.troopmessenger.ui.Setting.CropingActivty;
 import com.torviro.troopmessenger.ui.main.HomeActivity;
 
 import org.json.JSONArray;
@@ -96,7 +97,10 @@ public class ProfileJobTest {
         Intent chooser = shadowOf(profile).getNextStartedActivityForResult().intent;
         shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
-        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("profilepicPath", picture.getPath()));
+        CropingActivty cropping = Robolectric.buildActivity(CropingActivty.class, crop).setup().get();
+        cropping.findViewById(R.id.buttonDone).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropping).getResultCode());
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, shadowOf(cropping).getResultIntent());
         Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(ProfilePicUploadService.class.getName(), upload.getComponent().getClassName());
         Robolectric.buildService(ProfilePicUploadService.class, upload).create().startCommand(0, 1);
