@@ -245,7 +245,7 @@ public class ChatJobTest {
             return false;
         }, 15_000));
         assertTrue("bob's chat no longer shows the text", waitFor(() -> row(list, mine) == null, 10_000));
-        assertTrue("but says he recalled it: " + text(list), text(list).contains("You recalled this message\n"));
+        assertTrue("but says he recalled it", waitFor(() -> row(list, "You recalled this message\n") != null, 10_000));
 
         String hers = "Old news " + System.nanoTime();
         aliceSendsBob(hers);
