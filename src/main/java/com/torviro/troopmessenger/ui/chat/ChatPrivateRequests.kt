@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.Constants.Helper
+import com.torviro.troopmessenger.Constants.PlanAndPriceConstants
 import com.torviro.troopmessenger.Helpers.Navigation
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.Utils.Utils
-import com.torviro.troopmessenger.database.PlanTable
 import com.torviro.troopmessenger.databinding.BurnoutLayoutViewBinding
 import com.torviro.troopmessenger.databinding.LayoutAddAttachmentNewViewBinding
 import com.torviro.troopmessenger.databinding.LocationShareLayoutViewBinding
@@ -111,22 +111,13 @@ internal fun ChatActivity.onTheRequestEvent(msg: Message) {
 }
 
 /** The first refusal of a request in this chat, or null: one-to-one chats only, a live plan, the feature, a socket. */
-private fun ChatActivity.refusalOf(enabled: Boolean, planFeature: String?): Int? = when {
+private fun ChatActivity.refusalOf(enabled: Boolean, planAllows: Boolean = true): Int? = when {
     ChatActivity.ENTITY_TYPE != 1 || ChatActivity.ENTITY_ID == ChatActivity.WORKSPACEUSERID -> R.string.Not_applicable
     ChatActivity.isPlanExpired -> R.string.Your_plan_has_been_expired_Please_upgrade
-    planFeature != null && !planAllows(planFeature) -> R.string.Please_upgrade_your_plan
+    !planAllows -> R.string.Please_upgrade_your_plan
     !enabled -> R.string.TM_Admin_disabled_this_feature
     MessengerApplication.mSocket?.connected() != true -> R.string.Check_network_connection
     else -> null
-}
-
-/** Whether the feature is in the feature set of the workspace's plan (ChatActivity.PLANTYPE) in PlanTable. */
-private fun ChatActivity.planAllows(feature: String): Boolean {
-    val plans = PlanTable.getInstance(applicationContext).getThePlanAndFeatureData()
-    for (i in 0 until plans.length()) {
-        plans.optJSONObject(i)?.optJSONObject(ChatActivity.PLANTYPE.toString())?.let { return it.optBoolean(feature) }
-    }
-    return false
 }
 
 /** A request or an answer about this chat, from this user (user_id) to the other (entity_id). */
@@ -156,9 +147,9 @@ private fun ChatActivity.chooseTheMinutes(root: View, list: RecyclerView, start:
     popup.showAtLocation(binding.root, Gravity.CENTER, 0, 0)
 }
 
-/** picBurnout: a private chat with this user for the chosen minutes, where the plan and the workspace allow burnout. */
+/** picBurnout: a private chat with this user for the chosen minutes, where the plan (enterprise or free trial, as PlanTable's feature sets say) and the workspace allow burnout. */
 private fun ChatActivity.askForAPrivateChat() {
-    refusalOf(MessengerApplication.burnoutEnabled, "burnout")?.let { return Utils.showToast(this, getString(it)) }
+    refusalOf(MessengerApplication.burnoutEnabled, ChatActivity.PLANTYPE > PlanAndPriceConstants.PREMIUM)?.let { return Utils.showToast(this, getString(it)) }
     val picker = BurnoutLayoutViewBinding.inflate(layoutInflater)
     picker.tvBurnouttext.text = getString(R.string.Burnout)
     chooseTheMinutes(picker.root, picker.burnoutTimeRecyclerview, picker.rlBurnoutStart, picker.rlBurnoutCancle, MessengerApplication.burnoutSlotsArray) {
@@ -168,7 +159,7 @@ private fun ChatActivity.askForAPrivateChat() {
 
 /** pickTrack: asks for the other user's live position (type 1) or shares one's own (type 2), for the chosen minutes. */
 private fun ChatActivity.showTheTrackOptions() {
-    refusalOf(MessengerApplication.locationTrackingEnabled, null)?.let { return Utils.showToast(this, getString(it)) }
+    refusalOf(MessengerApplication.locationTrackingEnabled)?.let { return Utils.showToast(this, getString(it)) }
     val options = TrackOptionsLayoutBinding.inflate(layoutInflater)
     val popup = PopupWindow(options.root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
     options.rlTrackLocationTopView.setOnClickListener { popup.dismiss() }
