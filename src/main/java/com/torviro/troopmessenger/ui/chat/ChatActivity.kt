@@ -730,7 +730,11 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
         }
     }
 
+    /** Tracking ends here: its timer, the positions shown, the reminder and the banners. */
     fun stopLocationTracking(entityId: String, workspaceId: String, workspaceUserId: String) {
+        locationTrackingCountDownTimer?.cancel()
+        locationTrackingCountDownTimer = null
+        if (HandlerHolder.mapUiHandler == uiHandler) HandlerHolder.mapUiHandler = null
         Helper.cancelTheRemainderAlarm(this, entityId, ENTITY_TYPE, workspaceId, workspaceUserId, true)
         binding.llShareLocationView.visibility = View.GONE
         binding.rlViewLocation.visibility = View.GONE
@@ -754,18 +758,24 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
     private fun emitTheSelected(event: String) {
         val ids = JSONArray(chatAdapter.getSelectedMessagesIds())
         clearTheSelection()
+        if (ids.length() > 0) emitForTheMessages(event, ids)
+    }
+
+    /** Deletes (for oneself) or recalls the messages of these ids in this chat. */
+    fun emitForTheMessages(event: String, ids: JSONArray) {
+        emitOrWarn(event, JSONObject().put("message_id", ids).put("entity_id", ENTITY_ID)
+            .put("entity_type", ENTITY_TYPE).put("workspace_id", WORKSPACEID))
+    }
+
+    /** Emits on the chat socket, or tells the user there is no connection; whether it was emitted. */
+    fun emitOrWarn(event: String, data: JSONObject): Boolean {
         val socket = MessengerApplication.mSocket
-        if (ids.length() == 0) return
         if (socket == null || !socket.connected()) {
             Utils.showToast(this, getString(R.string.Check_network_connection))
-            return
+            return false
         }
-        val data = JSONObject()
-        data.put("message_id", ids)
-        data.put("entity_id", ENTITY_ID)
-        data.put("entity_type", ENTITY_TYPE)
-        data.put("workspace_id", WORKSPACEID)
         socket.emit(event, data)
+        return true
     }
 
     fun clearTheSelection() {

@@ -167,7 +167,7 @@ internal fun ChatActivity.shareTheLocation() {
 }
 
 /** An own message of this chat, not yet sent, as sendTheMessage builds it. */
-private fun ChatActivity.ownMessage(type: Int, attachment: String): Messenger {
+internal fun ChatActivity.ownMessage(type: Int, attachment: String?): Messenger {
     val messenger = Messenger()
     messenger.message = ""
     messenger.message_type = type

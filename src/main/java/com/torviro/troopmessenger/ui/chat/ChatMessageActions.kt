@@ -21,9 +21,6 @@ import com.torviro.troopmessenger.ui.Activity.ChatGalleryViewerActivty
 import com.torviro.troopmessenger.ui.Activity.SelectContactToShareActivity
 
 import java.io.File
-import java.text.SimpleDateFormat
-import java.util.Calendar
-import java.util.Locale
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -88,17 +85,11 @@ internal fun ChatActivity.sendTheEdit() {
     val message = editMessage ?: return
     val text = binding.newMesg.text.toString().trim()
     if (text.isEmpty() && message.message_type == 0) return
-    val socket = MessengerApplication.mSocket
-    if (socket == null || !socket.connected()) {
-        Utils.showToast(this, getString(R.string.Check_network_connection))
-        return
-    }
     val data = JSONObject().put("message_id", message.message_id).put("workspace_id", ChatActivity.WORKSPACEID)
         .put("sender_id", ChatActivity.WORKSPACEUSERID).put("receiver_id", ChatActivity.ENTITY_ID)
         .put("entity", ChatActivity.ENTITY_TYPE).put("is_group", ChatActivity.ENTITY_TYPE - 1).put("message_type", message.message_type)
     if (message.message_type == 0) data.put("message", text) else data.put("message", message.message ?: "").put("caption", text)
-    socket.emit("edit_message", data)
-    endTheEdit()
+    if (emitOrWarn("edit_message", data)) endTheEdit()
 }
 
 /** The selected sent messages, with their captions when any has one; recalled ones and text the admin keeps in are refused. */
@@ -135,20 +126,15 @@ internal fun ChatActivity.sendTheForward(data: Intent) {
             val source = MessengerApplication.dataBase.messengerDAO.getMessageDataByMessageID(id.toLong(), ChatActivity.WORKSPACEID) ?: continue
             for (k in 0 until targets.length()) {
                 val target = targets.getJSONObject(k)
-                val copy = Messenger()
+                val copy = ownMessage(source.message_type, source.attachment)
                 copy.message = source.message
-                copy.attachment = source.attachment
-                copy.message_type = source.message_type
                 copy.is_downloaded = source.is_downloaded
                 copy.caption = if (withCaption) source.caption else ""
                 copy.is_forward = mark
-                copy.isMine = 1
+                copy.is_trumpet = 0
                 copy.status = target.optInt("status", 1)
                 copy.is_group = target.optInt("entity") - 1
                 copy.receiver_id = target.optLong("receiver_id")
-                copy.sender_id = ChatActivity.WORKSPACEUSERID.toLong()
-                copy.workspace_id = ChatActivity.WORKSPACEID.trim()
-                copy.created_at = Helper.localTimeToIndiaTime(SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).format(Calendar.getInstance().time))
                 val rowId = SocketClass.insertForkOutMessage(copy, copy.is_group == ChatActivity.ENTITY_TYPE - 1 && copy.receiver_id.toString() == ChatActivity.ENTITY_ID)
                 devIds.put("${id}_${target.optInt("entity")}_${target.optString("receiver_id")}", Helper.getTheDeviceID(rowId))
             }
@@ -164,13 +150,7 @@ internal fun ChatActivity.sendTheForward(data: Intent) {
 /** The full-message dialog's delete: the message goes for oneself, as the selection bar's delete does. */
 internal fun ChatActivity.deleteTheMessage(rowId: Long) {
     val message = chatAdapter.snapshot().items.firstOrNull { it.ID == rowId } ?: return
-    val socket = MessengerApplication.mSocket
-    if (socket == null || !socket.connected()) {
-        Utils.showToast(this, getString(R.string.Check_network_connection))
-        return
-    }
-    socket.emit("delete_message", JSONObject().put("message_id", JSONArray().put(message.message_id.toString()))
-        .put("entity_id", ChatActivity.ENTITY_ID).put("entity_type", ChatActivity.ENTITY_TYPE).put("workspace_id", ChatActivity.WORKSPACEID))
+    emitForTheMessages("delete_message", JSONArray().put(message.message_id.toString()))
 }
 
 /**

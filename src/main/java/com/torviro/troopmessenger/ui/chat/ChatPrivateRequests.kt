@@ -95,12 +95,7 @@ internal fun ChatActivity.onTheRequestEvent(msg: Message) {
         105 -> showTheRequest(binding.llShareLocationView, binding.tvShareLocationName, binding.tvShareLocationWhom, data,
             if (data.optInt("type") == 1) R.string.Live_tracking_request else R.string.Live_location_shared_with_you)
         106 -> if (data.optInt("permission") == 1) showTheTracking(data) else binding.llShareLocationView.visibility = View.GONE
-        107 -> {
-            locationTrackingCountDownTimer?.cancel()
-            locationTrackingCountDownTimer = null
-            if (HandlerHolder.mapUiHandler == uiHandler) HandlerHolder.mapUiHandler = null
-            stopLocationTracking(ChatActivity.ENTITY_ID, ChatActivity.WORKSPACEID, ChatActivity.WORKSPACEUSERID)
-        }
+        107 -> stopLocationTracking(ChatActivity.ENTITY_ID, ChatActivity.WORKSPACEID, ChatActivity.WORKSPACEUSERID)
         109 -> {
             val place = JSONObject().put("location_latitude", data.optDouble("latitude")).put("location_longitude", data.optDouble("longitude"))
             binding.rlViewLocation.tag = place
@@ -122,10 +117,8 @@ private fun ChatActivity.refusalOf(enabled: Boolean, planAllows: Boolean = true)
 
 /** A request or an answer about this chat, from this user (user_id) to the other (entity_id). */
 private fun ChatActivity.emitTheRequest(event: String, data: JSONObject) {
-    data.put("entity_id", ChatActivity.ENTITY_ID).put("user_id", ChatActivity.WORKSPACEUSERID).put("workspace_id", ChatActivity.WORKSPACEID)
-    val socket = MessengerApplication.mSocket
-    if (socket != null && socket.connected()) socket.emit(event, data)
-    else Utils.showToast(this, getString(R.string.Check_network_connection))
+    emitOrWarn(event, data.put("entity_id", ChatActivity.ENTITY_ID).put("user_id", ChatActivity.WORKSPACEUSERID)
+        .put("workspace_id", ChatActivity.WORKSPACEID))
 }
 
 /** The minutes offered are the workspace's time slots of the feature (global permission 12 or 27); the first is chosen. */
@@ -231,9 +224,6 @@ private fun ChatActivity.showTheTracking(answer: JSONObject) {
 
 /** The tracking banner's close: tracking ends for both users now, and this device sends no more positions. */
 private fun ChatActivity.endTheTracking() {
-    locationTrackingCountDownTimer?.cancel()
-    locationTrackingCountDownTimer = null
-    if (HandlerHolder.mapUiHandler == uiHandler) HandlerHolder.mapUiHandler = null
     emitStopLocationTrackig(ChatActivity.ENTITY_ID)
     Helper.removeTheObjectFromLocationTrackingUserArray(this, ChatActivity.ENTITY_ID, ChatActivity.WORKSPACEID)
     stopLocationTracking(ChatActivity.ENTITY_ID, ChatActivity.WORKSPACEID, ChatActivity.WORKSPACEUSERID)
