@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.torviro.contactlibrary.api.modals.ContactData;
@@ -26,9 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,13 +75,13 @@ public class ScanCardJobTest {
     }
 
     /**
-     * What the scanner's text recognition reads off the card goes to ScanProcessActivity, as OcrCaptureActivity hands it.
+     * ScanProcessActivity as the capture screen starts it, once it lists the lines it was handed.
      * Each row's spinner tells its listener of the row's label before it has a selected view (Robolectric's spinners do).
      */
-    private static ScanProcessActivity process(String... lines) throws Exception {
-        Intent intent = new Intent().putStringArrayListExtra(ScanProcessActivity.TEXTBLOCKS, new ArrayList<>(Arrays.asList(lines)));
+    private static ScanProcessActivity process(Intent intent) throws Exception {
+        int lines = intent.getStringArrayListExtra(ScanProcessActivity.TEXTBLOCKS).size();
         ScanProcessActivity process = Robolectric.buildActivity(ScanProcessActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && process.getScannedBlocks().size() < lines.length; i++) SignedIn.settle(50);
+        for (int i = 0; i < 100 && process.getScannedBlocks().size() < lines; i++) SignedIn.settle(50);
         View list = process.findViewById(R.id.scan_recyclerview);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
@@ -83,8 +89,13 @@ public class ScanCardJobTest {
         return process;
     }
 
+    /** The camera sees a card (the device stand-in reads it from the file that camera.card names). */
     @Test
     public void aScannedCardBecomesAContactOnTheServer() throws Exception {
+        Path card = Files.createTempFile("card", ".txt");
+        Files.write(card, "Dana Scully\nSenior Manager\nAcme Corp\n\n+91 98765 43210\ndana.scully@fbi.test\n".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("camera.card", card.toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
         while (shadowOf(add).getNextStartedActivityForResult() != null) ; // the screens opened before this one
         add.findViewById(R.id.scan_icon).performClick();
@@ -92,11 +103,18 @@ public class ScanCardJobTest {
         Intent scan = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(OcrCaptureActivity.class.getName(), scan.getComponent().getClassName());
 
-        ScanProcessActivity process = process("Dana Scully", "Senior Manager", "Acme Corp", "+91 98765 43210", "dana.scully@fbi.test");
+        OcrCaptureActivity camera = Robolectric.buildActivity(OcrCaptureActivity.class, scan).setup().get();
+        Button capture = (Button) ((ViewGroup) ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2);
+        assertEquals("Capture", capture.getText().toString());
+        capture.performClick();
+        Intent lines = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(ScanProcessActivity.class.getName(), lines.getComponent().getClassName());
+        ScanProcessActivity process = process(lines);
         process.findViewById(R.id.saveBtn).performClick();
         assertTrue(process.isFinishing());
-        Intent card = shadowOf(process).getResultIntent();
-        shadowOf(add).receiveResult(scan, Activity.RESULT_OK, card);
+        shadowOf(camera).receiveResult(lines, Activity.RESULT_OK, shadowOf(process).getResultIntent());
+        assertTrue(camera.isFinishing());
+        shadowOf(add).receiveResult(scan, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertEquals("Dana Scully ", ((EditText) add.findViewById(R.id.full_name_edit_txt)).getText().toString());
         assertEquals("Acme Corp ", ((EditText) add.findViewById(R.id.etCompanyName)).getText().toString());
 
@@ -115,7 +133,8 @@ public class ScanCardJobTest {
 
     @Test
     public void aCheckedLineWithoutALabelStopsTheSave() throws Exception {
-        ScanProcessActivity process = process("Dana Scully", "42"); // "42" fits no field: its row offers "Select"
+        // "42" fits no field: its row offers "Select"
+        ScanProcessActivity process = process(new Intent().putStringArrayListExtra(ScanProcessActivity.TEXTBLOCKS, new ArrayList<>(Arrays.asList("Dana Scully", "42"))));
         process.findViewById(R.id.saveBtn).performClick();
         assertEquals("Please select label for checked fileds", ShadowToast.getTextOfLatestToast());
         assertTrue(!process.isFinishing());
