@@ -1,10 +1,15 @@
 package com.torviro.troopmessenger.ui.main;
 
 import static com.torviro.troopmessenger.ui.chat.ChatJobTest.aliceSendsBob;
+import static com.torviro.troopmessenger.ui.chat.ChatJobTest.aliceWorkspace;
+import static com.torviro.troopmessenger.ui.chat.ChatJobTest.post;
 import static com.torviro.troopmessenger.ui.chat.ChatJobTest.row;
 import static com.torviro.troopmessenger.ui.chat.ChatJobTest.text;
 import static com.torviro.troopmessenger.ui.chat.ChatJobTest.waitFor;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,12 +17,16 @@ import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the home screen lists bob's recent chats, and a message pushed to him moves into the list. */
+/**
+ * Job 8: the home screen lists bob's recent chats, and a message pushed to him moves into the list; a contact card and
+ * a call are worded there as the chat words them, not shown as their JSON.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecentListJobTest {
 
@@ -35,5 +44,23 @@ public class RecentListJobTest {
         String words = "Standup moved to ten " + System.nanoTime();
         aliceSendsBob(words);
         assertTrue("alice's new text is her row's last message", waitFor(() -> text(row(recent, "Alice Archer")).contains(words), 15_000));
+
+        String card = "Ravi Menon " + System.nanoTime();
+        aliceSends(2, new JSONObject().put("contact_name", card).put("contact_number", "+91 98450 22222"));
+        assertTrue("a contact card reads as its contact", waitFor(() -> lastMessage(recent).equals(card), 15_000));
+        // a call is logged in the chat as the stub logs an answered audio call when it ends
+        aliceSends(20, new JSONObject().put("call_id", "c" + System.nanoTime()).put("call_type", 3).put("start_time", "2026-01-05 16:16:00")
+                .put("call_time", "2026-01-05 16:16:00").put("duration", "00:00:07").put("receiver_name", "Bob Baker"));
+        assertTrue("a call reads as the chat's call row", waitFor(() -> lastMessage(recent).startsWith(home.getString(R.string.Audio_Call) + " @"), 15_000));
+    }
+
+    private static String lastMessage(RecyclerView recent) {
+        View alice = row(recent, "Alice Archer");
+        return alice == null ? "" : ((TextView) alice.findViewById(R.id.lastMessage)).getText().toString();
+    }
+
+    private static void aliceSends(int type, JSONObject message) throws Exception {
+        assertTrue(post("/app/send-message", new JSONObject().put("workspace_id", aliceWorkspace()).put("sender_id", 1).put("receiver_id", 2)
+                .put("entity", 1).put("message", message.toString()).put("message_type", type)).getBoolean("success"));
     }
 }

@@ -2,6 +2,7 @@ package com.torviro.troopmessenger.ui.main.Adapter
 
 import android.content.Context
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
@@ -17,8 +18,12 @@ import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Constants.TimeHelper
 import com.torviro.troopmessenger.Helper.Values
 import com.torviro.troopmessenger.R
+import com.torviro.troopmessenger.Utils.FileFormatHelper
+import com.torviro.troopmessenger.dataBase.Messenger
 import com.torviro.troopmessenger.dataBase.Model.RecentList
+import com.torviro.troopmessenger.databinding.ItemCallViewBinding
 import com.torviro.troopmessenger.databinding.SwipeViewRecnetItemBinding
+import com.torviro.troopmessenger.ui.chat.ChatViewHolder.ChatCallView
 
 /**
  * The recent chats of the home list, one row per user (entity_type 0) or group (entity_type 1).
@@ -81,8 +86,9 @@ class RecentChatAdapter(
             } else {
                 binding.groupMessageSentBy.visibility = View.GONE
             }
+            binding.attachmentType.visibility = View.GONE
             binding.lastMessage.text = if (item.isTyping == 1 && item.typingText != null) item.typingText
-            else Helper.replaceSpecialChar(item.message ?: "")
+            else lastMessage(item, binding)
             binding.msgTime.text = if (item.created_at != null)
                 TimeHelper.getInstance().getMessagesDateTime(Helper.indiaTimeTolocalTime1(item.created_at!!)) + " " else ""
             if (item.unread_messages > 0) {
@@ -102,6 +108,42 @@ class RecentChatAdapter(
         } catch (e: Exception) {
             Helper.printExceptions(e)
         }
+    }
+
+    // The chat's call row, bound off screen to word the rows whose last message is a call.
+    private val callView by lazy { ChatCallView(ItemCallViewBinding.inflate(LayoutInflater.from(context)), context) }
+
+    /**
+     * The last message as the chat's own rows word it: a call as ChatCallView does, with its icon;
+     * a contact card by its contact; an attachment by its caption or file name, with its file
+     * type's icon. Other messages show their text.
+     */
+    private fun lastMessage(item: RecentList, binding: SwipeViewRecnetItemBinding): CharSequence {
+        if (Helper.isCallMessages(item.message_type)) {
+            callView.bindData(context, Messenger().apply {
+                message_type = item.message_type
+                message = item.message
+                is_group = item.entity_type
+                isMine = if (item.sender_id.toString() == Helper.getTheuserIdFromWorkspaceId(workspaceId)) 1 else 0
+            })
+            showIcon(binding, callView.binding.callingTimeText.compoundDrawablesRelative[0]?.constantState?.newDrawable())
+            return callView.binding.callingTimeText.text
+        }
+        if (item.message_type == 2) {
+            showIcon(binding, ContextCompat.getDrawable(context, R.drawable.ic_message_type_contact))
+            return Helper.stringToJsonObject(item.message)?.optString("contact_name") ?: ""
+        }
+        val attachment = item.attachment
+        if (attachment != null && attachment.isNotBlank() && attachment != "null") {
+            showIcon(binding, ContextCompat.getDrawable(context, Helper.getAttachmentIcon(FileFormatHelper.getInstance().getFileIconPath(attachment))))
+            if (item.message.isNullOrBlank()) return FileFormatHelper.getInstance().getFileNameWithExt(attachment)
+        }
+        return Helper.replaceSpecialChar(item.message ?: "")
+    }
+
+    private fun showIcon(binding: SwipeViewRecnetItemBinding, icon: Drawable?) {
+        binding.attachmentType.setImageDrawable(icon)
+        binding.attachmentType.visibility = if (icon != null) View.VISIBLE else View.GONE
     }
 
     /**
