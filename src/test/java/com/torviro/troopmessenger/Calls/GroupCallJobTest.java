@@ -1,6 +1,7 @@
 package com.torviro.troopmessenger.Calls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,11 +12,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviro.troopmessenger.Constants.PlanAndPriceConstants;
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.ui.chat.ChatActivity;
+import com.torviro.troopmessenger.ui.chat.ChatJobTest;
+import com.torviro.troopmessenger.ui.group.GroupProfileActvity;
 import com.torviro.troopmessenger.ui.main.HomeActivity;
 
 import org.json.JSONObject;
@@ -24,10 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 33: a call to a group rings its members; an empty selection is refused with the code's message. */
+/**
+ * Job 33: a call to a group rings its members; an empty selection is refused with the code's message. The group chat's
+ * header buttons place it through the group profile's plan check: refused on the free plan, the call screen on a paid one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCallJobTest {
     private static final String GROUP = "1"; // "Acme General" in stubs/seed.json: alice, bob and carol
@@ -76,5 +85,27 @@ public class GroupCallJobTest {
                 carol.emit("end_call", new JSONObject().put("call_id", ring.getString("call_id")));
             }
         }
+    }
+
+    @Test
+    public void theGroupChatsHeaderCallsGoThroughTheGroupProfilesPlanCheck() throws Exception {
+        HomeActivity home = home();
+        RecyclerView recent = home.findViewById(R.id.recentChatList);
+        assertTrue(ChatJobTest.waitFor(() -> ChatJobTest.row(recent, "Acme General") != null, 15_000));
+        ChatJobTest.row(recent, "Acme General").findViewById(R.id.item).performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, SignedIn.nextStarted(5000)).setup().get();
+        chat.findViewById(R.id.ib_audio_call).performClick();
+        ActivityController<GroupProfileActvity> profile = Robolectric.buildActivity(GroupProfileActvity.class, SignedIn.nextStarted(5000)).setup();
+        String refused = home.getString(R.string.Please_upgrade_your_plan_to_use_this_feature);
+        assertTrue("the free plan is refused", ChatJobTest.waitFor(() -> refused.equals(SignedIn.toast()), 5_000));
+        profile.pause().stop().destroy(); // back to the chat
+
+        MessengerApplication.Companion.setPLAN_TYPE(PlanAndPriceConstants.ENTERPRICES); // a paid plan, set by the test alone
+        chat.findViewById(R.id.ib_video_call).performClick();
+        profile = Robolectric.buildActivity(GroupProfileActvity.class, SignedIn.nextStarted(5000)).setup();
+        Intent call = SignedIn.nextStarted(5000);
+        profile.pause().stop().destroy();
+        assertEquals(GroupCallActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(GROUP, call.getStringExtra("entity_id"));
     }
 }

@@ -380,6 +380,7 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
         binding.actionRecall.setOnClickListener { emitTheSelected("recall_message") }
         binding.actionEdit.setOnClickListener { editTheSelected() }
         binding.actionForward.setOnClickListener { forwardTheSelected() }
+        binding.groupMessageInfo.setOnClickListener { infoOfTheSelected() }
         binding.userName.setOnClickListener { openProfile(ENTITY_ID) }
         binding.userPic.setOnClickListener { openProfile(ENTITY_ID) }
         binding.ibMore.setOnClickListener { showTheMoreOptions(it) }
@@ -678,7 +679,7 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
 
     /**
      * Opens the profile of a user, one's own profile, or the group profile of this group chat. A call type (3 audio,
-     * 2 video) has the user's profile place that call.
+     * 2 video) has the user's profile place that call, or the group profile its group call.
      */
     fun openProfile(userId: String, callType: Int = 0) {
         if (ENTITY_TYPE == 2 && userId == ENTITY_ID) {
@@ -686,6 +687,7 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
             intent.putExtra("workspace_id", WORKSPACEID)
             intent.putExtra("workspace_userid", WORKSPACEUSERID)
             intent.putExtra("entity_id", ENTITY_ID)
+            intent.putExtra("call_type", callType)
             startActivity(intent)
         } else if (userId == WORKSPACEUSERID) {
             Navigation.openSelfProfle(this, WORKSPACEID, WORKSPACEUSERID)

@@ -60,7 +60,7 @@ internal fun ChatActivity.joinTheRequestEntries(menu: LayoutAddAttachmentNewView
     }
 }
 
-/** The request banners' answers, the tracking banner, and the header's calls, placed from the user's profile. */
+/** The request banners' answers, the tracking banner, and the header's calls, placed from the user's or the group's profile. */
 internal fun ChatActivity.joinTheRequestViews() {
     binding.ivBurnoutAccept.setOnClickListener { answerThePrivateChat(1) }
     binding.ivBurnoutCancel.setOnClickListener { answerThePrivateChat(0) }
@@ -70,8 +70,8 @@ internal fun ChatActivity.joinTheRequestViews() {
     binding.ivLocationView.setOnClickListener {
         (binding.rlViewLocation.tag as? JSONObject)?.let { Navigation.openGoogleMaps(this, it, ChatActivity.convName) }
     }
-    binding.ibAudioCall.setOnClickListener { if (ChatActivity.ENTITY_TYPE == 1) openProfile(ChatActivity.ENTITY_ID, 3) }
-    binding.ibVideoCall.setOnClickListener { if (ChatActivity.ENTITY_TYPE == 1) openProfile(ChatActivity.ENTITY_ID, 2) }
+    binding.ibAudioCall.setOnClickListener { openProfile(ChatActivity.ENTITY_ID, 3) }
+    binding.ibVideoCall.setOnClickListener { openProfile(ChatActivity.ENTITY_ID, 2) }
     showTheTrumpet()
 }
 

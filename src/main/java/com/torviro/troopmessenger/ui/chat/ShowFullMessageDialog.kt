@@ -171,42 +171,7 @@ class ShowFullMessageDialog(
                 handler.obtainMessage(18,messenger.message_id.toString()).sendToTarget()
                 dismiss()
             }
-            R.id.messageInfo -> {
-                try {
-                    if (Utils.getConnectivityStatus(ctx)) {
-                        // && binds tighter than ||, so the permission check runs only when
-                        // ME_ORNAGE_MEMBER is 1. A value of 0 always passes, and any other value
-                        // is refused.
-                        if (ChatActivity.ME_ORNAGE_MEMBER == 1 && Helper.getPermissionStatus(
-                                3,
-                                ChatActivity.WORKSPACEID, ChatActivity.WORKSPACEUSERID,
-                                1
-                            ) || ChatActivity.ME_ORNAGE_MEMBER == 0
-                        ) {
-                            val intent = Intent(ctx, MessageInfoActivity::class.java)
-                            // An intent extra must be Serializable; if the cast fails, the
-                            // exception is caught and printed, and no activity starts.
-                            intent.putExtra(
-                                "message",
-                                messenger as Serializable
-                            )
-                            intent.putExtra("entity_type", ChatActivity.ENTITY_TYPE)
-                            intent.putExtra("workspace_userid", ChatActivity.WORKSPACEUSERID)
-                            intent.putExtra("workspace_id", ChatActivity.WORKSPACEID)
-                            ctx.startActivity(intent)
-                        } else {
-                            // These toasts cast ctx to ChatActivity, so the dialog must be built
-                            // with a ChatActivity context. Here a failed cast is caught below; in
-                            // the copy branch it is not.
-                            Utils.showToast(ctx as ChatActivity, ctx.getString(R.string.You_cannot_see_info_for_this_message))
-                        }
-                    } else {
-                        Utils.showToast(ctx as ChatActivity, ctx.getString(R.string.Check_network_connection))
-                    }
-                } catch (e: Exception) {
-                    Helper.printExceptions(e)
-                }
-            }
+            R.id.messageInfo -> showTheInfo(ctx, messenger)
             R.id.messageDelete -> {
                 handler.obtainMessage(24, messenger.ID).sendToTarget()
                 dismiss()
@@ -253,6 +218,46 @@ class ShowFullMessageDialog(
             }
             R.id.messageClose -> dismiss()
 
+        }
+    }
+
+    companion object {
+        /** The info button's screen, MessageInfoActivity, for this message; the selection bar's info opens it too. */
+        fun showTheInfo(ctx: Context, messenger: Messenger) {
+            try {
+                if (Utils.getConnectivityStatus(ctx)) {
+                    // && binds tighter than ||, so the permission check runs only when
+                    // ME_ORNAGE_MEMBER is 1. A value of 0 always passes, and any other value
+                    // is refused.
+                    if (ChatActivity.ME_ORNAGE_MEMBER == 1 && Helper.getPermissionStatus(
+                            3,
+                            ChatActivity.WORKSPACEID, ChatActivity.WORKSPACEUSERID,
+                            1
+                        ) || ChatActivity.ME_ORNAGE_MEMBER == 0
+                    ) {
+                        val intent = Intent(ctx, MessageInfoActivity::class.java)
+                        // An intent extra must be Serializable; if the cast fails, the
+                        // exception is caught and printed, and no activity starts.
+                        intent.putExtra(
+                            "message",
+                            messenger as Serializable
+                        )
+                        intent.putExtra("entity_type", ChatActivity.ENTITY_TYPE)
+                        intent.putExtra("workspace_userid", ChatActivity.WORKSPACEUSERID)
+                        intent.putExtra("workspace_id", ChatActivity.WORKSPACEID)
+                        ctx.startActivity(intent)
+                    } else {
+                        // These toasts cast ctx to ChatActivity, so the dialog must be built
+                        // with a ChatActivity context. Here a failed cast is caught below; in
+                        // the copy branch it is not.
+                        Utils.showToast(ctx as ChatActivity, ctx.getString(R.string.You_cannot_see_info_for_this_message))
+                    }
+                } else {
+                    Utils.showToast(ctx as ChatActivity, ctx.getString(R.string.Check_network_connection))
+                }
+            } catch (e: Exception) {
+                Helper.printExceptions(e)
+            }
         }
     }
 }

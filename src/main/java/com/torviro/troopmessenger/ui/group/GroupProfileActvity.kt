@@ -456,6 +456,11 @@ class GroupProfileActvity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLis
                 added = true
                 setViewpagerAdapter()
             }
+            // The group call that the chat header's buttons ask for (extra call_type) goes through audioCall, once.
+            if (intent.getIntExtra("call_type", 0) != 0) {
+                intent.removeExtra("call_type")
+                audioCall()
+            }
         }
     }
 

@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 17: bob asks alice for a read receipt on a text; its info shows when she got and read it, as the server tells. A
- * long text's row ends in "....more", which opens it whole, with its info and delete.
+ * long text's row ends in "....more", which opens it whole, with its info and delete; the selection bar's info opens
+ * the info of the one message selected.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageInfoJobTest {
@@ -76,6 +77,11 @@ public class MessageInfoJobTest {
         assertEquals(MessageInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(sent.message_id, ((Messenger) info.getSerializableExtra("message")).message_id);
         full.dismiss();
+
+        // The same info from the selection bar, with the row selected by a long press.
+        ChatJobTest.row(list, words.substring(0, 30)).findViewById(R.id.view_item).performLongClick();
+        chat.findViewById(R.id.groupMessageInfo).performClick();
+        assertEquals(sent.message_id, ((Messenger) SignedIn.nextStarted(3_000).getSerializableExtra("message")).message_id);
 
         tapMore(list, words.substring(0, 30)).findViewById(R.id.messageDelete).performClick();
         assertTrue("gone from bob's side on the server", waitFor(() -> !post("/api/get-conversation", new JSONObject()
