@@ -198,8 +198,10 @@ module.exports = function makeCall(S, io, hub) {
     });
     // (error, participants keyed by user id)
     on('get_call_participants', (d, cb) => {
-      const { c } = inCall(d);
-      if (c) ack(cb, null, partJson(c)); else ack(cb, 'Call not found');
+      const { a, c } = inCall(d);
+      if (!c) return ack(cb, 'Call not found');
+      ack(cb, null, partJson(c));
+      if (c.participants.get(a.user_id).status === 6 && opensAtOnce(c, a)) admit(c, a, 1);
     });
     on('my_active_calls', (d, cb) => {
       const a = mine(d);
@@ -220,32 +222,37 @@ module.exports = function makeCall(S, io, hub) {
       ack(cb, { success: true, users });
     });
     // Joining a running call: a group member, or anyone in a bridge call without a waiting room,
-    // joins at once; otherwise the request waits (status 6) for the host's join_call_permission.
-    // The ack is (error, call).
+    // is let in at once; otherwise the request waits for the host's join_call_permission. Either
+    // way the joiner waits (status 6) in the call preview, which asks get_call_participants when it
+    // opens: one let in at once is admitted then. The ack is (error, call).
+    const opensAtOnce = (c, a) => (c.group_id && S.isMember(S.groups.get(+c.group_id), a.user_id)) || (c.bridge && !(c.options || {}).waiting_room);
     on('request_join_call', (d, cb) => {
       const a = mine(d), c = calls.get(String(d.call_id));
       if (!a || !c || c.company_id !== a.company_id) return ack(cb, 'Call ended');
       const host = S.accountIn(c.company_id, c.host);
       const p = c.participants.get(a.user_id) || newPart(0);
       c.participants.set(a.user_id, p);
-      if ((c.group_id && S.isMember(S.groups.get(+c.group_id), a.user_id)) || (c.bridge && !(c.options || {}).waiting_room)) {
-        setStatus(c, a.user_id, 1);
-        tell(c, 'call_new_participants', { user_id: String(a.user_id), participants: partJson(c) }, a.user_id);
-      } else {
-        p.status = 6;
-        emitCall(host.workspace_id, 'request_join_call', { call_id: c.call_id, user_id: String(a.user_id), name: S.nameOf(a.company_id, a.user_id), workspace_id: host.workspace_id });
-      }
+      p.status = 6;
+      if (!opensAtOnce(c, a)) emitCall(host.workspace_id, 'request_join_call', { call_id: c.call_id, user_id: String(a.user_id), name: S.nameOf(a.company_id, a.user_id), workspace_id: host.workspace_id });
       ack(cb, null, callJson(c, a));
     });
+    // The waiting user hears join_call_permission with the call under call_data, which
+    // MessengerApplication.joinCallPermissionCallback reads (initiator_workspace_id is mapped to the
+    // user's own workspace; bridge_call marks a bridge call).
+    function admit(c, who, permission) {
+      if (!c.participants.has(who.user_id)) c.participants.set(who.user_id, newPart(0));
+      setStatus(c, who.user_id, permission === 1 ? 1 : 3);
+      if (permission === 1) tell(c, 'call_new_participants', { user_id: String(who.user_id), participants: partJson(c) }, who.user_id);
+      const host = S.accountIn(c.company_id, c.host);
+      emitCall(who.workspace_id, 'join_call_permission', { call_id: c.call_id, permission, participants: partJson(c), workspace_id: who.workspace_id,
+        call_data: Object.assign(callJson(c, who), { initiator_workspace_id: host.workspace_id, bridge_call: c.bridge ? 1 : 0 }) });
+    }
     on('join_call_permission', (d, cb) => {
       const { a, c } = inCall(d);
       if (!c || c.host !== a.user_id) return ack(cb, { success: false });
       const who = S.accountIn(c.company_id, +d.user_id);
       if (!who) return ack(cb, { success: false });
-      if (!c.participants.has(who.user_id)) c.participants.set(who.user_id, newPart(0));
-      setStatus(c, who.user_id, +d.permission === 1 ? 1 : 3);
-      if (+d.permission === 1) tell(c, 'call_new_participants', { user_id: String(who.user_id), participants: partJson(c) }, who.user_id);
-      emitCall(who.workspace_id, 'join_call_permission', { call_id: c.call_id, permission: +d.permission, participants: partJson(c), workspace_id: who.workspace_id });
+      admit(c, who, +d.permission === 1 ? 1 : 0);
       ack(cb, { success: true });
     });
     // The host adds users to a running call; they are rung like the first ones.

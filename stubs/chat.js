@@ -61,16 +61,18 @@ module.exports = function makeChat(S, io, hub) {
     for (const a of S.recipients(msg)) hub.emitChat(a.workspace_id, 'receive_message', [S.view(msg, a)]);
   }
   hub.deliver = deliver;
-  // A system message in a group (type 4 created, 9 updated, 25 history deleted).
+  // A system message in a group: a notice (4 created ... 11 role changed, see update-group-data) or
+  // 25 history deleted.
   hub.groupMessage = (acc, g, type, body) => {
     const msg = S.addMessage({ company_id: g.company_id, sender_id: acc.user_id, receiver_id: g.group_id, is_group: 1, message_type: type, message: JSON.stringify(body) });
     deliver(msg);
     return msg;
   };
-  hub.groupUpdated = (g, by, action) => {
+  // The app reads the action as payload (MessengerApplication.processGroupUpdate).
+  hub.groupUpdated = (g, by, action, fields = {}) => {
     for (const [id] of g.members) {
       const a = S.accountIn(g.company_id, id);
-      if (a) hub.emitChat(a.workspace_id, 'group_updated', Object.assign(hub.groupJson(g, a), { action, updated_by: by.user_id }));
+      if (a) hub.emitChat(a.workspace_id, 'group_updated', Object.assign(hub.groupJson(g, a), { action, payload: action, updated_by: by.user_id }, fields));
     }
   };
 

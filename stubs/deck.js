@@ -67,7 +67,7 @@ module.exports = function makeDeck(S, hub) {
     const folderEvent = (name, emit) => event(name, (acc, d) => {
       const parent = name.includes('sub') ? (d.parent_folder_id || d.folder_id) : (d.parent_folder_id || 0);
       const r = newFolder(acc, d.folder_name, parent);
-      return r.error ? r : { emit, body: Object.assign(hub.folderJson(r.folder), { parent_folder_id: r.folder.parent_folder_id || '' }) };
+      return r.error ? r : { emit, body: Object.assign(hub.folderJson(r.folder), { parent_folder_id: r.folder.parent_folder_id || '', message: 'Folder created' }) };
     });
     folderEvent('mydeck_create_folder', 'mydeck_new_folder_created');
     folderEvent('mydeck_create_sub_folder', 'mydeck_sub_folder_created');

@@ -208,7 +208,7 @@ module.exports = function makeRest(S, hub) {
   });
   on('/api/company/save-suggested-signup-user', (b) => {
     S.suggested.push({ id: ++S.seq.suggest, company_id: 0, name: b.name || '', email: b.email || '', mobile: b.mobile || '', status: 0, account: b.account_id });
-    return ok();
+    return ok({ message: 'Your request has been sent to the account admin' });
   });
   on('/api/company/get-suggested-users /api/company/get-suggested-users-count', (b, req, path) => {
     const acc = S.account(b.workspace_id);
@@ -226,7 +226,7 @@ module.exports = function makeRest(S, hub) {
       const p = S.personByLogin(s.email) || S.addPerson({ email: s.email, name: s.name || s.email, mobile: s.mobile, password: rand(6) });
       if (!S.accountsOf(p.uuid).some((a) => a.company_id === acc.company_id)) hub.announceUsers(acc.company_id, [S.addAccount(p, { company_id: acc.company_id })]);
     }
-    return ok({ status: s.status });
+    return ok({ status: s.status, message: s.status === 1 ? 'User approved' : 'User declined' });
   });
 
   // ---------- settings, constants, plan, permissions
@@ -382,33 +382,46 @@ module.exports = function makeRest(S, hub) {
     return { acc, g, admin: g.members.get(acc.user_id).role === 1 };
   }
   // payload is the action: 1 name, 2 avatar, 3 delete, 5 leave, 7 remove member, 8 member role.
+  // Each is told in the chat as the group notice type that ConversationTable.getGroupNotification
+  // renders (5 name, 6 avatar, 7 deleted, 8 left, 10 removed, 11 role) with the fields it reads,
+  // and to the members' sockets as group_updated: the payload, user_id (the one who acted, left or
+  // was removed) and the fields that payload reads.
   on('/app/update-group-data', (b) => {
     const { acc, g, admin, err } = groupAdmin(b);
     if (err) return err;
     const action = +b.payload;
     const needAdmin = () => (admin ? null : fail('Only an admin can do this'));
-    let message;
+    const who = (id) => ({ user_id: String(id), name: S.nameOf(g.company_id, id) });
+    let message, notice, body = {}, fields = {}, after = () => {}, promoted;
     switch (action) {
       case 1: { const name = String(b.group_name || '').trim(); if (!name) return fail('Group name is required');
-        if (needAdmin()) return needAdmin(); g.name = name; message = 'Group name updated'; break; }
-      case 2: if (needAdmin()) return needAdmin(); g.avatar = String(b.group_avatar || ''); message = 'Group photo updated'; break;
-      case 3: if (needAdmin()) return needAdmin(); for (const m of g.members.values()) m.status = 2; message = 'Group deleted'; break;
+        if (needAdmin()) return needAdmin(); g.name = name; message = 'Group name updated'; notice = 5; break; }
+      case 2: if (needAdmin()) return needAdmin(); g.avatar = String(b.group_avatar || ''); message = 'Group photo updated';
+        notice = 6; body = { status: g.avatar ? 1 : 0 }; break;
+      case 3: if (needAdmin()) return needAdmin(); after = () => { for (const m of g.members.values()) m.status = 2; }; message = 'Group deleted'; notice = 7; break;
       case 5: { if (String(b.user_id) !== String(acc.user_id)) return fail('You can only leave for yourself');
         g.members.get(acc.user_id).status = 2;
         const admins = [...g.members.values()].filter((m) => m.status === 1 && m.role === 1);
         const next = [...g.members].find(([, m]) => m.status === 1);
-        if (!admins.length && next) next[1].role = 1; // someone stays in charge
-        message = 'You left the group'; break; }
+        if (!admins.length && next) { promoted = { id: next[0], old_role: next[1].role }; next[1].role = 1; } // someone stays in charge
+        message = 'You left the group'; notice = 8; body = Object.assign(who(acc.user_id), { admin_removed: 0 }); break; }
       case 7: { if (needAdmin()) return needAdmin(); const id = +b.group_members; if (!S.isMember(g, id) || id === acc.user_id) return fail('Member not found');
-        g.members.get(id).status = 2; message = 'Member removed'; break; }
+        after = () => { g.members.get(id).status = 2; }; message = 'Member removed'; notice = 10; body = who(id); fields = { user_id: String(id), group_members: String(id) }; break; }
       case 8: { if (needAdmin()) return needAdmin(); const id = +b.member_id; if (!S.isMember(g, id)) return fail('Member not found');
-        g.members.get(id).role = +b.user_role || 2; message = 'Member role updated'; break; }
+        const old = g.members.get(id).role; g.members.get(id).role = +b.user_role || 2; message = 'Member role updated';
+        notice = 11; body = Object.assign(who(id), { new_role: g.members.get(id).role, old_role: old }); fields = { member_id: String(id), new_role: g.members.get(id).role }; break; }
       default: return fail('Unknown action');
     }
     g.updated_at = now();
     S.groupLogs.push({ group_id: g.group_id, user_id: acc.user_id, action, member_id: b.member_id || b.group_members || '', at: now() });
-    hub.groupMessage(acc, g, 9, { type: action, group_id: g.group_id, member_id: b.member_id || b.group_members || '' });
-    hub.groupUpdated(g, acc, action);
+    // The members of a deleted group and a removed member still get the notice (after is run then).
+    hub.groupMessage(acc, g, notice, body);
+    after();
+    hub.groupUpdated(g, acc, action, Object.assign({ user_id: String(acc.user_id) }, fields));
+    if (promoted) { // told as the server's role change (is_server)
+      hub.groupMessage(acc, g, 11, Object.assign(who(promoted.id), { new_role: 1, old_role: promoted.old_role, is_server: 1 }));
+      hub.groupUpdated(g, acc, 8, { user_id: String(acc.user_id), member_id: String(promoted.id), new_role: 1 });
+    }
     return ok(Object.assign(groupJson(g, acc), { message }));
   });
   on('/app/add-group-members', (b) => {
@@ -430,7 +443,7 @@ module.exports = function makeRest(S, hub) {
     if (!added.length) return fail('No new members to add');
     g.updated_at = now();
     S.groupLogs.push({ group_id: g.group_id, user_id: acc.user_id, action: 'added', members: added, at: now() });
-    hub.groupMessage(acc, g, 9, { type: 6, group_id: g.group_id, members: added });
+    for (const id of added) hub.groupMessage(acc, g, 9, { user_id: String(id), name: S.nameOf(g.company_id, id) });
     hub.groupUpdated(g, acc, 6);
     for (const id of added) { const a = S.accountIn(g.company_id, id); hub.emitChat(a.workspace_id, 'group_created', { group_data: groupJson(g, a), workspace_id: a.workspace_id }); }
     return ok(Object.assign(groupJson(g, acc), { group_data: groupJson(g, acc), message: added.length + ' member(s) added' }));
@@ -439,8 +452,8 @@ module.exports = function makeRest(S, hub) {
     const acc = S.account(b.workspace_id), g = S.groups.get(+b.group_id);
     if (!acc) return noAccount;
     if (!g || g.company_id !== acc.company_id || !g.members.has(acc.user_id)) return fail('Group not found');
-    // logs: the group's notices (created, updated, deleted) as the group profile's log list reads them.
-    const logs = S.messages.filter((m) => m.is_group && m.receiver_id === g.group_id && [4, 9, 25].includes(+m.message_type))
+    // logs: the group's notices (types 4-11 and 25, as Helper.isgroupUpdateMessage) as the group profile's log list reads them.
+    const logs = S.messages.filter((m) => m.is_group && m.receiver_id === g.group_id && ((+m.message_type >= 4 && +m.message_type <= 11) || +m.message_type === 25))
       .map((m) => ({ sender_id: m.sender_id, member_name: S.nameOf(g.company_id, m.sender_id), message_type: m.message_type, message: m.message, created_at: m.created_at }));
     return ok({ data: S.groupLogs.filter((l) => l.group_id === g.group_id).map((l) => Object.assign({ user_name: S.nameOf(g.company_id, l.user_id) }, l)), logs });
   });
@@ -647,7 +660,8 @@ module.exports = function makeRest(S, hub) {
       participants: [{ user_id: acc.user_id, status: 1 }].concat(members.filter((id) => id !== acc.user_id && S.accountIn(acc.company_id, id)).map((id) => ({ user_id: id, status: 0 }))) };
     S.meetings.push(m);
     for (const x of m.participants) if (x.user_id !== acc.user_id) { const a = S.accountIn(m.company_id, x.user_id); hub.emitChat(a.workspace_id, 'cattle_call_reminder', Object.assign(meetingJson(m, a), { workspace_id: a.workspace_id })); }
-    return ok({ meeting: meetingJson(m, acc), meeting_id: m.meeting_id, id: m.id });
+    // The schedule screens toast the message (an ad-hoc meeting starts its call instead).
+    return ok(Object.assign({ meeting: meetingJson(m, acc), meeting_id: m.meeting_id, id: m.id }, adhoc ? {} : { message: 'Meeting scheduled' }));
   }
   on('/api/messenger/schedule-cattle-call /api/chat/schedule-cattle-call', (b) => schedule(b, false));
   on('/api/messenger/schedule-adhoc-cattle-call /api/chat/schedule-adhoc-cattle-call', (b) => schedule(b, true));

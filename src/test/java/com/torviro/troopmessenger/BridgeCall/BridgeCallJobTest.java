@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviro.troopmessenger.Calls.AudioCallJobTest;
 import com.torviro.troopmessenger.Calls.CallParticipantActivity;
+import com.torviro.troopmessenger.Calls.CallPreview;
+import com.torviro.troopmessenger.Calls.CallPreviewActivity;
 import com.torviro.troopmessenger.Calls.CallService;
 import com.torviro.troopmessenger.Calls.Peer;
 import com.torviro.troopmessenger.Calls.ScreenShareJobTest;
@@ -35,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 36: a bridge call started for chosen coworkers runs on the server and is listed, and its host admits a waiting invitee; an invitee joins it; a listed call that has ended is dropped. */
+/** Job 36: a bridge call started for chosen coworkers runs on the server and is listed, and its host admits a waiting invitee; an invitee joins it; a listed call is joined from its row, and once ended is dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeCallJobTest {
 
@@ -128,7 +131,9 @@ public class BridgeCallJobTest {
                 CallParticipantActivity participants = Robolectric.buildActivity(CallParticipantActivity.class, list).setup().get();
                 row(participants.findViewById(R.id.rvWaitingList), R.id.userName, "Carol Chen").findViewById(R.id.ivAcceptJoin).performClick();
                 SignedIn.settle(300); // the row's button reaches the screen through its handler
-                assertEquals(1, carol.await("join_call_permission").getInt("permission"));
+                JSONObject admitted = carol.await("join_call_permission");
+                assertEquals(1, admitted.getInt("permission"));
+                assertEquals(callId, admitted.getJSONObject("call_data").getString("call_id")); // the call, as the invitee's app reads it
             } finally {
                 carol.emit("end_call", new JSONObject().put("call_id", callId));
             }
@@ -174,7 +179,7 @@ public class BridgeCallJobTest {
     }
 
     @Test
-    public void joiningAListedCallThatHasEndedSaysSoAndDropsIt() throws Exception {
+    public void aListedCallIsJoinedFromItsRowAndOnceEndedJoiningItSaysSoAndDropsIt() throws Exception {
         try (Peer alice = Peer.login("alice@acme.example", "Alice#2024"); Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
             String title = "Bridge " + System.nanoTime();
             Object[] ack = alice.emit("start_bridge_call", new JSONObject().put("participants", new JSONObject().put(carol.userId, new JSONObject()))
@@ -182,6 +187,13 @@ public class BridgeCallJobTest {
             String callId = ((JSONObject) ack[1]).getString("call_id");
             signInBob(); // the running bridge calls are fetched as the call socket connects
             View listed = row(bridgeCalls().findViewById(R.id.rcvBridgeCallList), R.id.tvTitle, title);
+            // bob, not invited, joins from the row: he waits in the call preview until the call (no waiting room) lets him in
+            listed.findViewById(R.id.tvJoinBridgeCall).performClick();
+            Robolectric.buildService(CallPreview.class, AudioCallJobTest.nextService(CallPreview.class)).create().startCommand(0, 1);
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+            Robolectric.buildActivity(CallPreviewActivity.class, SignedIn.nextStarted(5000)).setup();
+            assertEquals(callId, callService().getStringExtra("call_id"));
+            assertEquals(MessengerApplication.Companion.getWORKSPACE_USERID(), alice.await("call_new_participants").getString("user_id"));
             alice.emit("end_call", new JSONObject().put("call_id", callId));
             listed.findViewById(R.id.tvJoinBridgeCall).performClick();
             for (int i = 0; i < 100 && !"Call ended".equals(SignedIn.toast()); i++) SignedIn.settle(50);

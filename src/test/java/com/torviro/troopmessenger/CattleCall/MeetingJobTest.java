@@ -97,6 +97,7 @@ public class MeetingJobTest {
             screen.findViewById(R.id.tvSubmit).performClick();
             for (int i = 0; i < 100 && !screen.isFinishing(); i++) SignedIn.settle(50);
             assertEquals(true, screen.isFinishing());
+            assertEquals("Meeting scheduled", SignedIn.toast());
             String meetings = carol.post("https://www.chatapp.example/api/messenger/get-cattle-call-meetings", new JSONObject()).toString();
             assertEquals(true, meetings.contains(title));
 

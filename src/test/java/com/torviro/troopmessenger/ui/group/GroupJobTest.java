@@ -18,6 +18,8 @@ import com.google.android.material.tabs.TabLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviro.troopmessenger.Api.SocketPathNewApi.SocketPathApiRetroftCient;
+import com.torviro.troopmessenger.Calls.Peer;
+import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
@@ -26,6 +28,7 @@ import com.torviro.troopmessenger.dataBase.Workspace;
 import com.torviro.troopmessenger.ui.chat.ChatActivity;
 import com.torviro.troopmessenger.ui.main.HomeActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 24 and 25: create a group from the member picker, then manage it from its profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,44 +172,57 @@ public class GroupJobTest {
 
     @Test
     public void adminMutesAddsAMemberAndLeavesOnceAnotherAdminRemains() throws Exception {
-        String groupId = createGroup("Crew " + System.nanoTime());
-        GroupProfileActvity profile = openProfile(groupId);
-        SwitchCompat mute = profile.findViewById(R.id.pinMuteStatus);
-        profile.findViewById(R.id.group_change_muted).performClick();
-        for (int i = 0; i < 50 && !mute.isChecked(); i++) SignedIn.settle(100);
-        SignedIn.settle(500);
-        assertTrue("the switch does not show the mute", mute.isChecked());
+        try (Peer alice = Peer.login("alice@acme.example", "Alice#2024")) {
+            String groupId = createGroup("Crew " + System.nanoTime());
+            GroupProfileActvity profile = openProfile(groupId);
+            SwitchCompat mute = profile.findViewById(R.id.pinMuteStatus);
+            profile.findViewById(R.id.group_change_muted).performClick();
+            for (int i = 0; i < 50 && !mute.isChecked(); i++) SignedIn.settle(100);
+            SignedIn.settle(500);
+            assertTrue("the switch does not show the mute", mute.isChecked());
 
-        TabLayout tabs = profile.findViewById(R.id.tabs);
-        tabs.getTabAt(1).select();
-        SignedIn.settle(1_000);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-        profile.findViewById(R.id.iv_addMember).performClick();
-        Intent add = SignedIn.nextStarted(5_000);
-        assertEquals(AddGroupMemberActivity.class.getName(), add.getComponent().getClassName());
-        AddGroupMemberActivity picker = Robolectric.buildActivity(AddGroupMemberActivity.class, add).setup().get();
-        row(picker.findViewById(R.id.contactsList), "Alice").performClick();
-        picker.findViewById(R.id.actionNext).performClick();
-        for (int i = 0; i < 100 && !picker.isFinishing(); i++) SignedIn.settle(100);
-        assertEquals("1 member(s) added", SignedIn.toast());
-        assertEquals(3, serverGroup(groupId).getJSONArray("members").length());
+            TabLayout tabs = profile.findViewById(R.id.tabs);
+            tabs.getTabAt(1).select();
+            SignedIn.settle(1_000);
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+            profile.findViewById(R.id.iv_addMember).performClick();
+            Intent add = SignedIn.nextStarted(5_000);
+            assertEquals(AddGroupMemberActivity.class.getName(), add.getComponent().getClassName());
+            AddGroupMemberActivity picker = Robolectric.buildActivity(AddGroupMemberActivity.class, add).setup().get();
+            row(picker.findViewById(R.id.contactsList), "Alice").performClick();
+            picker.findViewById(R.id.actionNext).performClick();
+            for (int i = 0; i < 100 && !picker.isFinishing(); i++) SignedIn.settle(100);
+            assertEquals("1 member(s) added", SignedIn.toast());
+            assertEquals(3, serverGroup(groupId).getJSONArray("members").length());
 
-        // the header's exit is refused while Bob is the only admin; Carol is made admin from her row
-        profile.findViewById(R.id.exit_from_group).performClick();
-        SignedIn.settle(300);
-        assertEquals(profile.getString(R.string.Please_ensure_group_has_other_admin), SignedIn.toast());
-        row(profile.findViewById(R.id.groupMemebers), "Carol").performClick();
-        SignedIn.settle(500);
-        ShadowDialog.getLatestDialog().findViewById(R.id.makeAsAdmin).performClick();
-        SignedIn.settle(2_000);
-        // on the Files tab, the header's exit
-        tabs.getTabAt(4).select();
-        SignedIn.settle(1_000);
-        profile.findViewById(R.id.exit_from_group).performClick();
-        SignedIn.settle(300);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        for (int i = 0; i < 100 && !profile.isFinishing(); i++) SignedIn.settle(100);
-        assertTrue("the profile stays open", profile.isFinishing());
-        assertEquals("You left the group", SignedIn.toast());
+            // the header's exit is refused while Bob is the only admin; Carol is made admin from her row
+            profile.findViewById(R.id.exit_from_group).performClick();
+            SignedIn.settle(300);
+            assertEquals(profile.getString(R.string.Please_ensure_group_has_other_admin), SignedIn.toast());
+            row(profile.findViewById(R.id.groupMemebers), "Carol").performClick();
+            SignedIn.settle(500);
+            ShadowDialog.getLatestDialog().findViewById(R.id.makeAsAdmin).performClick();
+            SignedIn.settle(2_000);
+            // on the Files tab, the header's exit
+            tabs.getTabAt(4).select();
+            SignedIn.settle(1_000);
+            profile.findViewById(R.id.exit_from_group).performClick();
+            SignedIn.settle(300);
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            for (int i = 0; i < 100 && !profile.isFinishing(); i++) SignedIn.settle(100);
+            assertTrue("the profile stays open", profile.isFinishing());
+            assertEquals("You left the group", SignedIn.toast());
+
+            // alice, whom bob added, reads the group's notices as her chat renders them
+            JSONArray history = alice.post("https://api.chatapp.example/api/messenger/group-chat-history",
+                    new JSONObject().put("entity_id", groupId)).getJSONArray("messages");
+            List<String> read = new ArrayList<>();
+            for (int i = 0; i < history.length(); i++) {
+                JSONObject m = history.getJSONObject(i);
+                if (Helper.Companion.isgroupUpdateMessage(m.getInt("message_type"))) read.add(Helper.Companion.getGroupNotification(m.getInt("message_type"),
+                        m.getString("sender_name"), m.getString("message"), false, alice.userId, m.getString("sender_id")));
+            }
+            assertEquals(Arrays.asList("Bob Baker created the group", "Bob Baker added You", "Bob Baker made Carol Chen as admin", "Bob Baker left"), read);
+        }
     }
 }
