@@ -35,6 +35,7 @@ import com.torviro.contactlibrary.api.modals.Mobile;
 import com.torviro.contactlibrary.api.modals.ReferanceAppContact;
 import com.torviro.contactlibrary.interfaces.ReferenceListener;
 import com.torviro.contactlibrary.utils.ContactsApi;
+import com.torviro.troopmessenger.CattleCall.Model.ParticipantUsers;
 import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.CustomView.Dialog.ProgressBar;
 import com.torviro.troopmessenger.CustomView.DividerItemDecoration;
@@ -46,6 +47,7 @@ import com.torviro.troopmessenger.contactsApp.adapters.SyncRecyclerAdapter;
 import com.torviro.troopmessenger.contactsApp.dialogs.ContactSyncDialog;
 import com.torviro.troopmessenger.contactsApp.services.ContactsExistingSyncService;
 import com.torviro.troopmessenger.dataBase.User;
+import com.torviro.troopmessenger.dataBase.UserDAO;
 import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 
 import java.lang.ref.WeakReference;
@@ -206,8 +208,13 @@ public class SyncContactsActivity extends BaseAppCompactActivity implements Sync
             String[] workspacesIds = WORKSPACE_IDS.split(",");
             List<User> userList = new ArrayList<>();
 
+            UserDAO users = MessengerApplication.Companion.getDataBase().getUserDAO();
             for(int i = 0;i<workspacesIds.length;i++){
                 String userId = Helper.Companion.getTheuserIdFromWorkspaceId(workspacesIds[i]);
+                // The workspace's other users, each read as its user row.
+                for (ParticipantUsers member : users.getTheparticipants(workspacesIds[i].trim(), userId)) {
+                    userList.add(users.getTheUser(workspacesIds[i].trim(), member.user_id));
+                }
             }
 
             // Each user becomes a ContactData with one "Primary" email and mobile. It is appended

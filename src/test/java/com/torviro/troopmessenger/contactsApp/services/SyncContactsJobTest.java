@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -35,31 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Job 28: sync the phone's contacts into the contact library's address book. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SyncContactsJobTest.QueuedWork.class)
 public class SyncContactsJobTest {
-
-    /** Robolectric's job scheduler drops the work of an enqueued job; this keeps it so that the test can run it. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class QueuedWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<JobWorkItem> work = new ArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem item) {
-            work.add(item);
-            return super.enqueue(job, item);
-        }
-    }
 
     /** The phone's address book: one contact, with a number. */
     public static class DeviceContacts extends ContentProvider {
@@ -90,7 +69,6 @@ public class SyncContactsJobTest {
         assertEquals(SyncContactsActivity.class.getName(), syncScreen.getComponent().getClassName());
         assertFalse(syncScreen.getBooleanExtra("isHome", true));
         Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
-        QueuedWork.work.clear();
     }
 
     @Test
@@ -98,13 +76,13 @@ public class SyncContactsJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         SyncContactsActivity sync = Robolectric.buildActivity(SyncContactsActivity.class, syncScreen).setup().get();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the screens opened before this one
-        sync.findViewById(R.id.sync_btn).performClick();
-        for (int i = 0; i < 200 && QueuedWork.work.isEmpty(); i++) SignedIn.settle(50);
-        assertEquals("the sync job is queued", 1, QueuedWork.work.size());
+        RecyclerView workspace = sync.findViewById(R.id.contatcs_recylerview);
+        String rows = "";
+        for (int i = 0; i < 200 && !rows.contains("Bob Baker"); i++, rows = SignedIn.text(workspace)) SignedIn.settle(50);
+        assertTrue("the sync screen lists the workspace's users: " + rows, rows.contains("Alice Archer") && rows.contains("Bob Baker"));
 
-        ContactsExistingSyncService service = Robolectric.buildService(ContactsExistingSyncService.class).create().get();
-        service.onHandleWork(QueuedWork.work.get(0).getIntent());
-        Intent next = SignedIn.nextStarted(10_000);
+        sync.findViewById(R.id.sync_btn).performClick(); // the phone's job scheduler runs the sync job
+        Intent next = SignedIn.nextStarted(20_000);
         assertNotNull("the synced list opens", next);
         assertEquals(TMContactListActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(sync.isFinishing());
