@@ -47,7 +47,8 @@ public class RecentListJobTest {
 
         String card = "Ravi Menon " + System.nanoTime();
         aliceSends(2, new JSONObject().put("contact_name", card).put("contact_number", "+91 98450 22222"));
-        assertTrue("a contact card reads as its contact", waitFor(() -> lastMessage(recent).equals(card), 15_000));
+        boolean worded = waitFor(() -> lastMessage(recent).equals(card), 15_000);
+        assertTrue("a contact card reads as its contact: " + lastMessage(recent), worded);
         // a call is logged in the chat as the stub logs an answered audio call when it ends
         aliceSends(20, new JSONObject().put("call_id", "c" + System.nanoTime()).put("call_type", 3).put("start_time", "2026-01-05 16:16:00")
                 .put("call_time", "2026-01-05 16:16:00").put("duration", "00:00:07").put("receiver_name", "Bob Baker"));
