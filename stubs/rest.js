@@ -654,14 +654,16 @@ module.exports = function makeRest(S, hub) {
     // The screen sends the local date, from_time and to_time ("HH:mm:ss") of its timezone; they are kept in UTC.
     const tz = String(b.timezone || 'Asia/Kolkata'), local = String(b.meeting_date || b.date || now().slice(0, 10));
     const start = String(b.meeting_start_time || b.start_time || (b.from_time ? utc(local, b.from_time, tz) : now()));
-    const m = { id: ++S.seq.meeting, meeting_id: String(Date.now()), company_id: acc.company_id, host_id: acc.user_id, title: String(b.title || b.meeting_title || 'Meeting'),
+    // An edit names the meeting it changes (id, with its meeting_id): that meeting takes the new values.
+    const old = +b.id ? S.meetings.find((x) => x.id === +b.id && x.company_id === acc.company_id) : undefined;
+    const m = { id: old ? old.id : ++S.seq.meeting, meeting_id: old ? old.meeting_id : String(Date.now()), company_id: acc.company_id, host_id: acc.user_id, title: String(b.title || b.meeting_title || 'Meeting'),
       description: String(b.description || ''), meeting_date: start.slice(0, 10), start, end: String(b.meeting_end_time || b.end_time || (b.to_time ? utc(local, b.to_time, tz) : '')),
       timezone: tz, status: adhoc ? 1 : 0, external: S.wsList(b.external_emails || b.emails || ''),
       participants: [{ user_id: acc.user_id, status: 1 }].concat(members.filter((id) => id !== acc.user_id && S.accountIn(acc.company_id, id)).map((id) => ({ user_id: id, status: 0 }))) };
-    S.meetings.push(m);
+    if (old) S.meetings[S.meetings.indexOf(old)] = m; else S.meetings.push(m);
     for (const x of m.participants) if (x.user_id !== acc.user_id) { const a = S.accountIn(m.company_id, x.user_id); hub.emitChat(a.workspace_id, 'cattle_call_reminder', Object.assign(meetingJson(m, a), { workspace_id: a.workspace_id })); }
     // The schedule screens toast the message (an ad-hoc meeting starts its call instead).
-    return ok(Object.assign({ meeting: meetingJson(m, acc), meeting_id: m.meeting_id, id: m.id }, adhoc ? {} : { message: 'Meeting scheduled' }));
+    return ok(Object.assign({ meeting: meetingJson(m, acc), meeting_id: m.meeting_id, id: m.id }, adhoc ? {} : { message: old ? 'Meeting updated' : 'Meeting scheduled' }));
   }
   on('/api/messenger/schedule-cattle-call /api/chat/schedule-cattle-call', (b) => schedule(b, false));
   on('/api/messenger/schedule-adhoc-cattle-call /api/chat/schedule-adhoc-cattle-call', (b) => schedule(b, true));

@@ -9,13 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.budiyev.android.codescanner.CodeScanner;
-import com.budiyev.android.codescanner.CodeScannerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -51,9 +47,7 @@ public class QrCodeJobTest {
         Intent scan = SignedIn.nextStarted(5000);
         assertEquals(QrCodeLibScannerActivity.class.getName(), scan.getComponent().getClassName());
         activity = Robolectric.buildActivity(QrCodeLibScannerActivity.class, scan).setup().get();
-        SurfaceView surface = (SurfaceView) ((CodeScannerView) activity.findViewById(R.id.scanner_view)).getChildAt(0);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) callback.surfaceCreated(holder);
+        SignedIn.settle(100); // the window is laid out: the preview's surface is made and the camera starts
     }
 
     private static Object field(Object owner, String name) throws Exception {
