@@ -95,7 +95,8 @@ public class MeetingJobTest {
             shadowOf(screen).receiveResult(addMembers, Activity.RESULT_OK,
                     new Intent().putExtra("com_torviro_troopmessengercontacts", chosen));
             screen.findViewById(R.id.tvSubmit).performClick();
-            for (int i = 0; i < 100 && !screen.isFinishing(); i++) SignedIn.settle(50);
+            // the reply's toast is posted from the request's thread, which also closes the screen
+            for (int i = 0; i < 100 && !(screen.isFinishing() && "Meeting scheduled".equals(SignedIn.toast())); i++) SignedIn.settle(50);
             assertEquals(true, screen.isFinishing());
             assertEquals("Meeting scheduled", SignedIn.toast());
             String meetings = carol.post("https://www.chatapp.example/api/messenger/get-cattle-call-meetings", new JSONObject()).toString();
