@@ -247,9 +247,8 @@ class ShowFullMessageDialog(
                         intent.putExtra("workspace_id", ChatActivity.WORKSPACEID)
                         ctx.startActivity(intent)
                     } else {
-                        // These toasts cast ctx to ChatActivity, so the dialog must be built
-                        // with a ChatActivity context. Here a failed cast is caught below; in
-                        // the copy branch it is not.
+                        // These toasts cast ctx to ChatActivity, so the caller must be a
+                        // ChatActivity or a dialog built with one; a failed cast is caught below.
                         Utils.showToast(ctx as ChatActivity, ctx.getString(R.string.You_cannot_see_info_for_this_message))
                     }
                 } else {

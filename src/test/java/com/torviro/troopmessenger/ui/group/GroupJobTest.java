@@ -172,47 +172,47 @@ public class GroupJobTest {
 
     @Test
     public void adminMutesAddsAMemberAndLeavesOnceAnotherAdminRemains() throws Exception {
+        String groupId = createGroup("Crew " + System.nanoTime());
+        GroupProfileActvity profile = openProfile(groupId);
+        SwitchCompat mute = profile.findViewById(R.id.pinMuteStatus);
+        profile.findViewById(R.id.group_change_muted).performClick();
+        for (int i = 0; i < 50 && !mute.isChecked(); i++) SignedIn.settle(100);
+        SignedIn.settle(500);
+        assertTrue("the switch does not show the mute", mute.isChecked());
+
+        TabLayout tabs = profile.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        SignedIn.settle(1_000);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        profile.findViewById(R.id.iv_addMember).performClick();
+        Intent add = SignedIn.nextStarted(5_000);
+        assertEquals(AddGroupMemberActivity.class.getName(), add.getComponent().getClassName());
+        AddGroupMemberActivity picker = Robolectric.buildActivity(AddGroupMemberActivity.class, add).setup().get();
+        row(picker.findViewById(R.id.contactsList), "Alice").performClick();
+        picker.findViewById(R.id.actionNext).performClick();
+        for (int i = 0; i < 100 && !picker.isFinishing(); i++) SignedIn.settle(100);
+        assertEquals("1 member(s) added", SignedIn.toast());
+        assertEquals(3, serverGroup(groupId).getJSONArray("members").length());
+
+        // the header's exit is refused while Bob is the only admin; Carol is made admin from her row
+        profile.findViewById(R.id.exit_from_group).performClick();
+        SignedIn.settle(300);
+        assertEquals(profile.getString(R.string.Please_ensure_group_has_other_admin), SignedIn.toast());
+        row(profile.findViewById(R.id.groupMemebers), "Carol").performClick();
+        SignedIn.settle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.makeAsAdmin).performClick();
+        SignedIn.settle(2_000);
+        // on the Files tab, the header's exit
+        tabs.getTabAt(4).select();
+        SignedIn.settle(1_000);
+        profile.findViewById(R.id.exit_from_group).performClick();
+        SignedIn.settle(300);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 100 && !profile.isFinishing(); i++) SignedIn.settle(100);
+        assertTrue("the profile stays open", profile.isFinishing());
+        assertEquals("You left the group", SignedIn.toast());
+
         try (Peer alice = Peer.login("alice@acme.example", "Alice#2024")) {
-            String groupId = createGroup("Crew " + System.nanoTime());
-            GroupProfileActvity profile = openProfile(groupId);
-            SwitchCompat mute = profile.findViewById(R.id.pinMuteStatus);
-            profile.findViewById(R.id.group_change_muted).performClick();
-            for (int i = 0; i < 50 && !mute.isChecked(); i++) SignedIn.settle(100);
-            SignedIn.settle(500);
-            assertTrue("the switch does not show the mute", mute.isChecked());
-
-            TabLayout tabs = profile.findViewById(R.id.tabs);
-            tabs.getTabAt(1).select();
-            SignedIn.settle(1_000);
-            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-            profile.findViewById(R.id.iv_addMember).performClick();
-            Intent add = SignedIn.nextStarted(5_000);
-            assertEquals(AddGroupMemberActivity.class.getName(), add.getComponent().getClassName());
-            AddGroupMemberActivity picker = Robolectric.buildActivity(AddGroupMemberActivity.class, add).setup().get();
-            row(picker.findViewById(R.id.contactsList), "Alice").performClick();
-            picker.findViewById(R.id.actionNext).performClick();
-            for (int i = 0; i < 100 && !picker.isFinishing(); i++) SignedIn.settle(100);
-            assertEquals("1 member(s) added", SignedIn.toast());
-            assertEquals(3, serverGroup(groupId).getJSONArray("members").length());
-
-            // the header's exit is refused while Bob is the only admin; Carol is made admin from her row
-            profile.findViewById(R.id.exit_from_group).performClick();
-            SignedIn.settle(300);
-            assertEquals(profile.getString(R.string.Please_ensure_group_has_other_admin), SignedIn.toast());
-            row(profile.findViewById(R.id.groupMemebers), "Carol").performClick();
-            SignedIn.settle(500);
-            ShadowDialog.getLatestDialog().findViewById(R.id.makeAsAdmin).performClick();
-            SignedIn.settle(2_000);
-            // on the Files tab, the header's exit
-            tabs.getTabAt(4).select();
-            SignedIn.settle(1_000);
-            profile.findViewById(R.id.exit_from_group).performClick();
-            SignedIn.settle(300);
-            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            for (int i = 0; i < 100 && !profile.isFinishing(); i++) SignedIn.settle(100);
-            assertTrue("the profile stays open", profile.isFinishing());
-            assertEquals("You left the group", SignedIn.toast());
-
             // alice, whom bob added, reads the group's notices as her chat renders them
             JSONArray history = alice.post("https://api.chatapp.example/api/messenger/group-chat-history",
                     new JSONObject().put("entity_id", groupId)).getJSONArray("messages");
