@@ -447,8 +447,9 @@ class Helper {
         fun checkBridgeCallEnabledCompany(workspaceId: String?): Boolean =
             globalPermission(workspaceId)?.optJSONObject("34")?.optInt("is_enabled", 1) != 0 && checkThisCompany(workspaceId)
         /** Status dot option of a user (see setUserStatus): 0 unknown, 1..4 from the presence map. */
+        /** A user the server has not listed as online or in a status is offline (6). */
         fun getTheUserStatusOption(userId: String?, workspaceId: String?): Int =
-            MessengerApplication.userStatus.optJSONObject(workspaceId?.trim() ?: "")?.optInt(userId ?: "", 0) ?: 0
+            MessengerApplication.userStatus.optJSONObject(workspaceId?.trim() ?: "")?.optInt(userId ?: "", 6) ?: 6
         /** users/orange id lists the signed-in user may see (section 4), as a JSON object. */
         fun getHavingConditionWithUserids(workspace_id: String, includeOrangeUsers: String): JSONObject {
             val result = JSONObject()
@@ -738,7 +739,7 @@ class Helper {
                 db.groupDAO.updateGroupReadReceiptCount(m.getTheGroupUnreadReceiptCount(workspaceUserId, entityId, workspaceId), entityId, workspaceId)
                 db.groupDAO.updateGroupRespondLaterCount(m.getTheGroupRespondLaterCount(workspaceUserId, entityId, workspaceId), entityId, workspaceId)
             } else {
-                db.userDAO.updateUserUnreadCount(m.getTheUserUnreadCount(entityId, workspaceUserId, workspaceId), entityId, workspaceId)
+                db.userDAO.updateUserUnreadCount(m.getTheUserUnreadCount(workspaceUserId, entityId, workspaceId), entityId, workspaceId)
                 db.userDAO.updateUserReadReceiptCount(m.getTheUserUnreadReceiptCount(workspaceUserId, entityId, workspaceId), entityId, workspaceId)
                 db.userDAO.updateUserRespondLaterCount(m.getTheUserRespondLaterCount(workspaceUserId, entityId, workspaceId), entityId, workspaceId)
             }

@@ -159,6 +159,47 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
         @JvmStatic fun isPlanExpired(): Boolean = isPlanExpired
         @JvmStatic fun isBurnoutActive(): Boolean = isBurnoutActive
         @JvmStatic fun isRecording(): Boolean = isRecordingVoice
+
+        /**
+         * Marks this conversation's unread messages read: locally in Room, then to the server over the
+         * chat socket, or kept for the next sync when the socket is down. The home list's rows mark theirs read with it.
+         */
+        @JvmStatic fun updateTheUnreadCount(ENTITY_ID: String = ChatActivity.ENTITY_ID, ENTITY_TYPE: Int = ChatActivity.ENTITY_TYPE,
+                                            WORKSPACEID: String = ChatActivity.WORKSPACEID, WORKSPACEUSERID: String = ChatActivity.WORKSPACEUSERID) {
+            try {
+                val unreadList: List<Long> = (if (ENTITY_TYPE == 2) {
+                    MessengerApplication.dataBase.groupDAO.updateGroupUnreadCount(0, ENTITY_ID, WORKSPACEID)
+                    MessengerApplication.dataBase.messengerDAO.getUnreadGroupMessagesList(ENTITY_ID, WORKSPACEUSERID, WORKSPACEID)
+                } else {
+                    MessengerApplication.dataBase.userDAO.updateUserUnreadCount(0, ENTITY_ID, WORKSPACEID)
+                    MessengerApplication.dataBase.messengerDAO.getUnreadUserMessagesList(ENTITY_ID, WORKSPACEUSERID, WORKSPACEID)
+                }) ?: listOf()
+                if (unreadList.isEmpty()) return
+                val timestamp = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).format(Calendar.getInstance().time)
+                val readTime = Helper.localTimeToIndiaTime(timestamp)!!
+                for (messageId in unreadList) {
+                    MessengerApplication.dataBase.messengerDAO.updateMessageReadStatus(messageId, readTime, WORKSPACEID)
+                }
+                val socket = MessengerApplication.mSocket
+                if (socket != null && socket.connected()) {
+                    val readObject = JSONObject()
+                    if (ENTITY_TYPE == 2) {
+                        readObject.put("group_id", ENTITY_ID)
+                        readObject.put("is_group", 1)
+                    } else {
+                        readObject.put("sender_id", ENTITY_ID)
+                        readObject.put("is_group", 0)
+                    }
+                    readObject.put("receiver_id", WORKSPACEUSERID)
+                    readObject.put("workspace_id", WORKSPACEID)
+                    socket.emit("message_read", readObject)
+                } else {
+                    Helper.storeOfflineReadMessages(unreadList, WORKSPACEID)
+                }
+            } catch (e: Exception) {
+                Helper.printExceptions(e)
+            }
+        }
     }
 
     lateinit var binding: ActivityChatBinding
@@ -581,46 +622,6 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
     }
 
     /**
-     * Marks this conversation's unread messages read: locally in Room, then to the server over the
-     * chat socket, or kept for the next sync when the socket is down.
-     */
-    fun updateTheUnreadCount() {
-        try {
-            val unreadList: List<Long> = (if (ENTITY_TYPE == 2) {
-                MessengerApplication.dataBase.groupDAO.updateGroupUnreadCount(0, ENTITY_ID, WORKSPACEID)
-                MessengerApplication.dataBase.messengerDAO.getUnreadGroupMessagesList(ENTITY_ID, WORKSPACEUSERID, WORKSPACEID)
-            } else {
-                MessengerApplication.dataBase.userDAO.updateUserUnreadCount(0, ENTITY_ID, WORKSPACEID)
-                MessengerApplication.dataBase.messengerDAO.getUnreadUserMessagesList(ENTITY_ID, WORKSPACEUSERID, WORKSPACEID)
-            }) ?: listOf()
-            if (unreadList.isEmpty()) return
-            val timestamp = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).format(Calendar.getInstance().time)
-            val readTime = Helper.localTimeToIndiaTime(timestamp)!!
-            for (messageId in unreadList) {
-                MessengerApplication.dataBase.messengerDAO.updateMessageReadStatus(messageId, readTime, WORKSPACEID)
-            }
-            val socket = MessengerApplication.mSocket
-            if (socket != null && socket.connected()) {
-                val readObject = JSONObject()
-                if (ENTITY_TYPE == 2) {
-                    readObject.put("group_id", ENTITY_ID)
-                    readObject.put("is_group", 1)
-                } else {
-                    readObject.put("sender_id", ENTITY_ID)
-                    readObject.put("is_group", 0)
-                }
-                readObject.put("receiver_id", WORKSPACEUSERID)
-                readObject.put("workspace_id", WORKSPACEID)
-                socket.emit("message_read", readObject)
-            } else {
-                Helper.storeOfflineReadMessages(unreadList, WORKSPACEID)
-            }
-        } catch (e: Exception) {
-            Helper.printExceptions(e)
-        }
-    }
-
-    /**
      * The newest call message of this chat whose call is still live (call_ended 0) becomes the
      * join-call message that the call socket closes when the call ends.
      */
@@ -712,6 +713,7 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
         isBurnoutActive = false
         binding.llBurnoutView.visibility = View.GONE
         Helper.cancelTheRemainderAlarm(this, ENTITY_ID, ENTITY_TYPE, workspaceId, workspaceUserId, false)
+        Helper.updateTheBURNlistModel(ENTITY_ID, false, 0, workspaceId, workspaceUserId)
         val socket = MessengerApplication.mSocket
         if (socket != null && socket.connected()) {
             val params = JSONObject()

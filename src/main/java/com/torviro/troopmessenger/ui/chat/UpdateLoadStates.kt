@@ -16,6 +16,6 @@ internal suspend fun updateLoadStates(activity: ChatActivity, states: CombinedLo
         // Join-call and unread-count checks run on a new thread, off the caller's.
         Thread {
             activity.checkTheJoinCall()
-            activity.updateTheUnreadCount()
+            ChatActivity.updateTheUnreadCount()
         }.start()
 }

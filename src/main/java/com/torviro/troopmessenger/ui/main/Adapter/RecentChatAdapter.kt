@@ -1,5 +1,6 @@
 package com.torviro.troopmessenger.ui.main.Adapter
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -14,16 +15,24 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.daimajia.swipe.SwipeLayout
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Constants.TimeHelper
 import com.torviro.troopmessenger.Helper.Values
+import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.Utils.FileFormatHelper
+import com.torviro.troopmessenger.Utils.Utils
 import com.torviro.troopmessenger.dataBase.Messenger
 import com.torviro.troopmessenger.dataBase.Model.RecentList
 import com.torviro.troopmessenger.databinding.ItemCallViewBinding
 import com.torviro.troopmessenger.databinding.SwipeViewRecnetItemBinding
+import com.torviro.troopmessenger.ui.chat.ChatActivity
 import com.torviro.troopmessenger.ui.chat.ChatViewHolder.ChatCallView
+
+import io.socket.client.Ack
+
+import org.json.JSONObject
 
 /**
  * The recent chats of the home list, one row per user (entity_type 0) or group (entity_type 1).
@@ -40,7 +49,9 @@ class RecentChatAdapter(
     inner class ViewHolder(val binding: SwipeViewRecnetItemBinding) : RecyclerView.ViewHolder(binding.root)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(SwipeViewRecnetItemBinding.inflate(LayoutInflater.from(context), parent, false))
+        val binding = SwipeViewRecnetItemBinding.inflate(LayoutInflater.from(context), parent, false)
+        binding.root.addDrag(SwipeLayout.DragEdge.Right, binding.bottomWrapper)
+        return ViewHolder(binding)
     }
 
     override fun getItemCount(): Int = list.size
@@ -76,8 +87,11 @@ class RecentChatAdapter(
             }
             binding.groupIcon.visibility = if (item.entity_type == 1) View.VISIBLE else View.GONE
             binding.ivOrangeMemberView.visibility = if (item.orange == 1) View.VISIBLE else View.GONE
-            binding.muteIcon.visibility = if (item.muted == 1) View.VISIBLE else View.GONE
+            binding.ivMute.visibility = if (item.muted == 1) View.VISIBLE else View.GONE
             binding.pined.visibility = if (item.favourite == 1) View.VISIBLE else View.GONE
+            val ws = item.workspace_id ?: workspaceId
+            // A private chat runs with the user while the chat would show its burnout bar.
+            item.isBurnoutUser = if (item.entity_type == 0 && Helper.getTheBurnoutUserAvailable(item.receiver.toString(), 1, ws)) 1 else 0
             binding.ivPrivatechat.visibility = if (item.isBurnoutUser == 1) View.VISIBLE else View.GONE
             // In a group the sender's name goes before the last message.
             if (item.entity_type == 1 && item.sender_name != null && item.sender_name!!.trim().isNotEmpty()) {
@@ -97,6 +111,29 @@ class RecentChatAdapter(
             } else {
                 binding.unreadMesgCount.visibility = View.GONE
             }
+            binding.ivReadReceipt.visibility = if (item.unread_read_receipt > 0) View.VISIBLE else View.GONE
+            binding.ivRespondLater.visibility = if (item.respondlater_count > 0) View.VISIBLE else View.GONE
+            // One's own last message has the chat rows' tick: read, delivered, sent or pending.
+            binding.messageStatus.visibility = if (item.sender_id.toString() == Helper.getTheuserIdFromWorkspaceId(ws)) View.VISIBLE else View.GONE
+            binding.messageStatus.setImageResource(if (item.is_read == 1) R.drawable.ic_msg_seen else if (item.is_delivered == 1) R.drawable.ic_msg_not_seen
+                else if (item.is_sync == 1) R.drawable.ic_msg_sent else R.drawable.ic_msg_pending)
+            // A user's presence dot, coloured as the group members list colours it; offline (6) shows none.
+            val status = Helper.getTheUserStatusOption(item.receiver.toString(), ws)
+            binding.userStatus.visibility = if (item.entity_type == 0 && status != 6) View.VISIBLE else View.INVISIBLE
+            listOf(R.color.dnd_color, R.color.colorOnline, R.color.staus_option_one, R.color.staus_option_two, R.color.staus_option_three)
+                .getOrNull(status)?.let { binding.userStatus.setBackgroundResource(it) }
+            // The swipe's actions show the row's state and send what the profile's switches and the chat send.
+            binding.favIcon.setImageResource(if (item.favourite == 1) R.drawable.ic_fav_active else R.drawable.ic_fav_inactive)
+            binding.favText.setText(if (item.favourite == 1) R.string.Unfavourite else R.string.Favourite)
+            binding.muteIcon.setImageResource(if (item.muted == 1) R.drawable.ic_audio_mute else R.drawable.audio_unmute)
+            binding.muteText.setText(if (item.muted == 1) R.string.Unmute else R.string.Mute)
+            binding.clRead.visibility = if (item.unread_messages > 0) View.VISIBLE else View.GONE
+            binding.clFav.setOnClickListener { setTheFlag(binding, item, "mark_favourite", "is_favourite", 1 - item.favourite) }
+            binding.clMuteView.setOnClickListener { setTheFlag(binding, item, "mute_conversation", "is_muted", 1 - item.muted) }
+            binding.clRead.setOnClickListener {
+                binding.root.close()
+                Thread { ChatActivity.updateTheUnreadCount(item.receiver.toString(), item.entity_type + 1, ws, Helper.getTheuserIdFromWorkspaceId(ws) ?: "") }.start()
+            }
             binding.item.setOnClickListener {
                 // The pressed row is tinted for a moment; the timer clears it and rebinds the row.
                 binding.item.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary))
@@ -108,6 +145,26 @@ class RecentChatAdapter(
         } catch (e: Exception) {
             Helper.printExceptions(e)
         }
+    }
+
+    /**
+     * The profile's favourite or mute request for the row's chat; once the server agrees it is stored as the profile
+     * stores it, and the row follows from Room.
+     */
+    private fun setTheFlag(binding: SwipeViewRecnetItemBinding, item: RecentList, event: String, key: String, value: Int) {
+        binding.root.close()
+        val socket = MessengerApplication.mSocket
+        if (socket == null || !socket.connected()) return Utils.showToast(context as Activity, context.getString(R.string.Check_network_connection))
+        val id = item.receiver.toString()
+        val ws = item.workspace_id ?: workspaceId
+        socket.emit(event, JSONObject().put("entity_id", id).put(key, value).put("workspace_id", ws).put("entity_type", item.entity_type + 1), Ack { args ->
+            if ((args.getOrNull(0) as? JSONObject)?.optBoolean("success") != true) return@Ack
+            val time = Helper.localTimeToIndiaTime(Helper.getDate(System.currentTimeMillis()))
+            val db = MessengerApplication.dataBase
+            if (key == "is_favourite") {
+                if (item.entity_type == 0) db.userDAO.updateUserFavouriteStatus(id, value, ws, time) else db.groupDAO.updateGroupFavouriteStatus(id, value, ws, time)
+            } else if (item.entity_type == 0) db.userDAO.updateUserMuteStatus(id, value, ws, time) else db.groupDAO.updateGroupMuteStatus(id, value, ws, time)
+        })
     }
 
     // The chat's call row, bound off screen to word the rows whose last message is a call.

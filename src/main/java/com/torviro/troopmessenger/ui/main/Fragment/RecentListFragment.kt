@@ -23,6 +23,7 @@ import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Helpers.Navigation
 import com.torviro.troopmessenger.MessengerApplication
+import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.Utils.Utils
 import com.torviro.troopmessenger.contactsApp.activity.SyncContactsActivity
 import com.torviro.troopmessenger.contactsApp.activity.TMContactListActivity
@@ -191,6 +192,9 @@ class RecentListFragment : Fragment() {
         try {
             if (list.trim().isEmpty()) return
             val items = Gson().fromJson(list, Array<RecentList>::class.java) ?: return
+            // A row that is typing stays so in the new list until its user stops.
+            for (row in items) recentList.find { it.isTyping == 1 && it.receiver == row.receiver && it.entity_type == row.entity_type }
+                ?.let { row.isTyping = 1; row.typingText = it.typingText }
             recentList = ArrayList(items.toList())
             adapter?.setData(recentList)
             binding.noDataHolder.visibility = if (recentList.isEmpty()) View.VISIBLE else View.GONE
@@ -214,6 +218,22 @@ class RecentListFragment : Fragment() {
         }
     }
 
+    /**
+     * The socket's typing (82) of a user to this user, or of a member in a group: the chat's row reads
+     * "typing…" ("<first name> is typing…" in a group) until typing stops.
+     */
+    private fun showTheTyping(typing: JSONObject) {
+        val group = typing.optInt("is_group") == 1
+        val entity = typing.optString(if (group) "receiver_id" else "user_id")
+        recentList.forEachIndexed { position, row ->
+            if (row.entity_type == (if (group) 1 else 0) && row.receiver.toString() == entity && row.workspace_id == typing.optString("workspace_id")) {
+                row.isTyping = typing.optInt("typing")
+                row.typingText = if (group) getString(R.string.is_typing, typing.optString("typing_user_name").substringBefore(" ")) else getString(R.string.typing)
+                adapter?.notifyItemChanged(position)
+            }
+        }
+    }
+
     private fun openTheChat(item: RecentList) {
         Navigation.openChat(
             requireActivity(), item.receiver.toString(), item.entity_type + 1, item.unread_messages,
@@ -229,6 +249,14 @@ class RecentListFragment : Fragment() {
                 when (msg.what) {
                     1 -> openTheChat(msg.obj as RecentList)
                     1206 -> setTheList(msg.obj as String)
+                    82 -> showTheTyping(msg.obj as JSONObject)
+                    // Presence (16, 83, 85, 20), private chats (36, 41, 34, 65, 22151) are read again as the rows bind.
+                    16, 83, 85, 20, 36, 41, 34, 65, 22151 -> {
+                        // 20: the chat socket is down until its sync is done (15).
+                        if (msg.what == 20) binding.internetView.visibility = View.VISIBLE
+                        adapter?.notifyDataSetChanged()
+                    }
+                    15 -> binding.internetView.visibility = View.GONE
                     // The workspaces or their permissions changed: a newly active workspace is
                     // observed; lists of the former one are no longer posted by the application.
                     32, 1125 -> Thread {
