@@ -1,0 +1,73 @@
+package com.torviro.troopmessenger.ui.main;
+
+import static com.torviro.troopmessenger.ui.chat.ChatJobTest.aliceWorkspace;
+import static com.torviro.troopmessenger.ui.chat.ChatJobTest.post;
+import static com.torviro.troopmessenger.ui.chat.ChatJobTest.row;
+import static com.torviro.troopmessenger.ui.chat.ChatJobTest.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torviro.troopmessenger.MessengerApplication;
+import com.torviro.troopmessenger.R;
+import com.torviro.troopmessenger.SignedIn;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+
+/**
+ * Issue 37: bob's home row of alice shows her online and typing (her socket's typing event), and its swipe's
+ * favourite marks her favourite through the profile's request, so the row is pinned.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeRowsJobTest {
+
+    @Test
+    public void alicesRowShowsHerPresenceAndTypingAndItsSwipeMarksHerFavourite() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as("bob@acme.example", "Bob#2024")).setup().get();
+        RecyclerView recent = home.findViewById(R.id.recentChatList);
+        assertTrue(waitFor(() -> row(recent, "Alice Archer") != null && MessengerApplication.Companion.getMSocket() != null
+                && MessengerApplication.Companion.getMSocket().connected(), 15_000));
+        SignedIn.settle(1_000);
+
+        JSONObject login = post("/api/messenger/login", new JSONObject().put("username", "alice@acme.example").put("password", "Alice#2024"));
+        IO.Options options = new IO.Options();
+        options.transports = new String[] {"websocket"};
+        options.query = "token=" + login.getJSONObject("user").getString("api_key") + "&user_id=" + login.getJSONObject("user").get("uuid");
+        options.auth = Collections.singletonMap("access_token", login.getJSONObject("tokens").getString("access_token"));
+        Socket alice = IO.socket("https://api.messaging-service.example", options).connect();
+        try {
+            assertTrue("alice's dot shows her online", waitFor(() -> alice.connected()
+                    && row(recent, "Alice Archer").findViewById(R.id.userStatus).getVisibility() == View.VISIBLE, 10_000));
+            JSONObject typing = new JSONObject().put("workspace_id", aliceWorkspace()).put("user_id", 1).put("receiver_id", 2)
+                    .put("is_group", 0).put("typing_user_name", "Alice Archer");
+            alice.emit("typing", typing.put("typing", 1));
+            assertTrue("her row reads typing", waitFor(() -> lastMessage(recent).equals(home.getString(R.string.typing)), 10_000));
+            alice.emit("typing", typing.put("typing", 0));
+            assertTrue("until she stops", waitFor(() -> !lastMessage(recent).equals(home.getString(R.string.typing)), 10_000));
+        } finally {
+            alice.disconnect();
+        }
+
+        row(recent, "Alice Archer").findViewById(R.id.clFav).performClick();
+        assertTrue("the swipe's favourite pins her row", waitFor(() -> row(recent, "Alice Archer").findViewById(R.id.pined).getVisibility() == View.VISIBLE
+                && ((TextView) row(recent, "Alice Archer").findViewById(R.id.favText)).getText().toString().equals(home.getString(R.string.Unfavourite)), 10_000));
+        row(recent, "Alice Archer").findViewById(R.id.clFav).performClick();
+        assertTrue("and unpins it", waitFor(() -> row(recent, "Alice Archer").findViewById(R.id.pined).getVisibility() != View.VISIBLE, 10_000));
+    }
+
+    private static String lastMessage(RecyclerView recent) {
+        return ((TextView) row(recent, "Alice Archer").findViewById(R.id.lastMessage)).getText().toString();
+    }
+}
