@@ -120,12 +120,23 @@ module.exports = function makeChat(S, io, hub) {
     }
     return count;
   };
+  // A QR web login is a web (platform 1) session of the user.
   hub.qrLogin = (p, data) => {
-    for (const a of S.accountsOf(p.uuid)) hub.emitChat(a.workspace_id, 'user_platform_updated', { workspace_id: a.workspace_id, user_id: a.user_id, platform: 1, data });
+    if (!S.devices.has(p.uuid)) S.devices.set(p.uuid, new Map());
+    S.devices.get(p.uuid).set('web:' + data, { device_name: 'Web', platform: 1, at: now() });
+    platforms(p.uuid);
   };
+  // Where the user is signed in now (1 web, 2 desktop, 3 android, 4 ios): his chat sockets and web logins, told to his
+  // workspaces' users (user_platform_updated, also the answer to get_user_platforms).
+  const platformsOf = (uuid) => [...new Set([...(S.devices.get(uuid) || new Map())].filter(([k]) => !k.startsWith('fcm:')).map(([, d]) => d.platform))];
+  function platforms(uuid) {
+    for (const a of S.accountsOf(uuid)) hub.broadcastCompany(a.company_id, 'user_platform_updated', (v) => ({ user_id: a.user_id, workspace_id: v.workspace_id, platform: platformsOf(uuid) }));
+  }
 
   // ---- connections
   const online = new Map(); // uuid -> count of chat sockets
+  const lastSeen = new Map(); // uuid -> when his last chat socket left
+  const trackings = new Map(); // "<company>:<user>:<user>" -> the running tracking's answer, as its asker got it
   function presence(uuid, event) {
     for (const a of S.accountsOf(uuid)) hub.broadcastCompany(a.company_id, event, (v) => ({ user_id: a.user_id, workspace_id: v.workspace_id, status: event === 'new_online' ? 1 : 0, last_seen: now() }), a.user_id);
   }
@@ -151,10 +162,12 @@ module.exports = function makeChat(S, io, hub) {
     const devs = S.devices.get(uuid) || new Map();
     S.devices.set(uuid, devs);
     devs.set('socket:' + sock.id, { device_name: sock.data.device_name, platform: sock.data.platform, socket_id: sock.id, at: now() });
+    platforms(uuid);
     sock.on('disconnect', () => {
       devs.delete('socket:' + sock.id);
       online.set(uuid, online.get(uuid) - 1);
-      if (!online.get(uuid)) presence(uuid, 'new_offline');
+      if (!online.get(uuid)) { lastSeen.set(uuid, now()); presence(uuid, 'new_offline'); }
+      platforms(uuid);
     });
     const ack = (fn, v) => { if (typeof fn === 'function') fn(v); };
     const guard = (name, fn) => sock.on(name, (...args) => {
@@ -312,6 +325,24 @@ module.exports = function makeChat(S, io, hub) {
       ack(cb, { success: true, data: res });
       sock.emit('get_new_users_available_status', res);
     });
+    // About one user of the asker's workspace: the answer comes as the event the app listens to.
+    const aboutUser = (event, answer) => guard(event, (d, cb) => {
+      const acc = myAccount(sock, d);
+      const other = acc && S.accountIn(acc.company_id, +d.user_id);
+      const r = other ? Object.assign({ user_id: other.user_id, workspace_id: acc.workspace_id }, answer(other)) : { success: false };
+      ack(cb, r);
+      if (other) sock.emit(event === 'get_user_platforms' ? 'user_platform_updated' : event, r);
+    });
+    aboutUser('get_user_last_seen', (o) => ({ last_seen: online.get(o.uuid) ? '' : lastSeen.get(o.uuid) || '' }));
+    aboutUser('get_user_platforms', (o) => ({ platform: platformsOf(o.uuid) }));
+    const pair = (acc, id) => acc.company_id + ':' + [acc.user_id, +id].sort((x, y) => x - y).join(':');
+    guard('check_location_tracking', (d, cb) => {
+      const acc = myAccount(sock, d);
+      const t = acc && trackings.get(pair(acc, d.entity_id));
+      ack(cb, { success: !!t });
+      if (t) sock.emit('check_location_tracking', Object.assign({}, t, t.user_id === acc.user_id ? { request_type: 3 - t.request_type } : {}, { workspace_id: acc.workspace_id }));
+    });
+    sock.on('stop_location_tracking', (d) => { const acc = myAccount(sock, d); if (acc) trackings.delete(pair(acc, d.entity_id)); });
     guard('get_all_burnouts', (d, cb) => ack(cb, { success: true, workspace_id: d && d.workspace_id, data: [] }));
     // A tracked position names the user it is from (entity_id), as the app stores it.
     guard('location_tracking_signal', (d) => { const acc = myAccount(sock, d); if (acc) relayToEntity(acc, 'location_tracking_signal', d, { entity_id: acc.user_id }); });
@@ -328,6 +359,7 @@ module.exports = function makeChat(S, io, hub) {
         const start_time = now();
         const sent = acc ? relayToEntity(acc, e, d, { start_time, user_id: acc.user_id }) : 0;
         if (sent) hub.emitChat(acc.workspace_id, e, Object.assign({}, d, { sender_id: acc.user_id, start_time }, d.request_type ? { request_type: 3 - d.request_type } : {}));
+        if (sent && e === 'location_tracking_permission' && +d.permission === 1) trackings.set(pair(acc, d.entity_id), Object.assign({}, d, { sender_id: acc.user_id, user_id: acc.user_id, start_time }));
         ack(cb, { success: sent > 0 });
       });
     }

@@ -12264,6 +12264,8 @@ class MessengerApplication : Application(),
                         }
                     }
                 }
+                // Then the event's action (payload) is applied and told to the open screens.
+                processGroupUpdate(groupObject, workspace_id, workspaceUserid, this)
             }.start()
         } catch (e: Exception) {
             Helper.printExceptions(e)

@@ -446,9 +446,9 @@ class Helper {
         fun checkThisCompany(workspaceId: String?): Boolean = storedWorkspaceIds().contains(workspaceId?.trim())
         fun checkBridgeCallEnabledCompany(workspaceId: String?): Boolean =
             globalPermission(workspaceId)?.optJSONObject("34")?.optInt("is_enabled", 1) != 0 && checkThisCompany(workspaceId)
-        /** Status dot option of a user (see setUserStatus): 0 unknown, 1..4 from the presence map. */
+        /** Status option of a user (see setUserStatus): 0 dnd, 1..4 from the presence map, 6 offline (one the map does not list). */
         fun getTheUserStatusOption(userId: String?, workspaceId: String?): Int =
-            MessengerApplication.userStatus.optJSONObject(workspaceId?.trim() ?: "")?.optInt(userId ?: "", 0) ?: 0
+            MessengerApplication.userStatus.optJSONObject(workspaceId?.trim() ?: "")?.optInt(userId ?: "", 6) ?: 6
         /** users/orange id lists the signed-in user may see (section 4), as a JSON object. */
         fun getHavingConditionWithUserids(workspace_id: String, includeOrangeUsers: String): JSONObject {
             val result = JSONObject()

@@ -232,6 +232,7 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
         replyMessage = null
         setTheConversationValues()
         setTheHeader()
+        askTheHeaderStatus()
         if (intent.getBooleanExtra("media_share", false)) shareTheMedia(intent)
     }
 
@@ -401,6 +402,7 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
+                tellTheTyping(s)
                 window.decorView.viewTreeObserver.addOnGlobalLayoutListener(
                     MessageDataLayoutListener(window.decorView, this@ChatActivity)
                 )
@@ -806,9 +808,19 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
                     9 -> clearTheSelection()
                     4, 6 -> openTheMedia(msg.obj as JSONObject)
                     14 -> binding.actionCopy.visibility = View.VISIBLE
-                    15 -> binding.actionCopy.visibility = View.GONE
+                    // The adapter's 15 (hide Copy) names the selection count; the application's (synced) names none or the unread counts.
+                    15 -> if (msg.obj is Int) binding.actionCopy.visibility = View.GONE else showTheConnection(true)
                     // The application also sends 16 with a user's online status (a JSONObject).
-                    16 -> if (msg.obj is Messenger) Navigation.showFullMessage(this@ChatActivity, msg.obj as Messenger, dialogHandler, convName, canWrite())
+                    16 -> if (msg.obj is Messenger) Navigation.showFullMessage(this@ChatActivity, msg.obj as Messenger, dialogHandler, convName, canWrite()) else showThePresence(msg.obj)
+                    85 -> showThePresence()
+                    17 -> showTheLastSeen(msg.obj as JSONObject)
+                    20 -> showTheConnection(false)
+                    82 -> showTheTyping(msg.obj as JSONObject)
+                    1201 -> showThePlatforms(msg.obj as JSONObject)
+                    84, 24, 12, 987, 30, 86 -> followTheHeader(msg.obj)
+                    27 -> { setTheConversationValues(); setTheHeader() }
+                    108 -> showTheRunningTracking(msg.obj as JSONObject)
+                    55 -> stopForTheCall()
                     19 -> {
                         replyMessage = msg.obj as Messenger
                         binding.replayMessageHolder.visibility = View.VISIBLE

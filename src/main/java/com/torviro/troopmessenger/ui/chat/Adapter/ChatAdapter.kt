@@ -1605,7 +1605,7 @@ class ChatAdapter(context: Context, listener: Handler,workspace_userid:String, w
     }
 
     /**
-     * Posts 14 when every selected row passes checkIsTextMessage, and 15 otherwise. With no rows
+     * Posts 14 when every selected row passes checkIsTextMessage, and 15 (with the count) otherwise. With no rows
      * selected it always posts 15.
      */
     fun handleClipboard(selectedCount: Int) {
@@ -1614,10 +1614,10 @@ class ChatAdapter(context: Context, listener: Handler,workspace_userid:String, w
                 if (checkIsTextMessage()) {
                     handler.sendEmptyMessage(14)
                 } else {
-                    handler.sendEmptyMessage(15)
+                    handler.obtainMessage(15, selectedCount).sendToTarget()
                 }
             } else {
-                handler.sendEmptyMessage(15)
+                handler.obtainMessage(15, selectedCount).sendToTarget()
             }
         } catch (e: Exception) {
             Helper.printExceptions(e)
