@@ -103,8 +103,9 @@ public class ChatJobTest {
     public static ChatActivity openAliceChat(Intent home) throws Exception {
         HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
         RecyclerView recent = homeActivity.findViewById(R.id.recentChatList);
-        assertTrue("recent list shows alice", waitFor(() -> row(recent, "Alice Archer") != null, 15_000));
-        row(recent, "Alice Archer").findViewById(R.id.item).performClick();
+        // her own row (a group's row may tell of her, "Alice Archer created the group")
+        assertTrue("recent list shows alice", waitFor(() -> row(recent, "\nAlice Archer\n") != null, 15_000));
+        row(recent, "\nAlice Archer\n").findViewById(R.id.item).performClick();
         Intent open = SignedIn.nextStarted(5_000);
         assertNotNull("no chat opened", open);
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
@@ -146,6 +147,18 @@ public class ChatJobTest {
             return sent[0] != null;
         }, 10_000));
         return sent[0];
+    }
+
+    /** alice on her chat socket (online to the others), connected. */
+    public static Socket aliceOnline() throws Exception {
+        JSONObject login = post("/api/messenger/login", new JSONObject().put("username", "alice@acme.example").put("password", "Alice#2024"));
+        IO.Options options = new IO.Options();
+        options.transports = new String[] {"websocket"};
+        options.query = "token=" + login.getJSONObject("user").getString("api_key") + "&user_id=" + login.getJSONObject("user").get("uuid");
+        options.auth = Collections.singletonMap("access_token", login.getJSONObject("tokens").getString("access_token"));
+        Socket alice = IO.socket("https://api.messaging-service.example", options).connect();
+        assertTrue(waitFor(alice::connected, 10_000));
+        return alice;
     }
 
     /** alice sends bob a text through the server's REST fallback; returns its message id. */
@@ -293,19 +306,41 @@ public class ChatJobTest {
         long id = aliceSendsBob(draft);
         assertTrue(waitFor(() -> row(list, draft) != null, 15_000));
 
-        JSONObject login = post("/api/messenger/login", new JSONObject().put("username", "alice@acme.example").put("password", "Alice#2024"));
-        IO.Options options = new IO.Options();
-        options.transports = new String[] {"websocket"};
-        options.query = "token=" + login.getJSONObject("user").getString("api_key") + "&user_id=" + login.getJSONObject("user").get("uuid");
-        options.auth = Collections.singletonMap("access_token", login.getJSONObject("tokens").getString("access_token"));
-        Socket alice = IO.socket("https://api.messaging-service.example", options).connect();
+        Socket alice = aliceOnline();
         try {
-            assertTrue(waitFor(alice::connected, 10_000));
             String edited = "Meet at 4 " + System.nanoTime();
             alice.emit("edit_message", new JSONObject().put("workspace_id", aliceWorkspace()).put("message_id", id).put("message", edited));
             assertTrue("bob's chat shows the edit", waitFor(() -> row(list, edited) != null && row(list, draft) == null, 15_000));
         } finally {
             alice.disconnect();
         }
+    }
+
+    @Test
+    public void theHeaderFollowsAliceTypingAndLeavingAndTheGroupsNewName() throws Exception {
+        Socket alice = aliceOnline();
+        List<String> heard = Collections.synchronizedList(new java.util.ArrayList<>());
+        alice.on("typing", a -> heard.add(a[0].toString()));
+        String aliceWs = aliceWorkspace(), name = "Header crew " + System.nanoTime();
+        String groupId = post("/app/create-group-new", new JSONObject().put("workspace_id", aliceWs).put("created_by", 1).put("group_name", name)
+                .put("group_members", "[{\"user_id\":2}]")).getJSONObject("group_data").getString("group_id");
+        Intent home = SignedIn.as("bob@acme.example", "Bob#2024");
+        ChatActivity chat = openAliceChat(home);
+        TextView status = chat.findViewById(R.id.typingStatus);
+        assertTrue("alice shows available", waitFor(() -> "Available".equals(status.getText().toString()), 10_000));
+        alice.emit("typing", new JSONObject().put("workspace_id", aliceWs).put("user_id", 1).put("receiver_id", 2).put("is_group", 0).put("typing", 1));
+        assertTrue("and typing", waitFor(() -> "typing...".equals(status.getText().toString()), 10_000));
+        ((EditText) chat.findViewById(R.id.newMesg)).setText("Hi");
+        assertTrue("bob's typing reaches alice, and its end", waitFor(() -> heard.toString().contains("\"typing\":0"), 10_000));
+        assertTrue(heard.get(0).contains("\"typing\":1"));
+        alice.disconnect();
+        assertTrue("alice gone shows her last seen", waitFor(() -> status.getText().toString().startsWith("Last seen "), 10_000));
+
+        RecyclerView recent = Robolectric.buildActivity(HomeActivity.class, home).setup().get().findViewById(R.id.recentChatList);
+        assertTrue(waitFor(() -> row(recent, name) != null, 15_000));
+        row(recent, name).findViewById(R.id.item).performClick();
+        ChatActivity group = Robolectric.buildActivity(ChatActivity.class, SignedIn.nextStarted(5_000)).setup().get();
+        post("/app/update-group-data", new JSONObject().put("workspace_id", aliceWs).put("group_id", groupId).put("payload", 1).put("group_name", name + " renamed"));
+        assertTrue("the open group chat takes the new name", waitFor(() -> (name + " renamed").equals(((TextView) group.findViewById(R.id.user_name)).getText().toString()), 10_000));
     }
 }
