@@ -1,7 +1,7 @@
 package com.torviro.troopmessenger.ui.main;
 
+import static com.torviro.troopmessenger.ui.chat.ChatJobTest.aliceOnline;
 import static com.torviro.troopmessenger.ui.chat.ChatJobTest.aliceWorkspace;
-import static com.torviro.troopmessenger.ui.chat.ChatJobTest.post;
 import static com.torviro.troopmessenger.ui.chat.ChatJobTest.row;
 import static com.torviro.troopmessenger.ui.chat.ChatJobTest.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-
-import io.socket.client.IO;
 import io.socket.client.Socket;
 
 /**
@@ -41,15 +38,9 @@ public class HomeRowsJobTest {
                 && MessengerApplication.Companion.getMSocket().connected(), 15_000));
         SignedIn.settle(1_000);
 
-        JSONObject login = post("/api/messenger/login", new JSONObject().put("username", "alice@acme.example").put("password", "Alice#2024"));
-        IO.Options options = new IO.Options();
-        options.transports = new String[] {"websocket"};
-        options.query = "token=" + login.getJSONObject("user").getString("api_key") + "&user_id=" + login.getJSONObject("user").get("uuid");
-        options.auth = Collections.singletonMap("access_token", login.getJSONObject("tokens").getString("access_token"));
-        Socket alice = IO.socket("https://api.messaging-service.example", options).connect();
+        Socket alice = aliceOnline();
         try {
-            assertTrue("alice's dot shows her online", waitFor(() -> alice.connected()
-                    && row(recent, "Alice Archer").findViewById(R.id.userStatus).getVisibility() == View.VISIBLE, 10_000));
+            assertTrue("alice's dot shows her online", waitFor(() -> row(recent, "Alice Archer").findViewById(R.id.userStatus).getVisibility() == View.VISIBLE, 10_000));
             JSONObject typing = new JSONObject().put("workspace_id", aliceWorkspace()).put("user_id", 1).put("receiver_id", 2)
                     .put("is_group", 0).put("typing_user_name", "Alice Archer");
             alice.emit("typing", typing.put("typing", 1));
