@@ -52,7 +52,8 @@ public class RecentListJobTest {
         // a call is logged in the chat as the stub logs an answered audio call when it ends
         aliceSends(20, new JSONObject().put("call_id", "c" + System.nanoTime()).put("call_type", 3).put("start_time", "2026-01-05 16:16:00")
                 .put("call_time", "2026-01-05 16:16:00").put("duration", "00:00:07").put("receiver_name", "Bob Baker"));
-        assertTrue("a call reads as the chat's call row", waitFor(() -> lastMessage(recent).startsWith(home.getString(R.string.Audio_Call) + " @"), 15_000));
+        boolean called = waitFor(() -> lastMessage(recent).startsWith(home.getString(R.string.Audio_Call) + " @"), 15_000);
+        assertTrue("a call reads as the chat's call row: " + lastMessage(recent), called);
     }
 
     private static String lastMessage(RecyclerView recent) {

@@ -52,7 +52,8 @@ class RecentListRepository {
                 " COALESCE(u.user_status, 1) AS userstatus, COALESCE(g.group_type, 0) AS group_type, m.message," +
                 " m.created_at, COALESCE(u.name, g.group_name) AS entity_name, COALESCE(u.user_avatar, g.group_avatar) AS entity_avatar," +
                 " m.sender_name, m.workspace_id, m.attachment" +
-                " FROM (SELECT MAX(ID) AS last_id, is_group AS entity_type," +
+                // the newest message by time (then row id): a sync stores older messages after newer ones
+                " FROM (SELECT ID AS last_id, MAX(COALESCE(created_at, '') || printf(' %015d', ID)) AS newest, is_group AS entity_type," +
                 " CASE WHEN is_group = 1 OR sender_id = ? THEN receiver_id ELSE sender_id END AS receiver" +
                 " FROM messenger WHERE workspace_id = ? GROUP BY entity_type, receiver) c" +
                 " JOIN messenger m ON m.ID = c.last_id" +
