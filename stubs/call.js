@@ -208,6 +208,16 @@ module.exports = function makeCall(S, io, hub) {
       const c = a && [...calls.values()].find((x) => x.company_id === a.company_id && x.participants.has(a.user_id) && [0, 1].includes(x.participants.get(a.user_id).status));
       ack(cb, { success: !!c, call_id: c ? c.call_id : '', data: c ? callJson(c, a) : {} });
     });
+    // A device takes over the user's place in a call from another device: the user is in the call, the old
+    // device's media peer leaves the room (this socket joins it), and the user's other call sockets hear take_over.
+    on('take_over', (d, cb) => {
+      const { a, c } = inCall(d);
+      if (!c || ![0, 1].includes(c.participants.get(a.user_id).status)) return ack(cb, { success: false, message: 'Call not found' });
+      setStatus(c, a.user_id, 1);
+      leaveRoom(c.call_id, a.user_id);
+      for (const s of io.sockets.sockets.values()) if (s.data.uuid === uuid && s.data.kind === 'call' && s.id !== sock.id) s.emit('take_over', { call_id: c.call_id, workspace_id: a.workspace_id });
+      ack(cb, { success: true, data: callJson(c, a) });
+    });
     // The app names its workspaces once connected; on the ack it asks for the running calls.
     on('connect_workspace', (d, cb) => {
       const list = S.accountsFrom(d.workspaces || []).filter((a) => a.uuid === uuid);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.view.View;
 
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.MessengerApplication;
@@ -92,6 +93,32 @@ public class AudioCallJobTest {
                 assertEquals(1, producers.length());
                 assertEquals(bob, producers.getJSONObject(0).getString("user_id"));
                 assertEquals("audio", producers.getJSONObject(0).getString("kind"));
+            } finally {
+                carol.emit("end_call", new JSONObject().put("call_id", callId));
+            }
+        }
+    }
+
+    /** Issue 37 item 7: bob is in carol's call on his phone; his home shows it, and Take over moves it to the app. */
+    @Test
+    public void aCallOnBobsPhoneIsTakenOverFromTheHomeScreen() throws Exception {
+        try (Peer carol = Peer.login("carol@acme.example", "Carol#2024"); Peer phone = Peer.login("bob@acme.example", "Bob#2024")) {
+            JSONObject participants = new JSONObject().put(carol.userId, new JSONObject().put("user_id", carol.userId).put("audio_active", 1))
+                    .put(phone.userId, new JSONObject().put("user_id", phone.userId).put("audio_active", 1));
+            String callId = ((JSONObject) carol.emit("initiate_call", new JSONObject().put("call_type", 3).put("participants", participants))[1]).getString("call_id");
+            try {
+                phone.emit("call_permission", new JSONObject().put("call_id", callId).put("permission", 1));
+                HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Peer.signIn("bob@acme.example", "Bob#2024")).setup().get();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST);
+                ShadowSettings.setCanDrawOverlays(true);
+                View banner = home.findViewById(R.id.cl_call_taker_view);
+                for (int i = 0; i < 200 && banner.getVisibility() != View.VISIBLE; i++) SignedIn.settle(50);
+                assertEquals("the home shows the call on bob's phone", "Carol Chen", SignedIn.text(home.findViewById(R.id.tv_caller_name)));
+                home.findViewById(R.id.tv_take_over).performClick();
+                Intent call = nextService(CallService.class);
+                assertEquals(callId, call.getStringExtra("call_id"));
+                assertTrue("the call window joins the running call", call.getBooleanExtra("joincall", false));
+                assertEquals("the phone is told its call moved", callId, phone.await("take_over").getString("call_id"));
             } finally {
                 carol.emit("end_call", new JSONObject().put("call_id", callId));
             }

@@ -78,7 +78,7 @@ class RecentListFragment : Fragment() {
         applicationViewModel = ViewModelProvider(this)[ApplicationViewModel::class.java]
         Thread {
             checkTheWorkspace()
-            activity?.runOnUiThread { observeTheLists() }
+            activity?.runOnUiThread { observeTheLists(); showTheActiveCall() }
         }.start()
     }
 
@@ -229,6 +229,7 @@ class RecentListFragment : Fragment() {
                 when (msg.what) {
                     1 -> openTheChat(msg.obj as RecentList)
                     1206 -> setTheList(msg.obj as String)
+                    1228, 1229 -> showTheActiveCall()
                     // The workspaces or their permissions changed: a newly active workspace is
                     // observed; lists of the former one are no longer posted by the application.
                     32, 1125 -> Thread {
