@@ -15,8 +15,10 @@ import com.torviro.contactlibrary.api.modals.ReferanceAppContact;
 import com.torviro.contactlibrary.interfaces.AddContactsListener;
 import com.torviro.contactlibrary.utils.ContactsApi;
 import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.CattleCall.Model.ParticipantUsers;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.dataBase.User;
+import com.torviro.troopmessenger.dataBase.UserDAO;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,17 +126,22 @@ public class ContactsExistingSyncService extends JobIntentService {
         }
         // Splitting an empty preference gives [""], so the loop always runs at least once.
         String[] stringSet = MessengerApplication.Companion.getSharedPreferences().getString("workspace_ids","").split(",");
-        for(int i=0;i<stringSet.length;i++){
-            Helper.Companion.getTheuserIdFromWorkspaceId(stringSet[i]);
-        }
         List<User> appContact=new ArrayList<>();
+        UserDAO users = MessengerApplication.Companion.getDataBase().getUserDAO();
+        for(int i=0;i<stringSet.length;i++){
+            String userId = Helper.Companion.getTheuserIdFromWorkspaceId(stringSet[i]);
+            // The workspace's other users, each read as its user row, as the sync screen lists them.
+            for (ParticipantUsers member : users.getTheparticipants(stringSet[i].trim(), userId)) {
+                appContact.add(users.getTheUser(stringSet[i].trim(), member.user_id));
+            }
+        }
 
         ArrayList<String > appContactlist= new ArrayList<>();
         ArrayList<String> deleteIds=new ArrayList<>();
         ArrayList<User> existingUser=new ArrayList<>();
         ArrayList<User> newUser=new ArrayList<>();
         for (User userNode :appContact ) {
-            appContactlist.add(userNode.getEmail());
+            appContactlist.add(userNode.getUser_id()+"_"+userNode.getWorkspace_id());
             // The key format userId_workspaceId must match the ref_id written by addAppJson and
             // existingAppJson.
             if(appContactIdList.contains(userNode.getUser_id()+"_"+userNode.getWorkspace_id())){
@@ -143,8 +150,7 @@ public class ContactsExistingSyncService extends JobIntentService {
                 newUser.add(userNode);
            }
         }
-        // deleteIds keeps every entry of appContactIdList that does not equal one of the collected
-        // email strings.
+        // deleteIds keeps every entry of appContactIdList that is no longer one of the users' keys.
         deleteIds.addAll(appContactIdList);
         deleteIds.removeAll(appContactlist);
 
