@@ -79,7 +79,7 @@ class RecentListFragment : Fragment() {
         applicationViewModel = ViewModelProvider(this)[ApplicationViewModel::class.java]
         Thread {
             checkTheWorkspace()
-            activity?.runOnUiThread { observeTheLists() }
+            activity?.runOnUiThread { observeTheLists(); showTheActiveCall() }
         }.start()
     }
 
@@ -257,6 +257,7 @@ class RecentListFragment : Fragment() {
                         adapter?.notifyDataSetChanged()
                     }
                     15 -> binding.internetView.visibility = View.GONE
+                    1228, 1229 -> showTheActiveCall()
                     // The workspaces or their permissions changed: a newly active workspace is
                     // observed; lists of the former one are no longer posted by the application.
                     32, 1125 -> Thread {
