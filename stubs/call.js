@@ -79,19 +79,25 @@ module.exports = function makeCall(S, io, hub) {
     for (const [id, p] of c.participants) if (p.status === 1) onCall(c, id, 0);
     tell(c, 'end_call', { user_id: String(by), ended_by: String(by), reason: reason || 'ended', call_type: c.call_type });
     // The call is logged in the chat as a call message: answered 20 audio / 12 video, declined
-    // 21 / 13, missed 22 / 14 (the types ChatCallView draws).
-    const host = S.accountIn(c.company_id, c.host);
+    // 21 / 13, missed 22 / 14 (the types ChatCallView draws). A group call that already has its
+    // live missed-call row (see call_permission) has that row marked ended instead.
     const other = c.group_id ? null : [...c.participants.keys()].find((id) => id !== c.host);
-    if (host && (c.group_id || other)) {
+    if (c.liveRow) Object.assign(c.liveRow, { message: JSON.stringify(Object.assign(JSON.parse(c.liveRow.message), { call_ended: 1 })), updated_at: now() });
+    else if (c.group_id || other) {
       const guests = [...c.participants].filter(([id]) => id !== c.host).map(([, p]) => p);
       const answered = guests.some((p) => p.joined_at), declined = !answered && guests.some((p) => p.status === 3);
       const video = c.call_type === 2;
       const type = answered ? (video ? 12 : 20) : declined ? (video ? 13 : 21) : (video ? 14 : 22);
       const secs = answered ? Math.max(0, Math.round((Date.now() - c.startedMs) / 1000)) : 0;
-      hub.postMessage(host, { sender_id: c.host, receiver_id: c.group_id || other, entity: c.group_id ? 2 : 1, message_type: type,
-        message: JSON.stringify({ call_id: c.call_id, call_type: c.call_type, start_time: c.time, call_time: c.time, duration: new Date(secs * 1000).toISOString().slice(11, 19),
-          receiver_name: c.group_id ? '' : S.nameOf(c.company_id, other) }) });
+      postCallRow(c, type, { duration: new Date(secs * 1000).toISOString().slice(11, 19), receiver_name: c.group_id ? '' : S.nameOf(c.company_id, other) }, other);
     }
+  }
+  // The host's call message in the call's chat (the group, or the other user); the stored message.
+  function postCallRow(c, type, fields, other) {
+    const host = S.accountIn(c.company_id, c.host);
+    const r = host && hub.postMessage(host, { sender_id: c.host, receiver_id: c.group_id || other, entity: c.group_id ? 2 : 1, message_type: type,
+      message: JSON.stringify(Object.assign({ call_id: c.call_id, call_type: c.call_type, start_time: c.time, call_time: c.time }, fields)) });
+    return r && r.msg;
   }
 
   // ---- media rooms: a peer per user, with its transports, producers (one per type: audio, video,
@@ -159,6 +165,10 @@ module.exports = function makeCall(S, io, hub) {
       emitCall(a.workspace_id, 'stop_join_call_request', { call_id: c.call_id, workspace_id: a.workspace_id });
       ack(cb, { success: true, participants: partJson(c), call_id: c.call_id }, { status: c.participants.get(a.user_id).status, owner_id: String(c.host) });
       if (perm !== 1 && ![...c.participants].some(([id, x]) => id !== c.host && (x.status === 0 || x.status === 1))) endCall(c, a.user_id, 'rejected');
+      // A member who declines or misses a group call that goes on: the group gets its missed-call row (once a call),
+      // live (call_ended 0) until the call ends, so that its members may join the call from the chat.
+      else if (perm !== 1 && c.group_id && !c.liveRow) c.liveRow = postCallRow(c, c.call_type === 2 ? 14 : 22, { duration: '00:00:00', receiver_name: '',
+        call_ended: 0, participants: [...c.participants.keys()].map(String), sender_name: S.nameOf(c.company_id, c.host) });
     });
     on('end_call', (d, cb) => {
       const { a, c } = inCall(d);

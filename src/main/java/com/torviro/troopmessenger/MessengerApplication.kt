@@ -113,6 +113,7 @@ import com.torviro.troopmessenger.syntax.ServerUpdateActivity
 import com.torviro.troopmessenger.FileDeck.Fragment.MyDeckFragment
 import com.torviro.troopmessenger.ui.Login.MyDeckDataCallback
 import com.torviro.troopmessenger.ui.chat.ChatActivity
+import com.torviro.troopmessenger.ui.chat.markTheJoinCallEnded
 import com.torviro.troopmessenger.ui.chat.Model.Alarm
 import com.torviro.troopmessenger.ui.main.ViewModel.ApplicationViewModel
 import io.socket.client.Ack
@@ -980,11 +981,12 @@ class MessengerApplication : Application(),
 
                 try {
 
-                    // Only the in-memory message and the UI handlers are updated here. No database
-                    // write is made.
+                    // The message is marked ended in memory and, when it is this call's row, in the
+                    // database; the UI handlers are told.
                     if(Helper.joincallMessageID != null ) {
 
                         Helper.joincallMessageID!!.put("call_ended",1)
+                        markTheJoinCallEnded(messageBody.optString("call_id"))
 
                         if(HandlerHolder.conversationHandler != null ){
                             HandlerHolder.conversationHandler
@@ -7565,6 +7567,7 @@ class MessengerApplication : Application(),
             // screens; otherwise the conversation only gets the general 1167 notice.
             if (Helper.getJoincallMessageID() != null) {
                 Helper.getJoincallMessageID().put("call_ended",1)
+                markTheJoinCallEnded((os[0] as JSONObject).optString("call_id"))
                 if (HandlerHolder.conversationHandler != null) HandlerHolder.conversationHandler.obtainMessage(1112, Helper.getJoincallMessageID()).sendToTarget()
                 if (HandlerHolder.newmessageUiHandler != null) HandlerHolder.newmessageUiHandler.obtainMessage(79,Helper.getJoincallMessageID()).sendToTarget()
             } else {

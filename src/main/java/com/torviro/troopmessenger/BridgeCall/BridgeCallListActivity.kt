@@ -1,5 +1,6 @@
 package com.torviro.troopmessenger.BridgeCall
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -47,6 +48,95 @@ class BridgeCallListActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
     var linearLayoutManager: LinearLayoutManager? = null
     var activeWorkspaceBridgeCallArray = JSONArray()
     var callDataObject = JSONObject()
+    companion object {
+        /**
+         * Asks to join a running call that one is not let into at once (a bridge call, or the group call of a chat's
+         * call row). An empty ack or a message in slot 0 ends here. Only a data object in slot 1 opens the call
+         * preview, which is started as a service with the server's call details.
+         */
+        fun requestToJoin(activity: Activity, request: JSONObject, workspaceId: String, workspaceUserId: String, isBridgeCall: Boolean) {
+            MessengerApplication.callSocket!!.emit("request_join_call", request, Ack { objects ->
+                if (objects.size <= 0) {
+                    return@Ack
+                }
+                if (objects[0] != null && objects[0] != "null") {
+                    Utils.showToast(activity, objects[0] as String)
+                    return@Ack
+                }
+                if (objects.size > 1) {
+                    if (objects[1] != null && objects[1] != "null") {
+                        val objectData = objects[1] as JSONObject
+                        try {
+                            val context: Context = activity.applicationContext
+                            // Any playing music is stopped before the preview starts.
+                            Helper.stopMusicPlayer(context)
+                            val joincallIntent = Intent(activity, CallPreview::class.java)
+                            joincallIntent.putExtra(
+                                "user_id",
+                                workspaceUserId
+                            )
+                            joincallIntent.putExtra(
+                                "initiator_id",
+                                objectData.optString("initiator_id")
+                            )
+                            joincallIntent.putExtra(
+                                "workspace_id",
+                                workspaceId
+                            )
+                            joincallIntent.putExtra(
+                                "workspace_userid",
+                                workspaceUserId
+                            )
+                            joincallIntent.putExtra(
+                                "call_type",
+                                objectData.optInt("call_type")
+                            )
+                            joincallIntent.putExtra("isAmCalling", false)
+                            joincallIntent.putExtra("join_click", true)
+                            joincallIntent.putExtra(
+                                "meeting_id",
+                                objectData.optString("meeting_id")
+                            )
+                            joincallIntent.putExtra("id", "")
+                            joincallIntent.putExtra("waitformore", false)
+                            joincallIntent.putExtra(
+                                "group_id",
+                                objectData.optString("group_id")
+                            )
+                            joincallIntent.putExtra(
+                                "participants",
+                                objectData.optJSONObject("participants_data")!!
+                                    .toString()
+                            )
+                            joincallIntent.putExtra(
+                                "call_id",
+                                objectData.optString("call_id")
+                            )
+                            joincallIntent.putExtra(
+                                "time",
+                                objectData.optString("time")
+                            )
+                            joincallIntent.putExtra(
+                                "options",
+                                objectData.optJSONObject("options")!!
+                                    .toString()
+                            )
+                            joincallIntent.putExtra("isBridgeCall", isBridgeCall)
+                            joincallIntent.putExtra("is_group", true)
+                            joincallIntent.putExtra(
+                                "group_id",
+                                objectData.optString("group_id")
+                            )
+                            activity.startService(joincallIntent)
+                        } catch (e: Exception) {
+                            Helper.printExceptions(e)
+                        }
+                    }
+                }
+            })
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.bridge_call_list)
@@ -92,6 +182,8 @@ class BridgeCallListActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
         // onDestroy clears it so messages stop reaching a finished activity.
         HandlerHolder.bridgeCallListHandler = uiHandler
         setView()
+        // The chat's running bridge call banner hands its call here to be joined.
+        intent.getStringExtra("join_call")?.let { join(JSONObject(it)) }
 
     }
 
@@ -351,87 +443,7 @@ class BridgeCallListActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                 }
             })
         } else {
-            // An empty ack or a message in slot 0 ends here. Only a data object in slot 1 opens
-            // the call preview, which is started as a service with the server's call details.
-            MessengerApplication.callSocket!!.emit("request_join_call", `object`, Ack { objects ->
-                if (objects.size <= 0) {
-                    return@Ack
-                }
-                if (objects[0] != null && objects[0] != "null") {
-                    Utils.showToast(this, objects[0] as String)
-                    return@Ack
-                }
-                if (objects.size > 1) {
-                    if (objects[1] != null && objects[1] != "null") {
-                        val objectData = objects[1] as JSONObject
-                        try {
-                            val context: Context = applicationContext
-                            // Any playing music is stopped before the preview starts.
-                            Helper.stopMusicPlayer(context)
-                            val joincallIntent = Intent(this, CallPreview::class.java)
-                            joincallIntent.putExtra(
-                                "user_id",
-                                WORKSPACEUSERID
-                            )
-                            joincallIntent.putExtra(
-                                "initiator_id",
-                                objectData.optString("initiator_id")
-                            )
-                            joincallIntent.putExtra(
-                                "workspace_id",
-                                WORKSPACEID
-                            )
-                            joincallIntent.putExtra(
-                                "workspace_userid",
-                                WORKSPACEUSERID
-                            )
-                            joincallIntent.putExtra(
-                                "call_type",
-                                objectData.optInt("call_type")
-                            )
-                            joincallIntent.putExtra("isAmCalling", false)
-                            joincallIntent.putExtra("join_click", true)
-                            joincallIntent.putExtra(
-                                "meeting_id",
-                                objectData.optString("meeting_id")
-                            )
-                            joincallIntent.putExtra("id", "")
-                            joincallIntent.putExtra("waitformore", false)
-                            joincallIntent.putExtra(
-                                "group_id",
-                                objectData.optString("group_id")
-                            )
-                            joincallIntent.putExtra(
-                                "participants",
-                                objectData.optJSONObject("participants_data")!!
-                                    .toString()
-                            )
-                            joincallIntent.putExtra(
-                                "call_id",
-                                objectData.optString("call_id")
-                            )
-                            joincallIntent.putExtra(
-                                "time",
-                                objectData.optString("time")
-                            )
-                            joincallIntent.putExtra(
-                                "options",
-                                objectData.optJSONObject("options")!!
-                                    .toString()
-                            )
-                            joincallIntent.putExtra("isBridgeCall", true)
-                            joincallIntent.putExtra("is_group", true)
-                            joincallIntent.putExtra(
-                                "group_id",
-                                objectData.optString("group_id")
-                            )
-                            startService(joincallIntent)
-                        } catch (e: Exception) {
-                            Helper.printExceptions(e)
-                        }
-                    }
-                }
-            })
+            requestToJoin(this, `object`, WORKSPACEID, WORKSPACEUSERID, true)
         }
     }
 

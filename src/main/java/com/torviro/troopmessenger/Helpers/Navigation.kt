@@ -1023,6 +1023,8 @@ public class Navigation {
         }
 
         public fun showFullMessage(context: Context, db: Messenger, mhandler: Handler, name: String, isActive: Boolean) {
+            // A code snippet opens in the code viewer, whose Reply and Forward come back to the chat.
+            if (db.message_type == 26) return openCodeView(context, db, mhandler, name, isActive)
             var dialog = ShowFullMessageDialog(context, db, mhandler, name, isActive)
             // The dialog is shown only if it is not already on screen.
             if(!dialog.isShowing()){ dialog.show() }

@@ -825,6 +825,12 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
                     105, 106, 107, 109, 1115, 1135, 1213, 200001 -> onTheRequestEvent(msg)
                     1205 -> editTheMessage(msg.obj as Long)
                     1202 -> askForTheFiles()
+                    1192 -> joinTheRunningCall(msg.obj as JSONObject)
+                    // The viewers' Reply (988 from the code viewer, 1183 from the media viewer) and Forward (18) of a message id.
+                    988, 1183 -> dialogHandler.obtainMessage(17, msg.obj).sendToTarget()
+                    18 -> dialogHandler.obtainMessage(18, msg.obj).sendToTarget()
+                    1235 -> showTheBridgeCall(msg.obj as JSONObject)
+                    1236 -> endTheBridgeCall(msg.obj as JSONObject)
                     // The other user accepted a private chat: the burnout countdown starts.
                     200002 -> {
                         val data = msg.obj as JSONObject
@@ -892,6 +898,8 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
         isResume = true
         HandlerHolder.conversationHandler = uiHandler
         MessengerApplication.SOCKET_OPENED_ACTIVITY = 4
+        showTheWallpaper()
+        showTheBridgeCall(keptBridgeCall())
         if (!Helper.checkScreensharePermission(WORKSPACEID)) {
             window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         } else {
