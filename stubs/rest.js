@@ -651,13 +651,13 @@ module.exports = function makeRest(S, hub) {
     if (!acc) return noAccount;
     let members = [];
     try { members = S.wsList(b.participants || b.members || b.users || '[]').map((x) => (typeof x === 'object' ? +x.user_id : +x)); } catch (e) { members = []; }
-    // The screen sends the local date, from_time and to_time ("HH:mm:ss") of its timezone; they are kept in UTC.
+    // The screen sends the local date, from_time and to_time ("HH:mm:ss") of its timezone; the times are kept in UTC, the date as the meeting's own day.
     const tz = String(b.timezone || 'Asia/Kolkata'), local = String(b.meeting_date || b.date || now().slice(0, 10));
     const start = String(b.meeting_start_time || b.start_time || (b.from_time ? utc(local, b.from_time, tz) : now()));
     // An edit names the meeting it changes (id, with its meeting_id): that meeting takes the new values.
     const old = +b.id ? S.meetings.find((x) => x.id === +b.id && x.company_id === acc.company_id) : undefined;
     const m = { id: old ? old.id : ++S.seq.meeting, meeting_id: old ? old.meeting_id : String(Date.now()), company_id: acc.company_id, host_id: acc.user_id, title: String(b.title || b.meeting_title || 'Meeting'),
-      description: String(b.description || ''), meeting_date: start.slice(0, 10), start, end: String(b.meeting_end_time || b.end_time || (b.to_time ? utc(local, b.to_time, tz) : '')),
+      description: String(b.description || ''), meeting_date: String(b.meeting_date || b.date || start.slice(0, 10)), start, end: String(b.meeting_end_time || b.end_time || (b.to_time ? utc(local, b.to_time, tz) : '')),
       timezone: tz, status: adhoc ? 1 : 0, external: S.wsList(b.external_emails || b.emails || ''),
       participants: [{ user_id: acc.user_id, status: 1 }].concat(members.filter((id) => id !== acc.user_id && S.accountIn(acc.company_id, id)).map((id) => ({ user_id: id, status: 0 }))) };
     if (old) S.meetings[S.meetings.indexOf(old)] = m; else S.meetings.push(m);

@@ -3579,6 +3579,7 @@ class MessengerApplication : Application(),
         sharedPreferences = getSharedPreferences("com.torviro.troopmessenger_SP", Context.MODE_PRIVATE)
         screenOrientation = resources.configuration.orientation
         HandlerHolder.applicationHandler = uiHanlder
+        uiHanlder.sendEmptyMessage(1215) // the file-type lists, time zones and code languages, once a process
         registerActivityLifecycleCallbacks(this)
 
         getDeviceWidth()

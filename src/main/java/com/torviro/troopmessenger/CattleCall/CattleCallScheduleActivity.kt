@@ -1196,9 +1196,11 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
         }
         else if (requestCode == 121){
             if (data != null) {
-                // Code 121 updates only the zone id that is sent. tvTimezoneAbbr keeps its
-                // previous text, and a missing "timezone" extra throws.
+                // Code 121 is the zone picked from the list (pickTimeZone): its id is sent and its
+                // abbreviation shown. A missing "timezone" extra throws.
                 timeZone =   data.getStringExtra("timezone")!!
+                MessengerApplication.timeZoneModels.find { it.utcArray!!.contains("\"$timeZone\"") }
+                    ?.let { timeZoneAbbr = it.abbr!!; findViewById<PoppinsRegularTextView>(R.id.tvTimezoneAbbr).setText(timeZoneAbbr) }
 
             }
         }
@@ -1532,6 +1534,9 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
         intent.putExtra("com_torviro_troopmessenger_action_data", contactList)
         intent.putStringArrayListExtra("com_torviro_troopmessenger_emails", emailList)
         startActivityForResult(intent, 888)
+    }
+    fun pickTimeZone(view: View) {
+        startActivityForResult(Intent(this, TimezoneActivity::class.java), 121)
     }
     /**
      * MYNAME is process-wide. updateTheList resets it to "" and fills it only when a contact's

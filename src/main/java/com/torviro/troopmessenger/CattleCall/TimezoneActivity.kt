@@ -86,7 +86,7 @@ class TimezoneActivity: BaseAppCompactActivity() {
         // On a null or empty list the adapter stays null, so typing in the search box filters
         // nothing.
         if(timeZoneModles!=null&&timeZoneModles.size>0){
-            adapter=TimeZoneAdapter(applicationContext,timeZoneModles,uiHanlder)
+            adapter=TimeZoneAdapter(applicationContext,ArrayList(timeZoneModles),uiHanlder) // its search refills the list it is given
             findViewById<RecyclerView>(R.id.rcvTimeZoneList).adapter=adapter
         }
 
