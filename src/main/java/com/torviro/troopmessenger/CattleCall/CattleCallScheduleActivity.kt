@@ -1199,7 +1199,7 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
                 // Code 121 is the zone picked from the list (pickTimeZone): its id is sent and its
                 // abbreviation shown. A missing "timezone" extra throws.
                 timeZone =   data.getStringExtra("timezone")!!
-                MessengerApplication.timeZoneModels.find { it.utcArray!!.contains("\"$timeZone\"") }
+                MessengerApplication.timeZoneModels.find { it.utcArray!!.replace("\\", "").contains("\"$timeZone\"") }
                     ?.let { timeZoneAbbr = it.abbr!!; findViewById<PoppinsRegularTextView>(R.id.tvTimezoneAbbr).setText(timeZoneAbbr) }
 
             }

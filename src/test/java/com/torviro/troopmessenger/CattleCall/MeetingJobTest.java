@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -29,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 
-/** Job 37: a meeting is scheduled with a coworker from the schedule screen (its title is required first), listed and started; a coworker's started meeting is joined. */
+/** Job 37: a meeting is scheduled with a coworker from the schedule screen (its title is required first; a zone picked from the list, kept on its own day), listed and started; a coworker's started meeting is joined. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJobTest {
 
@@ -84,6 +89,24 @@ public class MeetingJobTest {
             assertEquals(false, screen.isFinishing());
             String title = "Design review " + System.nanoTime();
             ((EditText) screen.findViewById(R.id.etTitle)).setText(title);
+            screen.findViewById(R.id.tvTimezoneAbbr).performClick(); // the zone list: India, for 01:00 AM tomorrow (the previous day in UTC)
+            Intent zones = shadowOf(screen).getNextStartedActivityForResult().intent;
+            TimezoneActivity zoneList = Robolectric.buildActivity(TimezoneActivity.class, zones).setup().get();
+            ((EditText) zoneList.findViewById(R.id.etSearch)).setText("India");
+            SignedIn.settle(100);
+            ((RecyclerView) zoneList.findViewById(R.id.rcvTimeZoneList)).findViewHolderForAdapterPosition(0).itemView.performClick();
+            SignedIn.settle(100);
+            shadowOf(screen).receiveResult(zones, Activity.RESULT_OK, shadowOf(zoneList).getResultIntent());
+            assertEquals("IST", ((TextView) screen.findViewById(R.id.tvTimezoneAbbr)).getText().toString());
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, 1);
+            screen.findViewById(R.id.tvDatePicker).performClick();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SignedIn.settle(100);
+            ((TextView) screen.findViewById(R.id.tvFromTime)).setText("01:00 AM");
+            ((TextView) screen.findViewById(R.id.tvToTime)).setText("01:30 AM");
             screen.findViewById(R.id.tvAddMember).performClick();
             Intent addMembers = shadowOf(screen).getNextStartedActivityForResult().intent;
             assertEquals(CattleCallAddMemberActivity.class.getName(), addMembers.getComponent().getClassName());
@@ -100,7 +123,7 @@ public class MeetingJobTest {
             assertEquals(true, screen.isFinishing());
             assertEquals("Meeting scheduled", SignedIn.toast());
             String meetings = carol.post("https://www.chatapp.example/api/messenger/get-cattle-call-meetings", new JSONObject()).toString();
-            assertEquals(true, meetings.contains(title));
+            assertEquals(true, meetings.contains("\"title\":\"" + title + "\",\"meeting_date\":\"" + new SimpleDateFormat("yyyy-MM-dd").format(day.getTime())));
 
             listedMeeting(title).findViewById(R.id.tvMeetingJoin).performClick(); // Start
             SignedIn.settle(500); // the row's button reaches the list through its handler
