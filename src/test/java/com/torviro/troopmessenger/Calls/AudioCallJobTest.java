@@ -126,7 +126,7 @@ public class AudioCallJobTest {
     }
 
     @Test
-    public void theChatHeadersCallButtonRingsAliceFromHerProfileOnAPaidPlan() throws Exception {
+    public void theChatHeadersCallButtonRingsAliceFromHerProfileOnAPaidPlanAndHerAnswerDropsTheVoiceNote() throws Exception {
         try (Peer alice = Peer.login("alice@acme.example", "Alice#2024")) {
             Application app = RuntimeEnvironment.getApplication();
             ChatActivity chat = ChatJobTest.openAliceChat(Peer.signIn("bob@acme.example", "Bob#2024"));
@@ -135,6 +135,7 @@ public class AudioCallJobTest {
             for (int i = 0; i < 200 && (MessengerApplication.Companion.getCallSocket() == null
                     || !MessengerApplication.Companion.getCallSocket().connected()); i++) SignedIn.settle(50);
             MessengerApplication.Companion.setPLAN_TYPE(1); // premium has calls
+            chat.findViewById(R.id.recordVoice).performClick();
             chat.findViewById(R.id.ib_audio_call).performClick();
             Intent profile = SignedIn.nextStarted(5_000);
             assertEquals(OtherProfileActivity.class.getName(), profile.getComponent().getClassName());
@@ -143,6 +144,12 @@ public class AudioCallJobTest {
             try {
                 assertEquals(3, ring.getInt("call_type"));
                 assertEquals(MessengerApplication.Companion.getWORKSPACE_USERID(), ring.getString("initiator_id"));
+                Robolectric.buildService(CallPreview.class, nextService(CallPreview.class)).create().startCommand(0, 1);
+                Robolectric.buildActivity(CallPreviewActivity.class, SignedIn.nextStarted(5_000)).setup();
+                assertTrue(ChatActivity.isRecording());
+                alice.emit("call_permission", new JSONObject().put("call_id", ring.getString("call_id")).put("permission", 1));
+                assertTrue("the call drops bob's voice note", ChatJobTest.waitFor(() -> !ChatActivity.isRecording(), 10_000));
+                assertEquals(View.GONE, chat.findViewById(R.id.newVoiceMessageHolder).getVisibility());
             } finally {
                 alice.emit("end_call", new JSONObject().put("call_id", ring.getString("call_id")));
             }
