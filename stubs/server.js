@@ -70,6 +70,14 @@ function handle(req, res) {
       if (b.workspace_id) hub.emitChat(String(b.workspace_id), 'version_management', notice); else io.emit('version_management', notice);
       return send(res, 200, { success: true });
     }
+    // The admin console's auto-delete of a workspace's history (not rebuilt): its devices are told with
+    // auto_delete_history (communication_with, type), and each removes those messages of its own.
+    if (req.method === 'POST' && url.pathname === '/auto-delete') {
+      const b = parseBody(req, buf);
+      hub.emitChat(String(b.workspace_id), 'auto_delete_history', { workspace_id: b.workspace_id, type: +b.type || 1,
+        communication_with: JSON.parse(b.communication_with || '{"all_users":1,"all_groups":1}') });
+      return send(res, 200, { success: true });
+    }
     let path = url.pathname.replace(/\/+$/, ''), fn = rest[path], extra = {};
     const m = /^(\/contact\/v1\/delete-one)\/(\w+)$/.exec(path);
     if (!fn && m) { path = m[1]; fn = rest[path]; extra._id = m[2]; }

@@ -183,6 +183,7 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
     var editMessage: Messenger? = null
     var readReceiptUsers = ArrayList<String>()
     var voiceNote: VoiceNote? = null
+    val rowMarks = RowMarks()
     private var loadJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -388,6 +389,7 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
         binding.attachments.setOnClickListener { showTheAttachmentMenu(it) }
         joinTheRequestViews()
         setUpTheVoiceNotes()
+        setUpTheRows()
         setUpTheMentions()
         binding.ivSeachClose.setOnClickListener {
             searchClear = true
@@ -801,7 +803,7 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
                     8, 10, 11, 21 -> {
                         binding.actionsHolder.visibility = View.VISIBLE
                         binding.actionBarNormal.visibility = View.GONE
-                        binding.selectMessageCount.text = chatAdapter.count.toString()
+                        binding.selectMessageCount.text = chatAdapter.isAnySelected().toString()
                     }
                     9 -> clearTheSelection()
                     4, 6 -> openTheMedia(msg.obj as JSONObject)
@@ -818,6 +820,10 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
                     1148 -> if (replyMessage == null && editMessage == null) binding.llMetaAndReplyView.visibility = View.GONE
                     1196 -> binding.chatList.scrollToPosition(0)
                     1112, 1167 -> chatAdapter.refresh()
+                    // Rows (ChatRows.kt): transfer progress, a row that came while scrolled up, rows deleted by raw SQL.
+                    22, 23, 1184, 63 -> showTheProgress(msg.what, msg.obj as JSONObject)
+                    1193 -> countTheNewRow(msg.obj as JSONObject)
+                    1203 -> chatAdapter.refresh()
                     1225 -> Utils.showToast(this@ChatActivity, msg.obj as String)
                     // A shared contact card (its details or its call button) opens in ContactViewActivity.
                     1227 -> startActivity(Intent(this@ChatActivity, ContactViewActivity::class.java).putExtra("message", msg.obj as Messenger))

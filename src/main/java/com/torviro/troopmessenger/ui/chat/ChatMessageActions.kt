@@ -40,11 +40,11 @@ internal fun ChatActivity.editTheSelected() {
     if (selected.size == 1) startTheEdit(selected[0]) else Utils.showToast(this, getString(R.string.Not_applicable))
 }
 
-/** The selection bar's info (groupMessageInfo): one sent message opens its info, as the full-message dialog's does. */
+/** The selection bar's info (groupMessageInfo): one's own sent message opens its info, as the full-message dialog's does. */
 internal fun ChatActivity.infoOfTheSelected() {
     val selected = chatAdapter.snapshot().items.filter { it.isSelected == 1 }
     clearTheSelection()
-    if (selected.size == 1 && selected[0].message_id > 0) ShowFullMessageDialog.showTheInfo(this, selected[0])
+    if (selected.size == 1 && selected[0].message_id > 0 && selected[0].sender_id.toString() == ChatActivity.WORKSPACEUSERID) ShowFullMessageDialog.showTheInfo(this, selected[0])
     else Utils.showToast(this, getString(R.string.Not_applicable))
 }
 

@@ -1,7 +1,9 @@
 package com.torviro.troopmessenger.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviro.troopmessenger.Constants.TimeHelper;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
@@ -307,5 +310,27 @@ public class ChatJobTest {
         } finally {
             alice.disconnect();
         }
+    }
+
+    /** Issue 36: the oldest row (bob's thanks) heads its day with its label; the selection bar counts the rows; info is for one's own. */
+    @Test
+    public void theDayLabelHeadsItsFirstRowAndTheSelectionBarCounts() throws Exception {
+        ChatActivity chat = openAliceChatAsBob();
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        List<Messenger> rows = chat.chatAdapter.snapshot().getItems();
+        String day = TimeHelper.getInstance().getMessagesDatesWith(rows.get(rows.size() - 1).created_at);
+        TextView label = row(list, "Thanks Alice").findViewById(R.id.chatNotificationLable);
+        assertTrue(label.isShown());
+        assertEquals(day, label.getText().toString());
+        assertFalse(row(list, "Welcome to Acme, Bob!").findViewById(R.id.chatNotificationLable).isShown());
+
+        row(list, "Welcome to Acme, Bob!").findViewById(R.id.view_item).performLongClick();
+        row(list, "Thanks Alice").findViewById(R.id.view_item).performClick();
+        SignedIn.settle(500);
+        assertEquals("2", ((TextView) chat.findViewById(R.id.select_message_count)).getText().toString());
+        row(list, "Thanks Alice").findViewById(R.id.view_item).performClick();
+        SignedIn.settle(500);
+        chat.findViewById(R.id.groupMessageInfo).performClick();
+        assertNull("no info for alice's message", SignedIn.nextStarted(1_000));
     }
 }
