@@ -738,7 +738,7 @@ class Helper {
                 db.groupDAO.updateGroupReadReceiptCount(m.getTheGroupUnreadReceiptCount(workspaceUserId, entityId, workspaceId), entityId, workspaceId)
                 db.groupDAO.updateGroupRespondLaterCount(m.getTheGroupRespondLaterCount(workspaceUserId, entityId, workspaceId), entityId, workspaceId)
             } else {
-                db.userDAO.updateUserUnreadCount(m.getTheUserUnreadCount(entityId, workspaceUserId, workspaceId), entityId, workspaceId)
+                db.userDAO.updateUserUnreadCount(m.getTheUserUnreadCount(workspaceUserId, entityId, workspaceId), entityId, workspaceId)
                 db.userDAO.updateUserReadReceiptCount(m.getTheUserUnreadReceiptCount(workspaceUserId, entityId, workspaceId), entityId, workspaceId)
                 db.userDAO.updateUserRespondLaterCount(m.getTheUserRespondLaterCount(workspaceUserId, entityId, workspaceId), entityId, workspaceId)
             }

@@ -198,6 +198,7 @@ internal fun ChatActivity.sendTheAttachments(media: List<ShareMedia>, type: Int 
             if (!File(path).exists()) continue
             val messenger = ownMessage(type, path)
             messenger.caption = item.message ?: ""
+            messenger.is_downloaded = 1
             if (reply != null) {
                 messenger.is_reply = 1
                 messenger.original_message_id = reply.message_id
