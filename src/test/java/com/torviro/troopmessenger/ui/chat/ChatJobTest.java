@@ -1,7 +1,9 @@
 package com.torviro.troopmessenger.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviro.troopmessenger.Constants.TimeHelper;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
@@ -342,5 +345,44 @@ public class ChatJobTest {
         ChatActivity group = Robolectric.buildActivity(ChatActivity.class, SignedIn.nextStarted(5_000)).setup().get();
         post("/app/update-group-data", new JSONObject().put("workspace_id", aliceWs).put("group_id", groupId).put("payload", 1).put("group_name", name + " renamed"));
         assertTrue("the open group chat takes the new name", waitFor(() -> (name + " renamed").equals(((TextView) group.findViewById(R.id.user_name)).getText().toString()), 10_000));
+    }
+
+    /** Issue 36: the oldest row (bob's thanks) heads its day with its label; the selection bar counts the rows; info is for one's own. */
+    @Test
+    public void theDayLabelHeadsItsFirstRowAndTheSelectionBarCounts() throws Exception {
+        ChatActivity chat = openAliceChatAsBob();
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        List<Messenger> rows = chat.chatAdapter.snapshot().getItems();
+        String day = TimeHelper.getInstance().getMessagesDatesWith(rows.get(rows.size() - 1).created_at);
+        TextView label = row(list, "Thanks Alice").findViewById(R.id.chatNotificationLable);
+        assertTrue(label.isShown());
+        assertEquals(day, label.getText().toString());
+        assertFalse(row(list, "Welcome to Acme, Bob!").findViewById(R.id.chatNotificationLable).isShown());
+
+        row(list, "Welcome to Acme, Bob!").findViewById(R.id.view_item).performLongClick();
+        row(list, "Thanks Alice").findViewById(R.id.view_item).performClick();
+        SignedIn.settle(500);
+        assertEquals("2", ((TextView) chat.findViewById(R.id.select_message_count)).getText().toString());
+        row(list, "Thanks Alice").findViewById(R.id.view_item).performClick();
+        SignedIn.settle(500);
+        chat.findViewById(R.id.groupMessageInfo).performClick();
+        assertNull("no info for alice's message", SignedIn.nextStarted(1_000));
+    }
+
+    /** Issue 36: texts alice sends while bob is on the home list count on her row, the count the chat's unread divider tells. */
+    @Test
+    public void alicesUnreadTextsCountOnHerHomeRow() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as("bob@acme.example", "Bob#2024")).setup().get();
+        RecyclerView recent = home.findViewById(R.id.recentChatList);
+        assertTrue("recent list shows alice", waitFor(() -> row(recent, "Alice Archer") != null, 15_000));
+        aliceSendsBob("Crane slot booked " + System.nanoTime());
+        String last = "Gate closes at six " + System.nanoTime();
+        aliceSendsBob(last);
+        JSONArray messages = new JSONArray(aliceChatWithBob(aliceWorkspace()));
+        int unread = 0;
+        for (int i = 0; i < messages.length(); i++) if (messages.getJSONObject(i).getInt("sender_id") == 1 && messages.getJSONObject(i).getInt("is_read") == 0) unread++;
+        String count = String.valueOf(unread);
+        assertTrue("alice's row counts her " + count + " unread texts", waitFor(() -> row(recent, last) != null
+                && count.equals(((TextView) row(recent, last).findViewById(R.id.unreadMesgCount)).getText().toString()), 15_000));
     }
 }
