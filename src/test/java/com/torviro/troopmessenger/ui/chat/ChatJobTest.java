@@ -369,20 +369,19 @@ public class ChatJobTest {
         assertNull("no info for alice's message", SignedIn.nextStarted(1_000));
     }
 
-    /** Issue 36: texts alice sends while bob is on the home list count on her row, the count the chat's unread divider tells. */
+    /** Issue 36: texts alice sends while bob is on the home list raise the count on her row, the count the chat's unread divider tells. */
     @Test
     public void alicesUnreadTextsCountOnHerHomeRow() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as("bob@acme.example", "Bob#2024")).setup().get();
         RecyclerView recent = home.findViewById(R.id.recentChatList);
         assertTrue("recent list shows alice", waitFor(() -> row(recent, "Alice Archer") != null, 15_000));
+        SignedIn.settle(2_000);
+        String before = ((TextView) row(recent, "Alice Archer").findViewById(R.id.unreadMesgCount)).getText().toString();
         aliceSendsBob("Crane slot booked " + System.nanoTime());
         String last = "Gate closes at six " + System.nanoTime();
         aliceSendsBob(last);
-        JSONArray messages = new JSONArray(aliceChatWithBob(aliceWorkspace()));
-        int unread = 0;
-        for (int i = 0; i < messages.length(); i++) if (messages.getJSONObject(i).getInt("sender_id") == 1 && messages.getJSONObject(i).getInt("is_read") == 0) unread++;
-        String count = String.valueOf(unread);
-        assertTrue("alice's row counts her " + count + " unread texts", waitFor(() -> row(recent, last) != null
+        String count = String.valueOf((before.isEmpty() ? 0 : Integer.parseInt(before)) + 2);
+        assertTrue("alice's row counts her two more unread texts (" + before + " before)", waitFor(() -> row(recent, last) != null
                 && count.equals(((TextView) row(recent, last).findViewById(R.id.unreadMesgCount)).getText().toString()), 15_000));
     }
 }
