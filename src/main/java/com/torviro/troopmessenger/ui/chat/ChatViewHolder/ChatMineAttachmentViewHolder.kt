@@ -426,10 +426,10 @@ class ChatMineAttachmentViewHolder(
                 // is shown.
                 if (message.is_sync == 1 || message.message_id > 0) {
                     binding.normalProgress.visibility = View.GONE
-                    binding.docAttachment.findViewById<ProgressBar>(R.id.docnormalProgress).visibility = View.GONE
+                    binding.docAttachment.findViewById<ProgressBar>(R.id.docprogressBar).visibility = View.GONE
                 } else if ((message.uploadProgress != null && message.uploadProgress!!.trim().isEmpty()) || message.uploadProgress == null || message.uploadProgress!!.trim() == "null") {
                     binding.normalProgress.visibility = View.GONE
-                    binding.docAttachment.findViewById<ProgressBar>(R.id.docnormalProgress).visibility = View.GONE
+                    binding.docAttachment.findViewById<ProgressBar>(R.id.docprogressBar).visibility = View.GONE
                 } else {
                     try {
                         if (message.uploadProgress != null && message.uploadProgress!!.trim()
