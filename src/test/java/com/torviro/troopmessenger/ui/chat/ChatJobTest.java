@@ -375,6 +375,9 @@ public class ChatJobTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as("bob@acme.example", "Bob#2024")).setup().get();
         RecyclerView recent = home.findViewById(R.id.recentChatList);
         assertTrue("recent list shows alice", waitFor(() -> row(recent, "Alice Archer") != null, 15_000));
+        // a chat an earlier test opened stays alive in this JVM and would read alice's texts as they come: no chat is open here
+        ChatActivity.ENTITY_ID = "";
+        ChatActivity.isResume = false;
         SignedIn.settle(2_000);
         String before = ((TextView) row(recent, "Alice Archer").findViewById(R.id.unreadMesgCount)).getText().toString();
         aliceSendsBob("Crane slot booked " + System.nanoTime());
