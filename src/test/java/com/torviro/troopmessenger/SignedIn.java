@@ -29,6 +29,7 @@ public final class SignedIn {
 
     /** Logs in and waits for the restore; returns the intent of the home screen the restore opens. */
     public static Intent as(String email, String password) throws InterruptedException {
+        endEarlierTests();
         // the chat socket is a static that outlives a test: the new user connects a socket of his own
         Socket left = MessengerApplication.Companion.getMSocket();
         if (left != null) {
@@ -47,6 +48,46 @@ public final class SignedIn {
         assertNotNull("restore opened no screen", home);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         return home;
+    }
+
+    /** The activities built since a sign-in, until they are destroyed. */
+    private static final java.util.Set<android.app.Activity> RUNNING = new java.util.LinkedHashSet<>();
+    private static android.app.Application watched;
+
+    /**
+     * Destroys the activities an earlier test built and left running, as the end of its process would: they hold the
+     * app's static handlers and windows, and took this test's messages and layouts.
+     */
+    private static void endEarlierTests() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (android.app.Activity left : new java.util.ArrayList<>(RUNNING)) {
+            if (left.getApplication() == app) continue;
+            RUNNING.remove(left);
+            android.app.Instrumentation end = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+            boolean resumed = !(left instanceof androidx.lifecycle.LifecycleOwner) || ((androidx.lifecycle.LifecycleOwner) left)
+                    .getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+            Runnable[] steps = {() -> { if (resumed) end.callActivityOnPause(left); },
+                    () -> left.getWindowManager().removeViewImmediate(left.getWindow().getDecorView()),
+                    () -> end.callActivityOnDestroy(left)};
+            for (Runnable step : steps) {
+                try {
+                    step.run();
+                } catch (RuntimeException gone) {
+                    // never shown, or it reached what its test's process had
+                }
+            }
+        }
+        if (watched == app) return;
+        watched = app;
+        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(android.app.Activity a, android.os.Bundle state) { RUNNING.add(a); }
+            @Override public void onActivityDestroyed(android.app.Activity a) { RUNNING.remove(a); }
+            @Override public void onActivityStarted(android.app.Activity a) { }
+            @Override public void onActivityResumed(android.app.Activity a) { }
+            @Override public void onActivityPaused(android.app.Activity a) { }
+            @Override public void onActivityStopped(android.app.Activity a) { }
+            @Override public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle state) { }
+        });
     }
 
     /** Runs the main looper and its clock (letting the stub server's answers arrive) until the app starts an activity. */

@@ -368,4 +368,20 @@ public class ChatJobTest {
         chat.findViewById(R.id.groupMessageInfo).performClick();
         assertNull("no info for alice's message", SignedIn.nextStarted(1_000));
     }
+
+    /** Issue 36: texts alice sends while bob is on the home list raise the count on her row, the count the chat's unread divider tells. */
+    @Test
+    public void alicesUnreadTextsCountOnHerHomeRow() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as("bob@acme.example", "Bob#2024")).setup().get();
+        RecyclerView recent = home.findViewById(R.id.recentChatList);
+        assertTrue("recent list shows alice", waitFor(() -> row(recent, "\nAlice Archer\n") != null, 15_000));
+        SignedIn.settle(2_000);
+        String before = ((TextView) row(recent, "\nAlice Archer\n").findViewById(R.id.unreadMesgCount)).getText().toString();
+        aliceSendsBob("Crane slot booked " + System.nanoTime());
+        String last = "Gate closes at six " + System.nanoTime();
+        aliceSendsBob(last);
+        String count = String.valueOf((before.isEmpty() ? 0 : Integer.parseInt(before)) + 2);
+        assertTrue("alice's row counts her two more unread texts (" + before + " before)", waitFor(() -> row(recent, last) != null
+                && count.equals(((TextView) row(recent, last).findViewById(R.id.unreadMesgCount)).getText().toString()), 15_000));
+    }
 }

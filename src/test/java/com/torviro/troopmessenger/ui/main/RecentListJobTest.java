@@ -35,7 +35,7 @@ public class RecentListJobTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as("bob@acme.example", "Bob#2024")).setup().get();
         RecyclerView recent = home.findViewById(R.id.recentChatList);
         assertTrue("alice and the Acme group are listed",
-                waitFor(() -> row(recent, "Alice Archer") != null && row(recent, "Acme General") != null, 15_000));
+                waitFor(() -> row(recent, "\nAlice Archer\n") != null && row(recent, "Acme General") != null, 15_000));
         // the list may show before bob's chat socket is up: alice writes once it is connected and has named his workspaces
         assertTrue("bob's chat socket connects", waitFor(() -> MessengerApplication.Companion.getMSocket() != null
                 && MessengerApplication.Companion.getMSocket().connected(), 15_000));
@@ -43,7 +43,7 @@ public class RecentListJobTest {
 
         String words = "Standup moved to ten " + System.nanoTime();
         aliceSendsBob(words);
-        assertTrue("alice's new text is her row's last message", waitFor(() -> text(row(recent, "Alice Archer")).contains(words), 15_000));
+        assertTrue("alice's new text is her row's last message", waitFor(() -> text(row(recent, "\nAlice Archer\n")).contains(words), 15_000));
 
         String card = "Ravi Menon " + System.nanoTime();
         aliceSends(2, new JSONObject().put("contact_name", card).put("contact_number", "+91 98450 22222"));
@@ -56,8 +56,9 @@ public class RecentListJobTest {
         assertTrue("a call reads as the chat's call row: " + lastMessage(recent), called);
     }
 
+    /** The last message on alice's own row (a group's row may name her as its last sender). */
     private static String lastMessage(RecyclerView recent) {
-        View alice = row(recent, "Alice Archer");
+        View alice = row(recent, "\nAlice Archer\n");
         return alice == null ? "" : ((TextView) alice.findViewById(R.id.lastMessage)).getText().toString();
     }
 
