@@ -55,14 +55,16 @@ public final class SignedIn {
     private static android.app.Application watched;
 
     /**
-     * Destroys the activities an earlier test built and left running, as the end of its process would: they hold the
+     * Destroys the activities an earlier test built and left running, as the end of its process would: they held the
      * app's static handlers and windows, and took this test's messages and layouts.
      */
     private static void endEarlierTests() {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        java.util.Set<Class<?>> ended = new java.util.HashSet<>();
         for (android.app.Activity left : new java.util.ArrayList<>(RUNNING)) {
             if (left.getApplication() == app) continue;
             RUNNING.remove(left);
+            ended.add(left.getClass());
             android.app.Instrumentation end = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
             boolean resumed = !(left instanceof androidx.lifecycle.LifecycleOwner) || ((androidx.lifecycle.LifecycleOwner) left)
                     .getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
@@ -75,6 +77,15 @@ public final class SignedIn {
                 } catch (RuntimeException gone) {
                     // never shown, or it reached what its test's process had
                 }
+            }
+        }
+        // a new process starts with the app's static handler registry empty: the ended screens' handlers leave it
+        for (java.lang.reflect.Field holder : com.torviro.troopmessenger.Constants.HandlerHolder.class.getFields()) {
+            try {
+                Object handler = holder.get(null);
+                if (handler != null && ended.contains(handler.getClass().getEnclosingClass())) holder.set(null, null);
+            } catch (IllegalAccessException unreadable) {
+                throw new AssertionError(unreadable);
             }
         }
         if (watched == app) return;
