@@ -54,8 +54,8 @@ public class ViewerJobTest {
     private static ChatActivity davesChatWithAlice() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as("dave@globex.example", "Dave#2024")).setup().get();
         RecyclerView recent = home.findViewById(R.id.recentChatList);
-        assertTrue(waitFor(() -> row(recent, "Alice Archer") != null, 15_000));
-        row(recent, "Alice Archer").findViewById(R.id.item).performClick();
+        assertTrue(waitFor(() -> row(recent, "\nAlice Archer\n") != null, 15_000));
+        row(recent, "\nAlice Archer\n").findViewById(R.id.item).performClick();
         return Robolectric.buildActivity(ChatActivity.class, SignedIn.nextStarted(5_000)).setup().get();
     }
 

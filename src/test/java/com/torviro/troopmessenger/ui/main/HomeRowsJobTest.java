@@ -34,13 +34,13 @@ public class HomeRowsJobTest {
     public void alicesRowShowsHerPresenceAndTypingAndItsSwipeMarksHerFavourite() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as("bob@acme.example", "Bob#2024")).setup().get();
         RecyclerView recent = home.findViewById(R.id.recentChatList);
-        assertTrue(waitFor(() -> row(recent, "Alice Archer") != null && MessengerApplication.Companion.getMSocket() != null
+        assertTrue(waitFor(() -> row(recent, "\nAlice Archer\n") != null && MessengerApplication.Companion.getMSocket() != null
                 && MessengerApplication.Companion.getMSocket().connected(), 15_000));
         SignedIn.settle(1_000);
 
         Socket alice = aliceOnline();
         try {
-            assertTrue("alice's dot shows her online", waitFor(() -> row(recent, "Alice Archer").findViewById(R.id.userStatus).getVisibility() == View.VISIBLE, 10_000));
+            assertTrue("alice's dot shows her online", waitFor(() -> row(recent, "\nAlice Archer\n").findViewById(R.id.userStatus).getVisibility() == View.VISIBLE, 10_000));
             JSONObject typing = new JSONObject().put("workspace_id", aliceWorkspace()).put("user_id", 1).put("receiver_id", 2)
                     .put("is_group", 0).put("typing_user_name", "Alice Archer");
             alice.emit("typing", typing.put("typing", 1));
@@ -51,14 +51,14 @@ public class HomeRowsJobTest {
             alice.disconnect();
         }
 
-        row(recent, "Alice Archer").findViewById(R.id.clFav).performClick();
-        assertTrue("the swipe's favourite pins her row", waitFor(() -> row(recent, "Alice Archer").findViewById(R.id.pined).getVisibility() == View.VISIBLE
-                && ((TextView) row(recent, "Alice Archer").findViewById(R.id.favText)).getText().toString().equals(home.getString(R.string.Unfavourite)), 10_000));
-        row(recent, "Alice Archer").findViewById(R.id.clFav).performClick();
-        assertTrue("and unpins it", waitFor(() -> row(recent, "Alice Archer").findViewById(R.id.pined).getVisibility() != View.VISIBLE, 10_000));
+        row(recent, "\nAlice Archer\n").findViewById(R.id.clFav).performClick();
+        assertTrue("the swipe's favourite pins her row", waitFor(() -> row(recent, "\nAlice Archer\n").findViewById(R.id.pined).getVisibility() == View.VISIBLE
+                && ((TextView) row(recent, "\nAlice Archer\n").findViewById(R.id.favText)).getText().toString().equals(home.getString(R.string.Unfavourite)), 10_000));
+        row(recent, "\nAlice Archer\n").findViewById(R.id.clFav).performClick();
+        assertTrue("and unpins it", waitFor(() -> row(recent, "\nAlice Archer\n").findViewById(R.id.pined).getVisibility() != View.VISIBLE, 10_000));
     }
 
     private static String lastMessage(RecyclerView recent) {
-        return ((TextView) row(recent, "Alice Archer").findViewById(R.id.lastMessage)).getText().toString();
+        return ((TextView) row(recent, "\nAlice Archer\n").findViewById(R.id.lastMessage)).getText().toString();
     }
 }
