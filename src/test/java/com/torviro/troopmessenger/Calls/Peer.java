@@ -58,13 +58,13 @@ public final class Peer implements AutoCloseable {
         }
     }
 
-    /** The first event of this name received (waiting up to ten seconds), its first argument. */
+    /** The first event of this name received (waiting up to ten seconds, while the device's main looper runs on), its first argument. */
     public JSONObject await(String event) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 100; i++) {
             synchronized (events) {
                 for (Object[] e : events) if (event.equals(e[0]) && e.length > 1) return (JSONObject) e[1];
             }
-            Thread.sleep(50);
+            SignedIn.settle(100); // what the device posts from its threads is handled, as a phone's main thread would
         }
         throw new AssertionError("no " + event + " reached " + userId);
     }
