@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviro.troopmessenger.BridgeCall.BridgeCallListActivity;
+import com.torviro.troopmessenger.Calls.AudioCallJobTest;
 import com.torviro.troopmessenger.Calls.CallPreview;
 import com.torviro.troopmessenger.Calls.Peer;
 import com.torviro.troopmessenger.Helper.Values;
@@ -59,12 +60,12 @@ public class ChatCallsJobTest {
         return Robolectric.buildActivity(ChatActivity.class, open).setup().get();
     }
 
-    private static Intent started(Class<?> type, boolean service) throws InterruptedException {
+    /** The next started activity of this type (the activities' twin of AudioCallJobTest.nextService). */
+    private static Intent started(Class<?> type) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             SignedIn.settle(50);
             Intent next;
-            while ((next = service ? shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()
-                    : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (type.getName().equals(next.getComponent().getClassName())) return next;
             }
         }
@@ -81,7 +82,7 @@ public class ChatCallsJobTest {
             assertTrue("the live missed-call row shows Join", waitFor(() -> row(list, "tried calling you") != null
                     && row(list, "tried calling you").findViewById(R.id.llLiveText).getVisibility() == View.VISIBLE, 15_000));
             row(list, "tried calling you").findViewById(R.id.tvJoinButton).performClick();
-            Intent preview = started(CallPreview.class, true);
+            Intent preview = AudioCallJobTest.nextService(CallPreview.class);
             assertEquals(callId, preview.getStringExtra("call_id"));
             assertTrue(preview.getBooleanExtra("join_click", false));
             assertEquals(false, preview.getBooleanExtra("isBridgeCall", true));
@@ -106,7 +107,7 @@ public class ChatCallsJobTest {
             assertEquals("Alice Archer, +1", ((TextView) chat.findViewById(R.id.bridge_call_users)).getText().toString());
 
             chat.findViewById(R.id.tvJoinBridgeCall).performClick();
-            Robolectric.buildActivity(BridgeCallListActivity.class, started(BridgeCallListActivity.class, false)).setup();
+            Robolectric.buildActivity(BridgeCallListActivity.class, started(BridgeCallListActivity.class)).setup();
             assertTrue("bob is on the call", waitFor(() -> ((JSONObject) alice.emit("get_call_participants", new JSONObject().put("call_id", call.getString("call_id")))[1])
                     .getJSONObject(me).getInt("status") == 1, 10_000));
 
@@ -143,13 +144,13 @@ public class ChatCallsJobTest {
         long id = sent.getLong("message_id");
         assertTrue(waitFor(() -> row(list, "answer") != null, 15_000));
         row(list, "answer").findViewById(R.id.tvTapMore).performClick();
-        Intent viewer = started(CodeSnippetViewActivity.class, false);
+        Intent viewer = started(CodeSnippetViewActivity.class);
         Robolectric.buildActivity(CodeSnippetViewActivity.class, viewer).setup().get().findViewById(R.id.messageRply).performClick();
         SignedIn.settle(500);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.replayMessageHolder).getVisibility());
         assertEquals(id, chat.getReplyMessage().message_id);
 
         Robolectric.buildActivity(CodeSnippetViewActivity.class, viewer).setup().get().findViewById(R.id.messageFrwd).performClick();
-        assertNotNull("the forward picker opens", started(SelectContactToShareActivity.class, false));
+        assertNotNull("the forward picker opens", started(SelectContactToShareActivity.class));
     }
 }
