@@ -87,10 +87,11 @@ class BridgeCallAdapter(
                 .optJSONObject("participants_data")!!.length() - 1)
         }
         holder.tvInitiatedUser.text = userName
+        // The handler receives the whole call JSON as the message object, the call bound here: the
+        // list is the application's live array, from which an ended call is removed before a re-bind.
+        val call = currentList.optJSONObject(position)
         holder.tvJoinBridgeCall.setOnClickListener {
-            // The handler receives the whole call JSON as the message object; position is the one
-            // captured at bind time.
-            handler.obtainMessage(33, currentList.optJSONObject(position)).sendToTarget()
+            handler.obtainMessage(33, call).sendToTarget()
         }
         // A blank avatar path loads the default picture, so a recycled row never keeps another
         // user's image.

@@ -195,18 +195,9 @@ public class BridgeCallJobTest {
             assertEquals(callId, callService().getStringExtra("call_id"));
             assertEquals(MessengerApplication.Companion.getWORKSPACE_USERID(), alice.await("call_new_participants").getString("user_id"));
             alice.emit("end_call", new JSONObject().put("call_id", callId));
-            // the list may have been fetched again meanwhile (the sign-in's fetch answers late): the row is read anew,
-            // and a list that has already dropped the call leaves nothing to tap
-            RecyclerView list = (RecyclerView) listed.getParent();
-            SignedIn.settle(200);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 4000);
-            for (int r = 0; r < list.getChildCount(); r++) {
-                if (!title.equals(((TextView) list.getChildAt(r).findViewById(R.id.tvTitle)).getText().toString())) continue;
-                list.getChildAt(r).findViewById(R.id.tvJoinBridgeCall).performClick();
-                for (int i = 0; i < 100 && !"Call ended".equals(SignedIn.toast()); i++) SignedIn.settle(50);
-                assertEquals("Call ended", SignedIn.toast());
-            }
+            listed.findViewById(R.id.tvJoinBridgeCall).performClick();
+            for (int i = 0; i < 100 && !"Call ended".equals(SignedIn.toast()); i++) SignedIn.settle(50);
+            assertEquals("Call ended", SignedIn.toast());
             RecyclerView again = bridgeCalls().findViewById(R.id.rcvBridgeCallList);
             SignedIn.settle(200);
             again.measure(0, 0);
