@@ -59,7 +59,7 @@ internal fun ChatActivity.markTheRows() {
     for (i in rows.indices.reversed()) {
         val row = rows[i]
         val before = listOf(row.isHeader, row.progrssvalue, row.uploadProgress, row.downloadPrgress)
-        row.chatTimeHeaderLable = TimeHelper.getInstance().getMessagesDatesWith(row.created_at)
+        row.chatTimeHeaderLable = TimeHelper.getInstance().getMessagesDatesWith(Helper.indiaTimeTolocalTime1(row.created_at))
         row.isHeader = if (row.chatTimeHeaderLable != day) 1 else 0
         day = row.chatTimeHeaderLable
         if (row.message_id == rowMarks.unreadId) row.progrssvalue = rowMarks.unreadText

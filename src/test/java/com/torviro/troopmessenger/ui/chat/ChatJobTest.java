@@ -2,6 +2,7 @@ package com.torviro.troopmessenger.ui.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.Constants.TimeHelper;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
@@ -40,6 +42,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Jobs 9, 10 and 16: bob opens his chat with alice from the home list, reads it, sends and replies (the texts reach
@@ -347,16 +350,28 @@ public class ChatJobTest {
         assertTrue("the open group chat takes the new name", waitFor(() -> (name + " renamed").equals(((TextView) group.findViewById(R.id.user_name)).getText().toString()), 10_000));
     }
 
-    /** Issue 36: the oldest row (bob's thanks) heads its day with its label; the selection bar counts the rows; info is for one's own. */
+    /**
+     * Issues 36, 41: the oldest row (bob's thanks) heads its day with its label, the device's date of the row's India
+     * time (on a device in a zone where that is another day); the selection bar counts the rows; info is for one's own.
+     */
     @Test
     public void theDayLabelHeadsItsFirstRowAndTheSelectionBarCounts() throws Exception {
-        ChatActivity chat = openAliceChatAsBob();
+        List<Messenger> first = openAliceChatAsBob().chatAdapter.snapshot().getItems();
+        String india = first.get(first.size() - 1).created_at;
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(Integer.parseInt(india.substring(11, 13)) < 17 ? "Etc/GMT+12" : "Etc/GMT-14"));
+        ChatActivity chat;
+        try {
+            chat = openAliceChatAsBob();
+            String day = TimeHelper.getInstance().getMessagesDatesWith(Helper.Companion.indiaTimeTolocalTime1(india));
+            TextView label = row(chat.findViewById(R.id.chat_list), "Thanks Alice").findViewById(R.id.chatNotificationLable);
+            assertTrue(label.isShown());
+            assertEquals(day, label.getText().toString());
+            assertNotEquals("India's day", TimeHelper.getInstance().getMessagesDatesWith(india), day);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         RecyclerView list = chat.findViewById(R.id.chat_list);
-        List<Messenger> rows = chat.chatAdapter.snapshot().getItems();
-        String day = TimeHelper.getInstance().getMessagesDatesWith(rows.get(rows.size() - 1).created_at);
-        TextView label = row(list, "Thanks Alice").findViewById(R.id.chatNotificationLable);
-        assertTrue(label.isShown());
-        assertEquals(day, label.getText().toString());
         assertFalse(row(list, "Welcome to Acme, Bob!").findViewById(R.id.chatNotificationLable).isShown());
 
         row(list, "Welcome to Acme, Bob!").findViewById(R.id.view_item).performLongClick();
