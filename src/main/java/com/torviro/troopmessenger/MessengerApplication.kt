@@ -39,6 +39,7 @@ import android.os.Bundle
 import android.os.Message
 import android.os.SystemClock
 import android.provider.Settings
+import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.util.DisplayMetrics
 import android.util.Log
@@ -83,6 +84,7 @@ import com.torviro.troopmessenger.Helpers.Navigation
 import com.torviro.troopmessenger.Helpers.NotificationHelper
 import com.torviro.troopmessenger.Receiver.AlarmReceiver
 import com.torviro.troopmessenger.Receiver.VolumeChangeReceiver
+import com.torviro.troopmessenger.receiver.CallReceiver
 import com.torviro.troopmessenger.Service.DownloadService
 import com.torviro.troopmessenger.Service.LocationService
 import com.torviro.troopmessenger.Service.MyDeckFileUploadsService
@@ -3761,6 +3763,11 @@ class MessengerApplication : Application(),
             // The crash handler is installed only for logged-in sessions.
             catchTheExceptions()
         }
+        // A phone call drops the voice note being recorded and mutes the app's call; registered for every start, as a
+        // user who signs in now is in the chats and calls of this same process.
+        val filterPhone = IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+        filterPhone.addAction(Intent.ACTION_NEW_OUTGOING_CALL)
+        registerReceiver(CallReceiver(), filterPhone)
     }
 
     fun catchTheExceptions() {
