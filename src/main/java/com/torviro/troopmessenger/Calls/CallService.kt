@@ -1191,6 +1191,8 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
      * This per-instance flag is separate from the shared isaudioEnabled in the companion object.
      */
     private var isAudioEnabled: Boolean = false
+    /** 115 (the phone rang) muted the call; 117 (that phone call ended or was missed) unmutes it, minimised or not. */
+    private var mutedForPhoneCall = false
     private var mLastClickTimeTap: Long = 0
     private var mLastClickTimes: Long = 0
     private var mLastClickTimesss: Long = 0
@@ -1417,6 +1419,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                     }
                 }
                 115 -> {
+                    mutedForPhoneCall = isFullscreen && MediaRoom.localAudioTrack?.enabled() == true
                     audioEnableOrDisable(1)
                     // Minimizing happens only from fullscreen. The viewer activity gets message 1
                     // and click_count goes up before minimize runs.
@@ -1445,6 +1448,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                 }
                 117 -> {
                     audioEnableOrDisable(2)
+                    mutedForPhoneCall = false
                 }
                 100 -> {
                     setAudioManager(false, true)
@@ -9013,8 +9017,8 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
     }
 
     /**
-     * With status 2, the track is first set to the stored isaudioEnabled; in fullscreen it is then
-     * toggled. For example, if isaudioEnabled is true, status is 2 and the view is fullscreen, the
+     * With status 2, the track is first set to the stored isaudioEnabled; in fullscreen, or when 115
+     * muted it for a phone call, it is then toggled. For example, if isaudioEnabled is true, status is 2 and the view is fullscreen, the
      * track is enabled and then muted, leaving isaudioEnabled false.
      */
     private fun audioEnableOrDisable(status: Int) {
@@ -9025,7 +9029,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                 }
             }
 
-            if (isFullscreen) {
+            if (isFullscreen || (status == 2 && mutedForPhoneCall)) {
                 if (MediaRoom.localAudioTrack != null && MediaRoom.localAudioTrack!!.enabled()) {
                     // The server is told about the mute before the local track is disabled; true
                     // means muted.

@@ -52,7 +52,7 @@ public class PhoneCallJobTest {
     }
 
     @Test
-    public void aPhoneCallRingingDuringAnAppCallMutesAndMinimisesIt() throws Exception {
+    public void aPhoneCallDuringAnAppCallMutesAndMinimisesItUntilItEnds() throws Exception {
         try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
             String callId = AudioCallJobTest.ringBob(carol);
             try {
@@ -66,6 +66,8 @@ public class PhoneCallJobTest {
                 assertEquals("carol is told bob is muted", 1, muted.getInt("audio_muted"));
                 assertFalse(MediaRoom.localAudioTrack.enabled());
                 assertFalse("the call window is minimised", Helper.Companion.isFullScreen());
+                phone(TelephonyManager.EXTRA_STATE_IDLE);
+                assertTrue("the ended phone call gives bob his voice back", MediaRoom.localAudioTrack.enabled());
             } finally {
                 phone(TelephonyManager.EXTRA_STATE_IDLE);
                 carol.emit("end_call", new JSONObject().put("call_id", callId));
