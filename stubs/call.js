@@ -52,6 +52,8 @@ module.exports = function makeCall(S, io, hub) {
   const callJson = (c, viewer) => ({ call_id: c.call_id, initiator_id: String(c.host), call_type: c.call_type, group_id: c.group_id, meeting_id: c.meeting_id,
     workspace_id: viewer.workspace_id, participants: partJson(c), participants_data: partJson(c), time: c.time, is_bridge_call: c.bridge ? 1 : 0, title: c.title || '',
     options: Object.assign({ title: c.title || '', waiting_room: 0, invite: 0, meeting_id: c.meeting_id, id: c.meeting_ref || '' }, c.options) });
+  // A user's call sockets but the one he acted on: his other devices.
+  const toOtherDevices = (uuid, except, e, p) => { for (const s of io.sockets.sockets.values()) if (s.data.uuid === uuid && s.data.kind === 'call' && s.id !== except) s.emit(e, p); };
   const activeOf = (companyId, userId) => [...calls.values()].find((c) => c.company_id === companyId && c.participants.has(userId) && c.participants.get(userId).status === 1);
   // Tell everyone in the call (except one user) an event, each with their own workspace id.
   function tell(c, event, body, except) {
@@ -163,6 +165,8 @@ module.exports = function makeCall(S, io, hub) {
       tell(c, 'call_permission', { user_id: String(a.user_id), permission: perm, call_type: c.call_type }, a.user_id);
       // Other devices of the same user stop ringing.
       emitCall(a.workspace_id, 'stop_join_call_request', { call_id: c.call_id, workspace_id: a.workspace_id });
+      // Answered here: his other devices hear the call as my_active_calls answers it (they offer to take it over).
+      if (perm === 1) toOtherDevices(uuid, sock.id, 'active_call', callJson(c, a));
       ack(cb, { success: true, participants: partJson(c), call_id: c.call_id }, { status: c.participants.get(a.user_id).status, owner_id: String(c.host) });
       if (perm !== 1 && ![...c.participants].some(([id, x]) => id !== c.host && (x.status === 0 || x.status === 1))) endCall(c, a.user_id, 'rejected');
       // A member who declines or misses a group call that goes on: the group gets its missed-call row (once a call),
@@ -225,7 +229,7 @@ module.exports = function makeCall(S, io, hub) {
       if (!c || ![0, 1].includes(c.participants.get(a.user_id).status)) return ack(cb, { success: false, message: 'Call not found' });
       setStatus(c, a.user_id, 1);
       leaveRoom(c.call_id, a.user_id);
-      for (const s of io.sockets.sockets.values()) if (s.data.uuid === uuid && s.data.kind === 'call' && s.id !== sock.id) s.emit('take_over', { call_id: c.call_id, workspace_id: a.workspace_id });
+      toOtherDevices(uuid, sock.id, 'take_over', { call_id: c.call_id, workspace_id: a.workspace_id });
       ack(cb, { success: true, data: callJson(c, a) });
     });
     // The app names its workspaces once connected; on the ack it asks for the running calls.
@@ -253,6 +257,7 @@ module.exports = function makeCall(S, io, hub) {
       const p = c.participants.get(a.user_id) || newPart(0);
       c.participants.set(a.user_id, p);
       p.status = 6;
+      (c.joinedFrom = c.joinedFrom || new Map()).set(a.user_id, sock.id);
       if (!opensAtOnce(c, a)) emitCall(host.workspace_id, 'request_join_call', { call_id: c.call_id, user_id: String(a.user_id), name: S.nameOf(a.company_id, a.user_id), workspace_id: host.workspace_id });
       ack(cb, null, callJson(c, a));
     });
@@ -262,7 +267,11 @@ module.exports = function makeCall(S, io, hub) {
     function admit(c, who, permission) {
       if (!c.participants.has(who.user_id)) c.participants.set(who.user_id, newPart(0));
       setStatus(c, who.user_id, permission === 1 ? 1 : 3);
-      if (permission === 1) tell(c, 'call_new_participants', { user_id: String(who.user_id), participants: partJson(c) }, who.user_id);
+      if (permission === 1) {
+        tell(c, 'call_new_participants', { user_id: String(who.user_id), participants: partJson(c) }, who.user_id);
+        // Joined from one device (the one that asked): his other devices hear the call, as on an answer.
+        toOtherDevices(who.uuid, c.joinedFrom && c.joinedFrom.get(who.user_id), 'active_call', callJson(c, who));
+      }
       const host = S.accountIn(c.company_id, c.host);
       emitCall(who.workspace_id, 'join_call_permission', { call_id: c.call_id, permission, participants: partJson(c), workspace_id: who.workspace_id,
         call_data: Object.assign(callJson(c, who), { initiator_workspace_id: host.workspace_id, bridge_call: c.bridge ? 1 : 0 }) });

@@ -49,21 +49,55 @@ public class AudioCallJobTest {
         throw new AssertionError(type.getSimpleName() + " was not started");
     }
 
-    /** carol rings bob (signed in, call permissions allowed); the call's notification is up. Returns the call id. */
-    static String ringBob(Peer carol) throws Exception {
-        Robolectric.buildActivity(HomeActivity.class, Peer.signIn("bob@acme.example", "Bob#2024")).setup();
+    /** bob signs in to the home screen, call permissions allowed, and his call socket is up. */
+    static HomeActivity bobsHome() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Peer.signIn("bob@acme.example", "Bob#2024")).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST);
         ShadowSettings.setCanDrawOverlays(true);
         for (int i = 0; i < 200 && (MessengerApplication.Companion.getCallSocket() == null
                 || !MessengerApplication.Companion.getCallSocket().connected()); i++) SignedIn.settle(50);
-        String bob = MessengerApplication.Companion.getWORKSPACE_USERID();
+        return home;
+    }
+
+    /** carol places an audio call to a user; returns the call id. */
+    static String audioCall(Peer carol, String to) throws Exception {
         JSONObject participants = new JSONObject()
                 .put(carol.userId, new JSONObject().put("user_id", carol.userId).put("audio_active", 1).put("video_active", 0))
-                .put(bob, new JSONObject().put("user_id", bob).put("audio_active", 1).put("video_active", 0));
+                .put(to, new JSONObject().put("user_id", to).put("audio_active", 1).put("video_active", 0));
         Object[] ack = carol.emit("initiate_call", new JSONObject().put("call_type", 3).put("participants", participants));
         assertEquals("null", ack[0]);
-        Robolectric.buildService(CallNotificationService.class, nextService(CallNotificationService.class)).create().startCommand(0, 1);
         return ((JSONObject) ack[1]).getString("call_id");
+    }
+
+    /** carol rings bob (signed in, call permissions allowed); the call's notification is up. Returns the call id. */
+    static String ringBob(Peer carol) throws Exception {
+        bobsHome();
+        String callId = audioCall(carol, MessengerApplication.Companion.getWORKSPACE_USERID());
+        Robolectric.buildService(CallNotificationService.class, nextService(CallNotificationService.class)).create().startCommand(0, 1);
+        return callId;
+    }
+
+    /** The producers carol is offered in the call's media room, once bob's are there (10 s at most). */
+    static JSONArray producersFor(Peer carol, String callId) throws Exception {
+        JSONArray producers = null;
+        for (int i = 0; i < 100 && (producers == null || producers.length() == 0); i++) {
+            SignedIn.settle(100);
+            producers = new JSONArray(String.valueOf(carol.emit("getProducers", new JSONObject().put("room_id", callId).put("user_id", carol.userId))[0]));
+        }
+        return producers;
+    }
+
+    /** bob's home shows carol's call on his phone; Take over opens the call window joined to it, and the phone is told. */
+    static Intent takeOver(HomeActivity home, Peer phone, String callId) throws Exception {
+        View banner = home.findViewById(R.id.cl_call_taker_view);
+        for (int i = 0; i < 200 && banner.getVisibility() != View.VISIBLE; i++) SignedIn.settle(50);
+        assertEquals("the home shows the call on bob's phone", "Carol Chen", SignedIn.text(home.findViewById(R.id.tv_caller_name)));
+        home.findViewById(R.id.tv_take_over).performClick();
+        Intent call = nextService(CallService.class);
+        assertEquals(callId, call.getStringExtra("call_id"));
+        assertTrue("the call window joins the running call", call.getBooleanExtra("joincall", false));
+        assertEquals("the phone is told its call moved", callId, phone.await("take_over").getString("call_id"));
+        return call;
     }
 
     /** The broadcast that a button of the call notification sends. */
@@ -85,11 +119,7 @@ public class AudioCallJobTest {
                 assertEquals(callId, call.getStringExtra("call_id"));
                 Robolectric.buildService(CallService.class, call).create().startCommand(0, 1);
                 assertEquals(1, carol.await("call_permission").getInt("permission"));
-                JSONArray producers = null;
-                for (int i = 0; i < 100 && (producers == null || producers.length() == 0); i++) {
-                    SignedIn.settle(100);
-                    producers = new JSONArray(String.valueOf(carol.emit("getProducers", new JSONObject().put("room_id", callId).put("user_id", carol.userId))[0]));
-                }
+                JSONArray producers = producersFor(carol, callId);
                 assertEquals(1, producers.length());
                 assertEquals(bob, producers.getJSONObject(0).getString("user_id"));
                 assertEquals("audio", producers.getJSONObject(0).getString("kind"));
@@ -103,22 +133,32 @@ public class AudioCallJobTest {
     @Test
     public void aCallOnBobsPhoneIsTakenOverFromTheHomeScreen() throws Exception {
         try (Peer carol = Peer.login("carol@acme.example", "Carol#2024"); Peer phone = Peer.login("bob@acme.example", "Bob#2024")) {
-            JSONObject participants = new JSONObject().put(carol.userId, new JSONObject().put("user_id", carol.userId).put("audio_active", 1))
-                    .put(phone.userId, new JSONObject().put("user_id", phone.userId).put("audio_active", 1));
-            String callId = ((JSONObject) carol.emit("initiate_call", new JSONObject().put("call_type", 3).put("participants", participants))[1]).getString("call_id");
+            String callId = audioCall(carol, phone.userId);
             try {
                 phone.emit("call_permission", new JSONObject().put("call_id", callId).put("permission", 1));
-                HomeActivity home = Robolectric.buildActivity(HomeActivity.class, Peer.signIn("bob@acme.example", "Bob#2024")).setup().get();
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST);
-                ShadowSettings.setCanDrawOverlays(true);
-                View banner = home.findViewById(R.id.cl_call_taker_view);
-                for (int i = 0; i < 200 && banner.getVisibility() != View.VISIBLE; i++) SignedIn.settle(50);
-                assertEquals("the home shows the call on bob's phone", "Carol Chen", SignedIn.text(home.findViewById(R.id.tv_caller_name)));
-                home.findViewById(R.id.tv_take_over).performClick();
-                Intent call = nextService(CallService.class);
-                assertEquals(callId, call.getStringExtra("call_id"));
-                assertTrue("the call window joins the running call", call.getBooleanExtra("joincall", false));
-                assertEquals("the phone is told its call moved", callId, phone.await("take_over").getString("call_id"));
+                takeOver(bobsHome(), phone, callId);
+            } finally {
+                carol.emit("end_call", new JSONObject().put("call_id", callId));
+            }
+        }
+    }
+
+    /**
+     * Issue 41 item 4: bob's home is open when he answers carol's call on his phone (the app rang too); the banner
+     * shows it from the call socket's active_call, and Take over moves the call here, the microphone with it.
+     */
+    @Test
+    public void aCallBobAnswersOnHisPhoneWhileTheAppIsOpenIsTakenOver() throws Exception {
+        try (Peer carol = Peer.login("carol@acme.example", "Carol#2024"); Peer phone = Peer.login("bob@acme.example", "Bob#2024")) {
+            HomeActivity home = bobsHome();
+            String callId = audioCall(carol, phone.userId);
+            try {
+                phone.await("call_request");
+                phone.emit("call_permission", new JSONObject().put("call_id", callId).put("permission", 1));
+                Robolectric.buildService(CallService.class, takeOver(home, phone, callId)).create().startCommand(0, 1);
+                JSONArray producers = producersFor(carol, callId);
+                assertEquals("carol hears bob from the app", 1, producers.length());
+                assertEquals(phone.userId, producers.getJSONObject(0).getString("user_id"));
             } finally {
                 carol.emit("end_call", new JSONObject().put("call_id", callId));
             }

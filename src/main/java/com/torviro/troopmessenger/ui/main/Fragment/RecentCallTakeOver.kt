@@ -2,6 +2,7 @@ package com.torviro.troopmessenger.ui.main.Fragment
 
 import android.view.View
 
+import com.torviro.troopmessenger.Calls.MediaRoom
 import com.torviro.troopmessenger.Constants.SocketConstants
 import com.torviro.troopmessenger.Helpers.Navigation
 import com.torviro.troopmessenger.MessengerApplication
@@ -44,6 +45,9 @@ private fun RecentListFragment.takeOverTheCall(call: JSONObject) {
                 .put("joincall", true)
             if (call.optInt("is_bridge_call") == 1) join.put("options", call.optJSONObject("options")).put("group_id", call.optString("group_id"))
             binding.clCallTakerView.visibility = View.GONE
+            // A ring of this call that the other device answered left its media room started here, on a peer the
+            // server has let go: the call window joins the room afresh, as at sign-in.
+            if (MediaRoom.isAlreadyStarted) MediaRoom.getInstance().release(false)
             Navigation.callingPageservice(requireActivity(), join, call.optString("initiator_id") == WORKSPACEUSERID)
         }
     })
