@@ -341,10 +341,13 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
             try {
                 var avatar: String? = null
                 var orange: Boolean
+                var kept = false
                 ME_ORNAGE_MEMBER = MessengerApplication.dataBase.workspaceDAO.isOrangeMember(WORKSPACEID)
                 if (ENTITY_TYPE == 2) {
                     val group = MessengerApplication.dataBase.groupDAO.getTheGroup(WORKSPACEID, ENTITY_ID)
-                    convName = group?.group_name ?: ""
+                    // groupUpdated deletes the group of a member removed from it: the header keeps the name and picture it shows
+                    kept = group == null
+                    convName = group?.group_name ?: binding.userName.text.toString()
                     avatar = group?.group_avatar
                     GROUP_TYPE = group?.group_type ?: 0
                     orange = group?.is_orange_group == 1
@@ -362,14 +365,16 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
                     isUserAvailable = MessengerApplication.dataBase.userDAO.isUserActive(ENTITY_ID, WORKSPACEID) == 1
                     orange = MessengerApplication.dataBase.userDAO.isOrangeMember(WORKSPACEID, ENTITY_ID) == 1
                 }
-                runOnUiThread { showTheHeader(avatar, orange) }
+                runOnUiThread { showTheHeader(avatar, orange, kept) }
             } catch (e: Exception) {
                 Helper.printExceptions(e)
             }
         }.start()
     }
 
-    private fun showTheHeader(avatar: String?, orange: Boolean) {
+    private fun showTheHeader(avatar: String?, orange: Boolean, kept: Boolean) {
+        binding.newMesgHolder.visibility = if (canWrite() && !isGroupChatHistory) View.VISIBLE else View.GONE
+        if (kept) return
         binding.userName.text = convName
         if (avatar != null && avatar.trim().isNotEmpty() && avatar != "null") {
             binding.userPic.visibility = View.VISIBLE
@@ -385,7 +390,6 @@ class ChatActivity : BaseAppCompactActivity(), MentionDelegate {
         }
         binding.groupIcon.visibility = if (ENTITY_TYPE == 2) View.VISIBLE else View.GONE
         binding.ivOrangeMemberView.visibility = if (orange) View.VISIBLE else View.GONE
-        binding.newMesgHolder.visibility = if (canWrite() && !isGroupChatHistory) View.VISIBLE else View.GONE
         binding.llBurnoutView.visibility = if (isBurnoutActive) View.VISIBLE else View.GONE
     }
 

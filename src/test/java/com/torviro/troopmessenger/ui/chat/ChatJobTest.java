@@ -347,6 +347,25 @@ public class ChatJobTest {
         assertTrue("the open group chat takes the new name", waitFor(() -> (name + " renamed").equals(((TextView) group.findViewById(R.id.user_name)).getText().toString()), 10_000));
     }
 
+    /** Issue 41: alice removes bob from the group he has open, whose row the app then deletes; the composer hides, the header keeps the name. */
+    @Test
+    public void aRemovedMembersHeaderKeepsTheGroupsName() throws Exception {
+        String aliceWs = aliceWorkspace(), name = "Quay crew " + System.nanoTime();
+        String groupId = post("/app/create-group-new", new JSONObject().put("workspace_id", aliceWs).put("created_by", 1).put("group_name", name)
+                .put("group_members", "[{\"user_id\":2}]")).getJSONObject("group_data").getString("group_id");
+        RecyclerView recent = Robolectric.buildActivity(HomeActivity.class, SignedIn.as("bob@acme.example", "Bob#2024")).setup().get()
+                .findViewById(R.id.recentChatList);
+        assertTrue(waitFor(() -> row(recent, name) != null, 15_000));
+        row(recent, name).findViewById(R.id.item).performClick();
+        ChatActivity group = Robolectric.buildActivity(ChatActivity.class, SignedIn.nextStarted(5_000)).setup().get();
+        TextView header = group.findViewById(R.id.user_name);
+        assertTrue(waitFor(() -> name.equals(header.getText().toString()), 10_000));
+        post("/app/update-group-data", new JSONObject().put("workspace_id", aliceWs).put("group_id", groupId).put("payload", 7).put("group_members", 2));
+        assertTrue("bob's composer hides", waitFor(() -> group.findViewById(R.id.newMesgHolder).getVisibility() == View.GONE, 10_000));
+        SignedIn.settle(500);
+        assertEquals(name, header.getText().toString());
+    }
+
     /** Issue 36: the oldest row (bob's thanks) heads its day with its label; the selection bar counts the rows; info is for one's own. */
     @Test
     public void theDayLabelHeadsItsFirstRowAndTheSelectionBarCounts() throws Exception {
