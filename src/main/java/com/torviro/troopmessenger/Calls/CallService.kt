@@ -6844,7 +6844,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                }
 
            }
-           R.id.ivAudioSpeakerMode -> {
+           R.id.ivSpeaker, R.id.ivAudioSpeakerMode -> {
                // The flag is set before the toggle so it already reads true while the route
                // changes.
                isSpeakerButtonClicked=true
