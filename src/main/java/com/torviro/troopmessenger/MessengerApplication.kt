@@ -82,7 +82,10 @@ import com.torviro.troopmessenger.Helpers.Connectivity
 import com.torviro.troopmessenger.Helpers.Navigation
 import com.torviro.troopmessenger.Helpers.NotificationHelper
 import com.torviro.troopmessenger.Receiver.AlarmReceiver
+import com.torviro.troopmessenger.Receiver.MusicIntentReceiver
 import com.torviro.troopmessenger.Receiver.VolumeChangeReceiver
+import com.torviro.troopmessenger.receiver.BecomingNoisyReceiver
+import com.torviro.troopmessenger.receiver.MyBroadCastReciever
 import com.torviro.troopmessenger.Service.DownloadService
 import com.torviro.troopmessenger.Service.LocationService
 import com.torviro.troopmessenger.Service.MyDeckFileUploadsService
@@ -3761,6 +3764,11 @@ class MessengerApplication : Application(),
             // The crash handler is installed only for logged-in sessions.
             catchTheExceptions()
         }
+        // Headset, ringer and screen-off broadcasts reach only receivers registered at run time.
+        // These act on a call only, so every process registers them, also the one of a sign-in.
+        registerReceiver(MusicIntentReceiver(), IntentFilter(AudioManager.ACTION_HEADSET_PLUG))
+        registerReceiver(BecomingNoisyReceiver(), IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION))
+        registerReceiver(MyBroadCastReciever(), IntentFilter(Intent.ACTION_SCREEN_OFF))
     }
 
     fun catchTheExceptions() {

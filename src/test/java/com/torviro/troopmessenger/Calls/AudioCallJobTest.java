@@ -1,13 +1,17 @@
 package com.torviro.troopmessenger.Calls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.view.View;
 
 import com.torviro.troopmessenger.Helper.Values;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
@@ -119,6 +124,59 @@ public class AudioCallJobTest {
                 assertEquals(callId, call.getStringExtra("call_id"));
                 assertTrue("the call window joins the running call", call.getBooleanExtra("joincall", false));
                 assertEquals("the phone is told its call moved", callId, phone.await("take_over").getString("call_id"));
+            } finally {
+                carol.emit("end_call", new JSONObject().put("call_id", callId));
+            }
+        }
+    }
+
+    /** Issue 41: bob turns the call window's speaker on and plugs in a headset, which takes the call off the speaker. */
+    @Test
+    public void aHeadsetPluggedInDuringACallTakesItOffTheSpeaker() throws Exception {
+        try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
+            String callId = ScreenShareJobTest.answeredCall(carol);
+            try {
+                ScreenShareJobTest.callView().findViewById(R.id.ivSpeaker).performClick();
+                SignedIn.settle(300);
+                Application app = RuntimeEnvironment.getApplication();
+                AudioManager audio = app.getSystemService(AudioManager.class);
+                assertTrue("the call window's speaker button turns the speaker on", audio.isSpeakerphoneOn());
+                audio.setWiredHeadsetOn(true); // the phone: the headset is in, and it says so
+                app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
+                SignedIn.settle(300);
+                assertFalse("the call leaves the speaker for the headset", audio.isSpeakerphoneOn());
+            } finally {
+                carol.emit("end_call", new JSONObject().put("call_id", callId));
+            }
+        }
+    }
+
+    /** Issue 41: bob opens carol's ringing call; the ringer switch re-routes the ringing and the power key pauses it. */
+    @Test
+    public void theRingerSwitchAndThePowerKeyActOnARingingCall() throws Exception {
+        try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
+            String callId = ringBob(carol);
+            try {
+                Application app = RuntimeEnvironment.getApplication();
+                shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+                ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+                shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent.send();
+                Robolectric.buildActivity(HomeActivity.class, SignedIn.nextStarted(5_000)).setup();
+                Robolectric.buildService(CallPreview.class, nextService(CallPreview.class)).create().startCommand(0, 1);
+                CallPreviewActivity ringing = Robolectric.buildActivity(CallPreviewActivity.class, SignedIn.nextStarted(5_000)).setup().get();
+                assertTrue(ringing.getMediaPlayer().isPlaying());
+                AudioManager audio = app.getSystemService(AudioManager.class);
+                audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+                app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION).putExtra(AudioManager.EXTRA_RINGER_MODE, AudioManager.RINGER_MODE_VIBRATE));
+                SignedIn.settle(300);
+                assertFalse("vibrate mode silences the ringtone", ringing.getMediaPlayer().isPlaying());
+                audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+                app.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION).putExtra(AudioManager.EXTRA_RINGER_MODE, AudioManager.RINGER_MODE_NORMAL));
+                SignedIn.settle(300);
+                assertTrue("the normal ringer rings again", ringing.getMediaPlayer().isPlaying());
+                app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+                SignedIn.settle(300);
+                assertFalse("the power key pauses the ringing", ringing.getMediaPlayer().isPlaying());
             } finally {
                 carol.emit("end_call", new JSONObject().put("call_id", callId));
             }

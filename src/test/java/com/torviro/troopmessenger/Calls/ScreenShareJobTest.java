@@ -47,7 +47,7 @@ import org.webrtc.WebRtcShadows;
 public class ScreenShareJobTest {
 
     /** carol rings bob (and the others) with an audio call; bob answers from the notification, then the others. Returns the call id. */
-    private static String answeredCall(Peer carol, Peer... others) throws Exception {
+    static String answeredCall(Peer carol, Peer... others) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(HomeActivity.class, Peer.signIn("bob@acme.example", "Bob#2024")).setup();
         shadowOf(app).grantPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST);
