@@ -83,8 +83,11 @@ import com.torviro.troopmessenger.Helpers.Connectivity
 import com.torviro.troopmessenger.Helpers.Navigation
 import com.torviro.troopmessenger.Helpers.NotificationHelper
 import com.torviro.troopmessenger.Receiver.AlarmReceiver
+import com.torviro.troopmessenger.Receiver.MusicIntentReceiver
 import com.torviro.troopmessenger.Receiver.VolumeChangeReceiver
 import com.torviro.troopmessenger.receiver.CallReceiver
+import com.torviro.troopmessenger.receiver.BecomingNoisyReceiver
+import com.torviro.troopmessenger.receiver.MyBroadCastReciever
 import com.torviro.troopmessenger.Service.DownloadService
 import com.torviro.troopmessenger.Service.LocationService
 import com.torviro.troopmessenger.Service.MyDeckFileUploadsService
@@ -3768,6 +3771,11 @@ class MessengerApplication : Application(),
         val filterPhone = IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
         filterPhone.addAction(Intent.ACTION_NEW_OUTGOING_CALL)
         registerReceiver(CallReceiver(), filterPhone)
+        // Headset, ringer and screen-off broadcasts reach only receivers registered at run time.
+        // These act on a call only, so every process registers them, also the one of a sign-in.
+        registerReceiver(MusicIntentReceiver(), IntentFilter(AudioManager.ACTION_HEADSET_PLUG))
+        registerReceiver(BecomingNoisyReceiver(), IntentFilter(AudioManager.RINGER_MODE_CHANGED_ACTION))
+        registerReceiver(MyBroadCastReciever(), IntentFilter(Intent.ACTION_SCREEN_OFF))
     }
 
     fun catchTheExceptions() {
