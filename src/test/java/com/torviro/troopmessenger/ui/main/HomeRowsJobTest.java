@@ -51,11 +51,14 @@ public class HomeRowsJobTest {
             alice.disconnect();
         }
 
+        // the list re-binds the row as it moves: it is read anew each time, once it is there
         row(recent, "\nAlice Archer\n").findViewById(R.id.clFav).performClick();
-        assertTrue("the swipe's favourite pins her row", waitFor(() -> row(recent, "\nAlice Archer\n").findViewById(R.id.pined).getVisibility() == View.VISIBLE
+        assertTrue("the swipe's favourite pins her row", waitFor(() -> row(recent, "\nAlice Archer\n") != null
+                && row(recent, "\nAlice Archer\n").findViewById(R.id.pined).getVisibility() == View.VISIBLE
                 && ((TextView) row(recent, "\nAlice Archer\n").findViewById(R.id.favText)).getText().toString().equals(home.getString(R.string.Unfavourite)), 10_000));
         row(recent, "\nAlice Archer\n").findViewById(R.id.clFav).performClick();
-        assertTrue("and unpins it", waitFor(() -> row(recent, "\nAlice Archer\n").findViewById(R.id.pined).getVisibility() != View.VISIBLE, 10_000));
+        assertTrue("and unpins it", waitFor(() -> row(recent, "\nAlice Archer\n") != null
+                && row(recent, "\nAlice Archer\n").findViewById(R.id.pined).getVisibility() != View.VISIBLE, 10_000));
     }
 
     private static String lastMessage(RecyclerView recent) {
