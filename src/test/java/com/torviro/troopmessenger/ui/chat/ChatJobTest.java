@@ -199,6 +199,7 @@ public class ChatJobTest {
         String question = "Did you get the file? " + System.nanoTime();
         long questionId = aliceSendsBob(question);
         assertTrue("alice's text arrives in the open chat", waitFor(() -> row(list, question) != null, 15_000));
+        SignedIn.settle(1_000); // the rows re-load as its marks come in, which drops a selection made before
 
         row(list, question).findViewById(R.id.view_item).performLongClick();
         SignedIn.settle(300);
