@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.R;
-import com.torviro.troopmessenger.Receiver.CallAnswerReceiver;
 import com.torviro.troopmessenger.SignedIn;
 import com.torviro.troopmessenger.ui.chat.ChatActivity;
 import com.torviro.troopmessenger.ui.chat.ChatJobTest;
@@ -21,7 +20,6 @@ import com.torviro.troopmessenger.ui.chat.ChatJobTest;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -54,10 +52,8 @@ public class PhoneCallJobTest {
     @Test
     public void aPhoneCallDuringAnAppCallMutesAndMinimisesItUntilItEnds() throws Exception {
         try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
-            String callId = AudioCallJobTest.ringBob(carol);
+            String callId = ScreenShareJobTest.answeredCall(carol);
             try {
-                AudioCallJobTest.button(CallAnswerReceiver.class).send();
-                Robolectric.buildService(CallService.class, AudioCallJobTest.nextService(CallService.class)).create().startCommand(0, 1);
                 assertEquals(1, carol.await("call_permission").getInt("permission"));
                 assertTrue(ChatJobTest.waitFor(() -> MediaRoom.localAudioTrack != null && MediaRoom.localAudioTrack.enabled(), 10_000));
                 assertTrue(Helper.Companion.isFullScreen());

@@ -15,13 +15,11 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 
 import com.torviro.troopmessenger.Constants.Helper;
-import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.Receiver.CallAnswerReceiver;
 import com.torviro.troopmessenger.Service.CallNotificationService;
 import com.torviro.troopmessenger.SignedIn;
-import com.torviro.troopmessenger.ui.main.HomeActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.webrtc.VideoTrack;
 import org.webrtc.WebRtcShadows;
@@ -49,12 +46,8 @@ public class ScreenShareJobTest {
     /** carol rings bob (and the others) with an audio call; bob answers from the notification, then the others. Returns the call id. */
     static String answeredCall(Peer carol, Peer... others) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(HomeActivity.class, Peer.signIn("bob@acme.example", "Bob#2024")).setup();
-        shadowOf(app).grantPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST);
+        AudioCallJobTest.bobsHome();
         shadowOf(app).grantPermissions(RtcActivity.MANDATORY_PERMISSIONS);
-        ShadowSettings.setCanDrawOverlays(true);
-        for (int i = 0; i < 200 && (MessengerApplication.Companion.getCallSocket() == null
-                || !MessengerApplication.Companion.getCallSocket().connected()); i++) SignedIn.settle(50);
         String bob = MessengerApplication.Companion.getWORKSPACE_USERID();
         JSONObject participants = new JSONObject()
                 .put(carol.userId, new JSONObject().put("user_id", carol.userId).put("audio_active", 1))
