@@ -9018,8 +9018,9 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
 
     /**
      * With status 2, the track is first set to the stored isaudioEnabled; in fullscreen, or when 115
-     * muted it for a phone call, it is then toggled. For example, if isaudioEnabled is true, status is 2 and the view is fullscreen, the
-     * track is enabled and then muted, leaving isaudioEnabled false.
+     * muted it for a phone call, it is then toggled. For example, if isaudioEnabled is true, status
+     * is 2 and the view is fullscreen, the track is enabled and then muted, leaving isaudioEnabled
+     * false.
      */
     private fun audioEnableOrDisable(status: Int) {
         try {
