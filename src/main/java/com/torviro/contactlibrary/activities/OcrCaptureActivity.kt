@@ -64,7 +64,7 @@ class OcrCaptureActivity : AppCompatActivity() {
             .build()
         cameraSource = source
         // The camera runs while the preview surface exists.
-        surfaceView.holder.addCallback(object : SurfaceHolder.Callback {
+        val callback = object : SurfaceHolder.Callback {
             override fun surfaceCreated(holder: SurfaceHolder) {
                 try {
                     source.start(holder)
@@ -81,7 +81,11 @@ class OcrCaptureActivity : AppCompatActivity() {
             override fun surfaceDestroyed(holder: SurfaceHolder) {
                 source.stop()
             }
-        })
+        }
+        surfaceView.holder.addCallback(callback)
+        if (surfaceView.holder.surface?.isValid == true) {
+            callback.surfaceCreated(surfaceView.holder)
+        }
     }
 
     /**
