@@ -50,9 +50,9 @@ class ScanProcessActivity : AppCompatActivity(), View.OnClickListener {
         supportActionBar?.hide()
         findViewById<ImageButton>(R.id.back_btn).setOnClickListener(this)
         var textBlocks = intent.getStringArrayListExtra(TEXTBLOCKS);
-        // The TEXTBLOCKS extra must be present, or this throws. Classification fills scannedBlocks
-        // off the main thread; the adapter below holds the same list and is reattached in
-        // onPostExecute.
+        // The TEXTBLOCKS extra must be present, or this throws. Classification collects blocks
+        // off the main thread and copies them into scannedBlocks in onPostExecute; the adapter
+        // below holds scannedBlocks and is reattached there.
         ProcessScan(textBlocks!!).execute()
 
 
@@ -224,6 +224,9 @@ class ScanProcessActivity : AppCompatActivity(), View.OnClickListener {
      * Name, Name or unlabelled. A line with both an email and a phone becomes Email only.
      */
     inner class ProcessScan(val textBlocks: ArrayList<String>) : AsyncTask<Void, Void, Void>() {
+        // Filled on the background thread only; copied to the activity's list on the main thread.
+        private val scannedBlocks: ArrayList<Block> = ArrayList()
+
         override fun doInBackground(vararg params: Void?): Void? {
             val phoneUtil: PhoneNumberUtil = PhoneNumberUtil.getInstance()
             var isNameFound = false
@@ -310,8 +313,9 @@ class ScanProcessActivity : AppCompatActivity(), View.OnClickListener {
 
         override fun onPostExecute(result: Void?) {
             super.onPostExecute(result)
-            // Runs on the main thread after classification; reattaching the adapter redraws the
-            // list with the filled blocks.
+            // Runs on the main thread after classification; the collected blocks are copied into
+            // the shared list and reattaching the adapter redraws the list with them.
+            this@ScanProcessActivity.scannedBlocks.addAll(scannedBlocks)
             findViewById<RecyclerView>(R.id.scan_recyclerview).adapter = scanRecyclerAdapter
 
         }
