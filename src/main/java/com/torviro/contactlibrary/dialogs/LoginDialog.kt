@@ -26,7 +26,7 @@ class LoginDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
         val name = EditText(context).apply { hint = "Name" }
-        val email = EditText(context).apply { hint = "Email"; inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS }
+        val email = EditText(context).apply { hint = "Email"; inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS }
         val mobile = EditText(context).apply { hint = "Mobile"; inputType = InputType.TYPE_CLASS_PHONE }
         val form = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
