@@ -81,6 +81,8 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
                         previousEmail.remove(i);
                         previousEmail.add(i, emails.get(i));
                     }
+                } else {
+                    previousEmail.add(emails.get(i));
                 }
             }
         }
@@ -94,7 +96,7 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
         Matcher matcher = Util.namepattern.matcher(input);
         while (matcher.find()) {
             Matcher matchAddr = Util.addrpattern.matcher(matcher.group(0));
-            String str = matcher.group(0).replaceAll(matchAddr.toString(), "");
+            String str = matchAddr.replaceAll("");
             if (!str.isEmpty())
                 names.add(str);
         }
@@ -150,6 +152,8 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
                         previousUrls.remove(i);
                         previousUrls.add(i, urls.get(i));
                     }
+                } else {
+                    previousUrls.add(urls.get(i));
                 }
             }
         }
@@ -186,6 +190,9 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
                         previousPhones.add(i, phoneNumbers.get(i));
                         previous_actual_phones.add(i, test_phones.get(i));
                     }
+                } else {
+                    previousPhones.add(phoneNumbers.get(i));
+                    previous_actual_phones.add(test_phones.get(i));
                 }
             }
         }
@@ -212,6 +219,8 @@ public class OcrDetectorProcessor implements Detector.Processor<TextBlock> {
                         previousAddress.remove(i);
                         previousAddress.add(i, address.get(i));
                     }
+                } else {
+                    previousAddress.add(address.get(i));
                 }
             }
         }
