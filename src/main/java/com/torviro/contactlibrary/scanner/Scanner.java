@@ -47,6 +47,9 @@ public class Scanner {
     private boolean showToasts=true;
     private static String LOG_TEXT="SCANNER";
     private boolean scanning=false;
+    private TextRecognizer activeRecognizer;
+    private CameraSource activeCameraSource;
+    private SurfaceHolder.Callback surfaceCallback;
 
     Pattern namepattern = Pattern.compile("^[\\p{L}\\s.’\\-,]+$", Pattern.CASE_INSENSITIVE);
     Pattern emailpattern = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,6}",Pattern.CASE_INSENSITIVE);
@@ -100,7 +103,9 @@ public class Scanner {
             ActivityCompat.requestPermissions(activity,new String[]{Manifest.permission.CAMERA},REQUEST_CAMERA);
             return;
         }
+        releaseScanning();
         final TextRecognizer textRecognizer = new TextRecognizer.Builder(activity).build();
+        activeRecognizer = textRecognizer;
         if (!textRecognizer.isOperational()) {
 
             // Check for low storage.
@@ -140,12 +145,13 @@ public class Scanner {
                 .setAutoFocusEnabled(true)
                 .setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)
                 .build();
+        activeCameraSource = cameraSource;
 
 
 
         // The camera starts only once the surface exists and stops when it is destroyed.
         // Permission is checked again because the surface can appear later.
-        camera.getHolder().addCallback(new SurfaceHolder.Callback() {
+        surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
@@ -171,7 +177,11 @@ public class Scanner {
             public void surfaceDestroyed(SurfaceHolder holder) {
                 cameraSource.stop();
             }
-        });
+        };
+        camera.getHolder().addCallback(surfaceCallback);
+        if (camera.getHolder().getSurface().isValid()) {
+            surfaceCallback.surfaceCreated(camera.getHolder());
+        }
 
 
         textRecognizer.setProcessor(new Detector.Processor<TextBlock>() {
@@ -271,16 +281,32 @@ public class Scanner {
         return state;
     }
     /**
-     * Passing true repeats the whole setup and adds another surface callback each call. Passing
-     * false only clears the view's drawing cache.
+     * Passing true repeats the whole setup, replacing the previous camera, recognizer and surface
+     * callback. Passing false clears the view's drawing cache and releases them.
      */
     public void setScanning(boolean status) {
         if(status){
             prepareScanning();
         }else{
             camera.destroyDrawingCache();
+            releaseScanning();
         }
 
+    }
+
+    private void releaseScanning() {
+        if (surfaceCallback != null) {
+            camera.getHolder().removeCallback(surfaceCallback);
+            surfaceCallback = null;
+        }
+        if (activeCameraSource != null) {
+            activeCameraSource.release();
+            activeCameraSource = null;
+        }
+        if (activeRecognizer != null) {
+            activeRecognizer.release();
+            activeRecognizer = null;
+        }
     }
 
     public boolean isScanning() {
