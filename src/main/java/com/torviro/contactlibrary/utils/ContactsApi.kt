@@ -79,13 +79,13 @@ object ContactsApi {
                 if (response.isSuccessful) {
                     deleteContactListener.onDeletion()
                 } else {
-                    // The error body must be JSON with a "message" field. Otherwise JSONObject or
-                    // getString throws inside this callback.
-                    var errorStr = JSONObject(response.errorBody()!!.string())
-                        .getString("message")
+                    // The "message" field of the error body is used. If the body is not JSON or
+                    // lacks that field, the HTTP status message is used instead.
+                    var errorStr = runCatching { JSONObject(response.errorBody()!!.string())
+                        .getString("message") }.getOrDefault(response.message())
                     // Only this exact message triggers a refresh. After a new token arrives, the
                     // whole call is repeated with the same arguments. If the refresh fails, this
-                    // listener gets no callback.
+                    // listener gets that error.
                     if (errorStr.equals("Access Token is expired")) {
                         getNewAccessToken(object : NewTokenListener {
                             override fun onNewToken() {
@@ -93,11 +93,11 @@ object ContactsApi {
                             }
 
                             override fun onError(error: String) {
-
+                                deleteContactListener.onError(error)
                             }
                         })
                     } else {
-                        deleteContactListener.onError(response.errorBody().toString())
+                        deleteContactListener.onError(errorStr)
                     }
                 }
 
@@ -105,6 +105,7 @@ object ContactsApi {
 
             override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                 t.printStackTrace()
+                deleteContactListener.onError(t.message ?: "")
             }
 
         })
@@ -137,12 +138,13 @@ object ContactsApi {
                 if (response.isSuccessful) {
                     addContactsListener?.onInsertion()
                 } else {
-                    addContactsListener?.onError(response.errorBody().toString())
+                    addContactsListener?.onError(response.errorBody()?.string() ?: "")
                 }
             }
 
             override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                 t.printStackTrace()
+                addContactsListener?.onError(t.message ?: "")
             }
         })
 
@@ -175,8 +177,8 @@ object ContactsApi {
                 if (response.isSuccessful) {
                     addSingleContactListener?.onInsertion(response.body()?.contact)
                 } else {
-                    var errorStr = JSONObject(response.errorBody()!!.string())
-                        .getString("message")
+                    var errorStr = runCatching { JSONObject(response.errorBody()!!.string())
+                        .getString("message") }.getOrDefault(response.message())
                     if (errorStr.equals("Access Token is expired")) {
                         getNewAccessToken(object : NewTokenListener {
                             override fun onNewToken() {
@@ -184,11 +186,11 @@ object ContactsApi {
                             }
 
                             override fun onError(error: String) {
-
+                                addSingleContactListener?.onError(error)
                             }
                         })
                     } else {
-                        addSingleContactListener?.onError(response.errorBody().toString())
+                        addSingleContactListener?.onError(errorStr)
                     }
                 }
             }
@@ -233,10 +235,8 @@ object ContactsApi {
                 if (response.isSuccessful){
                     addLabelListener?.onLabelAdded()
                 }else{
-                    // Unlike the other error paths, this one passes the server's "message" text to
-                    // the listener.
-                    var errorStr = JSONObject(response.errorBody()!!.string())
-                        .getString("message")
+                    var errorStr = runCatching { JSONObject(response.errorBody()!!.string())
+                        .getString("message") }.getOrDefault(response.message())
                     if (errorStr.equals("Access Token is expired")) {
                         getNewAccessToken(object : NewTokenListener {
                             override fun onNewToken() {
@@ -244,7 +244,7 @@ object ContactsApi {
                             }
 
                             override fun onError(error: String) {
-
+                                addLabelListener?.onError(error)
                             }
                         })
                     } else {
