@@ -26,9 +26,8 @@ class EditContactsCallback(val addContactsListener: AddContactsListener?, contac
             addContactsListener?.onInsertion()
 
         }else{
-            // Throws unless the error body is present and is JSON with a "message" field.
-            val jObjError = JSONObject(response.errorBody()!!.string())
-            val msg= jObjError.getString("message")
+            // The "message" field of the error body, else the HTTP status message.
+            val msg= runCatching { JSONObject(response.errorBody()!!.string()).getString("message") }.getOrDefault(response.message())
 
             // Refresh the access token and retry the edit
             if(msg.equals("Access Token is expired")) {
@@ -36,7 +35,7 @@ class EditContactsCallback(val addContactsListener: AddContactsListener?, contac
 
             }
             else{
-                addContactsListener?.onError(response.errorBody().toString())
+                addContactsListener?.onError(msg)
             }
         }
 
