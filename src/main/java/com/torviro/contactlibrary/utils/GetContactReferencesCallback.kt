@@ -21,14 +21,13 @@ class GetContactReferencesCallback (val referenceListener: ReferenceListener): C
         if(response.isSuccessful){
             referenceListener.OnResponse(response.body()?.referanceApp_contact,response.body()?.phone_contactReferance)
         }else{
-            // Throws unless the error body is present and is JSON with a "message" field.
-            val jObjError = JSONObject(response.errorBody()!!.string())
-            val msg = jObjError.getString("message")
+            // The "message" field of the error body, else the HTTP status message.
+            val msg = runCatching { JSONObject(response.errorBody()!!.string()).getString("message") }.getOrDefault(response.message())
 
             if(msg.equals("Access Token is expired")){
                 ContactsApi.getNewAccessToken(GetContactReferencesNewTokenListener(referenceListener))
             }else{
-                referenceListener.Error(response.errorBody()?.toString())
+                referenceListener.Error(msg)
             }
 
         }
