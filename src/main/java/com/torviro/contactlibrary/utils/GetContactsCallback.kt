@@ -20,14 +20,14 @@ class GetContactsCallback(val contactsListener: ContactsListener?, val cursor: S
         if(response.isSuccessful){
             contactsListener?.onResult(response.body()?.contacts,response.body()?.cursor)
         }else{
-            // Throws unless the error body is present and is JSON with a "message" field.
-            val jObjError = JSONObject(response.errorBody()!!.string())
-            val msg = jObjError.getString("message")
+            // Uses the "message" field when the error body is JSON, else the raw error body text.
+            val errorText = response.errorBody()?.string()
+            val msg = try { JSONObject(errorText).getString("message") } catch (e: Exception) { errorText }
 
             if(msg.equals("Access Token is expired")){
                 ContactsApi.getNewAccessToken(GetContactsNewTokenListener(cursor, contactsListener, response))
             }else{
-                contactsListener?.error(response.errorBody()?.toString())
+                contactsListener?.error(msg)
             }
 
         }
