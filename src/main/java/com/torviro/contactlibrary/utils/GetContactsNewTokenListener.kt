@@ -7,8 +7,8 @@ import org.json.JSONObject
 import retrofit2.Response
 
 /**
- * Keeps the failed contacts response so that any refresh error other than an expired refresh token
- * is reported with that response's error body.
+ * Keeps the failed contacts response; any refresh error other than an expired refresh token
+ * is reported to the contacts listener as received.
  */
 class GetContactsNewTokenListener(val cursor: String?,val contactsListener: ContactsListener?, val response: Response<ContactsResponse>):
     NewTokenListener {
@@ -27,7 +27,7 @@ class GetContactsNewTokenListener(val cursor: String?,val contactsListener: Cont
             val json = JSONObject(userData)
             ContactsApi.register(json, GetContactsAccessTokenListener(cursor, contactsListener))
         }else{
-            contactsListener?.error(response.errorBody()?.toString())
+            contactsListener?.error(error)
         }
 
     }
