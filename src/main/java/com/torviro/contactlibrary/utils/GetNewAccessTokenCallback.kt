@@ -14,6 +14,7 @@ import retrofit2.Response
 class GetNewAccessTokenCallback(private val newTokenListener:NewTokenListener?): Callback<AccessToken>{
     override fun onFailure(call: Call<AccessToken>, t: Throwable) {
         t.printStackTrace()
+        newTokenListener?.onError(t.message ?: t.toString())
     }
 
     override fun onResponse(call: Call<AccessToken>, response: Response<AccessToken>) {
@@ -23,8 +24,12 @@ class GetNewAccessTokenCallback(private val newTokenListener:NewTokenListener?):
             newTokenListener?.onNewToken()
 
         }else{
-            val jObjError = JSONObject(response.errorBody()!!.string())
-            val msg =jObjError.getString("message")
+            val msg = try {
+                val jObjError = JSONObject(response.errorBody()!!.string())
+                jObjError.getString("message")
+            } catch (e: Exception) {
+                response.message()
+            }
             newTokenListener?.onError(msg)
         }
     }
