@@ -20,7 +20,8 @@ class SearchContactsCallback(val contactsListener: ContactsListener?, val cursor
         if (response.isSuccessful) {
             contactsListener?.onResult(response.body()?.contacts, response.body()?.cursor)
         } else {
-            val msg = JSONObject(response.errorBody()!!.string()).getString("message")
+            val msg = runCatching { JSONObject(response.errorBody()!!.string()).getString("message") }.getOrNull()
+                ?: "Something went wrong,Please try after sometime"
             if (msg.equals("Access Token is expired")) {
                 ContactsApi.getNewAccessToken(SearchContactsNewTokenListener(cursor, contactsListener))
             } else {
