@@ -24,7 +24,11 @@ class SyncContactsCallback(val addContactsListener: AddContactsListener?, val co
             LocalPreferances.setIsSyned(true)
             addContactsListener?.onInsertion()
         } else {
-            val msg = JSONObject(response.errorBody()!!.string()).getString("message")
+            val msg = try {
+                JSONObject(response.errorBody()?.string() ?: "").optString("message", response.message())
+            } catch (e: Exception) {
+                response.message()
+            }
             if (msg.equals("Access Token is expired")) {
                 ContactsApi.getNewAccessToken(object : NewTokenListener {
                     override fun onNewToken() {
