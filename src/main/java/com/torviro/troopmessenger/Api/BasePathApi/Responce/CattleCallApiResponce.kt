@@ -15,4 +15,8 @@ class CattleCallApiResponce {
     @SerializedName("meetings")
     @Expose
     private var meetings: List<Meeting>? = null
+
+    fun getSuccess(): Boolean? = success
+
+    fun getMeetings(): List<Meeting>? = meetings
 }
