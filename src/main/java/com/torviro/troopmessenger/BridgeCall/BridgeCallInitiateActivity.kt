@@ -66,6 +66,14 @@ class BridgeCallInitiateActivity : BaseAppCompactActivity(), View.OnClickListene
         handleIntent();
     }
 
+    override fun onDestroy() {
+        if (HandlerHolder.bridgeCallInitiateHandler === bridgeCalluiHandler) {
+            HandlerHolder.bridgeCallInitiateHandler = null
+        }
+        bridgeCalluiHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     fun handleIntent() {
         // Each extra is required. A missing one, or an unparsable "groupMembers", throws here.
         WORKSPACEID = intent.getStringExtra("workspace_id")!!
@@ -344,7 +352,7 @@ class BridgeCallInitiateActivity : BaseAppCompactActivity(), View.OnClickListene
         }
 
         if (isSelectAllUser) {
-            str = getString(R.string.All_Users) + " (" + userContactList.size + ")"
+            str = getString(R.string.All_Users) + " (" + userContactList.count { it.entity_type == 0 && it.entity_id != 0.toLong() } + ")"
         } else {
             if (selectedCount > 0) {
                 if (selectedCount > 1) {
