@@ -201,7 +201,7 @@ class BridgeCallJoinView : AppCompatActivity(), PermissionDialog.DialgActionsLis
                 WORKSPACEID,
                 initiatorId
             )
-            callerAvatar = user.user_avatar!!
+            callerAvatar = user.user_avatar
             callerName = user.name!!
 
         }
@@ -372,6 +372,18 @@ class BridgeCallJoinView : AppCompatActivity(), PermissionDialog.DialgActionsLis
         }
     }
 
+    private fun canJoinNow(): Boolean {
+        if (Helper.isInCall || Helper.iscallPreview) {
+            Utils.showToast(this, getString(R.string.you_are_already_in_call))
+            return false
+        }
+        if (MessengerApplication.callSocket == null || !MessengerApplication.callSocket!!.connected()) {
+            Utils.showToast(this, getString(R.string.Check_network_connection))
+            return false
+        }
+        return true
+    }
+
     private fun joinRoom() {
         val callObj = JSONObject()
         callObj.put("workspace_id", WORKSPACEID)
@@ -419,19 +431,6 @@ class BridgeCallJoinView : AppCompatActivity(), PermissionDialog.DialgActionsLis
                 "call_permission", callObj,
                 Ack { result ->
                     val reply = result.get(0) as JSONObject
-                    // The media room starts with audio and video on whether or not the reply
-                    // reports success. The isAlreadyStarted guard keeps moveTocall from
-                    // initializing it a second time.
-                    if (!MediaRoom.isAlreadyStarted) {
-                        MediaRoom.getInstance().initialize(
-                            WORKSPACE_USERID,
-                            CALL_ID,
-                            CALL_TYPE,
-                            false,
-                            true,
-                            true
-                        )
-                    }
                     if (reply.optBoolean("success")) {
                         val participant = reply.optJSONObject("participants")
                         // The audio and video flags come from this user's own entry in
@@ -627,14 +626,14 @@ class BridgeCallJoinView : AppCompatActivity(), PermissionDialog.DialgActionsLis
         // Sound loops only in normal ringer mode. Vibrate and silent modes vibrate instead, and
         // any playing tone is stopped.
         if (audioManager!!.ringerMode == AudioManager.RINGER_MODE_NORMAL) {
-            if (mediaPlayer == null) mediaPlayer = MediaPlayer()
+            if (mediaPlayer != null) mediaPlayer!!.release()
             mediaPlayer =
                 MediaPlayer.create(this, R.raw.tm_incoming_audio_call_tone)
             if (!mediaPlayer!!.isPlaying) {
                 mediaPlayer!!.start()
                 mediaPlayer!!.isLooping = true
                 mediaPlayer!!.setVolume(
-                    0f,
+                    1f,
                     1f
                 )
             }
@@ -709,8 +708,9 @@ class BridgeCallJoinView : AppCompatActivity(), PermissionDialog.DialgActionsLis
             if (mediaPlayer != null) {
                 if (mediaPlayer!!.isPlaying) {
                     mediaPlayer!!.stop()
-                    mediaPlayer = null
                 }
+                mediaPlayer!!.release()
+                mediaPlayer = null
             }
             if (vibrator != null) {
                 vibrator!!.cancel()
@@ -754,7 +754,7 @@ class BridgeCallJoinView : AppCompatActivity(), PermissionDialog.DialgActionsLis
             if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
                 if (!Utils.checkCallPermission(this)) {
                     requestAppPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST, 127)
-                } else {
+                } else if (canJoinNow()) {
                     joinRoom()
                 }
             }
@@ -778,7 +778,7 @@ class BridgeCallJoinView : AppCompatActivity(), PermissionDialog.DialgActionsLis
                 if (Build.VERSION.SDK_INT >= 23) {
                     other = Settings.canDrawOverlays(this)
                 }
-                if (other) {
+                if (other && canJoinNow()) {
                     joinRoom()
                 }
             }
@@ -791,6 +791,21 @@ class BridgeCallJoinView : AppCompatActivity(), PermissionDialog.DialgActionsLis
      */
     override fun onDestroy() {
         super.onDestroy()
+        if (mediaPlayer != null) {
+            if (mediaPlayer!!.isPlaying) {
+                mediaPlayer!!.stop()
+            }
+            mediaPlayer!!.release()
+            mediaPlayer = null
+        }
+        vibrator?.cancel()
+        vibrator = null
+        vibrateTimer?.cancel()
+        vibrateTimer = null
+        timer?.cancel()
+        timer = null
+        uiHandler.removeCallbacksAndMessages(null)
+        if (HandlerHolder.bridgeCallHandler == uiHandler) HandlerHolder.bridgeCallHandler = null
         window.clearFlags(
             (WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                     or (WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD)
