@@ -228,6 +228,8 @@ class BridgeCallListActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
             || MessengerApplication.activeBridgeCallData!!.optJSONObject(WORKSPACEID)!!
                 .optJSONArray("calls").length() <= 0
         ) {
+            bridgeCallAdapter = null
+            findViewById<RecyclerView>(R.id.rcvBridgeCallList).adapter = null
             findViewById<ImageView>(R.id.noData).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvNoDataTextView).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvNoDataTextView).text =
@@ -250,6 +252,8 @@ class BridgeCallListActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
             this, activeWorkspaceBridgeCallArray, WORKSPACEID, adapterHandler
         )
         findViewById<RecyclerView>(R.id.rcvBridgeCallList).adapter = bridgeCallAdapter
+        val searchText = findViewById<EditText>(R.id.search).text.toString()
+        if (searchText.isNotEmpty()) bridgeCallAdapter!!.search(searchText)
     }
 
     /**
@@ -414,14 +418,18 @@ class BridgeCallListActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
             // entry in participants_data.
             MessengerApplication.callSocket!!.emit("call_permission", `object`, Ack { objects ->
                 val responseObject = objects[0] as JSONObject
-                if (!MediaRoom.isAlreadyStarted) {
-                    // The room is set up with audio and video on only if it was not already
-                    // started. The moveTocall setup runs only under the same condition.
+                if (!MediaRoom.isAlreadyStarted && responseObject.optBoolean("success")) {
+                    // The room is set up with this user's audio and video flags only if it was not
+                    // already started. The moveTocall setup runs only under the same condition.
                     MediaRoom.getInstance().initialize(
                         WORKSPACEUSERID, callDataObject.optString(
                             "call_id"
                         ), callDataObject.optInt("call_type"),
-                        false, true, true
+                        false,
+                        callDataObject.optJSONObject("participants_data")!!
+                            .optJSONObject(WORKSPACEUSERID)!!.optInt("audio_active") == 1,
+                        callDataObject.optJSONObject("participants_data")!!
+                            .optJSONObject(WORKSPACEUSERID)!!.optInt("video_active") == 1
                     )
                 }
                 if (responseObject.optBoolean("success")) {
@@ -549,7 +557,7 @@ class BridgeCallListActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // On return from the overlay settings screen, the overlay check runs again, then the call
-        // permissions, then the join. The in-call and socket checks in join() are not repeated.
+        // permissions, then join() with its in-call and socket checks.
         if (requestCode == OVERLAY_PERMISSION_REQUEST) {
             val canJoin = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Settings.canDrawOverlays(this)
@@ -562,7 +570,7 @@ class BridgeCallListActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                     requestAppPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST, 127)
                     return
                 }
-                joinRoom()
+                join(callDataObject)
             }
         }
     }
@@ -585,7 +593,7 @@ class BridgeCallListActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                     true
                 }
                 if (canJoin) {
-                    joinRoom()
+                    join(callDataObject)
                 }
             }
         }
