@@ -146,7 +146,7 @@ class ParticipantListAdapter(
                 }
 
                 if (participantList!![position].confStatus == 1) {
-                    holder.ivAudioEnableDisable.setImageResource(if (participantList!![position].isAudioMuted == 1) R.drawable.ic_microphone_active_green else R.drawable.ic_microphone_active_red)
+                    holder.ivAudioEnableDisable.setImageResource(if (participantList!![position].isAudioMuted == 0) R.drawable.ic_microphone_active_green else R.drawable.ic_microphone_active_red)
                 } else {
                     holder.ivAudioEnableDisable.setImageResource(R.drawable.ic_microphone_inactive)
                 }
@@ -336,6 +336,7 @@ class ParticipantListAdapter(
         }
 
         override fun onClick(v: View) {
+           if (adapterPosition == RecyclerView.NO_POSITION) return
            var user = getItem(adapterPosition)
             when (v.id) {
                 // A row tap posts message 1 and a retry tap posts 142, each with the user as obj.
