@@ -66,6 +66,7 @@ class UsersAdapter(
 
 
         override fun onClick(view: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val participants = getItem(adapterPosition)
             when (view.id) {
                 R.id.iv_video -> {
@@ -249,6 +250,11 @@ class UsersAdapter(
             } else {
                 holder.tv_headLead.text = "L"
                 if (participantList[position].isSelected == 1) {
+                    holder.tv_headLead.setTextColor(ContextCompat.getColor(context, R.color.white_color))
+                    holder.tv_headLead.background = ContextCompat.getDrawable(
+                        context,
+                        R.drawable.conference_text_bg_actvie
+                    )
                     if (participantList[position].videoAdded == 1) {
                         holder.iv_video.setImageResource(R.drawable.ic_video_active_conf)
                     } else {
@@ -446,7 +452,7 @@ class UsersAdapter(
                         participantListOriginal[i] = participantListOriginal[i]
                     }
                 }
-                participants.videoAdded
+                participants.videoAdded = if (`val`) 1 else 0
 
                 for (i in 0 until participantListOriginal.size) {
                     if (participantListOriginal[i].user_id.toString() != null &&
