@@ -796,6 +796,10 @@ class CallParticipantActivity : BaseAppCompactActivity() , View.OnClickListener 
     }
 
     override fun onDestroy() {
+        if (HandlerHolder.callpartcipantlist === newUiHanlder) {
+            HandlerHolder.callpartcipantlist = null
+        }
+        newUiHanlder.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -853,9 +857,9 @@ class CallParticipantActivity : BaseAppCompactActivity() , View.OnClickListener 
                     }
                 }
 
-                // The user moves into CallService.participantList only when that list already has
+                // An accepted user moves into CallService.participantList only when that list already has
                 // entries and does not hold the id yet, which avoids duplicate rows.
-                if(!useropresent && particupantJoinUser!=null) {
+                if(!useropresent && particupantJoinUser!=null && acceptOrReject == 1) {
                     CallService.participantList.add(particupantJoinUser)
                 }
             }
