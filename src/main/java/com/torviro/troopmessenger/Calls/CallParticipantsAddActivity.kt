@@ -195,6 +195,13 @@ class CallParticipantsAddActivity : BaseAppCompactActivity(), View.OnClickListen
         super.onResume()
     }
 
+    override fun onDestroy() {
+        if (HandlerHolder.callpartcipantAddlist === newUiHanlder) {
+            HandlerHolder.callpartcipantAddlist = null
+        }
+        super.onDestroy()
+    }
+
     fun handleIntent() {
         WORKSPACEID = CallService.WORKSPACEID
         WORKSPACEUSERID = CallService.WORKSPACEUSERID
@@ -302,7 +309,8 @@ class CallParticipantsAddActivity : BaseAppCompactActivity(), View.OnClickListen
                         break
                     }
                 }
-                if (usersAdapter == null) {
+                if (usersAdapter == null || isOrangeDot != this.isOrangeDot) {
+                    this.isOrangeDot = isOrangeDot
                     usersAdapter = UsersAdapter(
                         this,
                         newUserList,
@@ -449,19 +457,21 @@ class CallParticipantsAddActivity : BaseAppCompactActivity(), View.OnClickListen
             // Runs alongside the socket emit. It appends the new users to
             // CallService.participantList and finishes this activity, so the ack below may arrive
             // after the screen has closed.
-            Thread(Runnable {
+            val addThread = Thread(Runnable {
                 addPartcipantList(particaptsObj, true)
-            }).start()
+            })
+            addThread.start()
 
             // The ack only updates call status in CallService.participantList and touches no views
             // here.
             MessengerApplication.callSocket!!.emit(
                 "add_call_users", obj, Ack { args ->
+                    addThread.join()
                     if (args.isNotEmpty()) {
                         for (i in args.indices) {
                             if (args[i] != null) {
                                 val opponentsObj =
-                                    (args[i] as JSONObject).optJSONObject("participants")
+                                    (args[i] as JSONObject).optJSONObject("participants") ?: continue
                                 val opponentsIterator = opponentsObj.keys()
                                 while (opponentsIterator.hasNext()) {
                                     val opponentJsObj =
