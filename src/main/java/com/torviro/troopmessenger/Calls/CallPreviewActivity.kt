@@ -329,6 +329,7 @@ class CallPreviewActivity : AppCompatActivity(), View.OnClickListener {
                                     isReceiverIsOrangeMember = contact.isOrangeMember == 1
                                 }
 
+                                runOnUiThread { if (!isDestroyed) setViews() }
                             }.start()
 
                         }
@@ -532,8 +533,8 @@ class CallPreviewActivity : AppCompatActivity(), View.OnClickListener {
 
 
     /**
-     * Adds each participant to contactArrayList from a worker thread and picks up this user's
-     * media flags by the entry's user_id. The caller's name and avatar come from user_profile_data
+     * Looks up each participant on a worker thread, adds it to contactArrayList on the UI thread,
+     * and picks up this user's media flags by the entry's user_id. The caller's name and avatar come from user_profile_data
      * only for the initiator, and only when that is not this user, the id is not "0" or "null",
      * and the name is still empty.
      */
@@ -549,8 +550,8 @@ class CallPreviewActivity : AppCompatActivity(), View.OnClickListener {
                     }
                     Thread {
                         val userDAO = MessengerApplication.dataBase.userDAO
-                        lateinit var users: ParticipantUsers
-                        users = userDAO.fetchParticipantUser(user_id, WORKSPACEID)!!
+                        val users: ParticipantUsers? =
+                            userDAO.fetchParticipantUser(user_id, WORKSPACEID)
                         if (initiator_id != null && initiator_id!!.trim().isNotEmpty() && initiator_id!!.trim() != "null") {
                             if (initiator_id!!.trim() != "0") {
                                 if (participant.optString("user_id") == initiator_id && participant.has(
@@ -569,7 +570,10 @@ class CallPreviewActivity : AppCompatActivity(), View.OnClickListener {
                                 }
                             }
                         }
-                        contactArrayList.add(users)
+                        runOnUiThread {
+                            if (users != null) contactArrayList.add(users)
+                            if (!isDestroyed) setViews()
+                        }
                     }.start()
                 }
             }
@@ -672,6 +676,7 @@ class CallPreviewActivity : AppCompatActivity(), View.OnClickListener {
                                             break
                                         }
                                     }
+                                    callRingtone(R.raw.outgoing_ringtone)
                                 }
                             } else {
                                 Helper.isFullScreen = false
@@ -1067,7 +1072,7 @@ class CallPreviewActivity : AppCompatActivity(), View.OnClickListener {
                     }
                 } else {
                     mediaPlayer!!.reset()
-                    val u = Uri.parse("android.resource://$packageName/${R.raw.outring}")
+                    val u = Uri.parse("android.resource://$packageName/${if (ringTone == R.raw.busy) ringTone else R.raw.outring}")
                     mediaPlayer!!.setDataSource(this, u)
 
                     mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_VOICE_CALL)
@@ -1142,7 +1147,7 @@ class CallPreviewActivity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * Stops vibration and both timers, which also cancels the 30 s timeout. The player is only
-     * stopped and dropped for the callee.
+     * stopped, released and dropped for the callee.
      */
     fun stopRingtone() {
         try {
@@ -1161,6 +1166,7 @@ class CallPreviewActivity : AppCompatActivity(), View.OnClickListener {
 
             if (!meCalling && mediaPlayer != null && mediaPlayer!!.isPlaying) {
                 mediaPlayer!!.stop()
+                mediaPlayer!!.release()
                 mediaPlayer = null
             }
         } catch (e: Exception) {
@@ -1575,16 +1581,19 @@ class CallPreviewActivity : AppCompatActivity(), View.OnClickListener {
             R.id.ivReject -> {
                 if (!isClicked) {
                     isClicked = true
+                    showRejectOptions()
                 }
             }
         }
     }
 
     /**
-     * Leaving the app, e.g. with the home button, shrinks the preview into picture-in-picture.
+     * Leaving the app, e.g. with the home button, shrinks the preview into picture-in-picture on
+     * API 26 and above.
      */
     override fun onUserLeaveHint() {
-        enterPictureInPictureMode(PictureInPictureParams.Builder().build())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            enterPictureInPictureMode(PictureInPictureParams.Builder().build())
     }
 
 
@@ -1605,6 +1614,7 @@ class CallPreviewActivity : AppCompatActivity(), View.OnClickListener {
         btnReject.setOnShowListener {
             sheetBehavior.peekHeight = inflated_view.height
         }
+        btnReject.setOnDismissListener { isClicked = false }
         if (!Helper.checkScreensharePermission(CallPreviewPage.WORKSPACEID))
             btnReject.window!!.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
@@ -1648,7 +1658,7 @@ class CallPreviewActivity : AppCompatActivity(), View.OnClickListener {
         llBottomSheet.setOnClickListener { btnReject.dismiss() }
 
         //initializing the views
-        val tvCannotTakeCall = findViewById<TextView>(R.id.tvCannotTakeCall)
+        val tvCannotTakeCall = btnReject.findViewById<TextView>(R.id.tvCannotTakeCall)!!
         tvCannotTakeCall.text = MessengerApplication.context.getString(R.string.Sorry_cant_take_call)
 
         tvCannotTakeCall.setTextColor(
@@ -1666,7 +1676,7 @@ class CallPreviewActivity : AppCompatActivity(), View.OnClickListener {
         }
 
         val tvIWillCallLater =
-            findViewById<View>(R.id.tvIWillCallLater) as TextView
+            btnReject.findViewById<View>(R.id.tvIWillCallLater) as TextView
         tvIWillCallLater.text = MessengerApplication.context.getString(R.string.Ill_call_you_later)
 
 
@@ -1736,6 +1746,7 @@ class CallPreviewActivity : AppCompatActivity(), View.OnClickListener {
             )
         )
         tvIgnore.setOnClickListener { emitRejectOption("", false) }
+        btnReject.show()
     }
 
 
@@ -1868,7 +1879,6 @@ class CallPreviewActivity : AppCompatActivity(), View.OnClickListener {
                 moveToCall = true
 
                 Helper.isFullScreen = false
-                Helper.isInCall = false
 
                 if (Helper.isInCall && HandlerHolder.callerView != null)
                     HandlerHolder.callerView.obtainMessage(6).sendToTarget()
@@ -1906,6 +1916,7 @@ class CallPreviewActivity : AppCompatActivity(), View.OnClickListener {
                 if (Helper.isInCall && HandlerHolder.callerView != null) HandlerHolder.callerView.obtainMessage(
                     5
                 ).sendToTarget()
+                Helper.isInCall = false
 
                 if (Helper.isConf && HandlerHolder.videoConferenceHandler != null) {
                     HandlerHolder.videoConferenceHandler.obtainMessage(5).sendToTarget()
