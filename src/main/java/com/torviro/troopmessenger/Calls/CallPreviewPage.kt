@@ -128,6 +128,7 @@ class CallPreviewPage : AppCompatActivity() {
         // is read.
         if (CALL_INITATOT_ID.trim() == "" || CALL_INITATOT_ID.trim() == "null") {
             closeTheService()
+            return
         } else {
             CALL_TYPE = intent.getIntExtra("call_type",0)
             videoPrefMode = intent.getBooleanExtra("videoPrefMode",false)
@@ -207,7 +208,7 @@ class CallPreviewPage : AppCompatActivity() {
                         return@Ack
                     if (it[0]!=null && it[0] != "null"){
                         Utils.showToast(this,it[0].toString())
-                        closeTheService()
+                        runOnUiThread { closeTheService() }
                         return@Ack
                     }
                     if (it[1] == null || it[1] == "null")
@@ -216,8 +217,10 @@ class CallPreviewPage : AppCompatActivity() {
                     if (participants!=null && participants.has(WORKSPACEUSERID)) {
                         val myCallObj = participants.optJSONObject(WORKSPACEUSERID)
                         if (myCallObj.optInt("status") == 1){
-                            isCalledEnded = true
-                            closeTheService()
+                            runOnUiThread {
+                                isCalledEnded = true
+                                closeTheService()
+                            }
                         }
                     }
                 })
@@ -937,7 +940,7 @@ class CallPreviewPage : AppCompatActivity() {
             val dialogThisDialog = dialog
             dialogThisDialog.dismiss()
         }
-        val cant_take_call = findViewById<TextView>(R.id.tvCannotTakeCall)
+        val cant_take_call = dialog.findViewById<TextView>(R.id.tvCannotTakeCall)!!
         cant_take_call.text = MessengerApplication.context.getString(R.string.Sorry_cant_take_call)
         cant_take_call.setTextColor(
             ContextCompat.getColor(
@@ -951,7 +954,7 @@ class CallPreviewPage : AppCompatActivity() {
             val messageText = getString(R.string.Sorry_cant_take_call)
             emitRejectOption(messageText, true)
         }
-        val siIllCallLater = findViewById<TextView>(R.id.tvIWillCallLater)
+        val siIllCallLater = dialog.findViewById<TextView>(R.id.tvIWillCallLater)!!
         siIllCallLater.text = MessengerApplication.context.getString(R.string.Ill_call_you_later)
         siIllCallLater.setTextColor(
             ContextCompat.getColor(
@@ -1011,6 +1014,7 @@ class CallPreviewPage : AppCompatActivity() {
         ignore.setOnClickListener {
             emitRejectOption("",false)
         }
+        dialog.show()
     }
 
     /**
@@ -1091,7 +1095,7 @@ class CallPreviewPage : AppCompatActivity() {
     }
 
     fun backPress(view: View){
-        onBackPressed()
+        closeTheService()
     }
 
 }
