@@ -95,9 +95,9 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                                                                 RtcActivity.getInstance()
                                                                     .stopScreeShare(1)
                                                             if (isFullscreen) {
-                                                                // The grid relayout is posted to the looper of the
-                                                                // thread running this ack, not to the main looper.
-                                                                val handler = Handler(Looper.myLooper()!!)
+                                                                // The grid relayout touches views, so it is posted
+                                                                // to the main looper.
+                                                                val handler = Handler(Looper.getMainLooper())
                                                                 handler.post {
                                                                     RtcActivity.getInstance()
                                                                         .setGridLayoutOfOneUser()
