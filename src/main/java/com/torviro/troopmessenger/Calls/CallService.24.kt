@@ -10,7 +10,7 @@ import java.util.Locale
 
 class CallService : Service(), View.OnClickListener , TouchLisiners{
 
-    private lateinit var usersList: ArrayList<ParticipantUsers>
+    private var usersList: ArrayList<ParticipantUsers> = ArrayList()
     private var isFullscreen:Boolean=false
 
     companion object {
@@ -32,7 +32,7 @@ class CallService : Service(), View.OnClickListener , TouchLisiners{
                         break
                     }
                 }
-                // usersList must be initialised before a "checking" call, or this throws, and only
+                // usersList starts empty, so this loop does nothing until users are added. Only
                 // OutOfMemoryError is caught below.
                 for (i in 0..usersList.size - 1) {
                     if (usersList[i].user_id.toString().trim().lowercase() == id.trim { it <= ' ' }.lowercase(Locale.getDefault())
