@@ -399,14 +399,17 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                                         // and iD_y2 that this listener records.
                                         if (LANDSCAPE) {
                                             if(abs(rmargin) <dpToPx(70)) {
+                                                ro.removeRule(RelativeLayout.CENTER_VERTICAL)
                                                 ro.topMargin = iD_y1.toInt()
                                                 // The params are copied and assigned back because
                                                 // assigning layoutParams makes the parent lay the
                                                 // view out again.
                                                 marco!!.layoutParams = RelativeLayout.LayoutParams(ro)
                                             }
-                                            else
+                                            else {
                                                 ro.addRule(RelativeLayout.CENTER_VERTICAL)
+                                                marco!!.layoutParams = RelativeLayout.LayoutParams(ro)
+                                            }
 
                                         } else {
                                             // A display taller than wide takes the start margin
