@@ -195,6 +195,14 @@ class GroupCallActivity : BaseAppCompactActivity(), View.OnClickListener {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        if (HandlerHolder.callpartcipantAddlist === newUiHanlder) {
+            HandlerHolder.callpartcipantAddlist = null
+        }
+        newUiHanlder.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     fun getList() {
         val permission = Helper.getPermissionStatus(
             2,
@@ -226,6 +234,9 @@ class GroupCallActivity : BaseAppCompactActivity(), View.OnClickListener {
                         // iterator is used again, so the in-loop removal does not throw
                         // ConcurrentModificationException.
                         newUserList.remove(user)
+                        totalSelected--
+                        totalUnselected--
+                        selectedList--
                         break
                     }
                 }
@@ -333,7 +344,7 @@ class GroupCallActivity : BaseAppCompactActivity(), View.OnClickListener {
     fun doAction() {
         try {
             val selected_users =
-                usersAdapter!!.getSelectedUsersAsParcelable()
+                usersAdapter?.getSelectedUsersAsParcelable()
             if (selected_users != null && selected_users.size > 0 ) {
                 if(Utils.getConnectivityStatus(this))
                 moveToNextAction(selected_users)
@@ -516,7 +527,7 @@ class GroupCallActivity : BaseAppCompactActivity(), View.OnClickListener {
     fun addMemberintoList(user: ParticipantUsers) {
         totalUnselected++
         selectedList++
-        if (selectedList + 1 >= 6) {
+        if (selectedList + 1 > 6) {
             cbPrefMode.isChecked =false
         }
         // When the running count reaches the total, every user is selected, so the select-all box
