@@ -294,7 +294,7 @@ public class MediaRoom {
      * the same room again with the media the call had, as after a call-socket reconnection.
      */
     public void release(boolean restart) {
-        boolean audio = isAudioAdded, video = isVideoAdded;
+        boolean audio = localAudioTrack == null ? addAudio : localAudioTrack.enabled(), video = localVideoTrack == null ? addVideo : localVideoTrack.enabled();
         isAlreadyStarted = false;
         isAudioAdded = false;
         isVideoAdded = false;
@@ -465,6 +465,10 @@ public class MediaRoom {
         appData.put("user_id", userId);
         appData.put("type", type);
         Producer producer = sendTransport.produce(p -> producers.values().remove(p), track, null, null, null, appData.toString());
+        if (producer.getId() == null || producer.getId().isEmpty()) {
+            producer.close();
+            return false;
+        }
         producers.put(type, producer);
         return true;
     }
@@ -553,13 +557,15 @@ public class MediaRoom {
          * Applies a gain (1 leaves the sound as sent) to the sound of each user sharing a screen.
          */
         public void setScreenShareVolume(double volume) {
-            Iterator<String> users = streamObject.keys();
-            while (users.hasNext()) {
-                JSONObject user = streamObject.optJSONObject(users.next());
-                if (user != null && user.has("screen") && user.opt("audio") instanceof AudioTrack) {
-                    ((AudioTrack) user.opt("audio")).setVolume(volume);
+            getInstance().worker.execute(() -> {
+                Iterator<String> users = streamObject.keys();
+                while (users.hasNext()) {
+                    JSONObject user = streamObject.optJSONObject(users.next());
+                    if (user != null && user.has("screen") && user.opt("audio") instanceof AudioTrack) {
+                        ((AudioTrack) user.opt("audio")).setVolume(volume);
+                    }
                 }
-            }
+            });
         }
     }
 }
