@@ -39,6 +39,7 @@ public class RtcActivity extends Activity {
     public static VideoSource screenSource;
     public static VideoTrack localVideoTrack;
     public static VideoTrack screenShareTrack  ;
+    private static SurfaceTextureHelper screenTextureHelper;
     SurfaceViewRenderer videoSurface;
     public static MediaProjectionManager mediaProjectionManager = null;
     public static final String[] MANDATORY_PERMISSIONS = {"android.permission.MODIFY_AUDIO_SETTINGS","android.permission.RECORD_AUDIO","android.permission.INTERNET"};
@@ -98,8 +99,9 @@ public class RtcActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Any non-empty result runs the check again, so a denial leads to a new request. An empty
-        // result stops here.
+        // The check runs again only when every permission was granted; a denial closes the
+        // activity. An empty result stops here.
+        for (int result : grantResults) { if (result != PackageManager.PERMISSION_GRANTED) { finish(); return; } }
         if (grantResults.length > 0) { checkAndStartScreenShare(); } }
 
     @Override
@@ -132,6 +134,7 @@ public class RtcActivity extends Activity {
 
         // Frames are produced on a texture helper bound to MediaRoom's shared EGL context.
         SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("", MediaRoom.rootEglBase.getEglBaseContext());
+        screenTextureHelper = surfaceTextureHelper;
         this.screenCapturerAndroid =
                 new ScreenCapturerAndroid(
                         mMediaProjectionPermissionResultData, new MediaProjection.Callback() {
@@ -169,6 +172,7 @@ public class RtcActivity extends Activity {
 
             } catch (Exception ex) {
                 Helper.Companion.printExceptions(ex);
+                stopScreeShare(0);
             }
 
     }
@@ -210,7 +214,7 @@ public class RtcActivity extends Activity {
 
 
     /**
-     * Release order is capturer (stop, then dispose), then source. The track reference is only
+     * Release order is capturer (stop, then dispose), then texture helper, then source. The track reference is only
      * dropped. A failure in one step is logged and the later steps still run. The added flag and
      * the capturer field are always reset before the activity finishes.
      */
@@ -228,6 +232,10 @@ public class RtcActivity extends Activity {
 
         try{
 
+            if(screenTextureHelper!=null) {
+                screenTextureHelper.dispose();
+                screenTextureHelper=null;
+            }
             if(screenSource!=null) {
                 screenSource.dispose();
                 screenSource=null;
