@@ -208,6 +208,7 @@ class CCMetingAdapter(
             if (!theremainingCCTime) {
                 holder.rlAcceptRejcetView.visibility = View.GONE
                 holder.rlJoinView.visibility = View.GONE
+                holder.tvMeetingTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
             } else if (!meetingListModel.meetingHostId!!.equals(
                     CattleCallMeetingActivity.WORKSPACEUSERID
                 )
@@ -226,6 +227,7 @@ class CCMetingAdapter(
                 // choice exists, it is shown as an icon at the end of the title instead.
                 if (meetingListModel.acceptRejectButtonStatus == 1) {
                     if (meetingListModel.usetStatus == 0) {
+                        holder.tvMeetingTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
                         if (!theContinueOrJoinMeeting) {
                             holder.rlAcceptRejcetView.visibility = View.VISIBLE
                         }
@@ -256,6 +258,7 @@ class CCMetingAdapter(
                     }
                 } else {
                     holder.rlAcceptRejcetView.visibility = View.GONE
+                    holder.tvMeetingTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
                 }
 
                 // This highlights the button matching the stored status and resets the other two
