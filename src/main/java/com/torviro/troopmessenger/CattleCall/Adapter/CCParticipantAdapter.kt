@@ -66,6 +66,9 @@ class CCParticipantAdapter(var context: Context, var participantContactList: Arr
             (item.email!=null && item.email!="null" && item.email!!.trim().length!=0)->{
                 holder.userName.setText(Helper.captilizeText(item.email!!))
             }
+            else->{
+                holder.userName.setText("")
+            }
         }
         run {
             // Both branches set the end drawable because rows are recycled. Without the clearing
@@ -106,6 +109,9 @@ class CCParticipantAdapter(var context: Context, var participantContactList: Arr
                         }
                         item.email!=null && item.email != "null" && item.email!!.trim().isNotEmpty() -> {
                             holder.no_user_pic.setText(Helper.getTheFirstCharFromEachWord(item.email!!))
+                        }
+                        else -> {
+                            holder.no_user_pic.setText("")
                         }
                     }
 
