@@ -51,11 +51,12 @@ class CattleCallUserAdapter(context: Context, list: ArrayList<ParticipantUsers>,
     }
 
     /**
-     * The old contacts list is cleared in place before the reference is swapped, so anyone else
-     * holding that list sees it emptied. The new list is used as is, not copied.
+     * The old contacts list, unless it is the new list itself, is cleared in place before the
+     * reference is swapped, so anyone else holding that list sees it emptied. The new list is
+     * used as is, not copied.
      */
     fun setTheData(contactList: ArrayList<ParticipantUsers>) {
-        if (contacts != null && contacts.size > 0) {
+        if (contacts != null && contacts.size > 0 && contacts !== contactList) {
             contacts.clear()
         }
         if (contacts == null) {
