@@ -73,7 +73,7 @@ class TimeZoneAdapter(context: Context, list: ArrayList<TimeZoneModel>, listner:
                 for (model in orizinalModelList!!) {
                     // Case-insensitive substring match, and entries with a null value are skipped.
                     // For example, "kol" matches "Asia/Kolkata".
-                    if (model.value != null && model.value!!.lowercase().contains(searchQuery.lowercase(Locale.getDefault()))) {
+                    if (model.value != null && model.value!!.lowercase().contains(searchQuery.lowercase(Locale.ROOT))) {
                         modelList.add(model!!)
                     }
                 }
