@@ -93,6 +93,14 @@ class CCMeetingActivity : BaseAppCompactActivity(), PermissionDialog.DialgAction
         onWindowLayoutInfoChanges()
     }
 
+    override fun onDestroy() {
+        if (HandlerHolder.meetingPage === uiHanlder) {
+            HandlerHolder.meetingPage = null
+        }
+        uiHanlder.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * Collection runs only while the activity is at least STARTED. It is cancelled on stop and
      * restarted on the next start, so the size is recomputed on return to the page as well as on
@@ -342,6 +350,7 @@ class CCMeetingActivity : BaseAppCompactActivity(), PermissionDialog.DialgAction
             description = dataObject.optString("description")
             val object1 = dataObject.optJSONObject("users")
             val keys = object1.keys()
+            val fetchedList = ArrayList<ParticipantUsers>()
             while (keys.hasNext()) {
                 try {
                     val key = keys.next()
@@ -356,7 +365,7 @@ class CCMeetingActivity : BaseAppCompactActivity(), PermissionDialog.DialgAction
                         participantUsers.userpic = jsonObject.optString("avatar")
                         participantUsers.isExternalUser = jsonObject.optInt("is_external")
 
-                        participantList.add(participantUsers)
+                        fetchedList.add(participantUsers)
                     }
 
                 } catch (e: Exception) {
@@ -365,8 +374,12 @@ class CCMeetingActivity : BaseAppCompactActivity(), PermissionDialog.DialgAction
             }
 
             // With no parsed participants, the header and the list are not refreshed.
-            if (participantList.size > 0) {
-                setTheAdapter()
+            if (fetchedList.size > 0) {
+                runOnUiThread {
+                    participantList.clear()
+                    participantList.addAll(fetchedList)
+                    setTheAdapter()
+                }
             }
 
         }
@@ -376,8 +389,7 @@ class CCMeetingActivity : BaseAppCompactActivity(), PermissionDialog.DialgAction
 
     /**
      * The accepted count is rebuilt from zero each time; 5 participants with 3 at status 1 show
-     * "Participants (3/5)". This runs on a worker thread, so the views change inside
-     * runOnUiThread.
+     * "Participants (3/5)". The views change inside runOnUiThread.
      */
     private fun setTheAdapter() {
         participantsAcceptCount = 0
@@ -648,19 +660,23 @@ class CCMeetingActivity : BaseAppCompactActivity(), PermissionDialog.DialgAction
      * generic error and stays on the page.
      */
     private fun checkAndStartCall(isMineMeeting: Boolean) {
-        try {
-            val jsonObject = JSONObject()
-            jsonObject.put("id", meetingListModel!!.id)
-            jsonObject.put("workspace_id", WORKSPACEID)
-            if (isMineMeeting) {
-                getTheResponce(ApiHelper.getInstance().requestServer(this, jsonObject, Api.API_STAT_CC_BEFORE), isMineMeeting)
+        Thread {
+            try {
+                val jsonObject = JSONObject()
+                jsonObject.put("id", meetingListModel!!.id)
+                jsonObject.put("workspace_id", WORKSPACEID)
+                if (isMineMeeting) {
+                    val responce = ApiHelper.getInstance().requestServer(this, jsonObject, Api.API_STAT_CC_BEFORE)
+                    runOnUiThread { getTheResponce(responce, isMineMeeting) }
 
-            } else {
-                getTheResponce(ApiHelper.getInstance().requestServer(this, jsonObject, Api.API_JOIN_CC_BEFORE), isMineMeeting)
+                } else {
+                    val responce = ApiHelper.getInstance().requestServer(this, jsonObject, Api.API_JOIN_CC_BEFORE)
+                    runOnUiThread { getTheResponce(responce, isMineMeeting) }
+                }
+            } catch (e: Exception) {
+                Helper.printExceptions(e)
             }
-        } catch (e: Exception) {
-            Helper.printExceptions(e)
-        }
+        }.start()
 
     }
 
@@ -728,7 +744,15 @@ class CCMeetingActivity : BaseAppCompactActivity(), PermissionDialog.DialgAction
             val jsonObject = JSONObject()
             jsonObject.put("id", meetingListModel!!.id)
             jsonObject.put("workspace_id", WORKSPACEID)
-            cancleMeetingResponce(ApiHelper.getInstance().requestServer(this, jsonObject, Api.API_CANCEL_MEETING_DATA))
+            Thread {
+                try {
+                    val responce = ApiHelper.getInstance().requestServer(this, jsonObject, Api.API_CANCEL_MEETING_DATA)
+                    runOnUiThread { cancleMeetingResponce(responce) }
+                } catch (e: Exception) {
+                    Helper.printExceptions(e)
+                    runOnUiThread { Helper.closeProgress(this) }
+                }
+            }.start()
         } catch (e: Exception) {
             Helper.printExceptions(e)
         }
@@ -785,7 +809,7 @@ class CCMeetingActivity : BaseAppCompactActivity(), PermissionDialog.DialgAction
                         Utils.showToast(this, args[0].toString())
                         finish()
                         return@Ack
-                    } else if (args[1] != null) {
+                    } else if (args.size > 1 && args[1] != null) {
                         try {
                             val obj = args[1] as JSONObject
                             val ob2 = JSONObject()
@@ -861,7 +885,7 @@ class CCMeetingActivity : BaseAppCompactActivity(), PermissionDialog.DialgAction
                         } catch (e: Exception) {
                             Helper.printExceptions(e)
                         }
-                    } else if (args[1] == null) {
+                    } else if (args.size < 2 || args[1] == null) {
                         //host waiting page
 
                         openHostWaitingPage(meetingListModelss)
@@ -1084,10 +1108,10 @@ class CCMeetingActivity : BaseAppCompactActivity(), PermissionDialog.DialgAction
         intent.putExtra("id", meetingListModel!!.id.toString())
         intent.putExtra("data", dataObject.toString())
         val object1 = dataObject.optJSONObject("users")
-        val keys = object1.keys()
+        val keys = object1?.keys()
         val participantList = ArrayList<ParticipantUsers>()
         val emailList = ArrayList<String>()
-        while (keys.hasNext()) {
+        while (keys != null && keys.hasNext()) {
             try {
                 val key = keys.next()
                 if (object1[key] is JSONObject) {
@@ -1158,7 +1182,14 @@ class CCMeetingActivity : BaseAppCompactActivity(), PermissionDialog.DialgAction
             jsonObject.put("user_id", WORKSPACEUSERID)
             jsonObject.put("workspace_id", WORKSPACEID)
             jsonObject.put("message_id", 0)
-            updateTheResponce(ApiHelper.getInstance().requestServer(this, jsonObject, Api.API_UPDATE_CALL_USER_STATUS), status)
+            Thread {
+                try {
+                    val responce = ApiHelper.getInstance().requestServer(this, jsonObject, Api.API_UPDATE_CALL_USER_STATUS)
+                    runOnUiThread { updateTheResponce(responce, status) }
+                } catch (e: Exception) {
+                    Helper.printExceptions(e)
+                }
+            }.start()
         } catch (e: Exception) {
             Helper.printExceptions(e)
         }
