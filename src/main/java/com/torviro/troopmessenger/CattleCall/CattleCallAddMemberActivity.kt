@@ -203,6 +203,13 @@ class CattleCallAddMemberActivity : BaseAppCompactActivity(), ViewPager.OnPageCh
 
     }
 
+    override fun onDestroy() {
+        if (HandlerHolder.ccaddmemberHandler === uiHandler) {
+            HandlerHolder.ccaddmemberHandler = null
+        }
+        super.onDestroy()
+    }
+
     fun handleInten() {
         // Both extras are required, and a missing one throws here. They fill the shared companion
         // values that the fragments and requests read.
@@ -412,9 +419,9 @@ class CattleCallAddMemberActivity : BaseAppCompactActivity(), ViewPager.OnPageCh
             if(emailList == null){
                 emailList = ArrayList()
             }
-            if(isExists && !add){
+            if(!add){
                 emailList.remove(email)
-            }else {
+            }else if(!isExists) {
                 emailList.add(email)
             }
             findViewById<PoppinsRegularTextView>(R.id.tvExternalCount).setText("" + emailList.size)
@@ -496,7 +503,7 @@ class CattleCallAddMemberActivity : BaseAppCompactActivity(), ViewPager.OnPageCh
             val dates = inputFormatter.parse(date)
             val formatedDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
             val real_date = formatedDate.format(dates)
-            val selectedDate = Helper.utcDateToLocalDate(real_date)
+            val selectedDate = real_date
 
             // The start and end values are converted from UTC to local time and cut down to the
             // time of day. A local start at 09:15:00 is sent as "09:15:00".
@@ -636,6 +643,9 @@ class CattleCallAddMemberActivity : BaseAppCompactActivity(), ViewPager.OnPageCh
             callGetAdhocApi(adhocObject)
         }catch (ex:Exception){
             Helper.printExceptions(ex)
+            Handler(Looper.getMainLooper()).post {
+                Helper.closeProgress(this)
+            }
         }
     }
 
