@@ -191,6 +191,14 @@ class CattleCallHostWaitingScreen : BaseAppCompactActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        if (HandlerHolder.waitingScreenHandler === uiHandler) {
+            HandlerHolder.waitingScreenHandler = null
+        }
+        uiHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun removeTheMeeting(model: MeetingListModel?) {
         if (meetingListModel != null && model != null) {
             // Only the meeting this screen shows closes it, compared by meetingId.
@@ -202,7 +210,7 @@ class CattleCallHostWaitingScreen : BaseAppCompactActivity() {
 
     private fun checkAndEndTheCall(endObject: JSONObject?) {
         if (endObject != null) {
-            val theWorkspaceid = Helper.getTheWorkspaceid(this, endObject.optString("workspace_id"))!!
+            val theWorkspaceid = Helper.getTheWorkspaceid(this, endObject.optString("workspace_id"))
             if (theWorkspaceid != null) {
                 // This closes the screen for an end event in the same workspace, whichever meeting
                 // it names.
@@ -266,9 +274,9 @@ class CattleCallHostWaitingScreen : BaseAppCompactActivity() {
             var meetingID = meetingListModel.meetingId
             var meetingItemId = meetingListModel.id.toString()
 
-            // For a matched event, the ids sent to the socket come from the event. The user id is
+            // For an event naming another meeting, the ids sent to the socket come from the event. The user id is
             // looked up from the event's workspace rather than taken from the intent.
-            if (isMatched) {
+            if (!isMatched) {
                 workspaceID = Helper.getTheWorkspaceid(
                     this@CattleCallHostWaitingScreen,
                     meetingData.optString("workspace_id")
