@@ -987,7 +987,7 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
             // 1 is CalendarContract.Events.STATUS_CONFIRMED.
             values.put(CalendarContract.Events.STATUS, 1)
             values.put(CalendarContract.Events.HAS_ALARM, 1)
-            values.put(CalendarContract.Events.EVENT_TIMEZONE, "In")
+            values.put(CalendarContract.Events.EVENT_TIMEZONE, java.util.TimeZone.getDefault().id)
 
             val uri = contentResolver.insert(CalendarContract.Events.CONTENT_URI, values)
 
@@ -1375,10 +1375,10 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
                     val enDte = SimpleDateFormat("hh:mm aa")
                         .parse(findViewById<PoppinsRegularTextView>(R.id.tvToTime).getText().toString())
 
-                    // When the start passes the end, the end is moved 30 minutes later than its
-                    // old value. Example: end 10:30, new start 10:45, so the end becomes 11:00.
+                    // When the start passes the end, the end is moved to 30 minutes after the new
+                    // start. Example: end 10:30, new start 10:45, so the end becomes 11:15.
                     if (stDte.after(enDte)) {
-                        val newEndTime = enDte
+                        val newEndTime = stDte
                         val calendar = Calendar.getInstance()
                         calendar.time = newEndTime
                         calendar.add(Calendar.MINUTE, 30)
