@@ -28,6 +28,7 @@ class ExternalMailFragment : Fragment(), View.OnClickListener {
     var emailAdapter: EmailAdapter? = null
     var selectedEmails = arrayListOf<String>()
     var emailData = arrayListOf<String>()
+    private var argumentEmailsCopied = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -51,9 +52,12 @@ class ExternalMailFragment : Fragment(), View.OnClickListener {
         linearLayoutManager = LinearLayoutManager(requireActivity())
         getView()!!.list.layoutManager = linearLayoutManager
 
-        // This copies the argument entries into emailData. Later adds and removes change only
+        // This copies the argument entries into emailData once. Later adds and removes change only
         // emailData.
-        emailData.addAll(selectedEmails)
+        if (!argumentEmailsCopied) {
+            emailData.addAll(selectedEmails)
+            argumentEmailsCopied = true
+        }
         emailAdapter = EmailAdapter(requireActivity(), emailData, adapterHandler)
         getView()!!.list.adapter = emailAdapter
 
