@@ -490,7 +490,7 @@ class Helper {
         /** Arms the burnout / tracking end alarm for an entity, from the stored duration of the workspace. */
         fun addTheAlaram(context: Context, entityId: String, workspaceId: String, userId: String, remainder: Boolean, active: Boolean, location: Boolean) {
             val minutes = MessengerApplication.sharedPreferences.getString(if (location) "location_tracking_time" else "burnout_time", "")?.toIntOrNull() ?: 30
-            val alarm = alarmOf(entityId, 1, workspaceId, userId, location, !remainder)
+            val alarm = alarmOf(entityId, 1, workspaceId, userId, location, remainder)
             alarm.time = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(minutes.toLong())
             alarm.isAlarmActive = active
             AlarmReceiver.setReminderAlarm(context, alarm)
@@ -687,7 +687,7 @@ class Helper {
         fun getImagePathFromInputStreamUri(context: Context, uri: Uri?): String? =
             try { uri?.let { getRealPathFromURI(it, null) } } catch (e: Exception) { printExceptions(e); null }
         fun getAudioDuaration(context: Context, path: String?): Long = try {
-            MediaMetadataRetriever().run { setDataSource(context, Uri.parse(getAttachmentPath(context, path))); extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong().also { release() } ?: 0L }
+            MediaMetadataRetriever().run { try { setDataSource(context, Uri.parse(getAttachmentPath(context, path))); extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong() ?: 0L } finally { release() } }
         } catch (e: Exception) { printExceptions(e); 0L }
         /** Text of a downloaded code snippet ("" when it is not on the device). */
         fun getTheFileContent(attachment: String?): String? {
