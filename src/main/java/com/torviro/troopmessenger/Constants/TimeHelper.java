@@ -262,7 +262,7 @@ public class TimeHelper {
             // The resource array is indexed by Calendar.MONTH, so it must hold 12 entries in
             // calendar order, starting at January.
             String[] MONTHS = MessengerApplication.Companion.getContext().getResources().getStringArray(R.array.months_array_3);
-            formatedtime = "" + cal.get(Calendar.HOUR) + ":" + cal.get(Calendar.MINUTE) + " " +
+            formatedtime = "" + (cal.get(Calendar.HOUR) > 0 ? cal.get(Calendar.HOUR) : 12) + ":" + (cal.get(Calendar.MINUTE) > 9 ? cal.get(Calendar.MINUTE) : "0" + cal.get(Calendar.MINUTE)) + " " +
                     "" + (cal.get(Calendar.AM_PM) == 0 ? "AM" : "PM") + " - " +
                     "" + cal.get(Calendar.DAY_OF_MONTH) + " " +
                     "" + MONTHS[cal.get(Calendar.MONTH)] + " " +
@@ -307,7 +307,7 @@ public class TimeHelper {
                     "" + (cal.get(Calendar.AM_PM) == 0 ? "AM" : "PM");
 
 
-            Date currentIndianTime = indianformat.parse(createdat);
+            Date currentIndianTime = IndianTime;
             Calendar instance2 = Calendar.getInstance();
             Calendar instance = Calendar.getInstance();
 
@@ -334,7 +334,7 @@ public class TimeHelper {
             formatedtime = formatedtime.toLowerCase() +" "+ "|" +" "+newTime;
         } catch (Exception e) {
             Helper.Companion.printExceptions(e);
-            // Any failure, including a parse failure in the second parse of createdat, gives an
+            // Any failure, including a parse failure of createdat, gives an
             // empty string.
             formatedtime = "";
         }
@@ -868,6 +868,7 @@ public class TimeHelper {
             date2 = new SimpleDateFormat(PATTERN).parse(endDate);
         } catch (ParseException e) {
             Helper.Companion.printExceptions(e);
+            return "...";
         }
         long diff = date2.getTime() - date1.getTime(); //taking date diff in miliseconds
         // A "year" is twelve 30-day months, so 31,104,000,000 ms or 360 days. The long factor
