@@ -95,11 +95,11 @@ internal class ContactsCallback : Callback<String> {
                                     // "company" object.
                                     user.company =
                                         dataObject.optJSONObject("company")
-                                            .optString("name")
+                                            ?.optString("name") ?: ""
 
                                     user.company_city =
                                         dataObject.optJSONObject("company")
-                                            .optString("city")
+                                            ?.optString("city") ?: ""
 
                                     // Users get the local receipt time for both timestamps; groups
                                     // below keep the server's created_at instead.
@@ -145,7 +145,7 @@ internal class ContactsCallback : Callback<String> {
                                     // before any group row is inserted after the loop.
                                     val members = ArrayList<GroupMembers>()
 
-                                    if (groupMembers!!.length() > 0) {
+                                    if (groupMembers != null && groupMembers.length() > 0) {
 
                                         for (j in 0 until groupMembers.length()) {
                                             val member = GroupMembers()
