@@ -129,7 +129,7 @@ public class CallPeerConnectionClass {
             @Override
             public void onRenegotiationNeeded() {
                 // Keeps only one offer in flight. The flag is cleared on create success, create
-                // failure, set failure, or an error while sending.
+                // failure, set failure, an error while sending, or a state that is not stable.
                 if(negotiate){
                     return;
                 }
@@ -137,6 +137,7 @@ public class CallPeerConnectionClass {
                 // An offer is only started from the stable state. While an offer/answer exchange
                 // is in progress, the request is dropped.
                 if(peerConnection != null && (!peerConnection.signalingState().name().trim().toLowerCase().equals("stable"))){
+                    negotiate = false;
                     return;
                 }
                 if(peerConnection != null) {
