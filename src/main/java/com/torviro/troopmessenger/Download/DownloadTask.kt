@@ -108,7 +108,9 @@ class DownloadTask(val context: Context, attachment: String, message_id: String,
                 if (file.exists()) {
                     file.delete()
                 }
+                var complete = true
                 if (!file.exists()) {
+                    complete = false
                     file.createNewFile()
                     val ctx = SSLContext.getInstance("TLSv1.2")
                     ctx.init(null, null, null);
@@ -123,14 +125,15 @@ class DownloadTask(val context: Context, attachment: String, message_id: String,
                         var inputStream: InputStream? = null
 
                         // Any status other than 200 leaves inputStream null, which is reported
-                        // through the else branch below with the literal "OutOfMemory" text.
+                        // through the else branch below as a download error.
                         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             inputStream = connection.getInputStream();
                         }
 
+                        var outputStream: FileOutputStream? = null
                         try {
 
-                            val outputStream =
+                            outputStream =
                                 FileOutputStream(file)
                             // HttpURLConnection returns -1 when the server sends no length, and
                             // that value reaches the percentage helper.
@@ -157,11 +160,12 @@ class DownloadTask(val context: Context, attachment: String, message_id: String,
                                     }
                                 }
                                 outputStream.close()
+                                complete = true
                             } else {
                                 if (HandlerHolder.conversationHandler != null) {
                                     val jsonObject = JSONObject()
                                     jsonObject.put("message_id", message_id)
-                                    jsonObject.put("message", "OutOfMemory")
+                                    jsonObject.put("message", "Error While downloading")
                                     HandlerHolder.conversationHandler.obtainMessage(63, jsonObject).sendToTarget()
                                 }
                             }
@@ -205,15 +209,21 @@ class DownloadTask(val context: Context, attachment: String, message_id: String,
                             }
                         }catch (e1 : AssertionError){
                             e1.printStackTrace()
+                        } finally {
+                            outputStream?.close()
+                            inputStream?.close()
+                            connection.disconnect()
                         }
                     }
                 }
-                // Execution reaches here after the inner catches too, so the row and the gallery
-                // get file.path whether or not every byte was written.
-                val mDbHelper = MessengerApplication.dataBase.messengerDAO
-                mDbHelper.updateAttachment(downloadUrl, message_id, file.path, workspace_id)
-                FileFormatHelper().galleryAddPic(file, context)
-                downloadedPath = file.path
+                // Execution reaches here after the inner catches too; the row and the gallery
+                // get file.path only when the copy finished or an earlier file was kept.
+                if (complete) {
+                    val mDbHelper = MessengerApplication.dataBase.messengerDAO
+                    mDbHelper.updateAttachment(downloadUrl, message_id, file.path, workspace_id)
+                    FileFormatHelper().galleryAddPic(file, context)
+                    downloadedPath = file.path
+                }
             } catch (e: Exception) {
                 Helper.printExceptions(e)
                 if (Utils.getConnectivityStatus(context)) {
@@ -232,10 +242,11 @@ class DownloadTask(val context: Context, attachment: String, message_id: String,
                     try {
                         val jsonObject = JSONObject()
                         jsonObject.put("message_id", message_id)
-                        // Double quotes are stripped before matching; the match only chooses which
-                        // of the two messages is sent.
+                        // Double quotes and slashes are stripped before matching; the match only
+                        // chooses which of the two messages is sent.
                         if (downloadUrl
                                 .replace("\"".toRegex(), "")
+                                .replace("/", "")
                                 .contains("storageemulated0")
                         ) {
                             jsonObject.put("message", "Unable to download the file")
