@@ -112,11 +112,11 @@ class FileDownload(
                 val filename = insuranceIide.nameWithoutExtension
                 val extn = insuranceIide.extension
                 var name = filename + "(" + counter + ")." + extn
-                var modifyedName = File(name)
+                var modifyedName = File(insuranceIide.parent, name)
                 while (modifyedName.exists() && counter != Integer.MAX_VALUE) {
                     counter++
                     name = filename + "(" + counter + ")." + extn
-                    modifyedName = File(name)
+                    modifyedName = File(insuranceIide.parent, name)
                 }
                 insuranceIide.renameTo(modifyedName)
                 insuranceIide.createNewFile()
@@ -170,8 +170,9 @@ class FileDownload(
      * Copies the stream in 1024-byte chunks.
      */
     private fun streamToFile(insuranceIide: File, connection: HttpURLConnection, inputStream: InputStream?) {
+        var fos: FileOutputStream? = null
         try {
-            val fos = FileOutputStream(insuranceIide)
+            fos = FileOutputStream(insuranceIide)
             val filelength = connection.contentLength.toLong()
             var CUR_SIZE = 0.0
             var percent_ = ""
@@ -204,6 +205,7 @@ class FileDownload(
                 }
             }
         } catch (e: OutOfMemoryError) {
+            insuranceIide.delete()
             var jobj = JSONObject()
             jobj.put("message_id", message_id)
             jobj.put("message", MessengerApplication.context.getString(R.string.OutOfMemory))
@@ -215,6 +217,7 @@ class FileDownload(
             }
         } catch (error: Exception) {
             Helper.printExceptions(error)
+            insuranceIide.delete()
             // When offline, a stream failure sends no message from here.
             if (Utils.getConnectivityStatus(context)){
                 if (HandlerHolder.chatadapterdata != null) {
@@ -223,6 +226,10 @@ class FileDownload(
             }
         } catch (error: AssertionError){
             error.printStackTrace()
+        } finally {
+            runCatching { fos?.close() }
+            runCatching { inputStream?.close() }
+            connection.disconnect()
         }
     }
 
@@ -236,7 +243,7 @@ class FileDownload(
             try {
                 var jobj = JSONObject()
                 jobj.put("message_id", message_id)
-                if (downloadUrl.replace("\"".toRegex(), "").contains("storageemulated0")) {
+                if (downloadUrl.replace("\"".toRegex(), "").replace("/", "").contains("storageemulated0")) {
                     jobj.put("message", "Unable to download the file")
                 } else {
                     jobj.put("message", "Error While downloading")
