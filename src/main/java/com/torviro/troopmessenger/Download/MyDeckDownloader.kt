@@ -18,6 +18,7 @@ import com.torviro.troopmessenger.Utils.Utils
 
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
@@ -200,12 +201,17 @@ class MyDeckDownloader(
                     conn.connect()
 
                     var inputStream: InputStream? = null
-                    // On any other status the stream stays null, the copy loop is skipped and the
-                    // created file stays empty.
-                    if (conn.responseCode == HttpURLConnection.HTTP_OK)
-                        inputStream = conn.inputStream
+                    // On any other status the created file is removed and an error is raised.
+                    if (conn.responseCode != HttpURLConnection.HTTP_OK) {
+                        val status = conn.responseCode
+                        conn.disconnect()
+                        myFile.delete()
+                        throw IOException("HTTP $status")
+                    }
+                    inputStream = conn.inputStream
+                    var p_df: FileOutputStream? = null
                     try {
-                        val p_df = FileOutputStream(myFile)
+                        p_df = FileOutputStream(myFile)
 
                         // contentLength is -1 when the server sends no length. The fallback total
                         // is Helper.exists(downloadUrl) multiplied by 1024 and is only used for
@@ -245,12 +251,13 @@ class MyDeckDownloader(
                         if (HandlerHolder.filedeckInfoHanlder!=null){
                             HandlerHolder.filedeckInfoHanlder.obtainMessage(DOWNLOAD_ERROR,msgobj).sendToTarget()
                         }
+                        return
                     }
                     catch (e: Exception) {
                         Helper.printExceptions(e)
-                        // Failures while copying are reported only when connected; offline they
-                        // are only logged. Either way, execution continues below with whatever was
-                        // written.
+                        // Failures while copying are reported here when connected; offline they go
+                        // to the outer catch as a network error. Either way, the download stops
+                        // and nothing is recorded.
                         if (Utils.getConnectivityStatus(context)) {
                             val msgobj = JSONObject()
                             msgobj.put("message_id", fileOrFolderID)
@@ -263,10 +270,20 @@ class MyDeckDownloader(
                             if (HandlerHolder.filedeckInfoHanlder!=null){
                                 HandlerHolder.filedeckInfoHanlder.obtainMessage(DOWNLOAD_ERROR,msgobj).sendToTarget()
                             }
-                        }
+                        } else throw e
+                        return
                     }
                     catch(err : AssertionError){
                         err.printStackTrace()
+                    }
+                    finally {
+                        p_df?.close()
+                        try {
+                            inputStream?.close()
+                        } catch (e: Exception) {
+                            Helper.printExceptions(e)
+                        }
+                        conn.disconnect()
                     }
                 }
 
@@ -276,7 +293,7 @@ class MyDeckDownloader(
 
                 downloadedPath = myFile.path
                 //if file is ZIp then we need to unzip the file
-                if (myFile.name.contains(".zip")) {
+                if (isFolder && myFile.name.contains(".zip")) {
                     // file is Zip type i need to be unzip
                     val extractedUri = myFile.parent
                     val path = myFile.path
@@ -514,7 +531,7 @@ class MyDeckDownloader(
                                    .updateMyDeckFileDownloadStatus(fileNamearray.optJSONObject(fileNamearray_index).optString("file_path"),
                                            timeStamp,
                                            WORKSPACE_ID,
-                                           fileOrFolderID)
+                                           singleDirectoriesObj.optInt("folder_id"))
                        }
                     }
                 }
