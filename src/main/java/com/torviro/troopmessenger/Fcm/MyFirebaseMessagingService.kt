@@ -267,7 +267,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         }
                         Helper.getDifferenceBet(createdAt, indiatime)
                         moveToVideoConfActivity(context, msgObject)
-                    } else if (msgObject.optInt("message_type") == -1 && msgObject.optInt("payload") == 15 || msgObject.optInt("payload") == 16) {
+                    } else if (msgObject.optInt("message_type") == -1 && (msgObject.optInt("payload") == 15 || msgObject.optInt("payload") == 16)) {
                         // call center notifications trigger;
                         showCcNotification(context, msgObject);
                     } else if (msgObject.optInt("message_type") == -1 && msgObject.optInt("payload") == 18) {
@@ -302,7 +302,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                             // removed. join_call is set to 1. initiator_workspace_id, when
                             // present, wins over workspace_id.
                             if (msgObject.has("call_data")) {
-                                val callDataObject = msgObject.optJSONObject("call_data")
+                                val callDataObject = JSONObject(msgObject.optString("call_data"))
                                 msgObject.put("initiator_id", callDataObject.optString("initiator_id"))
                                 msgObject.put("participants", callDataObject.optJSONObject("participants_data"))
                                 msgObject.put("time", callDataObject.optString("time"))
