@@ -135,9 +135,9 @@ class FileAdapter (
             } else if (list.entity_type == 1) {
                 holder.iv_orange_member_view.visibility = if (list.orange == 1) View.VISIBLE else View.GONE
             }
-            // With FILTER 1145 the highlighted text is edited_filename, which must be non-null
-            // here. Otherwise it is entity_name.
-            var text = if (FILTER!=1145) list.entity_name!! else list.edited_filename!!
+            // With FILTER 1145 the highlighted text is the file name shown above. Otherwise it is
+            // entity_name.
+            var text = if (FILTER!=1145) list.entity_name!! else holder.lastMessage.text.toString()
             if (mSearchText.isNotEmpty()) {
                 // A search text that trims to the literal "null" is not highlighted.
                 if (mSearchText!=null && mSearchText.trim()!="null" ){
