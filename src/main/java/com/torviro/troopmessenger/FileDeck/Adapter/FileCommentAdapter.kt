@@ -29,12 +29,14 @@ class FileCommentAdapter(var context : Context, var list: ArrayList<CommentModel
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val model = list[position]
         // The time is set only when created_at is non-null, non-blank and not the literal text
-        // "null"; otherwise the time view is left untouched.
+        // "null"; otherwise the time view is cleared.
         if (model.created_at != null && model.created_at!!.trim().toString().isNotEmpty()
             && model.created_at!!.trim().toString() != "null"
         ) {
             holder.tvCommentTime.text = TimeHelper.getCommentTimeDiff(model.created_at)
             holder.tvCommentTime.setTextColor(ContextCompat.getColor(context,R.color.textColorLight))
+        } else {
+            holder.tvCommentTime.text = ""
         }
 
         // comment must be non-null; a null value throws here.
