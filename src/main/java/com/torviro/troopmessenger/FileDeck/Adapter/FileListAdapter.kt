@@ -116,7 +116,7 @@ class FileListAdapter(context: Context, galaryList: ArrayList<GalleryModel>, lis
                         "_"
                     )
                         .replace("\"".toRegex(), "").split("/")
-                        .toTypedArray()).size - 1].lastIndexOf(".")
+                        .toTypedArray()).size - 1].let { if (it.lastIndexOf(".") >= 0) it.lastIndexOf(".") else it.length }
                 )
 
             }
@@ -141,7 +141,7 @@ class FileListAdapter(context: Context, galaryList: ArrayList<GalleryModel>, lis
                 holder.ivSentReceive.setImageResource(R.drawable.filedeck_ic_sent_file)
             else
                 holder.ivSentReceive.setImageResource(R.drawable.ic_filedeck_received_file)
-            holder.tvFileType.text = model.fileExtension!!
+            holder.tvFileType.text = model.fileExtension ?: ""
             holder.tvFileType.setTextColor(
                 ContextCompat.getColor(
                     context,
@@ -169,9 +169,11 @@ class FileListAdapter(context: Context, galaryList: ArrayList<GalleryModel>, lis
                                 .placeholder(R.drawable.ic_attachment_img_white)
                                 .into(holder.ivAttachmentPreview)
                         } catch (e: Exception) {
-                            // A failed thumbnail is only logged, so the row keeps whatever image
-                            // the view had.
+                            // A failed thumbnail is logged and the row falls back to the video
+                            // icon.
                             Helper.printExceptions(e)
+                            Glide.with(context).clear(holder.ivAttachmentPreview)
+                            holder.ivAttachmentPreview.setImageResource(R.drawable.ic_attachment_video_white)
                         }
                     } else {
 
@@ -322,8 +324,8 @@ class FileListAdapter(context: Context, galaryList: ArrayList<GalleryModel>, lis
                         setSelection(position)
                     }
                 }
-                // Returning false does not consume the long press.
-                false
+                // Returning true consumes the long press.
+                true
             }
         } else {
             holder.rlGridView.setOnLongClickListener {
