@@ -740,11 +740,11 @@ class MyDeckFolderFilesAdapter : RecyclerView.Adapter<MyDeckFolderFilesAdapter.V
                     }
                 })
 
-            // Returning false passes events on to the view, so its click listener below still runs
-            // alongside the detector.
+            // Returning true consumes every event, so the view's own click listener below does not
+            // also run alongside the detector.
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 gestureDetector.onTouchEvent(event)
-                return false
+                return true
             }
         })
         holder.download_attachment.setOnClickListener { v: View? ->
@@ -883,8 +883,8 @@ class MyDeckFolderFilesAdapter : RecyclerView.Adapter<MyDeckFolderFilesAdapter.V
 
 
     /**
-     * Filters by file_name, case-insensitively, against fileModelListOriginal. Every original item
-     * must have a non-null file_name. An empty string restores the full list.
+     * Filters by file_name, case-insensitively, against fileModelListOriginal. Items without a
+     * file_name are matched by folder_name. An empty string restores the full list.
      */
     fun search(search: String) {
         try {
@@ -898,7 +898,7 @@ class MyDeckFolderFilesAdapter : RecyclerView.Adapter<MyDeckFolderFilesAdapter.V
 
             if(search.length > 0) {
                 for (fileModel in fileModelListOriginal) {
-                    if (fileModel.file_name!!.lowercase(Locale.getDefault()).contains(search.lowercase(Locale.getDefault())))
+                    if ((fileModel.file_name ?: fileModel.folder_name)?.lowercase(Locale.getDefault())?.contains(search.lowercase(Locale.getDefault())) == true)
                         fileModelList.add(fileModel)
                 }
             } else {
@@ -924,7 +924,7 @@ class MyDeckFolderFilesAdapter : RecyclerView.Adapter<MyDeckFolderFilesAdapter.V
             }
             notifyDataSetChanged()
         } catch (e: Exception) {
-            // Any exception, including a null file_name, is logged. The list is then left as far
+            // Any exception is logged. The list is then left as far
             // as it had been rebuilt.
             Helper.printExceptions(e)
         }
