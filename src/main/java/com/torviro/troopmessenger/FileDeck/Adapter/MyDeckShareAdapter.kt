@@ -57,14 +57,17 @@ class MyDeckShareAdapter(
         if (list[position].isFolder == 1) {
             holder.tvFolderName.text = list[position].folder_name
             holder.ivFolder.setImageResource(R.drawable.ic_mydeckfolder)
-        } else
+        } else {
             holder.tvFolderName.text = list[position].file_name!!
+            holder.ivFolder.setImageDrawable(holder.fileIcon)
+        }
     }
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var top_views: LinearLayout = itemView.findViewById(R.id.top_views)
         var ivFolder: ImageView = itemView.findViewById(R.id.ivFolder)
+        val fileIcon = ivFolder.drawable
         var tvFolderName: TextView = itemView.findViewById(R.id.tvFolderName)
         var tvFolderCreated: TextView = itemView.findViewById(R.id.tvFolderCreated)
         var tvFolderCount: TextView = itemView.findViewById(R.id.tvFolderCount)
