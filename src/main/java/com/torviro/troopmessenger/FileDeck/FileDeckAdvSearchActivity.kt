@@ -314,9 +314,9 @@ class FileDeckAdvSearchActivity : BaseAppCompactActivity(), AdapterView.OnItemSe
             if (isMyDeck){
                 val tags = MessengerApplication.dataBase.getMyDeckFolderTagsDAO().getTheMyDeckFolderTagsNew(folderModel!!.folder_id,WORKSPACEID)
                 if (tags != null && tags.isNotEmpty()) {
-                    // put() of a List adds one nested array, so this element's toString() is like
+                    // put() of a JSONArray adds one nested array, so this element's toString() is like
                     // ["a","b"]. The parsing below strips those brackets and quotes.
-                    jsonArray.put(tags.split(','))
+                    jsonArray.put(JSONArray(tags.split(',')))
                 }
 
                 if (fileIds.trim().isNotEmpty()){
