@@ -509,6 +509,13 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
         super.onResume()
     }
 
+    override fun onDestroy() {
+        if (HandlerHolder.fileuserHandler === uiHadnler) {
+            HandlerHolder.fileuserHandler = null
+        }
+        super.onDestroy()
+    }
+
     /**
      * Runs on a worker thread. The new comment is appended with no separator, so "ab" plus
      * incoming "cd" gives "abcd"; a blank existing comment is dropped first. The text comes from
@@ -605,14 +612,14 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
      * adapter.
      */
     private fun addTheFileToList(galleryModel: GalleryModel) {
-        if (findViewById<RelativeLayout>(R.id.rl_searchView) != null &&
-                findViewById<RelativeLayout>(R.id.rl_searchView).visibility == View.VISIBLE
-        ) {
-            galleryListOriginal.add(0, galleryModel)
-        } else {
-            galleryListOriginal.add(0, galleryModel)
-            galleryList.add(0, galleryModel)
-            runOnUiThread {
+        runOnUiThread {
+            if (findViewById<RelativeLayout>(R.id.rl_searchView) != null &&
+                    findViewById<RelativeLayout>(R.id.rl_searchView).visibility == View.VISIBLE
+            ) {
+                galleryListOriginal.add(0, galleryModel)
+            } else {
+                galleryListOriginal.add(0, galleryModel)
+                galleryList.add(0, galleryModel)
                 if (fileListAdapter != null) {
                     fileListAdapter!!.addItem(galleryModel)
                     fileListAdapter!!.notifyDataSetChanged()
@@ -1367,7 +1374,9 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
                 Thread {
                     MessengerApplication.getDataBase().getMessengerDAO().messageDeleteByLocalMessageID(
                         idList,
-                        WORKSPACEID,indiaTime)}.start()
+                        WORKSPACEID,indiaTime)
+                    runOnUiThread { clearTheSearch(false) }
+                }.start()
                 if (deleteInServer) {
                     val deleteobject = JSONObject()
                     deleteobject.put("entity_id", ENTITYID)
@@ -1416,36 +1425,35 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
                 R.id.rlFileOptions
             ).visibility == View.VISIBLE
         ) clearTheSelection()
-        clearTheSearch(false)
+        if (messageIDList.length() == 0) clearTheSearch(false)
     }
 
     private fun shareTheSelectedFiles() {
         var msg = ""
         var type = -1
         var isFileSelected = false
-        // Only the first category whose sharing is disabled, checked in image, video, audio,
-        // document order, is compared with the selection.
-        if (!img_share) {
-            type = 1
-            msg = getString(R.string.Sharing_image_is_restricted)
-        } else if (!video_share) {
-            type = 2
-            msg = getString(R.string.Sharing_video_is_restricted)
-        } else if (!audio_share) {
-            type = 3
-            msg = getString(R.string.Sharing_audio_is_restricted)
-        } else if (!doc_share) {
-            type = 6
-            msg = getString(R.string.Sharing_document_file_is_restricted)
-        }
-        if (type != -1) {
-            for (i in 0 until galleryList.size) {
-                val type1 =
-                    FileFormatHelper.getInstance().getFileIconPath(galleryList[i].getAttachment())
-                if (galleryList[i].is_selected == 1 && type1 == type) {
-                    isFileSelected = true
-                    break
-                }
+        // Each selected file is compared with the sharing flag of its own category: image, video,
+        // audio or document.
+        for (i in 0 until galleryList.size) {
+            if (galleryList[i].is_selected != 1) continue
+            val type1 =
+                FileFormatHelper.getInstance().getFileIconPath(galleryList[i].getAttachment())
+            if (type1 == 1 && !img_share) {
+                type = 1
+                msg = getString(R.string.Sharing_image_is_restricted)
+            } else if (type1 == 2 && !video_share) {
+                type = 2
+                msg = getString(R.string.Sharing_video_is_restricted)
+            } else if (type1 == 3 && !audio_share) {
+                type = 3
+                msg = getString(R.string.Sharing_audio_is_restricted)
+            } else if (type1 == 6 && !doc_share) {
+                type = 6
+                msg = getString(R.string.Sharing_document_file_is_restricted)
+            }
+            if (type != -1) {
+                isFileSelected = true
+                break
             }
         }
         // A selected file in that restricted category refuses the whole share and drops the
@@ -1798,6 +1806,7 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
         searchText: String
     ) {
         isSearching = true
+        searchtext = searchText
         runOnUiThread {
             if (galleryList.size > 0) {
                 galleryList.clear()
@@ -2021,6 +2030,8 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
                 }
             }
         } else {
+            video_share = true
+            video_download = true
             video_attachment_enable = true
         }
 
@@ -2090,6 +2101,8 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
         receivedChecked = false
         filetag = ""
         filetype = ""
+        searchtext = ""
+        isSearching = false
         findViewById<RelativeLayout>(R.id.rlNodate).visibility = View.GONE
         if (findViewById<PoppinsRegularEditText>(R.id.search_et) != null) {
             Helper.closeKeyBoard(
@@ -2272,23 +2285,23 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
         var msg = ""
         var type = -1
         var isFileSelected = false
-        // Same rule as sharing: only the first category with downloads disabled is checked.
-        if (!img_download) {
-            type = 1
-            msg = getString(R.string.Downloading_image_is_restricted)
-        } else if (!video_download) {
-            type = 2
-            msg = getString(R.string.Downloading_video_is_restricted)
-        } else if (!audio_download) {
-            type = 3
-            msg = getString(R.string.Downloading_audio_is_restricted)
-        } else if (!doc_download) {
-            type = 6
-            msg = getString(R.string.Downloading_document_file_is_restricted)
-        }
+        // Each file is compared with the download flag of its own category, as for sharing.
         for (i in downloadID.indices) {
             val type1 = FileFormatHelper.getInstance().getFileIconPath(downloadID[i].getAttachment())
-            if (downloadID[i].is_downloaded == 1 && type1 == type) {
+            if (type1 == 1 && !img_download) {
+                type = 1
+                msg = getString(R.string.Downloading_image_is_restricted)
+            } else if (type1 == 2 && !video_download) {
+                type = 2
+                msg = getString(R.string.Downloading_video_is_restricted)
+            } else if (type1 == 3 && !audio_download) {
+                type = 3
+                msg = getString(R.string.Downloading_audio_is_restricted)
+            } else if (type1 == 6 && !doc_download) {
+                type = 6
+                msg = getString(R.string.Downloading_document_file_is_restricted)
+            }
+            if (type != -1) {
                 isFileSelected = true
                 break
             }
