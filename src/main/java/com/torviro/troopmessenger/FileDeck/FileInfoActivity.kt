@@ -410,6 +410,14 @@ class FileInfoActivity: BaseAppCompactActivity(),
         super.onResume()
     }
 
+    override fun onDestroy() {
+        if (HandlerHolder.filedeckInfoHanlder === uiHandler) {
+            HandlerHolder.filedeckInfoHanlder = null
+        }
+        uiHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     /**
      * This must run after the model is loaded. createTabIcons needs the two tabs that
      * setupWithViewPager creates from this adapter.
@@ -726,8 +734,13 @@ class FileInfoActivity: BaseAppCompactActivity(),
         ).format(Calendar.getInstance().time)
         val updated_at = Helper.localTimeToIndiaTime(currentDate)
         val receiver_id: String
+        if (isMyDeck && deleteInserver &&
+            !(MessengerApplication.mSocket != null && MessengerApplication.mSocket!!.connected())) {
+            Utils.showToast(this, getString(R.string.Check_network_connection))
+            return
+        }
         // MyDeck rows are removed locally right away, before the server is asked, for both delete
-        // modes.
+        // modes; a delete for everyone gets here only while the socket is connected.
         if (isMyDeck) {
             GlobalScope.launch {
                 val fileIdsss = ArrayList<String>()
@@ -921,7 +934,7 @@ class FileInfoActivity: BaseAppCompactActivity(),
                     }
                     val refreshJSON = JSONObject()
                     val folder= JSONArray()
-                    final.put(fileModel!!.folder_id)
+                    folder.put(fileModel!!.folder_id)
                     refreshJSON.put("file_id", fileIdsss)
                     refreshJSON.put("root_folder_id", folder)
                     refreshJSON.put("workspace_id", WORKSPACEID)
@@ -1123,15 +1136,15 @@ class FileInfoActivity: BaseAppCompactActivity(),
                 try {
                     val jsonObject = Helper.stringToJsonObject(
                         MessengerApplication.dataBase.getPermissionDAO().getTheGloblaPermission(
-                            FileDectAllUsersFilesActivity.WORKSPACEID
+                            WORKSPACEID
                         ).permission
                     )
                     // Orange members use role key 4. Other users use their stored role, with 4
                     // remapped to 5, so they follow the per-role_id rules for keys above 4.
-                    val isOrangeMember = MessengerApplication.dataBase.getWorkspaceDAO().isOrangeMember(FileDectAllUsersFilesActivity.WORKSPACEID) == 1
+                    val isOrangeMember = MessengerApplication.dataBase.getWorkspaceDAO().isOrangeMember(WORKSPACEID) == 1
                     var roleObject = 4
                     if (!isOrangeMember) {
-                        roleObject  = MessengerApplication.dataBase.getUserDAO().getTheUserRole(FileDectAllUsersFilesActivity.WORKSPACEUSERID, FileDectAllUsersFilesActivity.WORKSPACEID)
+                        roleObject  = MessengerApplication.dataBase.getUserDAO().getTheUserRole(WORKSPACEUSERID, WORKSPACEID)
                         if (roleObject == 4) {
                             roleObject = 5
                         }
