@@ -174,15 +174,15 @@ class FileShareActivity : BaseAppCompactActivity() {
             }
 
             if (contactsAdapter != null) {
-                MessengerDbFacade.getcontactCursor(mysqlDatabase)
+                MessengerDbFacade.getcontactCursor(mysqlDatabase)?.close()
                 contactsAdapter!!.updateCursor(MessengerDbFacade.getcontactCursor(mysqlDatabase))
-                MessengerDbFacade.getGroupCursor(mysqlDatabase, applicationContext)
+                MessengerDbFacade.getGroupCursor(mysqlDatabase, applicationContext)?.close()
                 contactsAdapter!!.updateGroupCursor(MessengerDbFacade.getGroupCursor(mysqlDatabase, applicationContext))
                 runOnUiThread {
                     try {
                         var header: ContactsListContainer
                         var listContactsData: MutableList<ContactsListContainer?>
-                        if (MessengerDbFacade.getcontactCursor(mysqlDatabase) != null && MessengerDbFacade.getcontactCursor(mysqlDatabase).count > 0) {
+                        if ((MessengerDbFacade.getcontactCursor(mysqlDatabase)?.use { it.count } ?: 0) > 0) {
                             listContactsData = ArrayList()
                             // The contacts header is placed between the startDelete and endDelete
                             // markers. When the contacts cursor is empty, the adapter's existing
@@ -194,7 +194,7 @@ class FileShareActivity : BaseAppCompactActivity() {
                             listContactsData.add(ContactsListContainer.endDelete)
                             contactsAdapter!!._list_container = listContactsData
                         }
-                        if (MessengerDbFacade.getGroupCursor(mysqlDatabase, applicationContext) != null && MessengerDbFacade.getGroupCursor(mysqlDatabase, applicationContext).count > 0) {
+                        if ((MessengerDbFacade.getGroupCursor(mysqlDatabase, applicationContext)?.use { it.count } ?: 0) > 0) {
                             listContactsData = ArrayList()
                             header = ContactsListContainer()
                             header.setGroupHeader(true)
@@ -207,7 +207,8 @@ class FileShareActivity : BaseAppCompactActivity() {
                             override fun onRecyclerViewItemClick(v: View, position: Any?) {
                                 // position is the ForkoutModel of the tapped row, so a second tap
                                 // on a selected row removes it.
-                                if (selectedContactList.contains(position)) {
+                                val removedPos = selectedContactList.indexOf(position as ForkoutModel?)
+                                if (removedPos >= 0) {
                                     selectedContactList.remove(position)
                                 } else {
                                     // At most 25 selections are allowed; the 26th tap shows a
@@ -219,19 +220,21 @@ class FileShareActivity : BaseAppCompactActivity() {
 
                                 if (selectedContactList.size > 0) {
                                     findViewById<LinearLayout>(R.id.selected_list_view).visibility = View.VISIBLE
-                                    val itemHeight = findViewById<RecyclerView>(R.id.selected_contact_list).height
-                                    val params = findViewById<RecyclerView>(R.id.contactsList).layoutParams as MarginLayoutParams
-                                    params.setMargins(0, 0, 0, itemHeight)
-                                    findViewById<RecyclerView>(R.id.contactsList).layoutParams = params
+                                    findViewById<RecyclerView>(R.id.selected_contact_list).post {
+                                        val itemHeight = findViewById<RecyclerView>(R.id.selected_contact_list).height
+                                        val params = findViewById<RecyclerView>(R.id.contactsList).layoutParams as MarginLayoutParams
+                                        params.setMargins(0, 0, 0, itemHeight)
+                                        findViewById<RecyclerView>(R.id.contactsList).layoutParams = params
+                                    }
                                     if (contactSelectedAdapter == null) {
                                         contactSelectedAdapter = ForkoutContactSelectedAdapter(this@FileShareActivity, selectedContactList)
                                         findViewById<RecyclerView>(R.id.selected_contact_list).adapter = contactSelectedAdapter
                                     }
                                     if (contactSelectedAdapter != null) {
-                                        if (!selectedContactList.contains(position)) {
-                                            val pos = selectedContactList.indexOf(position as ForkoutModel?)
+                                        if (removedPos >= 0) {
+                                            val pos = removedPos
                                             contactSelectedAdapter!!.notifyItemRemoved(pos)
-                                        } else {
+                                        } else if (selectedContactList.contains(position)) {
                                             contactSelectedAdapter!!.notifyItemInserted(selectedContactList.size - 1)
                                         }
                                     }
@@ -290,7 +293,7 @@ class FileShareActivity : BaseAppCompactActivity() {
                             }
                         } else {
                             if (MessengerDbFacade.getGroupDetails(
-                                    selectedContactList[j].groupID, mysqlDatabase).getCount()
+                                    selectedContactList[j].groupID, mysqlDatabase).use { it.count }
                                 == 0
                             ) {
                                 MessengerDbFacade.insertGroupDetails(selectedContactList[j], mysqlDatabase)
