@@ -346,6 +346,7 @@ class FileShareActivity : BaseAppCompactActivity() {
                             }
                             // Called with status 0, so only the tabs are rebuilt. The arrows and
                             // the empty-list check are left as they are.
+                            (findViewById<View>(R.id.orange_member_actionBar) as LinearLayout).removeAllViews()
                             addTheCompanyTabs(0)
                         } else if (Helper.getDemoUserOrNot() != null && Helper.getDemoUserOrNot()
                                 .toBoolean()
@@ -440,7 +441,7 @@ class FileShareActivity : BaseAppCompactActivity() {
                     } catch (exception: Exception) {
                         Helper.printExceptions(exception)
                     }
-                    findViewById<View>(R.id.recycler_Files).visibility = View.VISIBLE
+                    runOnUiThread { findViewById<View>(R.id.recycler_Files).visibility = View.VISIBLE }
                 }.start()
             }
         } catch (exception3: Exception) {
