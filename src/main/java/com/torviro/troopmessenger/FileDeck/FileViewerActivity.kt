@@ -221,7 +221,7 @@ class FileViewerActivity : BaseAppCompactActivity() {
                 galleryModel!!.editFileName!!
             } else {
                 val nameParts = galleryModel!!.attachment!!.split("/")[galleryModel!!.attachment!!.split("/").size - 1].replace("[^A-Za-z0-9 .]".toRegex(), "_").replace("\"".toRegex(), "").split("/").toTypedArray()
-                nameParts[nameParts.size - 1].substring(0, nameParts[nameParts.size - 1].lastIndexOf("."))
+                nameParts[nameParts.size - 1].substringBeforeLast(".")
             }
             findViewById<TextView>(R.id.actionLable).text = FileFormatHelper.getInstance()
                 .getFileName(fileTitle)
@@ -579,6 +579,7 @@ class FileViewerActivity : BaseAppCompactActivity() {
             mediaPlayer!!.prepareAsync()
             val mmr = MediaMetadataRetriever()
             mmr.setDataSource(this, uri)
+            mmr.release()
             if (mediaPlayer != null && mediaPlayer!!.isPlaying)
             {
                 findViewById<SeekBar>(R.id.sbaudioProgress).progress = 0
@@ -597,16 +598,17 @@ class FileViewerActivity : BaseAppCompactActivity() {
                 isPlayerStarted = true
                 mediaPlayer!!.start()
                 findViewById<ImageView>(R.id.playAudio).setImageResource(R.drawable.ic_pause_left_blue)
+                updateProgressBar()
             }
             findViewById<SeekBar>(R.id.sbaudioProgress).setOnSeekBarChangeListener(
                 object : SeekBar.OnSeekBarChangeListener {
                     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                         if (mediaPlayer != null && fromUser) {
-                            // While dragging, each step seeks to progress*100 ms, so 30 gives 3000
-                            // ms. On release, onStopTrackingTouch recomputes the position with
-                            // Helper.progressToTimer against the full duration, and that seek is
-                            // the last one.
-                            mediaPlayer!!.seekTo(progress * 100)
+                            // While dragging, each step seeks to the same share of the full
+                            // duration with Helper.progressToTimer. On release,
+                            // onStopTrackingTouch recomputes the position the same way, and that
+                            // seek is the last one.
+                            mediaPlayer!!.seekTo(Helper.progressToTimer(progress, mediaPlayer!!.duration))
                         }
                     }
 
@@ -631,7 +633,9 @@ class FileViewerActivity : BaseAppCompactActivity() {
     fun updateProgressBar() {
         if (mHandler == null)
             mHandler = Handler()
-        // The first tick comes after 100 ms; mRunnable then reposts itself every 1000 ms.
+        // Any pending tick is dropped first so only one loop runs. The first tick comes after
+        // 100 ms; mRunnable then reposts itself every 1000 ms while playing.
+        mHandler.removeCallbacks(mRunnable)
         mHandler.postDelayed(mRunnable, 100)
     }
 
@@ -648,6 +652,7 @@ class FileViewerActivity : BaseAppCompactActivity() {
                 findViewById<SeekBar>(R.id.sbaudioProgress).progress = progress
                 if (!mediaPlayer!!.isPlaying) {
                     mHandler.removeCallbacks(this)
+                    return
                 }
             }
             if (mHandler != null)
@@ -707,10 +712,10 @@ class FileViewerActivity : BaseAppCompactActivity() {
 
     @SuppressLint("UseCompatLoadingForDrawables", "MissingPermission")
     fun checkTheCondition() {
-        // Compares against FileDectAllUsersFilesActivity.WORKSPACEID, not this screen's
-        // WORKSPACEID. When they match, the in-memory flags are copied; otherwise the stored
-        // global permission JSON is parsed on a worker thread.
-        if (MessengerApplication.WORKSPACE_ID != null && FileDectAllUsersFilesActivity.WORKSPACEID != null && MessengerApplication.WORKSPACE_ID == FileDectAllUsersFilesActivity.WORKSPACEID)
+        // Compares the current workspace against this screen's WORKSPACEID. When they match, the
+        // in-memory flags are copied; otherwise the stored global permission JSON is parsed on a
+        // worker thread.
+        if (MessengerApplication.WORKSPACE_ID != null && MessengerApplication.WORKSPACE_ID == this.WORKSPACEID)
         {
             img_share = MessengerApplication.imageShare
             img_download = MessengerApplication.imageDownload
@@ -731,7 +736,7 @@ class FileViewerActivity : BaseAppCompactActivity() {
             try {
                 val jsonObject =
                     Helper.stringToJsonObject(
-                        MessengerApplication.dataBase.permissionDAO.getTheGloblaPermission(FileDectAllUsersFilesActivity.WORKSPACEID).permission
+                        MessengerApplication.dataBase.permissionDAO.getTheGloblaPermission(this.WORKSPACEID).permission
                     )
                 // Picks the role key for the permission lookup. It is "4" when isOrangeMember
                 // returns 1; otherwise it is the stored user role with 4 mapped to "5". For
@@ -739,7 +744,7 @@ class FileViewerActivity : BaseAppCompactActivity() {
                 // key used under keys above 4.
                 this.permissionControlConditions(
                     jsonObject,
-                    if(MessengerApplication.dataBase.workspaceDAO.isOrangeMember(FileDectAllUsersFilesActivity.WORKSPACEID)==1) "4" else MessengerApplication.dataBase.userDAO.getTheUserRole(FileDectAllUsersFilesActivity.WORKSPACEUSERID, FileDectAllUsersFilesActivity.WORKSPACEID).let { if (it == 4) "5" else it.toString() },
+                    if(MessengerApplication.dataBase.workspaceDAO.isOrangeMember(this.WORKSPACEID)==1) "4" else MessengerApplication.dataBase.userDAO.getTheUserRole(this.WORKSPACEUSERID, this.WORKSPACEID).let { if (it == 4) "5" else it.toString() },
                     MessengerApplication.ROLE_ID.toString()
                 )
             } catch (e: Exception) {
@@ -1187,12 +1192,6 @@ class FileViewerActivity : BaseAppCompactActivity() {
 
     @SuppressLint("MissingPermission")
     fun emitDeletOption(deleteInserver: Boolean,created_at_time:String) {
-        // Chat deletes are refused when messageDeleteEnabled is false; deck deletes are not
-        // affected.
-        if (!isMyDeck && !MessengerApplication.messageDeleteEnabled) {
-            Utils.showToast(this, getString(R.string.TM_Admin_disabled_this_feature))
-            return
-        }
         val fileIds = JSONArray()
         fileIds.put(if (isMyDeck) fileModel!!.file_id.toString() else galleryModel!!.message_id.toString())
         val deleteObject = JSONObject()
@@ -1360,6 +1359,16 @@ class FileViewerActivity : BaseAppCompactActivity() {
             Utils.showToast(this, getString(R.string.Your_plan_has_been_expired_Please_upgrade))
             return
         }
+        // Chat deletes are refused when messageDeleteEnabled is false; deck deletes are not
+        // affected.
+        if (!isMyDeck && !MessengerApplication.messageDeleteEnabled) {
+            Utils.showToast(this, getString(R.string.TM_Admin_disabled_this_feature))
+            return
+        }
+        if (isMyDeck && deleteInserver && !(MessengerApplication.mSocket != null && MessengerApplication.mSocket!!.connected())) {
+            Utils.showToast(this, getString(R.string.Check_network_connection))
+            return
+        }
         // SimpleDateFormat treats S as milliseconds, so six S digits zero-pad them: 123 ms becomes
         // "000123".
         val currentTime = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault())
@@ -1507,6 +1516,14 @@ class FileViewerActivity : BaseAppCompactActivity() {
             }
         }
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        if (HandlerHolder.fileViewrHandler === uiHandler) HandlerHolder.fileViewrHandler = null
+        mHandler.removeCallbacks(mRunnable)
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
     }
 
 
