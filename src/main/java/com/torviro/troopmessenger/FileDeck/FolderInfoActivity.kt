@@ -228,6 +228,12 @@ class FolderInfoActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedList
 
     }
 
+    override fun onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null)
+        if (HandlerHolder.folderdeckInfoHanlder === uiHandler) HandlerHolder.folderdeckInfoHanlder = null
+        super.onDestroy()
+    }
+
     fun handleIntent() {
         // The extras "object", "workspace_id" and "workspace_userid" are required. The ids throw
         // if missing, and the model is dereferenced with !! throughout.
@@ -256,8 +262,8 @@ class FolderInfoActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedList
         } else {
             // Otherwise the last "/" segment is kept, and each character other than letters,
             // digits, space and dot becomes "_".
-            message_attachment = folderModel!!.folder_name!!.split("/")
-                .get(folderModel!!.folder_name!!.split("/").size - 1)
+            message_attachment = (folderModel!!.folder_name ?: "").split("/")
+                .get((folderModel!!.folder_name ?: "").split("/").size - 1)
             message_attachment = message_attachment.replace("[^A-Za-z0-9 .]".toRegex(), "_")
                 .replace("\"", "")
             message_attachment =
