@@ -87,7 +87,10 @@ class FileInfoFragment(
                             // message id are applied.
                             if (data.optString("workspace_id")==WORKSPACEID &&
                                 !isMyDeck() && data.optString("message_id")==galleryModel!!.message_id.toString()){
-                                fileName = data.optString("filename")
+                                // "filename" is already the name without its extension, so
+                                // fileName keeps the full name that the next rename takes its
+                                // extension from.
+                                val onlyFileName = data.optString("filename")
                                 val handler = Handler(Looper.getMainLooper())
                                 // The post runs later on the main thread. requireView() throws if
                                 // the view has been destroyed by then.
@@ -97,9 +100,7 @@ class FileInfoFragment(
                                         // from elsewhere.
                                         if (dialog!!.isShowing) dialog!!.dismiss()
                                     }
-                                    requireView().findViewById<PoppinsMediumTextView>(R.id.tvFilename).setText(
-                                        FileFormatHelper.getInstance().getFileName(fileName)
-                                    )
+                                    requireView().findViewById<PoppinsMediumTextView>(R.id.tvFilename).setText(onlyFileName)
                                 }
                             }
 
@@ -146,6 +147,11 @@ class FileInfoFragment(
         HandlerHolder.fileinfoHandler=uiHandler
         return rootView
     }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (HandlerHolder.fileinfoHandler === uiHandler) HandlerHolder.fileinfoHandler = null
+    }
     public fun setWORKSPACEID(appID: String){
         WORKSPACEID=appID
     }
@@ -176,12 +182,12 @@ class FileInfoFragment(
         when(v?.id){
             R.id.ivfilename_edit->{
                 try {
-                    // The extension is taken from the name currently shown, so a rename already
+                    // The extension is taken from the current full file name, so a rename already
                     // applied keeps its extension. The model's extension is used only when none is
                     // found. Any failure, including a !! on a null model, is caught and only
                     // logged.
                     var extention = FileFormatHelper.getInstance()
-                        .getFileExtentonFromPath(requireView().findViewById<PoppinsMediumTextView>(R.id.tvFilename).text.toString())
+                        .getFileExtentonFromPath(fileName)
                     if (extention==null){
                         extention = (if (isMydeck) fileModel!!.fileExtension else galleryModel!!.fileExtension)!!
                     }
@@ -275,7 +281,7 @@ class FileInfoFragment(
     fun validateName(extention:String):Boolean{
         try {
             val filename = newGroupName!!.text.toString()
-            if (newGroupName!!.text.toString().isEmpty()) {
+            if (newGroupName!!.text.toString().trim().isEmpty()) {
                 Utils.showToast(requireActivity(), getString(R.string.Enter_File_name))
                 return false
             }
@@ -602,7 +608,7 @@ class FileInfoFragment(
 
                                 // The label is updated in both modes after the listeners are
                                 // notified. requireView() throws if the view is already gone.
-                                requireView().findViewById<PoppinsMediumTextView>(R.id.tvFilename).setText(FileFormatHelper.getInstance().getFileName(onlyFileName))
+                                requireView().findViewById<PoppinsMediumTextView>(R.id.tvFilename).setText(onlyFileName)
                             }
                         }
                     }
@@ -618,14 +624,14 @@ class FileInfoFragment(
     private fun setTheData(){
         // The sender and receiver are read from the database on a background thread, and the views
         // are filled through runOnUiThread. When is_group is 1, receiver_id is looked up as a
-        // group; otherwise it is looked up as a user. Either record must exist, since its fields
+        // group; otherwise it is looked up as a user. A group record must exist, since its fields
         // are read with !!.
         if(!isMydeck){
             Thread{
                 val fromContact: User? = MessengerApplication.dataBase.userDAO
                     .getTheUser(WORKSPACEID, galleryModel!!.sender_id.toString())
                 if (fromContact!=null){
-                    requireActivity().runOnUiThread(Runnable { applyFromUser(fromContact) })
+                    activity?.runOnUiThread(Runnable { if (view != null) applyFromUser(fromContact) })
                 }
                 var name=""
                 var avatar=""
@@ -643,13 +649,13 @@ class FileInfoFragment(
                         WORKSPACEID,
                         galleryModel!!.receiver_id.toString()
                     )
-                    avatar=theUser.user_avatar!!
-                    name=theUser.name!!
-                    isOrange=theUser.is_orange_member==1
+                    avatar=theUser?.user_avatar ?: ""
+                    name=theUser?.name ?: ""
+                    isOrange=theUser?.is_orange_member==1
                 }
 
-                requireActivity().runOnUiThread {
-                    applyToUser(avatar, name, isOrange)
+                activity?.runOnUiThread {
+                    if (view != null) applyToUser(avatar, name, isOrange)
                 }
             }.start()
 
@@ -952,10 +958,10 @@ class FileInfoFragment(
         created_at_time: String
     ) {
         // The file is renamed inside its current parent directory. The database is given the new
-        // path whatever renameTo returns.
+        // path only if renameTo succeeds.
         val storageDir = File(file_path)
         val newDir = File(storageDir.parent, filename)
-        storageDir.renameTo(newDir)
+        if (!storageDir.renameTo(newDir)) return
         val path = newDir.path
         updateTheDownloadFilePathAfterRename(path, filename, file_id, workspace_id, created_at_time)
     }
