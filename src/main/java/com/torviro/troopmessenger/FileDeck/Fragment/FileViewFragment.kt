@@ -129,14 +129,13 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
 
         if (!isMyDeck) {
             // Display name example: ".../my file(1).pdf" becomes "my file_1_.pdf" after the regex
-            // and "my file_1_" after cutting the extension. The name must contain a '.', because
-            // substring(0, -1) throws.
+            // and "my file_1_" after cutting the extension. A name without a '.' is shown whole.
             var fileNameTemp = galleryModel!!.attachment!!.split("/")
             var filename = fileNameTemp[fileNameTemp.size - 1]
             filename = filename.replace(Regex("[^A-Za-z0-9 .]"), "_")
             val inNames = filename.replace("\"", "").split("/")
             var nameWithExtention: String = inNames[inNames.size - 1]
-            var name = nameWithExtention.substring(0, nameWithExtention.lastIndexOf("."))
+            var name = nameWithExtention.substringBeforeLast(".")
             requireView().findViewById<TextView>(R.id.actionLable).text = name
         } else {
             requireView().findViewById<TextView>(R.id.actionLable).text = this.fileModel!!.file_name
@@ -438,6 +437,19 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mHandler.removeCallbacks(mRunnable)
+        if (mediaPlayer != null) {
+            mediaPlayer!!.release()
+            mediaPlayer = null
+            isPlayerStarted = false
+        }
+        if (HandlerHolder.fileViewrHandler == uiHandler) {
+            HandlerHolder.fileViewrHandler = null
+        }
+    }
+
     /**
      * The first tick runs 100 ms after the call; later ticks are spaced by mRunnable itself.
      */
@@ -461,7 +473,7 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
         super.setUserVisibleHint(isVisibleToUser)
         if (rootView != null && isVisibleToUser) {
             Helper.closeKeyBoard(requireActivity(), rootView)
-        } else {
+        } else if (view != null) {
             if (requireView().findViewById<VideoView>(R.id.video)!=null && requireView().findViewById<VideoView>(R.id.video).isPlaying) {
                 requireView().findViewById<VideoView>(R.id.video).pause()
             }
@@ -487,6 +499,7 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
                     .setProgress(progress)
                 if (!mediaPlayer!!.isPlaying) {
                     mHandler.removeCallbacks(this)
+                    return
                 }
             }
             if (mHandler != null) {
@@ -674,7 +687,11 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
             this.mediaPlayer!!.prepareAsync()
 
             val retriever: MediaMetadataRetriever = MediaMetadataRetriever()
-            retriever.setDataSource(activity, uri)
+            try {
+                retriever.setDataSource(activity, uri)
+            } finally {
+                retriever.release()
+            }
             if (mediaPlayer != null && mediaPlayer!!.isPlaying) {
                 requireView().findViewById<SeekBar>(R.id.sbaudioProgress).setProgress(0)
                 requireView().findViewById<SeekBar>(R.id.sbaudioProgress).setMax(100)
@@ -698,6 +715,8 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
             this.mediaPlayer!!.setOnPreparedListener {
                 isPlayerStarted=true
                 this.mediaPlayer!!.start()
+                mHandler.removeCallbacks(mRunnable)
+                updateProgressBar()
                 requireView().findViewById<ImageView>(R.id.playAudio)
                     .setImageResource(R.drawable.ic_pause_left_blue)
             }
@@ -710,10 +729,9 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
 
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     if (mediaPlayer != null && fromUser) {
-                        // While dragging, each user change seeks to progress × 100 ms, so progress
-                        // 50 seeks to 5000 ms. When the touch ends, the position is recomputed
-                        // from the real duration by Helper.progressToTimer.
-                        this@FileViewFragment.mediaPlayer!!.seekTo(progress * 100)
+                        // While dragging, each user change seeks to the same share of the real
+                        // duration through Helper.progressToTimer, as the end of the touch does.
+                        this@FileViewFragment.mediaPlayer!!.seekTo(Helper.progressToTimer(progress, mediaPlayer!!.duration))
                     }
                 }
 
@@ -775,8 +793,7 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
      */
     fun checkTheCondition() {
         if (MessengerApplication.WORKSPACE_ID != null
-            && FileDectAllUsersFilesActivity.WORKSPACEID != null
-            && MessengerApplication.WORKSPACE_ID==FileDectAllUsersFilesActivity.WORKSPACEID){
+            && MessengerApplication.WORKSPACE_ID==WORKSPACEID){
             this.img_share=MessengerApplication.imageShare
             this.img_download=MessengerApplication.imageDownload
 
@@ -798,13 +815,13 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
             Thread{
                 // The stored global permission is parsed from text. permissionControlConditions
                 // treats a null object as "everything allowed".
-                val objectPermission=Helper.stringToJsonObject(MessengerApplication.dataBase.permissionDAO.getTheGloblaPermission(FileDectAllUsersFilesActivity.WORKSPACEID).permission)
+                val objectPermission=Helper.stringToJsonObject(MessengerApplication.dataBase.permissionDAO.getTheGloblaPermission(WORKSPACEID).permission)
                 // Orange members use role key 4; otherwise role 4 is looked up under key 5
                 var thisUserRole =
-                    if (MessengerApplication.dataBase.workspaceDAO.isOrangeMember(FileDectAllUsersFilesActivity.WORKSPACEID)==1) 4 else {
+                    if (MessengerApplication.dataBase.workspaceDAO.isOrangeMember(WORKSPACEID)==1) 4 else {
                         val userRole = MessengerApplication.dataBase.userDAO.getTheUserRole(
-                            FileDectAllUsersFilesActivity.WORKSPACEUSERID,
-                            FileDectAllUsersFilesActivity.WORKSPACEID
+                            WORKSPACEUSERID,
+                            WORKSPACEID
                         )
                         if (userRole == 4) 5 else userRole
                     }
@@ -951,7 +968,7 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
             R.id.rlInfo->{
             }
             R.id.rlDelete -> {
-                confirmationDalog(true)
+                confirmationDalog(false)
             }
             R.id.rlDeleteForServer -> {
                 confirmationDalog(true)
@@ -1148,7 +1165,7 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
                 } else {
                     val ids = JSONArray()
                     val filePaths = JSONArray()
-                    ids.put(galleryModel)
+                    ids.put(galleryModel.message_id.toString())
                     filePaths.put( galleryModel.attachment)
                     shareTheFile(galleryModel,2,ids,filePaths)
                 }
@@ -1220,6 +1237,10 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
             )
             return
         }
+        if (isMyDeck && deleteTheServer && !(MessengerApplication.mSocket != null && MessengerApplication.mSocket!!.connected())) {
+            Utils.showToast(requireActivity(), getString(R.string.Check_network_connection))
+            return
+        }
         // In SimpleDateFormat, "S" is milliseconds padded to the letter count, so 123 ms is
         // written as "000123" in the six-digit fraction.
         val simpleDateFormat =
@@ -1288,8 +1309,8 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
             jobj.put("user_id", WORKSPACEUSERID)
             if (deleteTheServer){
                 // Only a connected socket sends the delete. Offline, chat deletes are queued with
-                // Helper.storeOfflineDeleteMessages, while My Deck deletes stop with a toast after
-                // the local delete has already run.
+                // Helper.storeOfflineDeleteMessages, while My Deck deletes were refused with a toast
+                // above, before the local delete.
                 if (MessengerApplication.mSocket != null && MessengerApplication.mSocket!!.connected()) {
                     val emitEvent = if (isMyDeck) "mydeck_delete_files" else "delete_message"
                     MessengerApplication.mSocket!!.emit(
@@ -1353,7 +1374,7 @@ class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var
 
                     val object1 = JSONObject()
                     val array = JSONArray()
-                    messageIDS.put(fileModel!!.folder_id)
+                    array.put(fileModel!!.folder_id)
                     object1.put("file_id",entityIDS)
                     object1.put("root_folder_id",array)
                     object1.put("workspace_id", WORKSPACEID)
