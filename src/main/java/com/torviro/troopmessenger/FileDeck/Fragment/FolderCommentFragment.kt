@@ -97,6 +97,12 @@ class FolderCommentFragment(workspaceid: String, workspaceuserid: String, folder
         super.setUserVisibleHint(isVisibleToUser)
     }
 
+    override fun onDestroy() {
+        if (HandlerHolder.folderDeckCommentHandler === uiHandler) HandlerHolder.folderDeckCommentHandler = null
+        uiHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
 
     var handler = Handler()
 
@@ -197,13 +203,18 @@ class FolderCommentFragment(workspaceid: String, workspaceuserid: String, folder
                             addOrUpdateMydeckFolderTags(JSONArray().put(tag),folderModel.folder_id,WORKSPACEID,WORKSPACEUSERID,datetime!!);
                         }
 
-                        // JSONArray.remove shifts later entries down by one, so indices taken
-                        // before this call no longer match.
-                        tagsdata.remove(position);
+                        // JSONArray.remove shifts later entries down by one, so the entry is
+                        // looked up by its text on the main thread, not by the click-time index.
                         val mhandler = Handler(Looper.getMainLooper());
                         // The ack callback is not on the main thread, so view changes are posted
                         // to the main looper.
                         mhandler.post {
+                            for (k in 0 until tagsdata.length()) {
+                                if (tagsdata.get(k).toString().replace("\"".toRegex(), "").trim { it <= ' ' } == tag) {
+                                    tagsdata.remove(k)
+                                    break
+                                }
+                            }
                             requireView().findViewById<PoppinsRegularEditText>(R.id.tvAddTag).text!!.clear();
                             requireView().findViewById<FlowLayout>(R.id.flowlayout).removeView(flowlayoutchild)
                         }
@@ -402,7 +413,7 @@ class FolderCommentFragment(workspaceid: String, workspaceuserid: String, folder
     }
 
     /**
-     * A tag whose trimmed text equals a trimmed tagsdata entry is rejected before any emit. Input
+     * A tag whose trimmed text equals a trimmed, quote-free tagsdata entry is rejected before any emit. Input
      * with commas becomes several tags. Blank pieces are dropped but pieces are not trimmed, so
      * "a, ,b" sends "a" and "b", while "a, b" sends "a" and " b".
      */
@@ -416,7 +427,7 @@ class FolderCommentFragment(workspaceid: String, workspaceuserid: String, folder
             if (tagsdata != null && tagsdata.length() > 0) {
                 val size = tagsdata.length();
                 for (k in 0 until size) {
-                    val mtag = tagsdata.get(k).toString()
+                    val mtag = tagsdata.get(k).toString().replace("\"".toRegex(), "")
                         .trim { it <= ' ' };
                     if (mtag == tag.trim { it <= ' ' }) {
                         Utils.showToast(requireActivity(), getString(R.string.Tag_already_exists))
@@ -451,9 +462,8 @@ class FolderCommentFragment(workspaceid: String, workspaceuserid: String, folder
                     if(data.optBoolean("success")){
                         val mhandler = Handler(Looper.getMainLooper());
                         mhandler.post {
-                            // This reads the input field when the post runs, then clears it. The
-                            // view is built from that text, not from the split array.
-                            addTagView(requireView()!!.findViewById<PoppinsRegularEditText>(R.id.tvAddTag).text.toString())
+                            // One chip per sent tag, then the field is cleared.
+                            for (i in 0 until array.length()) addTagView(array.optString(i))
                             requireView()!!.findViewById<PoppinsRegularEditText>(R.id.tvAddTag).text!!.clear()
                         }
 
@@ -561,13 +571,13 @@ class FolderCommentFragment(workspaceid: String, workspaceuserid: String, folder
     }
 
     /**
-     * The observer uses the activity as lifecycle owner, so it stays active for the activity's
-     * lifetime, not the fragment view's. An empty list leaves the current rows and views
+     * The observer uses the fragment view's lifecycle owner, so it is removed when the view is
+     * destroyed. An empty list leaves the current rows and views
      * unchanged.
      */
     fun getTheCommentData() {
         viewModel!!.userRepository.getMyDeckFolderComments(folderModel.folder_id, WORKSPACEID)
-            .observe(requireActivity()) { data: List<CommentModel>? ->
+            .observe(viewLifecycleOwner) { data: List<CommentModel>? ->
                 if (!data!!.isEmpty()) {
                     models = data as ArrayList<CommentModel>
                     if (models != null && models!!.size > 0) {
@@ -606,7 +616,7 @@ class FolderCommentFragment(workspaceid: String, workspaceuserid: String, folder
     private fun addTheFlowLayoutViews() {
         try {
             viewModel!!.userRepository.getMyDeckFolderTags(folderModel.folder_id, WORKSPACEID)
-                .observe(requireActivity()) {data: String? ->
+                .observe(viewLifecycleOwner) {data: String? ->
                     if(data != null && data.length>0){
                         tagsdata= JSONArray();
                         requireView()!!.findViewById<FlowLayout>(R.id.flowlayout).removeAllViews();
@@ -616,12 +626,10 @@ class FolderCommentFragment(workspaceid: String, workspaceuserid: String, folder
                            val mtags:Array<String> = data.split(",").toTypedArray()
                             for(k in mtags.indices) {
                                 if(mtags[k] != null && mtags[k].trim { it <= ' ' }.length > 0 && mtags[k].trim { it <= ' ' } != "null") {
-                                    tagsdata.put(mtags[k])
                                     addTagView(mtags[k])
                                 }
                             }
                         } else{
-                            tagsdata.put(data)
                             addTagView(data)
                         }
 
