@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -53,6 +53,7 @@ class TmFilesFragment : Fragment(), View.OnClickListener {
     lateinit var recebtChatViewModel: RecentChatViewModel
     var searchTimer: Timer? = null
     var recentList = ArrayList<RecentList>()
+    var listData: LiveData<List<RecentList>>? = null
     /**
      * These are copied once, when the fragment is created. Later changes to FileDeckActivity's
      * values are not seen here.
@@ -240,9 +241,9 @@ class TmFilesFragment : Fragment(), View.OnClickListener {
             // getTheList use the copies taken when the fragment was built. The !! throws if they
             // are null.
             var json_data = Helper.getHavingConditionWithUserids(FileDeckActivity.WORKSPACEID!!,FileDeckActivity.WORKSPACEUSERID!!);
-            // requireActivity throws if the fragment has been detached by the time the query
+            // Nothing is posted if the fragment has been detached by the time the query
             // finishes.
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
                 getTheList(json_data)
             }
         }.start()
@@ -250,10 +251,11 @@ class TmFilesFragment : Fragment(), View.OnClickListener {
     }
 
     private fun getTheList(json_data: JSONObject) {
-        if(activity != null) {
-            // The observer is bound to the activity's lifecycle, not the fragment's, and each call
-            // to getTheList registers one more.
-            recebtChatViewModel.getUserRepository()?.fetchMyDeckList(
+        if(activity != null && view != null) {
+            // The observer is bound to the fragment view's lifecycle, and the observer of the
+            // previous fetch is removed first.
+            listData?.removeObservers(viewLifecycleOwner)
+            listData = recebtChatViewModel.getUserRepository()?.fetchMyDeckList(
                     WORKSAPCEUSERID,
                     WORKSPACEID,
                     searchText,
@@ -261,7 +263,7 @@ class TmFilesFragment : Fragment(), View.OnClickListener {
                     json_data.optString("users"),
                     isSerchMessage,
                     MessengerApplication.userToUserChatEnabled)
-                ?.observe(activity as LifecycleOwner,
+            listData?.observe(viewLifecycleOwner,
                     { allHistory ->
                         if (allHistory.isNotEmpty()) {
                             // filesData now points at the repository's list, not the one the
