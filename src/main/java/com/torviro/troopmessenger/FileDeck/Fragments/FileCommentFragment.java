@@ -83,7 +83,7 @@ public class FileCommentFragment extends Fragment implements View.OnClickListene
                     JSONObject commentObject = (JSONObject) msg.obj;
 
                     if (commentObject != null && commentObject.optString("workspace_id").equals(WORKSPACE_ID)
-                            && commentObject != null && commentObject.optString("message_id").equals(galleryModel.getMessageID())) {
+                            && commentObject != null && !isMyDeck && commentObject.optString("message_id").equals(galleryModel.getMessageID())) {
                         addComment(commentObject);
                     }
                     break;
@@ -92,7 +92,7 @@ public class FileCommentFragment extends Fragment implements View.OnClickListene
                     JSONObject tagObject = (JSONObject) msg.obj;
 
                     if (tagObject != null && tagObject.optString("workspace_id").equals(WORKSPACE_ID)
-                            && tagObject.optString("message_id").equals(galleryModel.getMessageID())) {
+                            && !isMyDeck && tagObject.optString("message_id").equals(galleryModel.getMessageID())) {
                         // Each event's tags field is a string holding a JSON array.
                         JSONArray tagArray = Helper.stringToJsonArray(tagObject.optString("tags"));
 
@@ -112,7 +112,7 @@ public class FileCommentFragment extends Fragment implements View.OnClickListene
                     JSONObject tagRemovedJSONObject = (JSONObject) msg.obj;
 
                     if (tagRemovedJSONObject != null && tagRemovedJSONObject.optString("workspace_id").equals(WORKSPACE_ID)
-                            && tagRemovedJSONObject.optString("message_id").equals(galleryModel.getMessageID())) {
+                            && !isMyDeck && tagRemovedJSONObject.optString("message_id").equals(galleryModel.getMessageID())) {
                         if (flowlayout != null && flowlayout.getChildCount() > 0) {
                             for (int i = 0; i < flowlayout.getChildCount(); i++) {
                                 View view = flowlayout.getChildAt(i);
@@ -137,7 +137,7 @@ public class FileCommentFragment extends Fragment implements View.OnClickListene
 
                     // The model's file id is turned into a string so it can be compared with
                     // optString.
-                    if (myDeckCommentSocket != null&&myDeckCommentSocket.optString("workspace_id").equals(WORKSPACE_ID)&&myDeckCommentSocket.optString("file_id").equals(String.valueOf(fileModel.getFileId()))){
+                    if (myDeckCommentSocket != null&&myDeckCommentSocket.optString("workspace_id").equals(WORKSPACE_ID)&&isMyDeck&&myDeckCommentSocket.optString("file_id").equals(String.valueOf(fileModel.getFileId()))){
                         addComment(myDeckCommentSocket);
                     }
 
@@ -147,7 +147,7 @@ public class FileCommentFragment extends Fragment implements View.OnClickListene
 
                     JSONObject myDeckTagSocket = (JSONObject) msg.obj;
 
-                    if (myDeckTagSocket!=null&&myDeckTagSocket.optString("workspace_id").equals(WORKSPACE_ID)&&myDeckTagSocket.optString("file_id").equals(String.valueOf(fileModel.getFileId()))){
+                    if (myDeckTagSocket!=null&&myDeckTagSocket.optString("workspace_id").equals(WORKSPACE_ID)&&isMyDeck&&myDeckTagSocket.optString("file_id").equals(String.valueOf(fileModel.getFileId()))){
                         JSONArray tagArray = Helper.stringToJsonArray(myDeckTagSocket.optString("tags"));
 
                         if (tagArray != null && tagArray.length() > 0) {
@@ -166,7 +166,7 @@ public class FileCommentFragment extends Fragment implements View.OnClickListene
                 case 2012:
 
                     JSONObject myDeckTagRemovedSocket = (JSONObject) msg.obj;
-                    if (myDeckTagRemovedSocket != null&&myDeckTagRemovedSocket.optString("workspace_id").equals(WORKSPACE_ID)&&myDeckTagRemovedSocket.optString("file_id").equals(String.valueOf(fileModel.getFileId()))) {
+                    if (myDeckTagRemovedSocket != null&&myDeckTagRemovedSocket.optString("workspace_id").equals(WORKSPACE_ID)&&isMyDeck&&myDeckTagRemovedSocket.optString("file_id").equals(String.valueOf(fileModel.getFileId()))) {
 
                         if (flowlayout != null && flowlayout.getChildCount() > 0) {
                             for (int i = 0; i < flowlayout.getChildCount(); i++) {
@@ -206,6 +206,13 @@ public class FileCommentFragment extends Fragment implements View.OnClickListene
         // setUserVisibleHint build the view only while rootView is null, so whichever runs first
         // builds it.
         mSocket = ((AppSocket)getActivity().getApplicationContext()).getSocketOn();
+        if (handler == null) {
+            handler = new Handler();
+            if (rootView != null && models != null && models.size() > 0) {
+                updateAdapter();
+            }
+        }
+        HandlerHolder.fileDeckCommentHandler = uiHandler;
         if (rootView == null) {
 
             WORKSPACE_ID = getArguments().getString("workspace_id");
@@ -436,10 +443,11 @@ public class FileCommentFragment extends Fragment implements View.OnClickListene
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The chip shows the field text as it is when this runs, which
-                                    // is the whole input including any commas. The database gets
-                                    // the split list.
-                                    addTagView(tvAddTag.getText().toString());
+                                    // Each part of the split list gets its own chip, matching
+                                    // the split list the database gets.
+                                    for (int i = 0; i < listOfTags.length(); i++) {
+                                        addTagView(listOfTags.optString(i));
+                                    }
                                     tvAddTag.getText().clear();
                                 }
                             });
@@ -476,6 +484,17 @@ public class FileCommentFragment extends Fragment implements View.OnClickListene
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    private void restoreCommentText(String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (etCommentText != null && etCommentText.getText().toString().trim().isEmpty()) {
+                    etCommentText.setText(text);
+                }
+            }
+        });
     }
 
     public void showToast(String message) {
@@ -634,12 +653,10 @@ public class FileCommentFragment extends Fragment implements View.OnClickListene
 
                         for (int i = 0; i < data.length; i++) {
                             if (data[i] != null && !data[i].trim().isEmpty() && !data[i].trim().equals("null")) {
-                                tagsdata.put(data[i]);
                                 addTagView(data[i]);
                             }
                         }
                     } else {
-                        tagsdata.put(tags);
                         addTagView(tags);
                     }
                 }
@@ -721,7 +738,7 @@ public class FileCommentFragment extends Fragment implements View.OnClickListene
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
                 if (getActivity().getCurrentFocus() != null)
-                    imm.hideSoftInputFromInputMethod(getActivity().getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -936,12 +953,12 @@ public class FileCommentFragment extends Fragment implements View.OnClickListene
                                 commentModel.setWorkspaceID(WORKSPACE_ID);
                                 commentModel.setMessageID(isMyDeck ?String.valueOf(fileModel.getFileId()):galleryModel.getMessageID());
                                 commentModel.setName(getString(R.string.Myself));
-                                models.add(commentModel);
 
 
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        models.add(commentModel);
                                         etCommentText.getText().clear();
 
                                         ivNodata.setVisibility(View.GONE);
@@ -983,6 +1000,7 @@ public class FileCommentFragment extends Fragment implements View.OnClickListene
                                     updateAdapter();
                                 }
                             } else {
+                                restoreCommentText(text);
                                 if (jsonObject1!=null){
                                     showToast(jsonObject1.optString("message"));
                                 }else {
