@@ -93,7 +93,7 @@ public class FileInfoFragment  extends Fragment implements View.OnClickListener 
                     if (msg.obj != null) {
                         JSONObject result = (JSONObject) msg.obj;
                         if (result != null) {
-                            if (result.optString("workspace_id").equals(WORKSPCAE_ID)) {
+                            if (result.optString("workspace_id").equals(WORKSPCAE_ID) && isMyDeck) {
                                 if (result != null) {
                                     // Only the event for this exact file updates the title and
                                     // closes any open rename dialog.
@@ -215,7 +215,7 @@ public class FileInfoFragment  extends Fragment implements View.OnClickListener 
                 }
                 (getActivity()).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 if ((getActivity()).getCurrentFocus() != null) {
-                    inputManager.hideSoftInputFromInputMethod(getActivity().getCurrentFocus().getWindowToken(), 0);
+                    inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                 }
 
             }
@@ -479,7 +479,9 @@ public class FileInfoFragment  extends Fragment implements View.OnClickListener 
     public void onDestroyView() {
         super.onDestroyView();
         // Cleared so that rename broadcasts no longer reach a destroyed view.
-        HandlerHolder.fileinfoHandler = null;
+        if (HandlerHolder.fileinfoHandler == uiHandler) {
+            HandlerHolder.fileinfoHandler = null;
+        }
     }
 
     /**
@@ -562,9 +564,6 @@ public class FileInfoFragment  extends Fragment implements View.OnClickListener 
     public boolean validateName() {
         try {
             String uname = newGroupName.getText().toString();
-            if (uname.length() >= 3) {
-                uname = uname.substring(0, uname.length() - 1);
-            }
             if (newGroupName.getText().toString().length() == 0) {
                 ToastUtil.getInstance().showToast(getContext(), getString(R.string.Enter_File_name));
 
