@@ -200,14 +200,14 @@ public class FileViewFragment extends Fragment implements View.OnClickListener {
         if(!isMyDeck){
             // Builds the title from the last path segment. Anything other than letters, digits,
             // space and dot becomes "_", and the extension is cut off. "a/b/my file(1).jpg"
-            // becomes "my file_1_". The name must contain a dot: with none, lastIndexOf returns -1
-            // and substring throws.
+            // becomes "my file_1_". A name with no dot is kept whole.
             String strarray[]=galleryModel.getPath().split("/");
             fileName=strarray[strarray.length - 1];
             fileName=fileName.replaceAll("[^A-Za-z0-9 .]","_").replaceAll("\"","");
             String array[]=fileName.split("/");
             fileName=array[array.length - 1];
-            fileName=fileName.substring(0,fileName.lastIndexOf("."));
+            if (fileName.lastIndexOf(".") >= 0)
+                fileName=fileName.substring(0,fileName.lastIndexOf("."));
             actionLable.setText(fileName);
         }else {
             fileName = fileModel.getFileName();
@@ -470,6 +470,19 @@ public class FileViewFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        isPlayerStarted = false;
+        super.onDestroyView();
+    }
+
     /**
      * Plays the audio file at the given local path, using one shared MediaPlayer per fragment.
      */
@@ -496,7 +509,11 @@ public class FileViewFragment extends Fragment implements View.OnClickListener {
             mediaPlayer.prepareAsync();
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
-            mmr.setDataSource(getActivity(), uri);
+            try {
+                mmr.setDataSource(getActivity(), uri);
+            } finally {
+                mmr.release();
+            }
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 audioProgress.setProgress(0);
                 audioProgress.setMax(100);
@@ -521,6 +538,10 @@ public class FileViewFragment extends Fragment implements View.OnClickListener {
                     isPlayerStarted = true;
                     mediaPlayer.start();
                     playAudio.setImageResource(R.drawable.ic_pause_left_blue);
+                    if (mHandler != null) {
+                        mHandler.removeCallbacks(mRunnable);
+                    }
+                    updateProgressBar();
 
                 }
             });
@@ -529,7 +550,7 @@ public class FileViewFragment extends Fragment implements View.OnClickListener {
                 public void onProgressChanged(SeekBar seekBar, int progress,
                                               boolean fromUser) {
                     if (mediaPlayer != null && fromUser) {
-                        mediaPlayer.seekTo(progress * 100);
+                        mediaPlayer.seekTo(Helper.getInstance().progressToTimer(progress, mediaPlayer.getDuration()));
 
                     }
                 }
@@ -914,6 +935,8 @@ public class FileViewFragment extends Fragment implements View.OnClickListener {
 
             }
         } else {
+            video_share = true;
+            video_download = true;
             video_attachment_enable = true;
         }
         /**doc doc,xlsw,pdf**/
@@ -952,7 +975,7 @@ public class FileViewFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rlDelete:
-                confirmationDalog(true);
+                confirmationDalog(false);
                 break;
             case R.id.rlDeleteForServer:
                 confirmationDalog(true);
@@ -1283,7 +1306,7 @@ public class FileViewFragment extends Fragment implements View.OnClickListener {
                     conversationTable.deleteFiles(messageArray.toString().replace("[","").replace("]",""),WORKSPACE_ID);
                     JSONObject messageObject=new JSONObject();
                     JSONArray folderArray=new JSONArray();
-                    deleteMessageArray.put(fileModel.getFolderId());
+                    folderArray.put(fileModel.getFolderId());
                     messageObject.put("file_id",messageArray);
                     messageObject.put("root_folder_id",folderArray);
                     messageObject.put("workspace_id",WORKSPACE_ID);
