@@ -183,6 +183,13 @@ public class FolderCommentFragment extends Fragment implements View.OnClickListe
             HandlerHolder.folderDeckCommentHandler = uiHandler;
             folderModel = (FolderModel) getArguments().getSerializable("object");
             initviews();
+        } else {
+            if (handler == null) {
+                handler = new Handler();
+                if (models != null && models.size() > 0)
+                    updateAdapter();
+            }
+            HandlerHolder.folderDeckCommentHandler = uiHandler;
         }
         return rootView;
     }
@@ -359,10 +366,11 @@ public class FolderCommentFragment extends Fragment implements View.OnClickListe
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The chip shows the whole text-field value, commas included,
-                                    // while the database and the forwarded message get the split
-                                    // array.
-                                    addTagView(tvAddTag.getText().toString());
+                                    // One chip is shown for each entry of the split array, which
+                                    // the database and the forwarded message also get.
+                                    for (int i = 0; i < array.length(); i++) {
+                                        addTagView(array.optString(i));
+                                    }
                                     tvAddTag.getText().clear();
                                 }
                             });
@@ -418,13 +426,17 @@ public class FolderCommentFragment extends Fragment implements View.OnClickListe
                                 // Square brackets are stripped before the tag is removed from the
                                 // local table.
                                 conversationTable.removeMyDeckFolderTags(tag.replace("[", "").replace("]", ""), folderModel.getFolderId(), WORKSPACE_ID);
-                                // position is the tagsdata index found when the chip was tapped.
-                                // It must still point to the same entry when this acknowledgement
-                                // arrives.
-                                tagsdata.remove(position);
+                                // The entry is looked up again by its text on the main thread,
+                                // where tagsdata is also changed elsewhere.
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        for (int i = 0; i < tagsdata.length(); i++) {
+                                            if (tagsdata.optString(i).replaceAll("\"", "").trim().equals(tag)) {
+                                                tagsdata.remove(i);
+                                                break;
+                                            }
+                                        }
                                         tvAddTag.getText().clear();
                                         flowlayout.removeView(view);
                                     }
@@ -496,7 +508,7 @@ public class FolderCommentFragment extends Fragment implements View.OnClickListe
 
     /**
      * The stored tags come back as one comma-separated string. Blank parts and the literal "null"
-     * are skipped when splitting. A value with no comma is put into tagsdata as it is, and
+     * are skipped when splitting. A value with no comma is passed to addTagView as it is, and
      * addTagView still refuses to show it if it is blank or "null".
      */
     private void addTheFlowLayoutViews() {
@@ -507,12 +519,10 @@ public class FolderCommentFragment extends Fragment implements View.OnClickListe
                     String[] getTags = tags.split(",");
                     for (int i = 0; i < getTags.length; i++) {
                         if (getTags[i] != null && !getTags[i].trim().isEmpty() && !getTags[i].trim().equals("null")) {
-                            tagsdata.put(getTags[i]);
                             addTagView(getTags[i]);
                         }
                     }
                 } else {
-                    tagsdata.put(tags);
                     addTagView(tags);
                 }
             }
