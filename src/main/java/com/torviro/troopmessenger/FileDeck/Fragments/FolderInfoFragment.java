@@ -104,7 +104,7 @@ public class FolderInfoFragment extends Fragment implements View.OnClickListener
                 if(imm.isActive()){
                     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     if (getActivity().getCurrentFocus() != null)
-                        imm.hideSoftInputFromInputMethod(getActivity().getCurrentFocus().getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
                 }
             }
 
@@ -292,9 +292,6 @@ public class FolderInfoFragment extends Fragment implements View.OnClickListener
     public boolean validateName() {
         try{
             String name = newGroupName.getText().toString();
-            if(name.length()>=3) {
-                name = name.substring(0, name.length() - 1);
-            }
             // An empty name and a name over 20 characters are both rejected with a toast, and the
             // dialog stays open. The length check uses the raw text in the field.
             if (newGroupName.getText().toString().length() == 0) {
