@@ -146,6 +146,7 @@ public class LogsFragments extends Fragment implements View.OnClickListener {
                 workspaceTable = WorkspaceTable.getInstance(getActivity());
             initView();
         }
+        HandlerHolder.groupLogsHandler = uiHanlder;
         return rootView;
     }
 
@@ -234,11 +235,17 @@ public class LogsFragments extends Fragment implements View.OnClickListener {
             getTheLogsData(res);
         } catch (Exception ex) {
             ex.printStackTrace();
+            isLoading = false;
+            if (progressBarNew != null && progressBarNew.isShowing()) {
+                progressBarNew.dismiss();
+            }
         }
     }
 
     private void addNewLogMessage(ChatMessage chatMessage) {
         try {
+            if (logsAdapter == null)
+                return;
             // logsData is kept oldest first. Reversing puts the newest entry at index 0 so the
             // header and message can be inserted there, and the list is reversed back at the end.
             Collections.reverse(logsData);
@@ -295,6 +302,7 @@ public class LogsFragments extends Fragment implements View.OnClickListener {
         try {
             if (res != null && res.optBoolean("success")) {
                 String previousObjCreatedAt = "";
+                final List<ChatMessage> loadedLogs = new ArrayList<>();
                 JSONArray logsArray = res.optJSONArray("logs");
                 if (logsArray != null && logsArray.length() > 0) {
                     int groupNotificationscount = 0;
@@ -312,7 +320,7 @@ public class LogsFragments extends Fragment implements View.OnClickListener {
                             chatTitle.setHeader(true);
                             chatTitle.setCreatedAt(currentMessageObjCreatedAt);
                             chatTitle.setChatTimeHeaderLable(currentMessageObjCreatedAt);
-                            logsData.add(chatTitle);
+                            loadedLogs.add(chatTitle);
                         }
 
                         ChatMessage chatMessage = new ChatMessage();
@@ -335,14 +343,14 @@ public class LogsFragments extends Fragment implements View.OnClickListener {
                         chatMessage.setCreatedAt(createdAt);
 
                         if (previousObjCreatedAt != null && !previousObjCreatedAt.equals(currentMessageObjCreatedAt)) {
-                            if (i > 0 && logsData.size() > 0) {
+                            if (i > 0 && loadedLogs.size() > 0) {
                                 groupNotificationscount++;
                                 if (groupNotificationscount == 1) {
-                                    logsData.get(i).setCloseView(true);
+                                    loadedLogs.get(i).setCloseView(true);
                                 }
                             }
                         }
-                        logsData.add(chatMessage);
+                        loadedLogs.add(chatMessage);
                         previousObjCreatedAt = currentMessageObjCreatedAt;
                     }
                 }
@@ -351,6 +359,8 @@ public class LogsFragments extends Fragment implements View.OnClickListener {
                 com.torviro.troopmessenger.activity.profile.GroupprofileActivity.groupContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        logsData.clear();
+                        logsData.addAll(loadedLogs);
                         // closeView marks the last row of a date group, which is the row just
                         // before each header and the final row overall.
                         for (int i = 0; i < logsData.size(); i++) {
@@ -377,11 +387,9 @@ public class LogsFragments extends Fragment implements View.OnClickListener {
             } else {
                 // expired access token: refresh it, then load the logs again
                 if (res != null && res.has("errorCode") && res.optInt("errorCode") == 403) {
-                    // This runs on a worker thread with no Looper of its own, and the Handler
-                    // created just below needs one; without this call its construction would
-                    // throw.
-                    Looper.prepare();
-                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                    // This runs on a worker thread that never loops, so the Handler created just
+                    // below uses the main Looper to have its callback delivered.
+                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(@NonNull Message msg) {
                             super.handleMessage(msg);
@@ -460,7 +468,7 @@ public class LogsFragments extends Fragment implements View.OnClickListener {
                     if (progressBarNew != null && !progressBarNew.isShowing()) {
                         progressBarNew.show();
                     }
-                    // Cleared before loading because getTheLogsData appends to this list.
+                    // Cleared before loading so stale rows are not kept while getTheLogsData runs.
                     if (logsData != null && logsData.size() > 0) {
                         logsData.clear();
                     }
