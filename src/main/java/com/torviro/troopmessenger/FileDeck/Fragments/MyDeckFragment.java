@@ -231,6 +231,14 @@ public class MyDeckFragment extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (HandlerHolder.tmDeckFragment == uiHandler) {
+            HandlerHolder.tmDeckFragment = null;
+        }
+        super.onDestroyView();
+    }
+
 
     @Override
     public void setUserVisibleHint(boolean isUserVisible) {
@@ -257,11 +265,11 @@ public class MyDeckFragment extends Fragment implements View.OnClickListener {
     private void addTheNewFolder(JSONObject addFolder) {
         if (addFolder != null) {
             FolderModel folderModel = conversationTable.getTheFolder(addFolder.optInt("folder_id"), WORKSPACE_ID);
-            folderModelList.add(folderModel);
-            folderModelOriginalList.add(folderModel);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    folderModelList.add(folderModel);
+                    folderModelOriginalList.add(folderModel);
                     if (folderAdapter != null) {
                         folderAdapter.notifyDataSetChanged();
                     } else {
@@ -405,6 +413,9 @@ public class MyDeckFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void run() {
                     rlnodata.setVisibility(View.VISIBLE);
+                    if (getActivity() != null) {
+                        Helper.getInstance().detachProgressWithoutText(getActivity());
+                    }
                 }
             });
         }
@@ -752,6 +763,7 @@ public class MyDeckFragment extends Fragment implements View.OnClickListener {
             switch (tYPE) {
                 case 1146:
                     tvFolders.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.mydeck_filter_unselect_bg));
+                    tvFolders.setTextColor(tvFiles.getTextColors());
                     tvFiles.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.mydeck_filter_unselect_bg));
                     tvBoth.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.mydeck_filter_unselect_bg));
                     break;
@@ -763,11 +775,13 @@ public class MyDeckFragment extends Fragment implements View.OnClickListener {
                     break;
                 case 14:
                     tvFolders.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.mydeck_filter_unselect_bg));
+                    tvFolders.setTextColor(tvFiles.getTextColors());
                     tvFiles.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.mydeck_filter_select_bg));
                     tvBoth.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.mydeck_filter_unselect_bg));
                     break;
                 case 15:
                     tvFolders.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.mydeck_filter_unselect_bg));
+                    tvFolders.setTextColor(tvFiles.getTextColors());
                     tvFiles.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.mydeck_filter_unselect_bg));
                     tvBoth.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.mydeck_filter_select_bg));
                     break;
