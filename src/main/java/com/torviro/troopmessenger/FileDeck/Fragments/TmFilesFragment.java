@@ -238,11 +238,12 @@ public class TmFilesFragment extends Fragment implements View.OnClickListener {
                             if (fileData.optString("workspace_id").equals(WORKSPACE_ID)) {
 
 
-                                for (int i = 0; i < filesData.size(); i++) {
+                                final List<History> rows = filesData.isEmpty() ? fileDataOriginal : filesData;
+                                for (int i = 0; i < rows.size(); i++) {
 
-                                    if (filesData.get(i).getMessageId() != null) {
-                                        if (filesData.get(i).getMessageId().equals(fileData.optString("message_id"))) {
-                                            filesData.get(i).setEditedFileName(fileData.optString("filename"));
+                                    if (rows.get(i).getMessageId() != null) {
+                                        if (rows.get(i).getMessageId().equals(fileData.optString("message_id"))) {
+                                            rows.get(i).setEditedFileName(fileData.optString("filename"));
                                             // The loop index is copied to a final local so the
                                             // posted Runnable can use it.
                                             int finalI = i;
@@ -253,7 +254,7 @@ public class TmFilesFragment extends Fragment implements View.OnClickListener {
                                                     if (fileAdapter != null) {
 
 
-                                                        fileAdapter.notifyItemChanged(finalI, filesData.get(finalI));
+                                                        fileAdapter.notifyItemChanged(finalI, rows.get(finalI));
 
                                                     }
                                                 }
@@ -294,6 +295,9 @@ public class TmFilesFragment extends Fragment implements View.OnClickListener {
         // scoped by them.
         WORKSPACE_ID = getArguments().getString("workspace_id");
         WORKSPACE_USERID = getArguments().getString("workspace_userid");
+        if (!isSerchMessage) {
+            FILTER_TYPE = 1146;
+        }
         initViews();
 
         // The progress indicator opened here is closed by getTheList on both the data path and the
@@ -442,6 +446,7 @@ public class TmFilesFragment extends Fragment implements View.OnClickListener {
                     fileDataOriginal = new ArrayList<>();
 
                 }
+                fileDataOriginal.clear();
                 fileDataOriginal.addAll(filesData);
             }
 
@@ -610,16 +615,17 @@ public class TmFilesFragment extends Fragment implements View.OnClickListener {
                             new TimerTask() {
                                 @Override
                                 public void run() {
+                                    final List<History> shownData = filesData;
                                     Handler handler = new Handler(Looper.getMainLooper());
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
 
-                                            if (filesData != null && filesData.size() > 0) {
-                                                filesData.clear();
+                                            if (shownData != null && shownData.size() > 0) {
+                                                shownData.clear();
                                             }
                                             if (fileAdapter != null) {
-                                                fileAdapter.setData(filesData);
+                                                fileAdapter.setData(shownData);
                                                 fileAdapter.notifyDataSetChanged();
                                             }
                                         }
