@@ -144,6 +144,7 @@ class MyDeckFolderFiles : BaseAppCompactActivity(), PermissionDialog.DialgAction
                                 // copy already holds its previous entries, so they are not
                                 // doubled.
                                 MyDeckFolders.tabModelList.clear()
+                                MyDeckFolders.fileModelList.clear()
 
                                 MyDeckFolders.fileModelList.addAll(prevFiles)
                                 MyDeckFolders.tabModelList.addAll(prevTabModel)
@@ -167,6 +168,7 @@ class MyDeckFolderFiles : BaseAppCompactActivity(), PermissionDialog.DialgAction
                                     MyDeckFolders.recentFilesLay.setVisibility(View.GONE)
                                 }
                                 MyDeckFolders.Men_adapter.notifyDataSetChanged()
+                                DeckFolderFiles.tabModelListReal.clear()
                                 DeckFolderFiles.tabModelListReal.addAll(prevTabModel)
 
                                 DeckFolderFiles.tabModelList.clear()
