@@ -768,9 +768,10 @@ catch (e:Exception){
                                 MessengerApplication.getDataBase().getMyDeckFolderTagsDAO()
                                     .getTheMyDeckFolderTags(
                                         fileModelList!![it].getFolder_id(),
-                                        MessengerApplication.WORKSPACE_ID
+                                        WORKSPACEID
                                     )
                             )
+                            Handler(Looper.getMainLooper()).post { if (adapter != null) adapter!!.notifyDataSetChanged() }
                         }.start()
                     }
                     Handler(Looper.getMainLooper()).post { if (adapter != null) adapter!!.notifyDataSetChanged() }
@@ -995,7 +996,7 @@ catch (e:Exception){
                 // replaced.
                 if (fileModelListOriginal.size > 0) {
                     for (i in fileModelListOriginal.indices) {
-                        if (model.isFolder == fileModelListOriginal[i].isFolder) {
+                        if (model.isFolder == 1 && model.isFolder == fileModelListOriginal[i].isFolder) {
                             if (model.folder_id == fileModelListOriginal[i].folder_id) {
                                 fileModelListOriginal[i]=model
                                 break
@@ -1213,9 +1214,8 @@ catch (e:Exception){
                         )
                         return@setOnClickListener
                     }
-                    // Every type that passed the checks above reaches this one, so with
-                    // doc_download off no file can be downloaded from here, whatever its type.
-                    if (!doc_download) {
+                    // Types other than image, video and audio are checked against doc_download.
+                    if (getFileType != 1 && getFileType != 2 && getFileType != 3 && !doc_download) {
                         Utils.showToast(
                             this,
                             getString(R.string.Downloading_document_file_is_restricted)
@@ -1282,7 +1282,7 @@ catch (e:Exception){
                 getString(R.string.Sharing_audio_is_restricted)
             )
             return
-        }else if(!doc_share){
+        }else if(item != 1 && item != 2 && item != 3 && !doc_share){
             Utils.showToast(
                 this,
                 getString(R.string.Sharing_document_file_is_restricted)
@@ -1324,7 +1324,7 @@ catch (e:Exception){
                 getString(R.string.Sharing_audio_is_restricted)
             )
             return
-        }else if(!doc_share){
+        }else if(item != 1 && item != 2 && item != 3 && !doc_share){
             Utils.showToast(
                 this,
                 getString(R.string.Sharing_document_file_is_restricted)
@@ -1359,7 +1359,7 @@ catch (e:Exception){
                 getString(R.string.Sharing_audio_is_restricted)
             )
             return
-        }else if(!doc_share){
+        }else if(item != 1 && item != 2 && item != 3 && !doc_share){
             Utils.showToast(
                 this,
                 getString(R.string.Sharing_document_file_is_restricted)
@@ -2039,6 +2039,15 @@ catch (e:Exception){
                         Helper.printExceptions(e)
                     }
                 }
+                else
+                {
+                    val folderArray = JSONArray()
+                    folderArray.put(galleryModel.folder_id)
+                    Thread {
+                        deleteFolderEntriesOnly(folderArray, this@MyDeckFolderFiles, createdAtTime)
+                        resetTheAdapter()
+                    }.start()
+                }
 
             }catch (e: Exception)
             {
@@ -2135,9 +2144,8 @@ catch (e:Exception){
             Thread{
                 MessengerApplication.dataBase.myDeckFileDao.deleteMyDeckFiles(list, files.WORKSPACEID)
                 MessengerApplication.dataBase.myDeckFileDao.updateMydeckFileStatus(list, files.WORKSPACEID, CREATEDATTIME)
+                files.resetTheAdapter()
             }.start()
-
-            files.resetTheAdapter()
         } else {
             if (responce.has("message"))
                 Utils.showToast(files, responce.optString("message"))
@@ -2239,6 +2247,7 @@ catch (e:Exception){
                             Thread{Helper.deleteTheFilesInDeviceStorage(filedirs)}.start()
                         }
                         MessengerApplication.dataBase.myDeckFolderDAO.deleteTheFolders(list, WORKSPACEID, deletionDate)
+                        resetTheAdapter()
                     }.start()
                 }catch (e:Exception){
                     Helper.printExceptions(e)
@@ -2287,6 +2296,7 @@ catch (e:Exception){
                     Thread{
                         MessengerApplication.dataBase.myDeckFileDao.deleteMyDeckFiles(list, WORKSPACEID)
                         MessengerApplication.dataBase.myDeckFileDao.updateMydeckFileStatus(list, WORKSPACEID, deletionDate)
+                        resetTheAdapter()
                     }.start()
 
                 }catch (e:Exception){
@@ -2339,7 +2349,7 @@ catch (e:Exception){
         var fileAttachment = JSONArray()
         var folderAttahcment = JSONArray()
         var message = ""
-        // Only the first restricted file type is checked against the selection
+        // Each restricted file type is checked against the selection
         if (!img_download) {
             fileType = 1
             message = getString(R.string.Downloading_image_is_restricted)
@@ -2354,8 +2364,19 @@ catch (e:Exception){
             message = getString(R.string.Downloading_document_file_is_restricted)
         }
         // Folders are never matched by type. Only plain files are checked against the restricted
-        // type.
-        if (fileModelList.any { it.is_selected == 1 && it.type == fileType && it.isFolder != 1 }) {
+        // types.
+        val restrictedType = fileModelList.firstOrNull {
+            it.is_selected == 1 && it.isFolder != 1 && ((it.type == 1 && !img_download) ||
+                    (it.type == 2 && !video_download) || (it.type == 3 && !audio_download) ||
+                    (it.type == 6 && !doc_download))
+        }?.type
+        if (restrictedType != null) {
+            message = when (restrictedType) {
+                1 -> getString(R.string.Downloading_image_is_restricted)
+                2 -> getString(R.string.Downloading_video_is_restricted)
+                3 -> getString(R.string.Downloading_audio_is_restricted)
+                else -> getString(R.string.Downloading_document_file_is_restricted)
+            }
             Utils.showToast(this, message)
             clearTheSelection()
         } else {
@@ -3151,16 +3172,18 @@ catch (e:Exception){
               }
             }
 
-            fileModelList.addAll(mFileModelList!!)
-            fileModelList.addAll(mFileModelListFiles!!)
-
-            if(!isSearching){
-              fileModelListOriginal.clear()
-              fileModelListOriginal.addAll(fileModelList)
-            }
-
-            // The adapter is only touched on the UI thread.
+            val subFolders = mFileModelList!!
+            val userFiles = mFileModelListFiles!!
+            // The lists and the adapter are only touched on the UI thread, after any clear posted
+            // before this load.
             runOnUiThread {
+              fileModelList.addAll(subFolders)
+              fileModelList.addAll(userFiles)
+
+              if(!isSearching){
+                fileModelListOriginal.clear()
+                fileModelListOriginal.addAll(fileModelList)
+              }
               setTheAdapter()
             }
         } catch (e: Exception) {
@@ -3437,7 +3460,7 @@ catch (e:Exception){
                     )
                     return
                 }
-                if (!doc_attachment_enable) {
+                if (!doc_attachment_enable && fileType != 1 && fileType != 2 && fileType != 3) {
                     Utils.showToast(
                         this@MyDeckFolderFiles,
                         getString(R.string.Document_file_uploading_is_disabled)
@@ -3528,10 +3551,18 @@ catch (e:Exception){
                         )
                         return
                     }
-                    // selectedFileuri's string form is used directly as a file path here, so this
-                    // branch only finds a file when that string is a plain filesystem path.
+                    // selectedFileuri is resolved to a file path before the file is read.
                     if (selectedFileuri != null && !selectedFileuri.toString().isEmpty() && selectedFileuri.toString() != "null") {
-                        val file_path = selectedFileuri.toString()
+                        var file_path = ""
+                        try {
+                            file_path = FilePathLocator.getPath(this@MyDeckFolderFiles, selectedFileuri)
+                        } catch (e: Exception) {
+                            Helper.printExceptions(e)
+                        }
+                        if (file_path.trim { it <= ' ' }.isEmpty() || file_path == "null") {
+                            file_path = FileFormatHelper.getInstance()
+                                .getTheFilePath(this@MyDeckFolderFiles, selectedFileuri).path!!
+                        }
                         val file = File(file_path)
                         if (file.isFile && file.length() > 0) {
                             try {
@@ -3805,6 +3836,7 @@ catch (e:Exception){
             // The local time is formatted first and then converted, so created_at and updated_at
             // hold the same UTC value.
             dateTime = Helper.localDateTimeToUTCTime(dateTime)
+            synchronized(MyDeckFile::class.java) {
             val maxFileId = MessengerApplication.dataBase.getMyDeckFileDao().getMyDeckMaxFileID(jsonObject.optInt("folder_id"), workspaceId)
             val myDeckFile = MyDeckFile()
             // The new id is one above the highest id for this folder and workspace; with a maximum
@@ -3819,6 +3851,7 @@ catch (e:Exception){
             myDeckFile.created_at = dateTime
             myDeckFile.updated_at = dateTime
             MessengerApplication.dataBase.getMyDeckFileDao().insert(myDeckFile)
+            }
         } catch (e: Exception) {
             Helper.printExceptions(e)
         }
