@@ -293,8 +293,8 @@ class MyDeckShareActivity : BaseAppCompactActivity(),PermissionDialog.DialgActio
             WORKSPACEUSERID = MessengerApplication.WORKSPACE_USERID
         }
 
-        // This lookup runs on its own thread and the code below does not wait for it. Entries
-        // built during this call read WORKSPACEID as it stands at that moment.
+        // This lookup runs on its own thread and the code below waits for it to finish. Entries
+        // built during this call read WORKSPACEID as resolved by it.
         Thread{
             // A blank value or the literal text "null" counts as no workspace. trim { it <= ' ' }
             // also strips control characters.
@@ -321,7 +321,7 @@ class MyDeckShareActivity : BaseAppCompactActivity(),PermissionDialog.DialgActio
                     }
                 }
             }
-        }.start()
+        }.apply { start() }.join()
 
 
         // ACTION_SEND with a vCard type goes to the contact path, and any other single send goes
@@ -420,7 +420,8 @@ class MyDeckShareActivity : BaseAppCompactActivity(),PermissionDialog.DialgActio
             )
             // getColumnIndex returns -1 for a missing column and getString then throws. That lands
             // in the catch, keeping whatever was gathered so far.
-            while (phones!!.moveToNext()) {
+            phones!!.use {
+            while (phones.moveToNext()) {
                 jsonObject.put("contactPhone",phones.getString( phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
                 jsonObject.put("contactName",phones.getString( phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)));
 
@@ -428,6 +429,7 @@ class MyDeckShareActivity : BaseAppCompactActivity(),PermissionDialog.DialgActio
                 if(contactData!=null)jsonObject.put("contactPic",phones.getString( phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_THUMBNAIL_URI)));
             }
             phones.close()
+            }
         } catch (e: Exception) {
             Helper.printExceptions(e)
         }
@@ -662,6 +664,7 @@ class MyDeckShareActivity : BaseAppCompactActivity(),PermissionDialog.DialgActio
                 // every path-based attempt fails.
                 val inputStream = contentResolver.openInputStream(imageUri)
                 data = inputStream
+                try {
                 // A reported path is used only when it is non-blank, not the literal "null", and
                 // outside the app data directory.
                 if (!(filePath!!.trim { it <= ' ' }.isEmpty()) && (filePath.trim { it <= ' ' } != "null")
@@ -684,6 +687,9 @@ class MyDeckShareActivity : BaseAppCompactActivity(),PermissionDialog.DialgActio
                             file = createNewFiles(data, imageUri, realPath)
                         }
                     }
+                }
+                } finally {
+                    data?.close()
                 }
             }
             // Only an existing, non-empty regular file is accepted as the result.
@@ -798,11 +804,15 @@ class MyDeckShareActivity : BaseAppCompactActivity(),PermissionDialog.DialgActio
             val buf = ByteArray(16 * 1024)
             file = Helper.createTemporalFile(newFileName!!)
             val os: OutputStream = FileOutputStream(file)
+            try {
             var len: Int
             while (data.read(buf).also { len = it } != -1) {
                 os.write(buf, 0, len)
             }
             os.flush()
+            } finally {
+                os.close()
+            }
             try {
                 os.close()
             } catch (e: IOException) {
@@ -822,10 +832,14 @@ class MyDeckShareActivity : BaseAppCompactActivity(),PermissionDialog.DialgActio
     private fun getTheFileDataFromUri(uri:Uri):List<String?>?{
         var filePath: String? = null
         val cursor: Cursor? = contentResolver.query(uri, null, null, null, null)
+        try {
         if (cursor != null && cursor.moveToFirst()) {
             val idx: Int = cursor.getColumnIndex(ContactsContract.Contacts._ID)
             filePath = cursor.getString(idx)
             cursor.close()
+        }
+        } finally {
+            cursor?.close()
         }
 
         if (filePath != null && !(filePath.trim { it <= ' ' }.isEmpty()) && (filePath.trim { it <= ' ' } != "null")) {
@@ -928,7 +942,7 @@ class MyDeckShareActivity : BaseAppCompactActivity(),PermissionDialog.DialgActio
         }))
 
         Thread{
-            addView()
+            runOnUiThread { addView() }
         }.start()
         getData()
     }
@@ -1533,6 +1547,7 @@ class MyDeckShareActivity : BaseAppCompactActivity(),PermissionDialog.DialgActio
             val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault())
             val convertedCreatedTime: String = dateFormat.format(System.currentTimeMillis())
             val currentTime: String = Helper.localDateTimeToUTCTime(convertedCreatedTime)
+            synchronized(MyDeckFile::class.java) {
             val file_id = MessengerApplication.dataBase.myDeckFileDao.getMyDeckMaxFileID(obj.optInt("folder_id"),workspaceId)
             val myDeckFile = MyDeckFile()
             myDeckFile.file_id = file_id + 1
@@ -1548,6 +1563,7 @@ class MyDeckShareActivity : BaseAppCompactActivity(),PermissionDialog.DialgActio
             myDeckFile.updated_at = currentTime
 
             MessengerApplication.dataBase.myDeckFileDao.insert(myDeckFile)
+            }
         } catch (e: Exception) {
             Helper.printExceptions(e)
         }
