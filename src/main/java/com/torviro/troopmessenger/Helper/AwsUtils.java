@@ -105,25 +105,34 @@ public class AwsUtils {
 
         // A null stream is not read, so the result is an empty file.
         InputStream inputStream = context.getContentResolver().openInputStream(uri);
-        // A random UUID name makes each copy a new file in the app's private directory.
-        File file = new File(context.getDir("SampleImagesDir", Context.MODE_PRIVATE), UUID.randomUUID().toString());
+        try {
+            // A random UUID name makes each copy a new file in the app's private directory.
+            File file = new File(context.getDir("SampleImagesDir", Context.MODE_PRIVATE), UUID.randomUUID().toString());
 
-        file.createNewFile();
+            file.createNewFile();
 
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-        int read;
-        int maxBufferSize = 2046;
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try {
+                int read;
+                int maxBufferSize = 2046;
 
-        byte[] buffers = new byte[maxBufferSize];
-        if (inputStream != null) {
-            while ((read = inputStream.read(buffers)) != -1) {
-                fileOutputStream.write(buffers, 0, read);
+                byte[] buffers = new byte[maxBufferSize];
+                if (inputStream != null) {
+                    while ((read = inputStream.read(buffers)) != -1) {
+                        fileOutputStream.write(buffers, 0, read);
+                    }
+                }
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
+
+            return file;
+        } finally {
+            if (inputStream != null) {
+                inputStream.close();
             }
         }
-        fileOutputStream.flush();
-        fileOutputStream.close();
-
-        return file;
 
     }
 
