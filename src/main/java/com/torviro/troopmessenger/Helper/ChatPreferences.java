@@ -102,7 +102,7 @@ public class ChatPreferences {
         String json = mPrefs.getString(PREF_KEY_NOTIFICATION_DATA, null);
         List<NotificationMessage> notificationList = new ArrayList<>();
         if (json != null) {
-            Type type = new TypeToken<List<Notifications>>() {}.getType();
+            Type type = new TypeToken<List<NotificationMessage>>() {}.getType();
             List<NotificationMessage> list = new Gson().fromJson(json, type);
             notificationList.addAll(list);
         }
