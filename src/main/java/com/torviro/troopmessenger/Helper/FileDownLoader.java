@@ -153,13 +153,15 @@ public class FileDownLoader extends AsyncTask<String, String, String> {
                         httpURLConnection.connect();
 
                         InputStream inputStream = null;
-                        // Any status other than 200 leaves inputStream null. The file then stays
-                        // empty, and what 63 is sent instead of progress.
+                        FileOutputStream fileOutputStream = null;
+                        try {
+                        // Any status other than 200 leaves inputStream null. The empty file is then
+                        // removed, and what 63 is sent instead of progress.
                         if (httpURLConnection.getResponseCode() == 200) {
                             inputStream = httpURLConnection.getInputStream();
                         }
 
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        fileOutputStream = new FileOutputStream(file);
 
                         long fileLength = httpURLConnection.getContentLength();
 
@@ -188,8 +190,16 @@ public class FileDownLoader extends AsyncTask<String, String, String> {
                                 }
                                 if(handler != null && context instanceof ImageviewActivity)
                                     handler.obtainMessage(63, jsonObject).sendToTarget();
+                                file.delete();
+                                return null;
                             }
-                        fileOutputStream.close();
+                        } finally {
+                            if (fileOutputStream != null)
+                                fileOutputStream.close();
+                            if (inputStream != null)
+                                inputStream.close();
+                            httpURLConnection.disconnect();
+                        }
 
                     } catch (OutOfMemoryError e) {
                         JSONObject jsonObject = new JSONObject();
@@ -201,6 +211,8 @@ public class FileDownLoader extends AsyncTask<String, String, String> {
                         if(handler != null && context instanceof ImageviewActivity)
                             handler.obtainMessage(63, jsonObject).sendToTarget();
                         e.getMessage();
+                        file.delete();
+                        return null;
                     }
                 }
 
@@ -233,7 +245,7 @@ public class FileDownLoader extends AsyncTask<String, String, String> {
                                 try {
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("message_id", msg_id);
-                                    if (ImageUrl.replaceAll("\"", "").contains("storageemulated0")) {
+                                    if (ImageUrl.replaceAll("\"", "").replaceAll("/", "").contains("storageemulated0")) {
                                         jsonObject.put("message", "Unable to download the file");
                                     } else {
                                         jsonObject.put("message", "Error While downloading");
