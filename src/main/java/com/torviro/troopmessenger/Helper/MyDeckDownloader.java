@@ -14,6 +14,7 @@ import com.torviro.troopmessenger.socket.AppSocket;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -238,13 +239,19 @@ public class MyDeckDownloader extends AsyncTask<String, Integer, String> {
                             conn.setRequestMethod("GET");
                             conn.connect();
                             InputStream inputStream = null;
-                            // On any status other than 200 the stream stays null. The file is then
-                            // left empty, and every step after this block still runs.
+                            FileOutputStream fileOutputStream = null;
+                            // On any status other than 200 the empty file is removed and the
+                            // failure is passed to the outer catch.
                             if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                                 inputStream = conn.getInputStream();
+                            } else {
+                                int responseCode = conn.getResponseCode();
+                                conn.disconnect();
+                                downloadfile.delete();
+                                throw new IOException("HTTP " + responseCode);
                             }
                             try {
-                                FileOutputStream fileOutputStream = new FileOutputStream(
+                                fileOutputStream = new FileOutputStream(
                                         downloadfile);
                                 long contentLength = conn.getContentLength();
                                 // HttpURLConnection gives -1 when the length is unknown or larger
@@ -282,10 +289,13 @@ public class MyDeckDownloader extends AsyncTask<String, Integer, String> {
                                 if (HandlerHolder.filedeckInfoHanlder != null)
                                     HandlerHolder.filedeckInfoHanlder.obtainMessage(DOWNLOAD_ERROR, object).sendToTarget();
                                 m.printStackTrace();
+                                downloadfile.delete();
+                                return;
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                // Other failures are reported only while connected. When offline
-                                // nothing is sent here, and processing continues below.
+                                downloadfile.delete();
+                                // Other failures are reported here while connected. When offline
+                                // they are passed on, so the outer catch reports a network error.
                                 if (Helper.getConnectivityStatus(context)) {
                                     JSONObject object = new JSONObject();
                                     object.put("message_id", fileOrFolderID);
@@ -296,19 +306,31 @@ public class MyDeckDownloader extends AsyncTask<String, Integer, String> {
                                         HandlerHolder.mydeckFolderFiles.obtainMessage(DOWNLOAD_ERROR, object).sendToTarget();
                                     if (HandlerHolder.filedeckInfoHanlder != null)
                                         HandlerHolder.filedeckInfoHanlder.obtainMessage(DOWNLOAD_ERROR, object).sendToTarget();
+                                    return;
                                 }
+                                throw e;
                             } catch (AssertionError assertionError) {
                                 assertionError.printStackTrace();
+                            } finally {
+                                try {
+                                    if (fileOutputStream != null)
+                                        fileOutputStream.close();
+                                    if (inputStream != null)
+                                        inputStream.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                conn.disconnect();
                             }
                         }
                     }
                 }
 
-                // Runs after a failed transfer too, whenever a target file was created.
+                // Runs after a completed transfer, whenever a target file was created.
                 if (downloadfile != null) {
                     downloadedPath = downloadfile.getPath();
                     // a zipped folder is extracted in place and its folders and files are registered
-                    if(downloadfile.getName().contains(".zip")) {
+                    if(isFolder && downloadfile.getName().contains(".zip")) {
                         if (conversationTable == null) {
                             conversationTable = ConversationTable.getInstance(context);
                         }
