@@ -746,7 +746,7 @@ public class NotificationHelper {
         if (audioManager != null && audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
             androidChannel.setSound(sound, audioAttributes);
         } else if (audioManager != null && audioManager.getRingerMode() == AudioManager.RINGER_MODE_VIBRATE) {
-            androidChannel.setVibrationPattern(new long[]{300});
+            androidChannel.setVibrationPattern(new long[]{0, 300});
             androidChannel.enableVibration(true);
         }
         mLastClickTimed = SystemClock.elapsedRealtime();
@@ -904,9 +904,10 @@ public class NotificationHelper {
                      contactName = contact.getName();
                 }else if(entityType == 2){
                     GroupModel groupModel = conversationTable.getGroup(receiver_id, workspaceId);
-                    // A group that is not found throws here, and the outer catch drops the
-                    // notification. The user branch above checks for null instead.
-                    contactName = groupModel.getName();
+                    // A group that is not found leaves the name empty, as in the user branch
+                    // above.
+                    if(groupModel != null && groupModel.getName() != null)
+                        contactName = groupModel.getName();
                 }
                 String groupMessage;
                 // A count of exactly 1 uses the literal request text. Any other count uses the
@@ -1007,7 +1008,11 @@ public class NotificationHelper {
             String localTime = Helper.getInstance().indiaTimeTolocalTime(messageTime);
             String pattern = "yyyy-MM-dd HH:mm:ss";
             if (localTime != null && !localTime.equals("null") && !localTime.isEmpty() && localTime.contains(".")) {
-                pattern = "yyyy-MM-dd HH:mm:ss.SSSSSS";
+                pattern = "yyyy-MM-dd HH:mm:ss.SSS";
+                int fractionEnd = localTime.lastIndexOf('.') + 4;
+                if (localTime.length() > fractionEnd) {
+                    localTime = localTime.substring(0, fractionEnd);
+                }
                 date = new SimpleDateFormat(pattern).parse(localTime);
             } else {
                 date = new SimpleDateFormat(pattern).parse(localTime);
@@ -1570,14 +1575,14 @@ public class NotificationHelper {
                                         userId = id;
                                     }
                                 } else {
-                                    notifications.setSenderName(unreadConfArray.optJSONObject(i).optString("name"));
-                                    newStringBuilder.append(unreadConfArray.optJSONObject(i).optString("name"));
+                                    notifications.setSenderName(unreadConfArray.optJSONObject(i).optString("member_name"));
+                                    newStringBuilder.append(unreadConfArray.optJSONObject(i).optString("member_name"));
                                     newStringBuilder.append("@");
                                     newStringBuilder.append(notifications.getGroupName());
                                     newStringBuilder.append(" : ");
                                     newStringBuilder.append(unreadConfArray.optJSONObject(i).optString("message"));
                                     newStringBuilder.append(REPLACE_STRING);
-                                    stringBuilderOld.append(unreadConfArray.optJSONObject(i).optString("name"));
+                                    stringBuilderOld.append(unreadConfArray.optJSONObject(i).optString("member_name"));
                                     stringBuilderOld.append("@");
                                     stringBuilderOld.append(notifications.getGroupName());
                                     stringBuilderOld.append(REPLACE_STRING);
