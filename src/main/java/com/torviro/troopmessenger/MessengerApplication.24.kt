@@ -1,8 +1,10 @@
 package com.torviro.troopmessenger
 
+import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.util.Log
 import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.Constants.Helper
@@ -88,13 +90,13 @@ class MessengerApplication: Application() , Application.ActivityLifecycleCallbac
                     HandlerHolder.callsHandler.obtainMessage(33).sendToTarget()
                 }
 
-                // With an empty object and -1, updateUserStatus clears userStatus to empty but
-                // still sends the refresh messages.
+                // The reply carries the full status lists, which updateUserStatus stores with -1
+                // and then sends the refresh messages.
                 if(callType == LifeCycleEvent.STOMP_CONNECTED){
                     MySocketManager.emit(
                        "user_status", MySocketManager.userDetails){
                         Log.i("AddMember", Thread.currentThread().name)
-                        updateUserStatus(JSONObject(), -1)
+                        updateUserStatus(it[0] as JSONObject, -1)
                     }
 
                     // Sent only when offline sends were counted, so the receiver can resend them
@@ -113,7 +115,7 @@ class MessengerApplication: Application() , Application.ActivityLifecycleCallbac
                         MySocketManager.emit(
                             "user_status", MySocketManager.userDetails){
                             Log.i("AddMember", Thread.currentThread().name)
-                            updateUserStatus(JSONObject(), -1)
+                            updateUserStatus(it[0] as JSONObject, -1)
                         }
                     }}
 
@@ -230,5 +232,19 @@ class MessengerApplication: Application() , Application.ActivityLifecycleCallbac
     fun setMessageInsertCount(messageInsertCount: Int){
         this.messageInsertCount = messageInsertCount
     }
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+
+    override fun onActivityStarted(activity: Activity) {}
+
+    override fun onActivityResumed(activity: Activity) {}
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityStopped(activity: Activity) {}
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+    override fun onActivityDestroyed(activity: Activity) {}
 
 }
