@@ -163,7 +163,7 @@ public class ParticipantListAdapater extends RecyclerView.Adapter<ParticipantLis
                 // This block runs after the video block, so it always decides the final audio
                 // icon, replacing the one set above.
                 if(contactList.get(position).getUserConfStatus()==1){
-                    holder.ivAudioEnableDisable.setImageResource(contactList.get(position).isAudioisMuted()? R.drawable.ic_microphone_active_green:R.drawable.ic_microphone_active_red);
+                    holder.ivAudioEnableDisable.setImageResource(contactList.get(position).isAudioisMuted()? R.drawable.ic_microphone_active_red:R.drawable.ic_microphone_active_green);
                 }
                 else{
                     holder.ivAudioEnableDisable.setImageResource(R.drawable.ic_microphone_inactive);
