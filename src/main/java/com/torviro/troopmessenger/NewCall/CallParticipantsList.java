@@ -481,6 +481,9 @@ public class CallParticipantsList extends BaseAppCompactActivity implements View
 
     @Override
     protected void onDestroy() {
+        if(HandlerHolder.callpartcipantlist==newUiHanlder){
+            HandlerHolder.callpartcipantlist=null;
+        }
         super.onDestroy();
     }
 
@@ -672,7 +675,7 @@ public class CallParticipantsList extends BaseAppCompactActivity implements View
                         if(args!=null && args.length>0){
                             if(args[0]!=null && !args[0].equals("null")){
                                 showToast(args[0].toString());
-                            }else if(args[1]!=null && !args[1].equals("null")){
+                            }else if(args.length>1 && args[1]!=null && !args[1].equals("null")){
                             }
                         }
                     }
@@ -730,7 +733,7 @@ public class CallParticipantsList extends BaseAppCompactActivity implements View
                 }
                 boolean isPartcipant=false;
                 for(int i=0;i<particpantList.size();i++){
-                    if(participantList.get(i).getUserId().equals(UserId)){
+                    if(particpantList.get(i).getUserId().equals(UserId)){
                         isPartcipant=true;
                         break;
                     }
@@ -896,7 +899,7 @@ public class CallParticipantsList extends BaseAppCompactActivity implements View
         TextView tvRequestUnMuteAudio = (TextView) dialog.findViewById(R.id.tvRequestUnMuteAudio);
         tvRequestUnMuteAudio.setTextColor(ContextCompat.getColor(this, Theme.PRESENT_THEME == 2 ?
                 R.color.white_color : R.color.calltextcolor));
-        tvRequestUnMuteAudio.setText(isAudioMuted?getString(R.string.Request_to_unmute_video):getString(R.string.Mute_Audio));
+        tvRequestUnMuteAudio.setText(isAudioMuted?getString(R.string.Request_to_unmute_audio):getString(R.string.Mute_Audio));
         tvRequestUnMuteAudio.setVisibility(isAudioAdded?View.VISIBLE:View.GONE);
         boolean finalIsAudioMuted = isAudioMuted;
         tvRequestUnMuteAudio.setOnClickListener(new View.OnClickListener() {
@@ -916,7 +919,7 @@ public class CallParticipantsList extends BaseAppCompactActivity implements View
         tvRequestUnMuteVideo.setTextColor(ContextCompat.getColor(this, Theme.PRESENT_THEME == 2 ?
                 R.color.white_color : R.color.calltextcolor));
 
-        tvRequestUnMuteVideo.setText(isVideoMuted?getString(R.string.Request_to_unmute_audio):getString(R.string.Mute_Video));
+        tvRequestUnMuteVideo.setText(isVideoMuted?getString(R.string.Request_to_unmute_video):getString(R.string.Mute_Video));
         tvRequestUnMuteVideo.setVisibility(isVideoAdded?View.VISIBLE:View.GONE);
 
         TextView tvRetryUser = (TextView) dialog.findViewById(R.id.tvRetryUser);
