@@ -161,6 +161,14 @@ public class CallUserAddList extends BaseAppCompactActivity implements View.OnCl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (HandlerHolder.callpartcipantAddlist == newUiHanlder)
+            HandlerHolder.callpartcipantAddlist = null;
+        newUiHanlder.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private Socket getSocket() {
         try {
             // Source order: the app-wide socket while the main UI handler exists, then the
