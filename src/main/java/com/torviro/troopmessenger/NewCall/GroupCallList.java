@@ -133,6 +133,14 @@ public class GroupCallList extends BaseAppCompactActivity implements View.OnClic
     }
 
     @Override
+    protected void onDestroy() {
+        if (HandlerHolder.callpartcipantAddlist == newUiHanlder) {
+            HandlerHolder.callpartcipantAddlist = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (sharedPreferences == null) {
@@ -241,7 +249,7 @@ public class GroupCallList extends BaseAppCompactActivity implements View.OnClic
             newUserList.addAll(usersTable.getGroup_Members(groupid, WORKSPACEID, WORKSPACE_USERID));
             if (newUserList != null && newUserList.size() > 0) {
                 // Both counters start at the full count because every row starts selected. The
-                // count is taken before the signed-in user is removed on the UI thread below.
+                // count is taken again after the signed-in user is removed on the UI thread below.
                 totalUnselected = totalSelected = newUserList.size();
                 for (int k = 0; k < newUserList.size(); k++) {
                     newUserList.get(k).setSelected(true);
@@ -256,6 +264,7 @@ public class GroupCallList extends BaseAppCompactActivity implements View.OnClic
                                 break;
                             }
                         }
+                        totalUnselected = totalSelected = newUserList.size();
                         // The email column is shown only when permission 5 is granted for this
                         // workspace user.
                         if (usersAdapter == null) {
@@ -423,11 +432,8 @@ public class GroupCallList extends BaseAppCompactActivity implements View.OnClic
                 }
 
 
-                if (cbPrefMode.isChecked()) {
-                    // Only video mode changes callType. Otherwise the value from the intent is
-                    // passed on to the preview unchanged.
-                    callType = 2;
-                }
+                // The preview receives the same call type that is sent in the request.
+                callType = isVideoMode ? 2 : 3;
 
                 // The caller is added last with is_host 1 and status 1. Because the key is
                 // WORKSPACE_USERID, this entry replaces any invitee entry with the same id.
