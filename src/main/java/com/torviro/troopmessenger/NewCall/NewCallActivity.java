@@ -113,6 +113,8 @@ public class NewCallActivity extends BaseAppCompactActivity {
             if (partcipantList == null) {
                 partcipantList = new ArrayList<>();
             }
+            isScreenShareVisible = false;
+            isJointlycodeVisible = false;
             peerconnectionObject = new JSONObject();
             streamingObject = new JSONObject();
 
@@ -268,11 +270,11 @@ public class NewCallActivity extends BaseAppCompactActivity {
                     }
                 }
             }
-            // When there is no match, the stored value becomes a one-element array holding only
-            // this call.
+            // When there is no match, this call is appended to the stored array.
             if (!is_matched) {
                 SharedPreferences.Editor edit = sharedPreferences.edit();
-                JSONArray array = new JSONArray();
+                JSONArray array = (videoRemovalData != null && !videoRemovalData.trim().isEmpty() && !videoRemovalData.trim().equals("null"))
+                        ? new JSONArray(videoRemovalData) : new JSONArray();
                 JSONObject object = new JSONObject();
                 object.put("workspace_id", WORKSPACEID);
                 object.put("user_id", WORKSPACE_USERID);
@@ -322,16 +324,6 @@ public class NewCallActivity extends BaseAppCompactActivity {
             mHomeWatcher = null;
         }
 
-        if (videoRender != null) {
-            videoRender.clear();
-            videoRender = null;
-        }
-
-        if (adapterVideoRender != null) {
-            adapterVideoRender.clear();
-            adapterVideoRender = null;
-        }
-
         if (initObject != null) {
             initObject = new JSONObject();
         }
@@ -376,6 +368,16 @@ public class NewCallActivity extends BaseAppCompactActivity {
                     adapterVideoRender.get(entry.getKey()).clearImage();
                 }
             }
+        }
+
+        if (videoRender != null) {
+            videoRender.clear();
+            videoRender = null;
+        }
+
+        if (adapterVideoRender != null) {
+            adapterVideoRender.clear();
+            adapterVideoRender = null;
         }
 
         if (initObject != null) {
@@ -660,6 +662,27 @@ public class NewCallActivity extends BaseAppCompactActivity {
                             adapter.notifyDataSetChanged();
                         }
                     }
+                }
+            }
+        }
+    }
+
+    private void unbindAdapterRenderer(SurfaceViewRenderer target, String userId) {
+        if (adapterVideoRender == null) {
+            return;
+        }
+        for (String key : new ArrayList<>(adapterVideoRender.keySet())) {
+            SurfaceViewRenderer renderer = adapterVideoRender.get(key);
+            if (renderer != null && (renderer == target || key.equals(userId))) {
+                JSONObject stream = streamingObject.optJSONObject(key);
+                MediaStream ms = stream != null ? (MediaStream) stream.opt("1") : null;
+                if (ms != null && ms.videoTracks.size() > 0) {
+                    ms.videoTracks.get(0).removeSink(renderer);
+                }
+                renderer.release();
+                adapterVideoRender.remove(key);
+                if (initObject != null) {
+                    initObject.remove(key);
                 }
             }
         }
@@ -992,7 +1015,9 @@ public class NewCallActivity extends BaseAppCompactActivity {
                                             rootEglBase = EglBase.create();
                                         }
                                         if (rootEglBase != null && rootEglBase.getEglBaseContext() != null) {
-                                            if (!initObject.has(usersList.get(position).getUserId())) {
+                                            if (!initObject.has(usersList.get(position).getUserId()) || adapterVideoRender == null
+                                                    || adapterVideoRender.get(usersList.get(position).getUserId()) != holder.surfaceView) {
+                                                unbindAdapterRenderer(holder.surfaceView, usersList.get(position).getUserId());
                                                 // A SurfaceViewRenderer is initialised and attached
                                                 // to a track once per user. initObject records which
                                                 // user ids have already been bound, so rebinding the
