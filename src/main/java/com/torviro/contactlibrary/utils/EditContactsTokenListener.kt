@@ -5,8 +5,8 @@ import com.torviro.contactlibrary.interfaces.NewTokenListener
 import org.json.JSONObject
 
 /**
- * This retries editContacts with the same payload once a new token is obtained. Refresh errors are
- * ignored.
+ * This retries editContacts with the same payload once a new token is obtained. Refresh errors go
+ * to the listener.
  */
 class EditContactsTokenListener(private val contacts: JSONObject,private val addContactsListener: AddContactsListener?): NewTokenListener {
     override fun onNewToken() {
@@ -14,6 +14,6 @@ class EditContactsTokenListener(private val contacts: JSONObject,private val add
     }
 
     override fun onError(error: String) {
-
+        addContactsListener?.onError(error)
     }
 }
