@@ -4,7 +4,7 @@ import com.torviro.contactlibrary.interfaces.NewTokenListener
 import com.torviro.contactlibrary.interfaces.ReferenceListener
 
 /**
- * Repeats the references request after a token refresh. Refresh errors are dropped.
+ * Repeats the references request after a token refresh. Refresh errors go to the listener.
  */
 class GetContactReferencesNewTokenListener(val referenceListener: ReferenceListener):NewTokenListener{
     override fun onNewToken() {
@@ -12,6 +12,6 @@ class GetContactReferencesNewTokenListener(val referenceListener: ReferenceListe
     }
 
     override fun onError(error: String) {
-
+        referenceListener.Error(error)
     }
 }
