@@ -14,6 +14,6 @@ class GetContactsAccessTokenListener(val cursor: String?, val contactsListener: 
     }
 
     override fun onError(error: String) {
-
+        contactsListener?.error(error)
     }
 }
