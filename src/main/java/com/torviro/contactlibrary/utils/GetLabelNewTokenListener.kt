@@ -4,7 +4,7 @@ import com.torviro.contactlibrary.interfaces.LabelListener
 import com.torviro.contactlibrary.interfaces.NewTokenListener
 
 /**
- * Repeats the label request after a token refresh. Refresh errors never reach labelListener.
+ * Repeats the label request after a token refresh. Refresh errors go to labelListener.
  */
 class GetLabelNewTokenListener(private val labelListener: LabelListener?) :
     NewTokenListener {
@@ -14,7 +14,7 @@ class GetLabelNewTokenListener(private val labelListener: LabelListener?) :
     }
 
     override fun onError(error: String) {
-
+        labelListener?.onError(error)
     }
 
 }
