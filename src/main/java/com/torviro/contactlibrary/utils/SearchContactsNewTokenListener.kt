@@ -4,7 +4,7 @@ import com.torviro.contactlibrary.interfaces.ContactsListener
 import com.torviro.contactlibrary.interfaces.NewTokenListener
 
 /**
- * After a token refresh, calls getContacts from the same cursor. Refresh errors are dropped.
+ * After a token refresh, calls getContacts from the same cursor. Refresh errors go to the listener.
  */
 class SearchContactsNewTokenListener(val cursor: String?,val contactsListener: ContactsListener?):
     NewTokenListener {
@@ -13,6 +13,6 @@ class SearchContactsNewTokenListener(val cursor: String?,val contactsListener: C
     }
 
     override fun onError(error: String) {
-
+        contactsListener?.error(error)
     }
 }
