@@ -8,8 +8,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * On an error response only an expired access token is handled; any other server error never calls
- * labelListener. Call failures get a fixed message.
+ * An expired access token starts a refresh; any other server error goes to labelListener. Call
+ * failures get a fixed message.
  */
 class GetLabelCallback(private val labelListener: LabelListener?):
     Callback<LabelResponse> {
@@ -22,12 +22,13 @@ class GetLabelCallback(private val labelListener: LabelListener?):
         if (response.isSuccessful) {
             labelListener?.onLabelResponse(response.body()?.labels)
         } else {
-            // Throws unless the error body is present and is JSON with a "message" field.
-            val jObjError = JSONObject(response.errorBody()!!.string())
-            val msg = jObjError.getString("message")
+            // The "message" field of the error body, else the HTTP status message.
+            val msg = runCatching { JSONObject(response.errorBody()!!.string()).getString("message") }.getOrDefault(response.message())
 
             if (msg.equals("Access Token is expired")) {
                 ContactsApi.getNewAccessToken(GetLabelNewTokenListener(labelListener))
+            } else {
+                labelListener?.onError(msg)
             }
         }
     }
