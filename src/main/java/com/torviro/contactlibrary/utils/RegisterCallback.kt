@@ -9,11 +9,12 @@ import retrofit2.Response
 import com.torviro.contactlibrary.api.modals.RegisterResponse
 
 /**
- * Call failures and unsuccessful responses never reach accessTokenListener.
+ * Call failures and unsuccessful responses reach accessTokenListener's onError.
  */
 class RegisterCallback(val accessTokenListener: AccessTokenListener?,val userData:JSONObject): Callback<RegisterResponse> {
     override fun onFailure(call: Call<RegisterResponse>, t: Throwable) {
         t.printStackTrace()
+        accessTokenListener?.onError(t.message ?: "")
     }
 
     override fun onResponse(call: Call<RegisterResponse>, response: Response<RegisterResponse>) {
@@ -31,6 +32,8 @@ class RegisterCallback(val accessTokenListener: AccessTokenListener?,val userDat
             // Saved only after a successful registration. GetContactsNewTokenListener reads it
             // back to register again when the refresh token has expired.
             LocalPreferances.setUserData(userData.toString())
+        } else {
+            accessTokenListener?.onError(response.message())
         }
     }
 }
