@@ -8,11 +8,12 @@ import retrofit2.Response
 
 /**
  * Stores both tokens before calling authenticationGranted, so the listener runs with them saved.
- * Call failures and unsuccessful responses never reach the listener.
+ * Call failures and unsuccessful responses reach the listener's onError.
  */
 class GetAccessTokenCallback(val accessTokenListener: AccessTokenListener?):Callback<AccessToken>{
     override fun onFailure(call: Call<AccessToken>, t: Throwable) {
         t.printStackTrace()
+        accessTokenListener?.onError(t.message ?: "")
     }
 
     override fun onResponse(call: Call<AccessToken>, response: Response<AccessToken>) {
@@ -21,6 +22,8 @@ class GetAccessTokenCallback(val accessTokenListener: AccessTokenListener?):Call
             LocalPreferances.putRefreshToken(response.body()!!.refresh_token!!)
             accessTokenListener?.authenticationGranted()
 
+        } else {
+            accessTokenListener?.onError(response.message())
         }
     }
 }
