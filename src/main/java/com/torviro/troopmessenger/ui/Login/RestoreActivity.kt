@@ -634,11 +634,11 @@ class RestoreActivity : AppCompatActivity(), View.OnClickListener {
                                             user.is_muted = contactObject.optInt("is_muted")
                                             user.user_label = contactObject.optString("user_label")
                                             user.is_favourite = contactObject.optInt("is_favourite")
-                                            // Every user entry must carry a company object, since
-                                            // optJSONObject returns null without one.
-                                            user.company = contactObject.optJSONObject("company").optString("name")
+                                            // A user entry without a company object gets empty
+                                            // company fields.
+                                            user.company = contactObject.optJSONObject("company")?.optString("name") ?: ""
                                             user.company_city =
-                                                contactObject.optJSONObject("company").optString("city")
+                                                contactObject.optJSONObject("company")?.optString("city") ?: ""
                                             user.updated_at = receiverCurrentDateTime
                                             user.created_at = receiverCurrentDateTime
                                             usersArrayList.add(user)
@@ -662,10 +662,9 @@ class RestoreActivity : AppCompatActivity(), View.OnClickListener {
                                                 contactObject.optJSONArray("group_members")
                                             val groupMembersArrayList: ArrayList<GroupMembers> =
                                                 ArrayList()
-                                            // group_members must be present for every group.
                                             // Members are inserted per group inside the loop,
                                             // while groups are inserted in one batch afterwards.
-                                            if (groupMembers.length() > 0) {
+                                            if (groupMembers != null && groupMembers.length() > 0) {
                                                 for (j in 0 until groupMembers.length()) {
                                                     val groupMember = GroupMembers()
                                                     groupMember.group_id = contactObject.optLong("entity_id")
