@@ -11965,8 +11965,8 @@ class MessengerApplication : Application(),
                                             contacts.created_at = createdAtTime
                                             contacts.updated_at = createdAtTime
                                             var cmp = userObject.optJSONObject("company")
-                                            contacts.company = cmp.optString("name")
-                                            contacts.company_city = cmp.optString("city")
+                                            contacts.company = cmp?.optString("name") ?: ""
+                                            contacts.company_city = cmp?.optString("city") ?: ""
                                             if (dataBase.userDAO.checkUserExists(
                                                     userObject.optString("entity_id"),
                                                     userObject.optString("workspace_id").trim()
