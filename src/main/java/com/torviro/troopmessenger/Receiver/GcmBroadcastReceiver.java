@@ -284,7 +284,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
                 Helper.getInstance().getDifferenceBet(requestTime, indianTime);
                 moveToVideoConfActivity(context, object);
                 return;
-            } else if ((object.optInt("message_type") == -1 && object.optInt("payload") == 15) || object.optInt("payload") == 16) {
+            } else if (object.optInt("message_type") == -1 && (object.optInt("payload") == 15 || object.optInt("payload") == 16)) {
                 showCcNotification(object);
                 return;
             } else if (object.optInt("message_type") != -1) {
@@ -307,7 +307,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
                     JSONObject call_obj;
                     if (object.has("call_data")) {
                         caller = true;
-                        call_obj = object.optJSONObject("call_data");
+                        call_obj = new JSONObject(object.optString("call_data"));
                         object.put("initiator_id", call_obj.optString("initiator_id"));
                         object.put("participants", call_obj.optJSONObject("participants_data"));
                         object.put("time", call_obj.optString("time"));
