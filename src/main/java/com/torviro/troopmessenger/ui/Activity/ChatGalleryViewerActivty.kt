@@ -608,7 +608,7 @@ class ChatGalleryViewerActivty : BaseAppCompactActivity() {
                     // fromUser false.
                     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                         if (mediaPlayer != null && fromUser) {
-                            mediaPlayer!!.seekTo(progress * 100)
+                            mediaPlayer!!.seekTo(Helper.progressToTimer(progress, mediaPlayer!!.duration))
                         }
                     }
 
