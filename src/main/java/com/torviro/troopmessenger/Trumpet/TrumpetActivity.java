@@ -1220,7 +1220,7 @@ public  class TrumpetActivity extends AppCompatActivity implements PermissionDia
                                             @Override
                                             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                                 if (mplayer != null && fromUser){
-                                                    mplayer.seekTo(progress * 100);
+                                                    mplayer.seekTo(progress);
                                                 }
                                             }
 
@@ -1418,7 +1418,7 @@ public  class TrumpetActivity extends AppCompatActivity implements PermissionDia
                             @Override
                             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                 if (mplayer != null && fromUser){
-                                    mplayer.seekTo(progress * 100);
+                                    mplayer.seekTo(progress);
                                 }
                             }
 
