@@ -202,4 +202,52 @@ public class MyDeckJobTest {
             ChatActivity.isPlanExpired = false;
         }
     }
+
+    @Test
+    public void renamingAFileWithADotInItsNameKeepsItsExtension() throws Exception {
+        MyDeckFragment tab = myDeck(openDeck(freshUser(), "Deck#2024"));
+        createFolder(tab, "Minutes " + System.nanoTime());
+        RecyclerView folders = tab.requireView().findViewById(R.id.rvFilesList);
+        for (int i = 0; i < 100 && folders.findViewHolderForAdapterPosition(0) == null; i++) SignedIn.settle(100);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // the screens opened before
+        folders.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.top_views).performClick();
+        MyDeckFolderFiles folder = Robolectric.buildActivity(MyDeckFolderFiles.class, SignedIn.nextStarted(5000)).setup().get();
+        SignedIn.settle(500);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES,
+                Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
+        folder.findViewById(R.id.actionUpload).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.actionUploadFile).performClick();
+        File notes = new File(folder.getCacheDir(), "minutes.v2.txt");
+        Files.write(notes.toPath(), "minutes of the second meeting".getBytes(UTF_8));
+        Intent picker = shadowOf(folder).getNextStartedActivityForResult().intent;
+        shadowOf(folder).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        Intent upload = null;
+        for (int i = 0; i < 50 && upload == null; i++) {
+            SignedIn.settle(100);
+            upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(MyDeckFileUploadsService.class, upload).create().startCommand(0, 1);
+        RecyclerView.ViewHolder row = TmFilesJobTest.rowShowing(folder.findViewById(R.id.rvFilesList), R.id.tvFileName, "minutes.v2.txt");
+        assertNotNull("the uploaded file is not listed", row);
+
+        // The file's info button opens its preview; the preview's Info opens the info screen.
+        row.itemView.findViewById(R.id.rlInfo).performClick();
+        FileViewerActivity viewer = Robolectric.buildActivity(FileViewerActivity.class, SignedIn.nextStarted(5000)).setup().get();
+        viewer.findViewById(R.id.rlInfo).performClick();
+        FileInfoActivity info = Robolectric.buildActivity(FileInfoActivity.class, SignedIn.nextStarted(5000)).setup().get();
+        SignedIn.settle(500);
+        Fragment infoTab = null;
+        for (Fragment f : info.getSupportFragmentManager().getFragments()) if (f instanceof com.torviro.troopmessenger.FileDeck.Fragment.FileInfoFragment) infoTab = f;
+        infoTab.requireView().findViewById(R.id.ivfilename_edit).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.newGroupName)).setText("agenda");
+        dialog.findViewById(R.id.tvDone).performClick();
+        String stored = null;
+        for (int i = 0; i < 100 && !"agenda.txt".equals(stored); i++) {
+            SignedIn.settle(100);
+            stored = new JSONObject(call("https://api.chatapp.example/api/get-mydeck-sync-data", "workspace_id="
+                    + MessengerApplication.Companion.getWORKSPACE_ID())).getJSONObject("data").getJSONArray("files").getJSONObject(0).getString("filename");
+        }
+        assertEquals("agenda.txt", stored);
+    }
 }
