@@ -335,9 +335,9 @@ class CallNotificationService : Service() {
                 if (audioManager == null) {
                     audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
                 }
-                // The reset applies to the old player. MediaPlayer.create then replaces it with a
-                // fresh, already prepared instance.
-                mediaPlayer!!.reset()
+                // The old player is released. MediaPlayer.create then replaces it with a fresh,
+                // already prepared instance.
+                mediaPlayer!!.release()
                 mediaPlayer = MediaPlayer.create(this, R.raw.tm_incoming_audio_call_tone)
                 // The ringer mode picks the alert. Normal loops the tone with no vibration,
                 // vibrate stops the tone and starts the vibrate timer, and silent stops both.
@@ -345,9 +345,7 @@ class CallNotificationService : Service() {
                     if (!mediaPlayer!!.isPlaying) {
                         mediaPlayer!!.start()
                         mediaPlayer!!.isLooping = true
-                        // Left channel volume is 0 and right is 1, so the tone plays only on the
-                        // right channel.
-                        mediaPlayer!!.setVolume(0f, 1f)
+                        mediaPlayer!!.setVolume(1f, 1f)
                     }
                     if (vib != null) {
                         if (vib!!.hasVibrator()) {
@@ -513,8 +511,9 @@ class CallNotificationService : Service() {
             if (mediaPlayer != null) {
                 if (mediaPlayer!!.isPlaying) {
                     mediaPlayer!!.stop()
-                    mediaPlayer = null
                 }
+                mediaPlayer!!.release()
+                mediaPlayer = null
             }
             if(Build.VERSION.SDK_INT >= 23) {
                 Helper.removeCallNotification(applicationContext,  311212.toString(),"troopmessengercall")
