@@ -126,8 +126,7 @@ public class RingtonService extends Service {
                     if(!mediaPlayer.isPlaying()) {
                         mediaPlayer.start();
                         mediaPlayer.setLooping(true);
-                        // Left channel volume 0, right channel volume 1.
-                        mediaPlayer.setVolume(0, 1);
+                        mediaPlayer.setVolume(1, 1);
                     }
 
                     if(vib!=null && vib.hasVibrator()) {
@@ -232,12 +231,11 @@ public class RingtonService extends Service {
 
             if(mediaPlayer!=null)
             {
-                // The player is dropped only if it was playing. A player that is prepared but not
-                // playing is kept.
                 if(mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer = null;
                 }
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
         catch (Exception e)
@@ -325,8 +323,9 @@ public class RingtonService extends Service {
             {
                 if(mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer = null;
                 }
+                mediaPlayer.release();
+                mediaPlayer = null;
 
             }
 
