@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -204,6 +206,65 @@ public class BridgeCallJobTest {
             again.layout(0, 0, 1080, 4000);
             for (int r = 0; r < again.getChildCount(); r++) {
                 assertNotEquals(title, ((TextView) again.getChildAt(r).findViewById(R.id.tvTitle)).getText().toString());
+            }
+        }
+    }
+
+    @Test
+    public void leavingTheRingingScreenStopsTheRinging() throws Exception {
+        signInBob();
+        String me = MessengerApplication.Companion.getWORKSPACE_USERID();
+        try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
+            Object[] ack = carol.emit("start_bridge_call", new JSONObject().put("participants", new JSONObject().put(me, new JSONObject().put("user_id", me)))
+                    .put("options", new JSONObject().put("title", "Bridge " + System.nanoTime()).put("waiting_room", 0).put("invite", 1)));
+            String callId = ((JSONObject) ack[1]).getString("call_id");
+            try {
+                shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+                ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+                ActivityController<BridgeCallJoinView> ringing = Robolectric.buildActivity(BridgeCallJoinView.class, SignedIn.nextStarted(10_000)).setup();
+                MediaPlayer tone = ringing.get().getMediaPlayer();
+                assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(tone).getState());
+                ringing.get().onBackPressed();
+                ringing.pause().stop().destroy();
+                assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(tone).getState());
+            } finally {
+                carol.emit("end_call", new JSONObject().put("call_id", callId));
+            }
+        }
+    }
+
+    @Test
+    public void aCoworkerTheHostTurnsAwayIsNotListedAsAParticipant() throws Exception {
+        signInBob();
+        try (Peer carol = Peer.login("carol@acme.example", "Carol#2024"); Peer alice = Peer.login("alice@acme.example", "Alice#2024")) {
+            bridgeCalls().findViewById(R.id.actionNext).performClick(); // NEW
+            BridgeCallInitiateActivity pick = Robolectric.buildActivity(BridgeCallInitiateActivity.class, SignedIn.nextStarted(5000)).setup().get();
+            row(pick.findViewById(R.id.rcvUserLists), R.id.userName, "Carol Chen").performClick();
+            pick.findViewById(R.id.actionNext).performClick();
+            BridgeCallSettingActivity settings = Robolectric.buildActivity(BridgeCallSettingActivity.class, SignedIn.nextStarted(5000)).setup().get();
+            ((EditText) settings.findViewById(R.id.etBridgeCallTitle)).setText("Bridge " + System.nanoTime());
+            settings.findViewById(R.id.actionSubmit).performClick();
+            String callId = carol.await("bridge_call_initiated").getString("call_id");
+            try {
+                Robolectric.buildService(CallService.class, callService()).create().startCommand(0, 1);
+                alice.emit("request_join_call", new JSONObject().put("call_id", callId)); // alice, not invited, waits
+                SignedIn.settle(500);
+                ScreenShareJobTest.callView().findViewById(R.id.rlParticipants).performClick();
+                Intent list;
+                do list = SignedIn.nextStarted(5000);
+                while (list != null && !CallParticipantActivity.class.getName().equals(list.getComponent().getClassName()));
+                CallParticipantActivity participants = Robolectric.buildActivity(CallParticipantActivity.class, list).setup().get();
+                row(participants.findViewById(R.id.rvWaitingList), R.id.userName, "Alice Archer").findViewById(R.id.ivRejectJoin).performClick();
+                assertEquals(0, alice.await("join_call_permission").getInt("permission"));
+                SignedIn.settle(300);
+                RecyclerView listed = participants.findViewById(R.id.rvParticipantList);
+                listed.measure(0, 0);
+                listed.layout(0, 0, 1080, 4000);
+                for (int r = 0; r < listed.getChildCount(); r++) {
+                    assertNotEquals("Alice Archer", ((TextView) listed.getChildAt(r).findViewById(R.id.userName)).getText().toString());
+                }
+            } finally {
+                carol.emit("end_call", new JSONObject().put("call_id", callId));
             }
         }
     }
