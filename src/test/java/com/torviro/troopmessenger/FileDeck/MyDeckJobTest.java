@@ -139,10 +139,9 @@ public class MyDeckJobTest {
         assertEquals("the server still holds the folder", 0, folderNamed(name).getInt("status"));
     }
 
-    @Test
-    public void aFileUploadedIntoAFolderIsListedWithItsSize() throws Exception {
+    /** A new user's folder {@code name} on its own screen, with notes.txt (32 bytes) uploaded into it. */
+    static MyDeckFolderFiles folderWithNotes(String name) throws Exception {
         MyDeckFragment tab = myDeck(openDeck(freshUser(), "Deck#2024"));
-        String name = "Receipts " + System.nanoTime();
         createFolder(tab, name);
         RecyclerView folders = tab.requireView().findViewById(R.id.rvFilesList);
         for (int i = 0; i < 100 && folders.findViewHolderForAdapterPosition(0) == null; i++) SignedIn.settle(100);
@@ -166,7 +165,13 @@ public class MyDeckJobTest {
         }
         assertNotNull("no upload started", upload);
         Robolectric.buildService(MyDeckFileUploadsService.class, upload).create().startCommand(0, 1);
+        return folder;
+    }
 
+    @Test
+    public void aFileUploadedIntoAFolderIsListedWithItsSize() throws Exception {
+        String name = "Receipts " + System.nanoTime();
+        MyDeckFolderFiles folder = folderWithNotes(name);
         RecyclerView.ViewHolder row = TmFilesJobTest.rowShowing(folder.findViewById(R.id.rvFilesList), R.id.tvFileName, "notes.txt");
         assertNotNull("the uploaded file is not listed", row);
         assertEquals("32 B", ((TextView) row.itemView.findViewById(R.id.tvFileSize)).getText().toString());
@@ -174,6 +179,19 @@ public class MyDeckJobTest {
                 "workspace_id=" + MessengerApplication.Companion.getWORKSPACE_ID())).getJSONObject("data").getJSONArray("files");
         assertEquals(1, files.length());
         assertEquals(folderNamed(name).getInt("folder_id"), files.getJSONObject(0).getInt("folder_id"));
+    }
+
+    @Test
+    public void aSelectedFileDeletedFromThisDeviceLeavesTheFolderList() throws Exception {
+        MyDeckFolderFiles folder = folderWithNotes("Drafts " + System.nanoTime());
+        RecyclerView list = folder.findViewById(R.id.rvFilesList);
+        TmFilesJobTest.rowShowing(list, R.id.tvFileName, "notes.txt").itemView.findViewById(R.id.top_views).performLongClick();
+        SignedIn.settle(200);
+        folder.findViewById(R.id.actionDelete).performClick();
+        SignedIn.settle(200);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && list.getAdapter().getItemCount() > 0; i++) SignedIn.settle(100);
+        assertEquals("the deleted file is still listed", 0, list.getAdapter().getItemCount());
     }
 
     @Test
