@@ -27,7 +27,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -155,11 +155,14 @@ class MyDeckFragment(context: Context) : Fragment(),  View.OnClickListener {
     }
 
 
+    var rootFolders: LiveData<List<FolderModel>>? = null
     private fun getData(){
-        // Every call registers another observer on the activity, and updateTheList calls this
-        // again after each close.
-        activity?.let { it ->
-            viewModel!!.userRepository.fetchUserRootFolder(WORKSPACEID.trim().toString()).observe(it as LifecycleOwner, Observer { data ->
+        // The observer lives as long as the fragment's view, and updateTheList calls this again
+        // after each close, so the previous fetch's observer is removed first.
+        viewLifecycleOwnerLiveData.value?.let { it ->
+            rootFolders?.removeObservers(it)
+            rootFolders = viewModel!!.userRepository.fetchUserRootFolder(WORKSPACEID.trim().toString())
+            rootFolders!!.observe(it, Observer { data ->
                 if(data.isNotEmpty()){
                     // The list emitted by the repository replaces folderList. setTheAdapter then
                     // hands this new list to the adapter through setData.
