@@ -1745,7 +1745,7 @@ class FileShareActivity : BaseAppCompactActivity() {
                     } catch (exception: Exception) {
                         Helper.printExceptions(exception)
                     }
-                    findViewById<View>(R.id.recycler_Files).visibility = View.VISIBLE
+                    runOnUiThread { findViewById<View>(R.id.recycler_Files).visibility = View.VISIBLE }
                 }.start()
             }
         } catch (exception3: Exception) {
