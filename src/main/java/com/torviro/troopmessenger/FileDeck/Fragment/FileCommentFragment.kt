@@ -240,18 +240,14 @@ class FileCommentFragment(
                                 && it.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                                     .toTypedArray()[i].trim { it <= ' ' } != "null"
                             ) {
-                                tagsdata.put(it.split(",".toRegex()).dropLastWhile { it.isEmpty() }
-                                    .toTypedArray()[i])
                                 addTagView(
                                     it.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                                         .toTypedArray()[i])
                             }
                         }
                     } else {
-                        // Without a comma the whole string is one tag. tagsdata keeps it raw while
-                        // the chip shows it with square brackets removed, so "[work]" is kept as
-                        // "[work]" and shown as work.
-                        tagsdata.put(it)
+                        // Without a comma the whole string is one tag, shown and kept with square
+                        // brackets removed, so "[work]" becomes work.
                         addTagView(it.replace("[", "").replace("]", ""))
                     }
                 }
@@ -673,13 +669,8 @@ class FileCommentFragment(
                             // A missing or non-boolean "success" counts as failure.
                             if (jsonObject.optBoolean("success")) {
                                 Handler(Looper.getMainLooper()).post(Runnable {
-                                    // Builds the chip from the field's text at the moment the post
-                                    // runs, then clears the field.
-                                    addTagView(
-                                        requireView().findViewById<PoppinsRegularEditText>(
-                                            R.id.tvAddTag
-                                        ).text.toString()
-                                    )
+                                    // One chip per sent tag, then the field is cleared.
+                                    for (i in 0 until array.length()) addTagView(array.optString(i))
                                     requireView().findViewById<PoppinsRegularEditText>(R.id.tvAddTag)
                                         .text!!.clear()
                                 })
@@ -790,11 +781,7 @@ class FileCommentFragment(
                             val jsonObject = it[0] as JSONObject
                             if (jsonObject.optBoolean("success")) {
                                 Handler(Looper.getMainLooper()).post(Runnable {
-                                    addTagView(
-                                        requireView().findViewById<PoppinsRegularEditText>(
-                                            R.id.tvAddTag
-                                        ).text.toString()
-                                    )
+                                    for (i in 0 until array.length()) addTagView(array.optString(i))
                                     requireView().findViewById<PoppinsRegularEditText>(R.id.tvAddTag)
                                         .text!!.clear()
                                 })
@@ -1077,8 +1064,7 @@ class FileCommentFragment(
             json.put("user_id", WORKSPACEUSERID)
             json.put("workspace_id", WORKSPACEID)
 
-            // The field is cleared before any acknowledgement, so a failed send does not restore
-            // the text.
+            // The field is cleared before any acknowledgement; a failed send puts the text back.
             Handler(Looper.getMainLooper()).post(Runnable {
                 requireView().findViewById<PoppinsRegularEditText>(R.id.etCommentText).text!!.clear()
             })
@@ -1211,6 +1197,7 @@ class FileCommentFragment(
                                         }
                                     }
                                 } else {
+                                    Handler(Looper.getMainLooper()).post { requireView().findViewById<PoppinsRegularEditText>(R.id.etCommentText).let { if (it.text.toString().isBlank()) it.setText(value) } }
                                     if (jsonObject.has("message")) {
                                         requireActivity().let {
                                             Utils.showToast(
@@ -1340,6 +1327,7 @@ class FileCommentFragment(
                                         }
                                     }
                                 } else {
+                                    Handler(Looper.getMainLooper()).post { requireView().findViewById<PoppinsRegularEditText>(R.id.etCommentText).let { if (it.text.toString().isBlank()) it.setText(value) } }
                                     if (jsonObject.has("message")) {
                                         requireActivity().let {
                                             Utils.showToast(
