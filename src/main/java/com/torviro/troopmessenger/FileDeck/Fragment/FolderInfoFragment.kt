@@ -214,15 +214,8 @@ class FolderInfoFragment(var WORKSPACEID:String, var WORKSPACEUSERID:String, var
     {
         try {
             var file_name = newGroupName!!.text.toString()
-            val length = file_name.length
-            if (length >= 3)
-                // When the entry has 3 or more characters, its last character is dropped before
-                // the name is sent. For example, "Reports1" (8 chars) is sent as "Reports", while
-                // "ab" is sent unchanged.
-                file_name = file_name.substring(0, file_name.length - 1)
 
-            // The length checks use the raw entry, not the shortened value. An empty entry, or one
-            // over 20 characters, shows a toast and keeps the dialog open.
+            // An empty entry, or one over 20 characters, shows a toast and keeps the dialog open.
             if (newGroupName!!.text.toString().length==0) {
                 Utils.showToast(requireActivity(),getString(R.string.Enter_Folder_Name))
                 return false
