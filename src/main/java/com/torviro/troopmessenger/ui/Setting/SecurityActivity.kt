@@ -634,7 +634,7 @@ class SecurityActivity : BaseAppCompactActivity(), CompoundButton.OnCheckedChang
                 if (inputManager.isActive) {
                     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
                     if (currentFocus != null)
-                        inputManager.hideSoftInputFromInputMethod(currentFocus?.windowToken, 0)
+                        inputManager.hideSoftInputFromWindow(currentFocus?.windowToken, 0)
                 }
             } catch (e: Exception) {
                 try {
