@@ -106,7 +106,7 @@ public class ChatPreferences {
         List<NotificationMessage> notificationList = new ArrayList<>();
 
         if (notificationData != null) {
-            Type sessionType = new TypeToken<List<Notifications>>() {
+            Type sessionType = new TypeToken<List<NotificationMessage>>() {
             }.getType();
             notificationList.addAll((Collection) new Gson().fromJson(notificationData, sessionType));
         }
