@@ -143,7 +143,7 @@ class DownloadService : Service(), DownloadListener {
                     var frontExtention = ""
                     frontExtention = file.nameWithoutExtension
                     val filename = "$frontExtention($i).$extention"
-                    val file1 = File(filename)
+                    val file1 = File(file.parent, filename)
                     if (!file1.exists() || i == Integer.MAX_VALUE) {
                         file.renameTo(file1)
                         file.createNewFile()
