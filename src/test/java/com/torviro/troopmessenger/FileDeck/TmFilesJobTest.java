@@ -31,7 +31,11 @@ public class TmFilesJobTest {
 
     /** Alice, as user {@code sender} of company {@code company}, sends user {@code receiver} a file; returns its name. */
     static String aliceSendsAFile(int company, int sender, int receiver) throws Exception {
-        String name = "report" + System.nanoTime() + ".pdf";
+        return aliceSendsAFile(company, sender, receiver, "report" + System.nanoTime() + ".pdf");
+    }
+
+    /** The same, for a file named {@code name}. */
+    static String aliceSendsAFile(int company, int sender, int receiver, String name) throws Exception {
         org.json.JSONArray workspaces = new JSONObject(MyDeckJobTest.call("https://www.messenger.example/api/user/login",
                 "username=alice@acme.example&password=Alice%232024")).getJSONObject("user").getJSONArray("workspaces");
         String workspace = null;
@@ -89,5 +93,13 @@ public class TmFilesJobTest {
         // The list names a file without its extension.
         assertNotNull("the chat's files do not show the file",
                 rowShowing(files.findViewById(R.id.rvFilesList), R.id.tvFileName, name.replace(".pdf", "")));
+    }
+
+    @Test
+    public void aFileWithoutAnExtensionIsListedUnderThatChat() throws Exception {
+        String name = aliceSendsAFile(1, 1, 2, "notes" + System.nanoTime());
+        FileDectAllUsersFilesActivity files = bobOpensTheChatsFiles(name);
+        assertNotNull("the chat's files do not show the file",
+                rowShowing(files.findViewById(R.id.rvFilesList), R.id.tvFileName, name));
     }
 }
