@@ -252,9 +252,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("message_id", msg_id);
-                        // Double quotes are removed before looking for storageemulated0, which
-                        // selects the first message over the generic one.
-                        if (ImageUrl.replaceAll("\"", "").contains("storageemulated0"))
+                        // Double quotes and slashes are removed before looking for storageemulated0,
+                        // which selects the first message over the generic one.
+                        if (ImageUrl.replaceAll("\"", "").replaceAll("/", "").contains("storageemulated0"))
                             jsonObject.put("message", "Unable to download the file");
                         else
                             jsonObject.put("message", "Error While downloading");
