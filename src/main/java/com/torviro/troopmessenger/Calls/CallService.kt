@@ -3463,9 +3463,9 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                                                                 RtcActivity.getInstance()
                                                                     .stopScreeShare(1)
                                                             if (isFullscreen) {
-                                                                // The screen-share button reset is posted to the looper
-                                                                // of the thread running this ack, not to the main looper.
-                                                                val handler = Handler(Looper.myLooper()!!)
+                                                                // The screen-share button reset touches views, so it is
+                                                                // posted to the main looper.
+                                                                val handler = Handler(Looper.getMainLooper())
                                                                 handler.post {
                                                                     CallServiceSocketBgRunnable41(this@CallService).run()
                                                                 }
@@ -4692,7 +4692,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                                                                         RtcActivity.getInstance().stopScreeShare(4)
 
                                                                         if (isFullscreen)
-                                                                            Handler(Looper.myLooper()!!).post(object : Runnable {
+                                                                            Handler(Looper.getMainLooper()).post(object : Runnable {
                                                                                 override fun run() {
                                                                                     ivScreenShareView!!.background = ContextCompat.getDrawable(MessengerApplication.context!!, R.drawable.circle_screen_bg)
                                                                                 }
@@ -5766,9 +5766,8 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
             if (Helper.isAdded()) {
                 RtcActivity.getInstance().stopScreeShare(7);
                 if(isFullscreen) {
-                    // Looper.myLooper() is null on a thread without a looper, so this path must
-                    // run on a looper thread or the !! throws.
-                    Handler(Looper.myLooper()!!).post {
+                    // Posted to the main looper, as the sync ack calls this off the main thread.
+                    Handler(Looper.getMainLooper()).post {
                         ivScreenShareView!!.background =
                             ContextCompat.getDrawable(
                                 MessengerApplication.context,
