@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -217,6 +218,29 @@ public class AudioCallJobTest {
                 app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
                 SignedIn.settle(300);
                 assertFalse("the power key pauses the ringing", ringing.getMediaPlayer().isPlaying());
+            } finally {
+                carol.emit("end_call", new JSONObject().put("call_id", callId));
+            }
+        }
+    }
+
+    /** Issue 44: bob opens carol's ringing call and declines it with Reject and "I'm busy" from its screen. */
+    @Test
+    public void aRingingCallIsDeclinedFromItsScreen() throws Exception {
+        try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
+            String callId = ringBob(carol);
+            try {
+                Application app = RuntimeEnvironment.getApplication();
+                shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent.send();
+                Robolectric.buildActivity(HomeActivity.class, SignedIn.nextStarted(5_000)).setup();
+                Robolectric.buildService(CallPreview.class, nextService(CallPreview.class)).create().startCommand(0, 1);
+                CallPreviewActivity ringing = Robolectric.buildActivity(CallPreviewActivity.class, SignedIn.nextStarted(5_000)).setup().get();
+                ringing.findViewById(R.id.ivReject).performClick();
+                SignedIn.settle(300);
+                ShadowDialog.getLatestDialog().findViewById(R.id.tvIamBusy).performClick();
+                JSONObject told = carol.await("call_permission");
+                assertEquals(MessengerApplication.Companion.getWORKSPACE_USERID(), told.getString("user_id"));
+                assertEquals(0, told.getInt("permission"));
             } finally {
                 carol.emit("end_call", new JSONObject().put("call_id", callId));
             }
