@@ -1994,6 +1994,9 @@ public class NewCallActivityKt : BaseAppCompactActivity(), PeerconnectionListene
                 NewCallActivity.WORKSPACE_USERID = Helper.getInstance().getTheuserIdFromWorkspaceId(NewCallActivity.WORKSPACEID)
             }
             NewCallActivity.CALL_ID=intent.getStringExtra("call_id")
+            WORKSPACEID = NewCallActivity.WORKSPACEID
+            WORKSPACE_USERID = NewCallActivity.WORKSPACE_USERID
+            CALL_ID = NewCallActivity.CALL_ID
             CALL_TYPE=intent.getIntExtra("call_type",0)
             joinClick=intent.getBooleanExtra("joincall",false)
 
@@ -2019,6 +2022,7 @@ public class NewCallActivityKt : BaseAppCompactActivity(), PeerconnectionListene
             if(participentsObject!=null){
                 addPartcipantList(participentsObject,false)
             }
+            partcipantList.addAll(NewCallActivity.partcipantList)
 
             meCalling=intent.getBooleanExtra("isAmCalling",false)
             // These are cleared back to "" in disconnect, so they are non-empty only during a
@@ -2164,14 +2168,14 @@ public class NewCallActivityKt : BaseAppCompactActivity(), PeerconnectionListene
             if (!isAvailable) {
                 val editor = sharedPreferences!!.edit()
                 val jsonObject = JSONObject()
-                val offlineArray = JSONArray()
+                val offlineArray = if (stringOfflineInformation != null && stringOfflineInformation.trim().isNotEmpty() && stringOfflineInformation.trim() != "null") JSONArray(stringOfflineInformation) else JSONArray()
                 jsonObject.put("workspace_id", NewCallActivity.WORKSPACEID)
                 jsonObject.put("user_id", NewCallActivity.WORKSPACE_USERID)
                 jsonObject.put("call_id", NewCallActivity.CALL_ID)
                 jsonObject.put("is_call", true)
                 jsonObject.put("call_type", CALL_TYPE)
                 offlineArray.put(jsonObject)
-                // The stored value is replaced by an array holding only this new entry.
+                // The new entry is appended to the entries already stored.
                 editor.putString("offline_video_audio_screen_share", offlineArray.toString()).apply()
             }
         } catch (e: Exception) {
@@ -2218,12 +2222,6 @@ public class NewCallActivityKt : BaseAppCompactActivity(), PeerconnectionListene
             mHomeWatcher!!.stopWatch()
             mHomeWatcher = null
         }
-
-        if (videoRender != null)
-            videoRender.clear()
-
-        if (adapterVideoRender != null)
-            adapterVideoRender.clear()
 
         if (initObject != null)
             initObject = JSONObject()
@@ -2281,6 +2279,7 @@ public class NewCallActivityKt : BaseAppCompactActivity(), PeerconnectionListene
                 renderer?.release()
                 renderer?.clearImage()
             }
+            videoRender.clear()
         }
 
         if (adapterVideoRender != null && adapterVideoRender.isNotEmpty()) {
@@ -2290,6 +2289,7 @@ public class NewCallActivityKt : BaseAppCompactActivity(), PeerconnectionListene
                 renderer?.release()
                 renderer?.clearImage()
             }
+            adapterVideoRender.clear()
         }
 
         if (initObject != null)
@@ -2828,7 +2828,7 @@ public class NewCallActivityKt : BaseAppCompactActivity(), PeerconnectionListene
                              // it uses whatever is stored for toId and streamType when the
                              // callback fires.
                              peerconnection.createAnswer(
-                                 OnOfferAnswerObserver1(toId,streamType), sdpConstraints
+                                 OnOfferAnswerObserver(this@NewCallActivityKt, toId, streamType), sdpConstraints
                              )
                          }
 
@@ -2857,13 +2857,13 @@ public class NewCallActivityKt : BaseAppCompactActivity(), PeerconnectionListene
         // Candidates can arrive before any offer or answer, so a connection for this user and
         // stream is created first when none is stored; from and to must then be non-null.
         if(peerconnectionObject==null || peerconnectionObject?.length() == 0)
-            initWebrtc(from!!, to!!,streamType)
+            initWebrtc(to!!, from!!,streamType)
         else {
             if (peerconnectionObject != null && !peerconnectionObject!!.has(to)) {
-                initWebrtc(from!!, to!!,streamType)
+                initWebrtc(to!!, from!!,streamType)
             } else {
                 if(peerconnectionObject != null  && peerconnectionObject!!.optJSONObject(to) != null && !peerconnectionObject!!.optJSONObject(to).has(streamType.toString()))
-                    initWebrtc(from!!, to!!,streamType)
+                    initWebrtc(to!!, from!!,streamType)
             }
         }
 
@@ -3138,13 +3138,7 @@ public class NewCallActivityKt : BaseAppCompactActivity(), PeerconnectionListene
                             override fun onSetSuccess() {
                                 super.onSetSuccess()
                                 (peerconnectionObject.optJSONObject(toid).opt(streamType.toString()) as PeerConnection).createAnswer(
-                                    object : CustomSdpObserver("troopmessengercall") {
-                                        override fun onCreateSuccess(sessionDescription: SessionDescription) {
-                                            super.onCreateSuccess(sessionDescription)
-                                            (peerconnectionObject.optJSONObject(toid).opt(streamType.toString()) as PeerConnection)
-                                                .setLocalDescription(object : CustomSdpObserver("troopmessengercall") {}, sessionDescription)
-                                        }
-                                    }, sdpConstraints)
+                                    OnOfferAnswerObserver(this@NewCallActivityKt, toid!!, streamType), sdpConstraints)
                             }
 
                         }, SessionDescription(SessionDescription.Type.OFFER, offer.getString("sdp")))
@@ -3477,11 +3471,11 @@ public class NewCallActivityKt : BaseAppCompactActivity(), PeerconnectionListene
 
                 initObject = JSONObject()
 
-                if(getVideoRender().size > 0) {
-                    for (key in getVideoRender().keys) {
-                        if (getVideoRender()[key] != null) {
-                            if (getVideoRender()[key] != null) {
-                                getVideoRender()[key]!!.release()
+                if(videoRender.size > 0) {
+                    for (key in videoRender.keys) {
+                        if (videoRender[key] != null) {
+                            if (videoRender[key] != null) {
+                                videoRender[key]!!.release()
                             }
                         }
                     }
@@ -3513,10 +3507,10 @@ public class NewCallActivityKt : BaseAppCompactActivity(), PeerconnectionListene
                 // usersList is refilled with participants whose callStatus is 1 and who have video
                 // or audio added. An empty participant list gives the empty range 0..-1, so
                 // nothing is added.
-                for (i in 0..getPartcipantList().size - 1) {
+                for (i in 0..partcipantList.size - 1) {
 
-                    if (getPartcipantList().get(i).callStatus == 1 && (getPartcipantList().get(i).videoAdded || getPartcipantList().get(i).audioAdded)) {
-                        usersList.add(getPartcipantList().get(i))
+                    if (partcipantList.get(i).callStatus == 1 && (partcipantList.get(i).videoAdded || partcipantList.get(i).audioAdded)) {
+                        usersList.add(partcipantList.get(i))
                     }
 
                 }
@@ -3539,11 +3533,11 @@ public class NewCallActivityKt : BaseAppCompactActivity(), PeerconnectionListene
 
                 initObject = JSONObject()
 
-                if(getVideoRender().size > 0) {
-                    for (key in getVideoRender().keys) {
-                        if (getVideoRender()[key] != null) {
-                            if (getVideoRender()[key] != null) {
-                                getVideoRender()[key]!!.release()
+                if(videoRender.size > 0) {
+                    for (key in videoRender.keys) {
+                        if (videoRender[key] != null) {
+                            if (videoRender[key] != null) {
+                                videoRender[key]!!.release()
                             }
                         }
                     }
@@ -3570,10 +3564,10 @@ public class NewCallActivityKt : BaseAppCompactActivity(), PeerconnectionListene
                     adapter!!.notifyDataSetChanged()
                 }
 
-                for (i in 0..getPartcipantList().size - 1) {
+                for (i in 0..partcipantList.size - 1) {
 
-                    if (getPartcipantList().get(i).callStatus == 1 && (getPartcipantList().get(i).videoAdded || getPartcipantList().get(i).audioAdded)) {
-                        usersList.add(getPartcipantList().get(i))
+                    if (partcipantList.get(i).callStatus == 1 && (partcipantList.get(i).videoAdded || partcipantList.get(i).audioAdded)) {
+                        usersList.add(partcipantList.get(i))
                     }
 
                 }
