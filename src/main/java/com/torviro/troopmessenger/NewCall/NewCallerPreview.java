@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
@@ -663,6 +664,10 @@ public class NewCallerPreview extends Service implements View.OnClickListener {
             vibrator.cancel();
             vibrator = null;
         }
+        if (vibrateTimer != null) {
+            vibrateTimer.cancel();
+            vibrateTimer = null;
+        }
         removeWindow(rlRejectParentView, rejectWindowManger, rejectView);
         if (HandlerHolder.mainActivityUiHandler != null) {
             HandlerHolder.mainActivityUiHandler.obtainMessage(441).sendToTarget();
@@ -875,7 +880,7 @@ public class NewCallerPreview extends Service implements View.OnClickListener {
                 }
 
                 if (!(meCalling)) {
-                    mediaPlayer.reset();
+                    mediaPlayer.release();
                     mediaPlayer = MediaPlayer.create(NewCallerPreview.this, toneID);
                     if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 
@@ -924,8 +929,13 @@ public class NewCallerPreview extends Service implements View.OnClickListener {
                     }
 
                 } else {
-                    mediaPlayer.reset();
-                    mediaPlayer = MediaPlayer.create(NewCallerPreview.this, toneID);
+                    mediaPlayer.release();
+                    mediaPlayer = new MediaPlayer();
+                    mediaPlayer.setAudioStreamType(audioManager.STREAM_VOICE_CALL);
+                    AssetFileDescriptor afd = getResources().openRawResourceFd(toneID);
+                    mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
+                    mediaPlayer.prepare();
                     if (!mediaPlayer.isPlaying()) {
                         if (callType == 3 || Helper.isBluetoothHeadsetConnected()) {
                             if (audioManager != null) {
@@ -947,7 +957,6 @@ public class NewCallerPreview extends Service implements View.OnClickListener {
                         mediaPlayer.start();
                         mediaPlayer.setVolume(0, 1);
                         mediaPlayer.setLooping(true);
-                        mediaPlayer.setAudioStreamType(audioManager.STREAM_VOICE_CALL);
                     }
                 }
             }
@@ -1987,7 +1996,7 @@ public class NewCallerPreview extends Service implements View.OnClickListener {
                 if (HandlerHolder.mainActivityUiHandler != null) {
                     HandlerHolder.mainActivityUiHandler.obtainMessage(19).sendToTarget();
                 }
-                if (!Helper.isInScreenPreview || !Helper.isInVideoPreview) {
+                if (!Helper.isInScreenPreview && !Helper.isInVideoPreview) {
                     stopService(new Intent(NewCallerPreview.this, LockscreenService.class));
                 }
             } catch (Exception e) {
