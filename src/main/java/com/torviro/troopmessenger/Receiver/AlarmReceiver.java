@@ -228,8 +228,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The socket is used without a null check. A null socket throws into the catch below, which
-     * skips the list update and both alarm cancels. The local updates run right after the emit and
+     * The stop request is emitted only when a socket exists. The list update and both alarm
+     * cancels run either way. The local updates run right after the emit and
      * do not wait for the ack.
      */
     private void emitToStopLocationTrack(Alarm alrm){
@@ -242,6 +242,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 data.put("entity_id",alrm.getId());
                 data.put("workspace_id",alrm.getWorkspaceId());
 
+                if (MessengerApplication.Companion.getMSocket() != null) {
                 MessengerApplication.Companion.getMSocket().emit("stop_location_tracking", data, new Ack() {
                     @Override
                     public void call(Object... response) {
@@ -257,6 +258,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         }
                     }
                 });
+                }
 
                 updateTheLocationTrackingListModel(String.valueOf(alrm.getId()), false,0 ,alrm.getWorkspaceId() ,alrm.getWorkspaceUserid());
                 Helper.Companion.cancelTheRemainderAlarm(MessengerApplication.context, String.valueOf(alrm.getId()), 1,alrm.getWorkspaceId() ,alrm.getWorkspaceUserid(),true);
@@ -381,7 +383,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 alarmReceiverIntent = new Intent(context, AlarmReceiver.class);
                 pendingIntent = PendingIntent.getBroadcast(
                         context, AlarmUtils.getNotificationId(currentAlarm), alarmReceiverIntent,
-                        android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+                        android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
                 alarmManager.cancel(pendingIntent);
 
