@@ -33,8 +33,7 @@ public class CallAnswerReceiver extends BroadcastReceiver {
 
             }
             try {
-                // Below API 23 nothing else happens after the message above, neither a call page
-                // nor HomeActivity.
+                // Below API 23 HomeActivity opens with the call details after the message above.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(context)) {
                         if (Utils.Companion.checkVideoCallPermission(context)) {
@@ -101,6 +100,8 @@ public class CallAnswerReceiver extends BroadcastReceiver {
                     }else {
                        mainActivity(context, bundle, calltype);
                     }
+                } else {
+                    mainActivity(context, bundle, calltype);
                 }
 
             } catch (Exception e) {
@@ -141,7 +142,7 @@ public class CallAnswerReceiver extends BroadcastReceiver {
             intent.putExtra("single_notification", false);
             intent.putExtra("share", false);
             intent.putExtra("answered", true);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
             context.startActivity(intent);
 
