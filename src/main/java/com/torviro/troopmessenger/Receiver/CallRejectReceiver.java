@@ -81,9 +81,9 @@ public class CallRejectReceiver extends BroadcastReceiver {
                     }
                 });
             } else {
-                // If the socket is missing or not connected, this rejection is dropped and not
-                // retried.
-                if (mSocket != null && mSocket.connected()) {
+                // If the socket is missing, this rejection is dropped. If it is not yet connected,
+                // the socket buffers the emit and sends it once connected.
+                if (mSocket != null) {
                     JSONObject sendData = new JSONObject();
                     sendData.put("permission", 2);
                     if (workspace_userid.trim().equals(share_user_id)) {
@@ -114,8 +114,8 @@ public class CallRejectReceiver extends BroadcastReceiver {
             AppSocket.getSocketOn();
             mSocket = MessengerApplication.Companion.getCallSocket();
 
-            // connect() returns before the link is up, so the connected() check in callReject can
-            // still be false right after this.
+            // connect() returns before the link is up; emits made before then are buffered by the
+            // socket until it connects.
             if (mSocket != null && !mSocket.connected()) {
                 mSocket.connect();
             }
