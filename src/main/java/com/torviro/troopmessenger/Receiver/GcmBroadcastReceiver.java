@@ -213,7 +213,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
                 String requestTime = object.optString("request_time");
                 String workSpaceId=Helper.getInstance().getTheWorkspaceid(context,object.optString("workspace_id"));
                 String userId = Helper.getInstance().getTheuserIdFromWorkspaceId(workSpaceId);
-                String indianTime = Helper.getInstance().getDate(System.currentTimeMillis());
+                String indianTime = Helper.getInstance().localDateToIndiaDate(Helper.getInstance().getDate(System.currentTimeMillis()));
                 long difference = Helper.getInstance().getDifferenceBet(requestTime, indianTime);
                 if (difference < 25L) {
                     String senderId = "";
@@ -401,7 +401,6 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
             GroupsTable groupsTable = GroupsTable.getInstance(context);
             if (sharedPreferences == null)
                 sharedPreferences = context.getSharedPreferences("com.torviro.troopmessenger_SP", Context.MODE_PRIVATE);
-            sharedPreferences.edit().putString("workspace_ids", workspaceTable.getWorkspaceIds()).apply();
             if (!(workspaceNAme == null)) {
                 conversationTable.removeTheMessagesTableData(workspaceNAme);
                 workspaceTable.removeTheWOrkspaceId(workspaceNAme);
@@ -409,6 +408,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
                 groupsTable.removeTheGroupDataWorkspaceId(workspaceNAme);
                 groupsTable.removeTheGroupMembersDataWorkspaceId(workspaceNAme);
             }
+            sharedPreferences.edit().putString("workspace_ids", workspaceTable.getWorkspaceIds()).apply();
             boolean login = checkIfLoginEmployeeisExits();
             if (!login) {
                 clearDataFromApp(context);
