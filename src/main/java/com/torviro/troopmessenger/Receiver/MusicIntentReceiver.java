@@ -57,15 +57,14 @@ public class MusicIntentReceiver extends BroadcastReceiver {
                         if (HandlerHolder.videoConferenceHandler != null)
                             HandlerHolder.videoConferenceHandler.obtainMessage(99).sendToTarget();
                     }
-                    // callerView and callPreview get 100 here as well, so they receive the same
-                    // code for plug and unplug. The other screens get 99.
+                    // Every screen gets 99 for plug.
                     if (Helper.isInCall){
                         if (HandlerHolder.callerView != null)
-                            HandlerHolder.callerView.obtainMessage(100).sendToTarget();
+                            HandlerHolder.callerView.obtainMessage(99).sendToTarget();
                     }
                     if (Helper.iscallPreview){
                         if (HandlerHolder.callPreview != null)
-                            HandlerHolder.callPreview.obtainMessage(100).sendToTarget();
+                            HandlerHolder.callPreview.obtainMessage(99).sendToTarget();
                     }
                     if (Helper.isInAudioCall){
                         if (HandlerHolder.audioCallViewer != null)
