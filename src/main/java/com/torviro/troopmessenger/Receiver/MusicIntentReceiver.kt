@@ -20,8 +20,7 @@ class MusicIntentReceiver : BroadcastReceiver() {
                     //Headset is unplugged
                     if (Helper.isConf()){
                         if (HandlerHolder.videoConferenceHandler != null) {
-                            // The conference handler gets 100 on unplug and 99 on plug; callerView
-                            // and callPreview get 100 in both states.
+                            // Each handler gets 100 on unplug and 99 on plug.
                             HandlerHolder.videoConferenceHandler.obtainMessage(100).sendToTarget()
                         }
                     }
@@ -54,12 +53,12 @@ class MusicIntentReceiver : BroadcastReceiver() {
                     }
                     if (Helper.isInCall()){
                         if (HandlerHolder.callerView != null) {
-                            HandlerHolder.callerView.obtainMessage(100).sendToTarget()
+                            HandlerHolder.callerView.obtainMessage(99).sendToTarget()
                         }
                     }
                     if (Helper.iscallPreview){
                         if (HandlerHolder.callPreview != null) {
-                            HandlerHolder.callPreview.obtainMessage(100).sendToTarget()
+                            HandlerHolder.callPreview.obtainMessage(99).sendToTarget()
                         }
                     }
                     if (Helper.isInCall()){
