@@ -164,9 +164,9 @@ class NotificationBroadcastReceiver: BroadcastReceiver(){
                                             response: Response<String>
                                         ) {
                                             if (response.isSuccessful) {
-                                                val responce_body = response.body()!!
+                                                val responce_body = response.body()
                                                 val response_object =
-                                                    Helper.stringToJsonObject(responce_body)!!
+                                                    if (responce_body != null) Helper.stringToJsonObject(responce_body) else null
                                                 if (response_object != null) {
                                                     val success =
                                                         response_object.optBoolean("success")
@@ -258,8 +258,8 @@ class NotificationBroadcastReceiver: BroadcastReceiver(){
 
             val theUserId=Helper.getTheuserIdFromWorkspaceId(workspaceId!!)!!
 
-            if(entity_type.toInt()==1){
-                Helper.getTheBurnoutUserAvailable(receiverId,receiverId.toInt(),receiverId.trim().toString())
+            if(entityType.toInt()==1){
+                Helper.getTheBurnoutUserAvailable(receiverId,entityType.toInt(),workspaceId!!.trim().toString())
             }
             var unreadList: List<Long> = arrayListOf()
             if(entityType.toInt()==1){
@@ -299,9 +299,9 @@ class NotificationBroadcastReceiver: BroadcastReceiver(){
                                     val json_object=Helper.stringToJsonObject(response_body)
                                     if(json_object!=null){
                                         val success=json_object.optBoolean("success")
-                                        // Ids are queued offline when the body cannot be parsed or
-                                        // reports success false; a non-successful HTTP status
-                                        // queues nothing.
+                                        // Ids are queued offline when the body cannot be parsed,
+                                        // reports success false, or the HTTP status is not
+                                        // successful.
                                         if(!success){
                                             Helper.storeOfflineReadMessages(unreadList,workspaceId!!.trim().toString())
                                         }
@@ -312,6 +312,8 @@ class NotificationBroadcastReceiver: BroadcastReceiver(){
                                 }catch (e: java.lang.Exception){
                                     Helper.printExceptions(e)
                                 }
+                            }else{
+                                Helper.storeOfflineReadMessages(unreadList,workspaceId!!.trim().toString())
                             }
                         }
 
@@ -401,8 +403,8 @@ class NotificationBroadcastReceiver: BroadcastReceiver(){
         workspace_userid:String?
     ): Boolean {
         try{
-            val userpermission = Helper.getTheUserPermission(workspace_id,workspace_userid)!!
-            // Permission block "4" with no communication_with entry means no restriction.
+            val userpermission = Helper.getTheUserPermission(workspace_id,userId)!!
+            // The receiver's permission block "4" with no communication_with entry means no restriction.
             // all_users 1 allows everyone; otherwise workspace_userid must appear in "users".
             if (userpermission != null && userId!=null && userpermission.has("4")) {
                 var isAllowed=false
