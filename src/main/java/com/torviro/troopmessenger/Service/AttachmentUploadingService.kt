@@ -53,9 +53,11 @@ class AttachmentUploadingService: Service() {
 
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        trasnferDataObject = JSONArray()
-        fileSize = 0
-        completedFiles = 0
+        if (nManager == null) {
+            trasnferDataObject = JSONArray()
+            fileSize = 0
+            completedFiles = 0
+        }
         HandlerHolder.attachmnetUploadService = uiHandler
         if(intent?.extras!=null){
             val workspace_id = intent!!.getStringExtra("workspace_id")!!
@@ -97,7 +99,7 @@ class AttachmentUploadingService: Service() {
                 }
 
             }
-            fileSize = jsonArray.length()
+            fileSize += jsonArray.length()
             callToAws()
         }
         private fun callToAws() {
@@ -166,6 +168,8 @@ class AttachmentUploadingService: Service() {
                     } catch (e: Exception) {
                         Helper.printExceptions(e)
                     }
+                } else {
+                    fileSize -= 1
                 }
 
             }
@@ -222,7 +226,6 @@ class AttachmentUploadingService: Service() {
                     updateFilePathInDb(lastMessageid, file_path)
                     sendAttachmentMessageToServer(response)
                 } else if (state === TransferState.FAILED || state === TransferState.CANCELED) {
-                    completedFiles -= 1
                     fileSize -= 1
                     val messageObject = JSONObject()
                     if (MessengerApplication.SOCKET_OPENED_ACTIVITY == 4 && HandlerHolder.conversationHandler != null) {
@@ -230,7 +233,7 @@ class AttachmentUploadingService: Service() {
                         messageObject.put("workspace_id",workspace_id)
                         HandlerHolder.conversationHandler.obtainMessage(23,messageObject).sendToTarget()
                     }
-                    if (fileSize == 0) {
+                    if (completedFiles >= fileSize) {
                         uploadingInProgrss = false
                         stopService()
 
@@ -343,13 +346,15 @@ class AttachmentUploadingService: Service() {
         } else {
             MessengerApplication.mSocket!!.emit("send_message",messageToSend)
         }
-        stopService()
+        if (completedFiles >= fileSize) {
+            stopService()
+        }
     }
 
     fun stopService(){
         Thread(Runnable {
             Thread.sleep(5000)
-            if(!uploadingInProgrss && HandlerHolder.attachmnetUploadService!=null) {
+            if(!uploadingInProgrss && completedFiles >= fileSize && HandlerHolder.attachmnetUploadService!=null) {
                 HandlerHolder.attachmnetUploadService.obtainMessage(1).sendToTarget()
             }
         }).start()
