@@ -204,6 +204,8 @@ public class AttachmnetForegroundService extends Service {
             try {
                 attachment_list = new ArrayList<>();
                 attachmanet_list_ids = new ArrayList<>();
+                final List<String> batch_attachment_list = attachment_list;
+                final List<String> batch_attachment_ids = attachmanet_list_ids;
                 listArray = new JSONArray();
                 List<String> aws_filepath_obj = new ArrayList();
                 List<String> local_id_obj = new ArrayList();
@@ -237,28 +239,36 @@ public class AttachmnetForegroundService extends Service {
                                     AmazonS3Client s3Client = new AmazonS3Client(AmazonUtil.getCredProvider(AWS_ACCESS_KEY, AWS_SECRET_KEY, ""), region, config);
                                     s3Client.setEndpoint(AWS_END_POINT);
                                     for (int i = 0; i < aws_filepath_obj.size(); i++) {
-                                        String filePath = aws_filepath_obj.get(i).replaceAll("[^\\x00-\\x7F]", "_");
-                                        String[] path = filePath.split("/");
-                                        String filename = path[path.length - 1].replaceAll("[^\\x00-\\x7F]", "_").replaceAll("[^A-Za-z0-9 .]", "_").replaceAll("_{2,}", "_");
-                                        SecureRandom rand = new SecureRandom();
-                                        int number = rand.nextInt(900000) + 100000;
-                                        String timestampString = Long.valueOf(System.currentTimeMillis() / 1000).toString();
-                                        timestampString = timestampString + number;
-                                        String removespacefilename = filename.replace(" ", "");
-                                        AWS_FILE_KEY = AWS_ANDROID_FILE_PATH + timestampString + "/" + removespacefilename;
-                                        TransferUtility transferUtility = TransferUtility.builder()
-                                                .context(getApplicationContext())
-                                                .s3Client(s3Client)
-                                                .defaultBucket(AWS_BUCKET_NAME)
-                                                .build();
-                                        List<TransferObserver> transferObserverList = transferUtility.getTransfersWithType(TransferType.UPLOAD);
-                                        transferObserverList.clear();
-                                        TransferObserver transferObserver = transferUtility.upload(AWS_BUCKET_NAME, AWS_FILE_KEY, new File(aws_filepath_obj.get(i)), new ObjectMetadata(), CannedAccessControlList.PublicRead);
-                                        transferObserverList.add(transferObserver);
                                         try {
-                                            transferObserver.setTransferListener(new UploadAWSListenerOffline(AWS_FILE_KEY, jsonArray, local_id_obj, caption_obj, aws_filepath_obj.size(), i, local_id_obj.get(i)));
+                                            String filePath = aws_filepath_obj.get(i).replaceAll("[^\\x00-\\x7F]", "_");
+                                            String[] path = filePath.split("/");
+                                            String filename = path[path.length - 1].replaceAll("[^\\x00-\\x7F]", "_").replaceAll("[^A-Za-z0-9 .]", "_").replaceAll("_{2,}", "_");
+                                            SecureRandom rand = new SecureRandom();
+                                            int number = rand.nextInt(900000) + 100000;
+                                            String timestampString = Long.valueOf(System.currentTimeMillis() / 1000).toString();
+                                            timestampString = timestampString + number;
+                                            String removespacefilename = filename.replace(" ", "");
+                                            String awsFileKey = AWS_ANDROID_FILE_PATH + timestampString + "/" + removespacefilename;
+                                            TransferUtility transferUtility = TransferUtility.builder()
+                                                    .context(getApplicationContext())
+                                                    .s3Client(s3Client)
+                                                    .defaultBucket(AWS_BUCKET_NAME)
+                                                    .build();
+                                            List<TransferObserver> transferObserverList = transferUtility.getTransfersWithType(TransferType.UPLOAD);
+                                            transferObserverList.clear();
+                                            TransferObserver transferObserver = transferUtility.upload(AWS_BUCKET_NAME, awsFileKey, new File(aws_filepath_obj.get(i)), new ObjectMetadata(), CannedAccessControlList.PublicRead);
+                                            transferObserverList.add(transferObserver);
+                                            try {
+                                                UploadAWSListenerOffline listener = new UploadAWSListenerOffline(awsFileKey, jsonArray, local_id_obj, caption_obj, aws_filepath_obj.size(), i, local_id_obj.get(i));
+                                                listener.attachment_list = batch_attachment_list;
+                                                listener.attachmanet_list_ids = batch_attachment_ids;
+                                                transferObserver.setTransferListener(listener);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            reportUploadFailed(jsonArray, local_id_obj.get(i));
                                         }
                                     }
 
@@ -318,7 +328,7 @@ public class AttachmnetForegroundService extends Service {
                         }
                     }
                 } else if (state == TransferState.COMPLETED) {
-                    // Match the uploaded file to its message by the sanitized file name
+                    // Match the uploaded file to its message by local id and the sanitized file name
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String[] actualpath = jsonArray.optJSONObject(i).optString("attachment").replaceAll("[^\\x00-\\x7F]", "_").split("/");
                         String filename = actualpath[actualpath.length - 1].replaceAll("[^\\x00-\\x7F]", "_").replaceAll("[^A-Za-z0-9 .]", "_").replaceAll("_{2,}", "_");
@@ -326,7 +336,8 @@ public class AttachmnetForegroundService extends Service {
                         String[] actualpath2 = awsFileName.replaceAll("[^\\x00-\\x7F]", "_").split("/");
                         String filename2 = actualpath2[actualpath2.length - 1].replaceAll("[^\\x00-\\x7F]", "_").replaceAll("[^A-Za-z0-9 .]", "_").replaceAll("_{2,}", "_");
 
-                        if (filename.trim().replace(" ", "").toLowerCase().equals(filename2.trim().toLowerCase().replace(" ", ""))) {
+                        if (filename.trim().replace(" ", "").toLowerCase().equals(filename2.trim().toLowerCase().replace(" ", ""))
+                                && jsonArray.optJSONObject(i).optString("android_dev_msg_id").replace(sharedPreferences.getString("device_id", "") + sharedPreferences.getString("uuid_number", ""), "").equals(pathid)) {
                             sendDataToServer(jsonArray.optJSONObject(i), awsFileName);
                         }
                     }
@@ -384,6 +395,8 @@ public class AttachmnetForegroundService extends Service {
         JSONArray jsonArray;
         List<String> message_list;
         List<String> caption_list;
+        List<String> attachment_list;
+        List<String> attachmanet_list_ids;
 
         public UploadAWSListenerOffline(String awsfileName, JSONArray messageid_list, List<String> aws_filepath, List<String> caption_list, int count, int loopCount, String pathid) {
             this.jsonArray = messageid_list;
@@ -424,7 +437,8 @@ public class AttachmnetForegroundService extends Service {
                         String[] actualpath2 = awsFileName.replaceAll("[^\\x00-\\x7F]", "_").split("/");
                         String filename2 = actualpath2[actualpath2.length - 1].replaceAll("[^\\x00-\\x7F]", "_").replaceAll("[^A-Za-z0-9 .]", "_").replaceAll("_{2,}", "_");
 
-                        if (filename.trim().replace(" ", "").toLowerCase().equals(filename2.trim().toLowerCase().replace(" ", ""))) {
+                        if (filename.trim().replace(" ", "").toLowerCase().equals(filename2.trim().toLowerCase().replace(" ", ""))
+                                && jsonArray.optJSONObject(i).optString("android_dev_msg_id").replace(sharedPreferences.getString("device_id", "") + sharedPreferences.getString("uuid_number", ""), "").equals(pathid)) {
                             if (attachment_list != null && attachment_list.size() > 0) {
                                 if (!checkFileAlreadyExists(attachment_list, awsFileName)) {
                                     attachment_list.add(awsFileName);
@@ -675,6 +689,25 @@ public class AttachmnetForegroundService extends Service {
         return exist;
     }
 
+    private void reportUploadFailed(JSONArray jsonArray, String localId) {
+        if (AppSocket.SOCKET_OPENED_ACTIVITY == 4 && HandlerHolder.conversationHandler != null) {
+            try {
+                String userid = sharedPreferences.getString("device_id", "") + sharedPreferences.getString("uuid_number", "");
+                for (int j = 0; j < jsonArray.length(); j++) {
+                    if (jsonArray.optJSONObject(j).optString("android_dev_msg_id").replace(userid, "").equals(localId)) {
+                        JSONObject failObject = new JSONObject();
+                        failObject.put("local_id", localId);
+                        failObject.put("workspace_id", jsonArray.optJSONObject(j).optString("workspace_id"));
+                        HandlerHolder.conversationHandler.obtainMessage(23, failObject).sendToTarget();
+                        break;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     public boolean checkTheObjectAlreadyAvailable(int id) {
         if (listArray != null && listArray.length() > 0) {
             for (int i = 0; i < listArray.length(); i++) {
@@ -727,29 +760,34 @@ public class AttachmnetForegroundService extends Service {
                                 for (int i = 0; i < aws_filepath_obj.size(); i++) {
 
 
-                                    String filePath = aws_filepath_obj.get(i).replaceAll("[^\\x00-\\x7F]", "_");
-                                    String[] path = filePath.split("/");
-                                    String filename = path[path.length - 1].replaceAll("[^\\x00-\\x7F]", "_").replaceAll("[^A-Za-z0-9 .]", "_").replaceAll("_{2,}", "_");
-                                    SecureRandom rand = new SecureRandom();
-                                    int number = rand.nextInt(900000) + 100000;
-                                    String timestampString = Long.valueOf(System.currentTimeMillis() / 1000).toString();
-                                    timestampString = timestampString + number;
-                                    String removespacefilename = filename.replace(" ", "");
-                                    AWS_FILE_KEY = AWS_ANDROID_FILE_PATH + timestampString + "/" + removespacefilename;
-                                    TransferUtility transferUtility = TransferUtility.builder()
-                                            .context(getApplicationContext())
-                                            .s3Client(s3Client)
-                                            .defaultBucket(AWS_BUCKET_NAME)
-                                            .build();
-                                    List<TransferObserver> transferObserverList = transferUtility.getTransfersWithType(TransferType.UPLOAD);
-                                    transferObserverList.clear();
-                                    TransferObserver transferObserver = transferUtility.upload(AWS_BUCKET_NAME, AWS_FILE_KEY, new File(aws_filepath_obj.get(i)), new ObjectMetadata(), CannedAccessControlList.PublicRead);
-                                    transferObserverList.add(transferObserver);
-                                    conversationTable.updateTheFileUploadingStatus(jsonArray.optJSONObject(i).optString("id"), 1);
                                     try {
-                                        transferObserver.setTransferListener(new UploadAWSListener(AWS_FILE_KEY, jsonArray, local_id_obj, caption_obj, aws_filepath_obj.size(), i, local_id_obj.get(i)));
+                                        String filePath = aws_filepath_obj.get(i).replaceAll("[^\\x00-\\x7F]", "_");
+                                        String[] path = filePath.split("/");
+                                        String filename = path[path.length - 1].replaceAll("[^\\x00-\\x7F]", "_").replaceAll("[^A-Za-z0-9 .]", "_").replaceAll("_{2,}", "_");
+                                        SecureRandom rand = new SecureRandom();
+                                        int number = rand.nextInt(900000) + 100000;
+                                        String timestampString = Long.valueOf(System.currentTimeMillis() / 1000).toString();
+                                        timestampString = timestampString + number;
+                                        String removespacefilename = filename.replace(" ", "");
+                                        String awsFileKey = AWS_ANDROID_FILE_PATH + timestampString + "/" + removespacefilename;
+                                        TransferUtility transferUtility = TransferUtility.builder()
+                                                .context(getApplicationContext())
+                                                .s3Client(s3Client)
+                                                .defaultBucket(AWS_BUCKET_NAME)
+                                                .build();
+                                        List<TransferObserver> transferObserverList = transferUtility.getTransfersWithType(TransferType.UPLOAD);
+                                        transferObserverList.clear();
+                                        TransferObserver transferObserver = transferUtility.upload(AWS_BUCKET_NAME, awsFileKey, new File(aws_filepath_obj.get(i)), new ObjectMetadata(), CannedAccessControlList.PublicRead);
+                                        transferObserverList.add(transferObserver);
+                                        conversationTable.updateTheFileUploadingStatus(jsonArray.optJSONObject(i).optString("id"), 1);
+                                        try {
+                                            transferObserver.setTransferListener(new UploadAWSListener(awsFileKey, jsonArray, local_id_obj, caption_obj, aws_filepath_obj.size(), i, local_id_obj.get(i)));
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        reportUploadFailed(jsonArray, local_id_obj.get(i));
                                     }
                                 }
 
@@ -783,7 +821,7 @@ public class AttachmnetForegroundService extends Service {
                         String id2 = attachmnet_list_ids.get(j).trim().toLowerCase().replace(" ", "").replace("", "");
                         id2 = id2.replace(sharedPreferences.getString("device_id", "") + sharedPreferences.getString("uuid_number", ""), "");
                         if (id.equals(id2)) {
-                            filePath = attachmentList.get(i);
+                            filePath = attachmentList.get(j);
                         }
                     }
 
@@ -794,7 +832,8 @@ public class AttachmnetForegroundService extends Service {
 
                         String[] actualpath2 = filePath.replaceAll("[^\\x00-\\x7F]", "_").split("/");
                         String filename2 = actualpath2[actualpath2.length - 1].replaceAll("[^\\x00-\\x7F]", "_").replace(" ", "").replaceAll("[^A-Za-z0-9 .]", "_").replaceAll("_{2,}", "_");
-                        if (filename.trim().replaceAll("\"", "").toLowerCase().equals(filename2.replaceAll("\"", "").trim().toLowerCase())) {
+                        if (filename.trim().replaceAll("\"", "").toLowerCase().equals(filename2.replaceAll("\"", "").trim().toLowerCase())
+                                && jsonArray.optJSONObject(j).optString("android_dev_msg_id").replace(sharedPreferences.getString("device_id", "") + sharedPreferences.getString("uuid_number", ""), "").equals(localID)) {
                             String imgUrl = "";
                             boolean deleted = conversationTable.checkMessageDeleted(jsonArray.optJSONObject(j).optString("android_dev_msg_id"));
                             if (!deleted) {
