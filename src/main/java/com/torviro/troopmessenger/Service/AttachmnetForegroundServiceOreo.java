@@ -244,11 +244,10 @@ public class AttachmnetForegroundServiceOreo extends JobIntentService {
         }
 
         lenght = attachment_array.length();
+        this.offline = offline;
 
         for (int i = 0; i < attachment_array.length(); i++) {
-            if (!offline) {
-                new SendMessage(attachment_array.optJSONObject(i));
-            }
+            new SendMessage(attachment_array.optJSONObject(i));
 
         }
 
@@ -730,6 +729,11 @@ public class AttachmnetForegroundServiceOreo extends JobIntentService {
                     observers.clear();
 
                     TransferObserver transferObserver = transferUtility.upload(AWS_BUCKET_NAME, AWS_FILE_KEY, new File(object.optString("attachment")), new ObjectMetadata(), CannedAccessControlList.PublicRead);
+                    if (offline) {
+                        transferObserver.setTransferListener(new UploadAWSListenerOfflines(workspace_id, deve_local_id, AWS_FILE_KEY, object));
+                    } else {
+                        transferObserver.setTransferListener(new UploadAWSListenerOffline(workspace_id, deve_local_id, AWS_FILE_KEY, object, null, null, 0, 0, String.valueOf(transferObserver.getId())));
+                    }
                     observers.add(transferObserver);
                 } catch (Exception e) {
                     e.printStackTrace();
