@@ -273,6 +273,9 @@ public class AudioCallingService extends Service implements View.OnClickListener
         sharedPreferences = getSharedPreferences("com.torviro.troopmessenger_SP", MODE_PRIVATE);
         if (conversationTable == null) conversationTable = ConversationTable.getInstance(this);
         getBundleData(intent);
+        if (intent == null || intent.getExtras() == null || WORKSPACEID == null || WORKSPACEID.trim().isEmpty() || WORKSPACEID.trim().equals("null")) {
+            return START_STICKY;
+        }
         context = getApplicationContext();
         HandlerHolder.audioCallViewer = uiHandler;//initilaise the handler
         Helper.isFullScreen = true;
@@ -319,7 +322,9 @@ public class AudioCallingService extends Service implements View.OnClickListener
             }
             mFloatingView = getLayoutInflate(1);
 
-            timer = new Timer();
+            if (timer == null) {
+                timer = new Timer();
+            }
             connect_timer = new Timer();
             if (HandlerHolder.dummyViewerActivity != null)
                 HandlerHolder.dummyViewerActivity.sendEmptyMessage(1);
@@ -1055,7 +1060,9 @@ public class AudioCallingService extends Service implements View.OnClickListener
     }
 
     private void initVideos() {
-        rootEglBase = EglBase.create();
+        if (rootEglBase == null) {
+            rootEglBase = EglBase.create();
+        }
     }
 
     boolean is_music_playing = false;
@@ -1565,7 +1572,7 @@ public class AudioCallingService extends Service implements View.OnClickListener
                 JSONObject array = object.optJSONObject("4").optJSONObject("communication_with");
                 if (array != null) {
 
-                    if (array.optInt("all_orange_users") == 0 && array.optJSONArray("orange_users").length() > 0) {
+                    if (array.optInt("all_orange_users") == 0 && array.optJSONArray("orange_users") != null && array.optJSONArray("orange_users").length() > 0) {
                         for (int j = 0; j < array.optJSONArray("orange_users").length(); j++) {
                             String orange_user_id = array.optJSONArray("orange_users").get(j).toString().replaceAll("^\"|\"$", "");
                             if (orange_user_id.equals(shareUserId)) {
@@ -1640,7 +1647,7 @@ public class AudioCallingService extends Service implements View.OnClickListener
                 }).start();
             } else {
                 if (mSocket != null) {
-                    mSocket.connected();
+                    mSocket.connect();
                 }
             }
 
@@ -1673,12 +1680,10 @@ public class AudioCallingService extends Service implements View.OnClickListener
                                         createOffer(true);
                                     }
                                 } else {
-                                    stop_call = true;
-                                    hangup(false);
+                                    uiHandler.sendEmptyMessage(6);
                                 }
                             } else {
-                                stop_call = true;
-                                hangup(false);
+                                uiHandler.sendEmptyMessage(6);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1690,7 +1695,7 @@ public class AudioCallingService extends Service implements View.OnClickListener
             }
         } else {
             if (mSocket != null) {
-                mSocket.connected();
+                mSocket.connect();
             }
         }
     }
@@ -1774,6 +1779,8 @@ public class AudioCallingService extends Service implements View.OnClickListener
             count_of_call_disconnect++;
             if (mediaPlayer != null) {
                 mediaPlayer.reset();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
             if (audioManager != null) {
                 audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -1825,12 +1832,12 @@ public class AudioCallingService extends Service implements View.OnClickListener
                                     }
                                 }
                             }
-                            // Writes a one-entry array, so entries already stored under this key
-                            // for other calls are replaced. If an entry for the same peer and
+                            // Appends an entry to the array already stored under this key, keeping
+                            // entries for other calls. If an entry for the same peer and
                             // workspace already exists, the stored value is left as it is.
                             if (!is_available) {
                                 final SharedPreferences.Editor editor = sharedPreferences.edit();
-                                JSONArray array = new JSONArray();
+                                JSONArray array = (pending_data != null && !pending_data.trim().isEmpty() && !pending_data.trim().equals("null")) ? new JSONArray(pending_data) : new JSONArray();
                                 JSONObject music = new JSONObject();
                                 music.put("workspace_id", WORKSPACEID);
                                 music.put("user_id", WORKSPACE_USERID);
@@ -1855,8 +1862,7 @@ public class AudioCallingService extends Service implements View.OnClickListener
     /**
      * Releases everything the call holds: the "audio_signal" listeners, the peer connection, both
      * timers, the renderers, the EGL context, the home watcher and the overlay window. It also
-     * clears the global call markers and the published handler. It stops the service only when
-     * removing the window throws.
+     * clears the global call markers and the published handler. It then stops the service.
      */
     private void stopAllinServices() {
         try {
@@ -1867,9 +1873,25 @@ public class AudioCallingService extends Service implements View.OnClickListener
 
             if (localPeer != null) {
                 localPeer.close();
+                localPeer.dispose();
+                localMediaStream = null;
+                localAudioTrack = null;
             }
             Helper.isFullScreen = false;
             localPeer = null;
+            if (localMediaStream != null) {
+                localMediaStream.dispose();
+                localMediaStream = null;
+                localAudioTrack = null;
+            }
+            if (audioSource != null) {
+                audioSource.dispose();
+                audioSource = null;
+            }
+            if (peerConnectionFactory != null) {
+                peerConnectionFactory.dispose();
+                peerConnectionFactory = null;
+            }
 
             if (timer != null) {
                 timer.cancel();
@@ -1925,6 +1947,8 @@ public class AudioCallingService extends Service implements View.OnClickListener
                         mWindowManager.removeView(mFloatingView);
                     }
                 }
+                mFloatingView = null;
+                stopSelf();
             } catch (Exception e) {
                 if (mWindowManager != null) {
                     if (mFloatingView != null && mFloatingView.isAttachedToWindow()) {
@@ -2381,7 +2405,7 @@ public class AudioCallingService extends Service implements View.OnClickListener
                         }
                         if (!is_available) {
                             final SharedPreferences.Editor editor = sharedPreferences.edit();
-                            JSONArray array = new JSONArray();
+                            JSONArray array = (pending_data != null && !pending_data.trim().isEmpty() && !pending_data.trim().equals("null")) ? new JSONArray(pending_data) : new JSONArray();
                             JSONObject music = new JSONObject();
                             music.put("workspace_id", WORKSPACEID);
                             music.put("user_id", WORKSPACE_USERID);
@@ -2445,7 +2469,7 @@ public class AudioCallingService extends Service implements View.OnClickListener
                         }
                         if (!is_available) {
                             final SharedPreferences.Editor editor = sharedPreferences.edit();
-                            JSONArray array = new JSONArray();
+                            JSONArray array = (pending_data != null && !pending_data.trim().isEmpty() && !pending_data.trim().equals("null")) ? new JSONArray(pending_data) : new JSONArray();
                             JSONObject music = new JSONObject();
                             music.put("workspace_id", WORKSPACEID);
                             music.put("user_id", WORKSPACE_USERID);
@@ -2591,7 +2615,7 @@ public class AudioCallingService extends Service implements View.OnClickListener
 
                                 image_audio_sound.setImageDrawable(accept);
                             }
-                            isaudioEnabled = false;
+                            if (tag == 0) isaudioEnabled = true;
                         } else {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 image_audio_sound.setImageResource(R.drawable.ic_audio_mute_blue);
@@ -2600,7 +2624,7 @@ public class AudioCallingService extends Service implements View.OnClickListener
 
                                 image_audio_sound.setImageDrawable(accept);
                             }
-                            isaudioEnabled = true;
+                            if (tag == 0) isaudioEnabled = false;
 
                         }
                     }
