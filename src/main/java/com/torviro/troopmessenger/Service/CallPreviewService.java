@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
@@ -52,6 +53,7 @@ import com.torviro.troopmessenger.socket.AppSocket;
 import io.socket.client.Ack;
 import io.socket.client.Socket;
 
+import java.io.IOException;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -84,6 +86,7 @@ public class CallPreviewService extends Service implements View.OnClickListener 
 
     SharedPreferences sharedPreferences;
     MediaPlayer mp;
+    int currentToneId;
     private Vibrator vib;
     AudioManager audioManager;
 
@@ -158,17 +161,27 @@ public class CallPreviewService extends Service implements View.OnClickListener 
             if (conversationTable == null)
                 conversationTable = ConversationTable.getInstance(this);
 
+            if (timer != null)
+                timer.cancel();
             timer = new Timer();
             mp = new MediaPlayer();
 
             vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             if (intent != null && intent.getExtras() != null)
                 getBundlData(intent);
+            else {
+                // No call to end for a start without extras; getBundlData tears down.
+                is_emitted = true;
+                getBundlData(intent);
+                return Service.START_STICKY;
+            }
             // A repeat start would otherwise leave the previous watcher registered.
             if (mHomeWatcher != null) {
                 mHomeWatcher.stopWatch();
                 mHomeWatcher = null;
             }
+            if (mFloatingView != null && mFloatingView.isAttachedToWindow())
+                mWindowManager.removeView(mFloatingView);
             // getBundlData has already run: the views are filled from the caller name, picture,
             // meCalling and callType.
             mFloatingView = getLayoutInflate(1);
@@ -363,6 +376,7 @@ public class CallPreviewService extends Service implements View.OnClickListener 
      */
     public void callRingtone(int RingToneId) {
         try {
+            currentToneId = RingToneId;
             if (mp == null)
                 mp = new MediaPlayer();
             if (mp != null) {
@@ -371,6 +385,7 @@ public class CallPreviewService extends Service implements View.OnClickListener 
 
                 if (!meCalling) {
                     mp.reset();
+                    mp.release();
                     // MediaPlayer.create returns a player that is already prepared, so start() can
                     // follow without prepare().
                     mp = MediaPlayer.create(this, RingToneId);
@@ -413,7 +428,8 @@ public class CallPreviewService extends Service implements View.OnClickListener 
                     }
                 } else {
                     mp.reset();
-                    mp = MediaPlayer.create(this, RingToneId);
+                    mp.release();
+                    mp = createOnStream(RingToneId, AudioManager.STREAM_VOICE_CALL);
 
                     if (!mp.isPlaying()) {
                         if (audioManager != null) {
@@ -431,6 +447,30 @@ public class CallPreviewService extends Service implements View.OnClickListener 
                     }
                 }
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private MediaPlayer createOnStream(int resId, int streamType) throws IOException {
+        AssetFileDescriptor afd = getResources().openRawResourceFd(resId);
+        MediaPlayer player = new MediaPlayer();
+        player.setAudioStreamType(streamType);
+        player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        afd.close();
+        player.prepare();
+        return player;
+    }
+
+    private void switchStream(int streamType) {
+        try {
+            MediaPlayer player = createOnStream(currentToneId, streamType);
+            player.setVolume(0.0f, 1.0f);
+            player.setLooping(true);
+            if (mp.isPlaying())
+                player.start();
+            mp.release();
+            mp = player;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1159,6 +1199,7 @@ public class CallPreviewService extends Service implements View.OnClickListener 
                         if (mp != null) {
                             mp.setVolume(0.0f, 1.0f);
                             mp.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+                            switchStream(AudioManager.STREAM_VOICE_CALL);
                         }
                         // Before Lollipop, vector icons are loaded through VectorDrawableCompat;
                         // the same split recurs for every icon below.
@@ -1174,6 +1215,7 @@ public class CallPreviewService extends Service implements View.OnClickListener 
                         if (mp != null) {
                             mp.setVolume(0.0f, 1.0f);
                             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                            switchStream(AudioManager.STREAM_MUSIC);
                         }
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             iv_speaker.setImageResource(R.drawable.ic_new_speaker);
