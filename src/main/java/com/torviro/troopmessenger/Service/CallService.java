@@ -614,6 +614,8 @@ public class CallService extends Service implements View.OnClickListener, TouchL
     AudioSource audioSource;
     PeerConnectionFactory peerConnectionFactory;
     VideoCapturer videoCapturer;
+    SurfaceTextureHelper surfaceTextureHelper;
+    Emitter.Listener callSignalListener;
     int initcount = 0;
     /**
      * Counts one-second timer ticks since the link dropped; reset to 0 on CONNECTED or when the
@@ -772,6 +774,9 @@ public class CallService extends Service implements View.OnClickListener, TouchL
                     conversationTable = ConversationTable.getInstance(CallService.this);
                 }
                 getBundleData(intent);
+                if (intent == null || intent.getExtras() == null) {
+                    return START_NOT_STICKY;
+                }
                 context = getApplicationContext();
                 Helper.isinForkoutOrAdvance = false;
                 Helper.iscallPreview = false;
@@ -866,7 +871,9 @@ public class CallService extends Service implements View.OnClickListener, TouchL
                 device_width = metrics.widthPixels;
                 // Built only after device_width and device_height are read.
                 mFloatingView = getfloatingLayout(1);
-                timer = new Timer();
+                if (timer == null) {
+                    timer = new Timer();
+                }
                 connect_timer = new Timer();
 
                 addTheWatcherListener();
@@ -1060,7 +1067,7 @@ public class CallService extends Service implements View.OnClickListener, TouchL
                     .setVideoDecoderFactory(defaultVideoDecoderFactory)
                     .createPeerConnectionFactory();
 
-            SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", rootEglBase.getEglBaseContext());
+            surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", rootEglBase.getEglBaseContext());
             // This local hides the field, but createCameraCapturer also stores the capturer in
             // this.videoCapturer. That stored copy is the one stopAllinServices stops and
             // disposes.
@@ -1441,6 +1448,26 @@ public class CallService extends Service implements View.OnClickListener, TouchL
                 renderer.release();
                 renderer = null;
             }
+            if (mSocket != null && callSignalListener != null) {
+                mSocket.off("call_signal", callSignalListener);
+                callSignalListener = null;
+            }
+            if (surfaceTextureHelper != null) {
+                surfaceTextureHelper.dispose();
+                surfaceTextureHelper = null;
+            }
+            if (videoSource != null) {
+                videoSource.dispose();
+                videoSource = null;
+            }
+            if (audioSource != null) {
+                audioSource.dispose();
+                audioSource = null;
+            }
+            if (peerConnectionFactory != null) {
+                peerConnectionFactory.dispose();
+                peerConnectionFactory = null;
+            }
             if (rootEglBase != null) {
                 try {
                     rootEglBase.releaseSurface();
@@ -1482,6 +1509,7 @@ public class CallService extends Service implements View.OnClickListener, TouchL
                     mFloatingView = null;
                 }
                 if (mHomeWatcher != null) {
+                    mHomeWatcher.stopWatch();
                     mHomeWatcher = null;
                 }
 
@@ -2514,7 +2542,7 @@ public class CallService extends Service implements View.OnClickListener, TouchL
                                 });
                             }
                             if (objects[1].toString().trim().toLowerCase().equals("false")) {
-                                disconnect(false);
+                                uiHandler.sendEmptyMessage(6);
                             } else if (objects[1].toString().trim().toLowerCase().equals("true")) {
                                 if (meCalling) {
                                     // Offer for peer connection id 1.
@@ -2748,8 +2776,7 @@ public class CallService extends Service implements View.OnClickListener, TouchL
     /**
      * Queues an offline call end under "offline_video_audio_screen_share" as a JSON array. An
      * entry with is_call true and the same remote_user_id and workspace_id counts as a duplicate,
-     * and then nothing is written. Otherwise the stored value becomes a new array holding only
-     * this entry.
+     * and then nothing is written. Otherwise this entry is appended to the stored array.
      */
     public void storeCallEndData() {
         try {
@@ -2775,7 +2802,9 @@ public class CallService extends Service implements View.OnClickListener, TouchL
 
             if (!isDataAlreadyAvailable) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                callEndHistory = new JSONArray();
+                if (callEndHistory == null) {
+                    callEndHistory = new JSONArray();
+                }
                 JSONObject callEndDataObj = new JSONObject();
                 callEndDataObj.put("workspace_id", WORKSPACEID);
                 callEndDataObj.put("user_id", WORKSPACE_USERID);
@@ -3287,7 +3316,7 @@ public class CallService extends Service implements View.OnClickListener, TouchL
         if (rtcPeerConn.size() > 0) {
             for (Map.Entry<Integer, PeerConnection> entry : rtcPeerConn.entrySet()) {
                 int type_inner = entry.getKey();
-                if (rtcPeerConn.get(type_inner) != null) {
+                if (type_inner == type && rtcPeerConn.get(type_inner) != null) {
                     final PeerConnection peerConnection = rtcPeerConn.get(type);
                     // A connection already holding an unanswered local offer is skipped, so no
                     // second offer is made for it.
@@ -3372,6 +3401,8 @@ public class CallService extends Service implements View.OnClickListener, TouchL
                 }
 
                 if (isstart == 1) {
+                    connect_timer.cancel();
+                    connect_timer = new Timer();
                     connect_timer.scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public void run() {
@@ -3381,11 +3412,16 @@ public class CallService extends Service implements View.OnClickListener, TouchL
                             // disconnect runs once at that tick. It is skipped once stopStreaming
                             // has set is_emitted.
                             if (reconnected_time_count == 90 && !is_emitted) {
-                                Helper.isInCall = false;
-                                Helper.callUserID = "";
-                                Helper.callUserWorkspaceID = "";
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Helper.isInCall = false;
+                                        Helper.callUserID = "";
+                                        Helper.callUserWorkspaceID = "";
 
-                                disconnect(true);
+                                        disconnect(true);
+                                    }
+                                });
                             }
                         }
                     }, 1000, 1000);
@@ -6273,7 +6309,7 @@ public class CallService extends Service implements View.OnClickListener, TouchL
                     }
 
 
-                    mSocket.on("call_signal", new Emitter.Listener() {
+                    mSocket.on("call_signal", callSignalListener = new Emitter.Listener() {
                         @Override
                         public void call(final Object... args) {
 
