@@ -160,8 +160,10 @@ public class ContactsSyncService extends IntentService {
                             if (msg.what == 1) {
                                 new Thread(new SyncThread()).start();
                             }
+                            Looper.myLooper().quit();
                         }
                     });
+                    Looper.loop();
                     return;
                 }
             }
