@@ -179,7 +179,7 @@ public class DummyActivity extends Activity {
     public static void stopVideoDummyActivity(){
         HandlerHolder.dummyViewerActivity = null;
         parent_layout.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
-        context.onDestroy();
+        context.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD|WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON|WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         context.finish();
 
     }
