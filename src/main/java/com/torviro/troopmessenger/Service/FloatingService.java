@@ -86,6 +86,9 @@ public class FloatingService extends Service {
             if(data!=null) {
                 object = Helper.stringToJsonObject(data);
 
+                if (mFloatingWidget != null && mFloatingWidget.isAttachedToWindow() && mWindowManager != null)
+                    mWindowManager.removeView(mFloatingWidget);
+
                 mFloatingWidget = LayoutInflater.from(this).inflate(R.layout.call_acceptance_layout, null);
 
                 //Add the view to the window.
@@ -145,6 +148,12 @@ public class FloatingService extends Service {
         // Clearing the reference stops other components from messaging this service once it is
         // gone.
         HandlerHolder.floatinservice = null;
+        if(timer!=null){
+            timer.cancel();
+            timer = null;
+        }
+        if (mFloatingWidget != null && mFloatingWidget.isAttachedToWindow() && mWindowManager != null)
+            mWindowManager.removeView(mFloatingWidget);
 
     }
 
@@ -160,10 +169,11 @@ public class FloatingService extends Service {
     }
 
     private void startTime(){
-        if (timer == null)
+        if (timer != null)
         {
-            timer = new Timer();
+            timer.cancel();
         }
+        timer = new Timer();
         // count is reset on every start command, so a new call restarts the 30-second window.
         count = 0;
 
