@@ -64,6 +64,15 @@ public class ForgroundService extends Service {
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null);
+        if (HandlerHolder.forgroundService == uiHandler) {
+            HandlerHolder.forgroundService = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Built without a Looper, so it runs on the thread that constructs the service. Only what == 1
      * has an effect.
@@ -108,9 +117,10 @@ public class ForgroundService extends Service {
         getNotificationManager(context).createNotificationChannel(mChannel);
     }
 
-    @RequiresApi(api = Build.VERSION_CODES.O)
     private void showNotification() {
-        createChannels(getApplicationContext(), 101);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createChannels(getApplicationContext(), 101);
+        }
         RemoteViews   remoteViews = new RemoteViews(getPackageName(), R.layout.layout_custom_notification);
         String workspaceid = Helper.getInstance().getTheWorkspaceid(context,object.optString("workspace_id"));
         boolean settings = false;
