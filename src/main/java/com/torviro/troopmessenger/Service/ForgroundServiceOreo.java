@@ -40,7 +40,7 @@ public class ForgroundServiceOreo extends JobIntentService {
     public static final String CHANNEL_NAME = "TM call";
     Context context;
     /**
-     * Static, so startJob can set it before any instance exists. onDestroy resets it to null.
+     * Static, so startJob can set it before any instance exists.
      */
     static JSONObject object = new JSONObject();
     public static final int JOB_ID = 12020;
@@ -54,10 +54,13 @@ public class ForgroundServiceOreo extends JobIntentService {
 
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
-        // The payload is null after onDestroy, so work that runs then publishes no handler.
+        // A null payload publishes no handler.
         if (object!=null) {
             context = getApplicationContext();
             HandlerHolder.forgroundService =uiHandler;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                showNotification();
+            }
         }
     }
 
@@ -82,10 +85,12 @@ public class ForgroundServiceOreo extends JobIntentService {
     };
 
     /**
-     * Both calls act on this service instance, whichever thread sent message 1.
+     * The stop calls act on this service instance, whichever thread sent message 1. The call
+     * notification was posted with notify, so it is cancelled by its tag and id.
      */
     private void closeTheservice() {
         stopForeground(true);
+        getNotificationManager(context).cancel("troopmessengercall", 4414);
         stopSelf();
     }
 
@@ -276,7 +281,5 @@ public class ForgroundServiceOreo extends JobIntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clearing the shared payload makes any job that runs afterwards skip its setup.
-        object =null;
     }
 }
