@@ -18,6 +18,8 @@ import com.torviro.troopmessenger.socket.AppSocket;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Fills the static AppSocket image, video and document lists from MediaStore and external storage.
@@ -46,6 +48,13 @@ public class GallaryService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (HandlerHolder.gallaryService == uiHanlder)
+            HandlerHolder.gallaryService = null;
+        super.onDestroy();
     }
 
     /**
@@ -157,7 +166,7 @@ public class GallaryService extends Service {
 
 
                 // Rejects a null type, a blank one and the literal text "null".
-                if(mimeType != null && !mimeType.trim().isEmpty() && !mimeType.equals("null")) {
+                if(string != null && mimeType != null && !mimeType.trim().isEmpty() && !mimeType.equals("null")) {
                     if(mimeType.contains("application")) {
                         // The MIME subtype becomes the title's extension: "application/pdf" gives
                         // "pdf", so a row titled "report" is listed as "report.pdf".
@@ -221,6 +230,7 @@ public class GallaryService extends Service {
                 while (cursor.moveToNext()) {
                     do {
                         String string = cursor.getString(columnIndex);
+                        if (string == null) continue;
                         File file = new File(string);
                         if (file.exists() && file.length() > 0) {
                             long fileLength = file.length() / 1024 / 1024;
@@ -306,6 +316,8 @@ public class GallaryService extends Service {
                 sortOrder
         );
 
+        Set<String> mediaStoreGifs = new HashSet<String>();
+
         // The image rows and the storage walk depend on the query returning a cursor; the
         // notification at the end is sent either way.
         if (cursor != null) {
@@ -316,6 +328,7 @@ public class GallaryService extends Service {
                 while (cursor.moveToNext()) {
                     do {
                         String string = cursor.getString(columnIndex);
+                        if (string == null) continue;
                         File file = new File(string);
 
 
@@ -336,9 +349,10 @@ public class GallaryService extends Service {
 
                                     } else {
 
+                                        mediaStoreGifs.add(string);
                                         DeviceImageItem deviceImageItem = new DeviceImageItem();
                                         deviceImageItem.setImage(string);
-                                        deviceImageItem.setIsGif(false);
+                                        deviceImageItem.setIsGif(true);
                                         deviceImageItem.setFileSize(FileFormatHelper.getInstance().getFileSize(string));
                                         deviceImageItem.setTitle(this.getString(R.string.Name));
                                         AppSocket.deviceImageList.add(deviceImageItem);
@@ -387,7 +401,7 @@ public class GallaryService extends Service {
                                     long fileLength = file.length() / 1024 / 1024;
                                         if (fileLength < FILE_SIZE) {
                                             String imagePath = file.getAbsolutePath();
-                                            if (imagePath != null && !imagePath.trim().isEmpty() && !imagePath.equals("null")) {
+                                            if (imagePath != null && !imagePath.trim().isEmpty() && !imagePath.equals("null") && !mediaStoreGifs.contains(imagePath)) {
                                                 DeviceImageItem mDeviceImageItem = new DeviceImageItem();
                                                 mDeviceImageItem.setImage(imagePath);
                                                 mDeviceImageItem.setFileSize(FileFormatHelper.getInstance().getFileSize(imagePath));
@@ -409,7 +423,7 @@ public class GallaryService extends Service {
                         if (files[i].getName().endsWith(".gif")) {
 
                             String imgPath = files[i].getAbsolutePath();
-                            if (imgPath != null && !imgPath.trim().isEmpty() && !imgPath.equals("null")) {
+                            if (imgPath != null && !imgPath.trim().isEmpty() && !imgPath.equals("null") && !mediaStoreGifs.contains(imgPath)) {
 
                                 File file = new File(imgPath);
                                 if (file.exists() && file.length() > 0) {
