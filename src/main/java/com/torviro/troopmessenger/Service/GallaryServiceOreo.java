@@ -75,12 +75,20 @@ public class GallaryServiceOreo extends JobIntentService {
 
     }
 
+    @Override
+    public void onDestroy() {
+        uiHanlder.removeCallbacksAndMessages(null);
+        if (HandlerHolder.gallaryService == uiHanlder)
+            HandlerHolder.gallaryService = null;
+        super.onDestroy();
+    }
+
     /**
      * Each list must exist before any scan that fills it, because the scan methods add without
      * creating the list.
      */
     @Override
-    protected void onHandleWork(@NonNull Intent intent) {
+    protected synchronized void onHandleWork(@NonNull Intent intent) {
 
             if (AppSocket.deviceImageList != null && AppSocket.deviceImageList.size() > 0)
                 AppSocket.deviceImageList.clear();
@@ -279,7 +287,7 @@ public class GallaryServiceOreo extends JobIntentService {
          * Rebuilds deviceImageList with MediaStore images newest first, followed by GIFs found in
          * storage, then notifies devicePicHanlder.
          */
-        private void getTheImages () {
+        private synchronized void getTheImages () {
             if (AppSocket.deviceImageList != null && AppSocket.deviceImageList.size() > 0)
                 AppSocket.deviceImageList.clear();
 
@@ -328,7 +336,7 @@ public class GallaryServiceOreo extends JobIntentService {
 
                                             DeviceImageItem deviceImageItem = new DeviceImageItem();
                                             deviceImageItem.setImage(string);
-                                            deviceImageItem.setIsGif(false);
+                                            deviceImageItem.setIsGif(true);
                                             deviceImageItem.setFileSize(FileFormatHelper.getInstance().getFileSize(string));
                                             deviceImageItem.setTitle("name");
                                             AppSocket.deviceImageList.add(deviceImageItem);
