@@ -85,6 +85,7 @@ import org.webrtc.PeerConnection;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.RtpSender;
 import org.webrtc.SessionDescription;
+import org.webrtc.SurfaceTextureHelper;
 import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoCapturer;
 import org.webrtc.VideoSource;
@@ -119,6 +120,8 @@ public class GroupConferenceService extends Service implements View.OnClickListe
     public Timer timer;
     public Timer connect_timer;
     private EglBase rootEglBase;
+    private EglBase factoryEglBase;
+    private SurfaceTextureHelper surfaceTextureHelper;
 
     TextView caller_time;
     ImageView minimize_activity, image_cam_switch, image_audio_sound, image_video_sound, image_hangup;
@@ -209,6 +212,8 @@ public class GroupConferenceService extends Service implements View.OnClickListe
     public int onStartCommand(Intent intent, int flags, int startId) {
         sharedPreferences = getSharedPreferences("com.torviro.troopmessenger_SP", Context.MODE_PRIVATE);
         getBundleData(intent);
+        if (intent == null || intent.getExtras() == null)
+            return START_NOT_STICKY;
         context = getApplicationContext();
         HandlerHolder.videoCallViewer = uiHandler;
         Helper.isFullScreen = true;
@@ -425,6 +430,7 @@ public class GroupConferenceService extends Service implements View.OnClickListe
         }
 
         peerConnection = rtcPeerConn.get(id_to_connect);
+        final PeerConnection ownPeer = peerConnection;
 
         if (peerConnection != null) {
             try {
@@ -434,7 +440,7 @@ public class GroupConferenceService extends Service implements View.OnClickListe
                     @Override
                     public void onCreateSuccess(SessionDescription localDescription) {
                         super.onCreateSuccess(localDescription);
-                        peerConnection.setLocalDescription(new CustomSdpObserver(id_to_connect), localDescription);
+                        ownPeer.setLocalDescription(new CustomSdpObserver(id_to_connect), localDescription);
 
                         JSONObject data = new JSONObject();
                         try {
@@ -489,6 +495,7 @@ public class GroupConferenceService extends Service implements View.OnClickListe
         sdpConstraints = new MediaConstraints();
         sdpConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"));
         sdpConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", "true"));
+        final PeerConnection[] ownPeer = new PeerConnection[1];
         peerConnection = peerConnectionFactory.createPeerConnection(iceServers, sdpConstraints, new CustomPeerConnectionObserver(id) {
             @Override
             public void onIceCandidate(IceCandidate iceCandidate) {
@@ -532,11 +539,11 @@ public class GroupConferenceService extends Service implements View.OnClickListe
 
             @Override
             public void onRenegotiationNeeded() {
-                peerConnection.createOffer(new CustomSdpObserver(id) {
+                ownPeer[0].createOffer(new CustomSdpObserver(id) {
                     @Override
                     public void onCreateSuccess(SessionDescription SessionDescription) {
                         super.onCreateSuccess(SessionDescription);
-                        peerConnection.setLocalDescription(new CustomSdpObserver(id), SessionDescription);
+                        ownPeer[0].setLocalDescription(new CustomSdpObserver(id), SessionDescription);
                         try {
                             JSONObject sdp = new JSONObject();
                             sdp.put("type", SessionDescription.type.toString().toLowerCase());
@@ -564,8 +571,11 @@ public class GroupConferenceService extends Service implements View.OnClickListe
             localMediaStream.addTrack(localVideoTrack);
         }
 
+        ownPeer[0] = peerConnection;
         peerConnection.addStream(localMediaStream);
-        rtcPeerConn.put(id, peerConnection);
+        synchronized (this) {
+            rtcPeerConn.put(id, peerConnection);
+        }
     }
 
     public void initWebRtc(final String id, final String sendTo, JSONObject offer) {
@@ -576,6 +586,7 @@ public class GroupConferenceService extends Service implements View.OnClickListe
         sdpConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveAudio", "true"));
         sdpConstraints.mandatory.add(new MediaConstraints.KeyValuePair("OfferToReceiveVideo", "true"));
 
+        final PeerConnection[] ownPeer = new PeerConnection[1];
         peerConnection = peerConnectionFactory.createPeerConnection(iceServers, sdpConstraints, new CustomPeerConnectionObserver(id) {
             @Override
             public void onIceCandidate(IceCandidate iceCandidate) {
@@ -619,11 +630,11 @@ public class GroupConferenceService extends Service implements View.OnClickListe
 
             @Override
             public void onRenegotiationNeeded() {
-                peerConnection.createOffer(new CustomSdpObserver(id) {
+                ownPeer[0].createOffer(new CustomSdpObserver(id) {
                     @Override
                     public void onCreateSuccess(SessionDescription SessionDescription) {
                         super.onCreateSuccess(SessionDescription);
-                        peerConnection.setLocalDescription(new CustomSdpObserver(id), SessionDescription);
+                        ownPeer[0].setLocalDescription(new CustomSdpObserver(id), SessionDescription);
                         try {
                             JSONObject sdp = new JSONObject();
                             sdp.put("type", SessionDescription.type.toString().toLowerCase());
@@ -645,13 +656,14 @@ public class GroupConferenceService extends Service implements View.OnClickListe
 
 
         });
+        ownPeer[0] = peerConnection;
         try {
             peerConnection.setRemoteDescription(new CustomSdpObserver(id), new SessionDescription(SessionDescription.Type.OFFER, offer.getString("sdp")));
             peerConnection.createAnswer(new CustomSdpObserver(id) {
                 @Override
                 public void onCreateSuccess(SessionDescription localDescription) {
                     super.onCreateSuccess(localDescription);
-                    peerConnection.setLocalDescription(new CustomSdpObserver(id), localDescription);
+                    ownPeer[0].setLocalDescription(new CustomSdpObserver(id), localDescription);
 
                     JSONObject data = new JSONObject();
                     try {
@@ -701,7 +713,9 @@ public class GroupConferenceService extends Service implements View.OnClickListe
         peerConnection.addStream(localMediaStream);
 
 
-        rtcPeerConn.put(id.trim(), peerConnection);
+        synchronized (this) {
+            rtcPeerConn.put(id.trim(), peerConnection);
+        }
     }
 
     public String getSocketId(String from_id, String to_id) {
@@ -851,7 +865,8 @@ public class GroupConferenceService extends Service implements View.OnClickListe
 
     public void start() {
         try {
-            EglBase.Context eglBaseContext = EglBase.create().getEglBaseContext();
+            factoryEglBase = EglBase.create();
+            EglBase.Context eglBaseContext = factoryEglBase.getEglBaseContext();
             PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(this).createInitializationOptions());
             PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
             DefaultVideoEncoderFactory encoderFactory = new DefaultVideoEncoderFactory(eglBaseContext, true, true);
@@ -881,6 +896,8 @@ public class GroupConferenceService extends Service implements View.OnClickListe
             }
 
             videoSource = peerConnectionFactory.createVideoSource(videoCapturer.isScreencast());
+            surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBaseContext);
+            videoCapturer.initialize(surfaceTextureHelper, this, videoSource.getCapturerObserver());
             localVideoTrack = peerConnectionFactory.createVideoTrack(VIDEO_TRACK_ID, videoSource);
             localVideoTrack.setEnabled(true);
 
@@ -936,6 +953,26 @@ public class GroupConferenceService extends Service implements View.OnClickListe
         remoteVideoView.setZOrderMediaOverlay(true);
         remoteVideoView.setEnableHardwareScaler(false);
         localVideoView.setEnableHardwareScaler(false);
+        if (localVideoTrack != null)
+            localVideoTrack.addSink(localVideoView);
+    }
+
+    private void releaseVideoViews() {
+        if (localVideoView != null) {
+            if (localVideoTrack != null)
+                localVideoTrack.removeSink(localVideoView);
+            localVideoView.release();
+        }
+        if (remoteVideoView != null)
+            remoteVideoView.release();
+        if (renderer != null) {
+            renderer.release();
+            renderer = null;
+        }
+        if (rootEglBase != null) {
+            rootEglBase.release();
+            rootEglBase = null;
+        }
     }
 
     private void initViews() {
@@ -1145,12 +1182,14 @@ public class GroupConferenceService extends Service implements View.OnClickListe
             if (HandlerHolder.previewpage != null)
                 HandlerHolder.previewpage.obtainMessage(1).sendToTarget();
 
-            if (rtcPeerConn != null) {
-                for (Map.Entry<String, PeerConnection> entry : rtcPeerConn.entrySet()) {
-                    entry.getValue().close();
+            synchronized (this) {
+                if (rtcPeerConn != null) {
+                    for (Map.Entry<String, PeerConnection> entry : rtcPeerConn.entrySet()) {
+                        entry.getValue().close();
+                    }
                 }
+                rtcPeerConn = new HashMap<>();
             }
-            rtcPeerConn = new HashMap<>();
 
             count_of_call_disconnect += 1;
 
@@ -1163,7 +1202,8 @@ public class GroupConferenceService extends Service implements View.OnClickListe
 
 
             if (mediaPlayer != null) {
-                mediaPlayer.reset();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
 
             Helper.isInCall = false;
@@ -1264,6 +1304,27 @@ public class GroupConferenceService extends Service implements View.OnClickListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+
+            if (surfaceTextureHelper != null) {
+                surfaceTextureHelper.dispose();
+                surfaceTextureHelper = null;
+            }
+            if (videoSource != null) {
+                videoSource.dispose();
+                videoSource = null;
+            }
+            if (audioSource != null) {
+                audioSource.dispose();
+                audioSource = null;
+            }
+            if (peerConnectionFactory != null) {
+                peerConnectionFactory.dispose();
+                peerConnectionFactory = null;
+            }
+            if (factoryEglBase != null) {
+                factoryEglBase.release();
+                factoryEglBase = null;
             }
 
             Helper.isInCall = false;
@@ -1390,9 +1451,9 @@ public class GroupConferenceService extends Service implements View.OnClickListe
 
         List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 
-        // Matches the top activity against a fixed class name; the argument is not used
+        // Matches the top activity against the given class
         for (ActivityManager.RunningTaskInfo task : tasks) {
-            if (task.topActivity.getClassName().trim().toLowerCase().equals("com.jsptroop.message.service.dummyactivity")) {
+            if (task.topActivity.getClassName().trim().equals(activityClass.getName())) {
                 return true;
             }
         }
@@ -1419,6 +1480,7 @@ public class GroupConferenceService extends Service implements View.OnClickListe
                 myView.setBackgroundColor(ContextCompat.getColor(context, R.color.black));
                 parentLayout.removeAllViews();
                 parentLayout.addView(myView);
+                releaseVideoViews();
                 initViews();
                 initVideos();
 
@@ -1544,6 +1606,8 @@ public class GroupConferenceService extends Service implements View.OnClickListe
                 }
 
 
+                if (this.renderer != null)
+                    this.renderer.release();
                 this.renderer = (SurfaceViewRenderer) veiw.findViewById(R.id.remote_gl_surface_view);
                 renderer.init(this.rootEglBase.getEglBaseContext(), null);
                 renderer.setZOrderMediaOverlay(true);
