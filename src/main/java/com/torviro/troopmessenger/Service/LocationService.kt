@@ -84,6 +84,7 @@ class LocationService : Service(), android.location.LocationListener {
 
                 isEnableLocationService()
 
+                timer?.cancel()
                 timer = Timer()
 
                 // From Android O, a notification channel must exist before startForeground can
@@ -135,8 +136,10 @@ class LocationService : Service(), android.location.LocationListener {
                 val status = result1.status
                 val state = result1.locationSettingsStates
                 val statusCode = status.statusCode
+                mGoogleApiClient.disconnect()
             }
         } else {
+            mGoogleApiClient.disconnect()
             // Either fine or coarse permission is enough. With neither, the method returns without
             // registering for updates.
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -168,7 +171,7 @@ class LocationService : Service(), android.location.LocationListener {
             try {
                 val user_array = JSONArray(user_locationTracking_list)
                 if (user_array.length() > 0) {
-                    for (i in 0 until user_array.length()) {
+                    for (i in user_array.length() - 1 downTo 0) {
                         if (user_array.optJSONObject(i).optBoolean("locationTracking")) {
 
                             val start_time = user_array.optJSONObject(i).optString("start_time")
@@ -275,7 +278,7 @@ class LocationService : Service(), android.location.LocationListener {
     }
 
     /**
-     * This only leaves foreground mode and stops the timer. The service itself is not stopped
+     * This leaves foreground mode, stops the timer and removes the location listeners. The service itself is not stopped
      * here.
      */
     private fun stopForegroundService() {
@@ -284,6 +287,9 @@ class LocationService : Service(), android.location.LocationListener {
             timer!!.cancel()
             timer = null
         }
+
+        mLocationManager?.removeUpdates(mLocationListener)
+        locationManager?.removeUpdates(this)
 
         // Clearing this flag lets a later message 4 start foreground tracking again.
         isNotificationOpend = false
