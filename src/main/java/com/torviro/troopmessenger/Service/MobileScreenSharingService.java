@@ -137,7 +137,7 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
     VideoTrack localVideoTrack;
     AudioSource audioSource;
     AudioTrack localAudioTrack;
-    VideoCapturer videoCapturer;
+    VideoCapturer videoCapturer, screenCapturer;
     int videoWidth;
     int videoHeight;
     int videoFps;
@@ -339,7 +339,7 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
                         }
 
                         if (isFullscreen) {
-                            if (image_audio_sound != null) {
+                            if (image_audio_sound != null && localVideoTrack != null && localVideoTrack.enabled()) {
                                 image_audio_sound.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -368,7 +368,7 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
                         }
 
                         if (isFullscreen) {
-                            if (image_audio_sound != null) {
+                            if (image_audio_sound != null && localVideoTrack != null && localVideoTrack.enabled()) {
                                 image_audio_sound.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -497,6 +497,9 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
             conversationTable = ConversationTable.getInstance(MobileScreenSharingService.this);
         }
         getBundleData(intent);
+        if (intent == null || intent.getExtras() == null) {
+            return START_NOT_STICKY;
+        }
         context = getApplicationContext();
 
         // Publishes this handler globally, which lets the codes above reach the service. Teardown
@@ -1082,7 +1085,8 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
                 HandlerHolder.dummyViewerActivity.sendEmptyMessage(1);
             }
             if (mediaPlayer != null) {
-                mediaPlayer.reset();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
             Helper.isInCall = false;
             Helper.videoCallUserId = "";
@@ -1127,7 +1131,7 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
                         JSONArray array = new JSONArray(saved_users);
                         if (array.length() > 0) {
                             for (int i = 0; i < array.length(); i++) {
-                                if (array.optJSONObject(i).optBoolean("is_video_call") && array.optJSONObject(i).optString("share_user_id").equals(shareUserId) && array.optJSONObject(i).optString("workspace_id").equals(WORKSPACEID)) {
+                                if (array.optJSONObject(i).optBoolean("is_video_call") && array.optJSONObject(i).optString("remote_user_id").equals(shareUserId) && array.optJSONObject(i).optString("workspace_id").equals(WORKSPACEID)) {
                                     is_user_found = true;
                                     break;
                                 }
@@ -1135,11 +1139,11 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
                         }
                     }
                     // The write is skipped when a video-call entry for this workspace and
-                    // share_user_id is already stored. Otherwise the stored value becomes a
-                    // one-element array holding only this call.
+                    // remote user is already stored. Otherwise this call is appended to the
+                    // stored list.
                     if (!is_user_found) {
                         SharedPreferences.Editor edit = sharedPreferences.edit();
-                        JSONArray array = new JSONArray();
+                        JSONArray array = saved_users != null && !saved_users.trim().isEmpty() && !saved_users.trim().equals("null") ? new JSONArray(saved_users) : new JSONArray();
                         JSONObject data = new JSONObject();
                         data.put("workspace_id", WORKSPACEID);
                         data.put("user_id", WORKSPACE_USERID);
@@ -1180,6 +1184,11 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
 
             if (videoCapturer != null) {
                 videoCapturer.stopCapture();
+            }
+            if (screenCapturer != null) {
+                screenCapturer.stopCapture();
+                screenCapturer.dispose();
+                screenCapturer = null;
             }
 
             Helper.isFullScreen = false;
@@ -1266,6 +1275,8 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
                 stopSelf();
                 e.getMessage();
             }
+            mFloatingView = null;
+            stopSelf();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1410,8 +1421,9 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
                     .setVideoEncoderFactory(defaultVideoEncoderFactory)
                     .setVideoDecoderFactory(defaultVideoDecoderFactory)
                     .createPeerConnectionFactory();
-            // This local variable shadows the field. stopAllinServices stops and disposes only the
-            // field, which only the createCameraCapturer methods write.
+            // This local variable shadows the field, which only the createCameraCapturer methods
+            // write. A screen capturer in use is kept in screenCapturer, which stopAllinServices
+            // stops and disposes.
             VideoCapturer videoCapturer = new ScreenCapturerAndroid(
                     screencaptureIntent, new MediaProjection.Callback() {
                 @Override
@@ -1460,16 +1472,16 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
             }
 
             SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", rootEglBase.getEglBaseContext());
-            // When meCalling, the front camera capturer replaces the screen capturer in the local
-            // variable. The video source, video track and audio source are created only in this
-            // branch, and the steps below use videoSource and localVideoTrack.
-            if (meCalling) {
+            // When not meCalling, the front camera capturer replaces the screen capturer in the
+            // local variable. The video source, video track and audio source are then created,
+            // and the steps below use videoSource and localVideoTrack.
+            if (!meCalling) {
                 videoCapturer = createCameraCapturer(true);
-                videoSource = peerConnectionFactory.createVideoSource(videoCapturer.isScreencast());
-                localVideoTrack = peerConnectionFactory.createVideoTrack(VIDEO_TRACK_ID, videoSource);
-                localVideoTrack.setEnabled(true);
-                audioSource = peerConnectionFactory.createAudioSource(audioConstraints);
             }
+            videoSource = peerConnectionFactory.createVideoSource(videoCapturer.isScreencast());
+            localVideoTrack = peerConnectionFactory.createVideoTrack(VIDEO_TRACK_ID, videoSource);
+            localVideoTrack.setEnabled(true);
+            audioSource = peerConnectionFactory.createAudioSource(audioConstraints);
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(displayMetrics);
@@ -1484,6 +1496,9 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
             }
 
             videoCapturer.initialize(surfaceTextureHelper, getApplicationContext(), videoSource.getCapturerObserver());
+            if (meCalling) {
+                screenCapturer = videoCapturer;
+            }
             videoCapturer.startCapture(device_width, device_height, videoFps);
             // The local preview is a square whose side is small_view_height in pixels. It stays
             // hidden.
@@ -1606,13 +1621,15 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
     }
 
     /**
-     * A new EglBase is created on each call, and the minimized renderer is later initialised on
-     * whichever one is current. Mirroring is off so content appears unflipped. The local preview
+     * An EglBase is created only when none exists, and the minimized renderer is later initialised
+     * on it. Mirroring is off so content appears unflipped. The local preview
      * is drawn above the remote surface.
      */
     private void initVideos() {
         try {
-            rootEglBase = EglBase.create();
+            if (rootEglBase == null) {
+                rootEglBase = EglBase.create();
+            }
             localVideoView.init(rootEglBase.getEglBaseContext(), null);
             remoteVideoView.init(rootEglBase.getEglBaseContext(), null);
 
@@ -1627,6 +1644,19 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private void releaseRenderer(SurfaceViewRenderer view) {
+        if (view == null) {
+            return;
+        }
+        if (localVideoTrack != null) {
+            localVideoTrack.removeSink(view);
+        }
+        if (remoteVideoTrack != null) {
+            remoteVideoTrack.removeSink(view);
+        }
+        view.release();
     }
 
     /**
@@ -1795,6 +1825,10 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
                 parentLayout.removeAllViews();
                 myView.setBackgroundColor(ContextCompat.getColor(context, R.color.black));
                 parentLayout.addView(myView);
+                releaseRenderer(localVideoView);
+                releaseRenderer(remoteVideoView);
+                releaseRenderer(renderer);
+                renderer = null;
                 initViews();
 
                 initVideos();
@@ -2403,9 +2437,8 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
     public void onClick(View v) {
 
         switch (v.getId()) {
-            // The mic toggle is blocked during a phone call. The parity of soundClickCount records
-            // the chosen state: the first tap (1) sets isaudioEnabled false, the second sets it
-            // true. Codes 117 and 118 restore this value.
+            // The mic toggle is blocked during a phone call. After the toggle, isaudioEnabled
+            // takes the track's actual state. Codes 117 and 118 restore this value.
             case R.id.image_audio_sound:
                 TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
                 if (tm.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
@@ -2417,6 +2450,9 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
                     }
 
                     audioEnableOrDisable(0);
+                    if (localAudioTrack != null) {
+                        isaudioEnabled = localAudioTrack.enabled();
+                    }
                 } else {
                     ToastUtil.getInstance().showToast(MobileScreenSharingService.this, getString(R.string.you_are_already_in_call));
                 }
@@ -2478,7 +2514,7 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
                             JSONArray array = new JSONArray(saved_users);
                             if (array.length() > 0) {
                                 for (int i = 0; i < array.length(); i++) {
-                                    if (array.optJSONObject(i).optBoolean("is_video_call") && array.optJSONObject(i).optString("share_user_id").equals(shareUserId) && array.optJSONObject(i).optString("workspace_id").equals(WORKSPACEID)) {
+                                    if (array.optJSONObject(i).optBoolean("is_video_call") && array.optJSONObject(i).optString("remote_user_id").equals(shareUserId) && array.optJSONObject(i).optString("workspace_id").equals(WORKSPACEID)) {
                                         is_user_found = true;
                                         break;
                                     }
@@ -2488,7 +2524,7 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
 
                         if (!is_user_found) {
                             SharedPreferences.Editor edit = sharedPreferences.edit();
-                            JSONArray array = new JSONArray();
+                            JSONArray array = saved_users != null && !saved_users.trim().isEmpty() && !saved_users.trim().equals("null") ? new JSONArray(saved_users) : new JSONArray();
                             JSONObject data = new JSONObject();
                             data.put("workspace_id", WORKSPACEID);
                             data.put("user_id", WORKSPACE_USERID);
