@@ -55,6 +55,14 @@ public class MotionControlService extends Service implements SensorEventListener
     }
 
     @Override
+    public void onDestroy() {
+        if (mSensorManager != null) {
+            mSensorManager.unregisterListener(this);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onSensorChanged(SensorEvent event) {
         if(event.sensor.getType() == Sensor.TYPE_PROXIMITY)
         {
