@@ -368,7 +368,9 @@ public class MyDeckFileUploadsService extends Service {
                 if (mSocket == null) {
                     mSocket = getSocket();
                 }
-                numberFiles++;
+                synchronized (MyDeckFileUploadsService.this) {
+                    numberFiles++;
+                }
 
                 // When the socket is null or not connected, this file is not sent and nothing here
                 // queues it again.
@@ -430,9 +432,10 @@ public class MyDeckFileUploadsService extends Service {
          */
         private void createFile(String fileId, int startId, File file, long chunkSize) {
             if (fileId != null && !fileId.trim().isEmpty() && file != null && file.length() > 0) {
+                FileInputStream fileInputStream = null;
                 try {
 
-                    FileInputStream fileInputStream = new FileInputStream(file);
+                    fileInputStream = new FileInputStream(file);
                     long BUFFER_SIZE = chunkSize;
                     long numberOfFileToBeCreated = (long) (file.length()) / BUFFER_SIZE;
                     int currentIndex = startId;
@@ -467,11 +470,19 @@ public class MyDeckFileUploadsService extends Service {
                     // Bytes left over from the integer division are sent by one more read at the
                     // next index.
                     if (remain > 0) {
-                        readWrite(fileInputStream, fileSize, currentIndex, fileId);
+                        readWrite(fileInputStream, remain, currentIndex, fileId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
 
+                } finally {
+                    if (fileInputStream != null) {
+                        try {
+                            fileInputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
             }
@@ -490,11 +501,11 @@ public class MyDeckFileUploadsService extends Service {
                 if (nManager == null) {
                     nManager = Notifcationmanager.getNotifcationManager(MyDeckFileUploadsService.this);
                 }
-                progress = (int) (progress / len * 10);
+                int percent = (int) (progress * 100L / fin.getChannel().size());
                 // The shared builder is reused, so the title and channel set when the foreground
                 // started stay in place.
                 mBuilder.setOngoing(true);
-                mBuilder.setProgress(100, progress, false);
+                mBuilder.setProgress(100, percent, false);
                 nManager.notify(1133, mBuilder.build());
                 String path = sendFileToServers(Api.API_MYDECK_UPLOAD_FILE, id, index, (int) len, b);
 
@@ -589,7 +600,8 @@ public class MyDeckFileUploadsService extends Service {
 
                             // The object key comes from the server's file_key field, not from the
                             // local file name.
-                            AWS_FILE_KEY = fileResponce.optString("file_key");
+                            final String fileKey = fileResponce.optString("file_key");
+                            AWS_FILE_KEY = fileKey;
 
                             TransferUtility transferUtility = TransferUtility.builder()
                                     .context(getApplicationContext())
@@ -605,13 +617,13 @@ public class MyDeckFileUploadsService extends Service {
                             existingTransferObserver.clear();
                             final TransferObserver observer = transferUtility.upload(
                                     AWS_BUCKET_NAME,
-                                    AWS_FILE_KEY,
+                                    fileKey,
                                     new File(fileObj.optString("file_path")),
                                     uploadMetaData
                             );
                             existingTransferObserver.add(observer);
                             try {
-                                observer.setTransferListener(new UploadAWSListenerOffline(workspace_id, reference_id, AWS_FILE_KEY, fileObj, fileResponce));
+                                observer.setTransferListener(new UploadAWSListenerOffline(workspace_id, reference_id, fileKey, fileObj, fileResponce));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -671,7 +683,9 @@ public class MyDeckFileUploadsService extends Service {
                     // On completion, workspace_id is added to the key response and the file record
                     // is sent over the socket. Other states only leave the count unchanged.
                     if (state == TransferState.COMPLETED) {
-                        numberFiles--;
+                        synchronized (MyDeckFileUploadsService.this) {
+                            numberFiles--;
+                        }
                         try {
                             filekeyResponce.put("workspace_id", workspaceid);
                         } catch (JSONException e) {
@@ -701,7 +715,9 @@ public class MyDeckFileUploadsService extends Service {
                 @Override
                 public void onError(int id, Exception ex) {
                     // A failed transfer only lowers the pending count. The server is not told.
-                    numberFiles--;
+                    synchronized (MyDeckFileUploadsService.this) {
+                        numberFiles--;
+                    }
                 }
             }
 
