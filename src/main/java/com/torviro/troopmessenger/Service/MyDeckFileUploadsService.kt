@@ -205,8 +205,8 @@ class MyDeckFileUploadsService : Service() {
             override fun onTick(l: Long) {}
 
             override fun onFinish() {
-                // numberFiles rises in fileInit and falls only when an S3 transfer completes or
-                // fails, so it counts uploads in flight. The service stops itself after 5 seconds
+                // numberFiles rises in fileInit and falls when an S3 transfer completes or fails,
+                // or when no upload key is obtained, so it counts uploads in flight. The service stops itself after 5 seconds
                 // only if none were counted by then.
                 if (numberFiles == 0) {
                     stopForeground(true)
@@ -218,6 +218,22 @@ class MyDeckFileUploadsService : Service() {
                 }
             }
         }.start()
+    }
+
+    // Counts one upload as finished and stops the service once none remain.
+    private fun finishFile() {
+        synchronized(this) { numberFiles-- }
+        Handler(Looper.getMainLooper()).post {
+            if (synchronized(this) { numberFiles == 0 }) {
+                countOfuploadFile = 0
+                stopForeground(true)
+                if (nManager != null) {
+                    nManager!!.cancel(1133)
+                    nManager = null
+                }
+                stopSelf()
+            }
+        }
     }
 
 
@@ -236,9 +252,9 @@ class MyDeckFileUploadsService : Service() {
 
         private fun fileInit(obj: JSONObject) {
             try {
-                // This is counted before the socket check. The matching decrement happens only in
-                // the S3 listener, on COMPLETED or onError.
-                numberFiles++;
+                // This is counted before the socket check. The matching decrement happens in the
+                // S3 listener, on COMPLETED or onError, or here when no upload key is obtained.
+                synchronized(this@MyDeckFileUploadsService) { numberFiles++ }
                 if (MessengerApplication.mSocket != null && MessengerApplication.mSocket!!.connected()) {
                     var file: File = File(obj.optString("file_path"))
                     var postObj: JSONObject = JSONObject()
@@ -252,14 +268,20 @@ class MyDeckFileUploadsService : Service() {
                     // on to the S3 upload; anything else ends this file silently.
                     MessengerApplication.mSocket!!.emit("mydeck_get_file_uploading_key",
                         postObj, Ack { args ->
-                            if (args != null && args[0] != null) {
+                            var started = false
+                            if (args != null && args.isNotEmpty() && args[0] != null) {
                                 var objResponse = args[0] as JSONObject
                                 if (objResponse.optBoolean("success")) {
                                     sendTheAwsData(objResponse,obj)
-
+                                    started = true
                                 }
                             }
+                            if (!started) {
+                                finishFile()
+                            }
                         })
+                } else {
+                    finishFile()
                 }
             } catch (e: Exception) {
                 Helper.printExceptions(e)
@@ -302,6 +324,7 @@ class MyDeckFileUploadsService : Service() {
                 try {
 
                     var raf: FileInputStream = FileInputStream(file)
+                    try {
 
                     // For example, a 10,000,003-byte file with buffsize 2,500,000 gives loop 4,
                     // bytes_total 2,500,000 and excess 3. Each of the 4 passes sends two
@@ -343,8 +366,11 @@ class MyDeckFileUploadsService : Service() {
                     // A final read after the loop picks up the bytes left over when the length
                     // does not divide evenly by loop.
                     if (excess > 0) {
-                        readWrite(raf, bytes_total, chunckid, fileId)
+                        readWrite(raf, excess, chunckid, fileId)
                         chunckid++;
+                    }
+                    } finally {
+                        raf.close()
                     }
                 } catch (e: Exception) {
                     Helper.printExceptions(e)
@@ -371,7 +397,7 @@ class MyDeckFileUploadsService : Service() {
                 if (nManager == null) {
                     nManager = Notifcationmanager.getNotifcationManager(this@MyDeckFileUploadsService);
                 }
-                progress = ((progress / numBytes) * 10).toInt()
+                progress = ((raf.channel.position() * 100) / raf.channel.size()).toInt()
                 mBuilder!!.setOngoing(true)
                 mBuilder!!.setProgress(100, progress, false)
                 nManager!!.notify(1133,
@@ -381,9 +407,7 @@ class MyDeckFileUploadsService : Service() {
                 sendFileToServers(Api.API_MYDECK_UPLOAD_FILE, fileId, chunckid, numBytes.toInt(), buf)
             }
 
-            if (timer == null) {
-               cancelTimer()
-            }
+            cancelTimer()
             // Each chunk sent starts a 30-second timer that clears the foreground notification
             // when it runs out.
             setTheTimer()
@@ -423,6 +447,7 @@ class MyDeckFileUploadsService : Service() {
                 connection.setRequestProperty("Content-Length", bytesAmount.toString() + "")
                 val outputStream = DataOutputStream(connection.getOutputStream())
                 try {
+                try {
                     outputStream.write(buffer)
                 } catch (e: Exception) {
                     Helper.printExceptions(e)
@@ -439,7 +464,10 @@ class MyDeckFileUploadsService : Service() {
                     null
 
                 outputStream.flush()
-                outputStream.close()
+                } finally {
+                    outputStream.close()
+                    connection.disconnect()
+                }
             } catch (e: Exception) {
                 Helper.printExceptions(e)
             }
@@ -556,6 +584,7 @@ class MyDeckFileUploadsService : Service() {
                 var reference_id = ""
                 var fileObject = JSONObject()
                 var filekeyResponce:JSONObject = JSONObject()
+                var counted = false
                 init {
                     awsFilePath = aws_file_key
                     workspaceid = workspace_id
@@ -570,7 +599,7 @@ class MyDeckFileUploadsService : Service() {
                  */
                 override fun onStateChanged(id: Int, state: TransferState) {
                     if (state === TransferState.COMPLETED) {
-                        numberFiles--
+                        finishFile()
 
 
                         try {
@@ -591,10 +620,13 @@ class MyDeckFileUploadsService : Service() {
                     bytesTotal: Long
                 ) {
                     // The text only updates while nManager is set, that is, while no timer has
-                    // dropped the notification. countOfuploadFile goes up once per progress
-                    // callback and is never reset here.
+                    // dropped the notification. countOfuploadFile goes up once per file, on its
+                    // first counted progress callback, and is reset when no uploads remain.
                     if (nManager != null && (countOfuploadFile <= numberFiles)) {
-                        countOfuploadFile++;
+                        if (!counted) {
+                            counted = true
+                            countOfuploadFile++;
+                        }
                         mBuilder!!.setOngoing(true)
                         mBuilder!!.setContentText("($countOfuploadFile/$numberFiles)")
                         if (nManager == null) {
@@ -607,7 +639,7 @@ class MyDeckFileUploadsService : Service() {
                 }
 
                 override fun onError(id: Int, ex: Exception) {
-                    numberFiles--;
+                    finishFile()
                 }
             }
 
