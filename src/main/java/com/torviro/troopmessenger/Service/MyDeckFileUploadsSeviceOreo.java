@@ -199,11 +199,13 @@ public class MyDeckFileUploadsSeviceOreo extends JobIntentService {
                 if(mSocket==null){
                     mSocket=getSocket();
                 }
-                countOfuploadFile += 1;
-                numberFiles += 1;
-                // With no connected socket, nothing is sent for this file and the counters above
-                // have still been raised.
+                // With no connected socket, nothing is sent for this file and the counters are
+                // not raised.
                 if(mSocket!=null&&mSocket.connected()){
+                    synchronized (MyDeckFileUploadsSeviceOreo.this) {
+                        countOfuploadFile += 1;
+                        numberFiles += 1;
+                    }
                     JSONObject data=new JSONObject();
                     data.put("file_name",  new File(sendAttachementObject.optString("file_path")).getName());
                     data.put("file_size", sendAttachementObject.optString("size") );
@@ -224,6 +226,8 @@ public class MyDeckFileUploadsSeviceOreo extends JobIntentService {
                             }
                         }
                     });
+                } else if (numberFiles <= 0) {
+                    stopNotification();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -252,8 +256,7 @@ public class MyDeckFileUploadsSeviceOreo extends JobIntentService {
             // Reads the file in blocks of at most 1 MB and uploads each one as a chunk.
             if (fileId != null && !fileId.trim().isEmpty() &&
                     fileitem != null && fileitem.length() > 0) {
-                try {
-                    FileInputStream dataInputStream = new FileInputStream(fileitem);
+                try (FileInputStream dataInputStream = new FileInputStream(fileitem)) {
                     long splitBlock = (long) (fileitem.length() / splitBy);
                     long maxSize = fileitem.length();
                     // Worked example: 10,000,003 bytes with splitBy 2,500,000 gives splitBlock 4,
@@ -291,7 +294,7 @@ public class MyDeckFileUploadsSeviceOreo extends JobIntentService {
                     // Bytes left over by the integer division above (3 in the example) go out in
                     // one more read under the next chunk id.
                     if (remainingBytes > 0) {
-                        dataSize = blockSize;
+                        dataSize = remainingBytes;
                         readWrite(dataInputStream, dataSize, blockCount,fileId,maxSize);
                     }
                 } catch (Exception e) {
@@ -313,10 +316,10 @@ public class MyDeckFileUploadsSeviceOreo extends JobIntentService {
                 if (nManager == null) {
                     nManager= Notifcationmanager.getNotifcationManager(MyDeckFileUploadsSeviceOreo.this);
                 }
-                progress= (int) (progress/(dataSize) *10);
+                int percent = (int) (progress / maxSize * 100);
 
                 mBuilder.setOngoing(true);
-                mBuilder.setProgress(100, progress, false);
+                mBuilder.setProgress(100, percent, false);
                 nManager.notify(1133, mBuilder.build());
                 sendFileToServers(Api.API_MYDECK_UPLOAD_FILE, manip_id, blockCount, (int) dataSize, buff);
             }
@@ -335,9 +338,10 @@ public class MyDeckFileUploadsSeviceOreo extends JobIntentService {
             // Returns "true" only on HTTP 200 and null for any other status. It returns "error" if
             // writing the body or opening the connection throws.
             String result = "error";
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
                 urlConnection.setUseCaches(false);
@@ -358,6 +362,7 @@ public class MyDeckFileUploadsSeviceOreo extends JobIntentService {
                     output.write(bytes);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    output.close();
                     return "error";
                 }
                 int responseCode = urlConnection.getResponseCode();
@@ -370,6 +375,10 @@ public class MyDeckFileUploadsSeviceOreo extends JobIntentService {
                 result = responseResult;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return result;
         }
@@ -397,10 +406,11 @@ public class MyDeckFileUploadsSeviceOreo extends JobIntentService {
                             promo = promo.replaceAll("_{2,}", "_");
                             String pseudoFileID=fileobject.optString("reference_id");
                             String workID=fileobject.optString("workspace_id");
-                            // This field is shared by every upload in flight. The listener gets
-                            // the key as a value when it is created, so a later upload overwriting
-                            // the field does not change which key an earlier listener reports.
-                            AWS_FILE_KEY=responceObject.optString("file_key");
+                            // This field is shared by every upload in flight. The upload and its
+                            // listener use a local copy of the key, so a later upload overwriting
+                            // the field does not change which key an earlier upload uses.
+                            final String fileKey=responceObject.optString("file_key");
+                            AWS_FILE_KEY=fileKey;
                             TransferUtility transferUtility =
                                     TransferUtility.builder()
                                             .context(getApplicationContext())
@@ -413,11 +423,11 @@ public class MyDeckFileUploadsSeviceOreo extends JobIntentService {
                             // local name, and the ACL keeps the object private.
                             TransferObserver  observer = transferUtility.upload(
                                     AWS_BUCKET_NAME,
-                                    AWS_FILE_KEY,
+                                    fileKey,
                                     new File(fileobject.optString("file_path")),new ObjectMetadata(),CannedAccessControlList.Private);
                             transferObservers.add(observer);
                             try {
-                                observer.setTransferListener(new UploadAWSListenerOffline(workID, pseudoFileID, AWS_FILE_KEY,fileobject,responceObject));
+                                observer.setTransferListener(new UploadAWSListenerOffline(workID, pseudoFileID, fileKey,fileobject,responceObject));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -449,7 +459,9 @@ public class MyDeckFileUploadsSeviceOreo extends JobIntentService {
                     // decrements numberFiles.
                     if (transferState == TransferState.COMPLETED) {
                         try {
-                            numberFiles=numberFiles-1;
+                            synchronized (MyDeckFileUploadsSeviceOreo.this) {
+                                numberFiles=numberFiles-1;
+                            }
                             // The server's file_key response is sent back with workspace_id added,
                             // so the save call knows the workspace.
                             filekeyResponce.put("workspace_id",workspaceid);
@@ -465,11 +477,10 @@ public class MyDeckFileUploadsSeviceOreo extends JobIntentService {
                     // l is bytes sent so far and l1 is the total. For example, 512 of 2048 bytes
                     // gives 25.
                     int progress = (int) ((((float) l) / l1) * 100);
-                    // The "(done/total)" text is only refreshed while countOfuploadFile does not
-                    // exceed numberFiles.
-                    if(nManager!=null && (countOfuploadFile<=numberFiles)) {
+                    // The "(done/total)" text is refreshed while the notification is showing.
+                    if(nManager!=null) {
                         mBuilder.setOngoing(true);
-                        mBuilder.setContentText("(" + countOfuploadFile + "/" + numberFiles + ")");
+                        mBuilder.setContentText("(" + (countOfuploadFile - numberFiles) + "/" + countOfuploadFile + ")");
                         mBuilder.setProgress(100, progress, false);
                         if (nManager == null) {
                             nManager = Notifcationmanager.getNotifcationManager(MyDeckFileUploadsSeviceOreo.this);
@@ -482,7 +493,9 @@ public class MyDeckFileUploadsSeviceOreo extends JobIntentService {
                 public void onError(int i, Exception e) {
                     // When the last outstanding upload fails, the notification is removed just as
                     // on success.
-                    numberFiles= numberFiles -1;
+                    synchronized (MyDeckFileUploadsSeviceOreo.this) {
+                        numberFiles= numberFiles -1;
+                    }
                     if(numberFiles<=0) {
                         stopNotification();
                     }
@@ -624,6 +637,11 @@ public class MyDeckFileUploadsSeviceOreo extends JobIntentService {
      * this in its constructor and calls startForeground again.
      */
     public void stopNotification(){
+        synchronized (this) {
+            if (numberFiles <= 0) {
+                countOfuploadFile = 0;
+            }
+        }
         stopForeground(true);
         if(nManager!=null){
             nManager.cancel(1133);
