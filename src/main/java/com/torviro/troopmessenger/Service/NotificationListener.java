@@ -8,8 +8,8 @@ import android.service.notification.StatusBarNotification;
 import androidx.annotation.Nullable;
 
 /**
- * Notification listener whose callbacks only defer to the base class. onBind returns null rather
- * than the base class binder.
+ * Notification listener whose callbacks only defer to the base class. onBind returns the base
+ * class binder.
  */
 public class NotificationListener extends NotificationListenerService {
     @Override
@@ -25,6 +25,6 @@ public class NotificationListener extends NotificationListenerService {
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return super.onBind(intent);
     }
 }
