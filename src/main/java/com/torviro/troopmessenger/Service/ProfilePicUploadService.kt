@@ -77,11 +77,11 @@ class ProfilePicUploadService : Service() {
                         sdk22
                     )
                 }
-                fileSize = feedbackFilePaths.length()
+                fileSize += feedbackFilePaths.length()
             } else {
                 val filePath = intent.getStringExtra("path")
                 uploadToAws(filePath!!, entityType, workSpace_id!!, workspace_userid!!, sdk22)
-                fileSize = 1
+                fileSize += 1
             }
         }
 
@@ -251,10 +251,9 @@ class ProfilePicUploadService : Service() {
         override fun onStateChanged(id: Int, state: TransferState) {
 
 
-            // Only COMPLETED advances completedFiles. FAILED and CANCELED transfers do not count,
-            // so message 1 is not sent for that batch.
+            // COMPLETED, FAILED and CANCELED each advance completedFiles, so message 1 is sent
+            // once every transfer of the batch has finished.
             if (state == TransferState.COMPLETED) {
-                completedFiles++
                 if (feeback) {
                     if (HandlerHolder.feedbackUiHandler != null) {
                         val recordedResultjson = JSONObject()
@@ -279,19 +278,26 @@ class ProfilePicUploadService : Service() {
                     }
 
                 }
-                // The service stops itself only once completedFiles reaches fileSize. fileSize is
-                // reset on each start command, while completedFiles keeps counting across starts.
-                if (fileSize == completedFiles) {
-                    if (HandlerHolder.profilepicUploadService != null) {
-                        HandlerHolder.profilepicUploadService.obtainMessage(1).sendToTarget()
-                    }
-                }
+                // The service stops itself only once completedFiles reaches fileSize. Both
+                // counters are cleared when a batch finishes.
+                countFinished()
 
             } else if (state == TransferState.FAILED) {
-
+                countFinished()
 
             } else if (state == TransferState.CANCELED) {
+                countFinished()
+            }
+        }
 
+        private fun countFinished() {
+            completedFiles++
+            if (fileSize == completedFiles) {
+                completedFiles = 0
+                fileSize = 0
+                if (HandlerHolder.profilepicUploadService != null) {
+                    HandlerHolder.profilepicUploadService.obtainMessage(1).sendToTarget()
+                }
             }
         }
 
@@ -343,6 +349,7 @@ class ProfilePicUploadService : Service() {
                     var user_id = mObject.optString("workspace_userid")
                     if (feedback) {
                         val jsonArrayFile = Helper.stringToJsonArray(mObject.optString("path"))!!
+                        fileSize += jsonArrayFile.length()
                         for (i in 0 until jsonArrayFile.length()) {
 
                             val filePath = jsonArrayFile[i].toString()
@@ -350,6 +357,7 @@ class ProfilePicUploadService : Service() {
                         }
                     } else {
                         val filePath = mObject.optString("path")
+                        fileSize += 1
                         uploadToAws(filePath, entity_type, workspace_id, user_id, feedback)
 
                     }
