@@ -28,6 +28,7 @@ import com.torviro.troopmessenger.database.ConversationTable;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Plays the incoming-call alert according to the ringer mode. Normal mode plays the looping tone,
@@ -51,6 +52,7 @@ public class RingtonServiceOreo extends JobIntentService {
     int count =0;
     SoundManager soundManager;
     Timer vibrateTimer;
+    volatile CountDownLatch ringDone;
     Ringtone r;
 
     Vibrator vib;
@@ -63,7 +65,12 @@ public class RingtonServiceOreo extends JobIntentService {
         // The intent's contents are never read. An exception from start is printed and not
         // rethrown, so the job still completes.
         try {
+            ringDone = new CountDownLatch(1);
+            HandlerHolder.ringtoneService = uiHanler;
             start();
+            if(timer!=null){
+                ringDone.await();
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -93,12 +100,13 @@ public class RingtonServiceOreo extends JobIntentService {
                     vibrateTimer=null;
                 }
 
-                // A player that is not currently playing keeps its reference here.
+                // The player is stopped if playing, then released.
                 if(mediaPlayer!=null){
                     if(mediaPlayer.isPlaying()){
                         mediaPlayer.stop();
-                        mediaPlayer=null;
                     }
+                    mediaPlayer.release();
+                    mediaPlayer=null;
                 }
                 if(soundManager!=null){
                     soundManager.stopSound();
@@ -119,6 +127,7 @@ public class RingtonServiceOreo extends JobIntentService {
                 // Cleared before stopSelf so that senders, which null-check this holder, stop
                 // posting to this handler.
                 HandlerHolder.ringtoneService=null;
+                if(ringDone!=null) ringDone.countDown();
                 stopSelf();
             }
         }
@@ -137,7 +146,7 @@ public class RingtonServiceOreo extends JobIntentService {
                     audioManager=(AudioManager) getSystemService(AUDIO_SERVICE);
                 }
 
-                mediaPlayer.reset();
+                mediaPlayer.release();
                 // MediaPlayer.create returns a prepared player, or null on failure. A null here
                 // throws at isPlaying, and the catch below then skips setTheTimer.
                 mediaPlayer = (MediaPlayer.create(RingtonServiceOreo.this, R.raw.tm_incoming_audio_call_tone));
@@ -260,14 +269,16 @@ public class RingtonServiceOreo extends JobIntentService {
                             if(mediaPlayer!=null){
                                 if(mediaPlayer.isPlaying()){
                                     mediaPlayer.stop();
-                                    mediaPlayer=null;
                                 }
+                                mediaPlayer.release();
+                                mediaPlayer=null;
                             }
                             if(soundManager!=null){
                                 soundManager.stopSound();
                                 soundManager=null;
                             }
                             HandlerHolder.ringtoneService=null;
+                            if(ringDone!=null) ringDone.countDown();
                             stopSelf();
                         }
 
@@ -351,14 +362,16 @@ public class RingtonServiceOreo extends JobIntentService {
         if(mediaPlayer!=null){
             if(mediaPlayer.isPlaying()){
                 mediaPlayer.stop();
-                mediaPlayer=null;
             }
+            mediaPlayer.release();
+            mediaPlayer=null;
         }
         if(soundManager!=null){
             soundManager.stopSound();
             soundManager=null;
         }
         HandlerHolder.ringtoneService=null;
+        if(ringDone!=null) ringDone.countDown();
 
         if(Helper.getInstance().isMyServiceRunning(MyService.class,getApplicationContext())) {
             stopService(new Intent(getApplicationContext(), MyService.class));
@@ -393,8 +406,9 @@ public class RingtonServiceOreo extends JobIntentService {
         if(mediaPlayer!=null){
             if(mediaPlayer.isPlaying()){
                 mediaPlayer.stop();
-                mediaPlayer=null;
             }
+            mediaPlayer.release();
+            mediaPlayer=null;
         }
         if(soundManager!=null){
             soundManager.stopSound();
