@@ -112,6 +112,7 @@ public class ScheduleMeetingAlertDialog extends Service {
         }
         // Ids are compared trimmed. The host gets Start/Change and the host API and socket events;
         // everyone else gets Join/Cancel.
+        isMineMeeting = false;
         if (meetingListModel.getMeetingHostId().trim().equals(WORKSPACE_USERID.trim())) {
             isMineMeeting = true;
         }
@@ -169,6 +170,8 @@ public class ScheduleMeetingAlertDialog extends Service {
      */
     private View getfloatingLayout(int i) {
 
+        if (mWindowManager != null && mFloatingView != null && mFloatingView.isAttachedToWindow())
+            mWindowManager.removeView(mFloatingView);
         mFloatingView = LayoutInflater.from(this).inflate(R.layout.team_meeting_dialog, null);
         initview();
 
@@ -269,6 +272,12 @@ public class ScheduleMeetingAlertDialog extends Service {
         // quiet.
         if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
             MediaPlayer mp = MediaPlayer.create(ScheduleMeetingAlertDialog.this, R.raw.new_message);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         }
 
@@ -677,7 +686,7 @@ public class ScheduleMeetingAlertDialog extends Service {
                                         if (args[0] != null) {
                                             showToast(args[0].toString());
                                             closeTheService();
-                                        } else if(args[1] != null ){
+                                        } else if(args.length > 1 && args[1] != null ){
 
                                             try {
                                                 JSONObject callObject = (JSONObject) args[1];
@@ -744,7 +753,7 @@ public class ScheduleMeetingAlertDialog extends Service {
                                             } catch (Exception e) {
                                                 Helper.Companion.printExceptions(e);
                                             }
-                                        } else if(args[1] == null){
+                                        } else {
                                             closeTheService();
                                             openHostWaitingPage(meetingListModel);
                                         }
@@ -763,6 +772,7 @@ public class ScheduleMeetingAlertDialog extends Service {
                 }
                 rlProgress.setVisibility(View.GONE);
             } else {
+                rlProgress.setVisibility(View.GONE);
                 showToast(MessengerApplication.Companion.getContext().getString(R.string.Check_network_connection));
             }
         } else {
