@@ -195,6 +195,10 @@ public class ScreenSharingService extends Service implements View.OnClickListene
             if (conversationTable == null)
                 conversationTable = ConversationTable.getInstance(this);
             getBundleData(intent);
+            if (intent == null || intent.getExtras() == null || WORKSPACEID == null || WORKSPACEID.trim().isEmpty() || WORKSPACEID.trim().equals("null")) {
+                stopSelf();
+                return START_NOT_STICKY;
+            }
             context = getApplicationContext();
             Helper.isinForkoutOrAdvance = false;
             Helper.isInScreenPreview = false;
@@ -415,6 +419,13 @@ public class ScreenSharingService extends Service implements View.OnClickListene
             }
             if (localPeer != null) {
                 localPeer.close();
+                localPeer.dispose();
+                localPeer = null;
+            }
+            remoteVideoTrack = null;
+            if (peerConnectionFactory != null) {
+                peerConnectionFactory.dispose();
+                peerConnectionFactory = null;
             }
             // Both renderers were initialised on rootEglBase's context, so they are released
             // before it.
@@ -456,6 +467,7 @@ public class ScreenSharingService extends Service implements View.OnClickListene
                 if (mFloatingView != null && mFloatingView.isAttachedToWindow())
                     mWindowManager.removeView(mFloatingView);
                 if (mHomeWatcher != null) {
+                    mHomeWatcher.stopWatch();
                     mHomeWatcher = null;
                 }
                 if (HandlerHolder.dummyViewerActivity != null)
@@ -820,7 +832,12 @@ public class ScreenSharingService extends Service implements View.OnClickListene
                         try {
                             JSONObject jsonObject1 = (JSONObject) args[0];
                             if (jsonObject1 == null || !jsonObject1.optBoolean("success")) {
-                                disconnect(false);
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        disconnect(false);
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -951,9 +968,9 @@ public class ScreenSharingService extends Service implements View.OnClickListene
                             offlineObject.put("user_id", WORKSPACE_USERID);
                             offlineObject.put("share_user_id", shareUserId);
                             offlineObject.put("is_screen_share", true);
-                            offline_emit_array.put(offlineObject);
-                            // The saved value is an array holding this one request.
-                            editor.putString("offline_video_audio_screen_share", offline_emit_array.toString()).apply();
+                            offline_array.put(offlineObject);
+                            // The request is appended to the saved array.
+                            editor.putString("offline_video_audio_screen_share", offline_array.toString()).apply();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1441,6 +1458,11 @@ public class ScreenSharingService extends Service implements View.OnClickListene
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (renderer != null) {
+                    if (remoteVideoTrack != null)
+                        remoteVideoTrack.removeSink(renderer);
+                    renderer.release();
+                }
                 renderer = myView.findViewById(R.id.remote_gl_surface_view);
                 // Uses the shared rootEglBase, which initVideos creates during the first
                 // full-screen build. The small view therefore cannot be built before that.
@@ -1737,6 +1759,11 @@ public class ScreenSharingService extends Service implements View.OnClickListene
             marco = myView.findViewById(R.id.marco);
             caller_time = myView.findViewById(R.id.caller_time);
             callerName = myView.findViewById(R.id.callerName);
+            if (remoteVideoView != null) {
+                if (remoteVideoTrack != null)
+                    remoteVideoTrack.removeSink(remoteVideoView);
+                remoteVideoView.release();
+            }
             remoteVideoView = myView.findViewById(R.id.remote_gl_surface_view);
             minimize_activity = myView.findViewById(R.id.minimize_activity);
             end_screensharing = myView.findViewById(R.id.end_screensharing);
@@ -2036,8 +2063,8 @@ public class ScreenSharingService extends Service implements View.OnClickListene
                             offlineObject.put("user_id", WORKSPACE_USERID);
                             offlineObject.put("share_user_id", shareUserId);
                             offlineObject.put("is_screen_share", true);
-                            offline_emit_array.put(offlineObject);
-                            editor.putString("offline_video_audio_screen_share", offline_emit_array.toString()).apply();
+                            offline_array.put(offlineObject);
+                            editor.putString("offline_video_audio_screen_share", offline_array.toString()).apply();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
