@@ -174,7 +174,7 @@ public class ScreenWakeupAndNotification extends JobIntentService {
 
                                 if (socket.connected()) {
                                     try {
-                                        if(object==null||object.optInt("calltype")!=5) {
+                                        if(object==null||object.optInt("calltype")==5) {
                                             JSONObject jobj = new JSONObject();
                                             jobj.put("user_id", workspace_userid);
                                             jobj.put("workspace_id", workspace_id);
