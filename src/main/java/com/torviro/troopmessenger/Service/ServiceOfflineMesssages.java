@@ -147,10 +147,9 @@ public class ServiceOfflineMesssages extends IntentService {
             JSONArray dataarray = responseObject.optJSONArray("data");
             conversationTable.updateTheMetaInfo(dataarray, workspace_id);
         } else if (responseObject != null && responseObject.has("errorCode") && responseObject.optInt("errorCode") == 403) {
-            // A Handler created with no arguments needs a Looper on the current thread. This runs
-            // on a worker thread, so one is prepared first.
-            Looper.prepare();
-            Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+            // This runs on a worker thread with no message loop, so the handler is bound to the
+            // main Looper.
+            Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -216,8 +215,7 @@ public class ServiceOfflineMesssages extends IntentService {
                 conversationTable.stroeMyDeckFilesTags(file_tags, workspace_id);
 
         } else if (responseobject != null && responseobject.has("errorCode") && responseobject.optInt("errorCode") == 403) {
-            Looper.prepare();
-            Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+            Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -382,8 +380,7 @@ public class ServiceOfflineMesssages extends IntentService {
                     stopSelf();
                 }
             } else if (responseObject != null && responseObject.has("errorCode") && responseObject.optInt("errorCode") == 403) {
-                Looper.prepare();
-                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
