@@ -46,10 +46,20 @@ public class ServiceOfflineMesssagesOreo extends JobIntentService {
              if (conversationTable == null)
                 conversationTable = ConversationTable.getInstance(ServiceOfflineMesssagesOreo.this);
             // The three fetches run at the same time and share the conversationTable and sp
-            // fields. onHandleWork returns without waiting for them.
-            new Thread(new ServiceOfflineMesssagesOreo.SyncrThred()).start();
-            new Thread(new ServiceOfflineMesssagesOreo.FileDeckThread()).start();
-            new Thread(new ServiceOfflineMesssagesOreo.MyDeckThread()).start();
+            // fields. onHandleWork waits for them to finish before returning.
+            Thread syncThread = new Thread(new ServiceOfflineMesssagesOreo.SyncrThred());
+            Thread fileDeckThread = new Thread(new ServiceOfflineMesssagesOreo.FileDeckThread());
+            Thread myDeckThread = new Thread(new ServiceOfflineMesssagesOreo.MyDeckThread());
+            syncThread.start();
+            fileDeckThread.start();
+            myDeckThread.start();
+            try {
+                syncThread.join();
+                fileDeckThread.join();
+                myDeckThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
          }
 
     }
@@ -134,10 +144,8 @@ public class ServiceOfflineMesssagesOreo extends JobIntentService {
 
             }
             else if (json != null && json.has("errorCode") && json.optInt("errorCode") == 403) {
-                // This runs on a worker thread, so a Looper must be prepared before the Handler
-                // below can be created.
-                Looper.prepare();
-                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                // This runs on a worker thread, so the Handler below is bound to the main Looper.
+                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -273,8 +281,7 @@ public class ServiceOfflineMesssagesOreo extends JobIntentService {
             conversationTable.updateTheMetaInfo(fileDeckMetaDataJsonArray, workspaceIdstr);
 
         } else if (jObject != null && jObject.has("errorCode") && jObject.optInt("errorCode") == 403) {
-            Looper.prepare();
-            Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+            Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -364,8 +371,7 @@ public class ServiceOfflineMesssagesOreo extends JobIntentService {
                 conversationTable.stroeMyDeckFilesTags(filesTagsArray, workspaceId);
         } else if (jObject != null && jObject.has("errorCode") && jObject.optInt("errorCode") == 403) {
             // On 403, the token is refreshed and MyDeckThread reruns for all workspaces.
-            Looper.prepare();
-            Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+            Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
