@@ -41,9 +41,9 @@ public class ServiceRestoreMesssages extends IntentService {
                     if (isconnected) {
                         if (HandlerHolder.mainActivityUiHandler != null)
                             HandlerHolder.mainActivityUiHandler.sendEmptyMessage(1);
-                        // The fetch runs on its own thread, so onHandleIntent returns before the
-                        // messages are stored.
-                        new Thread(new ServiceRestoreMesssages.SyncrThred()).start();
+                        // The fetch runs on this worker thread, so the messages are stored before
+                        // onHandleIntent returns.
+                        new ServiceRestoreMesssages.SyncrThred().run();
                     } else {
                         stopSelf();
 
@@ -75,8 +75,6 @@ public class ServiceRestoreMesssages extends IntentService {
                 jsonObject.put("_it",sharedPreferences.getString("IDENTITY_KEYS", ""));
                 JSONObject json = ApiHelper.getInstance().requestServer(getBaseContext(), jsonObject, "https://api.chatservice.example/api/get-messages");
                 updateUI(json);
-                // Reached even when updateUI caught an error, since updateUI does not rethrow.
-                stopSelf();
             }
             catch (Exception e) {
                 // what=4 reports a failed restore. updateUI's own catch sends the same code.
