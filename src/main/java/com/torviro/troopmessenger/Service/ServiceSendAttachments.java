@@ -367,6 +367,7 @@ public class ServiceSendAttachments extends Service {
                                     transferObservers.clear();
 
                                     TransferObserver observer = transferUtility.upload(AWS_BUCKET_NAME, AWS_FILE_KEY, new File(path_string.get(i)), new ObjectMetadata(), CannedAccessControlList.PublicRead);
+                                    synchronized (ServiceSendAttachments.this) { countOfuploadFile++; }
                                     transferObservers.add(observer);
                                     int finalI1 = i;
                                     try{
@@ -432,7 +433,7 @@ public class ServiceSendAttachments extends Service {
                     }
 
                 } else if (state == TransferState.FAILED) {
-                    uploading = false;
+                    synchronized (ServiceSendAttachments.this) { uploading = --countOfuploadFile > 0; }
                     if (AppSocket.SOCKET_OPENED_ACTIVITY == 4 && HandlerHolder.conversationHandler != null) {
                         JSONObject jObj = getTheFileData(id, jsonArray, listArray);
                         if (jObj != null) {
@@ -443,6 +444,7 @@ public class ServiceSendAttachments extends Service {
                         }
                     }
                 } else if (state == TransferState.COMPLETED) {
+                    synchronized (ServiceSendAttachments.this) { uploading = --countOfuploadFile > 0; }
                     for(int p = 0; p < jsonArray.length(); p++){
                         String filename = jsonArray.optJSONObject(p).optString("attachment");
                         String fn = filename.replaceAll("[^\\x00-\\x7F]", "_");
@@ -455,7 +457,7 @@ public class ServiceSendAttachments extends Service {
                         if(fn.trim().replace(" ", "").toLowerCase().equals(aws_file_name.trim().replace(" ", "").toLowerCase())) {
                                 try {
                                     JSONObject theObject = jsonArray.optJSONObject(p);
-                                    uploading = false;
+                                    uploading = countOfuploadFile > 0;
                                     sendDataToServer(theObject, awsFileName);
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -539,7 +541,7 @@ public class ServiceSendAttachments extends Service {
                     }
                 }
             }
-            return jObj;
+            return null;
         }
 
         @Override
