@@ -217,8 +217,7 @@ public class ServiceSyncContacts extends IntentService {
                     int errorCode = jsonResponce.optInt("errorCode");
                     if (errorCode == 403) {
                         // refresh the access token and retry the sync
-                        Looper.prepare();
-                        Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                        Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
@@ -362,8 +361,7 @@ public class ServiceSyncContacts extends IntentService {
                     if (errorCode == 403) {
                         // Same token-refresh pattern as in updateUI. A retry runs on a fresh
                         // thread, and any remaining entries in the current loop still go ahead.
-                        Looper.prepare();
-                        Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                        Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
@@ -474,8 +472,7 @@ public class ServiceSyncContacts extends IntentService {
                 } else if (jsonResponce != null && jsonResponce.has("errorCode")) {
                     int errorCode = jsonResponce.optInt("errorCode");
                     if (errorCode == 403) {
-                        Looper.prepare();
-                        Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                        Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
