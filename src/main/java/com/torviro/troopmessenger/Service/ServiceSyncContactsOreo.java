@@ -215,11 +215,9 @@ public class ServiceSyncContactsOreo extends JobIntentService {
                         editor.apply();
                     }
                 }else if (response != null && response.has("errorCode") && response.optInt("errorCode") == 403) {
-                    // Handler() needs a Looper on the creating thread, and this worker thread has
-                    // none. prepare may be called only once per thread; each sync runs on a new
-                    // thread.
-                    Looper.prepare();
-                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(){
+                    // This worker thread has no running Looper, so the handler is bound to the
+                    // main thread's Looper.
+                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()){
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -360,8 +358,7 @@ public class ServiceSyncContactsOreo extends JobIntentService {
                 usersTable.checkAndUpdateTheGroups(groupArray);
             }
             else if(groupapiResponce != null && groupapiResponce.has("errorCode") && groupapiResponce.optInt("errorCode") == 403){
-                Looper.prepare();
-                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(){
+                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()){
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -478,8 +475,7 @@ public class ServiceSyncContactsOreo extends JobIntentService {
 
             }
             else if(jsonObject != null && jsonObject.has("errorCode") && jsonObject.optInt("errorCode") == 403){
-                Looper.prepare();
-                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(){
+                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()){
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
