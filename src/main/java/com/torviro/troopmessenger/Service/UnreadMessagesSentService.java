@@ -226,7 +226,7 @@ public class UnreadMessagesSentService extends Service {
     /**
      * Fills parallel id, caption and path lists that share one index, and resets the per-batch
      * lists (attachment_list, attachmanet_list_ids, listArray). Listeners still running from an
-     * earlier batch write to these same lists. Uploads run on a single background thread.
+     * earlier batch keep writing to that batch's own lists. Uploads run on a single background thread.
      */
     private void sendAttachemntToAWSServer(List<Map<String, String>> attachments, JSONArray attachmentArray) {
         try{
@@ -234,6 +234,9 @@ public class UnreadMessagesSentService extends Service {
             attachment_list = new ArrayList<>();
             attachmanet_list_ids = new ArrayList<>();
             listArray = new JSONArray();
+            final List<String> batchAttachmentList = attachment_list;
+            final List<String> batchAttachmentIds = attachmanet_list_ids;
+            final JSONArray batchProgressArray = listArray;
             List<String> files = new ArrayList<String>();
             List<String> fileids = new ArrayList<String>();
             List<String> caption_list = new ArrayList<String>();
@@ -303,7 +306,11 @@ public class UnreadMessagesSentService extends Service {
                                 transferUtility.add(observer);
 
                                 try {
-                                    observer.setTransferListener(new UploadAWSListenerOffline(AWS_FILE_KEY,attachmentArray,fileids,caption_list,files.size(),fileLength,fileids.get(fileLength)));
+                                    UploadAWSListenerOffline uploadListener = new UploadAWSListenerOffline(AWS_FILE_KEY,attachmentArray,fileids,caption_list,files.size(),fileLength,fileids.get(fileLength));
+                                    uploadListener.batch_attachment_list = batchAttachmentList;
+                                    uploadListener.batch_attachment_ids = batchAttachmentIds;
+                                    uploadListener.batch_progress_array = batchProgressArray;
+                                    observer.setTransferListener(uploadListener);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -338,6 +345,9 @@ public class UnreadMessagesSentService extends Service {
         List<String> caption_list;
         String pathid = "0";
         int loopCount = 0;
+        List<String> batch_attachment_list;
+        List<String> batch_attachment_ids;
+        JSONArray batch_progress_array;
 
         public UploadAWSListenerOffline(String filename, JSONArray jsonarray, List<String> messagelist,List<String> captionlist, int sizeAttachments, int fileLength,String pathvalue) {
             this.jsonArray = jsonarray;
@@ -357,19 +367,19 @@ public class UnreadMessagesSentService extends Service {
                     // Records the transfer id against the message's local id once, on the first
                     // IN_PROGRESS. Progress and failure lookups rely on this entry, so a transfer
                     // that never reaches IN_PROGRESS reports nothing.
-                    if(!checkTheObjectAlreadyAvailable(id))
+                    if(!checkTheObjectAlreadyAvailable(id, batch_progress_array))
                     {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("local_id",pathid);
                         jsonObject.put("id",id);
-                        listArray.put(jsonObject);
+                        batch_progress_array.put(jsonObject);
                     }
                 }
                 else if(state== TransferState.FAILED)
                 {
                     // Failure reporting uses the same gate and message 23 as onError.
                     if (AppSocket.SOCKET_OPENED_ACTIVITY == 4 && HandlerHolder.conversationHandler != null) {
-                        JSONObject fileobject = getTheFileData(id,jsonArray,listArray);
+                        JSONObject fileobject = getTheFileData(id,jsonArray,batch_progress_array);
                         if(fileobject!=null)
                         {
                             JSONObject broadcastObject = new JSONObject();
@@ -403,14 +413,14 @@ public class UnreadMessagesSentService extends Service {
                         String awsstrnewname = awsadd.replaceAll("_{2,}", "_");
 
                         if (strnewname.trim().replace(" ", "").toLowerCase().equals(awsstrnewname.trim().toLowerCase().replace(" ", ""))) {
-                            if (attachment_list != null && attachment_list.size() > 0) {
-                                if (!checkFileAlreadyExists(attachment_list, awsFileName)) {
-                                    attachment_list.add(awsFileName);
-                                    attachmanet_list_ids.add(jsonArray.optJSONObject(j).optString("android_dev_msg_id"));
+                            if (batch_attachment_list != null && batch_attachment_list.size() > 0) {
+                                if (!checkFileAlreadyExists(batch_attachment_list, awsFileName)) {
+                                    batch_attachment_list.add(awsFileName);
+                                    batch_attachment_ids.add(jsonArray.optJSONObject(j).optString("android_dev_msg_id"));
                                 }
                             } else {
-                                attachment_list.add(awsFileName);
-                                attachmanet_list_ids.add(jsonArray.optJSONObject(j).optString("android_dev_msg_id"));
+                                batch_attachment_list.add(awsFileName);
+                                batch_attachment_ids.add(jsonArray.optJSONObject(j).optString("android_dev_msg_id"));
                             }
                         }
                     }
@@ -419,9 +429,9 @@ public class UnreadMessagesSentService extends Service {
                     // attachment_count is the number of files in this batch, so with 3 files and 2
                     // completed, 2 != 3 and nothing is sent. A file that fails keeps the whole
                     // batch from being sent from here.
-                    if(attachment_count== UnreadMessagesSentService.this.attachment_list.size())
+                    if(attachment_count== batch_attachment_list.size())
                     {
-                        sendAttachemntToOfflineAWSServer(jsonArray,message_list,caption_list,UnreadMessagesSentService.this.attachment_list,UnreadMessagesSentService.this.attachmanet_list_ids);
+                        sendAttachemntToOfflineAWSServer(jsonArray,message_list,caption_list,batch_attachment_list,batch_attachment_ids);
                     }
             }
             }catch (Exception e)
@@ -439,7 +449,7 @@ public class UnreadMessagesSentService extends Service {
             if(percentageValue>0)
             {
                 try{
-                        JSONObject fileobject = getTheFileData(id,jsonArray,listArray);
+                        JSONObject fileobject = getTheFileData(id,jsonArray,batch_progress_array);
                         if(fileobject!=null)
                         {
                             if (AppSocket.SOCKET_OPENED_ACTIVITY == 4 && HandlerHolder.conversationHandler != null) {
@@ -463,7 +473,7 @@ public class UnreadMessagesSentService extends Service {
             try{
                 // Same report as the FAILED state. A transfer may trigger both.
                 if (AppSocket.SOCKET_OPENED_ACTIVITY == 4 && HandlerHolder.conversationHandler != null) {
-                    JSONObject fileobject = getTheFileData(id,jsonArray,listArray);
+                    JSONObject fileobject = getTheFileData(id,jsonArray,batch_progress_array);
                     if(fileobject!=null)
                     {
                         JSONObject broadcastObject = new JSONObject();
@@ -491,6 +501,17 @@ public class UnreadMessagesSentService extends Service {
             }
         }
 
+        return false;
+    }
+
+    private boolean checkTheObjectAlreadyAvailable(int id, JSONArray progressArray) {
+        if (progressArray != null) {
+            for (int i = 0; i < progressArray.length(); i++) {
+                if (progressArray.optJSONObject(i).optString("id").equals(String.valueOf(id))) {
+                    return true;
+                }
+            }
+        }
         return false;
     }
     /**
@@ -619,6 +640,7 @@ public class UnreadMessagesSentService extends Service {
                             }
                             else{
                                 jsonarray.remove(jsonArrayLength);
+                                jsonArrayLength--;
                             }
                         }
                     }
@@ -654,6 +676,8 @@ public class UnreadMessagesSentService extends Service {
                     {
                         conversationTable.updateTheMessage(offline_Array.optJSONObject(offlinelength).optString("android_dev_msg_id"), offline_Array.optJSONObject(offlinelength).optString("workspace_id"));
                         offline_Array.remove(offlinelength);
+                        offlinelength--;
+                        continue;
                     }
                 }
                 if (offline_Array.optJSONObject(offlinelength).optInt("message_type") == 1 || offline_Array.optJSONObject(offlinelength).optInt("message_type") == 23 || offline_Array.optJSONObject(offlinelength).optInt("message_type")==26) {
@@ -661,9 +685,11 @@ public class UnreadMessagesSentService extends Service {
                     if(offline_Array.optJSONObject(offlinelength).optString("attachment").replaceAll("\"","").contains("storageemulated"))
                     {
                         offline_Array.remove(offlinelength);
+                        offlinelength--;
                     } else if(offline_Array.optJSONObject(offlinelength).optString("attachment").contains("/storage/emulated"))
                     {
                         offline_Array.remove(offlinelength);
+                        offlinelength--;
                     }
                 }
             }
