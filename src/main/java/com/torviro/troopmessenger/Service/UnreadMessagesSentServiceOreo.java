@@ -217,6 +217,8 @@ public class UnreadMessagesSentServiceOreo extends JobIntentService {
         try {
             attachment_list = new ArrayList<>();
             attachmanet_list_ids = new ArrayList<>();
+            final List<String> batch_attachment_list = attachment_list;
+            final List<String> batch_attachment_ids = attachmanet_list_ids;
             listArray = new JSONArray();
             final List<String> pathArray_ids = new ArrayList<>();
             final List<String> caption_list = new ArrayList<>();
@@ -292,8 +294,10 @@ public class UnreadMessagesSentServiceOreo extends JobIntentService {
                                 try {
                                     // Each listener carries its upload's index, the batch size and
                                     // its local id.
-                                    uploadObserver
-                                            .setTransferListener(new UploadAWSListenerOffline(AWS_FILE_KEY, jsonArray, pathArray_ids, caption_list, pathArray.size(), i, pathArray_ids.get(i)));
+                                    UploadAWSListenerOffline listener = new UploadAWSListenerOffline(AWS_FILE_KEY, jsonArray, pathArray_ids, caption_list, pathArray.size(), i, pathArray_ids.get(i));
+                                    listener.attachment_list = batch_attachment_list;
+                                    listener.attachmanet_list_ids = batch_attachment_ids;
+                                    uploadObserver.setTransferListener(listener);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -326,6 +330,7 @@ public class UnreadMessagesSentServiceOreo extends JobIntentService {
         int attachment_count = 0;
         String awsFileName = "", pathid = "0";
         int loopCount = 0;
+        List<String> attachment_list, attachmanet_list_ids;
 
 
         public UploadAWSListenerOffline(String AWS_FILE_KEYS, JSONArray jsonArray, List<String> pathList_ids, List<String> caption_list, int attachment_count, int loopCount, String pathid) {
@@ -583,7 +588,7 @@ public class UnreadMessagesSentServiceOreo extends JobIntentService {
                         awsLocalId = awsLocalId.replace(sharedPreferences.getString("device_id", "") + sharedPreferences.getString("uuid_number", ""), "");
 
                         if (msgId.trim().toLowerCase().replace(" ", "").replace("", "").equals(awsLocalId)) {
-                            replaceAwsURl = attachment_list.get(i);
+                            replaceAwsURl = attachment_list.get(k);
                         }
                     }
 
@@ -648,7 +653,8 @@ public class UnreadMessagesSentServiceOreo extends JobIntentService {
                         boolean b = Helper.getInstance().getTheBurnoutUserAvailable(receiver_id, 1, jsonArray.optJSONObject(i).optString("workspace_id"));
                         if (!b) {
                             conversationTable.updateTheMessage(jsonArray.optJSONObject(i).optString("android_dev_msg_id"), jsonArray.optJSONObject(i).optString("workspace_id"));
-                            jsonArray.remove(i);
+                            jsonArray.remove(i--);
+                            continue;
                         }
 
                     }
@@ -660,9 +666,9 @@ public class UnreadMessagesSentServiceOreo extends JobIntentService {
                         // Catches a device path written without slashes as well as one with
                         // "/storage/emulated".
                         if (attachment.contains("storageemulated")) {
-                            jsonArray.remove(i);
+                            jsonArray.remove(i--);
                         } else if (attachment.contains("/storage/emulated")) {
-                            jsonArray.remove(i);
+                            jsonArray.remove(i--);
                         }
                     }
                 }
