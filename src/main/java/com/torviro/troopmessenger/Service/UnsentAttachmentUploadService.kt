@@ -45,6 +45,7 @@ class UnsentAttachmentUploadService : Service() {
     var completedFiles: Int = 0
     var inProgress: Boolean = false
     var awsFileObject: JSONArray = JSONArray()
+    var totalBatchFiles: Int = 0
 
     var uiHandler: Handler = @SuppressLint("HandlerLeak")
     object : Handler() {
@@ -98,7 +99,9 @@ class UnsentAttachmentUploadService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        trasnferDataObject = JSONArray()
+        if (nManager == null) {
+            trasnferDataObject = JSONArray()
+        }
         inProgress = false
         if (intent != null) {
             val data = intent.getStringExtra("com_torviro_troopmessenger_action_data")
@@ -169,6 +172,7 @@ class UnsentAttachmentUploadService : Service() {
         init {
             var i = 0
             completedFiles = 0
+            totalBatchFiles = jsonArray.length()
             if (nManager == null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startMyOwnForeground()
@@ -227,6 +231,7 @@ class UnsentAttachmentUploadService : Service() {
                 }
             } else {
                 totalFiles = totalFiles - 1
+                totalBatchFiles = totalBatchFiles - 1
             }
         }
     }
@@ -243,12 +248,13 @@ class UnsentAttachmentUploadService : Service() {
                 messageObjet.put("attachment", awsFile)
                 awsFileObject.put(messageObjet)
                 updateFilePathInDb(lastMessageid, orignalPath)
-                if (totalFiles == completedFiles) {
+                if (totalBatchFiles == completedFiles) {
                     inProgress = false
                     sendAttachmentMessageToServer(awsFileObject)
                 }
             } else if(state == TransferState.FAILED || state == TransferState.CANCELED){
                 totalFiles = totalFiles - 1
+                totalBatchFiles = totalBatchFiles - 1
                 if (MessengerApplication.SOCKET_OPENED_ACTIVITY == 4 && HandlerHolder.conversationHandler != null) {
 
                     val dataObject = JSONObject()
@@ -257,7 +263,10 @@ class UnsentAttachmentUploadService : Service() {
                     HandlerHolder.conversationHandler.obtainMessage(23,dataObject).sendToTarget()
 
                 }
-                if(totalFiles == 0){
+                if (totalBatchFiles == completedFiles && completedFiles > 0) {
+                    inProgress = false
+                    sendAttachmentMessageToServer(awsFileObject)
+                } else if(totalBatchFiles == 0){
                     inProgress = false
                     stopService()
                 }
@@ -267,6 +276,7 @@ class UnsentAttachmentUploadService : Service() {
         private fun sendAttachmentMessageToServer(awsFileObject: JSONArray) {
             if (MessengerApplication.mSocket != null && MessengerApplication.mSocket!!.connected()) {
                 MessengerApplication.mSocket!!.emit("sync_offline_messages", awsFileObject)
+                this@UnsentAttachmentUploadService.awsFileObject = JSONArray()
                 completedFiles = 0
                 inProgress = false
                 stopService()
