@@ -180,6 +180,7 @@ public class VideoCallingService extends Service implements View.OnClickListener
     TextView reconnected_text, caller_time;
     private int small_video_window_height;
     PeerConnectionFactory peerConnectionFactory;
+    private SurfaceTextureHelper surfaceTextureHelper;
     ImageView image_audio_sound, image_video_sound, image_cam_switch, image_hangup;
     ImageView minimize_activity;
 
@@ -584,6 +585,9 @@ public class VideoCallingService extends Service implements View.OnClickListener
         // Extras are read first because the workspace and peer ids they set are needed by
         // everything below.
         getBundleData(intent);
+        if (intent == null || intent.getExtras() == null || WORKSPACEID == null || WORKSPACEID.trim().isEmpty() || WORKSPACEID.trim().equals("null")) {
+            return START_STICKY;
+        }
         // context must be set before getLayoutInflate, which uses it for colours.
         context = getApplicationContext();
         HandlerHolder.videoCallViewer = uiHandler;
@@ -618,6 +622,9 @@ public class VideoCallingService extends Service implements View.OnClickListener
             e.printStackTrace();
         }
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         Helper.isInCall = true;
         mFloatingView = getLayoutInflate(1);
@@ -1018,7 +1025,7 @@ public class VideoCallingService extends Service implements View.OnClickListener
 
     /**
      * Sets up WebRTC media. It creates or reuses the shared EGL context, builds the factory, opens
-     * the front camera, routes audio and starts the call clock. Runs once per service, guarded by
+     * the front camera, or another one when there is none, routes audio and starts the call clock. Runs once per service, guarded by
      * start in initViews.
      */
     public void start() {
@@ -1047,9 +1054,13 @@ public class VideoCallingService extends Service implements View.OnClickListener
                     .setVideoDecoderFactory(decoderFactory)
                     .createPeerConnectionFactory();
 
-            SurfaceTextureHelper surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", rootEglBase.getEglBaseContext());
+            surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", rootEglBase.getEglBaseContext());
 
             VideoCapturer videoCapturerAndroid = createCameraCapturer(true);
+            if (videoCapturerAndroid == null) {
+                videoCapturerAndroid = createVideoCapturer();
+                videoCapturer = videoCapturerAndroid;
+            }
 
             audioConstraints = new MediaConstraints();
             videoConstraints = new MediaConstraints();
@@ -1411,6 +1422,9 @@ public class VideoCallingService extends Service implements View.OnClickListener
                     image_audio_sound.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (localVideoTrack != null && localMediaStream != null && !localVideoTrack.enabled()) {
+                                return;
+                            }
                             if (Build.VERSION.SDK_INT >= 21) {
                                 image_video_sound.setImageResource(R.drawable.ic_video_un_mute);
                             } else {
@@ -1772,7 +1786,8 @@ public class VideoCallingService extends Service implements View.OnClickListener
                 audioManager = null;
             }
             if (mediaPlayer != null) {
-                mediaPlayer.reset();
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
             Helper.isInCall = false;
             Helper.videoCallUserId = "";
@@ -1818,11 +1833,11 @@ public class VideoCallingService extends Service implements View.OnClickListener
                                 }
                             }
                         }
-                        // When no duplicate exists, the stored value is replaced by a one-element
-                        // array holding only this call.
+                        // When no duplicate exists, this call is appended to the stored
+                        // records.
                         if (!is_exist) {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
-                            JSONArray jsonArray = new JSONArray();
+                            JSONArray jsonArray = (value != null && !value.trim().isEmpty() && !value.trim().equals("null")) ? new JSONArray(value) : new JSONArray();
                             JSONObject object = new JSONObject();
                             object.put("workspace_id", WORKSPACEID);
                             object.put("user_id", WORKSPACE_USERID);
@@ -1837,6 +1852,7 @@ public class VideoCallingService extends Service implements View.OnClickListener
                 }
             }
             stopAllinServices();
+            stopSelf();
         } catch (Exception e) {
             e.printStackTrace();
             stopSelf();
@@ -1864,6 +1880,8 @@ public class VideoCallingService extends Service implements View.OnClickListener
             }
             if (localPeer != null) {
                 localPeer.close();
+                localPeer.dispose();
+                localMediaStream = null;
             }
             if (videoCapturer != null) {
                 videoCapturer.stopCapture();
@@ -1916,6 +1934,22 @@ public class VideoCallingService extends Service implements View.OnClickListener
                     }
                     e.printStackTrace();
                 }
+            }
+            if (videoSource != null) {
+                videoSource.dispose();
+                videoSource = null;
+            }
+            if (audioSource != null) {
+                audioSource.dispose();
+                audioSource = null;
+            }
+            if (peerConnectionFactory != null) {
+                peerConnectionFactory.dispose();
+                peerConnectionFactory = null;
+            }
+            if (surfaceTextureHelper != null) {
+                surfaceTextureHelper.dispose();
+                surfaceTextureHelper = null;
             }
             Helper.isInCall = false;
             Helper.videoCallUserId = "";
@@ -2049,12 +2083,37 @@ public class VideoCallingService extends Service implements View.OnClickListener
     }
 
 
+    private void releaseRenderers() {
+        if (localVideoView != null) {
+            if (localVideoTrack != null) {
+                localVideoTrack.removeSink(localVideoView);
+            }
+            localVideoView.release();
+            localVideoView = null;
+        }
+        if (remoteVideoView != null) {
+            if (remoteVideoTrack != null) {
+                remoteVideoTrack.removeSink(remoteVideoView);
+            }
+            remoteVideoView.release();
+            remoteVideoView = null;
+        }
+        if (renderer != null) {
+            if (remoteVideoTrack != null) {
+                remoteVideoTrack.removeSink(renderer);
+            }
+            renderer.release();
+            renderer = null;
+        }
+    }
+
     /**
      * Builds and attaches the overlay. Mode 1 builds the full-screen call and mode 2 the small
      * draggable window. Both read the last position from preferences and default to 100, 100.
      */
     private View getLayoutInflate(int i) {
         try {
+            releaseRenderers();
             if (i == 1) {
                 mFloatingView = LayoutInflater.from(VideoCallingService.this).inflate(R.layout.parent_layout_new, null);
                 parentLayout = mFloatingView.findViewById(R.id.parent_layout);
@@ -2440,7 +2499,7 @@ public class VideoCallingService extends Service implements View.OnClickListener
                         }
                         if (!is_exist) {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
-                            JSONArray jsonArray = new JSONArray();
+                            JSONArray jsonArray = (value != null && !value.trim().isEmpty() && !value.trim().equals("null")) ? new JSONArray(value) : new JSONArray();
                             JSONObject object = new JSONObject();
                             object.put("workspace_id", WORKSPACEID);
                             object.put("user_id", WORKSPACE_USERID);
