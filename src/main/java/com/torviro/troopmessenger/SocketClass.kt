@@ -37,8 +37,10 @@ class SocketClass {
                 HandlerHolder.conversationHandler.obtainMessage(1196).sendToTarget()
             }
             Thread{
-                MessengerApplication.getDataBase().messengerDAO.insert(messenger)
-                val lastID = MessengerApplication.getDataBase().messengerDAO.fetchLastId()
+                val lastID = synchronized(SocketClass) {
+                    MessengerApplication.getDataBase().messengerDAO.insert(messenger)
+                    MessengerApplication.getDataBase().messengerDAO.fetchLastId()
+                }
 
                 // for updating the mainpage/homepage
                 updateMainPage(messenger,lastID)
@@ -55,8 +57,10 @@ class SocketClass {
                 HandlerHolder.conversationHandler.obtainMessage(1196).sendToTarget()
             }
 
-            MessengerApplication.getDataBase().messengerDAO.insert(messenger)
-            val lastID = MessengerApplication.getDataBase().messengerDAO.fetchLastId()
+            val lastID = synchronized(SocketClass) {
+                MessengerApplication.getDataBase().messengerDAO.insert(messenger)
+                MessengerApplication.getDataBase().messengerDAO.fetchLastId()
+            }
 
             // for updating the mainpage/homepage
             updateMainPage(messenger,lastID)
@@ -74,8 +78,10 @@ class SocketClass {
                 HandlerHolder.conversationHandler.obtainMessage(1196).sendToTarget()
             }
 
-            MessengerApplication.getDataBase().messengerDAO.insert(messenger)
-            val lastID = MessengerApplication.getDataBase().messengerDAO.fetchLastId()
+            val lastID = synchronized(SocketClass) {
+                MessengerApplication.getDataBase().messengerDAO.insert(messenger)
+                MessengerApplication.getDataBase().messengerDAO.fetchLastId()
+            }
 
             // for updating the mainpage/homepage
             updateMainPage(messenger,lastID)
@@ -125,8 +131,10 @@ class SocketClass {
                 HandlerHolder.conversationHandler.obtainMessage(1196).sendToTarget()
             }
 
-            MessengerApplication.getDataBase().messengerDAO.insert(messenger)
-            val lastID = MessengerApplication.getDataBase().messengerDAO.fetchLastId()
+            val lastID = synchronized(SocketClass) {
+                MessengerApplication.getDataBase().messengerDAO.insert(messenger)
+                MessengerApplication.getDataBase().messengerDAO.fetchLastId()
+            }
 
             // for updating the mainpage/homepage
             updateMainPage(messenger,lastID)
@@ -168,8 +176,10 @@ class SocketClass {
                 HandlerHolder.conversationHandler.obtainMessage(1196).sendToTarget()
             }
 
-            MessengerApplication.getDataBase().messengerDAO.insert(messenger)
-            val lastID = MessengerApplication.getDataBase().messengerDAO.fetchLastId()
+            val lastID = synchronized(SocketClass) {
+                MessengerApplication.getDataBase().messengerDAO.insert(messenger)
+                MessengerApplication.getDataBase().messengerDAO.fetchLastId()
+            }
 
             // for updating the mainpage/homepage
             updateMainPage(messenger,lastID)
