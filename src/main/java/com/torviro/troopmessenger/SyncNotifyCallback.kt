@@ -93,9 +93,9 @@ class SyncNotifyCallback: Callback<String> {
                                             )
                                         } else {
                                             // A sound can play only for a new notify with priority
-                                            // 3, status 1 and a non-zero is_read; updates never
+                                            // 3, status 1 and an is_read of 0; updates never
                                             // play one.
-                                            if (notify.priority == 3 && notify.status == 1 && notify.is_read != 0) {
+                                            if (notify.priority == 3 && notify.status == 1 && notify.is_read == 0) try {
                                                 val currentMillis = System.currentTimeMillis()
                                                 val strDate: String =
                                                     SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(
@@ -135,6 +135,8 @@ class SyncNotifyCallback: Callback<String> {
                                                     NotificationHelper.playNotificationMediaPlayer(myUri)
                                                 }
 
+                                            } catch (e: java.lang.Exception) {
+                                                Helper.printExceptions(e)
                                             }
                                             // Only notifies not found in the database are
                                             // collected for the batch insert.
