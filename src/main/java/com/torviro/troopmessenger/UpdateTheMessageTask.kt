@@ -182,7 +182,7 @@ class UpdateTheMessageTask(private val messageObject: JSONObject,
                     messageObject.put("reply_message_status", originalMessageObject.optInt("status"))
 
                     if (messageObject.has("data") && messageObject.optString("data") != null) {
-                        val dataReplyString = messageObject.optString("data")
+                        val dataReplyString = originalMessageObject.optString("data")
                         if ((dataReplyString.contains("{"))) {
                             val dataJSON =
                                 Helper.stringToJsonObject(originalMessageObject.optString("data"))!!
@@ -249,10 +249,10 @@ class UpdateTheMessageTask(private val messageObject: JSONObject,
                 var messengerObject = Gson().fromJson(messageObject.toString(), Messenger::class.java)
 
                 // For type 26 an existing local file is deleted so the content is fetched again.
-                // is_downloaded set here is later overwritten from the stored row.
+                // is_downloaded set here is kept when the stored row is copied later.
                 if(messengerObject.message_type == 26){
                     try {
-                        val checkFilePath = dataBase.messengerDAO.fetchAttachement(workspaceId.trim(),messengerObject.ID)
+                        val checkFilePath = dataBase.messengerDAO.fetchAttachement(workspaceId.trim(),messengerObject.message_id)
                         if (checkFilePath != null && checkFilePath.isNotEmpty() && checkFilePath != "null") {
                             val file = File(checkFilePath)
                             if (file.isFile()) {
@@ -267,9 +267,11 @@ class UpdateTheMessageTask(private val messageObject: JSONObject,
                 }
 
                 // ID and is_downloaded come from the stored row so update() targets the existing
-                // record.
+                // record; is_downloaded reset to 0 by the type 26 step is kept.
                 messengerObject.ID = savedMessengerObject!!.ID
-                messengerObject.is_downloaded = savedMessengerObject!!.is_downloaded
+                if (messengerObject.is_downloaded != 0) {
+                    messengerObject.is_downloaded = savedMessengerObject!!.is_downloaded
+                }
                 // Own messages go to trumpetService with code 4 when it exists, otherwise through
                 // the application.
                 if (messengerObject.sender_id.toString() == workspaceUserId) {
