@@ -202,11 +202,9 @@ public class ServerUpdateActivity extends BaseAppCompactActivity implements View
                     edit.apply();
                     is_serverupdateCalled = false;
                 } else if (object != null && object.has( "errorCode" ) && object.optInt( "errorCode" ) == 403) {
-                    // The no-argument Handler below binds to the current thread's Looper, so one
-                    // must exist first. A second prepare on the same thread throws, and the catch
-                    // below absorbs it.
-                    Looper.prepare();
-                    Helper.getInstance().getTheAccessTokenAndCallUrl( new Handler() {
+                    // The Handler below is bound to the main Looper, since this thread runs no
+                    // message loop.
+                    Helper.getInstance().getTheAccessTokenAndCallUrl( new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage( msg );
