@@ -245,8 +245,7 @@ public class PasswordActivity extends BaseAppCompactActivity implements View.OnC
                 // On a 403 a new access token is fetched, and the whole request is sent again on a
                 // new thread when the handler gets what == 1.
                 if (response!=null&&response.has("errorCode")&&response.optInt("errorCode")==403){
-                    Looper.prepare();
-                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
