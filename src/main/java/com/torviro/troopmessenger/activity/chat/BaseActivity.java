@@ -739,10 +739,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
 
             } else if (jsonObject != null && jsonObject.has("errorCode") && jsonObject.optInt("errorCode") == 403) {
-                // Handler() with no arguments binds to the calling thread's Looper, so one is
-                // prepared first. Looper.prepare() throws when the thread already has a Looper.
-                Looper.prepare();
-                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                // The Handler is bound to the main Looper, since the calling thread runs no
+                // message loop.
+                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -1107,8 +1106,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             } else if (jsonObject != null && jsonObject.has("errorCode")) {
                 if (jsonObject.optInt("errorCode") == 403) {
-                    Looper.prepare();
-                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -1192,8 +1190,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             } else if (jsonObject != null && jsonObject.has("errorCode")) {
                 if (jsonObject.optInt("errorCode") == 403) {
-                    Looper.prepare();
-                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -1333,8 +1330,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 storeSharedPreference(contacts_data);
             } else if (jsonObject != null && jsonObject.has("errorCode")) {
                 if (jsonObject.optInt("errorCode") == 403) {
-                    Looper.prepare();
-                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -1387,8 +1383,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 usersTable.checkAndUpdateTheGroups(groupjsonarray);
             } else if (object != null && object.has("errorCode")) {
                 if (object.optInt("errorCode") == 403) {
-                    Looper.prepare();
-                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -3062,8 +3057,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
             } else if (object != null && object.has("errorCode")) {
                 if (object.optInt("errorCode") == 403) {
-                    Looper.prepare();
-                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -3132,8 +3126,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             } else if (jsonObject != null && jsonObject.has("errorCode")) {
                 if (jsonObject.optInt("errorCode") == 403) {
-                    Looper.prepare();
-                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
