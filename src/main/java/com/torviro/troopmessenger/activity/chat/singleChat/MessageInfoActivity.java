@@ -234,13 +234,11 @@ public class MessageInfoActivity extends BaseAppCompactActivity implements View.
                 if (jsonObject != null) {
                     if (jsonObject.has("errorCode")) {
                         if (jsonObject.optInt("errorCode") == 403) {
-                            // Looper.prepare is needed because the Handler below is created on
-                            // this worker thread, and a Handler built with no Looper on its thread
-                            // throws. Each retry runs gettingTheData on a fresh thread, so prepare
-                            // is never called twice on the same thread.
-                            Looper.prepare();
+                            // The Handler below is bound to the main Looper, since this worker
+                            // thread runs no message loop. Each retry runs gettingTheData on a
+                            // fresh thread.
                             // refresh the access token, then request the info again
-                            Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                            Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                                 @Override
                                 public void handleMessage(Message message) {
                                     super.handleMessage(message);
