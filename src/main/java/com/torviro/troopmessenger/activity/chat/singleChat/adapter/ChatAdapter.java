@@ -1182,8 +1182,7 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
         if (response == null || !response.optBoolean("success")){
             if (response != null && response.has("errorCode") && response.optInt("errorCode")==403) {
                 // access token expired: refresh it and retry the status update
-                Looper.prepare();
-                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(@NonNull Message msg) {
                         super.handleMessage(msg);
