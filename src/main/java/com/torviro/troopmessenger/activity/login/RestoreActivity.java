@@ -465,10 +465,9 @@ public class RestoreActivity extends BaseAppCompactActivity implements View.OnCl
                     HandlerHolder.applicationHandler.obtainMessage(15).sendToTarget();
                 }
             } else if (jsonObject != null && jsonObject.has("errorCode") && jsonObject.optInt("errorCode") == 403) {
-                // The callback Handler is built on this worker thread, which needs a Looper first.
-                // A second prepare on the same thread throws, and the outer catch swallows that.
-                Looper.prepare();
-                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                // The callback Handler is bound to the main Looper, since this worker thread runs
+                // no message loop.
+                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -553,8 +552,7 @@ public class RestoreActivity extends BaseAppCompactActivity implements View.OnCl
                 }).start();
 
             } else if (jsonObject != null && jsonObject.has("errorCode") && jsonObject.optInt("errorCode") == 403) {
-                Looper.prepare();
-                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -574,8 +572,7 @@ public class RestoreActivity extends BaseAppCompactActivity implements View.OnCl
         if (jsonObject != null && jsonObject.optBoolean("success")) {
 
         } else if (jsonObject != null && jsonObject.has("errorCode") && jsonObject.optInt("errorCode") == 403) {
-            Looper.prepare();
-            Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+            Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
@@ -691,8 +688,7 @@ public class RestoreActivity extends BaseAppCompactActivity implements View.OnCl
                     messageInserted();
                 }
             } else if (jsonObject != null && jsonObject.has("errorCode") && jsonObject.optInt("errorCode") == 403) {
-                Looper.prepare();
-                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -842,8 +838,7 @@ public class RestoreActivity extends BaseAppCompactActivity implements View.OnCl
                 editor.putString("turn_url_list", turn.toString());
                 editor.apply();
             } else if (jsonObject != null && jsonObject.has("errorCode") && jsonObject.optInt("errorCode") == 403) {
-                Looper.prepare();
-                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
