@@ -1008,8 +1008,7 @@ public class LoginActivity extends BaseAppCompactActivity implements LoginView, 
                 }
             } else if (jsonObject != null && jsonObject.has("errorCode") && jsonObject.optInt("errorCode") == 403) {
                 // access token expired: refresh it, then sync again
-                Looper.prepare();
-                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                     @Override
                     public void handleMessage(@NonNull Message msg_new) {
                         super.handleMessage(msg_new);
@@ -1036,8 +1035,7 @@ public class LoginActivity extends BaseAppCompactActivity implements LoginView, 
             conversationTable.updateTheMetaInfo(data, workspaceId);
         } else if (jsonObject != null && jsonObject.has("errorCode") && jsonObject.optInt("errorCode") == 403) {
             // access token expired: refresh it, then sync again
-            Looper.prepare();
-            Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+            Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(@NonNull Message msg_new) {
                     super.handleMessage(msg_new);
