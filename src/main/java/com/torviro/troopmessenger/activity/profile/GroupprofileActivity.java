@@ -4614,8 +4614,7 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
                 }
             }else if(jsonObject != null && jsonObject.has("errorCode") && jsonObject.optInt("errorCode") == 403){
                 //get the new token
-                Looper.prepare();
-                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(){
+                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()){
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
