@@ -1340,10 +1340,9 @@ public class UserprofileActivity extends BaseAppCompactActivity implements View.
 
                 // an expired token gets refreshed and the request is sent again
                 if (response != null && response.has("errorCode") && response.optInt("errorCode") == 403) {
-                    // The Handler created just below binds to this thread's Looper, so the thread
-                    // needs one. Looper.prepare may run only once per thread.
-                    Looper.prepare();
-                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                    // The Handler created just below is bound to the main Looper, since this
+                    // thread runs no message loop.
+                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
@@ -1901,10 +1900,9 @@ public class UserprofileActivity extends BaseAppCompactActivity implements View.
             } else {
                 // an expired token gets refreshed and the request is sent again
                 if (jsondata != null && jsondata.has("errorCode") && jsondata.optInt("errorCode") == 403) {
-                    // The Handler created just below binds to this thread's Looper, so the thread
-                    // needs one. Looper.prepare may run only once per thread.
-                    Looper.prepare();
-                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                    // The Handler created just below is bound to the main Looper, since this
+                    // thread runs no message loop.
+                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
