@@ -481,8 +481,7 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
                             }
                             settheViews = true;
                         } else if (data != null && data.has("errorCode") && data.optInt("errorCode") == 403) {
-                            Looper.prepare();
-                            Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                            Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                                 @Override
                                 public void handleMessage(@NonNull Message msg) {
                                     super.handleMessage(msg);
