@@ -402,12 +402,9 @@ public class GroupInfoFragment extends Fragment implements CompoundButton.OnChec
             } else if (result != null) {
                 if (result.has("errorCode")) {
                     if (result.optInt("errorCode") == 403) {
-                        // The 403 retry handler below is built on this worker thread, and a
-                        // Handler built without an explicit Looper needs one on its thread, so one
-                        // is prepared first. Looper.prepare may run only once per thread. Each
-                        // request and each retry runs on a new Thread, which keeps that rule.
-                        Looper.prepare();
-                        Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                        // The 403 retry handler below is bound to the main Looper, since this
+                        // worker thread runs no message loop. Each retry runs on a new Thread.
+                        Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                             @Override
                             public void handleMessage(Message msg) {
                                 super.handleMessage(msg);
