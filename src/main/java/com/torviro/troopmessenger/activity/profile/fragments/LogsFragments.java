@@ -423,14 +423,13 @@ public class LogsFragments extends Fragment implements View.OnClickListener{
                 // false.
                 settheViews = true;
             } else if(jsonObject1 !=null && jsonObject1.has("errorCode") && jsonObject1.optInt("errorCode") == 403 ){
-                // new Handler() below needs a Looper on the current thread, and this is a worker
-                // thread. Each retry starts a new thread, so prepare runs at most once per thread.
-                Looper.prepare();
+                // The Handler below is bound to the main Looper, since this worker thread runs no
+                // message loop. Each retry starts a new thread.
                 // Must be reset before the retry, or callLogsData would return at once.
                 isLoading= false;
 
                 // token expired: refresh it and retry
-                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler()
+                Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper())
                 {
                     @Override
                     public void handleMessage(android.os.Message msg) {
