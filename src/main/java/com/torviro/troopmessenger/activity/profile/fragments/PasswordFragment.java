@@ -168,8 +168,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener{
             } else {
                 if ((response != null) && (response.has("errorCode")) && (response.optInt("errorCode") == 403)) {
                     // refresh the access token, then retry the request
-                    Looper.prepare();
-                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(){
+                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()){
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
