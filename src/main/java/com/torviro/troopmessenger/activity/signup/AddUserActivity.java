@@ -330,10 +330,9 @@ public class AddUserActivity extends BaseAppCompactActivity implements View.OnCl
                     }
                 } else {
                     if (object != null && object.has("errorCode") && object.optInt("errorCode") == 403) {
-                        // Gives this worker thread a Looper so the Handler created next can be
-                        // built on it.
-                        Looper.prepare();
-                        Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                        // The Handler created next is bound to the main Looper, since this worker
+                        // thread runs no message loop.
+                        Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                             @Override
                             public void handleMessage(@NonNull Message msg) {
                                 super.handleMessage(msg);
@@ -1006,8 +1005,7 @@ public class AddUserActivity extends BaseAppCompactActivity implements View.OnCl
                 }
             } else {
                 if (object != null && object.has("errorCode") && object.optInt("errorCode") == 403) {
-                    Looper.prepare();
-                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                    Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                         @Override
                         public void handleMessage(@NonNull Message msg) {
                             super.handleMessage(msg);
@@ -1229,8 +1227,7 @@ public class AddUserActivity extends BaseAppCompactActivity implements View.OnCl
                     showToast(object.optString("message"));
                 } else {
                     if (object != null && object.has("errorCode") && object.optInt("errorCode") == 403) {
-                        Looper.prepare();
-                        Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                        Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                             @Override
                             public void handleMessage(@NonNull Message msg) {
                                 super.handleMessage(msg);
@@ -1594,8 +1591,7 @@ public class AddUserActivity extends BaseAppCompactActivity implements View.OnCl
                     }
                 } else {
                     if (object != null && object.has("errorCode") && object.optInt("errorCode") == 403) {
-                        Looper.prepare();
-                        Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                        Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                             @Override
                             public void handleMessage(@NonNull Message msg) {
                                 super.handleMessage(msg);
@@ -1873,8 +1869,7 @@ public class AddUserActivity extends BaseAppCompactActivity implements View.OnCl
                     }
                 } else {
                     if (responseObject != null && responseObject.has("errorCode") && responseObject.optInt("errorCode") == 403) {
-                        Looper.prepare();
-                        Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler() {
+                        Helper.getInstance().getTheAccessTokenAndCallUrl(new Handler(Looper.getMainLooper()) {
                             @Override
                             public void handleMessage(@NonNull Message msg) {
                                 super.handleMessage(msg);
