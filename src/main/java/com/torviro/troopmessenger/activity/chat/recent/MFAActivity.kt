@@ -222,8 +222,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
                 }
             }else{
                 if (jsonObject1.has("errorCode") && jsonObject1.optInt("errorCode") == 403) {
-                    Looper.prepare()
-                    Helper.getInstance().getTheAccessTokenAndCallUrl(object : Handler() {
+                    Helper.getInstance().getTheAccessTokenAndCallUrl(object : Handler(Looper.getMainLooper()) {
                         override fun handleMessage(msg: Message) {
                             super.handleMessage(msg)
                             if (msg.what == 1) {
