@@ -1046,8 +1046,7 @@ public class ScreenShareServiceClass extends Service implements View.OnClickList
                 // If the socket is not connected, the stop is stored under
                 // "offline_video_audio_screen_share" rather than emitted. An existing entry with
                 // is_screen_share true and the same share_user_id and workspace_id prevents a
-                // duplicate. Otherwise a one-element array is written, which replaces whatever the
-                // key held before.
+                // duplicate. Otherwise the stop is appended to the array the key already holds.
                 if (isemitToRemotePeer) {
                     if (mSocket != null && mSocket.connected()) {
                         JSONObject jsonObject = new JSONObject();
@@ -1085,7 +1084,7 @@ public class ScreenShareServiceClass extends Service implements View.OnClickList
                             }
                             if (new_call) {
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                                JSONArray jsonArray = new JSONArray();
+                                JSONArray jsonArray = (before_data != null && !before_data.trim().isEmpty() && !before_data.trim().equals("null")) ? new JSONArray(before_data) : new JSONArray();
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("workspace_id", WORKSPACEID);
                                 jsonObject.put("user_id", WORKSPACE_USERID);
@@ -1494,7 +1493,7 @@ public class ScreenShareServiceClass extends Service implements View.OnClickList
                         }
                         if (new_call) {
                             SharedPreferences.Editor editor = sharedPreferences.edit();
-                            JSONArray jsonArray = new JSONArray();
+                            JSONArray jsonArray = (before_data != null && !before_data.trim().isEmpty() && !before_data.trim().equals("null")) ? new JSONArray(before_data) : new JSONArray();
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("workspace_id", WORKSPACEID);
                             jsonObject.put("user_id", WORKSPACE_USERID);
