@@ -8662,7 +8662,8 @@ public class NewCallService extends Service implements PeerconnectionListeners, 
             // the catch and nothing is written.
             if (!found) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                JSONArray jsonArray = new JSONArray();
+                JSONArray jsonArray = (saved_video_audio_screen_data != null && !saved_video_audio_screen_data.trim().isEmpty() && !saved_video_audio_screen_data.trim().equals("null"))
+                        ? new JSONArray(saved_video_audio_screen_data) : new JSONArray();
                 JSONObject alCalls = new JSONObject();
                 alCalls.put("workspace_id", WORKSPACEID);
                 alCalls.put("user_id", WORKSPACE_USERID);
@@ -8670,8 +8671,7 @@ public class NewCallService extends Service implements PeerconnectionListeners, 
                 alCalls.put("is_call", true);
                 alCalls.put("call_type", CALL_TYPE);
                 jsonArray.put(alCalls);
-                // This writes a new array holding only this call's entry, so whatever the key held
-                // before is replaced rather than appended to.
+                // This call's entry is appended to the array the key already holds.
                 editor.putString("offline_video_audio_screen_share", jsonArray.toString()).apply();
             }
 
