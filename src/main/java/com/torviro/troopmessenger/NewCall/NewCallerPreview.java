@@ -866,6 +866,7 @@ public class NewCallerPreview extends Service implements View.OnClickListener {
     /*call ringtone*/
     private void callRingtone(int toneID) {
         try {
+            currentToneId = toneID;
 
             if (joinClick) {
                 return;
@@ -960,6 +961,28 @@ public class NewCallerPreview extends Service implements View.OnClickListener {
                     }
                 }
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    int currentToneId;
+
+    private void switchStream(int streamType) {
+        try {
+            MediaPlayer player = new MediaPlayer();
+            player.setAudioStreamType(streamType);
+            AssetFileDescriptor afd = getResources().openRawResourceFd(currentToneId);
+            player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
+            player.prepare();
+            player.setVolume(0, 1);
+            player.setLooping(true);
+            if (mediaPlayer.isPlaying()) {
+                player.start();
+            }
+            mediaPlayer.release();
+            mediaPlayer = player;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1815,6 +1838,7 @@ public class NewCallerPreview extends Service implements View.OnClickListener {
                         if (mediaPlayer != null) {
                             mediaPlayer.setVolume(0, 1);
                             mediaPlayer.setAudioStreamType(audioManager.STREAM_VOICE_CALL);
+                            switchStream(AudioManager.STREAM_VOICE_CALL);
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ivSpeaker.setImageResource(R.drawable.ic_new_speaker_active);
@@ -1830,6 +1854,7 @@ public class NewCallerPreview extends Service implements View.OnClickListener {
                         if (mediaPlayer != null) {
                             mediaPlayer.setVolume(0, 1);
                             mediaPlayer.setAudioStreamType(audioManager.STREAM_MUSIC);
+                            switchStream(AudioManager.STREAM_MUSIC);
                         }
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ivSpeaker.setImageResource(R.drawable.ic_new_speaker);
