@@ -1695,9 +1695,9 @@ public class CallPreviewService extends Service implements View.OnClickListener 
                 }
                 if (HandlerHolder.mainActivityUiHandler != null)
                     HandlerHolder.mainActivityUiHandler.obtainMessage(19).sendToTarget();
-                // LockscreenService is stopped unless both isInScreenPreview and isInVideoPreview
-                // are true.
-                if (!Helper.isInScreenPreview || !Helper.isInVideoPreview)
+                // LockscreenService is stopped only when neither a screen nor a video preview is
+                // active.
+                if (!Helper.isInScreenPreview && !Helper.isInVideoPreview)
                     stopService(new Intent(CallPreviewService.this, LockscreenService.class));
 
 
