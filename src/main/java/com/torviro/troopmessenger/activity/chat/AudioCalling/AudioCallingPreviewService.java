@@ -1670,9 +1670,9 @@ public class AudioCallingPreviewService extends Service implements View.OnClickL
                 if (HandlerHolder.mainActivityUiHandler != null) {
                     HandlerHolder.mainActivityUiHandler.obtainMessage(19).sendToTarget();
                 }
-                // The lock screen service is stopped unless both the screen preview and the video
-                // preview are active.
-                if (!Helper.isInScreenPreview || !Helper.isInVideoPreview) {
+                // The lock screen service is stopped only when neither the screen preview nor the
+                // video preview is active.
+                if (!Helper.isInScreenPreview && !Helper.isInVideoPreview) {
                     stopService(new Intent(this, LockscreenService.class));
                 }
             } catch (Exception e) {
