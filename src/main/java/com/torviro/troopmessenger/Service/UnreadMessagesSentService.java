@@ -288,10 +288,10 @@ public class UnreadMessagesSentService extends Service {
                                 random=Long.valueOf(random);
                                 // Key is path prefix + epoch seconds + six-digit n + "/" + name
                                 // with spaces removed. With prefix "a/", seconds 1234 and n
-                                // 123456, the key is "a/1234123456/myr_sum__1_.pdf". AWS_FILE_KEY
-                                // is overwritten on every pass, so each listener gets its own copy
-                                // as a constructor argument.
-                                AWS_FILE_KEY = AWS_ANDROID_FILE_PATH + random+""+n + "/" + strnewname.replace(" ", "");
+                                // 123456, the key is "a/1234123456/myr_sum__1_.pdf". The key is
+                                // local to this pass, so an upload thread of another batch cannot
+                                // change it.
+                                String awsFileKey = AWS_ANDROID_FILE_PATH + random+""+n + "/" + strnewname.replace(" ", "");
 
                                 TransferUtility mTransferUtility = TransferUtility.builder()
                                         .context(getApplicationContext())
@@ -302,11 +302,11 @@ public class UnreadMessagesSentService extends Service {
                                 List<TransferObserver> transferUtility = mTransferUtility.getTransfersWithType(TransferType.UPLOAD);
                                 transferUtility.clear();
                                 // The object is uploaded with a PublicRead ACL.
-                                TransferObserver observer = mTransferUtility.upload(AWS_BUCKET_NAME, AWS_FILE_KEY, new File(files.get(fileLength)), new ObjectMetadata(), CannedAccessControlList.PublicRead);
+                                TransferObserver observer = mTransferUtility.upload(AWS_BUCKET_NAME, awsFileKey, new File(files.get(fileLength)), new ObjectMetadata(), CannedAccessControlList.PublicRead);
                                 transferUtility.add(observer);
 
                                 try {
-                                    UploadAWSListenerOffline uploadListener = new UploadAWSListenerOffline(AWS_FILE_KEY,attachmentArray,fileids,caption_list,files.size(),fileLength,fileids.get(fileLength));
+                                    UploadAWSListenerOffline uploadListener = new UploadAWSListenerOffline(awsFileKey,attachmentArray,fileids,caption_list,files.size(),fileLength,fileids.get(fileLength));
                                     uploadListener.batch_attachment_list = batchAttachmentList;
                                     uploadListener.batch_attachment_ids = batchAttachmentIds;
                                     uploadListener.batch_progress_array = batchProgressArray;
@@ -391,10 +391,9 @@ public class UnreadMessagesSentService extends Service {
                 }
                 else if (state == TransferState.COMPLETED) {
 
-                    // On completion, every queued message whose cleaned file name equals the
-                    // uploaded key's last segment gets this key. The match ignores case and
-                    // spaces. The same key is never added twice, but two messages with the same
-                    // file name would both match.
+                    // On completion, the queued message with this upload's local id whose cleaned
+                    // file name equals the uploaded key's last segment gets this key. The match
+                    // ignores case and spaces. The same key is never added twice.
                     for(int j=0;j<jsonArray.length();j++) {
 
                         String filepath = jsonArray.optJSONObject(j).optString("attachment").replaceAll("[^\\x00-\\x7F]", "_");
@@ -412,7 +411,8 @@ public class UnreadMessagesSentService extends Service {
                         String awsadd = awsaddres.replaceAll("[^A-Za-z0-9 .]", "_");
                         String awsstrnewname = awsadd.replaceAll("_{2,}", "_");
 
-                        if (strnewname.trim().replace(" ", "").toLowerCase().equals(awsstrnewname.trim().toLowerCase().replace(" ", ""))) {
+                        if (strnewname.trim().replace(" ", "").toLowerCase().equals(awsstrnewname.trim().toLowerCase().replace(" ", ""))
+                                && jsonArray.optJSONObject(j).optString("android_dev_msg_id").replace(sharedPreferences.getString("device_id", "") + sharedPreferences.getString("uuid_number", ""), "").equals(pathid)) {
                             if (batch_attachment_list != null && batch_attachment_list.size() > 0) {
                                 if (!checkFileAlreadyExists(batch_attachment_list, awsFileName)) {
                                     batch_attachment_list.add(awsFileName);
@@ -515,8 +515,7 @@ public class UnreadMessagesSentService extends Service {
         return false;
     }
     /**
-     * Never returns null. When no transfer or message matches, the result is an empty JSONObject,
-     * and optString on it gives empty strings.
+     * Returns null when no transfer or message matches.
      */
     private JSONObject getTheFileData(int id, JSONArray jsonArray, JSONArray progressArray) {
         JSONObject filedata = new JSONObject();
@@ -558,7 +557,7 @@ public class UnreadMessagesSentService extends Service {
                 }
             }
         }
-        return filedata;
+        return filedata.has("local_id") ? filedata : null;
     }
 
     /**
@@ -580,8 +579,8 @@ public class UnreadMessagesSentService extends Service {
     }
 
     /**
-     * For each local id, finds its uploaded key. Every message whose cleaned file name matches
-     * that key is then rewritten to carry it.
+     * For each local id, finds its uploaded key. The message with that local id whose cleaned
+     * file name matches that key is then rewritten to carry it.
      */
     private void sendAttachemntToOfflineAWSServer(JSONArray jsonarray, List<String> messagelist,List<String> captionlist, List<String> attachment_list,List<String> attachmanet_list_ids) {
 
@@ -601,7 +600,7 @@ public class UnreadMessagesSentService extends Service {
                         // Message ids are compared ignoring case and spaces, with the device
                         // prefix stripped from the uploaded list's ids. When nothing matches, path
                         // stays "".
-                        path = id.trim().toLowerCase().replace(" ", "").replace("", "").equals(attachmanet_list_ids.get(attlistLength).trim().toLowerCase().replace(" ", "").replace("", "").replace(sharedPreferences.getString("device_id", "") + sharedPreferences.getString("uuid_number", ""), "")) ? attachment_list.get(attLength) : path;
+                        path = id.trim().toLowerCase().replace(" ", "").replace("", "").equals(attachmanet_list_ids.get(attlistLength).trim().toLowerCase().replace(" ", "").replace("", "").replace(sharedPreferences.getString("device_id", "") + sharedPreferences.getString("uuid_number", ""), "")) ? attachment_list.get(attlistLength) : path;
                     }
 
                     for (int jsonArrayLength = 0; jsonArrayLength < jsonarray.length(); jsonArrayLength++) {
@@ -621,7 +620,8 @@ public class UnreadMessagesSentService extends Service {
                         String awsadd = awsaddres.replace(" ", "").replaceAll("[^A-Za-z0-9 .]", "_");
                         String awsstrnewname = awsadd.replaceAll("_{2,}", "_");
 
-                        if (strnewname.trim().replaceAll("\"", "").toLowerCase().equals(awsstrnewname.replaceAll("\"","").trim().toLowerCase())) {
+                        if (strnewname.trim().replaceAll("\"", "").toLowerCase().equals(awsstrnewname.replaceAll("\"","").trim().toLowerCase())
+                                && jsonarray.optJSONObject(jsonArrayLength).optString("android_dev_msg_id").replace(sharedPreferences.getString("device_id", "") + sharedPreferences.getString("uuid_number", ""), "").equals(id)) {
 
                             String conversationId = jsonarray.optJSONObject(jsonArrayLength).optString("android_dev_msg_id");
                             boolean checkMessageDeleted = conversationTable.checkMessageDeleted(conversationId);
