@@ -273,7 +273,7 @@ public class UnreadMessagesSentServiceOreo extends JobIntentService {
                                 // Spaces are removed, so "My Pic_1_.jpg" is stored as
                                 // "MyPic_1_.jpg". The last segment of this key is what the
                                 // listener later matches against.
-                                AWS_FILE_KEY = AWS_ANDROID_FILE_PATH + time + "/" + filename.replace(" ", "");
+                                String awsFileKey = AWS_ANDROID_FILE_PATH + time + "/" + filename.replace(" ", "");
 
                                 TransferUtility transferUtility =
                                         TransferUtility.builder()
@@ -288,13 +288,13 @@ public class UnreadMessagesSentServiceOreo extends JobIntentService {
                                 // Objects are uploaded with a public-read ACL.
                                 TransferObserver uploadObserver =
                                         transferUtility.upload(AWS_BUCKET_NAME,
-                                                AWS_FILE_KEY, new File(pathArray.get(i)),
+                                                awsFileKey, new File(pathArray.get(i)),
                                                 new ObjectMetadata(), CannedAccessControlList.PublicRead);
                                 uploadObservers.add(uploadObserver);
                                 try {
                                     // Each listener carries its upload's index, the batch size and
                                     // its local id.
-                                    UploadAWSListenerOffline listener = new UploadAWSListenerOffline(AWS_FILE_KEY, jsonArray, pathArray_ids, caption_list, pathArray.size(), i, pathArray_ids.get(i));
+                                    UploadAWSListenerOffline listener = new UploadAWSListenerOffline(awsFileKey, jsonArray, pathArray_ids, caption_list, pathArray.size(), i, pathArray_ids.get(i));
                                     listener.attachment_list = batch_attachment_list;
                                     listener.attachmanet_list_ids = batch_attachment_ids;
                                     uploadObserver.setTransferListener(listener);
@@ -374,8 +374,7 @@ public class UnreadMessagesSentServiceOreo extends JobIntentService {
             int percentage = (int) (bytesCurrent / (float) bytesTotal * 100);
             if (percentage > 0) {
                 try {
-                    // getTheFileData never returns null. Before IN_PROGRESS has recorded this id,
-                    // the object is empty and local_id goes out as an empty string.
+                    // getTheFileData returns null before IN_PROGRESS has recorded this id.
                     JSONObject object = getTheFileData(id, jsonArray, listArray);
                     if (object != null) {
                         if (AppSocket.SOCKET_OPENED_ACTIVITY == 4) {
@@ -425,9 +424,9 @@ public class UnreadMessagesSentServiceOreo extends JobIntentService {
                     }
                 } else if (state == TransferState.COMPLETED) {
 
-                    // Finds every message whose attachment name, cleaned as at upload, matches the
-                    // key's last segment, ignoring case and spaces. Each key is recorded only
-                    // once.
+                    // Finds the message with this upload's local id whose attachment name, cleaned
+                    // as at upload, matches the key's last segment, ignoring case and spaces. Each
+                    // key is recorded only once.
                     for (int k = 0; k < jsonArray.length(); k++) {
                         String attachment = jsonArray.optJSONObject(k).optString("attachment");
                         String replaceAll = attachment.replaceAll("[^\\x00-\\x7F]", "_");
@@ -445,7 +444,8 @@ public class UnreadMessagesSentServiceOreo extends JobIntentService {
                         String awsNamefileName2 = awsNamefileName1.replaceAll("[^A-Za-z0-9 .]", "_");
                         String awsFileNames = awsNamefileName2.replaceAll("_{2,}", "_");
 
-                        if (filename.trim().replace(" ", "").toLowerCase().equals(awsFileNames.trim().toLowerCase().replace(" ", ""))) {
+                        if (filename.trim().replace(" ", "").toLowerCase().equals(awsFileNames.trim().toLowerCase().replace(" ", ""))
+                                && jsonArray.optJSONObject(k).optString("android_dev_msg_id").replace(sharedPreferences.getString("device_id", "") + sharedPreferences.getString("uuid_number", ""), "").equals(pathid)) {
                             // When the list is empty there is nothing to check for duplicates, so
                             // the key is added directly.
                             if (attachment_list != null && attachment_list.size() > 0) {
@@ -501,7 +501,7 @@ public class UnreadMessagesSentServiceOreo extends JobIntentService {
 
     /**
      * Maps a transfer id to the message's local id and workspace. It stops at the first entry with
-     * that id. When there is no match it returns an empty object, never null.
+     * that id. When there is no match it returns null.
      */
     private JSONObject getTheFileData(int id, JSONArray jsonArray, JSONArray arrayData) {
         JSONObject object = new JSONObject();
@@ -540,7 +540,7 @@ public class UnreadMessagesSentServiceOreo extends JobIntentService {
                 }
             }
         }
-        return object;
+        return object.has("local_id") ? object : null;
     }
 
 
@@ -610,8 +610,9 @@ public class UnreadMessagesSentServiceOreo extends JobIntentService {
                         String awsIdFileName = awsIdFileName2.replaceAll("_{2,}", "_");
 
 
-                        // Matching is by cleaned file name, with quotes removed and case ignored.
-                        if (filename.trim().replaceAll("\"", "").toLowerCase().equals(awsIdFileName.replaceAll("\"", "").trim().toLowerCase())) {
+                        // Matching is by local id and cleaned file name, with quotes removed and case ignored.
+                        if (filename.trim().replaceAll("\"", "").toLowerCase().equals(awsIdFileName.replaceAll("\"", "").trim().toLowerCase())
+                                && jsonArray.optJSONObject(j).optString("android_dev_msg_id").replace(sharedPreferences.getString("device_id", "") + sharedPreferences.getString("uuid_number", ""), "").equals(msgId)) {
 
 
                             // Messages deleted locally are dropped instead of being sent.
