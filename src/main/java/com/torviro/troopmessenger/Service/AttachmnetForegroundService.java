@@ -671,7 +671,7 @@ public class AttachmnetForegroundService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonObject;
+        return jsonObject.has("local_id") ? jsonObject : null;
     }
 
     private boolean checkFileAlreadyExists(List<String> attachmentList, String filePath) {
