@@ -631,7 +631,7 @@ public class AttachmnetForegroundServiceOreo extends JobIntentService {
                     }
                 }
             }
-            return data;
+            return data.has("local_id") ? data : null;
         }
 
         @Override
