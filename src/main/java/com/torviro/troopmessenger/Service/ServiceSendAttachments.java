@@ -454,7 +454,8 @@ public class ServiceSendAttachments extends Service {
                         String fileSplit = awsFileName.replaceAll("[^\\x00-\\x7F]", "_");
                         String[] split = fileSplit.split("/");
                         String aws_file_name = split[split.length - 1].replaceAll("[^A-Za-z0-9 .]", "_").replaceAll("_{2,}","_");
-                        if(fn.trim().replace(" ", "").toLowerCase().equals(aws_file_name.trim().replace(" ", "").toLowerCase())) {
+                        if(fn.trim().replace(" ", "").toLowerCase().equals(aws_file_name.trim().replace(" ", "").toLowerCase())
+                                && jsonArray.optJSONObject(p).optString("android_dev_msg_id").replace(sharedPreferences.getString("device_id", "") + sharedPreferences.getString("uuid_number", ""), "").equals(pathid)) {
                                 try {
                                     JSONObject theObject = jsonArray.optJSONObject(p);
                                     uploading = countOfuploadFile > 0;
