@@ -131,7 +131,7 @@ public class SingleAttachmetnSentService extends Service {
                         long unixTime = System.currentTimeMillis() / 1000L;
                         String unixkrand = Long.valueOf(unixTime).toString() + random_no;
 
-                        AWS_FILE_KEY = AWS_ANDROID_FILE_PATH + unixkrand + "/" + fileName.replace(" ", "");
+                        String awsFileKey = AWS_ANDROID_FILE_PATH + unixkrand + "/" + fileName.replace(" ", "");
 
                         TransferUtility transferUtility = TransferUtility.builder()
                                 .context(getApplicationContext())
@@ -143,12 +143,12 @@ public class SingleAttachmetnSentService extends Service {
                         transferList.clear();
 
 
-                        TransferObserver observer = transferUtility.upload(AWS_BUCKET_NAME, AWS_FILE_KEY, new File(object.optString("attachment")), new ObjectMetadata(), CannedAccessControlList.PublicRead);
+                        TransferObserver observer = transferUtility.upload(AWS_BUCKET_NAME, awsFileKey, new File(object.optString("attachment")), new ObjectMetadata(), CannedAccessControlList.PublicRead);
                         transferList.add(observer);
 
                         try {
 
-                            observer.setTransferListener(new UploadAWSListenerOffline(workspace_id, local_id, AWS_FILE_KEY, object));
+                            observer.setTransferListener(new UploadAWSListenerOffline(workspace_id, local_id, awsFileKey, object));
 
                         } catch (Exception e) {
                             e.printStackTrace();
