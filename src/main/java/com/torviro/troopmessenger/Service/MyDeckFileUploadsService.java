@@ -548,6 +548,7 @@ public class MyDeckFileUploadsService extends Service {
                     request.write(fileToBytes);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    request.close();
                     return "error";
                 }
                 // checking response
@@ -558,13 +559,17 @@ public class MyDeckFileUploadsService extends Service {
                     result = "true";
                 else
                     result = null;
-                // The stream is flushed and closed only after the response code is read. An
-                // exception before that leaves status as "error".
+                // After a successful write the stream is flushed and closed once the response
+                // code is read. An exception before that leaves status as "error".
                 request.flush();
                 request.close();
                 status = result;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (httpConn != null) {
+                    httpConn.disconnect();
+                }
             }
             return status;
         }
