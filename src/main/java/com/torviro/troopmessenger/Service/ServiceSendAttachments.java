@@ -345,35 +345,45 @@ public class ServiceSendAttachments extends Service {
                                 for (int i = 0; i < path_string.size(); i++) {
                                     uploading = true;
 
-                                    String p_path = path_string.get(i).replaceAll("[^\\x00-\\x7F]", "_");
-                                    String[] split = p_path.split("/");
-                                    String p1 = split[split.length - 1].replaceAll("[^\\x00-\\x7F]", "_");
-                                    p1 = p1.replaceAll("[^A-Za-z0-9 .]", "_").replaceAll("_{2,}","_");
-                                    String attachment_id = "";
-                                    String workspaceid = "";
-                                    if(attachment_ids.size() > i && attachment_ids.get(i) != null){
-                                        attachment_id = attachment_ids.get(i);
-                                        workspaceid = workspace_ids.get(i);
-                                    }
-                                    Random rand = new SecureRandom();
-                                    int n = rand.nextInt(900000) + 100000;
-                                    String t = Long.valueOf(System.currentTimeMillis() / 1000).toString() + n;
-                                    AWS_FILE_KEY = AWS_ANDROID_FILE_PATH + t + "/" + p1.replace(" ", "");
+                                    try {
+                                        String p_path = path_string.get(i).replaceAll("[^\\x00-\\x7F]", "_");
+                                        String[] split = p_path.split("/");
+                                        String p1 = split[split.length - 1].replaceAll("[^\\x00-\\x7F]", "_");
+                                        p1 = p1.replaceAll("[^A-Za-z0-9 .]", "_").replaceAll("_{2,}","_");
+                                        String attachment_id = "";
+                                        String workspaceid = "";
+                                        if(attachment_ids.size() > i && attachment_ids.get(i) != null){
+                                            attachment_id = attachment_ids.get(i);
+                                            workspaceid = workspace_ids.get(i);
+                                        }
+                                        Random rand = new SecureRandom();
+                                        int n = rand.nextInt(900000) + 100000;
+                                        String t = Long.valueOf(System.currentTimeMillis() / 1000).toString() + n;
+                                        String awsFileKey = AWS_ANDROID_FILE_PATH + t + "/" + p1.replace(" ", "");
 
-                                    String finalWorkspaceid = workspaceid;
-                                    String finalAttachment_id = attachment_id;
-                                    TransferUtility transferUtility = TransferUtility.builder().context(getApplicationContext()).s3Client(awsS3Client).defaultBucket(AWS_BUCKET_NAME).build();
-                                    List<TransferObserver> transferObservers = transferUtility.getTransfersWithType(TransferType.UPLOAD);
-                                    transferObservers.clear();
+                                        String finalWorkspaceid = workspaceid;
+                                        String finalAttachment_id = attachment_id;
+                                        TransferUtility transferUtility = TransferUtility.builder().context(getApplicationContext()).s3Client(awsS3Client).defaultBucket(AWS_BUCKET_NAME).build();
+                                        List<TransferObserver> transferObservers = transferUtility.getTransfersWithType(TransferType.UPLOAD);
+                                        transferObservers.clear();
 
-                                    TransferObserver observer = transferUtility.upload(AWS_BUCKET_NAME, AWS_FILE_KEY, new File(path_string.get(i)), new ObjectMetadata(), CannedAccessControlList.PublicRead);
-                                    synchronized (ServiceSendAttachments.this) { countOfuploadFile++; }
-                                    transferObservers.add(observer);
-                                    int finalI1 = i;
-                                    try{
-                                        observer.setTransferListener(new UploadAWSListenerOffline(finalWorkspaceid, finalAttachment_id, AWS_FILE_KEY, unsentMesageFulldata, attachment_ids, caption_list, path_string.size(), finalI1, attachment_ids.get(i)));
-                                    }catch (Exception e){
+                                        TransferObserver observer = transferUtility.upload(AWS_BUCKET_NAME, awsFileKey, new File(path_string.get(i)), new ObjectMetadata(), CannedAccessControlList.PublicRead);
+                                        synchronized (ServiceSendAttachments.this) { countOfuploadFile++; }
+                                        transferObservers.add(observer);
+                                        int finalI1 = i;
+                                        try{
+                                            observer.setTransferListener(new UploadAWSListenerOffline(finalWorkspaceid, finalAttachment_id, awsFileKey, unsentMesageFulldata, attachment_ids, caption_list, path_string.size(), finalI1, attachment_ids.get(i)));
+                                        }catch (Exception e){
+                                            e.printStackTrace();
+                                        }
+                                    } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (AppSocket.SOCKET_OPENED_ACTIVITY == 4 && HandlerHolder.conversationHandler != null) {
+                                            JSONObject object = new JSONObject();
+                                            object.put("local_id", attachment_ids.get(i));
+                                            object.put("workspace_id", workspace_ids.get(i));
+                                            HandlerHolder.conversationHandler.obtainMessage(23, object).sendToTarget();
+                                        }
                                     }
                                 }
                             }catch (Exception e){
