@@ -461,6 +461,7 @@ public class ScreenSharingService extends Service implements View.OnClickListene
                     mHomeWatcher.stopWatch();
                     mHomeWatcher = null;
                 }
+                stopSelf();
 
             } catch (Exception e) {
                 e.getMessage();
