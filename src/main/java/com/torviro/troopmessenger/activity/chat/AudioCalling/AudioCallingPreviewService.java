@@ -1102,7 +1102,7 @@ public class AudioCallingPreviewService extends Service implements View.OnClickL
                 //check is caller or reviever
                 if (!meCalling) {
 
-                    mp.reset();
+                    mp.release();
                     // MediaPlayer.create() returns a prepared player, so start() can follow
                     // directly.
                     mp = MediaPlayer.create(AudioCallingPreviewService.this, toneType);
@@ -1126,7 +1126,7 @@ public class AudioCallingPreviewService extends Service implements View.OnClickL
                     }
                     audioManager.setMode(AudioManager.MODE_NORMAL);
                 } else {
-                    mp.reset();
+                    mp.release();
                     mp = MediaPlayer.create(AudioCallingPreviewService.this, toneType);
                     if (!mp.isPlaying()) {
                         if (audioManager != null) {
