@@ -652,7 +652,7 @@ public class ScreenSharePreviewService extends Service implements View.OnClickLi
                 mp = new MediaPlayer();
             if (mp != null) {
                 if (!meCalling) {
-                    mp.reset();
+                    mp.release();
                     // MediaPlayer.create returns null on failure. The following call then throws
                     // into the catch below, leaving no sound.
                     mp = MediaPlayer.create(this, id);
@@ -678,7 +678,7 @@ public class ScreenSharePreviewService extends Service implements View.OnClickLi
                         }
                     }
                 } else {
-                    mp.reset();
+                    mp.release();
                     mp = MediaPlayer.create(this, id);
                     if (audioManager == null)
                         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
