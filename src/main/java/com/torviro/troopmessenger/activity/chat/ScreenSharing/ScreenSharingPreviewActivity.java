@@ -873,9 +873,9 @@ public class ScreenSharingPreviewActivity extends BaseAppCompactActivity impleme
                 // vibrate mode starts the vibration timer, and silent mode releases the player if
                 // it is playing. An outgoing request always plays its tone.
                 if (!meCalling) {
-                    // reset() is called on the old player, then the field is replaced by a fresh
+                    // release() is called on the old player, then the field is replaced by a fresh
                     // player created from the resource.
-                    mp.reset();
+                    mp.release();
                     mp = MediaPlayer.create(getApplicationContext(), ringtone);
 
                     AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -900,7 +900,7 @@ public class ScreenSharingPreviewActivity extends BaseAppCompactActivity impleme
                         }
                     }
                 } else {
-                    mp.reset();
+                    mp.release();
                     mp = MediaPlayer.create(getApplicationContext(), ringtone);
                     if (!mp.isPlaying()) {
                         mp.start();
