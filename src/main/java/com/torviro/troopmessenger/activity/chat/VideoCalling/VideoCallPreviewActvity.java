@@ -542,7 +542,7 @@ public class VideoCallPreviewActvity extends BaseAppCompactActivity implements V
         try {
             if (mp != null) {
                 if (!meCalling) {
-                    mp.reset();
+                    mp.release();
                     // MediaPlayer.create returns null if the resource cannot be prepared. The next
                     // call then throws, the catch swallows it, and no tone plays.
                     mp = MediaPlayer.create(getApplicationContext(), ringtone);
@@ -567,7 +567,7 @@ public class VideoCallPreviewActvity extends BaseAppCompactActivity implements V
                     }
 
                 } else {
-                    mp.reset();
+                    mp.release();
                     mp = MediaPlayer.create(getApplicationContext(), ringtone);
                     if (!mp.isPlaying()) {
                         mp.start();
