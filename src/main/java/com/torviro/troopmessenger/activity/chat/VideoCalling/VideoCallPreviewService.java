@@ -987,7 +987,7 @@ public class VideoCallPreviewService extends Service implements View.OnClickList
                 // the speaker. In vibrate mode the repeating vibration starts instead. In silent
                 // mode anything playing is stopped.
                 if (!meCalling) {
-                    mp.reset();
+                    mp.release();
                     mp = MediaPlayer.create(VideoCallPreviewService.this, ringtone);
                     audioManager.setMode(AudioManager.MODE_NORMAL);
                     audioManager.setSpeakerphoneOn(true);
@@ -1010,7 +1010,7 @@ public class VideoCallPreviewService extends Service implements View.OnClickList
                     // The outgoing tone plays in communication mode with the speaker off, on the
                     // voice call stream. It is routed through Bluetooth SCO when a headset is
                     // connected.
-                    mp.reset();
+                    mp.release();
                     mp = MediaPlayer.create(VideoCallPreviewService.this, ringtone);
                     if (!mp.isPlaying()) {
 
