@@ -6581,7 +6581,7 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
         if (audioManager == null) {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         }
-        mp.reset();
+        mp.release();
         mp = MediaPlayer.create(this, R.raw.incoming_audio_call);
         audioManager.setSpeakerphoneOn(true);
 
