@@ -197,6 +197,7 @@ class ChatGalleryViewerActivty : BaseAppCompactActivity() {
                                     // A paused player is kept, and isAudioPlayerStarted is left
                                     // unchanged.
                                     mediaPlayer!!.stop()
+                                    mediaPlayer!!.release()
                                     mediaPlayer = null
                                 }
                             }
@@ -226,6 +227,7 @@ class ChatGalleryViewerActivty : BaseAppCompactActivity() {
             if (mediaPlayer != null) {
                 if (mediaPlayer!!.isPlaying) {
                     mediaPlayer!!.stop()
+                    mediaPlayer!!.release()
                     mediaPlayer = null
                 }
             }
