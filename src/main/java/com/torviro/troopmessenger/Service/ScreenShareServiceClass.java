@@ -372,6 +372,10 @@ public class ScreenShareServiceClass extends Service implements View.OnClickList
                     conversationTable = ConversationTable.getInstance(ScreenShareServiceClass.this);
                 }
                 getBundleData(intent);
+                if (intent == null || intent.getExtras() == null || WORKSPACEID == null || WORKSPACEID.trim().isEmpty() || WORKSPACEID.trim().equals("null")) {
+                    stopSelf();
+                    return START_NOT_STICKY;
+                }
                 context = getApplicationContext();
                 Helper.isinForkoutOrAdvance = false;
                 Helper.isInScreenPreview = false;
