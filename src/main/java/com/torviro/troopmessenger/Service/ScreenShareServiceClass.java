@@ -919,7 +919,8 @@ public class ScreenShareServiceClass extends Service implements View.OnClickList
     /**
      * Asks the server, via is_screen_sharing_active, whether the share still exists. The ack runs
      * on the socket thread. A reply without success true, or a null reply, ends the session
-     * locally without emitting stop_screen_sharing. Skipped when the socket is not connected.
+     * locally on the main thread without emitting stop_screen_sharing. Skipped when the socket is
+     * not connected.
      */
     private void checkAndCreateOffer() {
         if (mSocket != null && mSocket.connected()) {
@@ -936,10 +937,20 @@ public class ScreenShareServiceClass extends Service implements View.OnClickList
                             if (jsonObject != null) {
                                 boolean success = jsonObject.optBoolean("success");
                                 if (!success) {
-                                    disconnect(false);
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            disconnect(false);
+                                        }
+                                    });
                                 }
                             } else {
-                                disconnect(false);
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        disconnect(false);
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
