@@ -2403,7 +2403,12 @@ public class MobileScreenSharingService extends Service implements View.OnClickL
                                 }
                             } else {
                                 stop_call = true;
-                                hangup(false);
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hangup(false);
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
