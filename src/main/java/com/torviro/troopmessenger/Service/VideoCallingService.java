@@ -1697,7 +1697,12 @@ public class VideoCallingService extends Service implements View.OnClickListener
                                     createOffer(true);
                             } else {
                                 stop_call = true;
-                                hangup(false);
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        hangup(false);
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
