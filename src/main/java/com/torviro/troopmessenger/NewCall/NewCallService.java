@@ -2219,7 +2219,12 @@ public class NewCallService extends Service implements PeerconnectionListeners, 
                                                                     // before the participant map is read.
                                                                     if (args[0] != null && !args[0].equals("null")) {
                                                                         showToast(args[0].toString());
-                                                                        disconnect(false);
+                                                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                                            @Override
+                                                                            public void run() {
+                                                                                disconnect(false);
+                                                                            }
+                                                                        });
                                                                         return;
                                                                     }
                                                                     if (args[1] != null && !args[1].equals("null")) {
@@ -2294,7 +2299,12 @@ public class NewCallService extends Service implements PeerconnectionListeners, 
                                                                                                     }
                                                                                                 } else {
                                                                                                     showToast(getString(R.string.you_are_already_disconnected));
-                                                                                                    disconnect(false);
+                                                                                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                                                                        @Override
+                                                                                                        public void run() {
+                                                                                                            disconnect(false);
+                                                                                                        }
+                                                                                                    });
                                                                                                     // Returning from the acknowledgement skips the rest
                                                                                                     // of the sync: pruning, stream binding, adding new
                                                                                                     // users and the delayed offer step.
@@ -2406,7 +2416,12 @@ public class NewCallService extends Service implements PeerconnectionListeners, 
                                                 }
                                             }).start();
                                         } else if (args[i].toString().trim().equals("false")) {
-                                            disconnect(false);
+                                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    disconnect(false);
+                                                }
+                                            });
                                         }
                                     }
                                 }
@@ -2452,7 +2467,12 @@ public class NewCallService extends Service implements PeerconnectionListeners, 
                                     // The flag is compared as trimmed lowercase text, so a boolean
                                     // true and the string "true" are treated the same.
                                     if (objects[1].toString().trim().toLowerCase().equals("false")) {
-                                        disconnect(false);
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                disconnect(false);
+                                            }
+                                        });
                                     } else if (objects[1].toString().trim().toLowerCase().equals("true")) {
                                         createOffer(true, 1, "", "", endStatus);
                                     }
