@@ -1683,6 +1683,11 @@ public class ScreenShareServiceClass extends Service implements View.OnClickList
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (renderer != null) {
+                    if (remoteVideoTrack != null)
+                        remoteVideoTrack.removeSink(renderer);
+                    renderer.release();
+                }
                 renderer = myView.findViewById(R.id.remote_gl_surface_view);
                 renderer.init(rootEglBase.getEglBaseContext(), null);
                 renderer.setZOrderMediaOverlay(false);
@@ -1994,6 +1999,11 @@ public class ScreenShareServiceClass extends Service implements View.OnClickList
             marco = myView.findViewById(R.id.marco);
             caller_time = myView.findViewById(R.id.caller_time);
             callerName = myView.findViewById(R.id.callerName);
+            if (remoteVideoView != null) {
+                if (remoteVideoTrack != null)
+                    remoteVideoTrack.removeSink(remoteVideoView);
+                remoteVideoView.release();
+            }
             remoteVideoView = myView.findViewById(R.id.remote_gl_surface_view);
             minimize_activity = myView.findViewById(R.id.minimize_activity);
             end_screensharing = myView.findViewById(R.id.end_screensharing);
