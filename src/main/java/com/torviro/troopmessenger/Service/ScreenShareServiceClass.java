@@ -646,8 +646,7 @@ public class ScreenShareServiceClass extends Service implements View.OnClickList
                 }
             }
             // WindowManager.removeView throws for a view that is not attached, and control then
-            // passes to the catch below. That path drops the watcher reference without stopping it
-            // and calls stopSelf.
+            // passes to the catch below. That path also stops the watcher and calls stopSelf.
             try {
                 if (mFloatingView != null && mFloatingView.isAttachedToWindow()) {
                     mWindowManager.removeView(mFloatingView);
@@ -660,12 +659,14 @@ public class ScreenShareServiceClass extends Service implements View.OnClickList
                     mHomeWatcher.stopWatch();
                     mHomeWatcher = null;
                 }
+                stopSelf();
             } catch (Exception e) {
                 e.getMessage();
                 if (mFloatingView != null && mFloatingView.isAttachedToWindow()) {
                     mWindowManager.removeView(mFloatingView);
                 }
                 if (mHomeWatcher != null) {
+                    mHomeWatcher.stopWatch();
                     mHomeWatcher = null;
                 }
                 if (HandlerHolder.dummyViewerActivity != null) {
