@@ -233,7 +233,8 @@ public class WebRTC_AudioActivity extends BaseAppCompactActivity implements View
 
     public void start() {
         try {
-            EglBase.Context eglBaseContext = EglBase.create().getEglBaseContext();
+            rootEglBase = EglBase.create();
+            EglBase.Context eglBaseContext = rootEglBase.getEglBaseContext();
             // initialize must run before any PeerConnectionFactory is built. The EGL context
             // created above is shared by the video encoder and decoder factories.
             PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(WebRTC_AudioActivity.this).createInitializationOptions());
