@@ -11107,7 +11107,7 @@ class MessengerApplication : Application(),
                             // literal "null". A failure here is logged and the merge continues.
                             if(oldMessageObject.message_type==26){
                                 try {
-                                    val filePath = dataBase.messengerDAO.fetchAttachement(workspaceId,oldMessageObject.ID)
+                                    val filePath = dataBase.messengerDAO.fetchAttachement(workspaceId,oldMessageObject.message_id)
                                     if(filePath!=null && filePath.isNotEmpty() && filePath!="null"){
                                         val file = File(filePath)
                                         if(file.isFile)
@@ -11297,7 +11297,7 @@ class MessengerApplication : Application(),
 
                                     if(oldMessageObject.message_type==26){
                                         try {
-                                            val filePath = dataBase.messengerDAO.fetchAttachement(workspaceId,oldMessageObject.ID)
+                                            val filePath = dataBase.messengerDAO.fetchAttachement(workspaceId,oldMessageObject.message_id)
                                             if(filePath!=null && filePath.isNotEmpty() && filePath!="null"){
                                                 val file = File(filePath)
                                                 if(file.isFile)
