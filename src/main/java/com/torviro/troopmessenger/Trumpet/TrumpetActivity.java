@@ -549,10 +549,10 @@ public  class TrumpetActivity extends AppCompatActivity implements PermissionDia
         if (audioManager == null){
             audioManager = (AudioManager) MessengerApplication.Companion.getContext().getSystemService(Context.AUDIO_SERVICE);
         }
-        mediaPlayer.reset();
+        mediaPlayer.release();
         // The tone follows the app-wide setting: 2, 3 and 4 pick specific raw resources, and any
         // other value uses the default tone. MediaPlayer.create returns a new prepared player that
-        // replaces the one reset above.
+        // replaces the one released above.
         switch (MessengerApplication.Companion.getTRUMPET_MUSIC_TYPE()) {
             case 2:
                 mediaPlayer = MediaPlayer.create(MessengerApplication.Companion.getContext(), R.raw.trumpet_tone_2);
@@ -570,7 +570,7 @@ public  class TrumpetActivity extends AppCompatActivity implements PermissionDia
         }
         presentMode = audioManager.getMode();
         ringerMode = audioManager.getRingerMode();
-        int defaultStreamVolume = audioManager.getStreamVolume(audioManager.getMode());
+        int defaultStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int audioStreamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // The maximum volume differs per device. With a maximum of 15, the half-volume fallback
         // below is 7, because of integer division.
@@ -690,6 +690,7 @@ public  class TrumpetActivity extends AppCompatActivity implements PermissionDia
                         mediaPlaying = false;
                         if (mplayer != null){
                             mplayer.stop();
+                            mplayer.release();
                             mplayer = null;
                         }
                         if (runnable != null && mHandler != null){
@@ -1189,6 +1190,11 @@ public  class TrumpetActivity extends AppCompatActivity implements PermissionDia
                                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                             retriever.setDataSource(TrumpetActivity.this, uri);
                                             long durationm = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                                            try {
+                                                retriever.release();
+                                            } catch (IOException e) {
+                                                Helper.Companion.printExceptions(e);
+                                            }
                                             String totalTime = Helper.Companion.milliSecondsToTimer(durationm);
                                             message.setTotalMediaDurationTime(totalTime);
                                             tvAudioMessageTime.setText(totalTime);
@@ -1346,6 +1352,11 @@ public  class TrumpetActivity extends AppCompatActivity implements PermissionDia
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(TrumpetActivity.this, uri);
                                 long durationm = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                                try {
+                                    retriever.release();
+                                } catch (IOException e) {
+                                    Helper.Companion.printExceptions(e);
+                                }
                                 String totalTime = Helper.Companion.milliSecondsToTimer(durationm);
                                 message.setTotalMediaDurationTime(totalTime);
                             tvAudioMessageTime.setText(totalTime);
@@ -1364,12 +1375,12 @@ public  class TrumpetActivity extends AppCompatActivity implements PermissionDia
                                         // main thread only so that onPrepared can read getDuration
                                         // and store it on the message.
                                         if (durationm == 0) {
-                                                if (mplayer == null){
-                                                    mplayer = new MediaPlayer();
-                                                }
                                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (mplayer == null){
+                                                        mplayer = new MediaPlayer();
+                                                    }
                                                     mplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                                     try {
                                                         mplayer.setDataSource(messsageUrl);
@@ -1600,6 +1611,7 @@ public  class TrumpetActivity extends AppCompatActivity implements PermissionDia
                     ivPlayAudio.setImageResource(R.drawable.ic_play_right_green);
                     // The player is nulled on completion. The next tap on play therefore goes
                     // through playTheMediaPlayer again and prepares the source from scratch.
+                    mp.release();
                     mplayer = null;
                 }
             });
@@ -1835,7 +1847,7 @@ public  class TrumpetActivity extends AppCompatActivity implements PermissionDia
 
                                 @Override
                                 public void onFailure(Call<String> call, Throwable t) {
-
+                                    storeOfflineUnreadMessages(message.getMessageId(), message.getEntityId(), message.getEntityType(), message.getWorkspaceId());
                                 }
                             });
                 } else {
@@ -1858,8 +1870,8 @@ public  class TrumpetActivity extends AppCompatActivity implements PermissionDia
             }).start();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // This group key always ends in 1, whatever the entity type.
-                String PRIVATE_CHAT_GROUP = message.getWorkspaceId()+"_"+message.getEntityId()+"_"+1;
+                // This group key ends in the message's entity type.
+                String PRIVATE_CHAT_GROUP = message.getWorkspaceId()+"_"+message.getEntityId()+"_"+message.getEntityType();
                 Helper.Companion.checkAndUpdateTheNotifications(TrumpetActivity.this, message.getEntityId(), PRIVATE_CHAT_GROUP);
             } else {
                 NotificationHelper.Companion.sendNotification(TrumpetActivity.this,true,true,false);
@@ -2009,10 +2021,12 @@ public  class TrumpetActivity extends AppCompatActivity implements PermissionDia
             if (mediaPlayer.isPlaying()){
                 mediaPlayer.stop();
             }
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if (mplayer != null){
             mplayer.stop();
+            mplayer.release();
             mplayer = null;
         }
         if (MessengerApplication.Companion.getMessageList() != null && MessengerApplication.Companion.getMessageList().size() == 0 || messages != null && messages.size() == 0){
@@ -2162,14 +2176,17 @@ public  class TrumpetActivity extends AppCompatActivity implements PermissionDia
             if (mediaPlayer != null){
                 if (mediaPlayer.isPlaying()){
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }else {
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
             }
 
             if (mplayer != null){
                 mplayer.stop();
+                mplayer.release();
                 mplayer = null;
             }
 
