@@ -1842,6 +1842,8 @@ public  class TrumpetActivity extends AppCompatActivity implements PermissionDia
                                         } catch (Exception e) {
                                             Helper.Companion.printExceptions(e);
                                         }
+                                    } else {
+                                        storeOfflineUnreadMessages(message.getMessageId(), message.getEntityId(), message.getEntityType(), message.getWorkspaceId());
                                     }
                                 }
 
