@@ -42,7 +42,9 @@ class SendForkoutAttachments : Service() {
     var mBuilder: NotificationCompat.Builder? = null
     var s3Client: AmazonS3Client? = null
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        trasnferDataObject = JSONArray()
+        if (nManager == null) {
+            trasnferDataObject = JSONArray()
+        }
         val forkoutJSONArrayString: String? = intent!!.getStringExtra("forkout")
         val forkoutJSONArray: JSONArray? =
             Helper.stringToJsonArray(forkoutJSONArrayString!!)!!
@@ -274,8 +276,15 @@ class SendForkoutAttachments : Service() {
                     }
                 } else if (state == TransferState.CANCELED || state == TransferState.FAILED) {
                     filesize = filesize - 1
+                    for (i in jsonArray.length() - 1 downTo 0) {
+                        if (jsonArray.optJSONObject(i).optString("attachment").equals(filePath)) {
+                            jsonArray.remove(i)
+                        }
+                    }
                     if (filesize == 0) {
                         HandlerHolder.forkoutAttachmentHandler.obtainMessage(1).sendToTarget()
+                    } else if (completedFiles == filesize) {
+                        sendFilesToSocket(jsonArray)
                     }
                 }
             }
