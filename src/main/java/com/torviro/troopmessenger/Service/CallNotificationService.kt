@@ -58,9 +58,9 @@ class CallNotificationService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-      // Requires a non-null intent with a "data" extra that parses to JSON. Otherwise the !! calls
-      // throw before any notification is posted.
-      val message=intent!!.getStringExtra("data")!!
+      // Without an intent or a "data" extra the service stops itself. Data that does not parse to
+      // JSON still throws before any notification is posted.
+      val message=intent?.getStringExtra("data") ?: run { stopSelf(); return START_NOT_STICKY }
         var jsonObject=Helper.stringToJsonObject(message)!!
         startNotification(jsonObject)
         // Publishes uiHanler so other components can restart ringing (what 0) or stop everything
@@ -109,7 +109,7 @@ class CallNotificationService : Service() {
       val callLayoutView=  RemoteViews(packageName, R.layout.layout_custom_notification)
 
 
-            // A missing workspace or user id throws here. The catch logs it, and
+            // A missing workspace or user id throws here. The catch logs it and stops the ringing, and
             // startForeground(4414) is never reached.
             val workspaceid = Helper.getTheWorkspaceid(this, jsonData.optString("workspace_id", ""))!!
             val userid = Helper.getTheuserIdFromWorkspaceId(workspaceid)!!
@@ -200,7 +200,7 @@ class CallNotificationService : Service() {
             if(jsonData.optInt("calltype",0)==5)
                 rejectIntent.putExtra("call_id",jsonData.optString("call_id",""))
             else
-                intention.putExtra("share_user_id", jsonData.optString("share_user_id", ""))
+                rejectIntent.putExtra("share_user_id", jsonData.optString("share_user_id", ""))
             rejectIntent.putExtra("workspace_id",workspaceid)
             rejectIntent.putExtra("user_id",jsonData.optString("user_id", ""))
             // All three broadcasts share request code 1235 but target different receiver classes,
@@ -265,10 +265,11 @@ class CallNotificationService : Service() {
                 // stopForeground removes it.
                 barNotification.flags = Notification.FLAG_NO_CLEAR;
             // Id 4414 is the call notification. The ringtone path below calls startForeground
-            // again with id 1.
+            // with id 1 only when this one is not showing.
             startForeground(4414, barNotification)
         }catch (e:Exception){
             Helper.printExceptions(e)
+            uiHanler.sendEmptyMessage(1)
         }
 
     }
@@ -326,9 +327,10 @@ class CallNotificationService : Service() {
                     .setFullScreenIntent(mainPendingIntent, true)
                     .setContentText("call notification")
                     .build()
-                // On API 26+ this runs on every ring start, including restarts sent through
-                // uiHanler with what 0.
-                startForeground(1, notification)
+                // On API 26+ this runs only when the call notification is not showing, such as
+                // when it could not be built.
+                if (notificationManager.activeNotifications.none { it.id == 4414 })
+                    startForeground(1, notification)
             }
             if (mediaPlayer == null) mediaPlayer = MediaPlayer()
             if (mediaPlayer != null) {
