@@ -1662,8 +1662,10 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
 
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        if (intent == null || intent.getStringExtra("workspace_id") == null)
+        if (intent == null || intent.getStringExtra("workspace_id") == null) {
             stopSelf()
+            return Service.START_NOT_STICKY
+        }
         context = this@CallService
 
         //Starting the dummy activity
@@ -6755,9 +6757,8 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
             if (!querycall_storename) {
                 val edit =
                     MessengerApplication.sharedPreferences!!.edit()
-                // The stored value is replaced by a one-element array holding only the current
-                // call.
-                val json_array = JSONArray()
+                // The current call is appended to the entries already stored.
+                val json_array = if (querycall.trim().isNotEmpty() && querycall.trim() != "null") JSONArray(querycall) else JSONArray()
                 val jo = JSONObject()
                 jo.put("workspace_id", WORKSPACEID)
                 jo.put("user_id", WORKSPACEUSERID)
