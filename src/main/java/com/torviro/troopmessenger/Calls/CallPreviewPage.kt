@@ -386,7 +386,7 @@ class CallPreviewPage : AppCompatActivity() {
                 AUDIO_SERVICE
             ) as AudioManager
                 if (!isMeCalling) {
-                    mediaPlayer!!.reset()
+                    mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(this, outgoingRingtone)
                     val currentAudioProfile = audioManager!!.ringerMode
              // Normal ringer: speaker unless a Bluetooth headset is connected, then loop the tone
@@ -426,7 +426,7 @@ class CallPreviewPage : AppCompatActivity() {
          }
          }
                 } else {
-                    mediaPlayer!!.reset()
+                    mediaPlayer!!.release()
                     mediaPlayer = MediaPlayer.create(this, outgoingRingtone)
                     mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_VOICE_CALL)
              if (!mediaPlayer!!.isPlaying) {
