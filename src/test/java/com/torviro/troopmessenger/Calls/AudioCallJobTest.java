@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -276,6 +277,14 @@ public class AudioCallJobTest {
                 alice.emit("end_call", new JSONObject().put("call_id", ring.getString("call_id")));
             }
         }
+    }
+
+    /** The system restarts the ringing service without its call (the app was killed while it rang): it stops, no crash. */
+    @Test
+    public void theRingingServiceRestartedWithoutItsCallStops() throws Exception {
+        ServiceController<CallNotificationService> ringing = Robolectric.buildService(CallNotificationService.class).create();
+        ringing.startCommand(0, 1);
+        assertTrue(shadowOf(ringing.get()).isStoppedBySelf());
     }
 
     @Test
