@@ -427,8 +427,10 @@ class CallPreviewPage : AppCompatActivity() {
          }
                 } else {
                     mediaPlayer!!.release()
-                    mediaPlayer = MediaPlayer.create(this, outgoingRingtone)
+                    mediaPlayer = MediaPlayer()
                     mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_VOICE_CALL)
+                    mediaPlayer!!.setDataSource(this, android.net.Uri.parse("android.resource://" + packageName + "/" + outgoingRingtone))
+                    mediaPlayer!!.prepare()
              if (!mediaPlayer!!.isPlaying) {
         // Screen-share and video calls use the speaker when no headset is connected. Audio calls
         // go to the earpiece or Bluetooth.
