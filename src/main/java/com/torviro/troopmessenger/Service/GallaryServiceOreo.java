@@ -18,6 +18,8 @@ import com.torviro.troopmessenger.socket.AppSocket;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Runs the same scans as GallaryService, but as queued work on the JobIntentService worker thread
@@ -156,7 +158,7 @@ public class GallaryServiceOreo extends JobIntentService {
                     String mimeType = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Files.FileColumns.MIME_TYPE));
 
                     // Rejects a null type, a blank one and the literal text "null".
-                    if (mimeType != null && !mimeType.trim().isEmpty() && !mimeType.equals("null")) {
+                    if (string != null && mimeType != null && !mimeType.trim().isEmpty() && !mimeType.equals("null")) {
                         if (mimeType.contains("application")) {
                             // The subtype becomes the title's extension: "application/msword"
                             // gives "msword", so a row titled "notes" becomes "notes.msword".
@@ -221,6 +223,7 @@ public class GallaryServiceOreo extends JobIntentService {
                     while (cursor.moveToNext()) {
                         do {
                             String string = cursor.getString(columnIndex);
+                            if (string == null) continue;
                             File file = new File(string);
                             if (file.exists() && file.length() > 0) {
                                 long fileLength = file.length() / 1024 / 1024;
@@ -304,6 +307,8 @@ public class GallaryServiceOreo extends JobIntentService {
                     sortOrder
             );
 
+            Set<String> mediaStoreGifs = new HashSet<String>();
+
             // Image rows and the storage walk both require a non-null cursor; the notification at
             // the end is sent regardless.
             if (cursor != null) {
@@ -314,6 +319,7 @@ public class GallaryServiceOreo extends JobIntentService {
                     while (cursor.moveToNext()) {
                         do {
                             String string = cursor.getString(columnIndex);
+                            if (string == null) continue;
                             File file = new File(string);
 
 
@@ -334,6 +340,7 @@ public class GallaryServiceOreo extends JobIntentService {
 
                                         } else {
 
+                                            mediaStoreGifs.add(string);
                                             DeviceImageItem deviceImageItem = new DeviceImageItem();
                                             deviceImageItem.setImage(string);
                                             deviceImageItem.setIsGif(true);
@@ -386,7 +393,7 @@ public class GallaryServiceOreo extends JobIntentService {
                                         long fileLength = file.length() / 1024 / 1024;
                                         if (fileLength < FILE_SIZE) {
                                             String imagePath = file.getAbsolutePath();
-                                            if (imagePath != null && !imagePath.trim().isEmpty() && !imagePath.equals("null")) {
+                                            if (imagePath != null && !imagePath.trim().isEmpty() && !imagePath.equals("null") && !mediaStoreGifs.contains(imagePath)) {
                                                 DeviceImageItem mDeviceImageItem = new DeviceImageItem();
                                                 mDeviceImageItem.setImage(imagePath);
                                                 mDeviceImageItem.setFileSize(FileFormatHelper.getInstance().getFileSize(imagePath));
@@ -409,7 +416,7 @@ public class GallaryServiceOreo extends JobIntentService {
                             if (files[i].getName().endsWith(".gif")) {
 
                                 String imgPath = files[i].getAbsolutePath();
-                                if (imgPath != null && !imgPath.trim().isEmpty() && !imgPath.equals("null")) {
+                                if (imgPath != null && !imgPath.trim().isEmpty() && !imgPath.equals("null") && !mediaStoreGifs.contains(imgPath)) {
 
                                     File file = new File(imgPath);
                                     if (file.exists() && file.length() > 0) {
