@@ -90,7 +90,7 @@ public class GallaryService extends Service {
      * creating them. All three scans run synchronously inside this call.
      */
     @Override
-    public int onStartCommand(Intent intent, int flags, int startid) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startid) {
 
         if (AppSocket.deviceImageList != null && AppSocket.deviceImageList.size() > 0)
             AppSocket.deviceImageList.clear();
@@ -299,7 +299,7 @@ public class GallaryService extends Service {
      * Rebuilds deviceImageList with MediaStore images newest first, then GIFs found by walking
      * storage, and finally notifies devicePicHanlder.
      */
-    private void getTheImages() {
+    private synchronized void getTheImages() {
         if (AppSocket.deviceImageList != null && AppSocket.deviceImageList.size() > 0)
             AppSocket.deviceImageList.clear();
 
