@@ -198,7 +198,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         workspaceId = msgObject.optString("workspace_id")
                         workspaceId = Helper.getTheWorkspaceid(context, workspaceId)!!
                         val userId = Helper.getTheuserIdFromWorkspaceId(workspaceId)!!
-                        val currentTime = Helper.getDate(System.currentTimeMillis())!!
+                        val currentTime = Helper.localDateToIndiaDate(Helper.getDate(System.currentTimeMillis()))
                         // Requests whose age reaches 25, in getDifferenceBet's unit, are ignored.
                         // The alarm and notification fire only for fresh requests.
                         val diff = Helper.getDifferenceBet(requestTime, currentTime)
@@ -241,7 +241,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         workspaceId = msgObject.optString("workspace_id")
                         workspaceId = Helper.getTheWorkspaceid(context, workspaceId)!!
                         val userId = Helper.getTheuserIdFromWorkspaceId(workspaceId)!!
-                        val currentTime = Helper.getDate(System.currentTimeMillis())!!
+                        val currentTime = Helper.localDateToIndiaDate(Helper.getDate(System.currentTimeMillis()))
                         val diff = Helper.getDifferenceBet(requestTime, currentTime)
                         if (diff < 25) {
                             if (msgObject.optString("user_id") != userId) {
@@ -655,6 +655,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             if (workspaceId.isEmpty() || workspaceId == "null") {
                 workspaceId = msgObject.optString("workspace_id")
             }
+            MessengerApplication.dataBase.workspaceDAO.removeWorkspace(workspaceId.trim { it <= ' ' })
             val list: List<String> = MessengerApplication.dataBase.workspaceDAO.getTheWorkspaceIds()
             // The stored id list is rebuilt as comma-separated text without spaces, so [a, b]
             // becomes "a,b". checkIfLoginEmployeeisExits splits this value.
