@@ -1429,41 +1429,33 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
     }
 
     private fun shareTheSelectedFiles() {
-        var msg = ""
-        var type = -1
-        var isFileSelected = false
-        // Each selected file is compared with the sharing flag of its own category: image, video,
-        // audio or document.
-        for (i in 0 until galleryList.size) {
-            if (galleryList[i].is_selected != 1) continue
-            val type1 =
-                FileFormatHelper.getInstance().getFileIconPath(galleryList[i].getAttachment())
-            if (type1 == 1 && !img_share) {
-                type = 1
-                msg = getString(R.string.Sharing_image_is_restricted)
-            } else if (type1 == 2 && !video_share) {
-                type = 2
-                msg = getString(R.string.Sharing_video_is_restricted)
-            } else if (type1 == 3 && !audio_share) {
-                type = 3
-                msg = getString(R.string.Sharing_audio_is_restricted)
-            } else if (type1 == 6 && !doc_share) {
-                type = 6
-                msg = getString(R.string.Sharing_document_file_is_restricted)
-            }
-            if (type != -1) {
-                isFileSelected = true
-                break
-            }
-        }
-        // A selected file in that restricted category refuses the whole share and drops the
+        // Each selected file is compared with the sharing flag of its own category.
+        val msg = restrictionFor(
+            galleryList.filter { it.is_selected == 1 },
+            booleanArrayOf(img_share, video_share, audio_share, doc_share),
+            intArrayOf(R.string.Sharing_image_is_restricted, R.string.Sharing_video_is_restricted,
+                R.string.Sharing_audio_is_restricted, R.string.Sharing_document_file_is_restricted)
+        )
+        // A selected file in a restricted category refuses the whole share and drops the
         // selection.
-        if (isFileSelected) {
+        if (msg != null) {
             Utils.showToast(this, msg)
             clearTheSelection()
         } else {
             showOptionsForSharing()
         }
+    }
+
+    /**
+     * The refusal for the first of files whose category (image, video, audio, document, in the
+     * order of allowed and refusals) is not allowed, or null when every one is.
+     */
+    private fun restrictionFor(files: List<GalleryModel>, allowed: BooleanArray, refusals: IntArray): String? {
+        for (file in files) {
+            val k = intArrayOf(1, 2, 3, 6).indexOf(FileFormatHelper.getInstance().getFileIconPath(file.getAttachment()))
+            if (k >= 0 && !allowed[k]) return getString(refusals[k])
+        }
+        return null
     }
 
     /**
@@ -2282,31 +2274,14 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
                 downloadID.add(galleryList[i])
             }
         }
-        var msg = ""
-        var type = -1
-        var isFileSelected = false
         // Each file is compared with the download flag of its own category, as for sharing.
-        for (i in downloadID.indices) {
-            val type1 = FileFormatHelper.getInstance().getFileIconPath(downloadID[i].getAttachment())
-            if (type1 == 1 && !img_download) {
-                type = 1
-                msg = getString(R.string.Downloading_image_is_restricted)
-            } else if (type1 == 2 && !video_download) {
-                type = 2
-                msg = getString(R.string.Downloading_video_is_restricted)
-            } else if (type1 == 3 && !audio_download) {
-                type = 3
-                msg = getString(R.string.Downloading_audio_is_restricted)
-            } else if (type1 == 6 && !doc_download) {
-                type = 6
-                msg = getString(R.string.Downloading_document_file_is_restricted)
-            }
-            if (type != -1) {
-                isFileSelected = true
-                break
-            }
-        }
-        if (isFileSelected) {
+        val msg = restrictionFor(
+            downloadID,
+            booleanArrayOf(img_download, video_download, audio_download, doc_download),
+            intArrayOf(R.string.Downloading_image_is_restricted, R.string.Downloading_video_is_restricted,
+                R.string.Downloading_audio_is_restricted, R.string.Downloading_document_file_is_restricted)
+        )
+        if (msg != null) {
             Utils.showToast(this, msg)
             clearTheSelection()
             return
