@@ -76,6 +76,14 @@ public class AudioCallJobTest {
         return ((JSONObject) ack[1]).getString("call_id");
     }
 
+    /** Bob taps the ringing call's notification: the home screen opens the call preview and its screen. */
+    static CallPreviewActivity openTheRingingCall() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent.send();
+        Robolectric.buildActivity(HomeActivity.class, SignedIn.nextStarted(5_000)).setup();
+        Robolectric.buildService(CallPreview.class, nextService(CallPreview.class)).create().startCommand(0, 1);
+        return Robolectric.buildActivity(CallPreviewActivity.class, SignedIn.nextStarted(5_000)).setup().get();
+    }
+
     /** carol rings bob (signed in, call permissions allowed); the call's notification is up. Returns the call id. */
     static String ringBob(Peer carol) throws Exception {
         bobsHome();
@@ -202,10 +210,7 @@ public class AudioCallJobTest {
                 Application app = RuntimeEnvironment.getApplication();
                 shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
                 ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-                shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent.send();
-                Robolectric.buildActivity(HomeActivity.class, SignedIn.nextStarted(5_000)).setup();
-                Robolectric.buildService(CallPreview.class, nextService(CallPreview.class)).create().startCommand(0, 1);
-                CallPreviewActivity ringing = Robolectric.buildActivity(CallPreviewActivity.class, SignedIn.nextStarted(5_000)).setup().get();
+                CallPreviewActivity ringing = openTheRingingCall();
                 assertTrue(ringing.getMediaPlayer().isPlaying());
                 AudioManager audio = app.getSystemService(AudioManager.class);
                 audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
@@ -231,11 +236,7 @@ public class AudioCallJobTest {
         try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
             String callId = ringBob(carol);
             try {
-                Application app = RuntimeEnvironment.getApplication();
-                shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent.send();
-                Robolectric.buildActivity(HomeActivity.class, SignedIn.nextStarted(5_000)).setup();
-                Robolectric.buildService(CallPreview.class, nextService(CallPreview.class)).create().startCommand(0, 1);
-                CallPreviewActivity ringing = Robolectric.buildActivity(CallPreviewActivity.class, SignedIn.nextStarted(5_000)).setup().get();
+                CallPreviewActivity ringing = openTheRingingCall();
                 ringing.findViewById(R.id.ivReject).performClick();
                 SignedIn.settle(300);
                 ShadowDialog.getLatestDialog().findViewById(R.id.tvIamBusy).performClick();
