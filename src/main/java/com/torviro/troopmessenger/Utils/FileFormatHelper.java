@@ -33,6 +33,7 @@ import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -41,6 +42,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
+import java.util.Locale;
 
 public class FileFormatHelper {
     private static FileFormatHelper ourInstance = new FileFormatHelper();
@@ -243,7 +245,7 @@ public class FileFormatHelper {
                 }
                 if (type != null) {
                     if (type.matches("audio/mpeg"))
-                        return FileFormatHelper.getInstance().getIcon("audio/mpeg");
+                        return FileFormatHelper.getInstance().getIcon("mp3");
                     else {
                         String file_format = type.substring(type.indexOf("/") + 1, type.length());
                         return FileFormatHelper.getInstance().getFileType(file_format.toLowerCase());
@@ -390,11 +392,11 @@ public class FileFormatHelper {
         File dir = null;
         try {
             int file = getFileIconPath(imageFileName);
-            if (file == R.drawable.ic_attachment_video) {
+            if (file == 2) {
                 dir = getVideosStorageDir();
-            } else if (file == R.drawable.ic_attachment_img) {
+            } else if (file == 1) {
                 dir = getImageStorageDir();
-            } else if (file == R.drawable.ic_attachment_audio) {
+            } else if (file == 3) {
                 dir = getAudioStorageDir();
             } else if (file != 0) {
                 dir = getFilesStorageDir();
@@ -510,11 +512,11 @@ public class FileFormatHelper {
             int file = getFileIconUri(context, sourceUri);
             File originalImage = new File(FilePathLocator.getPath(context,sourceUri));
             String imageFileName = originalImage.getName().replace(" ","");
-            if (file == R.drawable.ic_attachment_video) {
+            if (file == 2) {
                 dir = getVideosStorageDir();
-            } else if (file == R.drawable.ic_attachment_img) {
+            } else if (file == 1) {
                 dir = getImageStorageDir();
-            } else if (file == R.drawable.ic_attachment_audio) {
+            } else if (file == 3) {
                 dir = getAudioStorageDir();
             } else if (file != 0) {
                 dir = getFilesStorageDir();
@@ -548,11 +550,11 @@ public class FileFormatHelper {
 
             File originalImage = new File(path);
             String imageFileName = originalImage.getName().replace(" ","");
-            if (file == R.drawable.ic_attachment_video) {
+            if (file == 2) {
                 dir = getVideosStorageDir(senderName);
-            } else if (file == R.drawable.ic_attachment_img) {
+            } else if (file == 1) {
                 dir = getImageStorageDir(senderName);
-            } else if (file == R.drawable.ic_attachment_audio) {
+            } else if (file == 3) {
                 dir = getAudioStorageDir(senderName);
             } else if (file != 0) {
                 dir = getFilesStorageDir(senderName);
@@ -581,10 +583,10 @@ public class FileFormatHelper {
         File dir = null;
 
         try {
-            senderName = senderName.replaceAll(" ", "_");
             if (senderName == null || senderName.isEmpty() || senderName.equals("null")){
                 senderName = "TroopMe";
             }
+            senderName = senderName.replaceAll(" ", "_");
             int file = getFileIconUri(context, sourceUri);
             File originalImage = null;
             if (FilePathLocator.getPath(context,sourceUri)!=null && !FilePathLocator.getPath(context,sourceUri).equals("null")){
@@ -982,6 +984,8 @@ public class FileFormatHelper {
                 scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             } catch (FileNotFoundException e) {
                 Helper.Companion.printExceptions(e);
+            } finally {
+                closeStream(out);
             }
 
             return filename;
@@ -995,7 +999,8 @@ public class FileFormatHelper {
         String filename = "";
 
         String FilePath = FilePathLocator.getPath(context, Uri.parse(uri));
-        context.grantUriPermission(context.getPackageName(), Uri.fromFile(new File(FilePath)), Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (FilePath != null)
+            context.grantUriPermission(context.getPackageName(), Uri.fromFile(new File(FilePath)), Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         if (FilePath!=null && !FilePath.isEmpty() && !FilePath.toLowerCase().contains(".gif")){
             Bitmap scaledBitmap = null;
@@ -1013,7 +1018,7 @@ public class FileFormatHelper {
 
             float maxHeight = 1266.0f;
             float maxWidth = 1062.0f;
-            float imgRatio = actualWidth / actualHeight;
+            float imgRatio = (float) actualWidth / actualHeight;
             float maxRatio = maxWidth / maxHeight;
 
             if (actualHeight > maxHeight || actualWidth > maxWidth) {
@@ -1103,6 +1108,8 @@ public class FileFormatHelper {
                 }
             } catch (FileNotFoundException e) {
                 Helper.Companion.printExceptions(e);
+            } finally {
+                closeStream(out);
             }
             return filename;
         }else {
@@ -1167,9 +1174,15 @@ public class FileFormatHelper {
     public String getRealPathFromURI(Context inContext, Uri uri){
         String path = "";
         Cursor cursor = inContext.getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        path = cursor.getString(idx);
+        if (cursor == null)
+            return path;
+        try {
+            cursor.moveToFirst();
+            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            path = cursor.getString(idx);
+        } finally {
+            cursor.close();
+        }
         return path;
     }
 
@@ -1179,8 +1192,8 @@ public class FileFormatHelper {
             long file_size   = new File(path).length();
             long size_mb = (file_size / 1024 ) / 1024;
             String size_kb = String.valueOf((file_size / 1024 ) % 1024);
-            if(size_kb.length() > 2)
-                size_kb = size_kb.substring(0,3);
+            if(size_mb > 0)
+                size_kb = String.format(Locale.US, "%02d", ((file_size / 1024 ) % 1024) * 100 / 1024);
             if(size_mb > 0){
                 size = size_mb+"."+size_kb+" mb";
             }else {
@@ -1253,7 +1266,7 @@ public class FileFormatHelper {
             } else {
                 thumb =
                         ThumbnailUtils.createVideoThumbnail(FilePathUri + "",
-                                Integer.parseInt(MediaStore.Video.Thumbnails.DATA));
+                                MediaStore.Video.Thumbnails.MINI_KIND);
             }
         }catch (Exception e){
             Helper.Companion.printExceptions(e);
@@ -1373,6 +1386,7 @@ public class FileFormatHelper {
                             }
                         }
                     }
+                    closeStream(selectedImageInputStream);
                 }
                 if (orifile!=null && orifile.exists() && orifile.length()>0 && orifile.isFile()){
                     FilePathUri = Uri.fromFile(orifile);
@@ -1437,8 +1451,8 @@ public class FileFormatHelper {
                 if(extension==null || extension.isEmpty() || extension.equals("null")) {
                 }else {
                     file_path = replaceExtensions(file_path,extension);
-                    if(file_path.contains(".")){
-                        file_path = file_path+extension.replace(".","");
+                    if(!new File(file_path).getName().contains(".")){
+                        file_path = file_path+"."+extension.replace(".","");
                     }
                 }
             }
@@ -1473,6 +1487,16 @@ public class FileFormatHelper {
             Helper.Companion.printExceptions(e);
         }
         return file_name;
+    }
+
+    private void closeStream(Closeable stream) {
+        if (stream == null)
+            return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            Helper.Companion.printExceptions(e);
+        }
     }
 
     private File inside(File base, String child) {
