@@ -36,7 +36,9 @@ public class HomeWatcher {
         mListener = listener;
         // The receiver is created only here, so startWatch does nothing until a listener has been
         // set.
-        mRecevier = new InnerRecevier();
+        if (mRecevier == null) {
+            mRecevier = new InnerRecevier();
+        }
 
     }
 
@@ -52,13 +54,12 @@ public class HomeWatcher {
 
         try {
             // Unregistering a receiver that is not registered throws IllegalArgumentException. In
-            // that case the receiver is dropped.
+            // that case the exception is logged and the receiver is kept.
             if (mRecevier != null) {
                 mContext.unregisterReceiver(mRecevier);
             }
         }catch (Exception e)
         {
-             mRecevier = null;
             Helper.Companion.printExceptions(e);
         }
     }
