@@ -171,23 +171,28 @@ class Utils {
             return false
         }
         /**
-         * Only directory entries are acted on. For each one, the parent of the resolved path is
-         * created. The archive is deleted after a full pass, and any exception skips the deletion
-         * silently.
+         * Directory entries are created and file entries are written under unzipLocation. The
+         * archive is deleted after a full pass, and any
+         * exception skips the deletion silently.
          */
         fun unZip(zipFilePath: String, unzipLocation: String) {
             try {
                 val fin = FileInputStream(zipFilePath)
-                val zin = ZipInputStream(fin)
-                var ze: ZipEntry? = null
-                while (zin.nextEntry.also { ze = it } != null) {
-                    val path: String = unzipLocation
-                    if (ze!!.isDirectory) {
+                fin.use {
+                    val zin = ZipInputStream(fin)
+                    var ze: ZipEntry? = null
+                    while (zin.nextEntry.also { ze = it } != null) {
+                        val path: String = unzipLocation
                         val temp = File(path + File.separator + ze!!.name)
-                        temp.parent?.let { File(it) }!!.mkdirs()
+                        if (ze!!.isDirectory) {
+                            temp.mkdirs()
+                        } else {
+                            temp.parent?.let { File(it) }!!.mkdirs()
+                            FileOutputStream(temp).use { out -> zin.copyTo(out) }
+                        }
                     }
+                    zin.close()
                 }
-                zin.close()
                 deleteZipFile(zipFilePath)
             } catch (e: Exception) {
             }
@@ -209,6 +214,7 @@ class Utils {
             try {
                 val fis = FileInputStream(zipFilePath)
                 val zis = ZipInputStream(fis)
+                zis.use {
                 // Each entry name is appended to destDir as given, so names containing ".." are
                 // only caught by the canonical-path check below.
                 var ze = zis.nextEntry
@@ -218,15 +224,20 @@ class Utils {
                     File(newFile.parent).mkdirs()
                     //Safety check to rectify zip path traversal attack
                     if (ensureZipPathSafety(newFile, destDir)) {
-                        val fos = FileOutputStream(newFile)
-                        var len: Int
-                        // read() returns -1 at the end of the current entry, so the copy stops at
-                        // each entry's boundary rather than at the end of the archive.
-                        while (zis.read(buffer).also { len = it } > 0) {
-                            fos.write(buffer, 0, len)
-                        }
+                        if (ze.isDirectory) {
+                            newFile.mkdirs()
+                        } else {
+                            FileOutputStream(newFile).use { fos ->
+                                var len: Int
+                                // read() returns -1 at the end of the current entry, so the copy stops at
+                                // each entry's boundary rather than at the end of the archive.
+                                while (zis.read(buffer).also { len = it } > 0) {
+                                    fos.write(buffer, 0, len)
+                                }
 
-                        fos.close()
+                                fos.close()
+                            }
+                        }
                         zis.closeEntry()
 
                         // The next entry is fetched only on the success path. The else branch
@@ -255,6 +266,7 @@ class Utils {
                 zis.closeEntry()
                 zis.close()
                 fis.close()
+                }
                 deleteZipFile(zipFilePath)
             } catch (ex: IOException) {
                 Helper.printExceptions(ex)
