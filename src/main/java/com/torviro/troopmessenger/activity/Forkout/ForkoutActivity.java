@@ -780,6 +780,7 @@ public class ForkoutActivity extends BaseAppCompactActivity implements View.OnCl
                     }
                 }
                 selectedContactList.addAll(selectedContacts);
+                selectedContacts = new ArrayList<>();
             }
 
             if (permissionTable == null) {
@@ -890,7 +891,10 @@ public class ForkoutActivity extends BaseAppCompactActivity implements View.OnCl
             e.printStackTrace();
             Intent intent = getIntent();
             finish();
-            startActivity(intent);
+            if (!intent.getBooleanExtra("forkout_reloaded", false)) {
+                intent.putExtra("forkout_reloaded", true);
+                startActivity(intent);
+            }
         }
         Helper.getInstance().closeProgressWithoutText(this);
     }
@@ -900,6 +904,10 @@ public class ForkoutActivity extends BaseAppCompactActivity implements View.OnCl
         super.onDestroy();
         // Clears the flag set in onCreate so other screens know this one is closed.
         Helper.isinForkoutOrAdvance =false;
+        if (HandlerHolder.forkoutuiHandler == uiHandler) {
+            HandlerHolder.forkoutuiHandler = null;
+        }
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     int calledCount = 0;
@@ -1106,6 +1114,10 @@ public class ForkoutActivity extends BaseAppCompactActivity implements View.OnCl
                 try {
                     if(is_planExpired){
                         showToast(getString(R.string.Your_plan_has_been_expired_Please_upgrade));
+                        if(item!=null){
+                            item.setSelected(false);
+                            contactsAdapter.notifyDataSetChanged();
+                        }
                     }else {
                         if(item!=null){
                             if(item.getEntityType() == 2 && item.getGroupType() ==2){
@@ -1114,6 +1126,8 @@ public class ForkoutActivity extends BaseAppCompactActivity implements View.OnCl
                                     if(planType>1) {
 
                                     }else{
+                                        item.setSelected(false);
+                                        contactsAdapter.notifyDataSetChanged();
                                         showToast(getString(R.string.You_cannot_forkout_in_this_group));
                                         return;
                                     }
