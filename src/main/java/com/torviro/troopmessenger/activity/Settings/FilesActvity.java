@@ -310,12 +310,12 @@ public class FilesActvity extends BaseAppCompactActivity implements View.OnClick
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            // Only what == 1 is handled, and it pops entries from getFragmentManager(), not the
-            // support manager used by addTheFragment.
+            // Only what == 1 is handled, and it pops entries from the support manager used by
+            // addTheFragment.
             if (msg.what== 1){
-                for (int i=0;i<getFragmentManager().getBackStackEntryCount();i++)
+                for (int i=0;i<getSupportFragmentManager().getBackStackEntryCount();i++)
                 {
-                    getFragmentManager().popBackStack();
+                    getSupportFragmentManager().popBackStack();
                 }
             }
         }
@@ -324,6 +324,9 @@ public class FilesActvity extends BaseAppCompactActivity implements View.OnClick
 
     @Override
     protected void onDestroy() {
+        if (HandlerHolder.currentViewpager == uiHandler) {
+            HandlerHolder.currentViewpager = null;
+        }
         super.onDestroy();
     }
 
