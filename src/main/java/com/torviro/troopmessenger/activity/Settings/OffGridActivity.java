@@ -155,16 +155,14 @@ import org.json.JSONObject;
         Calendar nowTime = Calendar.getInstance();
         String currentDateTime = nowDateFormat.format(nowTime.getTime());
         String offGridTime =  sharedPreferences.getString("offgrid","");
-        // When the helper returns false, the stored off-grid state is cleared and the method
-        // returns early. In that case the allow-call listener and the PIN key and text listeners
-        // are never attached.
+        // When the helper returns false, the stored off-grid state is cleared. In that case the
+        // allow-call listener is not attached.
         if(!Helper.getInstance().checkTheisOffGridTimeOverDue(currentDateTime,offGridTime)){
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("offgridenabled",false);
             editor.putBoolean("allowcall_notification",true);
             editor.putString("offgrid","");
             editor.apply();
-            return;
         }else{
             cbAllowCall.setChecked(sharedPreferences.getBoolean("allowcall_notification",false));
             cbAllowCall.setOnCheckedChangeListener(this);
@@ -397,16 +395,16 @@ import org.json.JSONObject;
                 if (tvPinOne.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                         || tvPinOne.getInputType() == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
                     //Show Password
-                    tvPinOne.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinTwo.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinThree.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinFour.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    tvPinOne.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    tvPinTwo.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    tvPinThree.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    tvPinFour.setInputType(InputType.TYPE_CLASS_NUMBER);
                     s = 0;
                 } else {
-                    tvPinOne.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinTwo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinThree.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinFour.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    tvPinOne.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                    tvPinTwo.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                    tvPinThree.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                    tvPinFour.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                     s = 1;
                 }
                 // Keeps the cursor at the end of the box that decided the toggle.
@@ -415,16 +413,16 @@ import org.json.JSONObject;
                 if (tvPinTwo.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                         || tvPinTwo.getInputType() == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
                     //Show Password
-                    tvPinOne.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinTwo.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinThree.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinFour.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    tvPinOne.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    tvPinTwo.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    tvPinThree.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    tvPinFour.setInputType(InputType.TYPE_CLASS_NUMBER);
                     s = 0;
                 } else {
-                    tvPinOne.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinTwo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinThree.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinFour.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    tvPinOne.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                    tvPinTwo.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                    tvPinThree.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                    tvPinFour.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                     s = 1;
                 }
                 tvPinTwo.setSelection(tvPinTwo.getText().toString().length());
@@ -432,16 +430,16 @@ import org.json.JSONObject;
                 if (tvPinThree.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                         || tvPinThree.getInputType() == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
                     //Show Password
-                    tvPinOne.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinTwo.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinThree.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinFour.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    tvPinOne.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    tvPinTwo.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    tvPinThree.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    tvPinFour.setInputType(InputType.TYPE_CLASS_NUMBER);
                     s = 0;
                 } else {
-                    tvPinOne.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinTwo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinThree.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinFour.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    tvPinOne.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                    tvPinTwo.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                    tvPinThree.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                    tvPinFour.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                     s = 1;
                 }
                 tvPinThree.setSelection(tvPinThree.getText().toString().length());
@@ -449,16 +447,16 @@ import org.json.JSONObject;
                 if (tvPinFour.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                         || tvPinFour.getInputType() == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
                     //Show Password
-                    tvPinOne.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinTwo.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinThree.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinFour.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    tvPinOne.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    tvPinTwo.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    tvPinThree.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    tvPinFour.setInputType(InputType.TYPE_CLASS_NUMBER);
                     s = 0;
                 } else {
-                    tvPinOne.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinTwo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinThree.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    tvPinFour.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    tvPinOne.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                    tvPinTwo.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                    tvPinThree.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+                    tvPinFour.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                     s = 1;
                 }
                 tvPinFour.setSelection(tvPinFour.getText().toString().length());
