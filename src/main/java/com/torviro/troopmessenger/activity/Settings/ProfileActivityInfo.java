@@ -68,8 +68,8 @@ public class ProfileActivityInfo extends BaseAppCompactActivity implements View.
      * Both flags must be true before the loading progress is closed; one is set by the device
      * list, the other by the usage request.
      */
-    boolean issocketDone = false;
-    boolean isnetworkDone = false;
+    volatile boolean issocketDone = false;
+    volatile boolean isnetworkDone = false;
     ProgressDialog progressDialog;
     ProgressBarNew progressBarNew;
     Context context;
@@ -554,11 +554,11 @@ public class ProfileActivityInfo extends BaseAppCompactActivity implements View.
                             if (messageIDSLOCally != null && messageIDSLOCally.size() > 0) {
                                 conversationTable.updateAllMessagesAsSeenBySelf(jsonObject.optString("receiver_id"), entity_type, workspaceId, userId);
                                 if (Helper.getConnectivityStatus(this)) {
-                                    // When the socket is connected at this point, the ids are
-                                    // marked seen locally but not queued in
-                                    // storeOfflineReadMessages.
+                                    // When the socket is connected and Helper.socket_conneted is
+                                    // set at this point, the ids are marked seen locally but not
+                                    // queued in storeOfflineReadMessages.
                                     if (mSocket != null) {
-                                        if (mSocket.connected()) {
+                                        if (mSocket.connected() && Helper.socket_conneted) {
                                             return;
                                         }
                                     }
