@@ -36,7 +36,11 @@ import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity;
 import com.torviro.troopmessenger.activity.gallery.DevicePhotoGalleryActivity;
 import com.torviro.troopmessenger.database.AppSettingsTable;
+import com.torviro.troopmessenger.dialog.SetImageLockFragment;
 import com.torviro.troopmessenger.ui.Setting.Model.Settings;
+
+import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Settings screen for the app lock and for notifications. The lock lives in the AppSettingsTable
@@ -355,6 +359,14 @@ public class SecurityActivity extends BaseAppCompactActivity implements
         fingerPrintSecurityStatus = findViewById(R.id.fingerPrintSecurityStatus);
         notificationSettingsStatus = findViewById(R.id.notificationSettingsStatus);
         securityFingerPrintHolder = findViewById(R.id.securityFingerPrintHolder);
+        try {
+            Settings notificationSettings = appSettingsTable.getSettings(2);
+            if (notificationSettings != null) {
+                notificationSettingsStatus.setChecked(notificationSettings.getStatus() == 1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         pinSecurityStatus.setOnCheckedChangeListener(this);
         imgSecurityStatus.setOnCheckedChangeListener(this);
         fingerPrintSecurityStatus.setOnCheckedChangeListener(this);
@@ -590,6 +602,15 @@ public class SecurityActivity extends BaseAppCompactActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+            ArrayList<String> imagesPaths = data.getStringArrayListExtra("media_data");
+            if (imagesPaths != null && imagesPaths.size() > 0) {
+                selectedFileuri = Uri.fromFile(new File(imagesPaths.get(0)));
+                if (setImageLockFragment != null) {
+                    ((SetImageLockFragment) setImageLockFragment).imagePicked(selectedFileuri);
+                }
+            }
+        }
         // Request 0 with RESULT_OK checks the fingerprint switch. Any other result checks it only
         // when a fingerprint is enrolled.
         if (requestCode == 0 && resultCode == RESULT_OK) {
@@ -751,7 +772,7 @@ public class SecurityActivity extends BaseAppCompactActivity implements
             values.put("status", 1);
             if (security_type == 2) {
                 String filePath = FileFormatHelper.getInstance().createSecurityImageFileFromUri(this, selectedFileuri);
-                if (filePath == null && settingsSecurity.getPath() != null) {
+                if (filePath == null && settingsSecurity != null && settingsSecurity.getPath() != null) {
                     filePath = settingsSecurity.getPath();
                 }
                 if (filePath != null) {
