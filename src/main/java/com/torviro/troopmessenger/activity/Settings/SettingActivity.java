@@ -112,8 +112,6 @@ public class SettingActivity extends BaseAppCompactActivity implements View.OnCl
             sharedPreferences = getSharedPreferences("com.torviro.troopmessenger_SP", MODE_PRIVATE);
         }
 
-        recreate();
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             boolean themeSelected = sharedPreferences.getBoolean("theme_selected", false);
             boolean ThemeDefault = sharedPreferences.getBoolean("theme_default", false);
@@ -176,6 +174,15 @@ public class SettingActivity extends BaseAppCompactActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         AppSocket.SOCKET_OPENED_ACTIVITY = 6;
+    }
+
+    @Override
+    protected void onDestroy() {
+        uiHanlder.removeCallbacksAndMessages(null);
+        if (HandlerHolder.settingHanlder == uiHanlder) {
+            HandlerHolder.settingHanlder = null;
+        }
+        super.onDestroy();
     }
 
     /**
