@@ -229,9 +229,9 @@ public class WallpaperActivity extends BaseAppCompactActivity implements View.On
                             uri = Uri.fromFile(file);
                         } else {
                             String path = FilePathLocator.getPath(getApplicationContext(), docPath);
-                            File file1 = new File(path);
+                            File file1 = path != null ? new File(path) : null;
 
-                            if (file1.isFile()) {
+                            if (file1 != null && file1.isFile()) {
                                 uri = Uri.fromFile(file1);
                             }
                         }
@@ -320,7 +320,9 @@ public class WallpaperActivity extends BaseAppCompactActivity implements View.On
                 if(grantResults.length > 0){
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         // Same camera launch as picCameraImage.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        if (Helper.isInCall) {
+                            ToastUtil.getInstance().showToast(getApplicationContext(),getString(R.string.Not_allowed_to_access_this_resource));
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             if (i.resolveActivity(getPackageManager()) != null) {
                                 startActivityForResult(i, 6);
