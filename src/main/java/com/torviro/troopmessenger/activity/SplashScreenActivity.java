@@ -205,6 +205,7 @@ public class SplashScreenActivity extends Activity implements LockListener {
             if (sharedPreferences.getInt("new_update",0) == 0)
             {
                 Navigation.getInstance().login(this);
+                finish();
                 return;
             }
 
@@ -324,6 +325,7 @@ public class SplashScreenActivity extends Activity implements LockListener {
             }catch (Exception e)
             {
                 e.printStackTrace();
+                openLoginPage();
             }
 
         }
@@ -366,6 +368,8 @@ public class SplashScreenActivity extends Activity implements LockListener {
                 else {
                     openLoginPage();
                 }
+            }else{
+                openLoginPage();
             }
         }
         catch (Exception e)
@@ -557,10 +561,12 @@ public class SplashScreenActivity extends Activity implements LockListener {
                         }
                     }else{
                         ToastUtil.getInstance().showToast(this,this.getString(R.string.Something_went_wrong));
+                        openLoginPage();
                     }
                 }catch (Exception e)
                 {
                     e.printStackTrace();
+                    openLoginPage();
                 }
             }else{
                 // A null response or a false "success" goes to login, which also truncates the
@@ -981,7 +987,7 @@ public class SplashScreenActivity extends Activity implements LockListener {
             }
         } catch (GooglePlayServicesRepairableException
                 me) {
-            GooglePlayServicesUtil.getErrorDialog(me.getConnectionStatusCode(), callingActivity, 0);
+            GooglePlayServicesUtil.getErrorDialog(me.getConnectionStatusCode(), callingActivity, 0).show();
         } catch (GooglePlayServicesNotAvailableException e) {
         }
     }
