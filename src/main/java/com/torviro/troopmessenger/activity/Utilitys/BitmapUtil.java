@@ -52,7 +52,7 @@ public class BitmapUtil {
         for (int i = bmp.getWidth() - 1; i >= smallX; i--) {
             for (int j = bmp.getHeight() - 1; j >= smallY; j--) {
                 if (pixels[i + j * bmp.getWidth()] != 0) {
-                    largeX = i;
+                    largeX = i + 1;
                     break outer;
                 }
             }
@@ -62,7 +62,7 @@ public class BitmapUtil {
         for (int i = bmp.getHeight() - 1; i >= smallY; i--) {
             for (int j = bmp.getWidth() - 1; j >= smallX; j--) {
                 if (pixels[j + i * bmp.getWidth()] != 0) {
-                    largeY = i;
+                    largeY = i + 1;
                     break outer;
                 }
             }
