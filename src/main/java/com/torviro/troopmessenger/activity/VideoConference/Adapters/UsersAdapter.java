@@ -401,6 +401,9 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder> 
                 video_count++;
             }
         }
+        if (context instanceof VideoConferenceAddParticipantActivity) {
+            video_count += VideoConferenceAddParticipantActivity.selcted_video_count;
+        }
 
         if (contactList != null && contactList.size() > 0 && contactList.get(adapterPosition) != null) {
             if (!contactList.get(adapterPosition).isSelected()) {
@@ -411,7 +414,6 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder> 
                 if (video_count >= 6) {
                     if (context instanceof VideoConferenceAddMemebersActivity){
                         contactList.get(adapterPosition).setSelectedLead(!contactList.get(adapterPosition).isSelectedLead());
-                        contactListOriginal.get(adapterPosition).setSelectedLead(!contactListOriginal.get(adapterPosition).isSelectedLead());
                         chcekAndRemoveTheLead(adapterPosition, false);
                         return;
                     }else if (context instanceof  VideoConferenceAddParticipantActivity){
@@ -469,10 +471,8 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder> 
                         if (context instanceof VideoConferenceAddMemebersActivity){
                             if (!contactList.get(adapterPosition).isSelectedLead()) {
                                 contactList.get(adapterPosition).setSelectedLead(true);
-                                contactListOriginal.get(adapterPosition).setSelectedLead(true);
                             }else{
                                 contactList.get(adapterPosition).setSelectedLead(false);
-                                contactListOriginal.get(adapterPosition).setSelectedLead(false);
                             }
                             chcekAndRemoveTheLead(adapterPosition, false);
                             return;
@@ -776,8 +776,7 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder> 
         if (leadcount > 1) {
 
             Contact selectedUser = getItem(adapterPosition);
-            // While searching, the chosen user always ends with video on. Without a search, the
-            // video_enabled flag decides.
+            // With or without a search, the video_enabled flag decides the chosen user's video.
             if (mSearchText != null && !mSearchText.trim().isEmpty() && mSearchText.trim().length() > 0) {
                 for (int i = 0; i < contactListOriginal.size(); i++) {
                     Contact checkForLead = contactListOriginal.get(i);
@@ -789,7 +788,10 @@ public class UsersAdapter extends RecyclerView.Adapter<UsersAdapter.ViewHolder> 
                     }
                 }
                 selectedUser.setSelectedLead(true);
-                selectedUser.setVideoEnabled(true);
+                if (video_enabled) {
+                    selectedUser.setVideoEnabled(true);
+                } else
+                    selectedUser.setVideoEnabled(false);
                 for (int i = 0; i < contactListOriginal.size(); i++) {
                     if (contactListOriginal.get(i).getUserId() != null && contactListOriginal.get(i).getUserId().equals(selectedUser.getUserId())) {
                         contactListOriginal.set(i, selectedUser);
