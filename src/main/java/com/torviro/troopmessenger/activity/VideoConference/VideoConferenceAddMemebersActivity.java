@@ -233,8 +233,7 @@ public class VideoConferenceAddMemebersActivity extends BaseAppCompactActivity i
             Contact contacts = null;
             contacts = usersTable.getProfile(WORKSPACE_USERID, WORKSPACE_ID);
             // The "Myself" entry is added at index 0 only when the profile and its picture exist.
-            // doAction reads selectedContacts.get(0) for the host's name and avatar, so it relies
-            // on this entry.
+            // doAction uses this entry for the host's name and avatar when it is present.
             if (contacts != null) {
                 if (contacts.getUserPic() != null) {
                     String image = contacts.getUserPic();
@@ -247,7 +246,15 @@ public class VideoConferenceAddMemebersActivity extends BaseAppCompactActivity i
                         contact.setVideoEnabled(true);
                         contact.setEntityType(1);
                         contact.setUserId(WORKSPACE_USERID);
-                        selectedContacts.add(0, contact);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                selectedContacts.add(0, contact);
+                                if (contactSelectAdapter != null) {
+                                    contactSelectAdapter.notifyItemInserted(0);
+                                }
+                            }
+                        });
                     }
                 }
             }
@@ -268,14 +275,16 @@ public class VideoConferenceAddMemebersActivity extends BaseAppCompactActivity i
                         // The current user is put at the top of the full list, pre-selected with
                         // video on. The count shows selectedContacts' size, e.g. "(1)" when only
                         // Myself is there.
-                        Contact contact = new Contact();
-                        contact.setUserPic(finalContacts.getUserPic());
-                        contact.setName(finalContacts.getName());
-                        contact.setUserId(WORKSPACE_USERID);
-                        contact.setEntityType(1);
-                        contact.setSelected(true);
-                        contact.setVideoEnabled(true);
-                        contactList.add(0, contact);
+                        if (finalContacts != null) {
+                            Contact contact = new Contact();
+                            contact.setUserPic(finalContacts.getUserPic());
+                            contact.setName(finalContacts.getName());
+                            contact.setUserId(WORKSPACE_USERID);
+                            contact.setEntityType(1);
+                            contact.setSelected(true);
+                            contact.setVideoEnabled(true);
+                            contactList.add(0, contact);
+                        }
                         add_member_count.setVisibility(View.VISIBLE);
                         add_member_count.setText("(" + selectedContacts.size() + ")");
 
@@ -392,17 +401,18 @@ public class VideoConferenceAddMemebersActivity extends BaseAppCompactActivity i
 
                         // The host entry always has is_host 1, status 1 and video_muted 1. Its
                         // name and avatar come from the Myself entry at index 0 of
-                        // selectedContacts.
+                        // selectedContacts when it is present.
+                        Contact host = !selectedContacts.isEmpty() && WORKSPACE_USERID != null && WORKSPACE_USERID.equals(selectedContacts.get(0).getUserId()) ? selectedContacts.get(0) : null;
                         JSONObject participantObj1 = new JSONObject();
                         participantObj1.put("video_active",((Contact) contactsAdapter.getSelfSelectedContact().get(0)).isVideoEnabled()?1:0);
                         participantObj1.put("is_host", 1);
                         participantObj1.put("is_lead", 0);
                         participantObj1.put("user_id", WORKSPACE_USERID);
                         participantObj1.put("status", 1);
-                        participantObj1.put("name", selectedContacts.get(0).getName());
+                        participantObj1.put("name", host != null ? host.getName() : getString(R.string.Myself));
                         participantObj1.put("video_muted", 1);
                         participantObj1.put("audio_muted", 0);
-                        participantObj1.put("entity_avatar", selectedContacts.get(0).getUserPic());
+                        participantObj1.put("entity_avatar", host != null ? host.getUserPic() : null);
                         // JSONObject.put replaces an existing key. A selected contact whose user
                         // id equals the host's would overwrite this entry in the loop below.
                         participants.put(WORKSPACE_USERID, participantObj1);
@@ -479,9 +489,9 @@ public class VideoConferenceAddMemebersActivity extends BaseAppCompactActivity i
 
     public void showKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput flips the keyboard state, so it hides the keyboard if it is already
-        // showing.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        // Shows the keyboard for the focused field; it stays open if it is already showing.
+        View focused = getCurrentFocus();
+        imm.showSoftInput(focused != null ? focused : etTitle, InputMethodManager.SHOW_IMPLICIT);
     }
 
     Handler handlers = new Handler() {
