@@ -280,6 +280,15 @@ public class VideoConferenceAddParticipantActivity extends BaseAppCompactActivit
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (HandlerHolder.videoConferencePartcipantaddHandler == uiHandler) {
+            HandlerHolder.videoConferencePartcipantaddHandler = null;
+        }
+        uiHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * particpantObject is assigned the service's own JSONObject reference, not a copy, so later
      * puts and removes here also change CattleCallService.participentObject. If that field is
@@ -397,6 +406,7 @@ public class VideoConferenceAddParticipantActivity extends BaseAppCompactActivit
     @Override
     protected void onRestart() {
         super.onRestart();
+        selcted_video_count = 0;
         if (CattleCallService.participentObject != null && CattleCallService.participentObject.length() > 0) {
             Iterator<String> participenterator = CattleCallService.participentObject.keys();
             while (participenterator.hasNext()) {
