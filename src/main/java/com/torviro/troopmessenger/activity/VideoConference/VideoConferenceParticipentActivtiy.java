@@ -375,7 +375,7 @@ public class VideoConferenceParticipentActivtiy extends BaseAppCompactActivity i
      * name and avatar come from usersTable, not from the event.
      */
     private void addTheUserFromList(JSONObject object) {
-        if(contactList!=null && contactList.size()>0){
+        if(contactList!=null){
             boolean isInlist=false;
             for (int i=0;i<contactList.size();i++){
                 if(contactList.get(i).getUserId().equals(object.optString("user_id"))){
@@ -434,6 +434,8 @@ public class VideoConferenceParticipentActivtiy extends BaseAppCompactActivity i
                 contactsList.post(new Runnable() {
                     @Override
                     public void run() {
+                        contactsList.setVisibility(View.VISIBLE);
+                        tv_nocontacts.setVisibility(View.GONE);
                         if(contactsAdapter!=null){
                             contactsAdapter.notifyDataSetChanged();
                         }
@@ -756,6 +758,14 @@ public class VideoConferenceParticipentActivtiy extends BaseAppCompactActivity i
         super.onRestart();
     }
 
+    @Override
+    protected void onDestroy() {
+        if(HandlerHolder.videoConferencePartcipantHandler==uiHandler){
+            HandlerHolder.videoConferencePartcipantHandler=null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The parameter holds a user id. The request is sent only when the device reports
      * connectivity, Helper.socket_conneted is true and mSocket is connected; each failing case
@@ -787,10 +797,15 @@ public class VideoConferenceParticipentActivtiy extends BaseAppCompactActivity i
                                     JSONObject removeObject=new JSONObject();
                                     removeObject.put("user_id",name);
 
-                                    // The row is removed locally first, and then the same 709
+                                    // The row removal is posted to the UI thread, and the same 709
                                     // message is forwarded to the add-participant screen's handler
                                     // if one is registered.
-                                    removeTheUserFromList(removeObject,true);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            removeTheUserFromList(removeObject,true);
+                                        }
+                                    });
                                     if(HandlerHolder.videoConferencePartcipantaddHandler!=null)
                                     {
                                         HandlerHolder.videoConferencePartcipantaddHandler.obtainMessage(709,removeObject).sendToTarget();
@@ -957,7 +972,9 @@ public class VideoConferenceParticipentActivtiy extends BaseAppCompactActivity i
         call_id=getIntent().getStringExtra("call_id");
 
         try{
-            particpantObject = new JSONObject( getIntent().getStringExtra("particpantObject") );
+            if(getIntent().getStringExtra("particpantObject")!=null) {
+                particpantObject = new JSONObject( getIntent().getStringExtra("particpantObject") );
+            }
             Iterator<String> tempit = particpantObject.keys();
             while (tempit.hasNext()) {
                 String key = tempit.next();
@@ -1206,11 +1223,13 @@ public class VideoConferenceParticipentActivtiy extends BaseAppCompactActivity i
     }
 
     /**
-     * This runs on the worker thread started in initViews. Rows are added in the map's key order,
-     * skipping blank or "null" keys, and all view changes are posted to contactsList.
+     * This runs on the worker thread started in initViews. Rows are built in the map's key order,
+     * skipping blank or "null" keys, and they are added to contactList, along with all view
+     * changes, in a runnable posted to contactsList.
      */
     private void getTheList() {
         try {
+            List<Contact> loadedList = new ArrayList<>();
 
             if (particpantObject != null) {
                 Iterator<String> tempit = particpantObject.keys();
@@ -1229,7 +1248,7 @@ public class VideoConferenceParticipentActivtiy extends BaseAppCompactActivity i
                         contact.setVideoEnabled(particpantObject.optJSONObject(key).optInt("video_muted")==0?true:false);
                         contact.setAudioisMuted(particpantObject.optJSONObject(key).optInt("audio_muted")==0?true:false);
                         contact.setisOrangeMember(particpantObject.optJSONObject(key).optInt("is_orange_member")==1 ? true : false);
-                        contactList.add(contact);
+                        loadedList.add(contact);
                     }
                 }
             }
@@ -1237,6 +1256,18 @@ public class VideoConferenceParticipentActivtiy extends BaseAppCompactActivity i
             contactsList.post(new Runnable() {
                 @Override
                 public void run() {
+                    for (Contact loaded : loadedList) {
+                        boolean isInlist=false;
+                        for (int i = 0; i < contactList.size(); i++) {
+                            if (contactList.get(i).getUserId().equals(loaded.getUserId())) {
+                                isInlist=true;
+                                break;
+                            }
+                        }
+                        if(isInlist==false){
+                            contactList.add(loaded);
+                        }
+                    }
                     if (contactList != null && contactList.size() > 0) {
                         contactsList.setVisibility(View.VISIBLE);
                         tv_nocontacts.setVisibility(View.GONE);
