@@ -310,7 +310,13 @@ public class FeedbackActivity extends BaseAppCompactActivity implements View.OnC
                                 String response = (String) fileUploadApiHandler.execute().get();
                                 requestCompleted(response);
                             } else {
-                                ToastUtil.getInstance().showToast(getApplicationContext(), getString(R.string.Check_network_connection));
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.getInstance().showToast(getApplicationContext(), getString(R.string.Check_network_connection));
+                                        Helper.getInstance().closeProgress(FeedbackActivity.this);
+                                    }
+                                });
                             }
                         } catch (Exception e) {
                             // On an exception only the progress is closed and no message is shown.
