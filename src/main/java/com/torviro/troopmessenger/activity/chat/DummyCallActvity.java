@@ -195,8 +195,10 @@ public class DummyCallActvity extends BaseAppCompactActivity {
 
 
         Contact self = conversationTable.getProfile(WORKSPACE_USERID,WORKSPACEID);
-        self_pic_path = self.getUserPic();
-        loggedUserName = self.getName();
+        if (self != null) {
+            self_pic_path = self.getUserPic();
+            loggedUserName = self.getName();
+        }
         // Marks this user and workspace as the active call. disconnect() resets both to empty
         // strings.
         Helper.callUserID = remoteUserID;
@@ -208,6 +210,7 @@ public class DummyCallActvity extends BaseAppCompactActivity {
         if (!(WORKSPACEID != null && !WORKSPACEID.trim().isEmpty() && !WORKSPACEID.trim().equals("null"))) {
             stopServices();
             disconnect(false);
+            finish();
         }
 
         audioImageDrawable = getResources().getDrawable(R.drawable.ic_support_new);
