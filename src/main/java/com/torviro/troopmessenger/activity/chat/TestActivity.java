@@ -98,15 +98,15 @@ public class TestActivity extends BaseAppCompactActivity {
                         break;
                 }
                 if (b) {
-                    int start = editText.getSelectionStart();
-                    int end = editText.getSelectionEnd();
+                    int start = Math.min(editText.getSelectionStart(), editText.getSelectionEnd());
+                    int end = Math.max(editText.getSelectionStart(), editText.getSelectionEnd());
                     String selectedString = editText.getText().toString();
 
                     int newstart = 0;
                     // With no selection getSelectionStart() is -1, so the opening marker falls
                     // back to position 0.
-                    if (editText.getSelectionStart() >= 0) {
-                        newstart = editText.getSelectionStart();
+                    if (start >= 0) {
+                        newstart = start;
                     }
                     // wrap the selection with the formatting marker
                     StringBuilder sb = new StringBuilder(selectedString);
