@@ -176,6 +176,7 @@ public class History implements Comparable<History> , Serializable {
             }
 
 
+        setIsYouTubeUrl(false);
         // This condition guards only the nested keyword check. The assignment below runs for null
         // and empty messages too.
         if (message != null && !message.isEmpty())
