@@ -389,9 +389,9 @@ public class NotificationAdapter
                                 } else {
                                     holder.tv_attachment_text.setText(shareLocationObject.getLocationName());
                                 }
+                            } else {
+                                holder.tv_attachment_text.setText(shareLocationObject.getLocation());
                             }
-
-                            holder.tv_attachment_text.setText(shareLocationObject.getLocation());
                         }
 
                         break;
