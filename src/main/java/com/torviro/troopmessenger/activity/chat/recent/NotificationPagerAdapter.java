@@ -368,8 +368,9 @@ public class NotificationPagerAdapter extends PagerAdapter  {
                                         locationname = object.getLocationName();
                                         tv_attachment_text.setText(locationname);
                                     }
+                                }else{
+                                    tv_attachment_text.setText(object.getLocation());
                                 }
-                                tv_attachment_text.setText(object.getLocation());
                             }
 
 
