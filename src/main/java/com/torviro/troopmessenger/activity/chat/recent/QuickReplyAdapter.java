@@ -315,8 +315,9 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Vi
                             }else{
                                 holder.tv_attachment_text.setText(sharedLocationObject.getLocationName());
                             }
+                        }else{
+                            holder.tv_attachment_text.setText(sharedLocationObject.getLocation());
                         }
-                        holder.tv_attachment_text.setText(sharedLocationObject.getLocation());
                     }
                     break;
                 // Types 4 through 11 only toggle sections. They show textview_layout but do not
@@ -889,7 +890,7 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Vi
 
         // Header rows and group update messages hide the time.
         if(!chatMessage.isHeader()) {
-            if(ConversationTable.getInstance(context).isgroupUpdateMessage(chatMessage.getEntityType())){
+            if(ConversationTable.getInstance(context).isgroupUpdateMessage(chatMessage.getMessageType())){
                 if(holder.time_stamp!=null){
                     holder.time_stamp.setVisibility(View.GONE);
                 }
@@ -1107,7 +1108,7 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Vi
                         String sender_nm = replyObject.optString("sender_name");
                         if (sender_nm == null || sender_nm.trim().isEmpty() || sender_nm.equals("null")) {
                         } else {
-                            if (isRepliedSender || sender_nm.toLowerCase().equals("Myself")) {
+                            if (isRepliedSender || sender_nm.toLowerCase().equals("myself")) {
                                 holder.repliedMsgUserName.setText(context.getString(R.string.Myself));
                             } else {
                                 String senderNm = replyObject.optString("sender_name") != null ? replyObject.optString("sender_name") : "Replied";
