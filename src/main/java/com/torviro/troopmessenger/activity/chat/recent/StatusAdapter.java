@@ -41,7 +41,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
         ViewHolder holder;
         View view;
         view = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.staus_view_item, null);
+                .inflate(R.layout.staus_view_item, parent, false);
         holder = new ViewHolder(view);
 
         return holder;
