@@ -151,6 +151,7 @@ public class AdvancedSearchActivity extends BaseAppCompactActivity implements Vi
 
     AppBarLayout appBar;
 CollapsingToolbarLayout collapseView;
+    AppBarLayout.OnOffsetChangedListener appBarOffsetListener;
 
     @Override
     protected void onResume() {
@@ -227,6 +228,9 @@ CollapsingToolbarLayout collapseView;
         super.onDestroy();
         KeyboardUtils.removeAllKeyboardToggleListeners();
         Helper.isinForkoutOrAdvance = false;
+        uiHandler.removeCallbacksAndMessages(null);
+        if (HandlerHolder.advancedSearchUiHandler == uiHandler)
+            HandlerHolder.advancedSearchUiHandler = null;
     }
 
     /**
@@ -432,7 +436,9 @@ CollapsingToolbarLayout collapseView;
             appBar.setVisibility(View.VISIBLE);
         }
 
-        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (appBarOffsetListener != null)
+            appBar.removeOnOffsetChangedListener(appBarOffsetListener);
+        appBarOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
@@ -444,7 +450,8 @@ CollapsingToolbarLayout collapseView;
                 }
             }
 
-        });
+        };
+        appBar.addOnOffsetChangedListener(appBarOffsetListener);
 
     }
 
@@ -480,8 +487,8 @@ CollapsingToolbarLayout collapseView;
                 Contact selfContact = conversationTable.getProfile(senderId, WORKPSPACEID);
                 if (selfContact != null) {
                     selfContact.setName("Myself");
+                    contactList.add(selfContact);
                 }
-                contactList.add(selfContact);
             }
 
             if (receiverId != null && !receiverId.isEmpty()) {
@@ -545,7 +552,7 @@ contactListOriginal.addAll(contactList);
         }
 
         if (entityType == 1) {
-            if (senderId != null && !senderId.isEmpty() && !receiverId.equals(senderId)) {
+            if (senderId != null && !senderId.isEmpty() && !senderId.equals(receiverId)) {
                 if (contactList != null && contactList.size() > 0) {
                     if (permissionTable == null)
                         permissionTable = PermissionTable.getInstance(this);
@@ -766,8 +773,8 @@ contactListOriginal.addAll(contactList);
                 }
             }
         }
-        if (!isAllselected && (fromDate.trim().isEmpty() || toDate.trim().isEmpty())) {
-            if (fromDate.trim().isEmpty()) {
+        if (!isAllselected && (fromDate == null || fromDate.trim().isEmpty() || toDate == null || toDate.trim().isEmpty())) {
+            if (fromDate == null || fromDate.trim().isEmpty()) {
                 ToastUtil.getInstance().showToast(this, getString(R.string.Please_select_from_date));
             } else {
                 ToastUtil.getInstance().showToast(this, getString(R.string.Please_select_to_date));
