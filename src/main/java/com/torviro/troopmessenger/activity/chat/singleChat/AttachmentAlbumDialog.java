@@ -48,7 +48,8 @@ public class AttachmentAlbumDialog extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-         return inflater.inflate(R.layout.attachment_album, container, false);
+         contentView = inflater.inflate(R.layout.attachment_album, container, false);
+         return contentView;
 
     }
 
