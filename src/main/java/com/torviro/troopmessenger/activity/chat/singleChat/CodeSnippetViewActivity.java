@@ -440,6 +440,14 @@ public class CodeSnippetViewActivity extends BaseAppCompactActivity implements C
     }
 
     @Override
+    protected void onDestroy() {
+        if (HandlerHolder.fullmessageHandler == uiHandler) {
+            HandlerHolder.fullmessageHandler = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStartCodeHighlight() {
 
     }
