@@ -380,7 +380,19 @@ public class ReadReceiptUserSelectActvity extends BaseAppCompactActivity impleme
 
             // When ids were preselected, each matching row is marked and also added to the chip
             // strip. Rows without a match are explicitly unselected.
-            if (selected_list != null && selected_list.size() > 0) {
+            // On a reload the chips hold the current selection, so the new rows take it over.
+            if (contactsAdapter != null) {
+                unreadMessagesObj = new JSONObject();
+                for (int i = 0; i < selected_list_Contact.size(); i++) {
+                    try {
+                        unreadMessagesObj.put(selected_list_Contact.get(i).getUserId(), selected_list_Contact.get(i).getUserId());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            if ((selected_list != null && selected_list.size() > 0) || contactsAdapter != null) {
+                selected_list_Contact.clear();
                 for (int i = 0; i < contactList.size(); i++) {
                     String doc_user_id = contactList.get(i).getUserId();
 
@@ -400,8 +412,8 @@ public class ReadReceiptUserSelectActvity extends BaseAppCompactActivity impleme
                     }
                 }
             }
-            // The adapter is created once, on the first non-empty load, using permission type 5.
-            // Later loads only notify the existing adapter.
+            // The adapter is created on the first non-empty load, using permission type 5.
+            // Later loads rebuild it around the newly loaded list.
             if (contactsAdapter == null) {
 
                 /*********Permission***************/
@@ -419,7 +431,12 @@ public class ReadReceiptUserSelectActvity extends BaseAppCompactActivity impleme
 
                 contactsList.setAdapter(contactsAdapter);
             } else {
-                contactsAdapter.notifyDataSetChanged();
+                boolean isPinMessageEnabled = permissionTable.getThePermissionStatus(5, WORKSPACEID, WORKSPACEUSERID, 1);
+                contactsAdapter = new ContactsAdapter(contactList, true, false, isPinMessageEnabled, WORKSPACEUSERID);
+                contactsList.setAdapter(contactsAdapter);
+                if (searchContact.getText().toString().length() > 0) {
+                    contactsAdapter.search(searchContact.getText().toString());
+                }
             }
             if (selected_list_Contact != null && selected_list_Contact.size() > 0) {
                 selected_list_view.setVisibility(View.VISIBLE);
