@@ -56,8 +56,14 @@ List<MessageInfoModel> messageInfoModels;
     @Override
     public void onBindViewHolder(@NonNull ViewHodler holder, int position) {
         // Any exception while binding is printed and swallowed. Binding stops at the failing step,
-        // and the later views keep whatever the previous row left in them.
+        // and the later views keep the neutral state set first below.
         try {
+            holder.read_time.setText("  N/A ");
+            holder.deliverd_time.setText(" N/A ");
+            holder.rlReadReceipt.setVisibility(View.INVISIBLE);
+            holder.userPic.setVisibility(View.GONE);
+            holder.no_user_pic.setVisibility(View.VISIBLE);
+            holder.no_user_pic.setText("");
 
             MessageInfoModel messageInfoModel=messageInfoModels.get(position);
             holder.userName.setText(Helper.getInstance().captilizeText(messageInfoModel.getMemberName()));
