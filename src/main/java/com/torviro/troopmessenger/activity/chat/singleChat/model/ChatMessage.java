@@ -1,15 +1,22 @@
 package com.torviro.troopmessenger.activity.chat.singleChat.model;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.activity.profile.fragments.LogData;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -58,8 +65,8 @@ public class ChatMessage implements Serializable {
     public int audioProgress = 0;
     public int audioTotalProgress = 0;
     public boolean selected;
-    public JSONObject extraObject;
-    public JSONObject repliedObject;
+    public transient JSONObject extraObject;
+    public transient JSONObject repliedObject;
     SharedLocationObject locationObject;
     public boolean isGroup;
     public boolean isHeader;
@@ -108,7 +115,7 @@ public class ChatMessage implements Serializable {
     /**
      * Held by reference. The setter makes no copy.
      */
-    private Bitmap thumb;
+    private transient Bitmap thumb;
     private int readReceiptStatus;
 
     private boolean downloadError;
@@ -903,6 +910,38 @@ public class ChatMessage implements Serializable {
 
     public int getAlbumSize() {
         return albumSize;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(extraObject == null ? null : extraObject.toString());
+        out.writeObject(repliedObject == null ? null : repliedObject.toString());
+        byte[] thumbBytes = null;
+        if (thumb != null) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            thumb.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            thumbBytes = bos.toByteArray();
+        }
+        out.writeObject(thumbBytes);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        extraObject = toJson((String) in.readObject());
+        repliedObject = toJson((String) in.readObject());
+        byte[] thumbBytes = (byte[]) in.readObject();
+        thumb = thumbBytes == null ? null : BitmapFactory.decodeByteArray(thumbBytes, 0, thumbBytes.length);
+    }
+
+    private static JSONObject toJson(String json) throws IOException {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new JSONObject(json);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
 }
