@@ -210,8 +210,9 @@ public class PickMobileContactActivity extends BaseAppCompactActivity implements
     }
 
     public void getContacts() {
+        Cursor phones = null;
         try {
-            Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null,
+            phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null,
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME.toLowerCase() + " ASC");
 
             // Skips a row whose number equals the one just added
@@ -295,6 +296,10 @@ public class PickMobileContactActivity extends BaseAppCompactActivity implements
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (phones != null) {
+                phones.close();
+            }
         }
     }
 
