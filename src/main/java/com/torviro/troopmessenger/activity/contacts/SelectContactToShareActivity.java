@@ -540,6 +540,7 @@ public class SelectContactToShareActivity extends BaseAppCompactActivity impleme
         boolean tem = false;
         try {
             if (!"com_torviro_troopmessenger_forward_message".equals(action)) {
+                orange_member_actionBar.removeAllViews();
                 for (int i = 0; i < AppSocket.workspaceArray.length(); i++) {
                     LayoutInflater layoutInflater = (LayoutInflater) getApplicationContext()
                             .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1039,7 +1040,7 @@ public class SelectContactToShareActivity extends BaseAppCompactActivity impleme
                         }
                     }).start();
                 }
-                if (!type.startsWith("image/") && type.startsWith("*/*")) {
+                if (!type.startsWith("image/") && type.startsWith("*/*") && !Helper.getInstance().checkStoragePermissions(this)) {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         requestPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, 123);
@@ -1286,6 +1287,9 @@ public class SelectContactToShareActivity extends BaseAppCompactActivity impleme
         try {
 
             file = new File(uri.getPath());
+            if (isInPrivateStorage(file)) {
+                return null;
+            }
 
             if (!file.exists() || !file.isFile() || (file.exists() && file.isFile() && file.length() == 0)) {
                 if (uri.toString().contains("com.google.android.apps.photos.content") && FilePathLocator.isGooglePhotosUri(uri)) {
@@ -1331,8 +1335,9 @@ public class SelectContactToShareActivity extends BaseAppCompactActivity impleme
 
                     } else {
                         realPath = getRealPathFromURI(uri);
-                        if (file.isFile() && file.exists() && file.length() > 0) {
-                            file = createTemporalFile(realPath);
+                        File realFile = realPath != null ? new File(realPath) : null;
+                        if (realFile != null && realFile.isFile() && realFile.length() > 0 && !isInPrivateStorage(realFile)) {
+                            file = realFile;
 
                         } else {
                             String createdPath = FileFormatHelper.getInstance().createFileFromUri(this, uri, "TroopMessengerSent");
@@ -1365,6 +1370,9 @@ public class SelectContactToShareActivity extends BaseAppCompactActivity impleme
                         }
 
                     }
+                }
+                if (input != null) {
+                    input.close();
                 }
 
             }
@@ -1568,22 +1576,22 @@ public class SelectContactToShareActivity extends BaseAppCompactActivity impleme
         } else {
             int column_index = 0;
             cursor.moveToFirst();
-            if (type.equals("image/")) {
+            if (type.startsWith("image/")) {
                 column_index = cursor.getColumnIndex("_data");
-            }else  if (type.equals("video/")) {
+            }else  if (type.startsWith("video/")) {
                 column_index = cursor.getColumnIndex("_data");
-            }else  if (type.equals("application/")) {
+            }else  if (type.startsWith("application/")) {
                 column_index = cursor.getColumnIndex("_data");
-            }else   if (type.equals("audio/")) {
+            }else   if (type.startsWith("audio/")) {
                 column_index = cursor.getColumnIndex("_data");
-            }else if (type.equals("*/*")) {
+            }else if (type.startsWith("*/*")) {
                 column_index = cursor.getColumnIndex("_data");
             }
-            result = cursor.getString(column_index);
+            result = column_index >= 0 ? cursor.getString(column_index) : null;
             cursor.close();
         }
-        if (type.contains("audio") && result.contains(".")){
-            int index = result.indexOf(".");
+        if (type.contains("audio") && result != null && result.lastIndexOf(".") > result.lastIndexOf("/")){
+            int index = result.lastIndexOf(".");
             result = result.substring(0, index) + ".wav";
         }
         return result;
@@ -1659,7 +1667,7 @@ public class SelectContactToShareActivity extends BaseAppCompactActivity impleme
             if (fileExtension != null && !fileExtension.isEmpty() && !fileExtension.equals("null")) {
                 fileName = replaceExtensions(fileName, fileExtension);
                 if (!fileName.contains(".")) {
-                    fileName = fileName + fileExtension.replace(".", "");
+                    fileName = fileName + "." + fileExtension.replace(".", "");
                 }
             }
 
@@ -1740,8 +1748,8 @@ public class SelectContactToShareActivity extends BaseAppCompactActivity impleme
                 if (fileExtension != null && !fileExtension.isEmpty() && !fileExtension.equals("null")) {
                     fileName = replaceExtensions(filePath, fileExtension);
 
-                    if (fileName != null && fileName.contains(".")) {
-                        fileName = fileName + fileExtension.replace(".", "");
+                    if (fileName != null && !new File(fileName).getName().contains(".")) {
+                        fileName = fileName + "." + fileExtension.replace(".", "");
                     }
                 }
 
@@ -1755,14 +1763,17 @@ public class SelectContactToShareActivity extends BaseAppCompactActivity impleme
                 file = createTemporalFile(fileName);
                 int bytesRead;
                 OutputStream output = new FileOutputStream(file);
-                while ((bytesRead = input.read(buf)) != -1) {
-                    output.write(buf, 0, bytesRead);
-                }
-                output.flush();
                 try {
-                    output.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    while ((bytesRead = input.read(buf)) != -1) {
+                        output.write(buf, 0, bytesRead);
+                    }
+                    output.flush();
+                } finally {
+                    try {
+                        output.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             }
@@ -1804,6 +1815,15 @@ public class SelectContactToShareActivity extends BaseAppCompactActivity impleme
             file = new File(baseDir, singleFileName(filePath));
         }
         return file;
+    }
+
+    private boolean isInPrivateStorage(File file) {
+        try {
+            String base = new File(getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(base);
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     private String singleFileName(String filePath) {
@@ -2363,7 +2383,7 @@ public class SelectContactToShareActivity extends BaseAppCompactActivity impleme
         }
 
         if (!isplanExpired) {
-            if (type.trim().startsWith("text")) {
+            if (type.trim().startsWith("text") && !type.trim().startsWith("text/x-vcard")) {
                 sendMessageToChatActivity(res);
             } else if (type.trim().startsWith("text/x-vcard")) {
                 if (mediaContent != null) {
