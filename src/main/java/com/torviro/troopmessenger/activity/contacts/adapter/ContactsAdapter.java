@@ -437,11 +437,12 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
             if(context instanceof  CreateGroupPicContactsActivity){
                 if(!contact.getClickable()){
                     // 128 out of 255 is half opacity, matching the 0.5f view alpha.
-                    holder.item.getBackground().setAlpha(128);
+                    holder.item.getBackground().mutate().setAlpha(128);
                     holder.item.setAlpha(0.5f);
                 }else {
 
                     holder.item.setAlpha(1);
+                    holder.item.getBackground().mutate().setAlpha(255);
                 }
             } else if (context instanceof AdvancedSearchActivity) {
                 if(position==0 &&contact.getName()!=null && !contact.getName().equals("Myself") && contact.getName().toLowerCase().equals(context.getString(R.string.ALL_Members).toLowerCase())){
@@ -511,6 +512,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.item:
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) break;
                     if (selcetable) {
                         check(getAdapterPosition());
                     } else {
@@ -551,7 +553,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                             // toggled.
                             if (!getItem(position).getUserId().equals(workspace_userid)) {
                                 contactList.get(position).setSelected(!contactList.get(position).isSelected());
-                                contactListOriginal.get(position).setSelected(contactListOriginal.get(position).isSelected() ? false : true);
+                                int originalIndex = contactListOriginal.indexOf(contactList.get(position));
+                                if (originalIndex != -1) {
+                                    contactListOriginal.get(originalIndex).setSelected(contactList.get(position).isSelected());
+                                }
                             }
                         }
 
@@ -576,7 +581,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                             contactList.get(position).setSelected(!contactList.get(position).isSelected());
                         } else {
                             if (!getItem(position).getUserId().equals(CreateGroupPicContactsActivity.WORKSPACEUSERID)) {
-                                contactList.get(position).setSelected(!contactList.get(position).isSelected());                contactListOriginal.get(position).setSelected(!contactListOriginal.get(position).isSelected());
+                                contactList.get(position).setSelected(!contactList.get(position).isSelected());
+                                int originalIndex = contactListOriginal.indexOf(contactList.get(position));
+                                if (originalIndex != -1) {
+                                    contactListOriginal.get(originalIndex).setSelected(contactList.get(position).isSelected());
+                                }
                             }
                         }
 
@@ -642,11 +651,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                         contactList.get(position).setIsBurnoutUser(Helper.getInstance().getTheBurnoutUserAvailable(contactList.get(position).getUserId(),contactList.get(position).getEntityType(),FileShareActivity.WORKSPACEID));
                     }
                     int selectedMembersCount = 0;
-                    // Counts the shown rows, not the full list, so during a search only visible
-                    // selections are counted.
-                    for (int i = 0; i < contactList.size(); i++) {
+                    // Counts the full list, so selections hidden by a search are counted too.
+                    for (int i = 0; i < contactListOriginal.size(); i++) {
 
-                        if (contactList.get(i).isSelected()) {
+                        if (contactListOriginal.get(i).isSelected()) {
                             selectedMembersCount++;
                         }
                     }
@@ -1098,7 +1106,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
             if (contactList != null && contactList.size() > 0) {
                 boolean isallclicked = false;
                 if (contactList.get(0).isSelected()) {
-                    isallclicked = contactList.get(0).getName().toLowerCase().equals(context.getString(R.string.ALL_Members).toLowerCase());
+                    isallclicked = contactList.get(0).getName() != null && contactList.get(0).getName().toLowerCase().equals(context.getString(R.string.ALL_Members).toLowerCase());
                     if (contactList.get(0).getName() != null && contactList.get(0).getName().equals("Myself")) {
                         selectedContacts.add(contactList.get(0));
                     }
