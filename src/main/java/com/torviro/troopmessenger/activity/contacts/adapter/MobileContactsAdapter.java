@@ -218,12 +218,13 @@ boolean reply=false;
             // The listener is on the row root, so this only fires if the root view's id is
             // R.id.item.
             if (view.getId() == R.id.item) {
-                check(getAdapterPosition());
+                int position = getAdapterPosition();
+                check(position);
                 // The hosting context must implement RecylecrItemClickListner, or the cast throws.
                 // The null check only catches a null context.
                 RecylecrItemClickListner calledRef = (RecylecrItemClickListner) context;
                 if (calledRef != null) {
-                    calledRef.onRecylerItemClick(getAdapterPosition());
+                    calledRef.onRecylerItemClick(position);
                 }
             }
         }
