@@ -37,8 +37,8 @@ public class GalleryActivity extends BaseAppCompactActivity implements View.OnCl
     private GalleryFragmentSelectionAdapter mSectionsPagerAdapter;
     private ViewPager mViewPager;
     /**
-     * These are static, so the last opened gallery overwrites them for every instance and for any
-     * code that reads them.
+     * These are static and shared by every instance and any code that reads them; each gallery
+     * sets them again from its own intent when it resumes.
      */
     public static String entityId;
     public static String WORKSPACEID;
@@ -107,6 +107,15 @@ public class GalleryActivity extends BaseAppCompactActivity implements View.OnCl
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        entity = getIntent().getIntExtra("entity", 0);
+        entityId = getIntent().getStringExtra("entityId");
+        WORKSPACEID = getIntent().getStringExtra("workspace_id");
+        WORKSPACE_USERID=Helper.getInstance().getTheuserIdFromWorkspaceId(WORKSPACEID);
     }
 
     @Override
