@@ -200,6 +200,7 @@ public class SendAttachmentPreviewActivity extends BaseAppCompactActivity implem
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 handleIntent();
                 initViews();
+                if (is_chat_activity) AppSocket.SOCKET_OPENED_ACTIVITY = 4;
             }
         }
     }
@@ -287,7 +288,7 @@ public class SendAttachmentPreviewActivity extends BaseAppCompactActivity implem
                     SpannableString ss = new SpannableString(fullMessage);
                     if (underlineSpans.length > 0) {
                         int spansLength = 0;
-                        if (underlineSpans.length > 1) spansLength = underlineSpans.length - 1;
+                        if (underlineSpans.length > 1) spansLength = underlineSpans.length;
                         else spansLength = underlineSpans.length;
                         for (int u = 0; u < spansLength; u++) {
                             if (underlineSpans[u] instanceof UnderlineSpan) {
@@ -410,7 +411,7 @@ public class SendAttachmentPreviewActivity extends BaseAppCompactActivity implem
             }
         });
         setImagePreview();
-        setNewMessage(0);
+        if (imageUris.size() > 0) setNewMessage(0);
     }
 
     private int getTheStartIndex(String mainText,int currentPos) {
@@ -540,6 +541,7 @@ public class SendAttachmentPreviewActivity extends BaseAppCompactActivity implem
 
             try {
                 for (int i = 0; i < imageUris.size(); i++) {
+                    imgPath = "";
                     if (i == 0) {
                         imageViewer.setCurrentItem(0);
                     }
@@ -648,7 +650,7 @@ public class SendAttachmentPreviewActivity extends BaseAppCompactActivity implem
 
                     if (FileFormatHelper.getInstance().isGif(imageUris.get(position).getFilePath())) {
                         try {
-                            DrawableImageViewTarget glideDrawable = new DrawableImageViewTarget(images[position]);
+                            DrawableImageViewTarget glideDrawable = new DrawableImageViewTarget(image);
                             Glide.with(SendAttachmentPreviewActivity.this).load(filePath).
                                     diskCacheStrategy(DiskCacheStrategy.DATA)
                                     .placeholder(ContextCompat.getDrawable(SendAttachmentPreviewActivity.this, R.drawable.ic_attachment_imgs)).transition(DrawableTransitionOptions.withCrossFade()).into(glideDrawable);
@@ -699,6 +701,14 @@ public class SendAttachmentPreviewActivity extends BaseAppCompactActivity implem
             confirmationDialog.dismiss();
         }
         Helper.getInstance().detachProgressWithoutText(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (confirmationDialog != null && !confirmationDialog.isShowing()) {
+            confirmationDialog.show();
+        }
     }
 
     public void handleIntent() {
@@ -875,6 +885,7 @@ public class SendAttachmentPreviewActivity extends BaseAppCompactActivity implem
                 // Message 30 is sent to the conversation screen, if one is registered, before
                 // forkout opens.
                 dialog.dismiss();
+                confirmationDialog = null;
                 if (HandlerHolder.conversationHandler != null)
                     HandlerHolder.conversationHandler.obtainMessage(30).sendToTarget();
 
@@ -886,9 +897,10 @@ public class SendAttachmentPreviewActivity extends BaseAppCompactActivity implem
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
+                confirmationDialog = null;
             }
         });
-        alert.show();
+        confirmationDialog = alert.show();
     }
 
     Runnable moveToForkout = new Runnable() {
@@ -1052,7 +1064,7 @@ public class SendAttachmentPreviewActivity extends BaseAppCompactActivity implem
         } catch (Exception e) {
            e.printStackTrace();
             if (count == 2) return false;
-            validateFiles();
+            status = validateFiles();
         }
         count = 0;
         return status;
@@ -1169,6 +1181,7 @@ public class SendAttachmentPreviewActivity extends BaseAppCompactActivity implem
                     try {
                         if (data.getStringArrayListExtra("media_data").size() > 0) {
                             for (int i = 0; i < data.getStringArrayListExtra("media_data").size(); i++) {
+                                boolean alreadyAdded = false;
                                 for (int j = 0; j < imageUris.size(); j++) {
                                     // Picked paths are compared to existing paths after trimming
                                     // and lower-casing. A duplicate in a one-file pick stops with
@@ -1178,10 +1191,12 @@ public class SendAttachmentPreviewActivity extends BaseAppCompactActivity implem
                                             ToastUtil.getInstance().showToast(this, getString(R.string.File_already_exists));
                                             return;
                                         } else {
-                                            data.getStringArrayListExtra("media_data").remove(i);
+                                            alreadyAdded = true;
+                                            break;
                                         }
                                     }
                                 }
+                                if (alreadyAdded) continue;
                                 ShareMedia shareMedia = new ShareMedia();
                                 // Each picked entry is taken as a file path. Its URI is built from
                                 // it, and it is added as message type 1.
@@ -1239,7 +1254,7 @@ public class SendAttachmentPreviewActivity extends BaseAppCompactActivity implem
         boolean show_Formatting = false;
         SpannableString ss = new SpannableString(textMessage);
         // Underline spans are written out only when underline was chosen from the formatting menu
-        // since the last conversion. The flag is cleared at the end of this method.
+        // and underlined text remains. The flag is cleared at the end of this method once none is left.
         if(isUnderLineClicked && underlineSpans.length > 0) {
             int prevStart = -1, prevEnd = -1;
             for(int u=0; u < underlineSpans.length; u++) {
@@ -1311,7 +1326,7 @@ public class SendAttachmentPreviewActivity extends BaseAppCompactActivity implem
         } else {
             outText = textMessage;
         }
-        isUnderLineClicked = false;
+        isUnderLineClicked = isUnderLineClicked && underlineSpans.length > 0;
         return outText;
     }
 
