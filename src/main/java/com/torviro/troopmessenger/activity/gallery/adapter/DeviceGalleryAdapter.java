@@ -127,7 +127,6 @@ public class DeviceGalleryAdapter extends ArrayAdapter {
                     }
 
                     holder.fileName.setText(name);
-                    holder.fileName.setText(item.getTitle());
                     holder.fileSize.setText(item.getFileSize());
                     // The icon comes from the possibly shortened name. The last 10 characters are
                     // always kept, so the extension survives.
