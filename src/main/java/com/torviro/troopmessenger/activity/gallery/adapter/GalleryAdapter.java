@@ -137,7 +137,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.ViewHold
                         activityHandler.obtainMessage(1, model.getPath()).sendToTarget();
                     } else if (model.getType() == 2) {
                         activityHandler.obtainMessage(2, model.getPath()).sendToTarget();
-                    } else if (model.getType() == 17 && Helper.getInstance().isValidUrl(model.getLink())) {
+                    } else if ((model.getType() == 0 || model.getType() == 17) && Helper.getInstance().isValidUrl(model.getLink())) {
                         Navigation.getInstance().openWebLink(context, model.getLink());
                     } else {
                         Navigation.getInstance().openFiles(context, model.getPath(), model.getId(), "");
