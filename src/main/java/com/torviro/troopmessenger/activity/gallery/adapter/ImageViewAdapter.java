@@ -68,6 +68,7 @@ public class ImageViewAdapter extends RecyclerView.Adapter<ImageViewAdapter.View
             // Other files show their preloaded bitmap, and without one only the placeholder
             // drawable appears.
             if (uriArrayList.get(position).getBitmap() != null) {
+                Glide.with(context).clear(holder.imageView);
                 holder.imageView.setImageBitmap(uriArrayList.get(position).getBitmap());
             } else {
 
