@@ -184,7 +184,9 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
                 // Images and videos go to the activity as JSON with sender, receiver, path, entity
                 // and row id, using what 1 or 2. Other types are opened directly within
                 // GalleryActivity.WORKSPACEID.
-                GalleryModel model = getItem(getAdapterPosition());
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                GalleryModel model = getItem(position);
                 if (model.getType() == 1) {
                     // JSONObject.put declares a checked JSONException. A failure here is only
                     // logged, and nothing is sent.
