@@ -103,6 +103,15 @@ public class DocsFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        if (HandlerHolder.docksframentHandler == uiHandler) {
+            HandlerHolder.docksframentHandler = null;
+        }
+        uiHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Removes each listed message id from the shown list and switches to the empty image once the
      * list runs out. Matching uses equals, so an id only matches an array element of the same
