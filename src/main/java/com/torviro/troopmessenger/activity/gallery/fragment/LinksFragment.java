@@ -101,6 +101,15 @@ public class LinksFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (HandlerHolder.linksfragmentHandler == uiHandler) {
+            HandlerHolder.linksfragmentHandler = null;
+        }
+        uiHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Removes each listed message id from the shown list and switches to the empty image once the
      * list runs out. Matching uses equals, so an id only matches an array element of the same
