@@ -174,6 +174,14 @@ public class MediaFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (HandlerHolder.imagefragmentHandler == uiHandler) {
+            HandlerHolder.imagefragmentHandler = null;
+        }
+    }
+
     public static class Holder{
         RecyclerView mediaList;
         MediaAdapter mediaAdapter;
