@@ -397,6 +397,9 @@ public class CreateGroupActivity extends BaseAppCompactActivity implements View.
     protected void onDestroy() {
         // Detaches any progress dialog tied to this screen before it is destroyed.
         Helper.getInstance().detachProgress(this);
+        if (HandlerHolder.creategroupuiHandler == uiHandler) {
+            HandlerHolder.creategroupuiHandler = null;
+        }
         super.onDestroy();
     }
 
@@ -1026,6 +1029,7 @@ public class CreateGroupActivity extends BaseAppCompactActivity implements View.
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Helper.getInstance().closeProgress(CreateGroupActivity.this);
         }
     }
 
@@ -1044,6 +1048,7 @@ public class CreateGroupActivity extends BaseAppCompactActivity implements View.
             if (state == TransferState.COMPLETED) {
                 awsToServer(file_path, user_id);
             } else if (state == TransferState.FAILED || state == TransferState.CANCELED) {
+                Helper.getInstance().closeProgress(CreateGroupActivity.this);
                 ToastUtil.getInstance().showToast(CreateGroupActivity.this, getString(R.string.Error_in_uploading_file_Please_try_again));
             }
         }
@@ -1145,6 +1150,7 @@ public class CreateGroupActivity extends BaseAppCompactActivity implements View.
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Helper.getInstance().closeProgress(CreateGroupActivity.this);
         }
     }
 
