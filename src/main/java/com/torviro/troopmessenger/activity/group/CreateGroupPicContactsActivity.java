@@ -156,6 +156,14 @@ public class CreateGroupPicContactsActivity extends BaseAppCompactActivity imple
         super.onRestart();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (HandlerHolder.creategroupuiHandler == uiHandler)
+            HandlerHolder.creategroupuiHandler = null;
+        uiHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     Handler uiHandler = new Handler(){
         @Override
         public void handleMessage(@NonNull Message msg) {
@@ -440,6 +448,17 @@ public class CreateGroupPicContactsActivity extends BaseAppCompactActivity imple
 
     int accountVerify = 0;
 
+    private boolean keepSelected(Contact contact) {
+        for (int i = 0; i < selectedContactList.size(); i++) {
+            if (selectedContactList.get(i).getUserId() != null && selectedContactList.get(i).getUserId().equals(contact.getUserId())) {
+                // The refreshed row takes the chip's place, so unselecting that row removes the chip.
+                selectedContactList.set(i, contact);
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void setContactsList(int from) {//0-initial,1-refresh
         if (permissionTable == null)
             permissionTable = PermissionTable.getInstance(this);
@@ -496,7 +515,7 @@ public class CreateGroupPicContactsActivity extends BaseAppCompactActivity imple
 
 
             actionNext.setVisibility(View.VISIBLE);
-            if (selected_list != null && selected_list.size() > 0) {
+            if (from != 1 && selected_list != null && selected_list.size() > 0) {
                 for (int i = 0; i < contactList.size(); i++) {
                     String containKey = contactList.get(i).getUserId();
                     // unreadMessagesObj is built in handleIntent under the same non-empty
@@ -513,20 +532,24 @@ public class CreateGroupPicContactsActivity extends BaseAppCompactActivity imple
                     }
                 }
             } else {
+                int picked = 0;
                 if(isesecondry==false){
                     for (int i = 0; i < contactList.size(); i++) {
-                        contactList.get(i).setSelected(false);
+                        boolean keep = from == 1 && keepSelected(contactList.get(i));
+                        contactList.get(i).setSelected(keep);
+                        if (keep)
+                            picked++;
                     }
                 }
                 if (group_id != null) {
                     add_member_count.setVisibility(View.GONE);
                 } else {
                     add_member_count.setVisibility(View.VISIBLE);
-                    add_member_count.setText("(1)");
+                    add_member_count.setText("(" + (picked + 1) + ")");
                 }
             }
 
-            // The adapter is built only on the first load; later calls notify the one that exists.
+            // The adapter is built on the first load; later calls rebuild it so it holds the current list.
             if (contactsAdapter == null) {
                 if (permissionTable == null)
                     permissionTable = PermissionTable.getInstance(this);
@@ -537,7 +560,11 @@ public class CreateGroupPicContactsActivity extends BaseAppCompactActivity imple
                 contactsList.setAdapter(contactsAdapter);
 
             } else {
-                contactsAdapter.notifyDataSetChanged();
+                boolean isOrangeDot = permissionTable.getThePermissionStatus(5, WORKSPACEID, WORKSPACEUSERID, 1);
+                contactsAdapter = new ContactsAdapter(contactList, true,false, isOrangeDot, WORKSPACEUSERID);
+                contactsList.setAdapter(contactsAdapter);
+                if (searchContact.getText().length() > 0)
+                    contactsAdapter.search(searchContact.getText().toString());
             }
             if (selectedContactList != null && selectedContactList.size() > 0) {
                 selected_list_view.setVisibility(View.VISIBLE);
