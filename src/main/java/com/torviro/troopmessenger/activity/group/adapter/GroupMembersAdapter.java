@@ -174,7 +174,9 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
             // Matching uses the first word of the search name, but highlighting finds the first
             // occurrence anywhere in the display name. If it is absent there, the name is shown
             // plain.
-            String searchablename = Helper.getInstance().captilizeText(contact.getName());
+            String searchablename = contact.getUserId().equals(workspace_userid)
+                    ? context.getString(R.string.Myself)
+                    : Helper.getInstance().captilizeText(contact.getName());
             if (mSearchText != null && !mSearchText.isEmpty()) {
                 int startPos = searchablename
                         .toLowerCase(Locale.US).indexOf(mSearchText.toLowerCase(Locale.US));
