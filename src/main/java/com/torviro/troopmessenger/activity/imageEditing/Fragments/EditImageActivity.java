@@ -149,6 +149,14 @@ public class EditImageActivity extends BaseAppCompactActivity implements View.On
         setPaintButtonColor();
     }
 
+    @Override
+    protected void onDestroy() {
+        if(HandlerHolder.attachmentPreview == uiHandler){
+            HandlerHolder.attachmentPreview = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Reads everything only when "media_data" is present; otherwise the screen backs out. The
      * working lists are created only on this path, so they stay null if the intent carries no
@@ -224,7 +232,11 @@ public class EditImageActivity extends BaseAppCompactActivity implements View.On
 
             FileInputStream fis = new FileInputStream( f );
 
-            b = BitmapFactory.decodeStream(fis,null, options);
+            try {
+                b = BitmapFactory.decodeStream(fis,null, options);
+            } finally {
+                fis.close();
+            }
 
         }
         catch ( FileNotFoundException e )
@@ -324,7 +336,7 @@ public class EditImageActivity extends BaseAppCompactActivity implements View.On
         // The progress dialog opened here is closed in setTheAdapter once the bitmaps have loaded.
         Helper.getInstance().openProgressWithoutText(this);
         // Compressing and decoding can be slow, so they run on a worker thread. setTheAdapter is
-        // then called from that same thread.
+        // then run on the UI thread.
         if(file_type == 1 && imageUris != null && imageUris.size() > 0){
             new Thread(new Runnable() {
                 @Override
@@ -408,7 +420,12 @@ public class EditImageActivity extends BaseAppCompactActivity implements View.On
                     }
                 }
             }
-            setTheAdapter() ;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    setTheAdapter() ;
+                }
+            });
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -584,7 +601,11 @@ public class EditImageActivity extends BaseAppCompactActivity implements View.On
                 if(imageUris.size() > 0){
                     // Removes the item on the current page. Deleting the last item leaves the
                     // screen.
-                    imageUris.remove(view_pager.getCurrentItem());
+                    int position = view_pager.getCurrentItem();
+                    imageUris.remove(position);
+                    mainEditFragments.remove(position);
+                    scannedBitmap.remove(position);
+                    scannedBitmaps.remove(position);
                     imageAdapter.notifyDataSetChanged();
                 }
                 if(imageUris.size() == 0){
@@ -697,8 +718,8 @@ public class EditImageActivity extends BaseAppCompactActivity implements View.On
                         // through FilePathLocator, then through the media store "_data" column.
                         if(imageUris.get(i).getFilePath() == null || imageUris.get(i).getFilePath().trim().isEmpty() || imageUris.get(i).getFilePath().trim().equals("null")){
                             String file_path = imageUris.get(i).getFilePath();
-                            File f = new File(file_path);
-                            if(f.exists() && (f.length() > 0)){
+                            File f = file_path != null ? new File(file_path) : null;
+                            if(f != null && f.exists() && (f.length() > 0)){
                                 path = f.getAbsolutePath();
                             }else{
                                 path = FilePathLocator.getPath(getApplicationContext(),Uri.parse(imageUris.get(i).getUri()));
@@ -741,7 +762,7 @@ public class EditImageActivity extends BaseAppCompactActivity implements View.On
             if(count == 2){
                 return false ;
             }
-            validateFiles();
+            return validateFiles();
         }
         count = 0;
         return true ;
