@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -253,7 +254,7 @@ public class MainEditFragment extends Fragment {
                 textView.setOnTouchListener(multiTouchListener);
                 textView.setText(text);
                 textView.setTag(ViewType.TEXT);
-                textView.setTextSize(ScanUtils.dp2px(getActivity(), 16f));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScanUtils.dp2px(getActivity(), 16f));
                 text_layout.addView(textView);
             }
         });
