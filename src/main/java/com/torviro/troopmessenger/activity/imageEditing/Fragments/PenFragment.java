@@ -253,6 +253,9 @@ public class PenFragment extends BaseEditFragment implements View.OnClickListene
 
   @Override
   public void onDestroyView() {
+    if (HandlerHolder.penFragmentHandler == uiHandler) {
+      HandlerHolder.penFragmentHandler = null;
+    }
     super.onDestroyView();
   }
 
