@@ -190,7 +190,8 @@ public class ForgotPasswordActivity extends BaseAppCompactActivity implements Vi
 
     /**
      * Runs on the UI thread. A null reply falls through to the generic error toast, and the
-     * progress is closed after every branch, including a thrown exception.
+     * progress is closed after every branch, including a thrown exception, except a 403 whose
+     * retry is started, which keeps it open for the retried request.
      */
     private void onServiceResult(final JSONObject object) {
         runOnUiThread(new Runnable() {
@@ -223,11 +224,13 @@ public class ForgotPasswordActivity extends BaseAppCompactActivity implements Vi
                                 if (returnVal == 1) {
                                     Thread thread = new Thread(forgotInterface);
                                     thread.start();
+                                } else {
+                                    Helper.getInstance().closeProgress(ForgotPasswordActivity.this);
                                 }
                             }
                         });
+                        return;
                     } else if (object != null && object.has("message")) {
-                        Toast.makeText(ForgotPasswordActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
                         ToastUtil.getInstance().showToast(ForgotPasswordActivity.this, object.getString("message"));
                     } else {
                         ToastUtil.getInstance().showToast(ForgotPasswordActivity.this,getString(R.string.Something_went_wrong));
@@ -238,8 +241,8 @@ public class ForgotPasswordActivity extends BaseAppCompactActivity implements Vi
                 {
                     e.printStackTrace();
                 }
-                // This is also reached on the 403 path, so a retried request runs with the
-                // progress already closed.
+                // The 403 path returns above, so the progress stays open while the retried
+                // request runs.
                 Helper.getInstance().closeProgress(ForgotPasswordActivity.this);
             }
         });
@@ -250,9 +253,9 @@ public class ForgotPasswordActivity extends BaseAppCompactActivity implements Vi
         switch (v.getId()) {
             case R.id.scrollview_touch:
                 Helper.getInstance().closeKeyBoard(this, scrollview_touch);
-                // Returning true consumes the touch, so the ScrollView's own touch handling does
-                // not run.
-                return true;
+                // Returning false lets the ScrollView's own touch handling run, so it still
+                // scrolls.
+                return false;
         }
         return false;
     }
