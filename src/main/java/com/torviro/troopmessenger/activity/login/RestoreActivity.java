@@ -411,7 +411,7 @@ public class RestoreActivity extends BaseAppCompactActivity implements View.OnCl
         }
     }
 
-    public void getContacts(JSONObject jsonObject) {
+    public synchronized void getContacts(JSONObject jsonObject) {
         try {
             if (jsonObject != null && jsonObject.optBoolean("success")) {
                 JSONArray dataArr = jsonObject.optJSONArray("data");
@@ -505,6 +505,10 @@ public class RestoreActivity extends BaseAppCompactActivity implements View.OnCl
             e.printStackTrace();
         }
         Helper.getInstance().detachProgress(this);
+        if (HandlerHolder.restoreactivityUiHandler == handler) {
+            HandlerHolder.restoreactivityUiHandler = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void syncOfflineMessages() {
@@ -677,12 +681,18 @@ public class RestoreActivity extends BaseAppCompactActivity implements View.OnCl
                         e.printStackTrace();
                     }
                     // messageInserted, and the sync-time cursors, run only when the batch was
-                    // written. A false return sends no message 4, so nothing retries it.
+                    // written. A false return marks messages as failed and sends message 4.
                     if (conversationTable.restoreOfflineMessages(messages, false, 1, false, false)) {
                         // Runs before storeTheLastMessageId, so message 3 may already be queued
                         // while the cursors are still being written.
                         messageInserted();
                         storeTheLastMessageId();
+                    } else {
+                        message_insert = false;
+                        messagesinserting = false;
+                        if (HandlerHolder.restoreactivityUiHandler != null) {
+                            HandlerHolder.restoreactivityUiHandler.sendEmptyMessage(4);
+                        }
                     }
                 } else {
                     messageInserted();
@@ -752,7 +762,7 @@ public class RestoreActivity extends BaseAppCompactActivity implements View.OnCl
         }
     }
 
-    private void messageInserted() {
+    private synchronized void messageInserted() {
         message_insert = true;
         if (contact_insert) {
             SharedPreferences.Editor editor = sp.edit();
