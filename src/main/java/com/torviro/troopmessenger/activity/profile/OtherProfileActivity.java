@@ -82,6 +82,7 @@ public class OtherProfileActivity extends BaseAppCompactActivity implements TabL
     private TextView mTitle;
     private boolean mIsTheTitleVisible = false;
     private boolean mIsTheTitleContainerVisible = true;
+    private AppBarLayout.OnOffsetChangedListener offsetChangedListener;
     private static final int ALPHA_ANIMATIONS_DURATION = 200;
     private static final float PERCENTAGE_TO_HIDE_TITLE_DETAILS = 0.3f;
     private static final float PERCENTAGE_TO_SHOW_TITLE_AT_TOOLBAR = 0.9f;
@@ -727,6 +728,7 @@ public class OtherProfileActivity extends BaseAppCompactActivity implements TabL
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("entity_id", alarms.getId());
                 jsonObject.put("workspace_id", alarms.getWorkspaceId());
+                if (mSocket != null)
                 mSocket.emit("stop_location_tracking", jsonObject, new Ack() {
                     @Override
                     public void call(Object... args) {
@@ -907,7 +909,7 @@ public class OtherProfileActivity extends BaseAppCompactActivity implements TabL
         change_profile_pic.setOnClickListener(this);
         AppSocket.SOCKET_OPENED_ACTIVITY =6;
         contact = usersTable.getProfile(userId,WORKSPACEID);
-        if(contact.isISuserActive())
+        if(contact!=null && contact.isISuserActive())
             favourite_button.setVisibility(View.VISIBLE);
         else
             favourite_button.setVisibility(View.GONE);
@@ -967,6 +969,7 @@ public class OtherProfileActivity extends BaseAppCompactActivity implements TabL
             // non-blank, not the text "null", and equal to the workspace and user shown here.
             if (jsonObject != null && jsonObject.optString("workspace_id") != null && !jsonObject.optString("workspace_id").trim().isEmpty() && !jsonObject.optString("workspace_id").equals("null") && jsonObject.optString("workspace_id").equals(WORKSPACEID) && jsonObject.optString("entity_id") != null && !jsonObject.optString("entity_id").trim().isEmpty() && !jsonObject.optString("entity_id").equals("null") && jsonObject.optString("entity_id").equals(userId)) {
 
+                favourite_status = jsonObject.optInt("is_favourite");
                 updateTheFavouriteView(jsonObject.optInt("is_favourite"));
 
             }
@@ -1209,7 +1212,9 @@ public class OtherProfileActivity extends BaseAppCompactActivity implements TabL
         {
             mAppBarLayout.setVisibility(View.VISIBLE);
         }
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        if (offsetChangedListener != null)
+            appBarLayout.removeOnOffsetChangedListener(offsetChangedListener);
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset)
             {
@@ -1229,7 +1234,8 @@ public class OtherProfileActivity extends BaseAppCompactActivity implements TabL
 
 
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(offsetChangedListener);
 
 
     }
@@ -1496,7 +1502,7 @@ public class OtherProfileActivity extends BaseAppCompactActivity implements TabL
                         sendobj.put("workspace_id",workspace_id);
 
                         if(replyMessageData.optBoolean("isConf"))
-                            replyMessageData.put("group_type", 1);
+                            sendobj.put("group_type", 1);
                         socketOn.emit("send_message", sendobj);
                     } else{
                         if(socketOn!=null && !socketOn.connected())
@@ -1685,6 +1691,16 @@ public class OtherProfileActivity extends BaseAppCompactActivity implements TabL
         public int getCount() {
             return 2; // 2 Count For Viewpager
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (HandlerHolder.mainActivityUiHandler == uiHandler)
+            HandlerHolder.mainActivityUiHandler = null;
+        if (context == this)
+            context = null;
+        uiHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
