@@ -69,6 +69,8 @@ public class DeviceListAdaPter  extends RecyclerView.Adapter<DeviceListAdaPter.V
                     platform_name = platform_name.substring(0, 25) + "...";
                 }
                 holder.platform_name.setText(platform_name);
+            } else {
+                holder.platform_name.setText("");
             }
 
             // Platform codes: 2 is desktop, 3 is Android, 4 is Apple. Any other value gets the
