@@ -33,7 +33,7 @@ public class LogTimeLineAdapter extends RecyclerView.Adapter<LogTimeLineAdapter.
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The parent's context is used only when none was given.
         if (context == null) context = parent.getContext();
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.logs_layout, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.logs_layout, parent, false);
         return new ViewHolder(view);
     }
 
