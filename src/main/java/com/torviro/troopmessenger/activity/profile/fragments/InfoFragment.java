@@ -132,7 +132,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Grou
                             // "null", and equal to this fragment's workspace. Other workspaces'
                             // events are ignored.
                             if (jsonObject.optString("workspace_id") != null && !jsonObject.optString("workspace_id").trim().isEmpty() && !jsonObject.optString("workspace_id").trim().equals("null") && jsonObject.optString("workspace_id").equals(WORKSPACEID)) {
-                                if (jsonObject.optString("entity_id") != null && !jsonObject.optString("entity_id").trim().isEmpty() && !jsonObject.optString("entity_id").trim().equals("null")) {
+                                if (jsonObject.optString("entity_id") != null && !jsonObject.optString("entity_id").trim().isEmpty() && !jsonObject.optString("entity_id").trim().equals("null") && jsonObject.optString("entity_id").equals(user_id)) {
                                     // optInt yields 0 when is_muted is missing, so such an event
                                     // shows the chat as not muted. Passing 0 as isServerResponse
                                     // only redraws the switch, with no database write.
@@ -322,6 +322,15 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Grou
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (HandlerHolder.userinfouiHandler == uiHandler) {
+            HandlerHolder.userinfouiHandler = null;
+        }
+        uiHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -654,7 +663,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener, Grou
                         socketObject.put("entity", entity_type);
                         socketObject.put("workspace_id", workspace_id);
                         if (jsonObject.optBoolean("isConf")) {
-                            jsonObject.put("group_type", 1);
+                            socketObject.put("group_type", 1);
 
                         }
                         mSocket.emit("send_message", socketObject);
