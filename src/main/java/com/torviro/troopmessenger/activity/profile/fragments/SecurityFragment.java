@@ -447,7 +447,7 @@ public class SecurityFragment extends Fragment implements CompoundButton.OnCheck
             if (type == 2) {
                 String profilePic = FileFormatHelper.getInstance().createSecurityImageFileFromUri(getActivity(), selectedFileuri);
                 if (profilePic == null) {
-                    if (settingsSecurity.getPath() != null) {
+                    if (settingsSecurity != null && settingsSecurity.getPath() != null) {
                         profilePic = settingsSecurity.getPath();
                     }
                 }
@@ -458,9 +458,12 @@ public class SecurityFragment extends Fragment implements CompoundButton.OnCheck
                 values.put("attached_file", profilePic);
             } else if (type == 3) {
 
-                setFingerLockFragment = Navigation.getInstance().showFingerPrintScreen(getActivity().getSupportFragmentManager(), loackListner);
-                ToastUtil.getInstance().showToast(getActivity(), getString(R.string.Updated));
-                setSecurityDefultValues(type, true);
+                if (appSettingsTable.addOrUpdate(values)) {
+                    ToastUtil.getInstance().showToast(getActivity(), getString(R.string.Updated));
+                    setSecurityDefultValues(type, true);
+                } else {
+                    ToastUtil.getInstance().showSnackBar(rootView, "Error...!");
+                }
                 return;
             }
 
