@@ -91,6 +91,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (confirmationDialog != null && confirmationDialog.isShowing())
+            confirmationDialog.dismiss();
         // Unregister so later messages are not delivered to a fragment whose views are gone.
         HandlerHolder.groupSettingHandler = null;
     }
@@ -103,6 +105,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     public static int SELF_ROLE = 0;
     public static int USER_STATUS = 0;
     boolean isAllDelete = false, isFilesDeleted = false, isMessageDeleted = false;
+    int requestedDeleteSelection = -1;
     public static int GROUP_EDIT_ACTION;
 
     @Override
@@ -475,6 +478,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             jsonObject.put("group_id", groupid);
             jsonObject.put("workspace_id", WORKSPACEID);
             jsonObject.put("type", deleteSelection);
+            requestedDeleteSelection = deleteSelection;
             GroupprofileActivity groupprofileActivity = (GroupprofileActivity) getActivity();
             JSONObject userObj = ApiHelper.getInstance().requestServer(GroupprofileActivity.context, jsonObject, "https://api.chatservice.example/app/group-chat-history-delete");
             callDeleteApi(userObj);
@@ -485,8 +489,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * On success the local data is deleted using the field deleteSelection, the current radio
-     * choice. A failure with a body shows the server's message; a null response shows nothing.
+     * On success the local data is deleted using the option that was sent to the server. A
+     * failure with a body shows the server's message; a null response shows nothing.
      */
     private void callDeleteApi(JSONObject userObj) {
         if (userObj != null && userObj.optBoolean("success")) {
@@ -499,7 +503,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
             String messageId = "";
             String id = Helper.getInstance().getTheuserIdFromWorkspaceId(WORKSPACEID);
             String name = usersTable.gettheUserName(WORKSPACEID, id);
-            conversationTable.deleteTheGroupData(WORKSPACEID, groupid, deleteSelection, WORKSPACE_USERID, messageId, false, name, WORKSPACE_USERID);
+            conversationTable.deleteTheGroupData(WORKSPACEID, groupid, requestedDeleteSelection, WORKSPACE_USERID, messageId, false, name, WORKSPACE_USERID);
         } else if (userObj != null) {
             ToastUtil.getInstance().showToast(GroupprofileActivity.context, userObj.optString("message"));
         }
