@@ -167,7 +167,7 @@ public class UserMediaFragment extends Fragment implements View.OnClickListener 
 
     /**
      * The arguments bundle has to be attached before commit, because the child reads user_id,
-     * is_group and the workspace ids from it. The transaction uses the activity's fragment
+     * is_group and the workspace ids from it. The transaction uses this fragment's child fragment
      * manager, and every tab switch adds a back stack entry. uiHandler and onDestroyView pop those
      * entries later.
      */
@@ -184,7 +184,7 @@ public class UserMediaFragment extends Fragment implements View.OnClickListener 
                 bundle.putString("workspace_id",WORKSPACEID);
                 bundle.putString("workspace_userid",WORKSPACE_USERID);
                 fragment.setArguments(bundle);
-                FragmentTransaction transaction=getActivity().getSupportFragmentManager()
+                FragmentTransaction transaction=getChildFragmentManager()
                         .beginTransaction();
                 transaction.addToBackStack(null);
                 transaction.replace(R.id.container_frag_one,fragment,tag);
@@ -207,8 +207,8 @@ public class UserMediaFragment extends Fragment implements View.OnClickListener 
             if (msg.what==1){
                 // popBackStack only queues a pop, so the count does not drop while the loop runs.
                 // With 3 entries it queues exactly 3 pops.
-                for (int i=0;i<getFragmentManager().getBackStackEntryCount();i++){
-                    getFragmentManager().popBackStack();
+                for (int i=0;i<getChildFragmentManager().getBackStackEntryCount();i++){
+                    getChildFragmentManager().popBackStack();
                 }
             }
 
@@ -223,10 +223,14 @@ public class UserMediaFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (HandlerHolder.currentViewpager==uiHandler){
+            HandlerHolder.currentViewpager=null;
+        }
+        uiHandler.removeCallbacksAndMessages(null);
         try {
-            FragmentManager fm=getActivity().getSupportFragmentManager();
+            FragmentManager fm=getChildFragmentManager();
             // Pops every queued tab transaction when the view goes away, so old tab fragments are
-            // not left on the activity's back stack. Failures, such as no activity, are only
+            // not left on the child back stack. Failures are only
             // printed.
             for(int i = 0; i < fm.getBackStackEntryCount(); ++i) {
                 fm.popBackStack();
