@@ -442,7 +442,9 @@ public class AddUserActivity extends BaseAppCompactActivity implements View.OnCl
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        connectSocket();
+                        if (!isFinishing()) {
+                            connectSocket();
+                        }
                     }
                 }, 2000);
             }
@@ -824,6 +826,12 @@ public class AddUserActivity extends BaseAppCompactActivity implements View.OnCl
                         if (Helper.getConnectivityStatus(AddUserActivity.this)) {
                             if (suggested_count > 0) {
                                 openProgress(AddUserActivity.this);
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        getTheSuggestedusers();
+                                    }
+                                }).start();
                             }
                         } else {
                             showToast(getString(R.string.Check_network_connection));
@@ -1174,7 +1182,7 @@ public class AddUserActivity extends BaseAppCompactActivity implements View.OnCl
                         dynamic_views_recyclerview.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                int postion = ayoutManager.findLastVisibleItemPosition();
+                                int postion = adapter.getItemCount() - 1;
                                 dynamic_views_recyclerview.scrollToPosition(postion);
                             }
                         }, 100);
@@ -1223,6 +1231,13 @@ public class AddUserActivity extends BaseAppCompactActivity implements View.OnCl
             if (object != null) {
                 if (object.optBoolean("success")) {
                     // On success the resend buttons hide and the one-minute countdown starts.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            resendTimeCounter = 0;
+                            resendTimeCounterMinus = 60;
+                        }
+                    });
                     updateTheResendMailView(true);
                     showToast(object.optString("message"));
                 } else {
@@ -1479,6 +1494,7 @@ public class AddUserActivity extends BaseAppCompactActivity implements View.OnCl
         try {
             // Copies each entry, with its "key" put back, into userList. getAddUserResponce
             // searches userList to find the row of an email the server rejected.
+            userList = new JSONArray();
             if (add_user_list != null && add_user_list.length() > 0) {
                 for (int i = 0; i < add_user_list.length(); i++) {
                     JSONObject addobject = add_user_list.optJSONObject(i);
@@ -1785,7 +1801,7 @@ public class AddUserActivity extends BaseAppCompactActivity implements View.OnCl
                 add_user_tab.setBackground(ContextCompat.getDrawable(this, R.drawable.add_user_background_unselect));
                 suggest_user_tab.setBackground(ContextCompat.getDrawable(this, R.drawable.add_suggesteduser_background_select));
                 useradding_viewpage.setVisibility(View.GONE);
-                suggesteduser_view.setVisibility(View.GONE);
+                suggesteduser_view.setVisibility(View.VISIBLE);
                 tv_add_button.setVisibility(View.GONE);
                 break;
         }
