@@ -356,7 +356,7 @@ public class SignupConfirmationActivtiy extends BaseAppCompactActivity implement
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            closeProgress(this);
         }
     }
 
@@ -452,12 +452,12 @@ public class SignupConfirmationActivtiy extends BaseAppCompactActivity implement
         }
         catch (Exception e){
             e.printStackTrace();
+            closeProgress(this);
         }
     }
 
     /**
-     * Runs on the worker thread that made the request. A null response leaves the progress dialog
-     * open.
+     * Runs on the worker thread that made the request. A null response closes the progress dialog.
      */
     private void getTheApiResponce(JSONObject jsonObject){
         try {
@@ -496,6 +496,8 @@ public class SignupConfirmationActivtiy extends BaseAppCompactActivity implement
                         e.printStackTrace();
                     }
                 }
+            } else {
+                closeProgress(this);
             }
         }
         catch (Exception e){
