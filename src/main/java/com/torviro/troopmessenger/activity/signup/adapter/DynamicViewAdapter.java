@@ -61,6 +61,7 @@ public class DynamicViewAdapter extends RecyclerView.Adapter<DynamicViewAdapter.
         RelativeLayout tv_domain_spinner;
         LinearLayout rl_email_view;
         TextView sp_domainView;
+        TextWatcher name_watcher,email_watcher;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             tv_count=itemView.findViewById(R.id.tv_count);
@@ -86,6 +87,12 @@ public class DynamicViewAdapter extends RecyclerView.Adapter<DynamicViewAdapter.
     public void onBindViewHolder(@NonNull DynamicViewAdapter.ViewHolder holder, int position) {
         // Only the most recently bound holder is kept; fousTheView checks against this one.
         viewHolder=holder;
+        if(holder.name_watcher!=null){
+            holder.et_user_name.removeTextChangedListener(holder.name_watcher);
+        }
+        if(holder.email_watcher!=null){
+            holder.et_email.removeTextChangedListener(holder.email_watcher);
+        }
         holder.et_user_name.setTag(position);
         holder.et_email.setTag(position);
         // The first row never shows a close button, so the list can't be closed down to no rows.
@@ -115,7 +122,7 @@ public class DynamicViewAdapter extends RecyclerView.Adapter<DynamicViewAdapter.
             holder.et_email.setText("");
         }
         // Keeps the entry for this row in add_user_list in sync with the typed name
-        holder.et_user_name.addTextChangedListener(new TextWatcher() {
+        holder.name_watcher=new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -188,9 +195,10 @@ public class DynamicViewAdapter extends RecyclerView.Adapter<DynamicViewAdapter.
                 }
 
             }
-        });
+        };
+        holder.et_user_name.addTextChangedListener(holder.name_watcher);
         // Keeps the entry for this row in add_user_list in sync with the typed email
-        holder.et_email.addTextChangedListener(new TextWatcher() {
+        holder.email_watcher=new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -263,7 +271,8 @@ public class DynamicViewAdapter extends RecyclerView.Adapter<DynamicViewAdapter.
                 }
 
             }
-        });
+        };
+        holder.et_email.addTextChangedListener(holder.email_watcher);
         // Only acts inside AddUserActivity. The row removal is signalled first, then this row's
         // entry is dropped, then the activity is told the position and the current count.
         holder.close_view.setOnClickListener(new View.OnClickListener() {
@@ -376,7 +385,7 @@ public class DynamicViewAdapter extends RecyclerView.Adapter<DynamicViewAdapter.
      */
     public  void setCount(int new_count){
         this.list_count =new_count;
-        notifyItemInserted(list_count);
+        notifyItemInserted(list_count-1);
     }
     /**
      * An empty list is left as is; a non-empty one is swapped for a new array, so references
