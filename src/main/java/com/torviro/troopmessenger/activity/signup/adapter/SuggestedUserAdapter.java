@@ -45,10 +45,12 @@ public class SuggestedUserAdapter extends RecyclerView.Adapter<SuggestedUserAdap
     @NonNull
     @Override
     public SuggestedUserAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // context is replaced by the parent's, and a new progress bar is made for every holder;
-        // the field keeps only the latest.
+        // context is replaced by the parent's, and the progress bar is made once, for the first
+        // holder, then shared by all rows.
         context=parent.getContext();
-        progressBar=new ProgressBar(context);
+        if(progressBar==null){
+            progressBar=new ProgressBar(context);
+        }
         View itemView = LayoutInflater.from(context).inflate(R.layout.suggested_view_item,parent,false);
         return new ViewHolder(itemView);
     }
@@ -67,8 +69,8 @@ public class SuggestedUserAdapter extends RecyclerView.Adapter<SuggestedUserAdap
         holder.accept_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The position goes into a field shared by all rows, so the reply handler removes
-                // whichever row was clicked last.
+                // The position goes into a field shared by all rows; each reply sets it again for
+                // its own row before the reply handler reads it.
                 clickedActionPosition=position;
                 // Permission checks are skipped when the current user is an orange member.
                 // Otherwise accepting needs the create permission matching the suggested user's
@@ -106,7 +108,10 @@ public class SuggestedUserAdapter extends RecyclerView.Adapter<SuggestedUserAdap
                                 String approved_line = "https://www.app-service.example/api/company/approve-suggested-user";
                                 ApiHelper apiHelper=ApiHelper.getInstance();
                                 JSONObject recieved_object = apiHelper.requestServer(context, jsonObject, approved_line);
-                                updateTheSuggestUser(recieved_object);
+                                synchronized (SuggestedUserAdapter.this) {
+                                    clickedActionPosition=position;
+                                    updateTheSuggestUser(recieved_object);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -151,7 +156,10 @@ public class SuggestedUserAdapter extends RecyclerView.Adapter<SuggestedUserAdap
                                 String approved_line = "https://www.app-service.example/api/company/approve-suggested-user";
                                 ApiHelper apiHelper=ApiHelper.getInstance();
                                 JSONObject recieved_object = apiHelper.requestServer(context, jsonObject, approved_line);
-                                updateTheSuggestUser(recieved_object);
+                                synchronized (SuggestedUserAdapter.this) {
+                                    clickedActionPosition=position;
+                                    updateTheSuggestUser(recieved_object);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
