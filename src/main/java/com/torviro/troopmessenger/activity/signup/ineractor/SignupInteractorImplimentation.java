@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 public class SignupInteractorImplimentation implements SignupInteractor {
     /**
-     * The caller thread fills this in signUp, and the request thread started there reads it.
+     * signUp builds a separate request object for each call and does not read this field.
      */
     JSONObject formData = new JSONObject();
 
@@ -86,6 +86,7 @@ public class SignupInteractorImplimentation implements SignupInteractor {
             // A true result here means the form passed every check.
             boolean isError=validateForm(company_name, user_name, user_email, user_mobile,  password, confirmpassword, agreed, signupPresenterImplimentation);
                 if (isError==true) {
+                final JSONObject formData = new JSONObject();
                 formData.put("token", Constants.API_SECURITY_KEY);
                 formData.put("user_name", user_name);
                 formData.put("user_email", user_email);
@@ -108,7 +109,7 @@ public class SignupInteractorImplimentation implements SignupInteractor {
                             handleResponse(response, signupPresenterImplimentation);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            formData = null;
+                            SignupInteractorImplimentation.this.formData = null;
                             signupPresenterImplimentation.signUpError(("Fail to signup"), SignupView.ERROR_UNKNOWN);
                         }
                     }
