@@ -23,7 +23,7 @@ public interface SignupView {
     public static final int ERROR_PASSWORD = 11;
     public static final int ERROR_CONFIRM_PASSWORD = 12;
     public static final int ERROR_COMPANY_POLICY = 13;
-    public static final int ERROR_COMPANY_EMAIL = 13;
+    public static final int ERROR_COMPANY_EMAIL = 14;
     /**
      * Matches the server errorCode 20 checked in handleResponse.
      */
