@@ -39,8 +39,13 @@ public class AuthenticationClass {
         this.context = context;
         // Helper.calledTokenApi lets only one refresh start. ApiHelper also returns a 403 object
         // while it is set.
-        if(!Helper.calledTokenApi) {
-            Helper.calledTokenApi=true;
+        boolean startRefresh;
+        synchronized (AuthenticationClass.class) {
+            startRefresh = !Helper.calledTokenApi;
+            if (startRefresh)
+                Helper.calledTokenApi = true;
+        }
+        if(startRefresh) {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -66,6 +71,7 @@ public class AuthenticationClass {
             getTheResponce(responce,currentTokens);
         }catch (Exception ex){
             ex.printStackTrace();
+            getTheResponce(null,null);
         }
     }
     /**
