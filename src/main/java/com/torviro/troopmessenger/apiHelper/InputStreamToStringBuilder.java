@@ -21,10 +21,12 @@ public class InputStreamToStringBuilder {
         BufferedReader reader = new BufferedReader(new InputStreamReader(is));
         try {
             // readLine() drops line terminators, so a multi-line body comes back joined with no
-            // separators. A read error returns whatever was read up to that point.
+            // separators. A read error is rethrown as an unchecked exception.
             while ((line = reader.readLine()) != null)
                 sb.append(line);
-        } catch (IOException e) { }
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
         return sb;
     }
 }
