@@ -260,6 +260,14 @@ public class ServerUpdateActivity extends BaseAppCompactActivity implements View
         message_text = getIntent().getStringExtra( "message" );
         appManagerVersionType = getIntent().getIntExtra( "type", 0 );
         callApi = getIntent().getBooleanExtra( "call_api", false );
+        if (callApi) {
+            new Thread( new Runnable() {
+                @Override
+                public void run() {
+                    callServerMainTainApi();
+                }
+            } ).start();
+        }
 
     }
 
