@@ -261,7 +261,8 @@ public class PasswordActivity extends BaseAppCompactActivity implements View.OnC
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                                ToastUtil.getInstance().showToast(PasswordActivity.this, response.optString("message"));
+                                if (response != null)
+                                    ToastUtil.getInstance().showToast(PasswordActivity.this, response.optString("message"));
                                 Helper.getInstance().progress(old_password.getText().toString(), new_password.getText().toString(), getApplicationContext());
                     }
                 });
