@@ -82,6 +82,7 @@ import io.socket.client.Socket;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -499,7 +500,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Not logged in: only an incoming link whose URL has a query is tried as a link login.
             // Every other case goes to the login page.
             try {
-                if (getIntent().getExtras() != null) {
+                if (getIntent() != null) {
                     Intent profile_intent = getIntent();
                     profile_intent.getAction();
                     Uri profile_action_uri = profile_intent.getData();
@@ -507,7 +508,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                         URL url = new URL(String.valueOf(profile_action_uri));
                         if (!url.toString().isEmpty()) {
                             if (url.getQuery() != null && !url.getQuery().isEmpty()) {
-                                callApi(url.getQuery());
+                                final String query = url.getQuery();
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        callApi(query);
+                                    }
+                                }).start();
                             } else {
                                 openLoginPage();
                             }
@@ -583,6 +590,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 } else {
                     openLoginPage();
                 }
+            } else {
+                openLoginPage();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -948,6 +957,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                         NotificationHelper.getInstance().sendNotification(BaseActivity.this, true, true, false);
                                     }
                                     burnoutuserarray.remove(i);
+                                    i--;
                                 }
                             }
                         }
@@ -973,6 +983,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                         Notifcationmanager.getNotifcationManager(BaseActivity.this).cancel(trackinguseroldarray.optJSONObject(i).optInt("user_id") + 99999);
                                     }
                                     trackinguseroldarray.remove(i);
+                                    i--;
                                 }
                             }
                         }
@@ -1391,7 +1402,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callGroupApi(grouparray, contacts_data, groupjsonarray);
+                                        callGroupApi(groupjsonarray, contacts_data, grouparray);
                                     }
                                 }).start();
                             }
@@ -2246,6 +2257,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void emitToStopLocationTracking(List<LocationSharingModel> activeLocationTrackingUsersList) {
         if (activeLocationTrackingUsersList != null && activeLocationTrackingUsersList.size() > 0) {
+            activeLocationTrackingUsersList = new ArrayList<>(activeLocationTrackingUsersList);
             for (int i = 0; i < activeLocationTrackingUsersList.size(); i++) {
                 try {
                     JSONObject locationObject = new JSONObject();
@@ -2453,8 +2465,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                 public void run() {
                     try {
                         Thread.sleep(200);
-                        entity_id = object.optString("receiver_id");
-                        entity_type = 1;
+                        String entity_id = object.optString("receiver_id");
+                        int entity_type = 1;
                         // In a direct chat the conversation is the other party: the receiver when
                         // the signed-in user sent the message, the sender when the user received
                         // it.
@@ -2936,7 +2948,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             if (sharedPreferences == null) {
                 sharedPreferences = getSharedPreferences("com.torviro.troopmessenger_SP", Context.MODE_PRIVATE);
             }
-            sharedPreferences.edit().putString("workspace_ids", workspaceTable.getWorkspaceIds()).apply();
             if (workspaceid != null) {
                 conversationTable.removeTheMessagesTableData(workspaceid);
                 workspaceTable.removeTheWOrkspaceId(workspaceid);
@@ -2944,9 +2955,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 groupsTable.removeTheGroupDataWorkspaceId(workspaceid);
                 groupsTable.removeTheGroupMembersDataWorkspaceId(workspaceid);
             }
+            sharedPreferences.edit().putString("workspace_ids", workspaceTable.getWorkspaceIds()).apply();
             if (!checkIfLoginEmployeeisExits()) {
                 clearDataFromApp();
-                Navigation.getInstance().login(BaseActivity.this);
             } else {
                 if (HandlerHolder.mainActivityUiHandler != null) {
                     HandlerHolder.mainActivityUiHandler.obtainMessage(1137).sendToTarget();
