@@ -383,7 +383,9 @@ class WallpaperActivity : BaseAppCompactActivity() {
             122 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Same camera launch as in picCameraImage, run once the camera permission has been
                 // granted.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (Helper.isInCall()) {
+                    Utils.showToast(this, getString(R.string.Not_allowed_to_access_this_resource))
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                     if (intent.resolveActivity(packageManager) != null) {
 
