@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -309,13 +310,12 @@ public class AudioCallingPreviewService extends Service implements View.OnClickL
                                 e.printStackTrace();
                             }
                         } else if (time_complete) {
-                            // On timeout the outgoing side emits audio_call_permission, while the
-                            // incoming side tears down without emitting.
+                            // On timeout the outgoing side emits audio_call_permission, and both
+                            // sides then tear down.
                             if (meCalling) {
                                 stopVideoCall();
-                            } else {
-                                stopReceivers();
                             }
+                            stopReceivers();
                         }
                         break;
                 }
@@ -348,8 +348,8 @@ public class AudioCallingPreviewService extends Service implements View.OnClickL
         if (conversationTable == null) {
             conversationTable = ConversationTable.getInstance(AudioCallingPreviewService.this);
         }
-        // A sticky restart delivers a null intent, so getBundlData() is skipped and the static
-        // WORKSPACEID keeps whatever value it last held.
+        // A start without extras skips getBundlData(), so the static WORKSPACEID keeps whatever
+        // value it last held.
         timer = new Timer();
         mp = new MediaPlayer();
         vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -426,9 +426,8 @@ public class AudioCallingPreviewService extends Service implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // START_STICKY asks the system to recreate the service, with a null intent, if it is
-        // killed.
-        return START_STICKY;
+        // START_NOT_STICKY keeps the system from recreating the service if it is killed.
+        return START_NOT_STICKY;
     }
 
     public void requestAppPermissions(final String[] requestedPermissions,
@@ -1127,7 +1126,12 @@ public class AudioCallingPreviewService extends Service implements View.OnClickL
                     audioManager.setMode(AudioManager.MODE_NORMAL);
                 } else {
                     mp.release();
-                    mp = MediaPlayer.create(AudioCallingPreviewService.this, toneType);
+                    mp = new MediaPlayer();
+                    mp.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+                    AssetFileDescriptor afd = getResources().openRawResourceFd(toneType);
+                    mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
+                    mp.prepare();
                     if (!mp.isPlaying()) {
                         if (audioManager != null) {
                             audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -1136,11 +1140,9 @@ public class AudioCallingPreviewService extends Service implements View.OnClickL
                             audioManager.setStreamSolo(AudioManager.STREAM_VOICE_CALL, true);
                         }
                         mp.start();
-                        // Left channel muted, right at full volume. Stream type 0 is
-                        // STREAM_VOICE_CALL.
+                        // Left channel muted, right at full volume.
                         mp.setVolume(0, 1);
                         mp.setLooping(true);
-                        mp.setAudioStreamType(0);
                     }
 
                 }
@@ -1643,6 +1645,7 @@ public class AudioCallingPreviewService extends Service implements View.OnClickL
             //stop the audio manager
             try {
                 if (audioManager != null) {
+                    audioManager.setStreamSolo(AudioManager.STREAM_VOICE_CALL, false);
                     audioManager.setMode(AudioManager.MODE_NORMAL);
                     audioManager = null;
                 }
@@ -1766,6 +1769,7 @@ public class AudioCallingPreviewService extends Service implements View.OnClickL
             HandlerHolder.mainActivityUiHandler.obtainMessage(19).sendToTarget();
         }
         if (audioManager != null) {
+            audioManager.setStreamSolo(AudioManager.STREAM_VOICE_CALL, false);
             audioManager.setMode(AudioManager.MODE_NORMAL);
             audioManager = null;
         }
@@ -1806,6 +1810,10 @@ public class AudioCallingPreviewService extends Service implements View.OnClickL
                 mWindowManager.removeView(mFloatingView);
             }
         }
+        if (HandlerHolder.audioCallViewer == uiHandler) {
+            HandlerHolder.audioCallViewer = null;
+        }
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
