@@ -119,10 +119,14 @@ public class ScreenSharePreviewService extends Service implements View.OnClickLi
     public int onStartCommand(Intent intent, int flags, int startId) {
         // stopReceivers clears this flag again on every exit path.
         Helper.isInScreenPreview = true;
-        // stopSelf only requests a stop. The rest of this method still runs and builds the
-        // overlay.
-        if (!Helper.isScreen && Helper.isScreenShare)
+        // stopSelf only requests a stop, so the method returns at once without building the
+        // overlay, and onDestroy sends no stop for a request it never handled.
+        if (!Helper.isScreen && Helper.isScreenShare) {
+            Helper.isInScreenPreview = false;
+            is_emitted = true;
             stopSelf();
+            return START_NOT_STICKY;
+        }
 
         sharedPreferences=getSharedPreferences("com.torviro.troopmessenger_SP", Context.MODE_PRIVATE);
         logged_user_name = sharedPreferences.getString("user_f_name", "");
@@ -130,7 +134,11 @@ public class ScreenSharePreviewService extends Service implements View.OnClickLi
         if (conversationTable == null)
             conversationTable = ConversationTable.getInstance(this);
 
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
+        if (mp != null)
+            mp.release();
         mp = new MediaPlayer();
         vib = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Must run before the overlay is built and before socketChecking, because initviews reads
@@ -218,9 +226,9 @@ public class ScreenSharePreviewService extends Service implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // START_STICKY lets the system restart the service with a null intent. getBundlData is
-        // then skipped and the caller fields stay unset.
-        return START_STICKY;
+        // START_NOT_STICKY keeps the system from restarting the service, with a null intent and
+        // unset caller fields, if it is killed.
+        return START_NOT_STICKY;
     }
 
 
@@ -233,6 +241,8 @@ public class ScreenSharePreviewService extends Service implements View.OnClickLi
         try {
             if (new_click_count == 1) {
 
+                if (mWindowManager != null && mFloatingView != null && mFloatingView.isAttachedToWindow())
+                    mWindowManager.removeView(mFloatingView);
                 mFloatingView = LayoutInflater.from(this).inflate(R.layout.parent_layout_new_one, null);
                 //Inflate the removable view layout we created
                 parentLayout = (LinearLayout) mFloatingView.findViewById(R.id.parent_layout);
@@ -705,6 +715,8 @@ public class ScreenSharePreviewService extends Service implements View.OnClickLi
      * 800 ms on. Repeat index 1 loops from the on segment until cancel().
      */
     private void vibrate() {
+        if (vibrateTimer != null)
+            vibrateTimer.cancel();
         vibrateTimer = new Timer();
 
         TimerTask timerTask = new TimerTask() {
@@ -947,6 +959,7 @@ public class ScreenSharePreviewService extends Service implements View.OnClickLi
 
             //  AudioManager
             if (audioManager != null) {
+                audioManager.setStreamSolo(AudioManager.STREAM_VOICE_CALL, false);
                 audioManager.setMode(AudioManager.MODE_NORMAL);
                 audioManager = null;
             }
@@ -1102,6 +1115,7 @@ public class ScreenSharePreviewService extends Service implements View.OnClickLi
                         caller_object.put("share_user_id", sender_object.optString("logged_user"));
                         caller_object.put("workspace_id", sender_object.optString("workspace_id"));
 
+                        moveToCall = true;
                         Navigation.getInstance().screenSharingPage(ScreenSharePreviewService.this, caller_object, true);
                         Helper.isScreen = false;
                         stopReceivers();
@@ -1389,6 +1403,7 @@ public class ScreenSharePreviewService extends Service implements View.OnClickLi
 
             //  AudioManager stopping
             if (audioManager != null) {
+                audioManager.setStreamSolo(AudioManager.STREAM_VOICE_CALL, false);
                 audioManager.setMode(AudioManager.MODE_NORMAL);
                 audioManager = null;
             }
@@ -1438,6 +1453,9 @@ public class ScreenSharePreviewService extends Service implements View.OnClickLi
                 mWindowManager.removeView(mFloatingView);
             }
         }
+        if (HandlerHolder.screenShareViewer == uiHandler)
+            HandlerHolder.screenShareViewer = null;
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
