@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.res.AssetFileDescriptor;
 import android.graphics.PixelFormat;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -113,7 +114,11 @@ public class VideoCallPreviewService extends Service implements View.OnClickList
     public int onStartCommand(Intent intent, int flags, int startId) {
         Helper.isInVideoPreview = true;
         if (!Helper.isAlive && Helper.isInCall && Helper.isConf) {
+            // Nothing was shown or handled, so onDestroy sends no stop events.
+            Helper.isInVideoPreview = false;
+            is_emitted = true;
             stopSelf();
+            return START_NOT_STICKY;
         }
 
         context = this;
@@ -129,12 +134,18 @@ public class VideoCallPreviewService extends Service implements View.OnClickList
         if (conversationTable == null) {
             conversationTable = ConversationTable.getInstance(this);
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
+        if (mp != null) {
+            mp.release();
+        }
         mp = new MediaPlayer();
         vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        // START_STICKY restarts come with a null intent. Then the call data and tone are not
-        // loaded, and the previous statics are left as they were.
+        // Without an intent and extras, the call data and tone are not loaded, and the previous
+        // statics are left as they were.
         if (intent != null && intent.getExtras() != null) {
             getBundlData(intent);
         }
@@ -214,7 +225,7 @@ public class VideoCallPreviewService extends Service implements View.OnClickList
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 
 
@@ -248,6 +259,9 @@ public class VideoCallPreviewService extends Service implements View.OnClickList
 
         try {
             if (viewType == 1) {
+                if (mWindowManager != null && mFloatingView != null && mFloatingView.isAttachedToWindow()) {
+                    mWindowManager.removeView(mFloatingView);
+                }
                 //Inflate the floating view layout we created
                 mFloatingView = LayoutInflater.from(this).inflate(R.layout.parent_layout_new_one, null);
                 parentLayout = mFloatingView.findViewById(R.id.parent_layout);
@@ -1011,7 +1025,12 @@ public class VideoCallPreviewService extends Service implements View.OnClickList
                     // voice call stream. It is routed through Bluetooth SCO when a headset is
                     // connected.
                     mp.release();
-                    mp = MediaPlayer.create(VideoCallPreviewService.this, ringtone);
+                    mp = new MediaPlayer();
+                    mp.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+                    AssetFileDescriptor afd = getResources().openRawResourceFd(ringtone);
+                    mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
+                    mp.prepare();
                     if (!mp.isPlaying()) {
 
                         if (audioManager != null) {
@@ -1028,7 +1047,6 @@ public class VideoCallPreviewService extends Service implements View.OnClickList
                         // channel and full volume on the right.
                         mp.setVolume(0, 1);
                         mp.setLooping(true);
-                        mp.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
                     }
                 }
             }
@@ -1655,6 +1673,9 @@ public class VideoCallPreviewService extends Service implements View.OnClickList
 
             try {
                 if (audioManager != null) {
+                    audioManager.setStreamSolo(AudioManager.STREAM_MUSIC, false);
+                    audioManager.setStreamSolo(AudioManager.STREAM_VOICE_CALL, false);
+                    audioManager.stopBluetoothSco();
                     audioManager.setMode(AudioManager.MODE_NORMAL);
                     audioManager = null;
                 }
@@ -1789,6 +1810,9 @@ public class VideoCallPreviewService extends Service implements View.OnClickList
         Helper.isFullScreen = false;
         try {
             if (audioManager != null) {
+                audioManager.setStreamSolo(AudioManager.STREAM_MUSIC, false);
+                audioManager.setStreamSolo(AudioManager.STREAM_VOICE_CALL, false);
+                audioManager.stopBluetoothSco();
                 audioManager.setMode(AudioManager.MODE_NORMAL);
                 audioManager = null;
             }
@@ -1823,6 +1847,10 @@ public class VideoCallPreviewService extends Service implements View.OnClickList
             }
             e.printStackTrace();
         }
+        if (HandlerHolder.videoCallViewer == uiHandler) {
+            HandlerHolder.videoCallViewer = null;
+        }
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
