@@ -153,8 +153,6 @@ public class VideoCallPreviewActvity extends BaseAppCompactActivity implements V
             HandlerHolder.videoCallViewer = uiHandler;
             mSocket = ((AppSocket) getApplication()).getSocketOn();
 
-            socketChecking();
-
             mp = new MediaPlayer();
             vib = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -163,6 +161,8 @@ public class VideoCallPreviewActvity extends BaseAppCompactActivity implements V
             if (this.getIntent().getExtras() != null || savedInstanceState != null) {
                 getBundlData();
             }
+
+            socketChecking();
 
             // intializeViews must run before setTimer because it is what creates the Timer. If the
             // order flips, setTimer hits a null timer, the catch swallows it, and the 30 second
@@ -207,8 +207,8 @@ public class VideoCallPreviewActvity extends BaseAppCompactActivity implements V
                 case 2:
                     try {
                         // Marks that the remote side allowed the call. The
-                        // OVERLAY_PERMISSION_REQUEST branch of onRequestPermissionsResult calls
-                        // moveTocall only once this is set.
+                        // OVERLAY_PERMISSION_REQUEST result in onActivityResult calls moveTocall
+                        // only once this is set.
                         is_permission = true;
 
                         // msg.obj must be a JSONObject. Any other type throws ClassCastException,
@@ -466,6 +466,15 @@ public class VideoCallPreviewActvity extends BaseAppCompactActivity implements V
 
                     break;
             }
+        }
+    }
+
+    // The overlay settings page reports back here, not to onRequestPermissionsResult.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == OVERLAY_PERMISSION_REQUEST && is_permission) {
+            moveTocall();
         }
     }
 
@@ -896,6 +905,10 @@ public class VideoCallPreviewActvity extends BaseAppCompactActivity implements V
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (HandlerHolder.videoCallViewer == uiHandler) {
+            HandlerHolder.videoCallViewer = null;
+        }
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
