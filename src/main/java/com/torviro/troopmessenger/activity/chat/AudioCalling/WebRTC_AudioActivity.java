@@ -347,7 +347,7 @@ public class WebRTC_AudioActivity extends BaseAppCompactActivity implements View
                 });
             }
         }, 1000, 1000);
-        if (timerTextView.getText().toString().isEmpty()) {
+        if (timerTextView != null && timerTextView.getText().toString().isEmpty()) {
 
         }
     }
@@ -482,6 +482,11 @@ public class WebRTC_AudioActivity extends BaseAppCompactActivity implements View
 
     @Override
     protected void onDestroy() {
+        disconnect();
+        if (audioSource != null) {
+            audioSource.dispose();
+            audioSource = null;
+        }
         super.onDestroy();
     }
 
