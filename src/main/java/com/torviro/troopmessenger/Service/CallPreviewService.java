@@ -482,6 +482,8 @@ public class CallPreviewService extends Service implements View.OnClickListener 
      * vibration, both 800 ms. Repeat index 1 keeps looping from the second entry.
      */
     private void vibrate() {
+        if (vibrateTimer != null)
+            vibrateTimer.cancel();
         vibrateTimer = new Timer();
         vibrateTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -1674,6 +1676,7 @@ public class CallPreviewService extends Service implements View.OnClickListener 
                 }
 
                 if (audioManager != null) {
+                    audioManager.stopBluetoothSco();
                     audioManager.setMode(AudioManager.MODE_NORMAL);
                     audioManager = null;
                 }
@@ -1769,6 +1772,7 @@ public class CallPreviewService extends Service implements View.OnClickListener 
             }
 
             if (audioManager != null) {
+                audioManager.stopBluetoothSco();
                 audioManager.setMode(AudioManager.MODE_NORMAL);
                 audioManager = null;
             }
