@@ -991,6 +991,9 @@ public class NewCallerPreview extends Service implements View.OnClickListener {
     Timer vibrateTimer;
 
     private void vibrate() {
+        if (vibrateTimer != null) {
+            vibrateTimer.cancel();
+        }
         vibrateTimer = new Timer();
         vibrateTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -1999,6 +2002,7 @@ public class NewCallerPreview extends Service implements View.OnClickListener {
                 }
 
                 if (audioManager != null) {
+                    audioManager.stopBluetoothSco();
                     audioManager.setMode(AudioManager.MODE_NORMAL);
                     audioManager = null;
                 }
