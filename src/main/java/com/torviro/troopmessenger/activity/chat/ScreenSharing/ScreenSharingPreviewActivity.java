@@ -218,6 +218,9 @@ public class ScreenSharingPreviewActivity extends BaseAppCompactActivity impleme
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (HandlerHolder.screenShareViewer == uiHandler)
+            HandlerHolder.screenShareViewer = null;
+        uiHandler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
 
@@ -923,6 +926,8 @@ public class ScreenSharingPreviewActivity extends BaseAppCompactActivity impleme
 
     private void vibrate() {
 
+        if (vibrateTimer != null)
+            vibrateTimer.cancel();
         vibrateTimer = new Timer();
 
         // The timer re-issues the pattern every 2000 ms, starting after 2000 ms, until
