@@ -60,6 +60,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
         super.onCreate(savedInstanceState)
         setContentView(R.layout.mfa_layout)
         getBundleData()
+        if (isFinishing) return
         initViews()
         HandlerHolder.mfaHandler = uiHandler
     }
@@ -525,7 +526,14 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
                 }.start()
             } else if( AppSocket.USER_MFA_OFFLINE_MODE == 2){
                 if (AppSocket.sharedPreferences.getString("MFA_PIN","") ==pin){
+                    verified = true
                     if (backpress){
+                        finish()
+                    }else if (moveToHome){
+                        Navigation.openHomePage(applicationContext)
+                        finish()
+                    }else {
+                        Navigation.openRestorePage(applicationContext)
                         finish()
                     }
                 }else {
@@ -558,6 +566,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
                 runOnUiThread {
                     clerTheViewsPinReset(isForgotPinClicked)
                     Helper.getInstance().deattachProgressWithoutText(this)
+                    verified = true
                     finish()
                 }
 
@@ -764,6 +773,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
             super.handleMessage(msg)
             if (msg.what == 1 && setFingerLockFragment != null) {
                 setFingerLockFragment!!.dismiss()
+                verified = true
                 finish()
 
             }
@@ -816,7 +826,9 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
                     jsonObject.put("password","")
                     jsonObject.put("pin","")
                 }
-                sendTheResentApi(ApiHelper.getInstance().requestServer(this,jsonObject,api))
+                Thread {
+                    sendTheResentApi(ApiHelper.getInstance().requestServer(this,jsonObject,api))
+                }.start()
             }else {
                 showToast(getString(R.string.Check_network_connection))
             }
@@ -893,7 +905,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
 
                 if (password.inputType == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
 
-                    password.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    password.inputType = (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)
                     password_visible!!.setImageResource(R.drawable.ic_hide)
 
                 } else {
