@@ -910,9 +910,9 @@ public class NotificationAdapter
     private void setTimeStaus(ViewHolder holder, ChatMessage data) {
 
 
-        // Headers show no time. Neither do entity types that
+        // Headers show no time. Neither do message types that
         // ConversationTable.isgroupUpdateMessage accepts.
-        if (data.isHeader() || ConversationTable.getInstance(context).isgroupUpdateMessage(data.getEntityType()) || data.isHeader()) {
+        if (data.isHeader() || ConversationTable.getInstance(context).isgroupUpdateMessage(data.getMessageType()) || data.isHeader()) {
 
             if (holder.time_stamp != null) {
                 holder.time_stamp.setVisibility(View.GONE);
