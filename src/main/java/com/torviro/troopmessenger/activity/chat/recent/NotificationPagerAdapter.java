@@ -815,7 +815,7 @@ public class NotificationPagerAdapter extends PagerAdapter  {
         }
 
         //format createdAt date time
-        if (!message.isHeader() && !ConversationTable.getInstance(context).isgroupUpdateMessage(message.getEntityType()) && !message.isHeader()) {
+        if (!message.isHeader() && !ConversationTable.getInstance(context).isgroupUpdateMessage(message.getMessageType()) && !message.isHeader()) {
             // With a creation time, time_stamp shows it through getMessagesTime.
             if (message.getCreatedAt() != null) {
                 if (timeStamp != null) {
