@@ -1119,7 +1119,7 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Vi
                         String sender_nm = replyObject.optString("member_name");
                         if (sender_nm == null || sender_nm.trim().isEmpty() || sender_nm.equals("null")) {
                         } else {
-                            if (isRepliedSender || sender_nm.toLowerCase().equals("Myself") || sender_nm.trim().toLowerCase().equals(sharedPreferences.getString("user_f_name", "").trim().toLowerCase())) {
+                            if (isRepliedSender || sender_nm.toLowerCase().equals("myself") || sender_nm.trim().toLowerCase().equals(sharedPreferences.getString("user_f_name", "").trim().toLowerCase())) {
                                 holder.repliedMsgUserName.setText(context.getString(R.string.Myself));
                             } else {
                                 String senderNm = replyObject.optString("member_name") != null ? replyObject.optString("member_name") : "Replied";
@@ -1201,7 +1201,7 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Vi
                         String sender_nm = replyObject.optString("sender_name");
                         if (sender_nm == null || sender_nm.trim().isEmpty() || sender_nm.equals("null")) {
                         } else {
-                            if (isRepliedSender || sender_nm.toLowerCase().equals("Myself")) {
+                            if (isRepliedSender || sender_nm.toLowerCase().equals("myself")) {
                                 holder.repliedMsgUserName.setText(context.getString(R.string.Myself));
                             } else {
                                 String senderNm = replyObject.optString("sender_name") != null ? replyObject.optString("sender_name") : "Replied";
@@ -1212,7 +1212,7 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Vi
                         String sender_nm = replyObject.optString("member_name");
                         if (sender_nm == null || sender_nm.trim().isEmpty() || sender_nm.equals("null")) {
                         } else {
-                            if (isRepliedSender || sender_nm.toLowerCase().equals("Myself") || sender_nm.trim().toLowerCase().equals(sharedPreferences.getString("user_f_name", "").trim().toLowerCase())) {
+                            if (isRepliedSender || sender_nm.toLowerCase().equals("myself") || sender_nm.trim().toLowerCase().equals(sharedPreferences.getString("user_f_name", "").trim().toLowerCase())) {
                                 holder.repliedMsgUserName.setText(context.getString(R.string.Myself));
                             } else {
                                 String senderNm = replyObject.optString("member_name") != null ? replyObject.optString("member_name") : "Replied";
@@ -1285,7 +1285,7 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Vi
                         String sender_nm = replyObject.optString("sender_name");
                         if (sender_nm == null || sender_nm.trim().isEmpty() || sender_nm.equals("null")) {
                         } else {
-                            if (isRepliedSender || sender_nm.toLowerCase().equals("Myself")) {
+                            if (isRepliedSender || sender_nm.toLowerCase().equals("myself")) {
                                 holder.repliedMsgUserName.setText(context.getString(R.string.Myself));
                             } else {
                                 String senderNm = replyObject.optString("sender_name") != null ? replyObject.optString("sender_name") : "Replied";
@@ -1296,7 +1296,7 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Vi
                         String sender_nm = replyObject.optString("member_name");
                         if (sender_nm == null || sender_nm.trim().isEmpty() || sender_nm.equals("null")) {
                         } else {
-                            if (isRepliedSender || sender_nm.toLowerCase().equals("Myself") || sender_nm.trim().toLowerCase().equals(sharedPreferences.getString("user_f_name", "").trim().toLowerCase())) {
+                            if (isRepliedSender || sender_nm.toLowerCase().equals("myself") || sender_nm.trim().toLowerCase().equals(sharedPreferences.getString("user_f_name", "").trim().toLowerCase())) {
                                 holder.repliedMsgUserName.setText(context.getString(R.string.Myself));
                             } else {
                                 String senderNm = replyObject.optString("member_name") != null ? replyObject.optString("member_name") : "Replied";
@@ -1400,7 +1400,7 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Vi
                     String sender_nm = replyObject.optString("sender_name");
                     if(sender_nm==null || sender_nm.trim().isEmpty() || sender_nm.equals("null")){
                     }else{
-                        if (isRepliedSender || sender_nm.toLowerCase().equals("Myself")) {
+                        if (isRepliedSender || sender_nm.toLowerCase().equals("myself")) {
                             holder.repliedMsgUserName.setText(context.getString(R.string.Myself));
                         } else {
                             String senderNm = replyObject.optString("sender_name") != null ? replyObject.optString("sender_name") : "Replied";
@@ -1411,7 +1411,7 @@ public class QuickReplyAdapter extends RecyclerView.Adapter<QuickReplyAdapter.Vi
                     String sender_nm = replyObject.optString("member_name");
                     if(sender_nm==null || sender_nm.trim().isEmpty() || sender_nm.equals("null")){
                     }else {
-                        if (isRepliedSender || sender_nm.toLowerCase().equals("Myself") || sender_nm.trim().toLowerCase().equals(sharedPreferences.getString("user_f_name", "").trim().toLowerCase())) {
+                        if (isRepliedSender || sender_nm.toLowerCase().equals("myself") || sender_nm.trim().toLowerCase().equals(sharedPreferences.getString("user_f_name", "").trim().toLowerCase())) {
                             holder.repliedMsgUserName.setText(context.getString(R.string.Myself));
                         } else {
                             String senderNm = replyObject.optString("member_name") != null ? replyObject.optString("member_name") : "Replied";
