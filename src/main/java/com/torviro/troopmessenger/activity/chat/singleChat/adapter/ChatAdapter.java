@@ -5315,7 +5315,7 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
             } else if (replied_message.optString("sender_name") != null && !replied_message.optString("sender_name").isEmpty() && !replied_message.optString("sender_name").equals("null")) {
                 String rply_msg_username = replied_message.optString("sender_name");
                 if (rply_msg_username != null && !rply_msg_username.trim().isEmpty() && !rply_msg_username.equals("null")) {
-                    if (isReplyItemSendFromMe || rply_msg_username.toLowerCase().equals("Myself")) {
+                    if (isReplyItemSendFromMe || rply_msg_username.toLowerCase().equals("myself")) {
                         holder.repliedMsgUserName.setText(context.getString(R.string.Myself));
                     } else {
                         holder.repliedMsgUserName.setText(replied_message.optString("sender_name") != null ? replied_message.optString("sender_name") : "Replied");
@@ -5326,7 +5326,7 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                 if (rply_msg_username != null && !rply_msg_username.trim().isEmpty() && !rply_msg_username.equals("null")) {
                     // A member_name matching the stored first name (user_f_name) also shows as
                     // Myself, ignoring case and surrounding spaces.
-                    if (isReplyItemSendFromMe || rply_msg_username.toLowerCase().equals("Myself") || rply_msg_username.trim().toLowerCase().equals(sharedPreferences.getString("user_f_name", "").trim().toLowerCase())) {
+                    if (isReplyItemSendFromMe || rply_msg_username.toLowerCase().equals("myself") || rply_msg_username.trim().toLowerCase().equals(sharedPreferences.getString("user_f_name", "").trim().toLowerCase())) {
                         holder.repliedMsgUserName.setText(context.getString(R.string.Myself));
                     } else {
                         holder.repliedMsgUserName.setText(replied_message.optString("member_name") != null ? replied_message.optString("member_name") : "Replied");
