@@ -38,13 +38,9 @@ open class StatusAdapter(
         }
     }
 
-    /**
-     * With a null parent the root layout params from the item XML are not applied, so the row gets
-     * default RecyclerView sizing.
-     */
     public override fun onCreateViewHolder(parent: ViewGroup, i: Int): ViewHolder {
         return ViewHolder(
-            LayoutInflater.from(parent.context).inflate(R.layout.staus_view_item, null)
+            LayoutInflater.from(parent.context).inflate(R.layout.staus_view_item, parent, false)
         )
     }
 
