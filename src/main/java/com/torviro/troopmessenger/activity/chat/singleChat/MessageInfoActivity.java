@@ -434,7 +434,7 @@ public class MessageInfoActivity extends BaseAppCompactActivity implements View.
                                 JSONArray notdeliveredusersarray = jsonObject1.getJSONArray("not_delivered_users");
                                 if (notdeliveredusersarray != null && notdeliveredusersarray.length() > 0) {
                                     for (int i = 0; i < notdeliveredusersarray.length(); i++) {
-                                        if (deliveredUsersArray.size() > 0) {
+                                        if (deliveredUserMap.length() > 0) {
                                             if (!deliveredUserMap.has(notdeliveredusersarray.optJSONObject(i).optString("user_id"))) {
                                                 MessageInfoModel messageInfoModel = new MessageInfoModel();
                                                 messageInfoModel.setMemberName(notdeliveredusersarray.optJSONObject(i).optString("member_name"));
@@ -1076,14 +1076,14 @@ public class MessageInfoActivity extends BaseAppCompactActivity implements View.
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(this, file);
                 mediaPlayer.prepareAsync();
-                // The stored audio progress is in seconds, while seekTo takes milliseconds. For
-                // example, 12 becomes 12000.
-                if (message.getAudioProgress() != 0) {
-                    mediaPlayer.seekTo(message.getAudioProgress() * 1000);
-                }
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer player) {
+                        // The stored audio progress is in seconds, while seekTo takes milliseconds. For
+                        // example, 12 becomes 12000.
+                        if (message.getAudioProgress() != 0) {
+                            mediaPlayer.seekTo(message.getAudioProgress() * 1000);
+                        }
                         mediaPlayer.start();
                         setProgress();
                     }
