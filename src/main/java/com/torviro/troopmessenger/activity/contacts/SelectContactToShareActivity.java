@@ -1355,8 +1355,9 @@ public class SelectContactToShareActivity extends BaseAppCompactActivity impleme
                     }
                 } else {
                     realPath = getRealPathFromURI(uri);
-                    if (file != null && file.isFile() && file.exists() && file.length() > 0) {
-                        file = createTemporalFile(realPath);
+                    File realFile = realPath != null ? new File(realPath) : null;
+                    if (realFile != null && realFile.isFile() && realFile.length() > 0 && !isInPrivateStorage(realFile)) {
+                        file = realFile;
 
                     } else {
                         String createdPath = FileFormatHelper.getInstance().createFileFromUri(this, uri, "TroopMessengerSent");
