@@ -611,7 +611,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                             contactList.get(position).setSelected(!contactList.get(position).isSelected());
                         } else {
                             contactList.get(position).setSelected(!contactList.get(position).isSelected());
-                            contactListOriginal.get(position).setSelected(!contactListOriginal.get(position).isSelected());
+                            int originalIndex = contactListOriginal.indexOf(contactList.get(position));
+                            if (originalIndex != -1) {
+                                contactListOriginal.get(originalIndex).setSelected(contactList.get(position).isSelected());
+                            }
                         }
 
                         if (contactList.get(position).isSelected()) {
@@ -636,7 +639,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                     } else {
                         if (!getItem(position).getUserId().equals(FileShareActivity.WORKSPACEID)) {
                             contactList.get(position).setSelected(!contactList.get(position).isSelected());
-                            contactListOriginal.get(position).setSelected(!contactListOriginal.get(position).isSelected());
+                            int originalIndex = contactListOriginal.indexOf(contactList.get(position));
+                            if (originalIndex != -1) {
+                                contactListOriginal.get(originalIndex).setSelected(contactList.get(position).isSelected());
+                            }
                         }
                     }
                     if (contactList.get(position).isSelected()) {
@@ -667,7 +673,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                     }   else {
                         if (!getItem(position).getUserId().equals(SelectContactToShareActivity.WORKSPACEUSERID)) {
                             contactList.get(position).setSelected(!contactList.get(position).isSelected());
-                            contactListOriginal.get(position).setSelected(!contactListOriginal.get(position).isSelected());
+                            int originalIndex = contactListOriginal.indexOf(contactList.get(position));
+                            if (originalIndex != -1) {
+                                contactListOriginal.get(originalIndex).setSelected(contactList.get(position).isSelected());
+                            }
                         }
                     }
                     if (contactList.get(position).isSelected()) {
@@ -775,7 +784,10 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
                     } else {
                         if (!getItem(position).getUserId().equals(workspace_userid)) {
                             contactList.get(position).setSelected(!contactList.get(position).isSelected());
-                            contactListOriginal.get(position).setSelected(!contactListOriginal.get(position).isSelected());
+                            int originalIndex = contactListOriginal.indexOf(contactList.get(position));
+                            if (originalIndex != -1) {
+                                contactListOriginal.get(originalIndex).setSelected(contactList.get(position).isSelected());
+                            }
                         }
                     }
 
