@@ -50,9 +50,14 @@ public class MessageDeliveredAdapter extends RecyclerView.Adapter<MessageDeliver
 
     @Override
     public void onBindViewHolder(@NonNull MessageDeliveredAdapter.ViewHodler hodler, int i) {
-        // Any exception is printed, and the fields after the failing step are not set for this
-        // row.
+        // Any exception is printed, and the fields after the failing step keep the neutral state
+        // set first below.
         try {
+            hodler.time_status.setText(" N/A ");
+            hodler.rlReadReceipt.setVisibility(View.INVISIBLE);
+            hodler.userPic.setVisibility(View.GONE);
+            hodler.no_user_pic.setVisibility(View.VISIBLE);
+            hodler.no_user_pic.setText("");
             MessageInfoModel infoModel = messageInfoModels.get(i);
             hodler.userName.setText(Helper.getInstance().captilizeText(infoModel.getMemberName()));
 
