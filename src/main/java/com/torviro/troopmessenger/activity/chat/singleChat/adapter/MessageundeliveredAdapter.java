@@ -54,8 +54,13 @@ List<MessageInfoModel> messageInfoModels;
 
     @Override
     public void onBindViewHolder(@NonNull ViewHodler holder, int position) {
-        // Any exception while binding is printed and swallowed, leaving the row partly bound.
+        // Any exception while binding is printed and swallowed; the later views keep the neutral
+        // state set first below.
         try {
+        holder.rlReadReceipt.setVisibility(View.INVISIBLE);
+        holder.userPic.setVisibility(View.GONE);
+        holder.no_user_pic.setVisibility(View.VISIBLE);
+        holder.no_user_pic.setText("");
         MessageInfoModel messageInfoModel=messageInfoModels.get(position);
         holder.userName.setText(Helper.getInstance().captilizeText(messageInfoModel.getMemberName()));
 
