@@ -59,6 +59,7 @@ class ImageViewAdapter(
                 .into(holder.imageView)
         } else {
             val bitmap: Bitmap = list[position].bitmap
+            Glide.with(context).clear(holder.imageView)
             holder.imageView.setImageBitmap(bitmap)
         }
         // The context must be an AttachmentPreviewActivity, or the cast throws when the thumbnail
