@@ -382,11 +382,7 @@ class AttachmentPreviewActivity : BaseAppCompactActivity(), MentionDelegate, Vie
                 val spannable = SpannableString(textString)
                 if (strSpans2.isNotEmpty()) {
 
-                    // With more than one underline span, the loop runs to size - 1.
-                    var strLength = strSpans2.size
-                    if (strSpans2.size > 1) {
-                        strLength = strSpans2.size - 1
-                    }
+                    val strLength = strSpans2.size
 
 
                     for (i in 0 until strLength) {
