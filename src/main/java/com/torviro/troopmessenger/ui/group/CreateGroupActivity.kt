@@ -394,6 +394,8 @@ class CreateGroupActivity : BaseAppCompactActivity(), PermissionDialog.DialgActi
             }
         } catch (e: Exception) {
             Helper.printExceptions(e)
+            findViewById<PoppinsMediumTextView>(R.id.actionNext).visibility = View.VISIBLE
+            Helper.closeProgress(this)
         }
     }
 
