@@ -344,7 +344,7 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
                                 try {
                                     if (is_visible) {
                                         progressBarNew = new ProgressBarNew(((UserprofileActivity) getActivity()).context);
-                                        if (progressBarNew != null && progressBarNew.isShowing()) {
+                                        if (progressBarNew != null && !progressBarNew.isShowing()) {
                                             progressBarNew.show();
                                         }
                                     }
@@ -374,6 +374,10 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
+        if (HandlerHolder.activtyHandler == uiHandler) {
+            HandlerHolder.activtyHandler = null;
+        }
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -679,7 +683,7 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
 
 
                         if (object.optBoolean("isConf")) {
-                            object.put("group_type", 1);
+                            chatObjectToSent.put("group_type", 1);
                         }
 
                         mSocket.emit("send_message", chatObjectToSent);
@@ -1066,6 +1070,9 @@ public class ActivityFragment extends Fragment implements View.OnClickListener {
         try {
             if (deviceModels != null && deviceModels.size() > 0) {
                 deviceModels.clear();
+                if (adaPter != null) {
+                    adaPter.notifyDataSetChanged();
+                }
             }
             if (jsonArray != null && jsonArray.length() > 0) {
                 showDevice_list.setVisibility(View.VISIBLE);
