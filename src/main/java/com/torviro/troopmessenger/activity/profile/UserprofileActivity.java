@@ -155,7 +155,7 @@ public class UserprofileActivity extends BaseAppCompactActivity implements View.
 
                 case 3: {
                     if (HandlerHolder.userinfouiHandler != null) {
-                        HandlerHolder.userinfouiHandler.obtainMessage(3);
+                        HandlerHolder.userinfouiHandler.obtainMessage(3).sendToTarget();
                     }
                     break;
                 }
@@ -662,7 +662,7 @@ public class UserprofileActivity extends BaseAppCompactActivity implements View.
                             json.put("workspace_id", workspace_id);
 
                             if (jsonObject.optBoolean("isConf")) {
-                                jsonObject.put("group_type", 1);
+                                json.put("group_type", 1);
                             }
                             socketOn.emit("send_message", json);
                         } else if (!socketOn.connected() && socketOn != null) {
@@ -783,7 +783,9 @@ public class UserprofileActivity extends BaseAppCompactActivity implements View.
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("entity_id", alarm.getId());
                 jsonObject.put("workspace_id",alarm.getWorkspaceId());
-                ((AppSocket) getApplication()).getSocketOn().emit("stop_location_tracking", jsonObject, new Ack() {
+                Socket socket = ((AppSocket) getApplication()).getSocketOn();
+                if (socket != null) {
+                socket.emit("stop_location_tracking", jsonObject, new Ack() {
 
                     @Override
                     public void call(Object... args) {
@@ -798,6 +800,7 @@ public class UserprofileActivity extends BaseAppCompactActivity implements View.
                         }
                     }
                 });
+                }
 
                 updateTheLocationTrackingListModel(String.valueOf(alarm.getId()), false, 0,alarm.getWorkspaceId(),alarm.getWorkspaceUserid());
                 Helper.getInstance().cancelTheRemainderAlarm(this, String.valueOf(alarm.getId()), 1,alarm.getWorkspaceId(),alarm.getWorkspaceUserid(),true);
@@ -1007,6 +1010,17 @@ public class UserprofileActivity extends BaseAppCompactActivity implements View.
         AppSocket.SOCKET_OPENED_ACTIVITY = 6;
 
         super.onRestart();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (context == this) {
+            context = null;
+        }
+        if (HandlerHolder.mainActivityUiHandler == uiHandler) {
+            HandlerHolder.mainActivityUiHandler = null;
+        }
+        super.onDestroy();
     }
 
     private void setProfile() {
