@@ -203,6 +203,7 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout mTitleContainer;
     private boolean mIsTheTitleVisible = false;
     private boolean mIsTheTitleContainerVisible = true;
+    private AppBarLayout.OnOffsetChangedListener appBarOffsetListener;
     private static final int ALPHA_ANIMATIONS_DURATION = 200;
     Fragment fragment;
     private boolean is_burnout_active = false;
@@ -499,7 +500,7 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
                         // message_type -1 splits into conference (payload 11) and call (call_type
                         // above 0). Any other type is stored unless payload is 5.
                         if (msgObject.optInt("message_type") == -1) {
-                            if (msgObject.optInt("message_type") == -1 && msgObject.optInt("payload") == 11 && !sharedPreferences.getString("uuid_number", "").equals("user_id")) {
+                            if (msgObject.optInt("message_type") == -1 && msgObject.optInt("payload") == 11 && !sharedPreferences.getString("uuid_number", "").equals(msgObject.optString("user_id"))) {
                                 // While is_already_trigger is set, neither conference nor call is
                                 // started.
                                 if (!is_already_trigger){
@@ -2079,9 +2080,12 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
             if(expand){
                 mAppBarLayout.setVisibility(View.VISIBLE);
             }
-            // Each call adds another offset listener. Earlier listeners stay attached, and each
-            // keeps the expand value it was created with.
-            appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+            // Each call replaces the previous offset listener, which keeps the expand value it
+            // was created with.
+            if (appBarOffsetListener != null) {
+                appbar.removeOnOffsetChangedListener(appBarOffsetListener);
+            }
+            appBarOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset){
                     // The bar is fully collapsed when the offset equals minus its height, for
@@ -2096,7 +2100,8 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
                     }else{
                         mAppBarLayout.setVisibility(View.VISIBLE);
                     }
-                }});
+                }};
+            appbar.addOnOffsetChangedListener(appBarOffsetListener);
 
     }
 
@@ -2962,7 +2967,7 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
      * Otherwise a new entry is appended. A blank or "null" id does nothing. Message 41 is posted
      * after every accepted id.
      */
-    private void updateTheLocationTrackingListModel(String workSpaceUserID, boolean active, int permission, String workspaceID, String user_id) {
+    private synchronized void updateTheLocationTrackingListModel(String workSpaceUserID, boolean active, int permission, String workspaceID, String user_id) {
         if (workSpaceUserID != null && !workSpaceUserID.trim().isEmpty() && !workSpaceUserID.trim().equals("null")) {
             boolean isAlreadyExist = false;
 
@@ -3369,6 +3374,9 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
     private void startTheCountDownTimer(String send_time, String entity_id, String workspace_id, String workspace_userId, boolean is_private) {
         try {
             reconnected_time_count = 0;
+            if (calculateTimerfor30 != null) {
+                calculateTimerfor30.cancel();
+            }
             calculateTimerfor30 = new Timer();
             if (send_time == null || send_time.trim().isEmpty() || send_time.trim().equals("null") || send_time.trim().equals("")) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -3445,8 +3453,8 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
             object.put("entity_id", userId);
             object.put("workspace_id", workspaceId);
 
-            Helper.getInstance().cancelTheRemainderAlarm(GroupprofileActivity.this, WORKSPACEID, 1, workspaceId, recieverWorkspaceId, false);
-            Helper.getInstance().cancleTheBurnoutOutTimeAlarm(GroupprofileActivity.this, WORKSPACEID, 1, workspaceId, recieverWorkspaceId, false);
+            Helper.getInstance().cancelTheRemainderAlarm(GroupprofileActivity.this, userId, 1, workspaceId, recieverWorkspaceId, false);
+            Helper.getInstance().cancleTheBurnoutOutTimeAlarm(GroupprofileActivity.this, userId, 1, workspaceId, recieverWorkspaceId, false);
             updateTheBURNlistModel(userId, false, 0, workspaceId, recieverWorkspaceId);
 
             if (mSocket != null) {
@@ -3607,7 +3615,7 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
                 jsonObject.put("start_time", start_time);
                 jsonObject.put("time", Reminder_time);
                 jsonObject.put("workspace_id", workspace_id);
-                jsonObject.put("workspace_id", workspace_userId);
+                jsonObject.put("workspace_userid", workspace_userId);
                 jsonObject.put("privateChart", true);
 
                 jsonArray.put(jsonObject);
@@ -4579,15 +4587,25 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
                     //check if the group is deactivated
                     if(workspaceid != null && theuserid != null){
                         // For a group message (entity 2) the group is fetched with a blocking
-                        // request on the calling thread, to see whether it was deactivated.
+                        // request on a background thread, to see whether it was deactivated.
                         if(object.optInt("entity") == 2) {
+                            final String groupWorkspaceId = workspaceid;
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
                                 JSONObject jsonRequestObject = new JSONObject();
                                 jsonRequestObject.put("user_id", theuserid);
                                 jsonRequestObject.put("group_id", object.optString("receiver_id"));
-                                jsonRequestObject.put("workspace_id", workspaceid);
-                                JSONObject jsonObject = ApiHelper.getInstance().requestServer(this, jsonRequestObject, "https://api.chatservice.example/api/get-group-data");
+                                jsonRequestObject.put("workspace_id", groupWorkspaceId);
+                                JSONObject jsonObject = ApiHelper.getInstance().requestServer(GroupprofileActivity.this, jsonRequestObject, "https://api.chatservice.example/api/get-group-data");
 
                                 getTheGroupData(jsonObject, object);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }).start();
                         }
                     }
                 }
@@ -5015,7 +5033,7 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
                               messageSendingObject.put("entity", entity_type);
                               messageSendingObject.put("workspace_id", workspaceId);
                               if(object.optBoolean("isConf")){
-                                  object.put("group_type", 1);
+                                  messageSendingObject.put("group_type", 1);
                               }
 
                               mSocket.emit("send_message", messageSendingObject);
