@@ -5572,6 +5572,7 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
                     && !object.optString("workspace_id").equals("null") && object.optString("workspace_id").equals(WORKSPACEID)
                     && object.optString("entity_id") != null && !object.optString("entity_id").trim().isEmpty()
                     && !object.optString("entity_id").equals("null") && object.optString("entity_id").equals(groupId)) {
+                favourite_status = object.optInt("is_favourite");
                 updateTheFavouriteView(object.optInt("is_favourite"));
             }
         } catch (Exception e) {
