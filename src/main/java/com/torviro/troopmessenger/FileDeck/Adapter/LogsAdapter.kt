@@ -24,8 +24,8 @@ class LogsAdapter(var context: Context, logsList:ArrayList<LogsModel>) : Recycle
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val itemView: View
         // Type 0 gets the log row layout; any other type gets the filter header layout.
-        itemView = if(viewType == 0) LayoutInflater.from(parent.context).inflate(R.layout.logs_layout,null) else
-        LayoutInflater.from(parent.context).inflate(R.layout.item_message_filter_header,null)
+        itemView = if(viewType == 0) LayoutInflater.from(parent.context).inflate(R.layout.logs_layout,parent,false) else
+        LayoutInflater.from(parent.context).inflate(R.layout.item_message_filter_header,parent,false)
         return ViewHolder(itemView)
     }
 
