@@ -36,8 +36,9 @@ class DeviceListAdaPter(context: Context, deviceModelList: ArrayList<DeviceModel
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val model=list!!.get(position)
+        holder.platform_name.text = ""
         if (model.getPlatFormName()!=null){
-            // A blank name or the literal text "null" leaves the label unchanged. Names over 25
+            // A blank name or the literal text "null" leaves the label empty. Names over 25
             // characters are cut, so a 30-character name shows its first 25 plus "...", 28
             // characters in all.
             if(!model.getPlatFormName()!!.trim().isEmpty() && model.getPlatFormName()!="null"){
