@@ -2784,6 +2784,7 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
 
                 // The ack's content is not acted on. Local list, alarm and burnout-alarm cleanup
                 // below runs right away without waiting for the server.
+                if (mSocket != null)
                 mSocket.emit("stop_location_tracking", locationTrackingObject, new Ack() {
                     @Override
                     public void call(Object... args) {
