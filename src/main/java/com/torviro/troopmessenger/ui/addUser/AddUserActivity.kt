@@ -518,7 +518,7 @@ class AddUserActivity : BaseAppCompactActivity(), SwipeRefreshLayout.OnRefreshLi
                 findViewById<PoppinsMediumTextView>(R.id.suggest_user_tab).background = ContextCompat.getDrawable(this,
                     R.drawable.add_suggesteduser_background_select)
                 findViewById<LinearLayout>(R.id.useradding_viewpage).visibility = View.GONE
-                findViewById<RelativeLayout>(R.id.suggesteduser_view).visibility = View.GONE
+                findViewById<RelativeLayout>(R.id.suggesteduser_view).visibility = View.VISIBLE
                 findViewById<PoppinsMediumTextView>(R.id.tv_add_button).visibility = View.GONE
             }
         }
@@ -847,6 +847,7 @@ class AddUserActivity : BaseAppCompactActivity(), SwipeRefreshLayout.OnRefreshLi
      */
     private fun callToServer() {
         try {
+            userList = JSONArray()
             if(add_user_list != null && add_user_list.length()>0){
                 val length = add_user_list.length()
                 for (i in 0 until length){
@@ -1257,10 +1258,10 @@ class AddUserActivity : BaseAppCompactActivity(), SwipeRefreshLayout.OnRefreshLi
             adapter!!.setCount(user_count)
             try {
                 findViewById<RecyclerView>(R.id.dynamic_views_recyclerview).postDelayed({
-                    val lastVisiblePosition: Int =
-                        linearLayoutManager!!.findLastVisibleItemPosition()
+                    val lastPosition: Int =
+                        adapter!!.itemCount - 1
                     findViewById<RecyclerView>(R.id.dynamic_views_recyclerview).scrollToPosition(
-                        lastVisiblePosition
+                        lastPosition
                     )
                 }, 100)
             } catch (ex: Exception) {
