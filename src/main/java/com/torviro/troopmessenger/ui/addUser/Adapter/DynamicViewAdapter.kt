@@ -281,7 +281,7 @@ class DynamicViewAdapter(
    */
   fun setCount(count: Int) {
     listCount = count
-    notifyItemInserted(listCount)
+    notifyItemInserted(listCount - 1)
   }
 
   /**
