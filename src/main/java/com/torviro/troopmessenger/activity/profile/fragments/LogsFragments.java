@@ -183,6 +183,7 @@ public class LogsFragments extends Fragment implements View.OnClickListener{
 
             initView();
         }
+        HandlerHolder.groupLogsHandler = uiHanlder;
         return rootView;
     }
 
@@ -258,6 +259,10 @@ public class LogsFragments extends Fragment implements View.OnClickListener{
      */
     private void addNewLogMessage(ChatMessage message) {
 
+        // Until the first load creates the adapter, the entry is left to that load.
+        if (logsAdapter == null) {
+            return;
+        }
         try {
             // work on the newest-first order, then restore it at the end
             Collections.reverse(logsData);
@@ -327,6 +332,7 @@ public class LogsFragments extends Fragment implements View.OnClickListener{
             if (jsonObject1 != null && jsonObject1.optBoolean("success")) {
 
                 JSONArray jsonArray = jsonObject1.optJSONArray("logs");
+                final List<ChatMessage> newLogs = new ArrayList<ChatMessage>();
                 // Headers come only from comparing each entry with the one before it. A day forms
                 // a single group only if the server returns its entries consecutively.
                 String prvdate = "";
@@ -345,7 +351,7 @@ public class LogsFragments extends Fragment implements View.OnClickListener{
 
                             chatDate.setCreatedAt(getDate);
                             chatDate.setChatTimeHeaderLable(getDate);
-                            logsData.add(chatDate);
+                            newLogs.add(chatDate);
                         }
 
                         ChatMessage logsModleData = new ChatMessage();
@@ -379,14 +385,14 @@ public class LogsFragments extends Fragment implements View.OnClickListener{
 
                         // Only the first day change is flagged here. The UI-thread pass below sets
                         // closeView on every item before a header, and on the last item.
-                        if (prvdate != null && !prvdate.equals(getDate) && i > 0 && logsData.size() > 0) {
+                        if (prvdate != null && !prvdate.equals(getDate) && i > 0 && newLogs.size() > 0) {
                             isDelete++;
                             if (isDelete == 1) {
-                                logsData.get(i).setCloseView(true);
+                                newLogs.get(i).setCloseView(true);
                             }
                         }
 
-                        logsData.add(logsModleData);
+                        newLogs.add(logsModleData);
                         prvdate = getDate;
                     }
                 }
@@ -394,6 +400,8 @@ public class LogsFragments extends Fragment implements View.OnClickListener{
                 GroupprofileActivity.groupContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+
+                        logsData.addAll(newLogs);
 
                         // close the item right before each header and the last item
                         for (int i=0;i<logsData.size();i++){
@@ -536,6 +544,9 @@ public class LogsFragments extends Fragment implements View.OnClickListener{
                     // Cleared because the fetch appends to logsData.
                     if(logsData != null && logsData.size() > 0) {
                         logsData.clear();
+                        if(logsAdapter!=null) {
+                            logsAdapter.notifyDataSetChanged();
+                        }
                     }
                     Runnable runnable = new Runnable() {
                         @Override
