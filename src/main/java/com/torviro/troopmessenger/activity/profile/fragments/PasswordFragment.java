@@ -178,6 +178,9 @@ public class PasswordFragment extends Fragment implements View.OnClickListener{
                                 case 1:
                                     new Thread(sendToServer).start();
                                     break;
+                                default:
+                                    Helper.getInstance().closeProgressWithoutText(getActivity());
+                                    break;
                             }
                         }
                     });
