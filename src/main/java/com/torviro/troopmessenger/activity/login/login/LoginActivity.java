@@ -764,7 +764,7 @@ public class LoginActivity extends BaseAppCompactActivity implements LoginView, 
         try {
             if (password.getText().toString().length() > 0) {
                 if (password.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
-                    password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     password_visible.setImageResource(R.drawable.ic_hide);
                 } else {
                     password_visible.setImageResource(R.drawable.ic_view);
