@@ -212,6 +212,8 @@ class ReadReceiptUserSelectActvity : BaseAppCompactActivity() {
                     // An empty result is ignored, which leaves the previous list and the adapter
                     // as they were. The cast expects the repository to deliver an ArrayList,
                     // because the list is modified below.
+                    // On a reload the chips hold the current selection, so the new rows take it over.
+                    val reload = contactList.isNotEmpty()
                     contactList = users as ArrayList<ContactModel>
                     for (i in contactList.indices)
                     {
@@ -223,8 +225,15 @@ class ReadReceiptUserSelectActvity : BaseAppCompactActivity() {
                             break
                         }
                     }
-                    if(selectedUsers.size>0)
+                    if (reload) {
+                        unreadMessagesObj = JSONObject()
+                        for (contact in selectedContactList) {
+                            unreadMessagesObj!!.put(contact.entity_id.toString(), contact.entity_id.toString())
+                        }
+                    }
+                    if(selectedUsers.size>0 || reload)
                     {
+                        selectedContactList.clear()
                         for(i in contactList.indices)
                         {
                             val userID = contactList[i].entity_id.toString()
