@@ -48,6 +48,8 @@ class DynamicViewAdapter(
   ) {
     // Only the most recently bound holder is kept, and fousTheView works solely on it.
     viewHolder = holder
+    holder.name_watcher?.let { holder.et_user_name.removeTextChangedListener(it) }
+    holder.email_watcher?.let { holder.et_email.removeTextChangedListener(it) }
     holder.et_user_name.setTag(position)
     holder.et_email.setTag(position)
     // The first row never shows a close button, so at least one row always remains.
@@ -75,7 +77,7 @@ class DynamicViewAdapter(
       holder.et_email.setText("")
     }
 
-    holder.et_user_name.addTextChangedListener(object : TextWatcher {
+    holder.name_watcher = object : TextWatcher {
       override fun beforeTextChanged(
         s: CharSequence,
         start: Int,
@@ -165,9 +167,10 @@ class DynamicViewAdapter(
           Helper.printExceptions(e)
         }
       }
-    })
+    }
+    holder.et_user_name.addTextChangedListener(holder.name_watcher)
 
-    holder.et_email.addTextChangedListener(object : TextWatcher {
+    holder.email_watcher = object : TextWatcher {
       override fun beforeTextChanged(
         s: CharSequence,
         start: Int,
@@ -251,7 +254,8 @@ class DynamicViewAdapter(
           Helper.printExceptions(e)
         }
       }
-    })
+    }
+    holder.et_email.addTextChangedListener(holder.email_watcher)
     // Drops the entries keyed to this row. The activity then gets the position and the current row
     // total.
     holder.close_view.setOnClickListener {
@@ -330,6 +334,8 @@ class DynamicViewAdapter(
     var rl_email_view: LinearLayout
     var sp_domainView: TextView
     var dropdown_image: ImageView
+    var name_watcher: TextWatcher? = null
+    var email_watcher: TextWatcher? = null
 
     init {
       tv_count = itemView.findViewById(R.id.tv_count)
