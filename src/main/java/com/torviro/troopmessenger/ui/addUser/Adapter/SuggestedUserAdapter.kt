@@ -77,7 +77,7 @@ class SuggestedUserAdapter(var context: Context, suggestUserModule : List<Sugges
                 Thread {
                     // Status 1 accepts the suggested user; the reject handler sends 0 for the same
                     // call.
-                    callApi(requestuserModel.suggestedUserId,1, AddUserActivity.WORKSPACEID,AddUserActivity.WORKSPACEUSERID)
+                    callApi(requestuserModel.suggestedUserId,1, AddUserActivity.WORKSPACEID,AddUserActivity.WORKSPACEUSERID, position)
 
                 }.start()
             } else {
@@ -107,7 +107,7 @@ class SuggestedUserAdapter(var context: Context, suggestUserModule : List<Sugges
 
             if (Utils.getConnectivityStatus(context)) {
                 Thread { callApi(requestuserModel.suggestedUserId
-                    ,0, AddUserActivity.WORKSPACEID, AddUserActivity.WORKSPACEUSERID) }.start()
+                    ,0, AddUserActivity.WORKSPACEID, AddUserActivity.WORKSPACEUSERID, position) }.start()
             } else {
                 Utils.showToast(context as AddUserActivity, context.getString(R.string.Check_network_connection))
             }
@@ -118,7 +118,7 @@ class SuggestedUserAdapter(var context: Context, suggestUserModule : List<Sugges
     /**
      * Both workspace ids must be non-null, or the !! below throws before any request is made.
      */
-    private fun callApi(suggestedUserId: String, status : Int,workspaceId : String?,workspaceuserid: String?) {
+    private fun callApi(suggestedUserId: String, status : Int,workspaceId : String?,workspaceuserid: String?, position: Int) {
         val apiService = BaseRetrofitClient.instance
 
         apiService.updateTheSuggestUserStatus(suggestedUserId,status,workspaceId!!,workspaceuserid!!,0,
@@ -137,8 +137,8 @@ class SuggestedUserAdapter(var context: Context, suggestUserModule : List<Sugges
                         // is not enough.
                         if (jsonObject.optBoolean("success")) {
                             if (context is AddUserActivity) {
-                                // Remove the user from the list
-                                (context as AddUserActivity).removeItem(clickedActionPosition)
+                                // Remove the user from the list: the row this reply belongs to
+                                (context as AddUserActivity).removeItem(position)
                             }
                         }
                         // The server message is shown on success and on a reported failure, after
