@@ -350,7 +350,8 @@ class AttachmentPreviewActivity : BaseAppCompactActivity(), MentionDelegate, Vie
             }
 
             if (flag) {
-                val cursorPos = findViewById<MyEditText>(R.id.newMessage).selectionEnd
+                // A backward selection has its start after its end; the spans take them in order.
+                val cursorPos = findViewById<MyEditText>(R.id.newMessage).let { maxOf(it.selectionStart, it.selectionEnd) }
                 var textString: String =
                     findViewById<MyEditText>(R.id.newMessage).text.toString()
                 val strSpans =
@@ -371,7 +372,7 @@ class AttachmentPreviewActivity : BaseAppCompactActivity(), MentionDelegate, Vie
                         StrikethroughSpan::class.java
                     )
 
-                var overallStart = findViewById<MyEditText>(R.id.newMessage).selectionStart
+                var overallStart = findViewById<MyEditText>(R.id.newMessage).let { minOf(it.selectionStart, it.selectionEnd) }
                 // selectionStart is -1 when the field has no cursor, so it is clamped to 0.
                 if (overallStart < 0) {
                     overallStart = 0
