@@ -181,6 +181,7 @@ public class AddUserJobTest {
         home.findViewById(R.id.addUsers).performClick();
         AddUserActivity screen = Robolectric.buildActivity(AddUserActivity.class, SignedIn.nextStarted(5_000)).setup().get();
         screen.findViewById(R.id.suggest_user_tab).performClick();
+        assertEquals("the suggestions show on their tab", View.VISIBLE, screen.findViewById(R.id.suggesteduser_view).getVisibility());
         RecyclerView suggested = screen.findViewById(R.id.suggested_list);
         for (int i = 0; i < 200 && index(screen, email) < 0; i++) SignedIn.settle(50);
         int at = index(screen, email), rows = suggested.getAdapter().getItemCount();
