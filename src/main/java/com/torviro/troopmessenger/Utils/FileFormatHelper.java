@@ -1192,10 +1192,8 @@ public class FileFormatHelper {
             long file_size   = new File(path).length();
             long size_mb = (file_size / 1024 ) / 1024;
             String size_kb = String.valueOf((file_size / 1024 ) % 1024);
-            if(size_mb > 0)
-                size_kb = String.format(Locale.US, "%02d", ((file_size / 1024 ) % 1024) * 100 / 1024);
             if(size_mb > 0){
-                size = size_mb+"."+size_kb+" mb";
+                size = size_mb+"."+String.format(Locale.US, "%02d", ((file_size / 1024 ) % 1024) * 100 / 1024)+" mb";
             }else {
                 size = size_kb+" kb";
             }
