@@ -17,10 +17,6 @@ import org.json.JSONObject;
  * presenter passed into signUp.
  */
 public class SignupInteractorImplimentation implements SignupInteractor {
-    /**
-     * signUp builds a separate request object for each call and does not read this field.
-     */
-    JSONObject formData = new JSONObject();
 
     /**
      * Checks run in a fixed order: company name, name, mobile, email, password, confirmation,
@@ -109,7 +105,6 @@ public class SignupInteractorImplimentation implements SignupInteractor {
                             handleResponse(response, signupPresenterImplimentation);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            SignupInteractorImplimentation.this.formData = null;
                             signupPresenterImplimentation.signUpError(("Fail to signup"), SignupView.ERROR_UNKNOWN);
                         }
                     }
