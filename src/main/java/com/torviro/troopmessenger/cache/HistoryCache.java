@@ -33,9 +33,17 @@ public class HistoryCache {
      */
     public static Object readCachedFile(Context context) throws IOException, ClassNotFoundException {
         FileInputStream fis = context.openFileInput(HISTORY_CACHE_KEY);
-        ObjectInputStream ois = new ObjectInputStream(fis);
-        Object object = ois.readObject();
-        return object;
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            try {
+                Object object = ois.readObject();
+                return object;
+            } finally {
+                ois.close();
+            }
+        } finally {
+            fis.close();
+        }
     }
 
     public static void createCachedFile(Context context,List<History> list) throws IOException {
