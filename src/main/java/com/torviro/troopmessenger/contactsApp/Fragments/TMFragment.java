@@ -209,9 +209,9 @@ public class TMFragment extends Fragment implements LoadMoreLayoutManager.LoadMo
                         if (msg.obj!=null)
                         {
                             ContactData contactData= (ContactData) msg.obj;
-                            if (contactData!=null)
+                            if (contactData!=null && !contactData.getMobile().isEmpty())
                             {
-                                // Expects at least one mobile entry, and only the first number is
+                                // Does nothing without a mobile entry, and only the first number is
                                 // shared.
                                 String number=contactData.getMobile().get(0).getMobile();
                                 String message=" Name: "+contactData.getName()+"\nNumber: "+number;
