@@ -148,4 +148,12 @@ public class ScanCardJobTest {
         assertEquals("Name field cannot be empty", ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing());
     }
+
+    @Test
+    public void aRefusedSaveLeavesTheFormUsable() throws Exception {
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        add.findViewById(R.id.done_btn).performClick();
+        SignedIn.settle(100);
+        assertTrue("the progress is closed", !ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -115,6 +115,7 @@ public class AddContactActivity extends BaseAppCompactActivity implements AddLbl
         String des = designation_edit_txt.getText().toString();
         // Name is the only required field. An empty name stops the save with a message.
         if (name.isEmpty()) {
+            Helper.Companion.closeProgress(this);
             Toast.makeText(getApplicationContext(), getString(R.string.Name_field_cannot_be_empty), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -123,6 +124,7 @@ public class AddContactActivity extends BaseAppCompactActivity implements AddLbl
         // Otherwise it is saved as typed.
         if (website != null && !website.isEmpty() && !website.trim().equals("null")) {
             if (!Helper.Companion.isValidUrl(website)) {
+                Helper.Companion.closeProgress(this);
                 Toast.makeText(getApplicationContext(), getString(R.string.Please_enter_valid_URL), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -152,6 +154,7 @@ public class AddContactActivity extends BaseAppCompactActivity implements AddLbl
                     if (number.length() <= 5 || number.length() >= 16) {
                         // One invalid row aborts the whole save. The offending value is shown in
                         // the message.
+                        Helper.Companion.closeProgress(this);
                         Toast.makeText(getApplicationContext(), getString(R.string.Please_enter_valid_mobile_number) + " : " + number, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -175,6 +178,7 @@ public class AddContactActivity extends BaseAppCompactActivity implements AddLbl
                     if (!pattern.matcher(email).matches()) {
                         // One invalid address aborts the whole save. The offending value is shown
                         // in the message.
+                        Helper.Companion.closeProgress(this);
                         Toast.makeText(getApplicationContext(), getString(R.string.Please_provide_valid_email) + " : " + email, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -218,6 +222,7 @@ public class AddContactActivity extends BaseAppCompactActivity implements AddLbl
                 @Override
                 public void onError(String errorMessage) {
                     Helper.Companion.closeProgress(AddContactActivity.this);
+                    Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                 }
 
             });
