@@ -154,6 +154,7 @@ public class EditContactDetailActivity extends BaseAppCompactActivity implements
                 String designationData = designation_edit_txt.getText().toString();
                 if (name.isEmpty()) {
                     Toast.makeText(getApplicationContext(), getString(R.string.Name_field_cannot_be_empty), Toast.LENGTH_SHORT).show();
+                    Helper.Companion.closeProgress(EditContactDetailActivity.this);
                     return;
                 }
                 try {
@@ -171,14 +172,14 @@ public class EditContactDetailActivity extends BaseAppCompactActivity implements
                     contactJson.put("designation", designationData);
 
                     // contactData1 mirrors the payload and is handed back to the caller as the
-                    // result. Nickname, designation and both contact references are carried over
+                    // result. Nickname and both contact references are carried over
                     // from the loaded contact, not from the form.
                     contactData1.setContact_id(contactData.getContact_id());
                     contactData1.setName(name);
                     contactData1.setCompany(company);
                     contactData1.setWebsite(website);
                     contactData1.setNotes(infoData);
-                    contactData1.setDesignation(contactData.getDesignation());
+                    contactData1.setDesignation(designationData);
                     contactData1.setNickname(contactData.getNickname());
                     contactData1.setAppContact(contactData.getAppContact());
                     contactData1.setPhoneContact(contactData.getPhoneContact());
@@ -223,6 +224,7 @@ public class EditContactDetailActivity extends BaseAppCompactActivity implements
                                 arrayMobile.add(mobile);
                             } else {
                                 Toast.makeText(getApplicationContext(), getString(R.string.Please_enter_valid_mobile_number) + " : " + mobileText, Toast.LENGTH_SHORT).show();
+                                Helper.Companion.closeProgress(EditContactDetailActivity.this);
                                 return;
                             }
 
@@ -253,6 +255,7 @@ public class EditContactDetailActivity extends BaseAppCompactActivity implements
                                 emails.add(email);
                             } else {
                                 Toast.makeText(getApplicationContext(), getString(R.string.Please_provide_valid_email) + " : " + emailText, Toast.LENGTH_SHORT).show();
+                                Helper.Companion.closeProgress(EditContactDetailActivity.this);
                                 return;
                             }
 
@@ -892,6 +895,7 @@ public class EditContactDetailActivity extends BaseAppCompactActivity implements
         String designationData = designation_edit_txt.getText().toString();
         if (name.isEmpty()) {
             Toast.makeText(getApplicationContext(), getString(R.string.Name_field_cannot_be_empty), Toast.LENGTH_SHORT).show();
+            Helper.Companion.closeProgress(EditContactDetailActivity.this);
             return;
         }
         try {
@@ -912,7 +916,7 @@ public class EditContactDetailActivity extends BaseAppCompactActivity implements
             contactData1.setCompany(company);
             contactData1.setWebsite(website);
             contactData1.setNotes(infoData);
-            contactData1.setDesignation(contactData.getDesignation());
+            contactData1.setDesignation(designationData);
             contactData1.setNickname(contactData.getNickname());
             contactData1.setAppContact(contactData.getAppContact());
             contactData1.setPhoneContact(contactData.getPhoneContact());
@@ -937,6 +941,7 @@ public class EditContactDetailActivity extends BaseAppCompactActivity implements
                         arrayMobile.add(mobile);
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.Please_enter_valid_mobile_number) + " : " + mobileText, Toast.LENGTH_SHORT).show();
+                        Helper.Companion.closeProgress(EditContactDetailActivity.this);
                         return;
                     }
 
@@ -965,6 +970,7 @@ public class EditContactDetailActivity extends BaseAppCompactActivity implements
                         emails.add(email);
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.Please_provide_valid_email) + " : " + emailText, Toast.LENGTH_SHORT).show();
+                        Helper.Companion.closeProgress(EditContactDetailActivity.this);
                         return;
                     }
 
@@ -1012,6 +1018,7 @@ public class EditContactDetailActivity extends BaseAppCompactActivity implements
                 @Override
                 public void onError(@NotNull String error) {
                     Helper.Companion.closeProgress(EditContactDetailActivity.this);
+                    Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
                 }
             });
 
