@@ -188,6 +188,7 @@ public class SyncContactsActivity extends BaseAppCompactActivity implements Sync
     class GetContacts extends AsyncTask<Void, Void, List<User>> {
 
         WeakReference<Context> weakReference;
+        ArrayList<ContactData> loadedContacts = new ArrayList<>();
 
         GetContacts(Context context) {
             weakReference = new WeakReference<>(context);
@@ -217,8 +218,8 @@ public class SyncContactsActivity extends BaseAppCompactActivity implements Sync
                 }
             }
 
-            // Each user becomes a ContactData with one "Primary" email and mobile. It is appended
-            // to contactArrayList, which is the list the adapter displays.
+            // Each user becomes a ContactData with one "Primary" email and mobile. It is collected
+            // here and added to contactArrayList, the list the adapter displays, in onPostExecute.
             for(User user :userList){
                 ContactData contactData = new ContactData();
                 contactData.setName(user.getName());
@@ -242,7 +243,7 @@ public class SyncContactsActivity extends BaseAppCompactActivity implements Sync
                 ArrayList<String> refIds = new ArrayList<>(Arrays.asList(TMcontactWorkspaceIds));
                 appContact.setRef_data(refIds);
                 contactData.setAppContact(appContact);
-                contactArrayList.add(contactData);
+                loadedContacts.add(contactData);
             }
 
 
@@ -257,6 +258,7 @@ public class SyncContactsActivity extends BaseAppCompactActivity implements Sync
             // position.
             hideProgressBar();
             contactList.addAll(userList);
+            contactArrayList.addAll(loadedContacts);
             syncRecyclerAdapter.notifyDataSetChanged();
         }
     }
@@ -320,7 +322,7 @@ public class SyncContactsActivity extends BaseAppCompactActivity implements Sync
 
             @Override
             public void Error(@org.jetbrains.annotations.Nullable String error) {
-
+                hideProgressBar();
             }
         });
 
@@ -449,9 +451,11 @@ public class SyncContactsActivity extends BaseAppCompactActivity implements Sync
             case R.id.phone_icon:
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed.
-                Intent intent = new Intent(Intent.ACTION_DIAL);
-                intent.setData(Uri.parse("tel:" + contactList.get(position).getMobile()));
-                startActivity(intent);
+                if (position != -1 && position < contactList.size()) {
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
+                    intent.setData(Uri.parse("tel:" + contactList.get(position).getMobile()));
+                    startActivity(intent);
+                }
                 break;
             case R.id.emailView:
                 if (position != -1) {
