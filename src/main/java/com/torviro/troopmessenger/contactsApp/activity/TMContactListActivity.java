@@ -45,6 +45,8 @@ public class TMContactListActivity extends BaseAppCompactActivity {
     /** The cursor of the next page; empty once the last page is loaded. */
     String cursor = "";
     boolean loading = false;
+    /** A reload from the first page was asked for while another load was running. */
+    boolean reloadPending = false;
 
     public static void moveToActivity(Context context, boolean isHome) {
         Intent intent = new Intent(context, TMContactListActivity.class);
@@ -146,6 +148,9 @@ public class TMContactListActivity extends BaseAppCompactActivity {
      */
     void loadContacts(String from) {
         if (loading) {
+            if (from.isEmpty()) {
+                reloadPending = true;
+            }
             return;
         }
         loading = true;
@@ -153,6 +158,11 @@ public class TMContactListActivity extends BaseAppCompactActivity {
             @Override
             public void onResult(ArrayList<ContactData> contacts, String next) {
                 loading = false;
+                if (reloadPending) {
+                    reloadPending = false;
+                    loadContacts("");
+                    return;
+                }
                 if (from.isEmpty()) {
                     phoneContactList.clear();
                     appContactList.clear();
@@ -174,6 +184,10 @@ public class TMContactListActivity extends BaseAppCompactActivity {
             @Override
             public void error(String error) {
                 loading = false;
+                if (reloadPending) {
+                    reloadPending = false;
+                    loadContacts("");
+                }
             }
         });
     }
