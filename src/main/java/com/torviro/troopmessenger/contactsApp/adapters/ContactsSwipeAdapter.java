@@ -184,7 +184,7 @@ public class ContactsSwipeAdapter extends RecyclerSwipeAdapter<ContactsSwipeAdap
         holder.swipe_layout.addDrag(SwipeLayout.DragEdge.Right, holder.bottom_wrapper);
 
         holder.swipe_layout.addDrag(SwipeLayout.DragEdge.Left, holder.bottom_right);
-        String imgUrl = data.getAppContact().getAvatar();
+        String imgUrl = data.getAppContact() != null ? data.getAppContact().getAvatar() : null;
         // The literal text "null" counts as no avatar.
         if (imgUrl != null && !imgUrl.trim().isEmpty() && !imgUrl.equals("null")) {
             holder.user_image.setVisibility(View.VISIBLE);
@@ -263,10 +263,13 @@ public class ContactsSwipeAdapter extends RecyclerSwipeAdapter<ContactsSwipeAdap
                 holder.mobile_number_txt.setText("");
             }
             holder.phone_icon.setVisibility(View.GONE);
+            holder.rlShare.setVisibility(View.GONE);
         }
 
         // Both reference ids present and empty marks a contact with neither link. The later
         // branches are checked only when this fails.
+        holder.messageView.setVisibility(View.GONE);
+        holder.rlDelete.setVisibility(View.VISIBLE);
         if (data.getPhoneContact() != null && data.getPhoneContact().getRef_id() != null && data.getPhoneContact().getRef_id().isEmpty() &&
                 data.getAppContact() != null && data.getAppContact().getRef_id() != null && data.getAppContact().getRef_id().isEmpty()) {
             holder.name_icon.setImageResource(R.drawable.contacts_big_logo);
@@ -279,6 +282,8 @@ public class ContactsSwipeAdapter extends RecyclerSwipeAdapter<ContactsSwipeAdap
             } else if (null != device && device.equals("ios")) {
                 holder.messageView.setVisibility(View.GONE);
                 holder.name_icon.setImageResource(R.drawable.contact_ios);
+            } else {
+                holder.name_icon.setImageResource(R.drawable.contacts_big_logo);
             }
 
             // An app reference id overrides the device icon set above, shows the message action
@@ -293,6 +298,8 @@ public class ContactsSwipeAdapter extends RecyclerSwipeAdapter<ContactsSwipeAdap
             }
         } else if (data.getAppContact() != null && data.getAppContact().getRef_id() != null && !data.getAppContact().getRef_id().isEmpty()) {
             holder.name_icon.setImageResource(R.drawable.tm_icon);
+            holder.messageView.setVisibility(View.VISIBLE);
+            holder.rlDelete.setVisibility(View.GONE);
         }
 
         // Lets the swipe library track this row's open or closed state by position.
