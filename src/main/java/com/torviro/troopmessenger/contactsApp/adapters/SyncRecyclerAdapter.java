@@ -72,7 +72,7 @@ public class SyncRecyclerAdapter extends RecyclerSwipeAdapter<SyncRecyclerAdapte
         // Only the right edge opens a swipe here.
         holder.swipe_layout.addDrag(SwipeLayout.DragEdge.Right, holder.bottom_wrapper);
 
-        String imgUrl = data.getAppContact().getAvatar();
+        String imgUrl = data.getAppContact() != null ? data.getAppContact().getAvatar() : null;
         if (imgUrl != null && !imgUrl.trim().isEmpty() && !imgUrl.equals("null")) {
             holder.user_image.setVisibility(View.VISIBLE);
             holder.no_user_pic.setVisibility(View.GONE);
@@ -97,7 +97,8 @@ public class SyncRecyclerAdapter extends RecyclerSwipeAdapter<SyncRecyclerAdapte
             } else {
                 // The colour index is name length modulo 8, e.g. "abcd" uses index 4 and a
                 // 10-character name uses index 2.
-                int color = Color.parseColor(Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[data.getName().length() % 8]);
+                int nameLength = data.getName() != null ? data.getName().length() : 0;
+                int color = Color.parseColor(Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[nameLength % 8]);
                 holder.no_user_pic.setTextColor(color);
             }
 
@@ -154,6 +155,9 @@ public class SyncRecyclerAdapter extends RecyclerSwipeAdapter<SyncRecyclerAdapte
             } else if (null != device && device.equals("ios")) {
                 holder.messageView.setVisibility(View.GONE);
                 holder.name_icon.setImageResource(R.drawable.contact_ios);
+            } else {
+                holder.messageView.setVisibility(View.GONE);
+                holder.name_icon.setImageResource(R.drawable.contacts_big_logo);
             }
 
             // An app reference id overrides the device icon set above and shows the message
@@ -164,6 +168,7 @@ public class SyncRecyclerAdapter extends RecyclerSwipeAdapter<SyncRecyclerAdapte
             }
         } else if (data.getAppContact() != null && data.getAppContact().getRef_id() != null && !data.getAppContact().getRef_id().isEmpty()) {
             holder.name_icon.setImageResource(R.drawable.tm_icon);
+            holder.messageView.setVisibility(View.VISIBLE);
         }
 
         // Lets the swipe library track this row's open or closed state by position.
