@@ -149,7 +149,7 @@ public class TmContactsSwipeAdapter extends RecyclerSwipeAdapter<TmContactsSwipe
         myHolder.swipe_layout.addDrag(SwipeLayout.DragEdge.Right, myHolder.bottom_wrapper);
         myHolder.swipe_layout.addDrag(SwipeLayout.DragEdge.Left, myHolder.bottom_right);
 
-        String img_url = contactData.getAppContact().getAvatar();
+        String img_url = contactData.getAppContact() != null ? contactData.getAppContact().getAvatar() : null;
         myHolder.phone_icon.setImageResource(R.drawable.ic_tm_phone_call);
         // The avatar may hold the literal text "null", which counts as no picture.
         if(img_url != null && !img_url.trim().isEmpty() && !img_url.equals("null")){
@@ -172,7 +172,8 @@ public class TmContactsSwipeAdapter extends RecyclerSwipeAdapter<TmContactsSwipe
             } else {
                 // The name length picks one of eight colours, e.g. "Anna" has length 4 and takes
                 // index 4, so the palette array needs at least eight entries.
-                myHolder.no_user_pic.setTextColor(Color.parseColor(Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[contactData.getName().length() % 8]));
+                int nameLength = contactData.getName() != null ? contactData.getName().length() : 0;
+                myHolder.no_user_pic.setTextColor(Color.parseColor(Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[nameLength % 8]));
             }
         }
 
@@ -208,11 +209,14 @@ public class TmContactsSwipeAdapter extends RecyclerSwipeAdapter<TmContactsSwipe
                 myHolder.mobile_number_txt.setText("");
             }
             myHolder.phone_icon.setVisibility(View.GONE);
+            myHolder.rlShare.setVisibility(View.GONE);
         }
 
         // Phone and app ref ids both present but empty show the contacts logo with no message
         // action; in the other branch a non-empty app ref id overrides the device icon with the
         // app icon, shows messaging and hides delete.
+        myHolder.messageView.setVisibility(View.GONE);
+        myHolder.rlDelete.setVisibility(View.VISIBLE);
         if(contactData.getPhoneContact() != null && contactData.getPhoneContact().getRef_id() != null &&
                 contactData.getPhoneContact().getRef_id().isEmpty() && contactData.getAppContact() != null &&
                 contactData.getAppContact().getRef_id() != null && contactData.getAppContact().getRef_id().isEmpty()){
@@ -227,6 +231,8 @@ public class TmContactsSwipeAdapter extends RecyclerSwipeAdapter<TmContactsSwipe
                 } else if(device != null && device.equals("ios")){
                     myHolder.messageView.setVisibility(View.GONE);
                     myHolder.name_icon.setImageResource(R.drawable.contact_ios);
+                } else {
+                    myHolder.name_icon.setImageResource(R.drawable.contacts_big_logo);
                 }
 
                 if(contactData.getAppContact() != null && contactData.getAppContact().getRef_id() != null &&
@@ -240,6 +246,8 @@ public class TmContactsSwipeAdapter extends RecyclerSwipeAdapter<TmContactsSwipe
             } else if (contactData.getAppContact() != null && contactData.getAppContact().getRef_id() != null &&
                     !contactData.getAppContact().getRef_id().isEmpty()){
                 myHolder.name_icon.setImageResource(R.drawable.tm_icon);
+                myHolder.messageView.setVisibility(View.VISIBLE);
+                myHolder.rlDelete.setVisibility(View.GONE);
             }
         }
         // Lets the swipe item manager restore the open or closed state for this position after the
