@@ -114,8 +114,8 @@ public class ContactSyncDialog extends AlertDialog {
         sub_title.setText(subtitle);
         statusprogress.setProgress(updateProgress);
         statusprogress.setIndeterminate(indeterminate);
-        // Once hidden, no method here makes the percentage visible again.
-        percent_txt.setVisibility(View.GONE);
+        // The percentage is hidden while indeterminate and shown again in determinate mode.
+        percent_txt.setVisibility(indeterminate ? View.GONE : View.VISIBLE);
         percent_txt.setText(updateProgress + "%");
         return this;
     }
