@@ -376,7 +376,7 @@ public class ConversationTable extends BaseTable{
                                             updated_at = Helper.Companion.indiaTimeTolocalTime1(updated_at);
                                             history.setGroupMsgSentUserName(groupChatCursor.getString(groupChatCursor.getColumnIndex("sender_name")));
                                             if (updated_at != null && !updated_at.isEmpty() && !updated_at.equals("null")) {
-                                                history.setUpdatedAt(created_at);
+                                                history.setUpdatedAt(updated_at);
                                             } else {
                                                 history.setUpdatedAt(time);
                                             }
