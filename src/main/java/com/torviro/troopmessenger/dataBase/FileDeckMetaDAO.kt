@@ -92,23 +92,15 @@ interface FileDeckMetaDAO {
             " order by created_at desc limit 50")
     fun fetchListWithUser(workspace_id:String,lower: String,user_id:String,users: List<String>):LiveData<List<RecentList>>
 
-    @Query("SELECT * FROM FileDeckMetaLocal WHERE workspace_id = :workspace_id AND type = 7 " +
-            " AND (created_at REGEXP :lower OR  comments_key_split LIKE '%' || :lower || '%' OR  tags_key_split LIKE '%' || :lower || '%' " +
-            " OR  filename_key_split LIKE '%' || :lower || '%') " +
-            " AND (comments_key_split LIKE '%|=~:' || :orange || ':~=|%' OR tags_key_split LIKE '%|=~:' || :orange || ':~=|%') " +
-            " order by created_at desc limit 50")
     /**
      * Keys are stored wrapped as |=~:key:~=|, so only whole tokens match. "ab" matches |=~:ab:~=|
      * but not |=~:abc:~=|.
      */
-    fun fetchListWithOrange(workspace_id:String,lower: String,user_id:String,orange: List<String>):LiveData<List<RecentList>>
+    fun fetchListWithOrange(workspace_id:String,lower: String,user_id:String,orange: List<String>):LiveData<List<RecentList>> =
+        getAllRecentWithOrangeFileDek(workspace_id, lower, user_id, orange)
 
-    @Query("SELECT * FROM FileDeckMetaLocal WHERE workspace_id = :workspace_id AND  type = 7 " +
-            " AND sender_id IN (:users) AND (created_at REGEXP :lower OR  comments_key_split LIKE '%' || :lower || '%' OR  tags_key_split LIKE '%' || :lower || '%' " +
-            " OR  filename_key_split LIKE '%' || :lower || '%') " +
-            " AND (comments_key_split LIKE '%|=~:' || :orange || ':~=|%' OR tags_key_split LIKE '%|=~:' || :orange || ':~=|%') " +
-            " order by created_at desc limit 50")
-    fun fetchListWithUserANDOrange(workspace_id:String,lower: String,user_id:String,orange: List<String>,users: List<String>):LiveData<List<RecentList>>
+    fun fetchListWithUserANDOrange(workspace_id:String,lower: String,user_id:String,orange: List<String>,users: List<String>):LiveData<List<RecentList>> =
+        getAllRecentWithUserOrangeFileDek(workspace_id, lower, user_id, users, orange)
 
 
     /**
@@ -143,7 +135,7 @@ interface FileDeckMetaDAO {
     @Query("SELECT IFNULL( tags, '0' ) FROM FileDeckMetaLocal WHERE message_id = :message_id AND workspace_id = :workspace_id ")
     fun getTheFileDeckTags(message_id:Int, workspace_id:String) : String
 
-    @Query("SELECT * from FileDeckMetaLocal where message_id IN (:message_id) AND workspace_id = :workspace_id")
+    @Query("SELECT tags from FileDeckMetaLocal where message_id IN (:message_id) AND workspace_id = :workspace_id")
     fun getTheFileDeckTagsList(message_id:List<String>, workspace_id:String) : List<String>
 
 
@@ -290,7 +282,7 @@ interface FileDeckMetaDAO {
     )
     fun fetchListWithOrangeWithSearch(workspace_id:String,lower: String,user_id:String,orange: List<String>, searchText: String):LiveData<List<RecentList>>
 
-    @Query("select IFNULL( CASE WHEN ( comments_key LIKE '%|=~:' || :lower || ':~=|%' OR  comments_key LIKE '%|=~:' || :lower || ':~=|%' ) THEN created_at END, '' ) from taskMeta " +
+    @Query("select IFNULL( CASE WHEN ( comments_key LIKE '%|=~:' || :lower || ':~=|%' OR  tags_key LIKE '%|=~:' || :lower || ':~=|%' ) THEN created_at END, '' ) from taskMeta " +
             "where workspace_id = :workspace_id AND task_status != '8' AND workspace_user_id IN ( select team_members from taskMeta where workspace_id = :workspace_id AND workspace_user_id = :user_id AND task_status != '8' AND task_status !='6' AND prior_id = task_id AND sender_id = :user_id ) ORDER BY created_at desc limit 1"
     )
     fun fetchListWithUserWithSearchNew(workspace_id:String,lower: String,user_id:String,searchText: String):LiveData<List<RecentList>>
@@ -303,7 +295,7 @@ interface FileDeckMetaDAO {
     )
     fun fetchListWithUserWithSearch(workspace_id:String,lower: String,user_id:String,users: List<String>, searchText: String):LiveData<List<RecentList>>
 
-    @Query("select IFNULL( CASE WHEN (comments_key LIKE '%|=~:'|| :lower || ':~=|%' OR comments_key LIKE  '%|=~:'|| :lower || ':~=|%') THEN created_at END, '' ) from taskMeta" +
+    @Query("select IFNULL( CASE WHEN (comments_key LIKE '%|=~:'|| :lower || ':~=|%' OR tags_key LIKE  '%|=~:'|| :lower || ':~=|%') THEN created_at END, '' ) from taskMeta" +
             " where workspace_id = :workspace_id  AND sender_id IN (:user_id) AND task_status != '8' AND workspace_user_id IN ( select team_members from taskMeta where workspace_id = :workspace_id AND workspace_user_id = :user_id AND task_status != '8' AND task_status !='6' AND prior_id = task_id AND sender_id = :user_id ) ORDER BY created_at desc limit 1"
     )
     fun fetchListWithUserANDOrangeWithSearchNew(workspace_id:String,lower: String,user_id:String, searchText: String):LiveData<List<RecentList>>
