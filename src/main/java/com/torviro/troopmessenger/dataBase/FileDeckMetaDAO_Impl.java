@@ -458,9 +458,9 @@ public final class FileDeckMetaDAO_Impl implements FileDeckMetaDAO {
 
   @Override
   public String getTheMaxFileDeckUpdateTime(final String workspace_id) {
-    // The query has no MAX or ORDER BY. It returns updated_at from whichever matching row SQLite
-    // yields first, and null when no row matches or that value is null.
-    final String _sql = "SELECT updated_at from filedeck_meta WHERE workspace_id= ?";
+    // The query returns the greatest updated_at among the matching rows, and null when no row
+    // matches or every value is null.
+    final String _sql = "SELECT MAX(updated_at) from filedeck_meta WHERE workspace_id= ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (workspace_id == null) {
