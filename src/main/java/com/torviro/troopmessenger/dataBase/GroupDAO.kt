@@ -42,7 +42,7 @@ interface GroupDAO {
     fun getTheGroupName(group_id:String?,workspace_id: String?) : String
 
     // Get the recent groups of the user, leaving out the given group ids, from the group table
-    @Query("SELECT is_favourite as isgroup , ID as id, ID as entity_id, group_avatar as recent_avatar, group_name as recent_name, workspace_id as workspace_id, is_orange_group as orange_workspace,group_id as groupid ,unread_count as unread_count,readreceipt_count as read_receipt_count, repondlater_count as respond_later_count,is_muted as is_muted, group_avatar as group_avatar, updated_at as updated_at From group_table WHERE workspace_id = :workspace_id AND group_id NOT IN (:group_ids) AND group_id IN (SELECT group_id FROM group_member_table WHERE workspace_userid = :user_id AND workspace_id = :workspace_id AND group_user_type != 3) ORDER BY updated_at DESC")
+    @Query("SELECT 1 as isgroup , ID as id, ID as entity_id, group_avatar as recent_avatar, group_name as recent_name, workspace_id as workspace_id, is_orange_group as orange_workspace,group_id as groupid ,unread_count as unread_count,readreceipt_count as read_receipt_count, repondlater_count as respond_later_count,is_muted as is_muted, group_avatar as group_avatar, updated_at as updated_at From group_table WHERE workspace_id = :workspace_id AND group_id NOT IN (:group_ids) AND group_id IN (SELECT group_id FROM group_member_table WHERE workspace_userid = :user_id AND workspace_id = :workspace_id AND group_user_type != 3) ORDER BY updated_at DESC")
     fun getTheOtherGroupRecent(group_ids: List<String>?, user_id: String?, workspace_id: String?): LiveData<List<RecentList>>
 
     // Query for the Updating the group name
