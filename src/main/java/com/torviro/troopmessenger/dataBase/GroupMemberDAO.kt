@@ -39,7 +39,7 @@ interface GroupMemberDAO {
     @Query("SELECT COUNT(*) FROM group_member_table WHERE group_id = :group_id  AND workspace_id = :workspace_id")
     fun getTheGroupMembersCount(workspace_id:String,group_id: String): List<Int>?
 
-    @Query("SELECT workspace_displayname||workspace_name||mobile_no FROM group_member_table WHERE group_id = :group_id  AND workspace_id = :workspace_id")
+    @Query("SELECT * FROM group_member_table WHERE group_id = :group_id  AND workspace_id = :workspace_id")
     fun getTheGroupMembersSearch(workspace_id:String,group_id: String): List<GroupMembersModel>?
 
     // Method to get the data of the group memeber by the group id from the group member model
