@@ -41,8 +41,8 @@ public final class GroupMessageStatusDAO_Impl implements GroupMessageStatusDAO {
         }
         stmt.bindLong(3, value.getGroup_id());
         stmt.bindLong(4, value.getUser_id());
-        stmt.bindLong(5, value.getUser_status());
-        stmt.bindLong(6, value.getUser_role());
+        stmt.bindLong(5, value.getMessage_id());
+        stmt.bindLong(6, value.is_read());
         stmt.bindLong(7, value.is_delivered());
         if (value.getRead_at() == null) {
           stmt.bindNull(8);
@@ -84,8 +84,8 @@ public final class GroupMessageStatusDAO_Impl implements GroupMessageStatusDAO {
         }
         stmt.bindLong(3, value.getGroup_id());
         stmt.bindLong(4, value.getUser_id());
-        stmt.bindLong(5, value.getUser_status());
-        stmt.bindLong(6, value.getUser_role());
+        stmt.bindLong(5, value.getMessage_id());
+        stmt.bindLong(6, value.is_read());
         stmt.bindLong(7, value.is_delivered());
         if (value.getRead_at() == null) {
           stmt.bindNull(8);
