@@ -56,9 +56,10 @@ public class MobileContactsTable extends BaseTable {
      * Returns null when no contact has this number or the lookup fails.
      */
     public MobileContact getContact(String mobile) {
+        Cursor cursor = null;
         try {
             String[] values = {mobile};
-            Cursor cursor = selectWithWhere("troop_mobile_contacts", null, where, values);
+            cursor = selectWithWhere("troop_mobile_contacts", null, where, values);
             if (cursor != null && cursor.moveToFirst()) {
                 MobileContact user = new MobileContact();
                 user.setEmail(cursor.getString(cursor.getColumnIndex("email")));
@@ -71,6 +72,10 @@ public class MobileContactsTable extends BaseTable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
