@@ -99,7 +99,7 @@ interface MyDeckFileDAO {
     fun fetchUnsendFiles():List<MyDeckFile>
 
     // Files whose stored path lies under the given old path
-    @Query(value = "SELECT * from mydeck_files Where status != 1 and file_path LIKE :oldpath || '%' and workspace_id=:workspace_id")
+    @Query(value = "SELECT * from mydeck_files Where status = 1 and file_path LIKE :oldpath || '%' and workspace_id=:workspace_id")
     fun getTheFileDownloadedPaths(oldpath:String,workspace_id:String):List<MyDeckFile>
 
     /**
