@@ -143,7 +143,7 @@ interface MyDeckFolderDAO {
      * load the files based on the workspace id
      */
     @Transaction
-    @Query("select * from MyDeckFolder where workspace_id =:workspace_id and not delete_status = 1 and root_status !=1 order by folder_name ")
+    @Query("select file_path from MyDeckFolder where workspace_id =:workspace_id and not delete_status = 1 and root_status !=1 order by folder_name ")
     fun fetchDownloadedFolders(workspace_id: String) : List<String>?
 
     /**
