@@ -55,7 +55,7 @@ public class PermissionTable extends BaseTable {
                         //All white user
                         if (communication_with.optInt("all_users") ==1){
                             havingCondition = "(orange_member IN (\"0\",0))";
-                        }else if(communication_with.optJSONArray("users").length()>0){
+                        }else if(communication_with.optJSONArray("users") != null && communication_with.optJSONArray("users").length()>0){
                             StringBuilder user_ids = new StringBuilder();
                             for (int i=0;i<communication_with.optJSONArray("users").length();i++){
                                 user_ids.append(communication_with.optJSONArray("users").get(i).toString().replaceAll("^\"|\"$", ""));
@@ -65,6 +65,9 @@ public class PermissionTable extends BaseTable {
                         }
 
                         //All Orange user
+                        if (communication_with.optJSONArray("orange_users") == null){
+                            communication_with.put("orange_users", new JSONArray());
+                        }
                         communication_with.optJSONArray("orange_users").put(search_user_id);//current user id
                         if (communication_with.optInt("all_orange_users") ==1){
                             if (!havingCondition.isEmpty()){
@@ -121,7 +124,7 @@ public class PermissionTable extends BaseTable {
             if (Build.VERSION.SDK_INT >= 23) {
                insertBulkWithUnlimted(result);
             }else{
-                insertBulkWithlimted(result);
+                insertBulkWithUnlimted(result);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -147,9 +150,8 @@ public class PermissionTable extends BaseTable {
                 String query =" INSERT INTO "+TABLE_NAME +" (user_id,type,permission,workspace_id) VALUES " + raw;
                 Cursor cursor = selectWithQuery(query);
                 if (cursor !=null) {
-                    if (cursor.moveToFirst()) {
-                        cursor.close();
-                    }
+                    cursor.moveToFirst();
+                    cursor.close();
                 }
             }
         }catch (Exception e){
@@ -190,9 +192,8 @@ public class PermissionTable extends BaseTable {
                     String query = " INSERT INTO " + TABLE_NAME + " (user_id,type,permission,workspace_id) VALUES " + raw;
                     Cursor cursor = selectWithQuery(query);
                     if (cursor != null) {
-                        if (cursor.moveToFirst()) {
-                            cursor.close();
-                        }
+                        cursor.moveToFirst();
+                        cursor.close();
                     }
                 }
             }
