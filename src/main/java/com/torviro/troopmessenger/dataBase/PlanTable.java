@@ -396,6 +396,10 @@ public class PlanTable extends BaseTable {
         } catch (Exception e) {
             e.printStackTrace();
 
+        }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return returnPlanObject;
     }
