@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
 
 import com.torviro.troopmessenger.Constants.HandlerHolder;
 import com.torviro.troopmessenger.Constants.Helper;
@@ -152,7 +153,7 @@ public class UsersTable extends BaseTable {
                                     if (!conversationTable.isgroupMemberExits(theObject.optString("member_id"), array.getJSONObject(i).optInt("entity_id"), array.optJSONObject(i).optString("workspace_id"))) {
                                         groupMemberValue.put("user_id", theObject.optInt("member_id"));
                                         groupMemberValue.put("group_id", array.getJSONObject(i).optInt("entity_id"));
-                                        groupMemberValue.put("member_color", theObject.optInt("member_color"));
+                                        groupMemberValue.put("member_color", theObject.optString("member_color"));
                                         groupMemberValue.put("user_status", theObject.optInt("member_status"));
                                         groupMemberValue.put("user_role", theObject.optInt("member_role"));
                                         groupMemberValue.put("workspace_id", array.optJSONObject(i).optString("workspace_id"));
@@ -367,7 +368,7 @@ public class UsersTable extends BaseTable {
         List<Contact> contacts = new ArrayList<>();
         Cursor cursor = null;
         try {
-            cursor = selectWithWhere(TABLE_NAME, null, "is_self_profile=? ", new String[]{String.valueOf(0)});
+            cursor = selectWithWhere(TABLE_NAME, null, "is_self_profile=? AND workspace_id=?", new String[]{String.valueOf(0), workspaceId});
             if (cursor != null && cursor.moveToFirst()) {
                 int columnIndexId = cursor.getColumnIndex("id");
                 int columnIndexUserId = cursor.getColumnIndex("user_id");
@@ -784,11 +785,11 @@ public class UsersTable extends BaseTable {
             date = Helper.getInstance().localTimeToIndiaTime(date);
             StringBuilder builder = new StringBuilder();
             builder.append("UPDATE " + TABLE_NAME + " SET user_avatar=?,").append("updated_at").append(" = ?").append(" WHERE user_id = ?").append(" AND workspace_id =?");
-            cursor = db.rawQuery(builder.toString(), new String[]{fileurl, date, userId, workspace_id});
-            if (cursor != null && cursor.moveToFirst()) {
-                cursor.close();
-                return true;
-            }
+            SQLiteStatement statement = db.compileStatement(builder.toString());
+            statement.bindAllArgsAsStrings(new String[]{fileurl, date, userId, workspace_id});
+            int rows = statement.executeUpdateDelete();
+            statement.close();
+            return rows > 0;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -820,7 +821,8 @@ public class UsersTable extends BaseTable {
                     usertableBuilder.append("INSERT INTO ").append(TABLE_NAME).append(" (user_id,name,email,mobile,user_avatar,designation_id,designation_name,user_status,user_role,company,company_city")
                             .append(",is_favourite,is_orange_member,workspace_id,is_muted,updated_at,user_label) VALUES ").append(builder.toString().substring(0, builder.toString().length() - 1));
                     Cursor cursor = selectWithQuery(usertableBuilder.toString());
-                    if (cursor != null && cursor.moveToFirst()) {
+                    if (cursor != null) {
+                        cursor.moveToFirst();
                         cursor.close();
                     }
                 }
@@ -829,7 +831,8 @@ public class UsersTable extends BaseTable {
                     groupQuery.append("INSERT INTO ").append(GROUP_TABLE_NAME).
                             append(" (group_type,group_id,group_name,group_avatar,created_by,created_at,is_active,group_description,workspace_id,is_orange_group,is_favourite,is_muted,updated_at) VALUES ").append(groupBuilder.toString().substring(0, groupBuilder.toString().length() - 1));
                     Cursor cursor = selectWithQuery(groupQuery.toString());
-                    if (cursor != null && cursor.moveToFirst()) {
+                    if (cursor != null) {
+                        cursor.moveToFirst();
                         cursor.close();
                     }
                 }
@@ -865,7 +868,8 @@ public class UsersTable extends BaseTable {
                         usertableBuilder.append(" INSERT INTO ").append(TABLE_NAME).append(" (user_id,name,email,mobile,user_avatar,designation_id,designation_name,user_status,user_role,company,company_city")
                                 .append(",is_favourite,is_orange_member,workspace_id,is_muted,updated_at,user_label) VALUES ").append(builder.toString().substring(0, builder.toString().length() - 1));
                         Cursor cursor = selectWithQuery(usertableBuilder.toString());
-                        if (cursor != null && cursor.moveToFirst()) {
+                        if (cursor != null) {
+                            cursor.moveToFirst();
                             cursor.close();
                         }
                     }
@@ -874,7 +878,8 @@ public class UsersTable extends BaseTable {
                         groupQuery.append(" INSERT INTO ").append(GROUP_TABLE_NAME).
                                 append(" (group_type,group_id,group_name,group_avatar,created_by,created_at,is_active,group_description,workspace_id,is_orange_group,is_favourite,is_muted,updated_at) VALUES ").append(groupBuilder.toString().substring(0, groupBuilder.toString().length() - 1));
                         Cursor cursor = selectWithQuery(groupQuery.toString());
-                        if (cursor != null && cursor.moveToFirst()) {
+                        if (cursor != null) {
+                            cursor.moveToFirst();
                             cursor.close();
                         }
                     }
@@ -910,7 +915,8 @@ public class UsersTable extends BaseTable {
                                 append(GROUP_MEMBERS_TABLE_NAME).append(" (group_id,user_id,user_status,user_role,member_color,workspace_id,updated_at) VALUES ");
                         tablebuilder.append(memberbuilder.toString().substring(0, memberbuilder.toString().length() - 1));
                         Cursor cursor = selectWithQuery(tablebuilder.toString());
-                        if (cursor != null && cursor.moveToFirst()) {
+                        if (cursor != null) {
+                            cursor.moveToFirst();
                             cursor.close();
                         }
                     }
@@ -939,7 +945,8 @@ public class UsersTable extends BaseTable {
                             append(GROUP_MEMBERS_TABLE_NAME).append(" (group_id,user_id,user_status,user_role,member_color,workspace_id,updated_at) VALUES ");
                     tablebuilder.append(memberbuilder.toString().substring(0, memberbuilder.toString().length() - 1));
                     Cursor cursor = selectWithQuery(tablebuilder.toString());
-                    if (cursor != null && cursor.moveToFirst()) {
+                    if (cursor != null) {
+                        cursor.moveToFirst();
                         cursor.close();
                     }
                 }
@@ -1042,6 +1049,9 @@ public class UsersTable extends BaseTable {
                         + "?2 GROUP BY g.group_id having (user_count > 1) OR (mgm.user_id = ?1"
                         + " AND mgm.workspace_id = ?2 AND mgm.user_status != 1) ORDER BY `created_at` DESC");
 
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = db.rawQuery(builder.toString(), new String[]{userId, workspaceId});
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
@@ -1104,6 +1114,9 @@ public class UsersTable extends BaseTable {
                         .append(" where gm.user_status = 1 and gm.user_id = ?").append(" and g.workspace_id = ?")
                         .append(" and g.is_favourite IN (1,'1')")
                         .append(" group by g.group_id");
+                if (cursor != null) {
+                    cursor.close();
+                }
                 cursor = db.rawQuery(builder.toString(), new String[]{userId, workspaceId});
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
@@ -1130,6 +1143,10 @@ public class UsersTable extends BaseTable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return theTableData;
     }
@@ -1307,6 +1324,9 @@ public class UsersTable extends BaseTable {
             sendQuery.append("select user_id as entity_id,name as entity_name,user_avatar as entity_avatar,is_orange_member as orange_member,workspace_id from ").
                     append(TABLE_NAME).append(" where user_status = 1 and workspace_id = ?").append(" GROUP BY user_id").
                     append(" ").append(filter).append(" order by name asc");
+            if (cursor5 != null) {
+                cursor5.close();
+            }
             cursor5 = db.rawQuery(sendQuery.toString(), new String[]{workspaceId});
             if (cursor5 != null && cursor5.moveToFirst()) {
                 do {
@@ -1636,6 +1656,7 @@ public class UsersTable extends BaseTable {
                     contact.setName(cursor.getString(cursor.getColumnIndex("name")));
                     contact.setSearchName(cursor.getString(cursor.getColumnIndex("name")));
                     contact.setEmail(cursor.getString(cursor.getColumnIndex("email")));
+                    contact.setMobile(cursor.getString(cursor.getColumnIndex("mobile")));
                     contact.setUserPic(cursor.getString(cursor.getColumnIndex("user_avatar")));
                     contacts.add(contact);
                 } while (cursor.moveToNext());
