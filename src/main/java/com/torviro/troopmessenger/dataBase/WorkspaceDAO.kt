@@ -43,7 +43,7 @@ interface WorkspaceDAO {
   @Query("SELECT created_at from workspace_data WHERE workspace_id =:workspace_id")
   fun getCreatedAt(workspace_id: String): String
 
-  @Query("SELECT workspace_id from workspace_data WHERE workspace_id = :workspace_id")
+  @Query("SELECT COALESCE((SELECT workspace_id from workspace_data WHERE workspace_id = :workspace_id LIMIT 1), '')")
   fun checkWorkspaceId(workspace_id:String): String
 
 
