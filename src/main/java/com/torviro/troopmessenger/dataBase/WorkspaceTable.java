@@ -158,8 +158,9 @@ public class WorkspaceTable extends BaseTable {
      */
     public String getTheAdminWorkspaceId() {
         String query = " SELECT workspace_id FROM " + TABLE_NAME + " WHERE is_orange_member = 0";
+        Cursor cursor = null;
         try {
-            Cursor cursor = selectWithQuery(query);
+            cursor = selectWithQuery(query);
             if (cursor != null && cursor.moveToFirst()) {
                 String workspace_id = cursor.getString(cursor.getColumnIndex("workspace_id"));
                 cursor.close();
@@ -167,6 +168,10 @@ public class WorkspaceTable extends BaseTable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -318,12 +323,11 @@ public class WorkspaceTable extends BaseTable {
             // Clear all existing workspace rows and reset the autoincrement sequence before inserting
             this.db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = '" + this.TABLE_NAME + "'");
             this.db.execSQL("delete from "+ TABLE_NAME);
-            // From Android M on rows go in batches of 499; older versions send every row in one
-            // INSERT.
+            // Rows go in batches of 499 on every Android version.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 insertBulkWithUnlimted(permission_data);
             } else {
-                insertBulkWithlimted(permission_data);
+                insertBulkWithUnlimted(permission_data);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,7 +345,8 @@ public class WorkspaceTable extends BaseTable {
                     String workspace_members = data.toString().substring(0, data.toString().length() - 1);
                     String insertQue = " INSERT INTO " + TABLE_NAME + " (workspace_name,workspace_id,is_orange_member) VALUES " + workspace_members;
                     Cursor cursor = selectWithQuery(insertQue);
-                    if (cursor != null && cursor.moveToFirst()) {
+                    if (cursor != null) {
+                        cursor.moveToFirst();
                         cursor.close();
                     }
                 }
@@ -366,7 +371,8 @@ public class WorkspaceTable extends BaseTable {
                         String workspace_members = data.toString().substring(0, data.toString().length() - 1);
                         String insertQue = " INSERT INTO " + TABLE_NAME + " (workspace_name,workspace_id,is_orange_member) VALUES " + workspace_members;
                         Cursor cursor = selectWithQuery(insertQue);
-                        if (cursor != null && cursor.moveToFirst()) {
+                        if (cursor != null) {
+                            cursor.moveToFirst();
                             cursor.close();
                         }
                         // The buffer is cleared after each batch; without this every later INSERT
