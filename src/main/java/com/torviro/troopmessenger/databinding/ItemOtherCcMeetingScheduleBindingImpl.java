@@ -32,9 +32,9 @@ public class ItemOtherCcMeetingScheduleBindingImpl extends ItemOtherCcMeetingSch
         sViewsWithIds.put(R.id.image_holder, 18);
         sViewsWithIds.put(R.id.noUserPic, 19);
         sViewsWithIds.put(R.id.userPic, 20);
-        // This entry uses a raw id, not an R.id constant. It must equal that view's id in the
+        // This entry maps the orange member view. It must equal that view's id in the
         // inflated layout, or slot 21 stays null.
-        sViewsWithIds.put(2131362968, 21);
+        sViewsWithIds.put(R.id.ivOrangeMemberView, 21);
         sViewsWithIds.put(R.id.selection, 22);
         sViewsWithIds.put(R.id.message_sent_view, 23);
         sViewsWithIds.put(R.id.ivCircleView, 24);
