@@ -32,9 +32,8 @@ public class ItemOtherCodesnippetBindingSw600dpImpl extends ItemOtherCodesnippet
         sViewsWithIds.put(R.id.image_holder, 14);
         sViewsWithIds.put(R.id.noUserPic, 15);
         sViewsWithIds.put(R.id.userPic, 16);
-        // A raw id fills slot 17, which the constructor passes as ivOrangeMemberView. If it
-        // differs from the layout's id, that field is null.
-        sViewsWithIds.put(2131362968, 17);
+        // The member-view id fills slot 17, which the constructor passes as ivOrangeMemberView.
+        sViewsWithIds.put(R.id.ivOrangeMemberView, 17);
         sViewsWithIds.put(R.id.selection, 18);
         sViewsWithIds.put(R.id.message_sent_view, 19);
         sViewsWithIds.put(R.id.ivCircleView, 20);
