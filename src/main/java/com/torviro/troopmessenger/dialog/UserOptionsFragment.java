@@ -32,11 +32,16 @@ public class UserOptionsFragment extends BottomSheetDialogFragment implements Vi
     GroupOptionsClickListner groupOptionsClickListner;
 
 
+    @Override
+    public int getTheme() {
+        return R.style.common_dialog;
+    }
+
     @SuppressLint("RestrictedApi")
     @Override
     public void setupDialog(Dialog dialog, int style) {
-        // The style argument is ignored in favour of R.style.common_dialog.
-        super.setupDialog(dialog, R.style.common_dialog);
+        // The dialog theme is R.style.common_dialog, supplied through getTheme().
+        super.setupDialog(dialog, style);
         sp = getContext().getSharedPreferences("com.torviro.troopmessenger_SP", Context.MODE_PRIVATE);
         contentView = View.inflate(getContext(), R.layout.dialog_user_options, null);
         // The content view only gets a parent once set on the dialog, so the sheet background can
