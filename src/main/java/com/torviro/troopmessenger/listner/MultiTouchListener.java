@@ -77,7 +77,7 @@ public class MultiTouchListener implements View.OnTouchListener {
                 if (editorListener != null) editorListener.onStartViewChangeListener(ViewType.TEXT);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!scaleDetector.isInProgress()) {
+                if (!scaleDetector.isInProgress() && !Float.isNaN(lastX)) {
                     view.setTranslationX(view.getTranslationX() + event.getRawX() - lastX);
                     view.setTranslationY(view.getTranslationY() + event.getRawY() - lastY);
                 }
@@ -90,6 +90,12 @@ public class MultiTouchListener implements View.OnTouchListener {
                     parent.removeView(view);
                     if (editorListener != null) editorListener.onRemoveViewListener(ViewType.TEXT, parent.getChildCount());
                 }
+                if (editorListener != null) editorListener.onStopViewChangeListener(ViewType.TEXT);
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (event.getActionIndex() == 0) lastX = Float.NaN;
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 if (editorListener != null) editorListener.onStopViewChangeListener(ViewType.TEXT);
                 break;
             default:
