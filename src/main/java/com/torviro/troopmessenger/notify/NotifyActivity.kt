@@ -673,6 +673,7 @@ class NotifyActivity : BaseAppCompactActivity() {
     }
 
     var called = 0
+    private var loadStateObserved = false
     fun loadNotifies() {
 
         // The earlier load is cancelled and the list cleared so pages from an old filter or search
@@ -692,6 +693,9 @@ class NotifyActivity : BaseAppCompactActivity() {
             }
         }
 
+        // The adapter is created once, so its load state observers are registered only once.
+        if (loadStateObserved) return
+        loadStateObserved = true
         lifecycleScope.launch {
             adapter!!.loadStateFlow
                 .distinctUntilChangedBy {
