@@ -121,7 +121,7 @@ class NotifyAdapter(var context: Context, var listener: Handler, var user_id: St
                         MessengerApplication.permissionObject.optJSONObject(workspace_id)
                             .optJSONObject("25")
                             .optJSONObject("time")
-                            .optLong("value")
+                            ?.optLong("value") ?: recall_time
                     if (is_enabled && MessengerApplication.permissionObject.optJSONObject(
                             workspace_id
                         )
@@ -161,8 +161,8 @@ class NotifyAdapter(var context: Context, var listener: Handler, var user_id: St
     }
 
     /**
-     * True only when every selected item is still inside its recall window. created_at goes
-     * through indiaTimeTolocalTime1 before the check. With nothing selected, or if an exception
+     * True only when every selected item is still inside its recall window. created_at is
+     * checked in India time, as selectMessage does. With nothing selected, or if an exception
      * stops the loop, the result is true.
      */
     fun checkisAvailbleRecall(): Boolean {
@@ -170,8 +170,6 @@ class NotifyAdapter(var context: Context, var listener: Handler, var user_id: St
             for (i in 0 until snapshot().items.size) {
                 if (snapshot().items[i].isSelected == 1) {
                     var recallItemCreatedAt = snapshot().items[i].created_at!!
-                    recallItemCreatedAt =
-                        Helper.indiaTimeTolocalTime1(recallItemCreatedAt)
                     if (!calculateRecallTime(recallItemCreatedAt)) {
                         return false
                     }
