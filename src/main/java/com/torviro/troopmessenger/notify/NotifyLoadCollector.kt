@@ -16,14 +16,13 @@ internal class NotifyLoadCollector(private val activity: NotifyActivity) {
             data != null -> {
                 // Adapter and view calls below run on the main thread.
                 withContext(Dispatchers.Main) {
-                    activity.adapter!!.submitData(data)
-                    activity.adapter!!.refresh()
                     // Clearing the animator stops item change animations on reload.
                     activity.findViewById<RecyclerView>(R.id.rcvNotifyList).itemAnimator = null
                     // Jump to the top only while the list is empty.
                     if (activity.notifyList.size == 0)
                         activity.findViewById<RecyclerView>(R.id.rcvNotifyList)
                             .scrollToPosition(0)
+                    activity.adapter!!.submitData(data)
                 }
             }
         }
