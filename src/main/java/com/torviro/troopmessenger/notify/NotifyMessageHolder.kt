@@ -78,9 +78,9 @@ class NotifyMessageHolder(var binding: NotifyMessageItemBinding, var listener: M
         }
         setUnreadMessage(notify)
         setBackground(notify)
-        // This runs after setBackground and sets the same view's background, so its colour
-        // replaces the highlight set there.
-        setViewSelection(if (notify.isSelected == 1) true else false)
+        // This runs after setBackground and sets the same view's background, so it is skipped
+        // while a highlight is showing.
+        if (notify.isBackground != 1) setViewSelection(if (notify.isSelected == 1) true else false)
         setHeader(notify, user_id)
         setTimeStamp(notify)
         setUserLable(notify)
