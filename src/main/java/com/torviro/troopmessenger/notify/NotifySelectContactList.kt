@@ -250,7 +250,7 @@ class NotifySelectContactList : BaseAppCompactActivity() {
         // The dialog has its own window, so FLAG_SECURE is set or cleared on it separately from
         // the activity window.
         if (!Helper.checkScreensharePermission(
-                GroupProfileActvity.WORKSPACEID
+                WORKSPACEID
             )
         ) {
             noDialog.window!!.setFlags(
@@ -299,6 +299,11 @@ class NotifySelectContactList : BaseAppCompactActivity() {
         notifyData.put("priority", notify_type)
         notifyData.put("workspace_id", WORKSPACEID)
         notifyData.put("users", sendTo)
+        if (selfuser == null) selfuser = MessengerApplication.dataBase
+            .userDAO.getTheUser(
+                WORKSPACEID,
+                WORKSPACEUSERID
+            )
         notifyData.put("sender_name", selfuser!!.name)
         notifyData.put("sender_avatar", selfuser!!.user_avatar)
         if (MessengerApplication.mSocket != null) {
