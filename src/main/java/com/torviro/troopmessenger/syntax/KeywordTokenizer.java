@@ -18,7 +18,7 @@ public class KeywordTokenizer implements MultiAutoCompleteTextView.Tokenizer {
         if (lastWordIndex == 0) {
             return 0;
         } else {
-            return (lastWordIndex+1) < text.length() ? lastWordIndex + 1 : lastWordIndex;
+            return lastWordIndex + 1;
         }
     }
 
