@@ -109,6 +109,14 @@ class ServerUpdateActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        if (HandlerHolder.serverMaintananceHandler === uiHandler) {
+            HandlerHolder.serverMaintananceHandler = null
+        }
+        uiHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     fun updatePlaystore(view: View) {
         openPlayStore()
     }
