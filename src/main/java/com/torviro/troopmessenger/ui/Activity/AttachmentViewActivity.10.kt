@@ -156,9 +156,9 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                 downloadButton.visibility = View.GONE
 
                 when {
-                    // String.matches requires the regex to cover the entire path, and each
+                    // The regex is searched for anywhere in the path, and each
                     // unescaped dot matches any single character.
-                    finalImagePaths.matches((".jpg|.gif|.png|.jpeg|.bmp|.tif").toRegex()) -> {
+                    finalImagePaths.contains((".jpg|.gif|.png|.jpeg|.bmp|.tif").toRegex()) -> {
                         var myBitmap: Bitmap = BitmapFactory.decodeFile(galleryModel.attachment)
                         var orientation = Helper.getImageOrientation(galleryModel.attachment)
                         imageView.setImageBitmap(myBitmap)
@@ -194,8 +194,8 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                         }
                     }
 
-                    finalImagePaths.matches(((".mp4|.m4a|.m4v|.f4v|.f4a|.m4b|.m4r|.f4b|.mov")).toRegex()) -> {
-                        downloadButton.visibility = View.VISIBLE
+                    finalImagePaths.contains(((".mp4|.m4a|.m4v|.f4v|.f4a|.m4b|.m4r|.f4b|.mov")).toRegex()) -> {
+                        downloadButton.visibility = View.GONE
                         downloadProgressLayout.visibility = View.GONE
 
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR) {
@@ -317,8 +317,8 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
 
             //onText Recognition Button click
             textRecognitionButton.setOnClickListener {
-                var myBitmap: Bitmap = BitmapFactory.decodeFile(galleryModel.attachment)
-                runTextRecognition(myBitmap)
+                var myBitmap: Bitmap? = BitmapFactory.decodeFile(galleryModel.attachment)
+                if (myBitmap != null) runTextRecognition(myBitmap)
             }
 
             //onMedia(video) button  click
@@ -347,8 +347,8 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                             videoView.setOnCompletionListener { mediaPlayer ->
                                 set_video_playing(false)
                                 videoView.visibility = View.GONE
-                                imageView.visibility = View.VISIBLE
-                                gifAttachment.visibility = View.GONE
+                                imageView.visibility = View.GONE
+                                gifAttachment.visibility = View.VISIBLE
                                 downloadButton.visibility = View.GONE
                                 videoButton.visibility = View.VISIBLE
                             }
