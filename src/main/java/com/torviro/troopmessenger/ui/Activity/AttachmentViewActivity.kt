@@ -771,7 +771,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
 
         // Reads the text in the downloaded image of this page.
         private fun onInfoClick(model: GalleryModel, activity: AttachmentViewActivity, view: View) {
-            activity.runTextRecognition(BitmapFactory.decodeFile(model.attachment))
+            BitmapFactory.decodeFile(model.attachment)?.let { activity.runTextRecognition(it) }
         }
     }
 
@@ -914,12 +914,11 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                 }.start()
             } else {
                 Thread {
-                    // The `!!` throws on this worker thread when no user row exists for
-                    // WORKSPACEID and ENTITYID.
-                    val user: User = MessengerApplication.dataBase.userDAO.getTheUser(WORKSPACEID, ENTITYID)!!
-                    // Only a user_status of 1 marks the user available; any other value leaves
-                    // isUserAvailable false.
-                    isUserAvailable = user.user_status == 1
+                    // user is null when no user row exists for WORKSPACEID and ENTITYID.
+                    val user: User? = MessengerApplication.dataBase.userDAO.getTheUser(WORKSPACEID, ENTITYID)
+                    // Only a user_status of 1 marks the user available; any other value, or no
+                    // user row, leaves isUserAvailable false.
+                    isUserAvailable = user?.user_status == 1
                 }.start()
 
             }
@@ -1021,7 +1020,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                                     // A blank name or the literal string "null" leaves the sender
                                     // label unchanged.
                                     if (user.name != null && user.name!!.trim().isNotEmpty() && user.name != "null") {
-                                        if (user.name == name!!) {
+                                        if (senderID == WORKSPACEUSERID) {
                                             findViewById<PoppinsMediumTextView>(R.id.action_lable).setText(
                                                 getString(
                                                     R.string.You
@@ -1127,7 +1126,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                                         findViewById<PoppinsMediumTextView>(R.id.action_lable_date).setText(TimeHelper.getInstance().getMessagesDateAdapter(get_created_at).lowercase(Locale.getDefault()))
                                         findViewById<PoppinsMediumTextView>(R.id.action_lable_date).setTypeface(findViewById<PoppinsMediumTextView>(R.id.action_lable_date).getTypeface(), Typeface.ITALIC)
                                         if((null != sender_name && sender_name.trim().isNotEmpty() && "null" != sender_name)) {
-                                            if (sender_name == name) {
+                                            if (senderID == WORKSPACEUSERID) {
                                                 findViewById<PoppinsMediumTextView>(R.id.action_lable).setText(getString(R.string.You))
                                             } else {
                                                 findViewById<PoppinsMediumTextView>(R.id.action_lable).setText(sender_name)
@@ -1193,8 +1192,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
         val blocks: List<Text.TextBlock> = visionText.textBlocks
         val sb = StringBuilder()
 
-        // With no blocks, neither the dialog nor the progress dismissal runs, so the progress
-        // indicator stays attached.
+        // With no blocks, no dialog is shown; the progress indicator is removed either way.
         if (blocks.size > 0) {
             for (i in blocks.indices) {
                 val lines: List<Text.Line> = blocks[i].lines
@@ -1207,9 +1205,9 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
             }
 
             showTextDialog(sb.toString())
-            Helper.deattachProgressWithoutText(this)
 
         }
+        Helper.deattachProgressWithoutText(this)
     }
 
     /**
@@ -1276,7 +1274,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                         // permission is shown, then the loop stops.
                         if (!PreferencesUtil.isFirstTimeAskingPermission(this, aRequestedPermission)) {
                             shouldShowRequestPermissionRationale(aRequestedPermission)
-                            showPermissionDialog(aRequestedPermission, REQUEST_COIDE)
+                            showPermissionDialog(aRequestedPermission, requestcoide)
                             permissionDialogShown = true
                             break
                         }
@@ -1289,7 +1287,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                 // The system request covers the whole array, including permissions already
                 // granted.
                 if (!permissionDialogShown) {
-                    requestPermissions(requestedPermissions, REQUEST_COIDE)
+                    requestPermissions(requestedPermissions, requestcoide)
                 }
             }
         } catch (e: Exception) {
@@ -1301,7 +1299,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
         try {
             // Keeps the code so the dialog callbacks can read it later.
             this.PERMISSION_REQUEST_CODE = requestCoide
-            Navigation.permissionDialog(this,permissio,REQUEST_COIDE,this)
+            Navigation.permissionDialog(this,permissio,requestCoide,this)
         } catch (e: Exception) {
             Helper.printExceptions(e)
         }
@@ -1736,9 +1734,11 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
             val indianTime = Helper.localTimeToIndiaTime(pin_at)
             MessengerApplication.dataBase.messengerDAO
                 .updatePinMessage(WORKSPACEID, pinorunpin, WORKSPACEUSERID, messageid, indianTime!!)
-            // This runs inside the socket acknowledgement, so share_position is read when the
-            // reply arrives, not when the pin was requested.
-            galleryModels[share_position].pin = pinorunpin
+            // This runs inside the socket acknowledgement, so the item is found by its message id
+            // on the UI thread rather than by the page shown when the reply arrives.
+            runOnUiThread {
+                galleryModels.firstOrNull { it.message_id == messageid }?.pin = pinorunpin
+            }
         })
 
     }
@@ -2054,6 +2054,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                         message.attachment = messageObj.attachment
                         message.message_type = messageObj.message_type
                         message.is_downloaded = messageObj.is_downloaded
+                        message.caption = messageObj.caption
 
                         // The target's "entity" value is shifted down by one to get is_group, so
                         // entity 1 gives is_group 0 and entity 2 gives is_group 1. This matches
@@ -2519,7 +2520,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                                                         Helper.printExceptions(e)
                                                     }
                                                     if (HandlerHolder.newmessageUiHandler != null
-                                                        && ChatActivity.WORKSPACEID == MessengerApplication.WORKSPACE_ID
+                                                        && WORKSPACEID == MessengerApplication.WORKSPACE_ID
                                                     ) {
                                                         val jo = JSONObject()
                                                         jo.put("message", sender.toString())
@@ -2527,14 +2528,18 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                                                         HandlerHolder.newmessageUiHandler?.obtainMessage(1197, jo)
                                                             ?.sendToTarget()
                                                     }
-                                                    updateTheViews(position, type, sender)
+                                                    runOnUiThread {
+                                                        updateTheViews(position, type, sender)
+                                                    }
                                                 } else {
                                                     // On failure, the server's own message text is
                                                     // shown.
-                                                    com.torviro.troopmessenger.Utils.Utils.showToast(
-                                                        this,
-                                                        obj.optString("message")
-                                                    )
+                                                    runOnUiThread {
+                                                        com.torviro.troopmessenger.Utils.Utils.showToast(
+                                                            this,
+                                                            obj.optString("message")
+                                                        )
+                                                    }
                                                 }
                                             }
                                         )
