@@ -273,14 +273,13 @@ class CodeSnippetViewActivity : BaseAppCompactActivity() , CodingView.OnHighligh
 
     fun openMessageInfo(view: View) {
         try {
-            // This check runs on a worker thread and only shows a toast. It does not stop the
-            // steps below, which run straight away on the calling thread.
+            // This check runs on a worker thread. When it refuses access a toast is shown;
+            // otherwise the steps below run on the UI thread.
             Thread {
                 //checking message if its mine or not for message info permission status
                 if (!(messenger?.getSender_id().toString() == ChatActivity.WORKSPACEUSERID) && ChatActivity.ME_ORNAGE_MEMBER == 1 && !Helper.getPermissionStatus(3, ChatActivity.WORKSPACEID, ChatActivity.WORKSPACEUSERID, 1)) {
                     runOnUiThread { Utils.showToast(this@CodeSnippetViewActivity, getString(R.string.You_cannot_see_info_for_this_message)) }
-                }
-            }.start()
+                } else runOnUiThread {
 
             val conversationActivity = this@CodeSnippetViewActivity
             if (ChatActivity.convisMessageInfoEnabled == 0) {
@@ -306,6 +305,8 @@ class CodeSnippetViewActivity : BaseAppCompactActivity() , CodingView.OnHighligh
                     runOnUiThread { Utils.showToast(conversationActivity, getString(R.string.You_dont_have_permission_to_see_message_info)) }
                 }
             }
+                }
+            }.start()
         } catch (e: java.lang.Exception) {
             Helper.printExceptions(e)
         }
