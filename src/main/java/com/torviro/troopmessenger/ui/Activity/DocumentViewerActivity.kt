@@ -166,7 +166,7 @@ class DocumentViewerActivity : BaseAppCompactActivity() {
     fun toggleActionBar() {
             if (actionBarToggle){
                 findViewById<RelativeLayout>(R.id.docActionBar).animate()
-                    .translationY(-getActionBar()!!.height.toFloat()).setInterpolator(
+                    .translationY(-findViewById<RelativeLayout>(R.id.docActionBar).height.toFloat()).setInterpolator(
                         AccelerateInterpolator(2F)
                     )
                 actionBarToggle = false;
@@ -177,8 +177,11 @@ class DocumentViewerActivity : BaseAppCompactActivity() {
                     )
                 actionBarToggle = true;
             }
-            findViewById<ImageView>(R.id.ContentLoadingProgressBar).visibility = View.VISIBLE
+            if (!pageLoaded) {
+                findViewById<ImageView>(R.id.ContentLoadingProgressBar).visibility = View.VISIBLE
+            }
     }
+    var pageLoaded: Boolean = false
     fun loadDoc(){
         try{
             if(filePath.isNotEmpty()) {
@@ -232,6 +235,7 @@ class DocumentViewerActivity : BaseAppCompactActivity() {
          * Hides the loading animation once a page has finished loading.
          */
         override fun onPageFinished(view: WebView, url: String) {
+            pageLoaded = true
             findViewById<ImageView>(R.id.ContentLoadingProgressBar).visibility = View.GONE
             super.onPageFinished(view, url)
         }
