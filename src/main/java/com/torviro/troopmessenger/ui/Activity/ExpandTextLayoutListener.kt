@@ -38,7 +38,7 @@ internal class ExpandTextLayoutListener(
         } else if (maxLine > 0 && tv.lineCount >= maxLine) {
             // Cuts at the end of line maxLine; for example, maxLine 5 uses line index 4.
             var lineEndIndex = tv.layout.getLineEnd(maxLine - 1)
-            var text = tv.text.subSequence(0, lineEndIndex - expandText.length + 1)
+            var text = tv.text.subSequence(0, (lineEndIndex - expandText.length + 1).coerceAtLeast(0))
             val stringBuilder = StringBuilder()
             stringBuilder.append(text).append(" ").append(expandText)
             tv.text = stringBuilder.toString()
