@@ -264,7 +264,7 @@ class ForkoutActivity : BaseAppCompactActivity() {
                 var `object` = JSONObject()
                 //read the miscellaneous permissions of the workspace
                 val globalPermissionOfWorkspace: Permission? = MessengerApplication.dataBase!!.permissionDAO
-                    .getTheGloblaPermission(ChatActivity.WORKSPACEID)
+                    .getTheGloblaPermission(WORKSPACEID)
                 if (globalPermissionOfWorkspace != null && globalPermissionOfWorkspace.permission != null) {
                     `object` =
                         Helper.stringToJsonObject(globalPermissionOfWorkspace.permission)!!
@@ -293,6 +293,7 @@ class ForkoutActivity : BaseAppCompactActivity() {
                 // background read ends.
                 runOnUiThread {
                     rl_markar.visibility=if(isForkOutEnabled) View.VISIBLE else View.GONE
+                    setForkutMarkar()
                 }
             }.start()
         }
@@ -468,7 +469,9 @@ class ForkoutActivity : BaseAppCompactActivity() {
         }
         runOnUiThread {
             setViews()
-            setContactList(1)
+            if(originalContacts.size>0){
+                setContactList(1)
+            }
         }
     }
 
