@@ -340,11 +340,11 @@ class MobileContactActivity : BaseAppCompactActivity(), RecylecrItemClickListner
                 ) + " ASC")!!
 
 
-            if (phones.count > 0) {
+            phones.use { if (phones.count > 0) {
                 while (phones.moveToNext()) {
+                    try {
                     // Contacts without a phone number are skipped. A null or non-numeric value
-                    // throws and ends the whole load in the catch below, and the list is then
-                    // never shown.
+                    // throws, and that contact is skipped in the catch below.
                     if (phones.getString(phones.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)).toInt() > 0) {
                         val contact = MobileContact()
                         val name = phones.getString(phones.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
@@ -358,7 +358,7 @@ class MobileContactActivity : BaseAppCompactActivity(), RecylecrItemClickListner
                             null
                         )!!
                         val phoneNumbers = JSONArray()
-                        while (phones1.moveToNext()) {
+                        phones1.use { while (phones1.moveToNext()) {
                             val phone_obj = JSONObject()
                             val phoneNumber = phones1.getString(phones1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1))
                             // DATA2 holds the numeric phone type. getTypeLabel maps it to a label
@@ -406,7 +406,7 @@ class MobileContactActivity : BaseAppCompactActivity(), RecylecrItemClickListner
                             phone_obj.put("value", phoneNumber)
                             phoneNumbers.put(phone_obj)
 
-                        }
+                        } }
                         phones1.close()
                         contact.phone_numbers = phoneNumbers.toString()
                         // With no mobile match, the first number is used, unstripped.
@@ -423,7 +423,7 @@ class MobileContactActivity : BaseAppCompactActivity(), RecylecrItemClickListner
                             null
                         )!!
                         val emails = JSONArray()
-                        while (emailCur.moveToNext()) {
+                        emailCur.use { while (emailCur.moveToNext()) {
                             val obj = JSONObject()
                             val emailaddess = emailCur.getString(
                                 emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA1)
@@ -439,14 +439,17 @@ class MobileContactActivity : BaseAppCompactActivity(), RecylecrItemClickListner
                             obj.put("label", commonLabel)
                             obj.put("value", emailaddess)
                             emails.put(obj)
-                        }
+                        } }
                         contact.email = emails.toString()
                         emailCur.close()
                         // Only contacts that have a phone number reach the list.
                         mobileContacts.add(contact)
                     }
+                    } catch (e: Exception) {
+                        Helper.printExceptions(e)
+                    }
                 }
-            }
+            } }
             phones.close()
             runOnUiThread {
                 // The adapter is created once. When it already exists, the same list is refreshed
