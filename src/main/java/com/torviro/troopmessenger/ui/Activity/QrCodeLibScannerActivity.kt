@@ -118,7 +118,7 @@ class QrCodeLibScannerActivity : BaseAppCompactActivity() {
         mCodeScanner!!.decodeCallback = DecodeCallback { result ->
                 if(result.text.trim().isNotEmpty()){
                     val key = result.text
-                    if(key.contains("tm://")){
+                    if(key.contains("tm://") && key.replace("tm://","").isNotEmpty()){
                         // Payload after "tm://" is the login code followed by a one-digit source status
                         val data = key.replace("tm://","")
                         val uuid = data.substring(0,data.length -1)

@@ -98,4 +98,13 @@ public class QrCodeJobTest {
         assertEquals(View.VISIBLE, message.getVisibility());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aCodeOfOnlyTheSchemeAsksToScanAgain() throws Exception {
+        TextView message = activity.findViewById(R.id.tvscanAgainText);
+        scanner().getDecodeCallback().onDecoded(new Result("tm://", null, null, BarcodeFormat.QR_CODE));
+        SignedIn.settle(100);
+        assertEquals("Invalid QR code", message.getText().toString());
+        assertEquals(View.VISIBLE, message.getVisibility());
+    }
 }
