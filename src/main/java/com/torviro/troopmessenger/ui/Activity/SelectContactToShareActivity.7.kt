@@ -23,6 +23,7 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
             // For the forward-message action no tabs are built, and only the dataStatus step below
             // runs.
             if ("com_torviro_troopmessenger_forward_message" != INTENT_ACTION) {
+                findViewById<LinearLayout>(R.id.orange_member_actionBar).removeAllViews()
                 for (i in MessengerApplication.workspaceArray!!.indices) {
                     val inflater =
                         applicationContext.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -301,9 +302,9 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
                         queueExecutor.execute {
                             try {
                                 if (calculateManData(it as View, 0)) {
-                                    addTheCompanyTabs(0)
+                                    runOnUiThread { addTheCompanyTabs(0) }
                                 } else {
-                                    it.isEnabled = false
+                                    runOnUiThread { it.isEnabled = false }
                                 }
                             } catch (e: Exception) {
                                 Helper.printExceptions(e)
