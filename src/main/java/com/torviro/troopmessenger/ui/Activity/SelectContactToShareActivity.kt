@@ -177,6 +177,7 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
         if (!MessengerApplication.sharedPreferences.getBoolean("loginStatus", false)) {
             Navigation.openLoginPage(this)
             finish()
+            return
         }
 
         viewModel = ViewModelProviders.of(this).get(RecentChatViewModel::class.java)
@@ -315,6 +316,14 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
                         isForwardEnabled = tempPermission.optJSONObject(
                             "17"
                         ).optInt("forward") == 1
+                    }
+                }
+                runOnUiThread {
+                    if (isForwardEnabled) {
+                        isForwardMarker = true
+                        iv_forward_mark.setImageResource(R.drawable.ic_selected_marker)
+                        if (count > 0 && INTENT_ACTION == "com_torviro_troopmessenger_forward_message")
+                            rl_marker.visibility = View.VISIBLE
                     }
                 }
             }.start()
@@ -616,8 +625,8 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
 
         if (cursor != null && cursor.moveToFirst()) {
             contentId = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID))
-            cursor.close()
         }
+        cursor?.close()
 
         // Skips a missing or blank ID, and also the literal text "null" that a stringified null
         // column can produce.
@@ -751,7 +760,8 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
             // The buffer is sized from the descriptor's declared length and filled by one read
             // call.
             val buf = ByteArray(fd.declaredLength.toInt())
-            fis.read(buf)
+            fis.use { it.read(buf) }
+            fd.close()
             val VCardString = String(buf)
             vCard.add(VCardString)
             // Each call writes a new timestamped .vcf at the external storage root, replacing
@@ -759,7 +769,7 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
             val mFilePath =
                 Environment.getExternalStorageDirectory().toString() + File.separator.toString() + fileName
             val mFile = FileOutputStream(mFilePath, false)
-            mFile.write(VCardString.toByteArray())
+            mFile.use { it.write(VCardString.toByteArray()) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -836,15 +846,14 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
         // Starts as the incoming uri, so any exception caught before it is reassigned returns the
         // original uri unchanged.
         var uri: Uri? = imageUri
+        var sharedStream: InputStream? = null
 
         try{
 
             var filePath = ""
 
-            //Files of the app's own private storage are never taken from a shared file uri
-            if ("file".equals(imageUri!!.scheme, ignoreCase = true)
-                && isInsidePrivateDataDir(File(imageUri.path ?: ""))
-            ) {
+            //Files of the app's own private storage are never taken from a shared uri's path
+            if (isInsidePrivateDataDir(File(imageUri!!.path ?: ""))) {
                 // Returns before any progress dialog is shown, so nothing needs hiding here.
                 Utils.showToast(this, getString(R.string.File_not_existed_in_device))
                 return null
@@ -953,8 +962,16 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
                     filePath = FilePathLocator.getPath(this, imageUri)
                 }
 
+                //Files of the app's own private storage are never taken from a provider path
+                if (filePath.trim().isNotEmpty() && isInsidePrivateDataDir(File(filePath))) {
+                    hideDialog()
+                    Utils.showToast(this, getString(R.string.File_not_existed_in_device))
+                    return null
+                }
+
                 // Opened once and passed to createNewFiles as the last fallback in both branches.
                 val inputStream = contentResolver.openInputStream(imageUri)
+                sharedStream = inputStream
 
                 //Checking whether we've valid path or not
                 val trimmedText2: CharSequence = filePath
@@ -1081,6 +1098,7 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
         // Reached after success and after either catch, so the dialog is hidden on every path that
         // could have shown it.
         hideDialog()
+        try { sharedStream?.close() } catch (e: IOException) { Helper.printExceptions(e) }
 
         //Checking whether we've the uri or not
         if(uri != null){
@@ -1167,12 +1185,13 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
 
         if (inputStream == null)    return null
         var file: File? = null
+        var os: OutputStream? = null
         try {
                 val byteArr = ByteArray(16384)
                 var byteCount: Int
                 file =
                     Helper.createTemporalFile(getname!!)
-                val os: OutputStream = FileOutputStream(file)
+                os = FileOutputStream(file)
                 while (true) {
                     byteCount = inputStream.read(byteArr)
                     if (byteCount == -1) break
@@ -1186,9 +1205,10 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
                     Helper.printExceptions(e)
                 }
             } catch (e: Exception) {
-                // A copy failure is only logged, so the file is still returned as far as it was
-                // written, or null if it was never created.
+                // A copy failure is logged and the stream closed, so the file is still returned as
+                // far as it was written, or null if it was never created.
                 Helper.printExceptions(e)
+                try { os?.close() } catch (closeError: IOException) { Helper.printExceptions(closeError) }
             }
         return file
     }
@@ -2256,8 +2276,8 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
     }
 
     /**
-     * This must run off the UI thread because of the DAO and Helper queries. Only the adapter work
-     * is posted to the UI thread. If the chosen tab has no contacts, the adapter is left untouched
+     * This must run off the UI thread because of the DAO and Helper queries. The tab list building
+     * and adapter work are posted to the UI thread. If the chosen tab has no contacts, the adapter is left untouched
      * and keeps whatever it last showed.
      */
     fun addContactList(actvieTab: Int, firstTime: Int) {
@@ -2271,9 +2291,9 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
 
         // The returned list is the contactList field itself, not a copy. The adapter ends up
         // holding the same instance this activity appends to and clears.
-        val tempList = getTheListInTabType(actvieTab)
-        if (tempList != null && tempList.size > 0) {
-            runOnUiThread {
+        runOnUiThread {
+            val tempList = getTheListInTabType(actvieTab)
+            if (tempList != null && tempList.size > 0) {
                 if (contactsAdapter == null) {
                     contactsAdapter =
                         ForwardORShareAdapter(
