@@ -51,9 +51,9 @@ class ForkoutContactSelectedAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         var model = getItem(position)
         try {
-            // A null entity_name throws here and the catch below skips the rest of the bind, so
-            // the recycled row keeps its old values.
-            var name : String = model.entity_name!!
+            // A null entity_name is treated as an empty name so the rest of the bind still runs
+            // and the recycled row gets this contact's values.
+            var name : String = model.entity_name ?: ""
             // Your own entry is labelled with the localized "Myself" string, which is still cut by
             // the length rule below.
             if(model.entity_id.toString() == ForkoutActivity.WORKSPACEUSERID){
@@ -87,7 +87,7 @@ class ForkoutContactSelectedAdapter(
             else {
                 holder.no_user_pic.visibility = View.VISIBLE
                 holder.userPic.visibility = View.GONE
-                var nameLetter = model.entity_name!!
+                var nameLetter = model.entity_name ?: ""
                 if(model.entity_name != null && model.entity_name!!.trim().isNotEmpty() && !model.entity_name!!.trim().equals("null"))
                     nameLetter = model.entity_name!!
                 holder. no_user_pic.text = Helper.getTheFirstCharFromEachWord(nameLetter)
@@ -98,7 +98,7 @@ class ForkoutContactSelectedAdapter(
                     )
                 ) else holder. no_user_pic.setTextColor(
                     Color.parseColor(
-                        Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[model. entity_name!!.length % 8]
+                        Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[(model. entity_name?.length ?: 0) % 8]
                     )
                 )
             }
