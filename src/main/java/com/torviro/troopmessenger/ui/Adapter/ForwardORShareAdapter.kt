@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.Typeface
+import android.os.Handler
+import android.os.Looper
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.TextAppearanceSpan
@@ -239,9 +241,9 @@ class ForwardORShareAdapter(
                     }
                 } else if (context is FileShareActivity) {
                     var selected = 0
-                    // The count covers only the entries currently in the filtered list.
-                    for (i in contactList.indices) {
-                        if (contactList[i].isSelected == 1) {
+                    // The count covers every entry, including those hidden by the current search.
+                    for (i in contactListOriginal.indices) {
+                        if (contactListOriginal[i].isSelected == 1) {
                             selected++
                         }
                     }
@@ -304,16 +306,18 @@ class ForwardORShareAdapter(
             if (context is SelectContactToShareActivity) {
                 if (contactList!![position].isSelected == 1) {
                     // The add or remove call below reads isSelected straight after the toggle and
-                    // does not wait for this thread; the permission result only rewrites
-                    // isSelected later, and nothing here rebinds the row when it does.
+                    // does not wait for this thread; a denied permission later clears isSelected
+                    // and rebinds the rows on the main thread.
+                    val entry = contactList!![position]
                     val t = Thread {
                         (context as SelectContactToShareActivity).checkUserPermission(
-                            contactList!![position]
+                            entry
                         ).also {
-                            if (it) {
-                                contactList!![position].isSelected = 1
-                            } else {
-                                contactList!![position].isSelected = 0
+                            Handler(Looper.getMainLooper()).post {
+                                if (!it && entry.isSelected == 1) {
+                                    entry.isSelected = 0
+                                    notifyDataSetChanged()
+                                }
                             }
                         }
                     }
@@ -339,14 +343,16 @@ class ForwardORShareAdapter(
                 // Same flow as above, except FileShareActivity also receives the position when an
                 // entry is added.
                 if (contactList!![position].isSelected == 1) {
+                    val entry = contactList!![position]
                     val t = Thread {
                         (context as FileShareActivity).checkUserPermission(
-                            contactList!![position]
+                            entry
                         ).also {
-                            if (it) {
-                                contactList!![position].isSelected = 1
-                            } else {
-                                contactList!![position].isSelected = 0
+                            Handler(Looper.getMainLooper()).post {
+                                if (!it && entry.isSelected == 1) {
+                                    entry.isSelected = 0
+                                    notifyDataSetChanged()
+                                }
                             }
                         }
                     }
@@ -377,11 +383,11 @@ class ForwardORShareAdapter(
     }
 
     fun updateTheOriginaleContactList(userId: String, entity_type: Int) {
-        // Matches on entity_id alone, and entity_type is not used. Only the first match is
+        // Matches on entity_id and entity_type. Only the first match is
         // cleared. Because the objects are shared, the visible row changes too once it is rebound.
         if (contactListOriginal != null && contactListOriginal.size > 0) {
             for (k in 0 until contactListOriginal.size) {
-                if (contactListOriginal[k].entity_id.toString() == userId) {
+                if (contactListOriginal[k].entity_id.toString() == userId && contactListOriginal[k].entity_type == entity_type) {
                     contactListOriginal[k].isSelected = 0
                     break
                 }
@@ -413,9 +419,9 @@ class ForwardORShareAdapter(
                             ||(contacts.search_name!=null &&contacts.search_name!!.lowercase(Locale.getDefault())
                                     .contains(searchQuery.lowercase(Locale.getDefault())))
                         ) {
-                            // Only entity_id is compared, so two entries with the same id but
-                            // different entity_type appear once, and the first one found wins.
-                            if (checkIsDuplicate(contacts.entity_id)) {
+                            // Both entity_id and entity_type are compared, so two entries with the
+                            // same id but different entity_type both appear.
+                            if (contactList.any { it.entity_id == contacts.entity_id && it.entity_type == contacts.entity_type }) {
                                 continue
                             }
                             contactList!!.add(contacts)
