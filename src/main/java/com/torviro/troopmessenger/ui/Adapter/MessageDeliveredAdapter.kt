@@ -36,7 +36,7 @@ class MessageDeliveredAdapter(val context:Context, deliverd_modelList: List<Mess
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageDeliveredAdapter.ViewHolder {
         val inflater = LayoutInflater.from(context)
-        var view = inflater.inflate(R.layout.message_info_delivered_item, null)
+        var view = inflater.inflate(R.layout.message_info_delivered_item, parent, false)
         return ViewHolder(view)
     }
 
