@@ -80,8 +80,9 @@ class MobileContactsAdapter(context: Context, mobileContactList: ArrayList<Mobil
                     // Selection is updated before the listener runs, so the activity sees the new
                     // flags. The context must implement RecylecrItemClickListner, or the cast
                     // throws.
-                    check(bindingAdapterPosition)
-                    (context as RecylecrItemClickListner).onRecylerItemClick(bindingAdapterPosition)
+                    val position = bindingAdapterPosition
+                    check(position)
+                    (context as RecylecrItemClickListner).onRecylerItemClick(position)
                 }
             }
         }
