@@ -122,7 +122,7 @@ class ReadReceiptAdapter(var context: Context, var contactList: ArrayList<Contac
             if (holder.checkMark != null)
                 holder.checkMark.visibility = View.VISIBLE
         }
-        var nameText = Helper.captilizeText(userData.name!!)!!
+        var nameText = userData.name?.let { Helper.captilizeText(it) } ?: ""
         if (mSearchText != null && mSearchText!!.length != 0) {
             if (userData.entity_id.toString() == workspace_userid)
                 holder.userName.text = context.getString(R.string.Myself)
