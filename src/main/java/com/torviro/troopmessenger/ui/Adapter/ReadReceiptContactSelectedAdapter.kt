@@ -40,10 +40,10 @@ class ReadReceiptContactSelectedAdapter(var context: Context, var contactList : 
     override fun onBindViewHolder(holder: ReadReceiptContactSelectedAdapter.ViewHolder, position: Int) {
 
         var model = getItem(position)
-        // Any exception here, such as a null name hitting !!, is only logged. A recycled row may
-        // then keep the previous contact's contents.
+        // Any exception here is only logged. A recycled row may then keep the previous contact's
+        // contents.
         try {
-            var userName = model!!.name!!
+            var userName = model!!.name ?: ""
             var userId = model!!.entity_id
 
             // The current workspace user is matched by the string form of entity_id and shown with
@@ -66,7 +66,7 @@ class ReadReceiptContactSelectedAdapter(var context: Context, var contactList : 
             {
                 holder.no_user_pic.visibility= View.VISIBLE
                 holder.userPic.visibility= View.GONE
-                var user = model!!.name!!
+                var user = model!!.name ?: ""
                 if(model!!.name!=null && model!!.name!!.trim().length!=0 && model!!.name!!.trim()!="null"){
                     user= model!!.name!!
                 }
@@ -78,7 +78,7 @@ class ReadReceiptContactSelectedAdapter(var context: Context, var contactList : 
                     // The colour index is the full, untruncated name length mod 8, so a contact
                     // keeps the same colour on every bind. For example, an 11-char name uses index
                     // 3.
-                    holder.no_user_pic.setTextColor(Color.parseColor(Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[model!!.name!!.length % 8]))
+                    holder.no_user_pic.setTextColor(Color.parseColor(Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[(model!!.name ?: "").length % 8]))
                 }
 
             }else{
