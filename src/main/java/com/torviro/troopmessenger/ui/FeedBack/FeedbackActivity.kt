@@ -157,6 +157,7 @@ class FeedbackActivity : BaseAppCompactActivity() {
                 // With attachments, the API call waits until the upload service reports every path
                 // back through the handler.
                 if(selectedFiles.size > 0){
+                    awsFilePaths.clear()
                     sendFileToAws(selectedFiles)
                 }else{
                     callApi()
@@ -206,6 +207,14 @@ class FeedbackActivity : BaseAppCompactActivity() {
         }
 
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        uiHander.removeCallbacksAndMessages(null)
+        if (HandlerHolder.feedbackUiHandler === uiHander) {
+            HandlerHolder.feedbackUiHandler = null
+        }
+        super.onDestroy()
     }
 
     private fun callApi() {
