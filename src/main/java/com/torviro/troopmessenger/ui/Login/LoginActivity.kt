@@ -648,7 +648,7 @@ class LoginActivity:BaseAppCompactActivity() {
                               // Asks again through the rationale-or-settings path, since the first
                               // direct request has already happened.
                               if(!Utils.checkNotificationPermission(this)){
-                                        checkNotificationPermission(1)
+                                        runOnUiThread { checkNotificationPermission(1) }
                               }
                     } catch (e: Exception) {
                               Helper.printExceptions(e)
@@ -678,8 +678,8 @@ class LoginActivity:BaseAppCompactActivity() {
           private fun fetchMyDeckData() {
                     val workSpaceIds = MessengerApplication.sharedPreferences.getString("workspace_ids", "")!!
                     // Splitting never yields an empty array: "" gives one empty element, and "7,
-                    // 9" gives "7" and " 9".
-                    val workSpaceArray = workSpaceIds.split(",".toRegex()).toTypedArray()
+                    // 9" gives "7" and "9" once each part is trimmed.
+                    val workSpaceArray = workSpaceIds.split(",".toRegex()).map { it.trim() }.toTypedArray()
                     if (workSpaceArray.size > 0) {
                               for (i in workSpaceArray.indices) {
                                         var timeObject =
@@ -707,7 +707,7 @@ class LoginActivity:BaseAppCompactActivity() {
            */
           private fun fetchFileDeckData() {
                     val workSpaceIds = MessengerApplication.sharedPreferences.getString("workspace_ids", "")!!
-                    val workSpaceArray = workSpaceIds.split(",".toRegex()).toTypedArray()
+                    val workSpaceArray = workSpaceIds.split(",".toRegex()).map { it.trim() }.toTypedArray()
                     if (workSpaceArray.size > 0) {
                               for (i in workSpaceArray.indices) {
                                         // Blank entries, such as the single one from an empty
