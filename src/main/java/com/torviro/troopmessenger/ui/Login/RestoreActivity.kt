@@ -606,8 +606,8 @@ class RestoreActivity : AppCompatActivity(), View.OnClickListener {
                         val responseJson = JSONObject(responseStr!!)
                         if (responseJson.optBoolean("success")) {
                             val responseObj = responseJson.optJSONArray("data")
-                            // An empty or missing data array sets no flag and starts no message
-                            // fetch.
+                            // An empty or missing data array counts as done and still starts the
+                            // message fetch.
                             if (responseObj != null && responseObj.length() > 0) {
                                 val syncContacts = Thread {
                                     val usersArrayList: ArrayList<User> = ArrayList()
@@ -710,11 +710,23 @@ class RestoreActivity : AppCompatActivity(), View.OnClickListener {
                                     }
                                 }
                                 syncContacts.start()
+                            } else {
+                                GlobalScope.launch { callMessagesApi() }
+                                contactInserted = true
+                                if (messageInserted) {
+                                    handler.obtainMessage(3).sendToTarget()
+                                }
                             }
                         }
                     } catch (e: Exception) {
                         Helper.printExceptions(e)
+                        contactInserted = false
+                        contactinserting = false
+                        HandlerHolder.restoreactivityUiHandler?.sendEmptyMessage(4)
                     } catch (e: OutOfMemoryError) {
+                        contactInserted = false
+                        contactinserting = false
+                        HandlerHolder.restoreactivityUiHandler?.sendEmptyMessage(4)
                     }
                 } else {
                     contactInserted = false
@@ -873,15 +885,15 @@ class RestoreActivity : AppCompatActivity(), View.OnClickListener {
 
     /**
      * Retry path. If syncStatus is already true, the login page is opened instead. Otherwise
-     * syncing is shown again and only contacts are refetched, since messages follow from contacts.
+     * syncing is shown again and only contacts are refetched once the wipe ends, since messages
+     * follow from contacts.
      */
     fun syncAgain(v: View) {
         val contactsyncproBar = findViewById<ProgressBar>(R.id.loadingprogress)
         if (contactsyncproBar != null) {
             contactsyncproBar.visibility = View.VISIBLE
         }
-        // clearData runs on its own thread and is not awaited before the contact fetch starts, so
-        // the two are not ordered against each other.
+        // clearData runs on its own thread, and the refetch below waits for it to finish.
         val syncMessages = Thread { clearData() }
         syncMessages.start()
         val sync_failed_image = findViewById<ImageView>(R.id.sync_image)
@@ -897,17 +909,23 @@ class RestoreActivity : AppCompatActivity(), View.OnClickListener {
             )
         } else {
             HandlerHolder.restoreactivityUiHandler?.sendEmptyMessage(1)
-            val syncContacts = Thread { callContactsApi() }
+            val syncContacts = Thread {
+                syncMessages.join()
+                callContactsApi()
+            }
             syncContacts.start()
         }
     }
 
     /**
-     * clearAllTables empties every table in the Room database. Room rejects this call on the main
-     * thread, hence the caller's thread.
+     * Empties only the contact and message tables that the retry refills. It runs on the caller's
+     * worker thread, off the main thread.
      */
     private fun clearData() {
-        MessengerApplication.dataBase.clearAllTables()
+        val db = MessengerApplication.dataBase.openHelper.writableDatabase
+        for (table in arrayOf("user", "messenger_group", "group_members", "messenger")) {
+            db.execSQL("DELETE FROM `$table`")
+        }
     }
 
     override fun onClick(v: View) {}
