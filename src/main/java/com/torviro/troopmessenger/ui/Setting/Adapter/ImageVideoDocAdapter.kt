@@ -104,7 +104,8 @@ class ImageVideoDocAdapter(
                     }
                     else -> {
                         holder.mediaPlay.visibility = View.GONE
-
+                        Glide.with(context!!).clear(holder.thumbnail)
+                        holder.thumbnail.setImageDrawable(null)
                     }
                 }
 
