@@ -206,6 +206,7 @@ class NewSettingActivity : BaseAppCompactActivity(), View.OnLongClickListener {
     override fun onDestroy() {
         // Unregister before teardown so later messages are not delivered to a destroyed activity.
         HandlerHolder.settingHanlder = null
+        dialog?.dismiss()
         super.onDestroy()
     }
 
@@ -266,11 +267,12 @@ class NewSettingActivity : BaseAppCompactActivity(), View.OnLongClickListener {
 
 
             runOnUiThread {
+                val user = contact ?: return@runOnUiThread
                 findViewById<PoppinsMediumTextView>(R.id.tvProfileName).text = Helper.captilizeText(
-                    contact!!.name!!
+                    user.name ?: ""
                 )
-                val designationName = contact!!.designation_name!!
-                val userAvatar = contact!!.user_avatar!!
+                val designationName = user.designation_name ?: ""
+                val userAvatar = user.user_avatar ?: ""
                 // A blank designation, or the literal text "null", leaves the designation view
                 // unchanged.
                 if (designationName.trim().isNotEmpty() && designationName.trim() != "null"
