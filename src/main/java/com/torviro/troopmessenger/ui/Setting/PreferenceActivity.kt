@@ -340,7 +340,7 @@ class PreferenceActivity: BaseAppCompactActivity(),PermissionDialog.DialgActions
         if (!Utils.checkStoragePermissions(this)) {
             requestAppPermissions(
                 Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                123
+                124
             )
         } else {
             PREFERENCE = 1
@@ -352,7 +352,7 @@ class PreferenceActivity: BaseAppCompactActivity(),PermissionDialog.DialgActions
         if (!Utils.checkStoragePermissions(this)) {
             requestAppPermissions(
                 Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                123
+                124
             )
         } else {
             PREFERENCE = 2
@@ -572,7 +572,7 @@ class PreferenceActivity: BaseAppCompactActivity(),PermissionDialog.DialgActions
         dialog!!.setContentView(preferenceVieww)
         // A BottomSheetDialog has its own window, so the activity's FLAG_SECURE does not cover it.
         // The flag has to be set on the dialog separately.
-        if(!Helper.checkScreensharePermission(MessengerApplication.WORKSPACE_USERID)){
+        if(!Helper.checkScreensharePermission(MessengerApplication.WORKSPACE_ID)){
             dialog!!.window!!.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         }else{
             dialog!!.window!!.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
