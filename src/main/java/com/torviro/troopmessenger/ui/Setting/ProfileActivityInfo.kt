@@ -62,6 +62,7 @@ class ProfileActivityInfo : BaseAppCompactActivity() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
 
+            if (isDestroyed) return
             when (msg.what) {
                 14 -> {
                     updateActiveDevice(msg.obj as JSONArray)
@@ -156,6 +157,14 @@ class ProfileActivityInfo : BaseAppCompactActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null)
+        if (HandlerHolder.activtyHandler === uiHandler) {
+            HandlerHolder.activtyHandler = null
+        }
+        super.onDestroy()
+    }
+
     private fun updateActiveDevice(jsonArray: JSONArray?) {
         try {
             issocketDone =true
@@ -164,6 +173,7 @@ class ProfileActivityInfo : BaseAppCompactActivity() {
             // visibility unchanged.
             if(deviceModels!=null && deviceModels.size >0){
                 deviceModels.clear()
+                adaPter.notifyDataSetChanged()
             }
             if (jsonArray != null && jsonArray.length() > 0) {
                  findViewById<LinearLayout>(R.id.showDevice_list).visibility= View.VISIBLE
