@@ -686,6 +686,7 @@ class SecurityActivity : BaseAppCompactActivity(), CompoundButton.OnCheckedChang
                     }
 
                 }
+                settingsSecurity = MessengerApplication.dataBase.settingDAO.getSettings(1)
                 if(setImageLockFragment != null)
                     setImageLockFragment!!.dismiss()
                 // Raised again so the next toggle opens dialogs.
