@@ -50,10 +50,16 @@ class WallpaperActivity : BaseAppCompactActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        selectedFileuri = savedInstanceState?.getParcelable("selectedFileuri") ?: selectedFileuri
         setContentView(R.layout.wallpaper_layout)
         views()
         windowInfoTracker = WindowInfoTracker.getOrCreate(this)
         onWindowLayoutInfoChanges()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("selectedFileuri", selectedFileuri)
     }
 
     fun onWindowLayoutInfoChanges() {
