@@ -17,8 +17,8 @@ class FileDeckDataCallback(list: Array<String>, index: Int) : Callback<FileDecAp
     override fun onResponse(call: Call<FileDecApiResponse>, response: Response<FileDecApiResponse>) {
         if (response.isSuccessful){
             val file = response.body()?.success
-            // A null body or null success flag throws here. A false flag stores nothing.
-            if (file!!){
+            // A null body, null success flag or false flag stores nothing.
+            if (file == true){
                 val fileDeckList: List<FileDeckMeta>? = response.body()?.data!!
                 if (!fileDeckList.isNullOrEmpty()){
                    // The insert runs on its own thread, off the Retrofit callback thread.

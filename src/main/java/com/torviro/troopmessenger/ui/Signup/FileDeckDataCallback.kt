@@ -15,7 +15,7 @@ class FileDeckDataCallback(private val strings: Array<String>) : Callback<FileDe
     override fun onResponse(call: Call<FileDecApiResponse>, response: Response<FileDecApiResponse>) {
         if (response.isSuccessful){
             // The body and its success flag must be non-null; anything else is dropped.
-            if (response.body()?.success!!){
+            if (response.body()?.success == true){
                 val fileDeckList: List<FileDeckMeta> = response.body()?.data!!
                 if (fileDeckList.size > 0) {
                     // The database write runs on its own thread, off the callback thread.
