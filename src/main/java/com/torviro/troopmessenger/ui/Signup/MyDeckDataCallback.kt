@@ -37,8 +37,8 @@ class MyDeckDataCallback(private val strings: Array<String>, private val index: 
                     val singaporeTimes = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS", Locale.getDefault()).format(Calendar.getInstance().getTime())
                     // A null result from the conversion throws here, and then no table is written.
                     val indianTime = Helper.localTimeToIndiaTime(singaporeTimes)!!
-                    // Folder rows store this id untrimmed. Every other table trims it first.
-                    val workspaceId =  strings[index]
+                    // Every table stores this id trimmed.
+                    val workspaceId =  strings[index].trim()
                     val folderData = data.optJSONObject("data")
 
                     // The later arrays are read from this same "data" object. The loop variable
