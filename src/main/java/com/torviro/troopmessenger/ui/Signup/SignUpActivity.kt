@@ -264,7 +264,7 @@ class SignUpActivity : BaseAppCompactActivity() {
         BaseRetrofitClient.instance.accountVerification(verificationKey, code, password, 0, 3)
             .enqueue(responseCallback {
                 if (it.optBoolean("success")) {
-                    lifecycleScope.launch(Dispatchers.Main) { storeAndRedirect(it) }
+                    lifecycleScope.launch(Dispatchers.Main) { storeAndRedrectThePage(it) }
                 } else {
                     Utils.showToast(this, it.optString("message"))
                 }
@@ -295,7 +295,7 @@ class SignUpActivity : BaseAppCompactActivity() {
                 Utils.showToast(this, getString(R.string.Please_enter_a_valid_email))
             } else {
                 dialog.dismiss()
-                lifecycleScope.launch(Dispatchers.Main) { callSignUpUpdateEmailSuspend(email) }
+                lifecycleScope.launch(Dispatchers.Main) { callSignUpUpdateEmail(email) }
             }
         }
         dialog.show()
@@ -443,7 +443,7 @@ class SignUpActivity : BaseAppCompactActivity() {
     }
 
     private fun fetchMyDeckData() {
-        val workSpaceArray = MessengerApplication.sharedPreferences.getString("workspace_ids", "")!!.split(",").toTypedArray()
+        val workSpaceArray = MessengerApplication.sharedPreferences.getString("workspace_ids", "")!!.split(",").map { it.trim() }.toTypedArray()
         for (i in workSpaceArray.indices) {
             val time = MessengerApplication.dataBase.myDeckFileDao.getTheLastMydeckUpdatedTime(workSpaceArray[i]) ?: continue
             SocketPathApiRetroftCient.instance.getTheMyDeckData(
@@ -456,7 +456,7 @@ class SignUpActivity : BaseAppCompactActivity() {
     }
 
     private fun fetchFileDeckData() {
-        val workSpaceArray = MessengerApplication.sharedPreferences.getString("workspace_ids", "")!!.split(",").toTypedArray()
+        val workSpaceArray = MessengerApplication.sharedPreferences.getString("workspace_ids", "")!!.split(",").map { it.trim() }.toTypedArray()
         for (workspaceId in workSpaceArray) {
             if (workspaceId.trim().isEmpty()) continue
             val time = MessengerApplication.dataBase.fileDeckMetaDAO.getTheMaxFileDeckUpdateTime(workspaceId)
