@@ -52,6 +52,24 @@ class InfoFragment(workspace_id:String,workspace_userid:String,entity_id:String)
     var isMutedStatus :Int = 0
     var isSelf :Boolean =false
     var favourite_status =0
+
+    constructor() : this("", "", "")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            WORKSPACEID = savedInstanceState.getString("state_workspace_id") ?: WORKSPACEID
+            WORKSPACEUSERID = savedInstanceState.getString("state_workspace_userid") ?: WORKSPACEUSERID
+            ENTITYID = savedInstanceState.getString("state_entity_id") ?: ENTITYID
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("state_workspace_id", WORKSPACEID)
+        outState.putString("state_workspace_userid", WORKSPACEUSERID)
+        outState.putString("state_entity_id", ENTITYID)
+    }
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -139,12 +157,13 @@ class InfoFragment(workspace_id:String,workspace_userid:String,entity_id:String)
 
             favourite_status=contact!!.is_favourite
 
-            requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
+                if (view == null) return@runOnUiThread
 
 
 
                 Glide.with(requireActivity())
-                    .load(Helper.getProfilePath(requireActivity(),contact!!.user_avatar!!))
+                    .load(Helper.getProfilePath(requireActivity(),contact!!.user_avatar ?: ""))
                     .circleCrop()
                     .placeholder(R.drawable.ic_default_user_pic)
                     .error(R.drawable.ic_default_user_pic)
@@ -178,10 +197,10 @@ class InfoFragment(workspace_id:String,workspace_userid:String,entity_id:String)
                 requireView().findViewById<TextView>(R.id.userEmail).setOnClickListener(this@InfoFragment)
                 (requireView().findViewById<LinearLayout>(R.id.user_change_fav)).setOnClickListener(this@InfoFragment)
 
-                    // Email must be non-null. A blank value or the literal string "null" hides the
+                    // A null or blank email, or the literal string "null", hides the
                     // row.
-                    requireView().findViewById<LinearLayout>(R.id.llEmail).visibility=if(contact!!.email!!.trim().isEmpty() || contact!!.email!!.trim()=="null") View.GONE else View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.userEmail).text=" : "+contact!!.email!!
+                    requireView().findViewById<LinearLayout>(R.id.llEmail).visibility=if(contact!!.email==null || contact!!.email!!.trim().isEmpty() || contact!!.email!!.trim()=="null") View.GONE else View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.userEmail).text=" : "+(contact!!.email ?: "")
                 requireView().findViewById<TextView>(R.id.tvUserName).text = Helper.captilizeText(contact!!.name!!)
                     // A mobile number that is null, blank or the literal "null" hides the row.
                     if(contact!!.mobile!=null&&contact!!.mobile!!.trim().isNotEmpty()){ if(contact!!.mobile!="null"){
@@ -193,9 +212,8 @@ class InfoFragment(workspace_id:String,workspace_userid:String,entity_id:String)
                         requireView().findViewById<LinearLayout>(R.id.llMobile).visibility=View.GONE
 
                     }
-                    // company_city is dereferenced with !!, unlike designation and company, which
-                    // are null-checked.
-                    if(contact!!.company_city!!.trim().isNotEmpty()){ if(contact!!.company_city!="null"){
+                    // company_city is null-checked, like designation and company.
+                    if(contact!!.company_city!=null&&contact!!.company_city!!.trim().isNotEmpty()){ if(contact!!.company_city!="null"){
                         requireView().findViewById<LinearLayout>(R.id.llLocation).visibility=View.VISIBLE
                         requireView().findViewById<TextView>(R.id.businessLocation).text=" : "+contact!!.company_city!!
 
