@@ -26,6 +26,8 @@ import com.torviro.troopmessenger.ui.Setting.Fragment.LinkViewFragment
 class UserMediaFragment(var WORKSPACEID:String,var WORKSPACEUSERID:String,var ENTITYID:String) :
     Fragment(), View.OnClickListener{
 
+    constructor() : this("", "", "")
+
     lateinit var binding : ProfileMediaLayoutBinding
     var fragment : Fragment? = null
     var unselectcolor : Int = 0
@@ -40,6 +42,22 @@ class UserMediaFragment(var WORKSPACEID:String,var WORKSPACEUSERID:String,var EN
         var MEDIA : Int = 1
         var DOC : Int = 2
         var LINK : Int = 3
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            WORKSPACEID = savedInstanceState.getString("state_workspace_id") ?: WORKSPACEID
+            WORKSPACEUSERID = savedInstanceState.getString("state_workspace_userid") ?: WORKSPACEUSERID
+            ENTITYID = savedInstanceState.getString("state_entity_id") ?: ENTITYID
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("state_workspace_id", WORKSPACEID)
+        outState.putString("state_workspace_userid", WORKSPACEUSERID)
+        outState.putString("state_entity_id", ENTITYID)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
