@@ -34,6 +34,24 @@ class UserSettingFragment(var workspace_id:String,
      */
     var selectedOptions=5
     var isMessageDeleteEnabled=true
+
+    constructor() : this("", "", "")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            workspace_id = savedInstanceState.getString("state_workspace_id") ?: workspace_id
+            workspace_userid = savedInstanceState.getString("state_workspace_userid") ?: workspace_userid
+            entity_id = savedInstanceState.getString("state_entity_id") ?: entity_id
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("state_workspace_id", workspace_id)
+        outState.putString("state_workspace_userid", workspace_userid)
+        outState.putString("state_entity_id", entity_id)
+    }
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -218,6 +236,7 @@ class UserSettingFragment(var workspace_id:String,
         // Read before the request because the reply/delete updates for choices 6 and 7 need the
         // sender name.
         val sender_name = MessengerApplication.dataBase.userDAO.getTheUseName(workspace_id, workspace_userid)
+        val hostActivity = requireActivity()
 
         // The first argument carries the 5/6/7 choice and is sent to the server as the delete
         // type. The same value picks which local rows are removed once the server confirms.
@@ -234,26 +253,27 @@ class UserSettingFragment(var workspace_id:String,
                     if (response.isSuccessful) {
                         // Every response and failure path closes the progress opened before the
                         // request.
-                        Helper.closeProgress(requireActivity())
+                        Helper.closeProgress(hostActivity)
                         val responseJson = Helper.stringToJsonObject(response.body())
                         // A missing "success" key reads as false, so the local rows stay and only
                         // the message toast below is shown.
                         if (responseJson?.optBoolean("success")!!) {
-                            requireActivity().runOnUiThread {
-                                Utils.showToast(requireActivity(), getString(R.string.Messages_Deleted))
+                            hostActivity.runOnUiThread {
+                                Utils.showToast(hostActivity, hostActivity.getString(R.string.Messages_Deleted))
                             }
                             // Local rows go only after the server reports success. Each delete
                             // runs on its own thread so the database is never touched on the main
                             // thread.
+                            var deleteThread: Thread? = null
                             when (payload) {
                                 5 -> {
-                                    Thread{
+                                    deleteThread = Thread{
                                         MessengerApplication.dataBase.messengerDAO
                                             .deleteUserAllMessages(entity_id.toLong(), workspace_id!!)
-                                    }.start()
+                                    }.also { it.start() }
                                 }
                                 6 -> {
-                                    Thread{
+                                    deleteThread = Thread{
                                         // Runs before the row delete on the same thread, so the
                                         // two never overlap.
                                         Helper.updateRepyAndDeleteMessages(
@@ -266,11 +286,11 @@ class UserSettingFragment(var workspace_id:String,
                                         )
                                         MessengerApplication.dataBase.messengerDAO
                                             .deleteUserMessagesOnly(entity_id.toLong(), workspace_id!!)
-                                    }.start()
+                                    }.also { it.start() }
 
                                 }
                                 7 -> {
-                                    Thread{
+                                    deleteThread = Thread{
                                         Helper.updateRepyAndDeleteMessages(
                                             entity_id,
                                             workspace_id!!,
@@ -281,12 +301,12 @@ class UserSettingFragment(var workspace_id:String,
                                         )
                                         MessengerApplication.dataBase.messengerDAO
                                             .deleteUserFilesOnly(entity_id.toLong(), workspace_id!!)
-                                    }.start()
+                                    }.also { it.start() }
                                 }
                             }
-                            // Runs on its own thread, with no ordering against the delete thread
-                            // above.
+                            // Runs on its own thread, after the delete thread above has finished.
                             Thread{
+                                deleteThread?.join()
                                 Helper.updateTheCounts(1,entity_id, workspace_id!!,workspace_userid)
 
                             }.start()
@@ -294,18 +314,20 @@ class UserSettingFragment(var workspace_id:String,
                         // A server "message" wins over the default text. After a success this
                         // toast follows the one posted from runOnUiThread above.
                         if (responseJson.has("message"))
-                            Utils.showToast(requireActivity(), responseJson.optString("message"))
+                            Utils.showToast(hostActivity, responseJson.optString("message"))
+                        else if (responseJson.optBoolean("success"))
+                            Utils.showToast(hostActivity, hostActivity.getString(R.string.Messages_Deleted))
                         else
-                            Utils.showToast(requireActivity(), getString(R.string.Messages_Deleted))
+                            Utils.showToast(hostActivity, hostActivity.getString(R.string.Something_went_wrong_Please_try_again_later))
                     } else {
-                        Helper.closeProgress(requireActivity())
-                        Utils.showToast(requireActivity(), getString(R.string.Something_went_wrong_Please_try_again_later))
+                        Helper.closeProgress(hostActivity)
+                        Utils.showToast(hostActivity, hostActivity.getString(R.string.Something_went_wrong_Please_try_again_later))
                     }
                 }
 
                 override fun onFailure(call: Call<String>, t: Throwable) {
-                    Helper.closeProgress(requireActivity())
-                    Utils.showToast(requireActivity(), getString(R.string.Something_went_wrong_Please_try_again_later))
+                    Helper.closeProgress(hostActivity)
+                    Utils.showToast(hostActivity, hostActivity.getString(R.string.Something_went_wrong_Please_try_again_later))
                 }
             })
     }
