@@ -135,7 +135,8 @@ class OtherProfileActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLi
         // value from an earlier profile.
         fromChat = false
         setContentView(R.layout.profilepage_layout)
-        // Registers this screen for the messages handled by uiHandlder. onDestroy unregisters it.
+        // Registers this screen for the messages handled by uiHandlder. onResume registers it again
+        // and onDestroy unregisters it.
         HandlerHolder.otherProfileHanlder = uiHandlder
         handleIntent()
         windowInfoTracker = WindowInfoTracker.getOrCreate(this)
@@ -205,6 +206,11 @@ class OtherProfileActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLi
      * screensharing is not permitted in this workspace.
      */
     override fun onResume() {
+        // Another profile opened on top may have replaced the shared ids; take this screen's back.
+        WORKSPACEID = intent.getStringExtra("workspace_id")!!
+        WORKSPACEUSERID = intent.getStringExtra("workspace_userid")!!
+        ENTITY_ID = intent.getStringExtra("entity_id")!!
+        HandlerHolder.otherProfileHanlder = uiHandlder
         if (MessengerApplication.sharedPreferences.getBoolean("loginStatus", false) && MessengerApplication.sharedPreferences.getBoolean("restoreStatus", false)) {
             if (!checkScreensharePermission(WORKSPACEID)) {
                 window?.setFlags(
@@ -219,7 +225,7 @@ class OtherProfileActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLi
     }
 
     override fun onDestroy() {
-        HandlerHolder.otherProfileHanlder = null
+        if (HandlerHolder.otherProfileHanlder === uiHandlder) HandlerHolder.otherProfileHanlder = null
         super.onDestroy()
     }
 
@@ -408,22 +414,21 @@ class OtherProfileActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLi
                 }
                 // Rechecks access on a background thread, using the same rules as setProfile. The
                 // screen closes if communication is refused. It also closes, with a toast, if
-                // one_one_chat is not permitted in this workspace. This requires contact to be
-                // loaded already.
+                // one_one_chat is not permitted in this workspace.
                 27 -> {
                     Thread(Runnable {
                         var chech = false;
-                        val iSOrangeMember = contact!!.is_orange_member == 1
+                        val iSOrangeMember = contact?.is_orange_member == 1
                         chech = if (isOrnageMember) {
                             Helper.checkUserPermissions(
-                                contact!!.user_id.toString(),
+                                ENTITY_ID,
                                 iSOrangeMember,
                                 WORKSPACEID,
                                 WORKSPACEUSERID
                             )
                         } else if (iSOrangeMember) {
                             Helper.checkTheReciverandSenderPermission(
-                                contact!!.user_id.toString(),
+                                ENTITY_ID,
                                 WORKSPACEID,
                                 WORKSPACEUSERID
                             )
@@ -462,17 +467,17 @@ class OtherProfileActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLi
                     })
                     Thread(Runnable {
                         var chech = false;
-                        val iSOrangeMember = contact!!.is_orange_member == 1
+                        val iSOrangeMember = contact?.is_orange_member == 1
                         chech = if (isOrnageMember) {
                             Helper.checkUserPermissions(
-                                contact!!.user_id.toString(),
+                                ENTITY_ID,
                                 iSOrangeMember,
                                 WORKSPACEID,
                                 WORKSPACEUSERID
                             )
                         } else if (iSOrangeMember) {
                             Helper.checkTheReciverandSenderPermission(
-                                contact!!.user_id.toString(),
+                                ENTITY_ID,
                                 WORKSPACEID,
                                 WORKSPACEUSERID
                             )
@@ -566,7 +571,7 @@ class OtherProfileActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLi
             // The two checks below read the opposite way. In checkUserPermissions the current
             // user's own rules decide; in checkTheReciverandSenderPermission the profile user's
             // rules decide.
-            val iSOrangeMember = contact!!.is_orange_member == 1
+            val iSOrangeMember = contact?.is_orange_member == 1
             if (isOrnageMember) {
                 if (!checkUserPermissions(
                         ENTITY_ID,

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -141,6 +142,29 @@ public class ProfileJobTest {
         waitFor(() -> carolFavouriteOnServer() == 1 - before);
         SignedIn.settle(300);
         profile.findViewById(R.id.user_change_fav).performClick();
+        waitFor(() -> carolFavouriteOnServer() == before);
+    }
+
+    @Test
+    public void favouriteAfterGoingBackFromAnotherProfileMarksThisOne() throws Exception {
+        waitFor(() -> MessengerApplication.Companion.getMSocket() != null && MessengerApplication.Companion.getMSocket().connected());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), OtherProfileActivity.class)
+                .putExtra("workspace_id", workspaceId).putExtra("workspace_userid", userId).putExtra("entity_id", "3");
+        ActivityController<OtherProfileActivity> carol = Robolectric.buildActivity(OtherProfileActivity.class, open).setup();
+        waitFor(() -> carol.get().findViewById(R.id.tvUserName) != null
+                && ((TextView) carol.get().findViewById(R.id.tvUserName)).getText().toString().equals("Carol Chen"));
+        int before = carolFavouriteOnServer();
+        carol.pause().stop();
+        ActivityController<OtherProfileActivity> alice = Robolectric.buildActivity(OtherProfileActivity.class,
+                new Intent(open).putExtra("entity_id", "1")).setup(); // Alice Archer, opened on top
+        waitFor(() -> alice.get().findViewById(R.id.tvUserName) != null
+                && ((TextView) alice.get().findViewById(R.id.tvUserName)).getText().toString().equals("Alice Archer"));
+        alice.pause().stop().destroy();
+        carol.restart().resume();
+        carol.get().findViewById(R.id.user_change_fav).performClick();
+        waitFor(() -> carolFavouriteOnServer() == 1 - before);
+        SignedIn.settle(300);
+        carol.get().findViewById(R.id.user_change_fav).performClick();
         waitFor(() -> carolFavouriteOnServer() == before);
     }
 
