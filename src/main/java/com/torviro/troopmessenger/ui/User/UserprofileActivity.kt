@@ -81,10 +81,10 @@ class UserprofileActivity : BaseAppCompactActivity(),
                 987 -> {
                     val jsonObject = msg.obj as JSONObject
                     // Applies the avatar only when the event's workspace_id and user_id match the
-                    // ids held in OtherProfileActivity. Events for other users are ignored.
-                    if (jsonObject.optString("workspace_id") == OtherProfileActivity.WORKSPACEID && jsonObject.optString(
+                    // ids of this screen. Events for other users are ignored.
+                    if (jsonObject.optString("workspace_id") == WORKSPACEID && jsonObject.optString(
                             "user_id"
-                        ) == OtherProfileActivity.ENTITY_ID && contact != null
+                        ) == WORKSPACEUSERID && contact != null
                     ) {
                         contact.user_avatar = jsonObject.optString("user_avatar")
                         runOnUiThread { loadProfilePic() }
@@ -111,6 +111,7 @@ class UserprofileActivity : BaseAppCompactActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        isAdded = savedInstanceState?.getBoolean("isAdded", false) ?: false
         setContentView(R.layout.profilepage_newlayout)
         // Registers this handler so other components can post 987 (avatar changed) and 1181
         // (upload finished) to this screen.
@@ -196,6 +197,11 @@ class UserprofileActivity : BaseAppCompactActivity(),
         super.onResume()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isAdded", isAdded)
+    }
+
     override fun onDestroy() {
         HandlerHolder.userProfieHandler = uiHandler
         super.onDestroy()
@@ -236,6 +242,7 @@ class UserprofileActivity : BaseAppCompactActivity(),
     }
 
     private fun copyEmailOrMobile(type: Int) {
+        if (!::contact.isInitialized) return
         val copyText = if (type == 0) {
             contact.email
         } else {
@@ -267,7 +274,7 @@ class UserprofileActivity : BaseAppCompactActivity(),
                     loadProfilePic()
                     findViewById<ImageView>(R.id.user_change_profile_pic).visibility = View.VISIBLE
                     /////////////////////////////////////////////////////////////////
-                    val email = contact.email!!
+                    val email = contact.email ?: ""
 
                     findViewById<LinearLayout>(R.id.llEmail).visibility =
                         if (email.trim().isEmpty() || email.trim() == "null") {
@@ -293,7 +300,7 @@ class UserprofileActivity : BaseAppCompactActivity(),
                     }
                     //////////////////////////////////////////////////
                     val city =
-                        if (contact.company_city!!.trim().isNotEmpty() && contact.company_city != "null") {
+                        if (contact.company_city != null && contact.company_city!!.trim().isNotEmpty() && contact.company_city != "null") {
                             contact.company_city
                         } else {
                             ""
@@ -631,7 +638,7 @@ class UserprofileActivity : BaseAppCompactActivity(),
                 // Check if request was from camera and if data is available
                 if (requestCode == 6 && selectedFileuri != null) {
                     // To bring back "Pre-Android Q camera compatibility"
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && data.extras?.get("data") != null) {
                         val photo = data.extras!!["data"] as Bitmap
                         selectedFileuri = getImageUri(applicationContext, photo)
                     }
