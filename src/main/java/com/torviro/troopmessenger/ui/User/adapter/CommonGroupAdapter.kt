@@ -118,7 +118,10 @@ class CommonGroupAdapter(context: Context,
             itemView.setOnClickListener {
 
                 // The tapped group goes to the handler as the obj of message 33.
-                handler.obtainMessage(33,groupList.get(adapterPosition)).sendToTarget()
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    handler.obtainMessage(33,groupList.get(position)).sendToTarget()
+                }
 
             }
 
