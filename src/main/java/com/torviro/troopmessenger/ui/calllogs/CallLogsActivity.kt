@@ -351,7 +351,7 @@ class CallLogsActivity : BaseAppCompactActivity(),PermissionDialog.DialgActionsL
                     findViewById<PoppinsMediumTextView>(R.id.noData).visibility = View.GONE
                     if (adapter == null) {
                         adapter=
-                            CallLogsAdapter(this@CallLogsActivity,callLogsList,MessengerApplication.orangeDotColor,activeTab,adapterHandler)
+                            CallLogsAdapter(this@CallLogsActivity,callLogsList,if (isOrangeMember) MessengerApplication.orangeDotColor else false,activeTab,adapterHandler)
                         adapter!!.search(findViewById<EditText>(R.id.search).text.toString())
                         findViewById<RecyclerView>(R.id.callRecyclerview).setAdapter(adapter)
                     } else {
@@ -381,6 +381,7 @@ class CallLogsActivity : BaseAppCompactActivity(),PermissionDialog.DialgActionsL
      * is posted and the view is left as it was.
      */
     private fun getTheList(userTab: Int) {
+        isOrangeMember = MessengerApplication.dataBase.workspaceDAO.isOrangeMember(WORKSPACEID)==1
         val lastSyncTime = MessengerApplication.dataBase.userDAO.getTheLastSyncTime()!!
         val overdueconfig = MessengerApplication.havingCondition
         originalContacts =
@@ -611,7 +612,7 @@ class CallLogsActivity : BaseAppCompactActivity(),PermissionDialog.DialgActionsL
     private fun checkTheReciverandSenderPermission(userId: String, isReciverOrangeMember: Boolean): Boolean {
         var senderPermission = false
         try {
-            val permission = Helper.getTheUserPermission(WORKSPACEID, userId)!!
+            val permission = Helper.getTheUserPermission(WORKSPACEID, userId)
             if (permission != null && userId != null && permission.has("4")) {
                 val chat_permission = permission.optJSONObject("4")
                 val communication_permission =
@@ -660,7 +661,7 @@ class CallLogsActivity : BaseAppCompactActivity(),PermissionDialog.DialgActionsL
         var senderOrangePermission = false
         lateinit var communication_permission: JSONObject
         try {
-            var permission = Helper.getTheUserPermission(WORKSPACEID, WORKSPACE_USERID)!!
+            var permission = Helper.getTheUserPermission(WORKSPACEID, WORKSPACE_USERID)
             if (permission != null && userId != null && permission.has("4")) {
                 val chat_permission = permission.optJSONObject("4")
                 communication_permission =
