@@ -230,11 +230,11 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.ViewHo
                                     holder.attachmentType.setVisibility(View.GONE);
                                     // participants beyond the two counted out, shown as "+N"
                                     String count = String.valueOf(Helper.Companion.stringToJsonArray(callMessage.optString("participants")).length() - 2);
-                                    // A count of "0" is dropped. With 5 participants, the count is
+                                    // A count of zero or less is dropped. With 5 participants, the count is
                                     // 3 and the text reads "sender, +3 tried calling you @time".
-                                    if (count.trim().equals("0"))
+                                    if (count.trim().equals("0") || count.startsWith("-"))
                                         count = "";
-                                    holder.lastMessage.setText(callMessage.optString("sender_name") + ", +" + count + " tried calling you @" + time.trim());
+                                    holder.lastMessage.setText(callMessage.optString("sender_name") + (count.isEmpty() ? "" : ", +" + count) + " tried calling you @" + time.trim());
                                 }
                             } else {
                                 holder.attachmentType.setVisibility(View.VISIBLE);
@@ -289,11 +289,11 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.ViewHo
                                 {
                                     holder.attachmentType.setVisibility(View.GONE);
                                     // Same rule as the video case: the participant count minus
-                                    // two, with "0" replaced by an empty string.
+                                    // two, with zero or less replaced by an empty string.
                                     String count = String.valueOf(Helper.Companion.stringToJsonArray(callMessage.optString("participants")).length() - 2);
-                                    if (count.equals("0"))
+                                    if (count.equals("0") || count.startsWith("-"))
                                         count = "";
-                                    holder.lastMessage.setText(callMessage.optString("sender_name") + ", +" + count + " tried calling you @" + time.trim());
+                                    holder.lastMessage.setText(callMessage.optString("sender_name") + (count.isEmpty() ? "" : ", +" + count) + " tried calling you @" + time.trim());
                                 }
                             } else {
                                 holder.attachmentType.setVisibility(View.VISIBLE);
@@ -360,9 +360,9 @@ public class CallLogsAdapter extends RecyclerView.Adapter<CallLogsAdapter.ViewHo
                                 {
                                     holder.attachmentType.setVisibility(View.GONE);
                                     String count = String.valueOf(Helper.Companion.stringToJsonArray(callMessage.optString("participants")).length() - 2);
-                                    if (count.equals("0"))
+                                    if (count.equals("0") || count.startsWith("-"))
                                         count = "";
-                                    holder.lastMessage.setText(callMessage.optString("sender_name") + ", +" + count + " tried calling you @" + time.trim());
+                                    holder.lastMessage.setText(callMessage.optString("sender_name") + (count.isEmpty() ? "" : ", +" + count) + " tried calling you @" + time.trim());
                                 }
                             } else {
                                 holder.attachmentType.setVisibility(View.VISIBLE);
