@@ -162,7 +162,7 @@ class AdvanceSearchAdapter(
         // Overrides the text set above. When mSearchText is set, the first case-insensitive match
         // in the capitalised name is shown bold. For example, "Team Lead" with "lea" gives
         // startPos 5 and endPos 8.
-        var username = Helper.captilizeText(data.name!!)!!
+        var username = data.name?.let { Helper.captilizeText(it) } ?: ""
 
         if (mSearchText.isNotEmpty()) {
             if (data.user_id > 0 && (data.user_id).toString() == workspace_userid) {
@@ -311,7 +311,10 @@ class AdvanceSearchAdapter(
                 if (this.contactList[position].isSelected == 1) 0 else 1
             if (AdvancedSearchActivity.isSearch) {
                 if (contactList[0].name!!.lowercase(Locale.getDefault()) == context.getString(R.string.ALL_Members).lowercase(Locale.getDefault())) {
-                    isALlClicked = true
+                    if (this.contactList[position].isSelected != 1) {
+                        AdvancedSearchActivity.isAllMembersSelected = false
+                        contactList[0].isSelected = 0
+                    }
                     notifyDataSetChanged()
                     return
                 }
@@ -447,7 +450,7 @@ class AdvanceSearchAdapter(
     }
 
     /**
-     * Row 0 is returned only when its name is exactly "Myself". When All Members is selected,
+     * Row 0 is returned when selected, unless it is the All Members row. When All Members is selected,
      * every later row is marked selected and returned. Any exception ends the scan early and
      * returns what was gathered so far.
      */
@@ -460,7 +463,7 @@ class AdvanceSearchAdapter(
                     isCheckAllSeclected = (contactList[0].name!!.lowercase(Locale.getDefault()) == context.getString(R.string.ALL_Members).lowercase(
                         Locale.getDefault()
                     ))
-                    if(contactList[0].name == "Myself"){
+                    if(!isCheckAllSeclected){
                         selectedContacts.add(contactList[0])
                     }
                 }
