@@ -463,13 +463,13 @@ class ChatAdapter(context: Context, listener: Handler,workspace_userid:String, w
                 LayoutInflater.from(parent.context), R.layout.item_chat_mine_text,
                 parent, false
             ) as ItemChatMineTextBinding
-            return ChatMineTextViewHolder(binding, this,context,handler)
+            return UpdateViewMineViewHolder(binding, this,context,handler)
         } else if (viewType == 34) {
             val binding = DataBindingUtil.inflate<ViewDataBinding>(
                 LayoutInflater.from(parent.context), R.layout.item_chat_others_text,
                 parent, false
             ) as ItemChatOthersTextBinding
-            return ChatOtherTextViewHolder(binding, this, context,handler)
+            return UpdateViewOtherViewHolder(binding, this, context,handler)
         } else {
             val binding = DataBindingUtil.inflate<ViewDataBinding>(
                 LayoutInflater.from(parent.context),
