@@ -497,10 +497,10 @@ class AdvancedSearchActivity : BaseAppCompactActivity() {
             dialog!!.datePicker.maxDate = System.currentTimeMillis()
             try {
                 val date = dateFormatdate.parse(selectedDate)!!
-                toDateTimeInMills = date.time
-                if (fromDateTimeInMills > toDateTimeInMills) {
+                if (fromDateTimeInMills > date.time) {
                     Utils.showToast(this@AdvancedSearchActivity, resources.getString(R.string.To_date_should_be_greater_than_from_date))
                 } else {
+                    toDateTimeInMills = date.time
                     (findViewById<View>(R.id.to_date_tv) as PoppinsRegularTextView).text = dateFormat1.format(date)
                     // The time 23:59:59 makes the to date cover the whole chosen day, matching
                     // 00:00:00 on the from date.
@@ -550,12 +550,12 @@ class AdvancedSearchActivity : BaseAppCompactActivity() {
             try {
                 isCustomDateSelected = true
                 val date = dateFormatdate.parse(selectedDate)!!
-                fromDateTimeInMills = date.time
                 // The ordering check applies only once a to date exists. With toDateTimeInMills at
                 // 0 any from date is accepted.
-                if (toDateTimeInMills != 0L && fromDateTimeInMills > toDateTimeInMills) {
+                if (toDateTimeInMills != 0L && date.time > toDateTimeInMills) {
                     Utils.showToast(this@AdvancedSearchActivity, resources.getString(R.string.From_date_should_be_less_than_to_date))
                 } else {
+                    fromDateTimeInMills = date.time
                     (findViewById<View>(R.id.from_date_tv) as PoppinsRegularTextView).text = dateFormat1.format(date)
                     fromDate = "${dateFormatdate.format(date)} 00:00:00"
                     if ((findViewById<View>(R.id.to_date_tv) as PoppinsRegularTextView).getText().toString() == resources.getString(R.string.To_Date) || toDateTimeInMills == 0L) toDate = ""
