@@ -263,7 +263,8 @@ internal fun ChatActivity.forkOutTheText(text: String, chats: List<ForkoutModel>
 
 /** Stores one message of a fork-out (shown at once when it is to this chat) and gives its fork_out entry. */
 private fun forkOutMessage(messenger: Messenger): JSONObject {
-    val id = SocketClass.insertForkOutMessage(messenger, messenger.receiver_id.toString() == ChatActivity.ENTITY_ID)
+    val id = SocketClass.insertForkOutMessage(messenger, messenger.receiver_id.toString() == ChatActivity.ENTITY_ID &&
+        messenger.is_group == ChatActivity.ENTITY_TYPE - 1)
     return JSONObject().put("sender_id", messenger.sender_id).put("receiver_id", messenger.receiver_id)
         .put("entity", messenger.is_group + 1).put("message", messenger.message).put("message_type", messenger.message_type)
         .put("attachment", messenger.attachment).put("caption", messenger.caption).put("android_dev_msg_id", Helper.getTheDeviceID(id))
