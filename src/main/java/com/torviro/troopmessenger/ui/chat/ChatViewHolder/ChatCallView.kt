@@ -43,6 +43,9 @@ class ChatCallView(
                     null
                 );
                 binding.callDuration.visibility=View.GONE
+                binding.llLiveText.visibility = View.GONE
+                binding.clHeader.findViewById<ConstraintLayout>(R.id.llUnreadView).visibility =
+                    View.GONE
                 binding.callingTimeText.text=context.getString(R.string.Burnout_Activated)
                 binding.callTextViews.background=
                     ContextCompat.getDrawable(context, R.drawable.red_dotted_bg)
@@ -229,26 +232,26 @@ class ChatCallView(
                     }
 
                 }
+                binding.llLiveText.visibility = View.GONE
                 // missed calls that carry a usable call id and call state show the join/waiting bar
                 if((message.message_type==22||message.message_type==14||message.message_type==17)&&messageContentObject.optString("call_id")!=null&&messageContentObject.optString("call_id").trim { it <= ' ' }.length!=0&&messageContentObject.optString("call_id").trim { it <= ' ' }!="null"&&messageContentObject.optString("call_ended")!=null&&messageContentObject.optString("call_ended").trim { it <= ' ' }.length!=0&&messageContentObject.optString("call_ended").trim { it <= ' ' }!="null") {
                     // call_ended 0 shows the Join bar with a live click action, 2 shows the same
-                    // bar as Waiting with no listener set here, and any other value hides the bar.
+                    // bar as Waiting with its click action cleared, and any other value hides the bar.
                     if (messageContentObject.optInt("call_ended") == 0) {
                         val participants:JSONArray
                                 // Throws if participants is absent or does not parse to an array,
                                 // since the result is force-unwrapped.
                                 participants=  Helper.stringToJsonArray(messageContentObject.optString("participants"))!!
                         // Two participants are left out of the "+N" count, e.g. 5 participants
-                        // give ", +3". Exactly two give "0", which is blanked so the text reads ",
-                        // +" with no number.
+                        // give ", +3". A count of zero or less is dropped with its ", +".
                         var count = (participants.length() - 2).toString()
-                        count = if (count.trim { it <= ' ' } != "0") count else ""
+                        count = if (count.trim { it <= ' ' } != "0" && !count.startsWith("-")) count else ""
                         callStatus =
                             "${
                                 messageContentObject.optString(
                                     "sender_name"
                                 )
-                            }" + ", +" + "${count}" + " tried calling you @" + "${callTime.trim { it <= ' ' }}"
+                            }" + (if (count.isEmpty()) "" else ", +" + count) + " tried calling you @" + "${callTime.trim { it <= ' ' }}"
                         binding.llLiveText.visibility = View.VISIBLE
                         binding.tvJoinButton.setText(context.getString(R.string.Join))
                         // The click sends the raw message JSON and message_id to the conversation
@@ -276,15 +279,16 @@ class ChatCallView(
                             val participants:JSONArray
                                     participants=  Helper.stringToJsonArray(messageContentObject.optString("participants"))!!
                             var count = (participants.length() - 2).toString()
-                            count = if (count.trim { it <= ' ' } != "0") count else ""
+                            count = if (count.trim { it <= ' ' } != "0" && !count.startsWith("-")) count else ""
                             callStatus =
                                 "${
                                     messageContentObject.optString(
                                         "sender_name"
                                     )
-                                }" + ", +" + "${count}" + " tried calling you @" + "${callTime.trim { it <= ' ' }}"
+                                }" + (if (count.isEmpty()) "" else ", +" + count) + " tried calling you @" + "${callTime.trim { it <= ' ' }}"
                             binding.llLiveText.visibility = View.VISIBLE
                             binding.tvJoinButton.setText(context.getString(R.string.Waiting))
+                            binding.tvJoinButton.setOnClickListener(null)
                             binding.callDuration.visibility = View.GONE
                             drawable = null
                         } else {
