@@ -46,6 +46,8 @@ class ChatMineAlbumViewHolder(
 ) :
     RecyclerView.ViewHolder(binding.root), View.OnLongClickListener, View.OnClickListener {
 
+    private var flashTimer: CountDownTimer? = null
+
     /**
      * Steps run in a fixed order. setBackground sets the base colour and setViewSelection then
      * paints over it, so a selected row keeps its highlight even while a flash is pending.
@@ -136,6 +138,7 @@ class ChatMineAlbumViewHolder(
      * a recycled view.
      */
     fun setBackground(message: Messenger) {
+        flashTimer?.cancel()
         if (message.isBackground == 1) {
             binding.viewItem.setBackgroundColor(
                 ContextCompat.getColor(
@@ -147,13 +150,16 @@ class ChatMineAlbumViewHolder(
                 ))
 
             // Interval equals total duration, so onTick does no work and only onFinish matters.
-            object : CountDownTimer(1500L, 1500L) {
+            flashTimer = object : CountDownTimer(1500L, 1500L) {
                 override fun onFinish() {
                     binding.viewItem.setBackgroundColor(
                         ContextCompat.getColor(
                             context,
 
-                            R.color.transparent
+                            if (message.isSelected == 1)
+                                if (Theme.PRESENT_THEME == Theme.THEME_DARK) R.color.bgShadowColordark else R.color.bgShadowColor
+                            else
+                                R.color.transparent
                         )
                     )
 
@@ -282,7 +288,7 @@ class ChatMineAlbumViewHolder(
             // parse exception falls back to this message's own sender_name.
             val name =
                 if (message.reply_sender_name != null && message.reply_sender_name!!.trim().isNotEmpty() && message.reply_sender_name!!.trim() != "null")
-                    if (message.reply_sender_id!! == WORKSPACEUSERID) context.getString(R.string.You) else message.reply_sender_name!!
+                    if (message.reply_sender_id == WORKSPACEUSERID) context.getString(R.string.You) else message.reply_sender_name!!
                 else if (message.orizinal_message != null && message.orizinal_message!!.trim().isNotEmpty() && message.orizinal_message!!.trim()
                         .contains("{")
                 )
@@ -303,6 +309,8 @@ class ChatMineAlbumViewHolder(
                     ""
 
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).text = name
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility = View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = View.GONE
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder).background =
                 ContextCompat.getDrawable(context, R.drawable.item_self_reply_background)
 
@@ -413,9 +421,8 @@ class ChatMineAlbumViewHolder(
 
                     val stringIfDeleted = if (message.is_group != 0 || !isMySelf)
                         try {
-                            // The name is only tested for presence, never shown. A non-blank name
-                            // selects "deleted this message"; an empty one selects the generic
-                            // deleted text.
+                            // A non-blank name is shown before "deleted this message"; an empty
+                            // one selects the generic deleted text.
                             val senseOfDeletion = if (message.orizinal_message != null && message.orizinal_message!!.trim()
                                     .isNotEmpty() && message.orizinal_message!!.trim().contains("{")
                             ) {
@@ -462,7 +469,7 @@ class ChatMineAlbumViewHolder(
                                 ""
 
                             if (senseOfDeletion.trim().isNotEmpty())
-                                MessengerApplication.context.getString(R.string.deleted_this_message)
+                                senseOfDeletion + " " + MessengerApplication.context.getString(R.string.deleted_this_message)
                             else
                                 MessengerApplication.context.getString(R.string.This_message_was_deleted)
                         } catch (e: Exception) {
@@ -586,6 +593,8 @@ class ChatMineAlbumViewHolder(
                     // earlier state.
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage)
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
+                        .setVisibility(View.VISIBLE)
                     // Each branch hides or shows rlImage, ivCClogo and tvCCMeetingDate itself, so
                     // a recycled holder does not keep the previous type's layout. An exception in
                     // any branch is only logged. The preview then keeps whatever was set before
