@@ -62,6 +62,8 @@ class ChatMineAttachmentViewHolder(
 ) :
     RecyclerView.ViewHolder(binding.root), View.OnLongClickListener, View.OnClickListener {
 
+    private var backgroundTimer: CountDownTimer? = null
+
     /**
      * The holder is recycled, so every call resets visibility, drawables and typeface for the
      * message being bound.
@@ -166,6 +168,7 @@ class ChatMineAttachmentViewHolder(
     }
 
     fun setBackground(message: Messenger) {
+        backgroundTimer?.cancel()
         if (message.isBackground == 1) {
             binding.viewItem.setBackgroundColor(
                 ContextCompat.getColor(
@@ -178,7 +181,7 @@ class ChatMineAttachmentViewHolder(
             )
             // Both the countdown and the interval are 1500 ms, so the timer fires once. The
             // highlight lasts 1.5 s, then the background is cleared.
-            object : CountDownTimer(1500, 1500) {
+            backgroundTimer = object : CountDownTimer(1500, 1500) {
                 override fun onTick(millisUntilFinished: Long) {}
                 override fun onFinish() {
                     binding.viewItem.setBackgroundColor(
@@ -759,6 +762,10 @@ class ChatMineAttachmentViewHolder(
                 }
 
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).text = chatUserName
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility =
+                View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility =
+                View.GONE
 
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder).background =
                 ContextCompat.getDrawable(context, R.drawable.item_self_reply_background)
@@ -934,11 +941,11 @@ class ChatMineAttachmentViewHolder(
                         } catch (e: java.lang.Exception) {
                             Helper.printExceptions(e)
                         }
-                        // Only whether a non-blank name was found matters here; it picks
-                        // deleted_this_message over This_message_was_deleted.
+                        // A non-blank name is placed before deleted_this_message; otherwise
+                        // This_message_was_deleted is used.
                         deleteText = if (hasName == true && deletedPersonName.trim()
                                 .isNotEmpty()
-                        ) MessengerApplication.context.getString(R.string.deleted_this_message) else MessengerApplication.context.getString(
+                        ) deletedPersonName + " " + MessengerApplication.context.getString(R.string.deleted_this_message) else MessengerApplication.context.getString(
                             R.string.This_message_was_deleted
                         )
                     }
@@ -1051,6 +1058,8 @@ class ChatMineAttachmentViewHolder(
                             null
                         )
 
+                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
+                        View.VISIBLE
                     try {
                         when (message.reply_message_type) {
                             0 -> {
@@ -1332,6 +1341,12 @@ class ChatMineAttachmentViewHolder(
             // Search highlighting is applied only when a filter text is active and the caption is
             // non-blank. Otherwise the caption is shown plainly below.
             if (ChatActivity.filter_search_text.trim().isNotEmpty() && ChatActivity.filter_search_text.trim() != "null" && message.caption!=null && message.caption!!.trim().isNotEmpty()) {
+                binding.txtMsg.setTextColor(
+                    ContextCompat.getColor(
+                        context,
+                        if (Theme.PRESENT_THEME == Theme.THEME_DARK) R.color.white_color else R.color.chatListLastMessageColorLight
+                    )
+                )
                 var replaceSpecial = Helper.replaceSpecialChar(message.caption!!)
                 if (replaceSpecial.toString().lowercase(Locale.getDefault()).indexOf(ChatActivity.filter_search_text.trim().lowercase(Locale.getDefault())) != -1) {
                     if (replaceSpecial.toString().lowercase(Locale.getDefault()).contains(ChatActivity.filter_search_text.trim().lowercase(Locale.getDefault()))) {
