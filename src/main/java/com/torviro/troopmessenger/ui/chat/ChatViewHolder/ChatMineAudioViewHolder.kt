@@ -51,6 +51,7 @@ class ChatMineAudioViewHolder(
 ) : RecyclerView.ViewHolder(binding.root), View.OnClickListener,
     View.OnLongClickListener {
 
+    private var boundMessage: Messenger? = null
 
     /**
      * Binds one message. The caption and recall text are set first, then the audio and reply
@@ -59,6 +60,7 @@ class ChatMineAudioViewHolder(
      */
     fun bindData(context: Context, message: Messenger) {
 
+        boundMessage = message
         setTextMessageData(message)
         // Status 2 is the recalled state. The audio player, reply quote and sent-status icon are
         // hidden, and the caption becomes the italic recall text. Every visibility set in the
@@ -185,8 +187,8 @@ class ChatMineAudioViewHolder(
                 )
             )
             // The timer keeps a reference to this holder's binding and to the message it was
-            // started for. It clears the background of whatever row the holder shows when it
-            // fires.
+            // started for. It clears the background only if the holder still shows that message
+            // and the message isn't selected.
             object : CountDownTimer(1500, 1500) {
                 override fun onTick(millisUntilFinished: Long) {
 
@@ -194,12 +196,14 @@ class ChatMineAudioViewHolder(
                 }
 
                 override fun onFinish() {
-                    binding.viewItem.setBackgroundColor(
-                        ContextCompat.getColor(
-                            context,
-                            R.color.transparent
+                    if (boundMessage === message && message.isSelected != 1) {
+                        binding.viewItem.setBackgroundColor(
+                            ContextCompat.getColor(
+                                context,
+                                R.color.transparent
+                            )
                         )
-                    )
+                    }
                     message.isBackground = 0
                 }
             }.start()
@@ -435,6 +439,8 @@ class ChatMineAudioViewHolder(
             }
 
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).text = replySenderName
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility = VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = GONE
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder)
                 .setBackground(
                     ContextCompat.getDrawable(
@@ -556,8 +562,8 @@ class ChatMineAudioViewHolder(
                     // A one-to-one message deleted by the signed-in user reads "You deleted this
                     // message". Otherwise a name is looked for under the keys name, sender_name
                     // and member_name, in that order. The search first looks inside the nested
-                    // "message" of orizinal_message, then in reply_message. If a name is found the
-                    // "deleted this message" string is used, otherwise the generic deleted text.
+                    // "message" of orizinal_message, then in reply_message. A found name is shown
+                    // before "deleted this message", otherwise the generic deleted text is used.
                     var deletedMessageContent = ""
                     deletedMessageContent =
                         if ((message.is_group == 0 && isLoggedInUser)) context.getResources()
@@ -613,7 +619,7 @@ class ChatMineAudioViewHolder(
                             val isGroup: Boolean = userName.trim().isNotEmpty()
 
                             if (isGroup) {
-                                MessengerApplication.context.getString(R.string.deleted_this_message)
+                                userName + " " + MessengerApplication.context.getString(R.string.deleted_this_message)
 
                             } else {
                                 MessengerApplication.context.getString(R.string.This_message_was_deleted)
@@ -726,6 +732,8 @@ class ChatMineAudioViewHolder(
 
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage)
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
+                        View.VISIBLE
 
                     // Each branch sets rlImage, ivCClogo and tvCCMeetingDate itself, because the
                     // holder is reused across message types. Any parse or null failure inside is
@@ -1062,7 +1070,7 @@ class ChatMineAudioViewHolder(
                             Helper.stringToJsonObject(message.message)
                         if (jsonObject != null) {
                             if (jsonObject.optString("user_id") != ChatActivity.WORKSPACEUSERID)
-                                recallMessage = jsonObject.optString("name") + " " + context.getString(R.string.Myself)
+                                recallMessage = jsonObject.optString("name") + " " + context.getString(R.string.recalled_this_message)
                             else if (jsonObject.optString("user_id") == ChatActivity.WORKSPACEUSERID)
                                 recallMessage = context.getString(R.string.You_recalled_this_message)
                         }
@@ -1184,7 +1192,7 @@ class ChatMineAudioViewHolder(
                     message.downloadPrgress
 
                 var progress = 0
-                progress = if (message.uploadProgress != null && message.uploadProgress!!.trim()
+                progress = if (message.downloadPrgress != null && message.downloadPrgress!!.trim()
                         .isNotEmpty()
                 ) message.downloadPrgress!!.trim().replace("%", "").toInt() else 0
                 binding.clAudioMessageView.findViewById<ProgressBar>(R.id.downloadProgressBar).visibility =
@@ -1257,7 +1265,7 @@ class ChatMineAudioViewHolder(
         }
 
         /*Audio Progress Update*/
-        if (ChatAdapter.mediaPlayer != null && ChatAdapter.mediaPlayer!!.isPlaying) {
+        if (message.audio_state == 1 && ChatAdapter.mediaPlayer != null && ChatAdapter.mediaPlayer!!.isPlaying) {
             /*Get ticking Progress and total Duration when player running */
             binding.clAudioMessageView.findViewById<SeekBar>(R.id.sbaudioProgress)
                 .progress = ChatAdapter.mediaPlayer!!.currentPosition
@@ -1266,17 +1274,17 @@ class ChatMineAudioViewHolder(
         } else {
             /*Get Last Stored progress when player closed */
             binding.clAudioMessageView.findViewById<SeekBar>(R.id.sbaudioProgress).progress = message.audioProgress
-            // When nothing is playing, the last position and total stored on the message are
+            // When this clip isn't playing, the last position and total stored on the message are
             // restored, so a paused clip keeps its place across rebinds.
             binding.clAudioMessageView.findViewById<SeekBar>(R.id.sbaudioProgress).max = message.audioTotalProgress
         }
-        // Only drags by the user seek the shared player. Progress set from code while binding or
+        // Only drags by the user on the playing row seek the shared player. Progress set from code while binding or
         // updating has fromUser false and is ignored. Progress and max are in milliseconds, as
         // returned by MediaPlayer.
         binding.clAudioMessageView.findViewById<SeekBar>(R.id.sbaudioProgress)
             .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                    if (ChatAdapter.mediaPlayer != null && fromUser)
+                    if (ChatAdapter.mediaPlayer != null && fromUser && message.audio_state == 1)
                         ChatAdapter.mediaPlayer!!.seekTo(progress)
                 }
 
