@@ -47,6 +47,7 @@ import org.json.JSONObject
  */
 class ChatMineCattleCallViewHolder(var binding: ItemMineCcMeetingScheduleBinding,var listener:MessageClickListner,var context: Context) : RecyclerView.ViewHolder(binding.root),
     View.OnLongClickListener, View.OnClickListener {
+    private var boundMessage: Messenger? = null
 
     /**
      * setCattleCallMessage runs first and can throw on a bad payload, which leaves the rest of the
@@ -54,6 +55,7 @@ class ChatMineCattleCallViewHolder(var binding: ItemMineCcMeetingScheduleBinding
      * are reused for other messages.
      */
     fun bindData(context: Context, message: Messenger){
+        boundMessage = message
 
         setCattleCallMessage(message)
         // status 2 marks a recalled message
@@ -141,7 +143,8 @@ class ChatMineCattleCallViewHolder(var binding: ItemMineCcMeetingScheduleBinding
 
     /**
      * A highlighted row (isBackground 1) gets the shadow colour, then returns to transparent after
-     * 1500 ms. The timer's tick interval equals its length, so only onFinish does any work.
+     * 1500 ms if the holder still shows that message. The timer's tick interval equals its length,
+     * so only onFinish does any work.
      */
     fun setBackground(message: Messenger){
         if(message.isBackground == 1){
@@ -150,7 +153,7 @@ class ChatMineCattleCallViewHolder(var binding: ItemMineCcMeetingScheduleBinding
                 override fun onTick(millisUntilFinished: Long) {}
 
                 override fun onFinish() {
-                    binding.viewItem.setBackgroundColor(ContextCompat.getColor(context , R.color.transparent))
+                    if (boundMessage === message) binding.viewItem.setBackgroundColor(ContextCompat.getColor(context , R.color.transparent))
                     message.background = 0
                 }
             }
@@ -216,6 +219,8 @@ class ChatMineCattleCallViewHolder(var binding: ItemMineCcMeetingScheduleBinding
             }
 
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).text = name
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility = View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = View.GONE
 
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder).background = ContextCompat.getDrawable(context,R.drawable.item_self_reply_background)
 
@@ -297,10 +302,9 @@ class ChatMineCattleCallViewHolder(var binding: ItemMineCcMeetingScheduleBinding
                         } catch (e: Exception) {
                             printExceptions(e)
                         }
-                        // The found name only chooses between the two strings; it is not inserted
-                        // into the text. An empty name, or any parse failure caught above, gives
-                        // the generic "This message was deleted".
-                        name1 = if (!deletedByName.trim().isEmpty()) MessengerApplication.context.getString(R.string.deleted_this_message) else MessengerApplication.context.getString(R.string.This_message_was_deleted)
+                        // A found name is shown before "deleted this message". An empty name, or
+                        // any parse failure caught above, gives the generic "This message was deleted".
+                        name1 = if (!deletedByName.trim().isEmpty()) deletedByName + " " + MessengerApplication.context.getString(R.string.deleted_this_message) else MessengerApplication.context.getString(R.string.This_message_was_deleted)
                     }
 
 
@@ -367,6 +371,7 @@ class ChatMineCattleCallViewHolder(var binding: ItemMineCcMeetingScheduleBinding
                     // exception in the switch below is logged, and the remaining preview fields
                     // keep their previous values.
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility = View.VISIBLE
                     try {
                         when (message.reply_message_type) {
                             0 ->{
@@ -707,6 +712,7 @@ class ChatMineCattleCallViewHolder(var binding: ItemMineCcMeetingScheduleBinding
                 binding.ccBottomView.visibility =  View.VISIBLE
                 binding.rlCcView.findViewById<ConstraintLayout>(R.id.llOptions).visibility = View.GONE
                 binding.ccBottomView.findViewById<TextView>(R.id.tvMeetingStatus).text = context.getString(R.string.Meeting_Rescheduled)
+                binding.ccBottomView.findViewById<TextView>(R.id.tvMeetingStatus).visibility =  View.VISIBLE
             }
 
             1 -> {
