@@ -53,11 +53,14 @@ import org.json.JSONObject
 class ChatMineCodeSnippetViewHolder(var binding: ItemMineCodesnippetBinding, var listener: MessageClickListner, var context: Context) : RecyclerView.ViewHolder(binding.root),
     View.OnLongClickListener, View.OnClickListener {
 
+    private var boundMessageId: String? = null
+
     /**
      * setTextMessageData runs first for every status. Views are recycled, so each branch below
      * resets what the other branch changes.
      */
     fun bindData(context: Context, message: Messenger) {
+        boundMessageId = message.message_id.toString()
         setTextMessageData(message)
         // status 2 marks a recalled message
         if (message.status != 2) {
@@ -139,7 +142,8 @@ class ChatMineCodeSnippetViewHolder(var binding: ItemMineCodesnippetBinding, var
 
     /**
      * A highlighted row (isBackground 1) gets the shadow colour, then returns to transparent after
-     * 1500 ms. The timer's tick interval equals its length, so only onFinish does any work.
+     * 1500 ms if the holder still shows that message. The timer's tick interval equals its length,
+     * so only onFinish does any work.
      */
     fun setBackground(message: Messenger){
         if(message.isBackground == 1){
@@ -148,7 +152,7 @@ class ChatMineCodeSnippetViewHolder(var binding: ItemMineCodesnippetBinding, var
                 override fun onTick(millisUntilFinished: Long) {}
 
                 override fun onFinish() {
-                    binding.viewItem.setBackgroundColor(ContextCompat.getColor(context , R.color.transparent))
+                    if (boundMessageId == message.message_id.toString()) binding.viewItem.setBackgroundColor(ContextCompat.getColor(context , R.color.transparent))
                     message.background = 0
                 }
             }
@@ -214,6 +218,8 @@ class ChatMineCodeSnippetViewHolder(var binding: ItemMineCodesnippetBinding, var
             }
 
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).text = name
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility = View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = View.GONE
 
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder).background = ContextCompat.getDrawable(context,R.drawable.item_self_reply_background)
 
@@ -295,10 +301,9 @@ class ChatMineCodeSnippetViewHolder(var binding: ItemMineCodesnippetBinding, var
                         } catch (e: Exception) {
                             printExceptions(e)
                         }
-                        // The found name only chooses between the two strings; it is not inserted
-                        // into the text. An empty name, or any parse failure caught above, gives
-                        // the generic "This message was deleted".
-                        name1 = if (!deletedByName.trim().isEmpty()) MessengerApplication.context.getString(R.string.deleted_this_message) else MessengerApplication.context.getString(R.string.This_message_was_deleted)
+                        // A found name is shown before "deleted this message". An empty name, or
+                        // any parse failure caught above, gives the generic "This message was deleted".
+                        name1 = if (!deletedByName.trim().isEmpty()) deletedByName + " " + MessengerApplication.context.getString(R.string.deleted_this_message) else MessengerApplication.context.getString(R.string.This_message_was_deleted)
                     }
 
 
@@ -365,6 +370,7 @@ class ChatMineCodeSnippetViewHolder(var binding: ItemMineCodesnippetBinding, var
                     // exception in the switch below is logged, and the remaining preview fields
                     // keep their previous values.
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility = View.VISIBLE
                     try {
                         when (message.reply_message_type) {
                             0 ->{
@@ -721,13 +727,13 @@ class ChatMineCodeSnippetViewHolder(var binding: ItemMineCodesnippetBinding, var
             binding.cvCodeView.setEnabled(false)
             binding.cvCodeView.setHorizontalScrollBarEnabled(false)
             // The match runs on the mapped value, trimmed and lowercased. "java" gives JAVA,
-            // "pyc", "pyo" and "pyd" give PYTHON, and anything else, including "py", falls back to
+            // "py", "pyc", "pyo" and "pyd" give PYTHON, and anything else falls back to
             // GO_LANG.
             val language = when(extension.trim { it <= ' ' }.lowercase(Locale.getDefault())) {
                 "java" -> {
                     Language.JAVA
                 }
-                "pyc", "pyo", "pyd" -> {
+                "py", "pyc", "pyo", "pyd" -> {
                     Language.PYTHON
                 }
                 else -> {
@@ -819,11 +825,14 @@ class ChatMineCodeSnippetViewHolder(var binding: ItemMineCodesnippetBinding, var
             // For group chat history, the content is fetched on a new thread; only setText is
             // posted back, because views may be touched only from the main looper.
             if(ChatActivity.isGroupChatHistory) {
+                val messageId = message.message_id.toString()
                 Thread {
                     val url = MessengerApplication.ATTACHMENT_DOWNLOAD_URL + message.attachment
                     val data = Ref.ObjectRef<String>()
                     data.element = Helper.getTheCodesnippetData(url)
-                    Handler(Looper.getMainLooper()).post(ChatMineCodeSnippetRunnable(this, data))
+                    Handler(Looper.getMainLooper()).post {
+                        if (boundMessageId == messageId) ChatMineCodeSnippetRunnable(this, data).run()
+                    }
                 }.start()
             } else {
                 val url = MessengerApplication.ATTACHMENT_DOWNLOAD_URL + message.attachment
