@@ -46,6 +46,8 @@ class ChatMineContactViewHolder(
     var context: Context
 ) : RecyclerView.ViewHolder(binding.root), View.OnLongClickListener, View.OnClickListener {
 
+    private var backgroundTimer: CountDownTimer? = null
+
     /**
      * Order matters. Text and card data come first. The status branch then restores or hides
      * views. The indicator, header and background steps follow, and selection goes last so it can
@@ -166,6 +168,8 @@ class ChatMineContactViewHolder(
 
     fun setBackground(message: Messenger)
     {
+        backgroundTimer?.cancel()
+        backgroundTimer = null
         // An isBackground of 1 is a one-shot highlight: the shadow colour now, transparent once
         // the timer ends.
         if (message.isBackground == 1) {
@@ -174,7 +178,7 @@ class ChatMineContactViewHolder(
             // The interval equals the total, so onTick has no work to do. After 1500 ms the row
             // turns transparent and isBackground is cleared, so a later bind of the same message
             // does not highlight it again.
-            object : CountDownTimer(1500, 1500) {
+            backgroundTimer = object : CountDownTimer(1500, 1500) {
                 override fun onTick(millisUntilFinished: Long) {}
                 override fun onFinish() {
                     binding.viewItem.setBackgroundColor(
@@ -361,6 +365,9 @@ class ChatMineContactViewHolder(
             // italic and rows are reused.
             binding.replyItem.findViewById<TextView>(R.id.repliedMessage).typeface =
                 MessengerApplication.regularTypeface
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility = View.VISIBLE
+            binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility = View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = View.GONE
 
 
             //set user name and reply Message
@@ -481,9 +488,8 @@ class ChatMineContactViewHolder(
 
                     } else {
                         // Status 0 with any other original: in a chat where is_group is 0 and the
-                        // sender is this user, the text is You_deleted_this_message. Otherwise the
-                        // text depends only on whether a name can be found; the name itself is not
-                        // inserted.
+                        // sender is this user, the text is You_deleted_this_message. Otherwise a
+                        // name found is put before the deleted text.
                         if (message.reply_message_status == 0) {
                             binding.replyItem.findViewById<RelativeLayout>(R.id.rlImage).visibility =
                                 View.GONE
@@ -565,10 +571,10 @@ class ChatMineContactViewHolder(
                                         ""
                                     }
 
-                                // A found name such as "A" gives deleted_this_message; "" or only
-                                // spaces gives This_message_was_deleted. Both strings come from
-                                // the application context.
-                                if (forwardUserId.trim().isNotEmpty()) MessengerApplication.context.getString(
+                                // A found name such as "A" gives "A " plus deleted_this_message;
+                                // "" or only spaces gives This_message_was_deleted. Both strings
+                                // come from the application context.
+                                if (forwardUserId.trim().isNotEmpty()) forwardUserId + " " + MessengerApplication.context.getString(
                                     R.string.deleted_this_message
                                 ) else MessengerApplication.context.getString(
                                     R.string.This_message_was_deleted
