@@ -66,6 +66,11 @@ class ChatMineLocationViewHolder(
     var locationObject = JSONObject()
 
     /**
+     * Highlight timer started by the last bind, if any.
+     */
+    private var highlightTimer: CountDownTimer? = null
+
+    /**
      * Rebuilds every part of the row on each bind, because the holder is recycled. Any view shown
      * for one message must be hidden again for the next. status 2 is the recalled form: the
      * location card, reply preview and sent-status icon are hidden, and the text becomes an italic
@@ -253,6 +258,7 @@ class ChatMineLocationViewHolder(
      * other value leaves it transparent.
      */
     fun setBackground(message: Messenger) {
+        highlightTimer?.cancel()
         if (message.isBackground() == 1) {
             binding.viewItem.setBackgroundColor(
                 ContextCompat.getColor(
@@ -262,15 +268,17 @@ class ChatMineLocationViewHolder(
                 )
             )
             // A single 1500 ms interval, so onTick does nothing and only onFinish matters.
-            object : CountDownTimer(1500, 1500) {
+            highlightTimer = object : CountDownTimer(1500, 1500) {
                 override fun onTick(millisUntilFinished: Long) {}
                 override fun onFinish() {
-                    binding.viewItem.setBackgroundColor(
-                        ContextCompat.getColor(
-                            context,
-                            R.color.transparent
+                    if (message.isSelected() != 1) {
+                        binding.viewItem.setBackgroundColor(
+                            ContextCompat.getColor(
+                                context,
+                                R.color.transparent
+                            )
                         )
-                    )
+                    }
                     // Clears the flag on the message so later binds of the same message do not
                     // highlight it again.
                     message.setBackground(0)
@@ -522,6 +530,9 @@ class ChatMineLocationViewHolder(
                 }
             }
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).text = name
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility =
+                View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = View.GONE
             // This row always uses the self-reply background, whoever wrote the quoted message.
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder).background =
                 ContextCompat.getDrawable(
@@ -665,11 +676,11 @@ class ChatMineLocationViewHolder(
                             } catch (ex: Exception) {
                                 Helper.printExceptions(ex)
                             }
-                            // A found name only chooses the deleted_this_message string over the
-                            // generic one.
+                            // A found name is put before deleted_this_message; without one the
+                            // generic text is shown.
                             if (recallUserName.trim()
                                     .isNotEmpty()
-                            ) MessengerApplication.context.getString(R.string.deleted_this_message)
+                            ) recallUserName + " " + MessengerApplication.context.getString(R.string.deleted_this_message)
                             else MessengerApplication.context.getString(R.string.This_message_was_deleted)
                         }
 
@@ -761,6 +772,8 @@ class ChatMineLocationViewHolder(
                     // per-type preview is drawn.
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage)
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
+                        View.VISIBLE
 
 
                     // Any failure inside a type case is logged and the rest of the bind goes on.
