@@ -209,10 +209,10 @@ class ChatMineMetaViewHolder(var binding: ItemChatMineMetaBinding,
                 } catch (ignored: java.lang.Exception) {
                     printExceptions(ignored)
                 }
-                // Apostrophes in the title and description are replaced with "&apos" before
-                // display. The image URL goes the other way, with "&apos" turned back into "'".
-                binding.youtubeWebview.findViewById<TextView>(R.id.metadata_title).text = `object`.optString("title").replace("'", "&apos")
-                binding.youtubeWebview.findViewById<TextView>(R.id.metadata_description).text =`object`.optString("description").replace("'", "&apos")
+                // "&apos" in the title and description is turned back into "'" before display,
+                // as in the image URL.
+                binding.youtubeWebview.findViewById<TextView>(R.id.metadata_title).text = `object`.optString("title").replace("&apos", "'")
+                binding.youtubeWebview.findViewById<TextView>(R.id.metadata_description).text =`object`.optString("description").replace("&apos", "'")
                 binding.youtubeWebview.findViewById<TextView>(R.id.metadata_website).text =""
                 binding.txtMsg.text = `object`.optString("url")
                 // Tapping the card opens the "url" field with ACTION_VIEW, and only when
@@ -229,7 +229,7 @@ class ChatMineMetaViewHolder(var binding: ItemChatMineMetaBinding,
                     }
                 }
             } catch (e: java.lang.Exception) {
-                binding.txtMsg.text = message.message!!
+                binding.txtMsg.text = message.message
                 e.message
             }
             binding.txtMsg.setTextColor(ContextCompat.getColor(context, if(PRESENT_THEME == THEME_DARK) R.color.white_color else R.color.chatListLastMessageColorLight))
@@ -252,11 +252,15 @@ class ChatMineMetaViewHolder(var binding: ItemChatMineMetaBinding,
         }
     }
 
+    private var boundMessage: Messenger? = null
+
     /**
-     * A row flagged with isBackground gets a shadow colour for 1500 ms, then turns transparent.
+     * A row flagged with isBackground gets a shadow colour for 1500 ms, then turns transparent
+     * if it still shows that message and is not selected.
      * The flag is cleared so a later rebind does not flash again.
      */
     fun setBackground(message: Messenger) {
+        boundMessage = message
         if (message.isBackground == 1) {
             binding.viewItem.setBackgroundColor(ContextCompat.getColor(context,if(PRESENT_THEME == THEME_DARK) R.color.bgShadowColordark else R.color.bgShadowColor ))
             // The interval equals the total time, so onTick does nothing and only onFinish
@@ -264,7 +268,8 @@ class ChatMineMetaViewHolder(var binding: ItemChatMineMetaBinding,
             object : CountDownTimer(1500, 1500) {
                 override fun onTick(millisUntilFinished: Long) {}
                 override fun onFinish() {
-                    binding.viewItem.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
+                    if (boundMessage === message && message.isSelected != 1)
+                        binding.viewItem.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
                     // The flag is cleared on the message object itself, so the change lasts only
                     // as long as that object is kept by the list.
                     message.isBackground = 0
@@ -302,10 +307,9 @@ class ChatMineMetaViewHolder(var binding: ItemChatMineMetaBinding,
             binding.replyItem.findViewById<TextView>(R.id.repliedMessage).typeface = MessengerApplication.regularTypeface
             var sender_name_what_to_show = ""
             // reply_sender_name is used only when it is non-blank and not the literal text "null".
-            // In that case reply_sender_id must also be non-null, or the `!!` throws outside any
-            // catch.
+            // In that case a null reply_sender_id is treated as another member.
             if(message.reply_sender_name!=null && message.reply_sender_name!!.trim().isNotEmpty() && message.reply_sender_name!!.trim() != "null"){
-                sender_name_what_to_show = if(message.reply_sender_id!! == WORKSPACEUSERID) context.getString(R.string.You) else message.reply_sender_name!!
+                sender_name_what_to_show = if(message.reply_sender_id == WORKSPACEUSERID) context.getString(R.string.You) else message.reply_sender_name!!
             }else if(message.orizinal_message!=null && message.orizinal_message!!.trim().isNotEmpty() && message.orizinal_message!!.trim().contains("{")){
                 try{
                     val jsonObject = stringToJsonObject(message.orizinal_message)
@@ -319,6 +323,8 @@ class ChatMineMetaViewHolder(var binding: ItemChatMineMetaBinding,
             }
 
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).text = sender_name_what_to_show
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility = View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = View.GONE
 
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder).background = ContextCompat.getDrawable(context,if(PRESENT_THEME == THEME_DARK) R.drawable.item_self_reply_background else R.drawable.item_self_reply_background)
             // "Is this me" prefers reply_sender_id and falls back to the message's own sender_id,
@@ -427,10 +433,10 @@ class ChatMineMetaViewHolder(var binding: ItemChatMineMetaBinding,
                             printExceptions(e)
                         }
 
-                        // The name found only chooses which fixed string is shown. The name itself
-                        // is not put into the text.
+                        // The name found is put before the deleted text. Without a name the
+                        // fixed deleted text is shown.
                         if(deleted_by.trim().isNotEmpty())
-                            MessengerApplication.context.getString(R.string.deleted_this_message)
+                            deleted_by + " " + MessengerApplication.context.getString(R.string.deleted_this_message)
                         else MessengerApplication.context.getString(R.string.This_message_was_deleted)
                     }
 
@@ -481,6 +487,7 @@ class ChatMineMetaViewHolder(var binding: ItemChatMineMetaBinding,
                     // Any exception in the type branches is logged, and whatever was already set
                     // stays.
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility = View.VISIBLE
                     try{
                         when(message.reply_message_type){
                             // Type 24 shows the quoted "img" as a circle-cropped thumbnail and
@@ -776,13 +783,13 @@ class ChatMineMetaViewHolder(var binding: ItemChatMineMetaBinding,
                 // DiskCacheStrategy.ALL keeps both the original download and the transformed image
                 // on disk, so rebinding the same preview does not fetch it again.
                 Glide.with(context)
-                    .load(metaObject.optString("img").replace("'","&apos"))
+                    .load(metaObject.optString("img").replace("&apos","'"))
                     .placeholder(R.drawable.ic_youtubeimage_preview)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.drawable.ic_youtubeimage_preview)
                     .into(binding.youtubeWebview.findViewById<ImageView>(R.id.metadata_image))
-                binding.youtubeWebview.findViewById<TextView>(R.id.metadata_title).text =metaObject.optString("title").replace("'","&apos")
-                binding.youtubeWebview.findViewById<TextView>(R.id.metadata_description).text = metaObject.optString("description").replace("'","&apos")
+                binding.youtubeWebview.findViewById<TextView>(R.id.metadata_title).text =metaObject.optString("title").replace("&apos","'")
+                binding.youtubeWebview.findViewById<TextView>(R.id.metadata_description).text = metaObject.optString("description").replace("&apos","'")
                 binding.youtubeWebview.findViewById<TextView>(R.id.metadata_website).text = ""
                 // Tapping the card opens "url" with ACTION_VIEW, only when isIntentAvailable
                 // accepts the intent. Failures are logged.
