@@ -54,10 +54,13 @@ class ChatMineTextViewHolder(
     var context: Context,
     var mainHander: Handler
 ) : RecyclerView.ViewHolder(binding.root), View.OnLongClickListener, View.OnClickListener {
+    private var boundMessage: Messenger? = null
+
     fun bindData(
         context: Context,
         message: Messenger
     ) {
+        boundMessage = message
         // Sets the body text first. Its early return in search mode ends only that call, so the
         // rest of this method still runs.
         setTextMessageData(message)
@@ -354,6 +357,10 @@ class ChatMineTextViewHolder(
             }
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName)
                 .setText(senderName)
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility =
+                View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility =
+                View.GONE
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder)
                 .setBackground(
                     ContextCompat.getDrawable(
@@ -465,9 +472,8 @@ class ChatMineTextViewHolder(
                     // In a direct chat (is_group 0) where the quoted message is mine, "You deleted
                     // this message" is shown. Otherwise a name is looked for, first in the nested
                     // "message" JSON of orizinal_message, then in reply_message. The keys are
-                    // tried in the order name, sender_name, member_name. The name is never shown.
-                    // It only chooses between "deleted this message" (name found) and the generic
-                    // deleted text.
+                    // tried in the order name, sender_name, member_name. A found name is shown
+                    // before "deleted this message"; without one the generic deleted text is shown.
                     var deleted_message =
                         if (message.is_group == 0 && is_mine_message)
                             context.getResources().getString(R.string.You_deleted_this_message)
@@ -517,7 +523,7 @@ class ChatMineTextViewHolder(
                             }
                             var anotherUser = name.trim().length > 0
                             if (anotherUser)
-                                MessengerApplication.context.getString(R.string.deleted_this_message)
+                                name + " " + MessengerApplication.context.getString(R.string.deleted_this_message)
                             else
                                 MessengerApplication.context.getString(R.string.This_message_was_deleted)
                         }
@@ -627,6 +633,8 @@ class ChatMineTextViewHolder(
                     // type-specific content is bound.
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage)
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
+                        View.VISIBLE
                     try {
                         // Any exception inside a case is only logged. The views that case had not
                         // yet reached keep whatever the previous bind left in them.
@@ -950,12 +958,14 @@ class ChatMineTextViewHolder(
             object : CountDownTimer(1500, 1500) {
                 override fun onTick(millisUntilFinished: Long) {}
                 override fun onFinish() {
-                    binding.viewItem.setBackgroundColor(
-                        ContextCompat.getColor(
-                            context,
-                            R.color.transparent
-                        )
-                    );
+                    if (boundMessage === message) {
+                        binding.viewItem.setBackgroundColor(
+                            ContextCompat.getColor(
+                                context,
+                                R.color.transparent
+                            )
+                        );
+                    }
                     message.isBackground = 0;
                 }
             }.start();
@@ -1026,8 +1036,8 @@ class ChatMineTextViewHolder(
         } else {
             // Search mode applies only when the filter text is non-blank, is not the literal
             // "null", and the message body is non-blank. Every case-insensitive match is
-            // highlighted, and the branch returns early. So the 800-character truncation and the
-            // text colour set at the end of this method never apply to a highlighted row.
+            // highlighted, the text colour is reset, and the branch returns early. So the
+            // 800-character truncation never applies to a highlighted row.
             if ((ChatActivity.filter_search_text.trim().isNotEmpty()) && (ChatActivity.filter_search_text.trim() != "null") && ((message.message != null) && (message.message!!.trim().isNotEmpty()))) {
                 var data = Helper.replaceSpecialChar(message.message!!)
                 if (data.toString().lowercase(Locale.getDefault()).contains(
@@ -1079,6 +1089,12 @@ class ChatMineTextViewHolder(
                     binding.txtMsg.text = data
                 }
                 binding.youtubeWebview.visibility = View.GONE
+                binding.txtMsg.setTextColor(
+                    ContextCompat.getColor(
+                        context,
+                        if (Theme.PRESENT_THEME == Theme.THEME_DARK) R.color.white_color else R.color.chatListLastMessageColorLight
+                    )
+                )
                 return
             } else {
                 binding.txtMsg.setMovementMethod(LinkMovementMethod.getInstance())
@@ -1086,7 +1102,7 @@ class ChatMineTextViewHolder(
                 // is appended. For example, a 1000-character body is bound as 800 characters
                 // followed by "....more". This path goes through replaceSpecialChars with
                 // mainHander and the message, unlike the shorter path below.
-                if (message.message!!.length > 800) {
+                if ((message.message?.length ?: 0) > 800) {
                     var moreData = message.message!!.substring(0, 800);
                     var newData = StringBuilder()
                     newData.append(moreData).append("...." + "more");
@@ -1098,7 +1114,7 @@ class ChatMineTextViewHolder(
                         )
                     )
                     binding.youtubeWebview.visibility = View.GONE
-                } else if ((message.message != null) and (message.message!!.trim().isNotEmpty())) {
+                } else if ((message.message != null) && (message.message!!.trim().isNotEmpty())) {
                     binding.txtMsg.setText(Helper.replaceSpecialChar(message.message!!))
                     binding.youtubeWebview.visibility = View.GONE
                 } else {
