@@ -207,6 +207,7 @@ class ChatOtherAlbumViewHolder(
      * again.
      */
     fun setBackground(message: Messenger){
+        backgroundMessage = message
         if(message.isBackground==1){
             binding.viewItem.setBackgroundColor(ContextCompat.getColor(context,if(Theme.PRESENT_THEME.equals(Theme.THEME_DARK)) R.color.bgShadowColordark else R.color.bgShadowColor))
 
@@ -216,7 +217,9 @@ class ChatOtherAlbumViewHolder(
                 override fun onTick(l: Long) {}
 
                 override fun onFinish() {
-                    binding.viewItem.setBackgroundColor(ContextCompat.getColor(context,R.color.transparent))
+                    if (backgroundMessage === message) {
+                        binding.viewItem.setBackgroundColor(ContextCompat.getColor(context,R.color.transparent))
+                    }
                     message.isBackground = 0
                 }
             }
@@ -225,6 +228,8 @@ class ChatOtherAlbumViewHolder(
             binding.viewItem.setBackgroundColor(ContextCompat.getColor(context,R.color.transparent))
         }
     }
+
+    private var backgroundMessage: Messenger? = null
 
     // --------- setViewSelected---------
 
@@ -297,6 +302,8 @@ class ChatOtherAlbumViewHolder(
             }
 
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).text = userName
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility = View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = View.GONE
 
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder).background = ContextCompat.getDrawable(context,R.drawable.item_other_reply_background)
 
@@ -413,10 +420,9 @@ class ChatOtherAlbumViewHolder(
                         } catch (e: Exception) {
                             Helper.printExceptions(e)
                         }
-                        // Only whether a name was found decides which string is used. The name
-                        // itself is not put into the text.
+                        // A found name is put before the deleted text.
                         deletedMessage = if (deletedByName.trim().isNotEmpty()) {
-                            MessengerApplication.context.getString(R.string.deleted_this_message)
+                            deletedByName + " " + MessengerApplication.context.getString(R.string.deleted_this_message)
                         } else {
                             MessengerApplication.context.getString(R.string.This_message_was_deleted)
                         }
@@ -586,6 +592,7 @@ class ChatOtherAlbumViewHolder(
                                 binding.replyItem.findViewById<ImageView>(R.id.ivCClogo).visibility = View.GONE
                                 binding.replyItem.findViewById<TextView>(R.id.tvCCMeetingDate).visibility = View.GONE
                                 binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).setImageResource(R.drawable.ic_user_white)
+                                binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility = View.VISIBLE
                                 binding.replyItem.findViewById<TextView>(R.id.repliedMessage).setText(jsonObject.optString("contact_name")+" \n "+jsonObject.optString("contact_number"))
                                 binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).scaleType = ImageView.ScaleType.CENTER_INSIDE
                             }
@@ -599,6 +606,7 @@ class ChatOtherAlbumViewHolder(
                                     View.GONE
                                 binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
                                     .setImageResource(R.drawable.ic_message_type_location)
+                                binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility = View.VISIBLE
                                 var jsonObject: JSONObject
                                 // Location reply: only location_name is shown. The !! throws for
                                 // non-JSON text, and the catch below handles that.
@@ -618,6 +626,7 @@ class ChatOtherAlbumViewHolder(
                                 }
 
                                 binding.replyItem.findViewById<TextView>(R.id.repliedMessage).text = context.getString(R.string.Audio_Message)
+                                binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility = View.VISIBLE
                                 binding.replyItem.findViewById<ImageView>(R.id.ivCClogo).visibility = View.GONE
                                 binding.replyItem.findViewById<TextView>(R.id.tvCCMeetingDate).visibility = View.GONE
                                 binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).scaleType = ImageView.ScaleType.CENTER_INSIDE
@@ -633,6 +642,7 @@ class ChatOtherAlbumViewHolder(
                                     .circleCrop()
                                     .into(binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment))
                                 binding.replyItem.findViewById<TextView>(R.id.repliedMessage).setText(jsonObject.optString("title"))
+                                binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility = View.VISIBLE
                                 binding.replyItem.findViewById<ImageView>(R.id.ivCClogo).visibility = View.GONE
                                 binding.replyItem.findViewById<TextView>(R.id.tvCCMeetingDate).visibility = View.GONE
                                 binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).scaleType = ImageView.ScaleType.CENTER_INSIDE
@@ -642,6 +652,7 @@ class ChatOtherAlbumViewHolder(
                                 binding.replyItem.findViewById<RelativeLayout>(R.id.rlImage).visibility = View.VISIBLE
                                 binding.replyItem.findViewById<TextView>(R.id.tvCCMeetingDate).visibility = View.GONE
                                 binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).setImageResource(R.drawable.ic_code_icon_white)
+                                binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility = View.VISIBLE
                                 binding.replyItem.findViewById<TextView>(R.id.repliedMessage).text= FileFormatHelper.getInstance().getFileName(message.reply_attachment)
                                 binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).scaleType = ImageView.ScaleType.CENTER_INSIDE
                             }
