@@ -54,6 +54,8 @@ import okhttp3.internal.trimSubstring
  */
 class ChatOtherAttachmentViewHolder(var binding: ItemChatOthersAttachmentBinding, var listener:MessageClickListner, var context: Context, var handler: Handler) : RecyclerView.ViewHolder(binding.root), View.OnLongClickListener, View.OnClickListener {
 
+    private var boundMessage: Messenger? = null
+
     /**
      * Status 2 is the recalled state. Attachment, reply and document views are hidden, and the
      * text turns italic with a recall icon. Because holders are reused, the other branch must
@@ -225,6 +227,7 @@ class ChatOtherAttachmentViewHolder(var binding: ItemChatOthersAttachmentBinding
     }
     fun setBackground(message: Messenger)
     {
+        boundMessage = message
         if(message.isBackground == 1)
         {
            binding.viewItem.setBackgroundColor(ContextCompat.getColor(context,if (Theme.PRESENT_THEME == Theme.THEME_DARK) R.color.bgShadowColordark else R.color.bgShadowColor))
@@ -235,7 +238,7 @@ class ChatOtherAttachmentViewHolder(var binding: ItemChatOthersAttachmentBinding
                 override fun onTick(millisUntilFinished: Long) {}
 
                 override fun onFinish() {
-                    binding.viewItem.setBackgroundColor(ContextCompat.getColor(context,R.color.transparent))
+                    if (boundMessage === message) binding.viewItem.setBackgroundColor(ContextCompat.getColor(context,R.color.transparent))
                     message.isBackground = 0
                 }
             }.start()
@@ -382,6 +385,8 @@ class ChatOtherAttachmentViewHolder(var binding: ItemChatOthersAttachmentBinding
             {
                 binding.attachmentHolder.findViewById<ProgressBar>(R.id.downloadProgressBar).visibility = View.GONE
                 binding.docAttachment.findViewById<ProgressBar>(R.id.docdownloadProgressBar).visibility = View.GONE
+                binding.attachmentHolder.findViewById<TextView>(R.id.downloadProgress).visibility = View.GONE
+                binding.docAttachment.findViewById<TextView>(R.id.progress_count).visibility = View.GONE
                 // With no download running, the buttons follow the conversation's download flags.
                 // Documents use download_attachment, shown when either image or video download is
                 // allowed.
@@ -547,6 +552,8 @@ class ChatOtherAttachmentViewHolder(var binding: ItemChatOthersAttachmentBinding
                 }
             }
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).text = senderName
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility = View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = View.GONE
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder).background = ContextCompat.getDrawable(context, R.drawable.item_other_reply_background)
             // whether the original message is mine
             val isMyPost =
@@ -602,9 +609,9 @@ class ChatOtherAttachmentViewHolder(var binding: ItemChatOthersAttachmentBinding
                     // In a one-to-one chat, a deleted original that was mine reads as "You deleted
                     // this message". Otherwise a name is searched for, first in the "message"
                     // field of orizinal_message (itself a JSON string) and then in reply_message.
-                    // Keys are tried in the order name, sender_name, member_name. The name only
-                    // decides which string resource is shown and is never inserted into the text.
-                    // For example, {"message":"{\"name\":\"A\"}"} selects deleted_this_message,
+                    // Keys are tried in the order name, sender_name, member_name. A found name is
+                    // placed before the deleted_this_message text.
+                    // For example, {"message":"{\"name\":\"A\"}"} gives "A " plus deleted_this_message,
                     // and no name selects This_message_was_deleted.
                     var text: String = if (message.is_group == 0 && isMyPost) {
                         context.resources.getString(R.string.You_deleted_this_message)
@@ -645,7 +652,7 @@ class ChatOtherAttachmentViewHolder(var binding: ItemChatOthersAttachmentBinding
                         }
 
                         if (senderName1.trim().isNotEmpty()) {
-                            MessengerApplication.context.getString(R.string.deleted_this_message)
+                            senderName1 + " " + MessengerApplication.context.getString(R.string.deleted_this_message)
                         } else {
                             MessengerApplication.context.getString(R.string.This_message_was_deleted)
                         }
@@ -697,6 +704,7 @@ class ChatOtherAttachmentViewHolder(var binding: ItemChatOthersAttachmentBinding
                 }
                 else {
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility = View.VISIBLE
                     try {
 
                         // Any exception in these cases is caught below and only logged. Examples
@@ -896,6 +904,7 @@ class ChatOtherAttachmentViewHolder(var binding: ItemChatOthersAttachmentBinding
         {
             if (ChatActivity.filter_search_text.trim().isNotEmpty() && ChatActivity.filter_search_text.trim() != "null" && message.caption != null && message.caption!!.trim().isNotEmpty())
             {
+                binding.txtMsg.setTextColor(ContextCompat.getColor(context,if (Theme.PRESENT_THEME == Theme.THEME_DARK) R.color.white_color else R.color.chatListLastMessageColorLight))
                 // Matching ignores case by lowercasing both the caption and the query with the
                 // default locale.
                 if (Helper.replaceSpecialChar(message.caption!!).toString().lowercase(Locale.getDefault()).indexOf(ChatActivity.filter_search_text.trim().lowercase(Locale.getDefault())) != -1 && Helper.replaceSpecialChar(message.caption!!).toString().lowercase(Locale.getDefault()).contains(ChatActivity.filter_search_text.trim().lowercase(Locale.getDefault()))) {
