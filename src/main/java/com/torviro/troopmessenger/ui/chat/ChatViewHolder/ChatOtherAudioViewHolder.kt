@@ -49,6 +49,8 @@ class ChatOtherAudioViewHolder(
     var context: Context
 ): RecyclerView.ViewHolder(binding.root), View.OnLongClickListener, View.OnClickListener {
 
+    private var backgroundTimer: CountDownTimer? = null
+
     /**
      * setTextMessageData runs first because it sets the recall text and colour. The status 2
      * branch then hides the reply, audio and sent-status views. All click listeners are reattached
@@ -210,13 +212,14 @@ class ChatOtherAudioViewHolder(
 
     @SuppressLint("ResourceAsColor")
     fun setBackground(message: Messenger) {
+        backgroundTimer?.cancel()
         if (message.isBackground == 1) {
             binding.viewItem.setBackgroundColor((ContextCompat.getColor(
                 context, if (Theme.PRESENT_THEME == Theme.THEME_DARK) R.color.bgShadowColordark else R.color.bgShadowColor
             )))
             // The highlight lasts 1.5 s. With the interval equal to the total, only onFinish
             // matters.
-            object : CountDownTimer(1500, 1500) {
+            backgroundTimer = object : CountDownTimer(1500, 1500) {
                 override fun onTick(l: Long) {}
                 override fun onFinish() {
                     binding.viewItem.setBackgroundColor((ContextCompat.getColor(context, R.color.transparent)))
@@ -425,6 +428,9 @@ class ChatOtherAudioViewHolder(
             }
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).text =
                 stringRepliedTo
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility =
+                View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = View.GONE
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder)
                 .setBackground(
                     ContextCompat.getDrawable(
@@ -590,10 +596,10 @@ class ChatOtherAudioViewHolder(
                                         }
                                     }
                                 }
-                                // A found name picks the "deleted this message" wording; no name
-                                // gives the generic deleted text.
+                                // A found name is put before the "deleted this message" wording;
+                                // no name gives the generic deleted text.
                                 if (deletedSenderName.trim().isNotEmpty()) {
-                                    MessengerApplication.context.getString(R.string.deleted_this_message)
+                                    deletedSenderName + " " + MessengerApplication.context.getString(R.string.deleted_this_message)
                                 } else {
                                     MessengerApplication.context.getString(R.string.This_message_was_deleted)
                                 }
@@ -703,6 +709,8 @@ class ChatOtherAudioViewHolder(
                             .setCompoundDrawablesRelativeWithIntrinsicBounds(
                                 null, null, null, null
                             )
+                        binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
+                            View.VISIBLE
                         // Every per-type branch parses JSON or dereferences with !!. Any failure
                         // is logged, and the preview keeps whatever was set before it.
                         try {
@@ -1141,6 +1149,9 @@ class ChatOtherAudioViewHolder(
                 binding.clAudioMessageView.findViewById<ProgressBar>(R.id.normalProgress).visibility =
                     View.GONE
             }
+        } else {
+            binding.clAudioMessageView.findViewById<ProgressBar>(R.id.normalProgress).visibility =
+                View.GONE
         }
         // The retry icon appears for an unsynced local message only when it carries no upload text
         // at all. Every other message never shows it.
@@ -1179,7 +1190,7 @@ class ChatOtherAudioViewHolder(
             // Non-blank download text means a download is in progress, so the button gives way to
             // that text and the progress bar.
             if (message.downloadPrgress != null && message.downloadPrgress!!
-                    .trim().isNotEmpty()
+                    .trim().isNotEmpty() && message.downloadPrgress!!.trim() != "null"
             ) {
                 binding.clAudioMessageView.findViewById<View>(R.id.audioDownLoad).visibility =
                     View.GONE
@@ -1187,8 +1198,8 @@ class ChatOtherAudioViewHolder(
                     View.VISIBLE
                 binding.clAudioMessageView.findViewById<TextView>(R.id.audioDownloadStatus).text =
                     message.downloadPrgress
-                val percentage = if ((message.uploadProgress != null
-                            && message.uploadProgress!!.trim().isNotEmpty())
+                val percentage = if ((message.downloadPrgress != null
+                            && message.downloadPrgress!!.trim().isNotEmpty())
                 ) message.downloadPrgress!!.trim().replace("%", "")
                     .toInt() else 0
                 binding.clAudioMessageView.findViewById<ProgressBar>(R.id.downloadProgressBar).visibility =
@@ -1265,10 +1276,10 @@ class ChatOtherAudioViewHolder(
             binding.clAudioMessageView.findViewById<TextView>(R.id.audioMessageTime).visibility =
                 View.GONE
         }
-        // While the shared ChatAdapter.mediaPlayer is playing, the bar takes that player's
-        // position and duration, both in milliseconds. Otherwise it uses audioProgress and
-        // audioTotalProgress saved on the message.
-        if (ChatAdapter.mediaPlayer != null && ChatAdapter.mediaPlayer!!.isPlaying) {
+        // While this row's clip plays on the shared ChatAdapter.mediaPlayer, the bar takes that
+        // player's position and duration, both in milliseconds. Otherwise it uses audioProgress
+        // and audioTotalProgress saved on the message.
+        if (message.audio_state == 1 && ChatAdapter.mediaPlayer != null && ChatAdapter.mediaPlayer!!.isPlaying) {
             binding.clAudioMessageView.findViewById<SeekBar>(R.id.sbaudioProgress).progress =
                 ChatAdapter.mediaPlayer!!.currentPosition
             binding.clAudioMessageView.findViewById<SeekBar>(R.id.sbaudioProgress).max =
