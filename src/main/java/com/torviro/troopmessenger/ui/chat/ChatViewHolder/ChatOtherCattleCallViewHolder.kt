@@ -42,7 +42,10 @@ import org.json.JSONObject
 class ChatOtherCattleCallViewHolder(var binding: ItemOtherCcMeetingScheduleBinding, var listener: MessageClickListner,var context: Context) : RecyclerView.ViewHolder(binding.root),
     View.OnClickListener, View.OnLongClickListener {
 
+    private var boundMessage: Messenger? = null
+
     fun bindData(context: Context, message: Messenger) {
+        boundMessage = message
 
         // Recall text is set first; the status branch below then adds the recalled typeface and
         // icon on top of it. Non-recalled rows clear the compound drawable because a recycled
@@ -195,7 +198,7 @@ class ChatOtherCattleCallViewHolder(var binding: ItemOtherCcMeetingScheduleBindi
             }
 
             override fun onFinish() {
-                binding.viewItem.setBackgroundColor(
+                if (boundMessage === message && message.isSelected() != 1) binding.viewItem.setBackgroundColor(
                     ContextCompat.getColor(
                         context,
                         R.color.transparent
@@ -282,6 +285,10 @@ class ChatOtherCattleCallViewHolder(var binding: ItemOtherCcMeetingScheduleBindi
 
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName)
                 .text = senderName1
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility =
+                View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility =
+                View.GONE
 
 
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder)
@@ -483,12 +490,10 @@ class ChatOtherCattleCallViewHolder(var binding: ItemOtherCcMeetingScheduleBindi
                         } catch (e: Exception) {
                             Helper.printExceptions(e)
                         }
-                        // The resolved name only chooses which string is shown. It is not inserted
-                        // into the text, so a non-empty name gives the deleted_this_message
-                        // wording and an empty one gives the generic This_message_was_deleted
-                        // wording.
+                        // A non-empty name is put before the deleted_this_message wording; an
+                        // empty one gives the generic This_message_was_deleted wording.
                         if (deletedUserName.trim().isNotEmpty()) {
-                            MessengerApplication.context.getString(R.string.deleted_this_message)
+                            deletedUserName + " " + MessengerApplication.context.getString(R.string.deleted_this_message)
 
                         } else {
                             MessengerApplication.context.getString(R.string.This_message_was_deleted)
@@ -607,6 +612,8 @@ class ChatOtherCattleCallViewHolder(var binding: ItemOtherCcMeetingScheduleBindi
                     // reply_attachment hitting `!!` or a date that fails to parse, is only logged.
                     // The reply then keeps whatever views and text were set before the exception.
                     try {
+                        binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
+                            View.VISIBLE
                         when (message.reply_message_type) {
                             // ForegroundColorSpans are stripped so the quoted text takes the
                             // colour set on repliedMessage above, not the colours it had in the
@@ -1231,6 +1238,8 @@ class ChatOtherCattleCallViewHolder(var binding: ItemOtherCcMeetingScheduleBindi
                         binding.ccBottomView.findViewById<TextView>(R.id.tvMeetingStatus).text = context.getString(
                             R.string.Meeting_Rescheduled
                         )
+                        binding.ccBottomView.findViewById<TextView>(R.id.tvMeetingStatus).visibility =
+                            View.VISIBLE
                     }
                 }
 
