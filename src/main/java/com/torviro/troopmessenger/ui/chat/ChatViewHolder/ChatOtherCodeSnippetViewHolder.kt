@@ -45,12 +45,15 @@ import java.util.Locale
  * is used for the recall icon and bubble background.
  */
 class ChatOtherCodeSnippetViewHolder(var binding: ItemOtherCodesnippetBinding, var listener: MessageClickListner, var context: Context): RecyclerView.ViewHolder(binding.root), View.OnLongClickListener, View.OnClickListener {
+    // Id of the message this holder currently shows; background fetches check it before writing.
+    private var boundMessageId: String? = null
     /**
      * setTextMessageData runs first for every status. Views are recycled, so each branch below
      * resets what the other branch changes: typeface, compound drawable and visibility of the
      * reply and code views.
      */
     fun bindData(context:Context,message: Messenger) {
+        boundMessageId = message.message_id.toString()
         setTextMessageData(message)
         // Status 2 is the recalled state (see the recall strings in setTextMessageData); recalled
         // rows hide the reply preview, the code view and the sent-status icon.
@@ -208,7 +211,7 @@ class ChatOtherCodeSnippetViewHolder(var binding: ItemOtherCodesnippetBinding, v
             object : CountDownTimer(1500, 1500) {
                 override fun onTick(millisUntilFinished: Long) {}
                 override fun onFinish() {
-                    binding.viewItem.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
+                    if (boundMessageId == message.message_id.toString()) binding.viewItem.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent))
                     message.isBackground = 0
                 }
             }.start()
@@ -282,13 +285,13 @@ class ChatOtherCodeSnippetViewHolder(var binding: ItemOtherCodesnippetBinding, v
             binding.cvCodeView.setEnabled(false)
             binding.cvCodeView.setHorizontalScrollBarEnabled(false)
             // The match runs on the mapped value, trimmed and lowercased. "java" gives JAVA,
-            // "pyc", "pyo" and "pyd" give PYTHON, and anything else, including "py", falls back to
+            // "py", "pyc", "pyo" and "pyd" give PYTHON, and anything else falls back to
             // GO_LANG.
             val language = when(extension.trim { it <= ' ' }.lowercase(Locale.getDefault())) {
                 "java" -> {
                     Language.JAVA
                 }
-                "pyc", "pyo", "pyd" -> {
+                "py", "pyc", "pyo", "pyd" -> {
                     Language.PYTHON
                 }
                 else -> {
@@ -401,6 +404,8 @@ class ChatOtherCodeSnippetViewHolder(var binding: ItemOtherCodesnippetBinding, v
             }
 
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).text = sentAt
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility = View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = View.GONE
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder).background =
                 ContextCompat.getDrawable(context, R.drawable.item_other_reply_background)
 
@@ -510,10 +515,10 @@ class ChatOtherCodeSnippetViewHolder(var binding: ItemOtherCodesnippetBinding, v
                             Helper.printExceptions(ex)
                         }
 
-                        // Only whether a name was found matters here; it picks between the two
-                        // strings, and both come from the application context.
+                        // A found name is shown before the deleted text; both strings come from
+                        // the application context.
                         if (senederName.trim().isNotEmpty()) {
-                            textXontent = MessengerApplication.context.getString(R.string.deleted_this_message)
+                            textXontent = senederName + " " + MessengerApplication.context.getString(R.string.deleted_this_message)
                         } else {
                             textXontent = MessengerApplication.context.getString(R.string.This_message_was_deleted)
                         }
@@ -586,6 +591,7 @@ class ChatOtherCodeSnippetViewHolder(var binding: ItemOtherCodesnippetBinding, v
                 } else {
                     //reset drawable pads
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage).setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility = View.VISIBLE
                     try {
                         // A parse or null failure in any type below is only logged, and the
                         // preview keeps whatever it had set up to that point.
@@ -857,8 +863,8 @@ class ChatOtherCodeSnippetViewHolder(var binding: ItemOtherCodesnippetBinding, v
         }
         var data = ""
 
-        // A downloaded snippet shows up to 500 characters of codedata. Any failure is swallowed
-        // and leaves the earlier text in place.
+        // A downloaded snippet shows up to 500 characters of codedata. Blank codedata, or any
+        // failure, leaves the earlier text in place.
         if (message.is_downloaded == 1) {
             try {
                 val jsonObject = Helper.stringToJsonObject(message.message)!!
@@ -866,7 +872,9 @@ class ChatOtherCodeSnippetViewHolder(var binding: ItemOtherCodesnippetBinding, v
                 if (data.length > 500) {
                     data = data.substring(0, 500)
                 }
-                binding.cvCodeView.setText(Helper.replaceSpecialChar(data))
+                if (data.trim().isNotEmpty() && data.trim() != "null") {
+                    binding.cvCodeView.setText(Helper.replaceSpecialChar(data))
+                }
             } catch (e: Exception) {
                 e.message
             }
@@ -881,7 +889,9 @@ class ChatOtherCodeSnippetViewHolder(var binding: ItemOtherCodesnippetBinding, v
                     var data = Helper.getTheCodesnippetData(url)
                     Handler(Looper.getMainLooper()).post(object : Runnable {
                         override fun run() {
-                            binding.cvCodeView.setText(data)
+                            if (boundMessageId == message.message_id.toString()) {
+                                binding.cvCodeView.setText(data)
+                            }
                         }
                     })
                 }.start()
