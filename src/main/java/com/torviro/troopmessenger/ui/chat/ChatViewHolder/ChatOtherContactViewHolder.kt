@@ -47,6 +47,8 @@ class ChatOtherContactViewHolder(
 
     var listener: MessageClickListner = listner
 
+    private var backgroundTimer: CountDownTimer? = null
+
     /**
      * setTextMessageData runs first and fills either the contact card or the recall text. The
      * status check below then decides which of the two containers is shown.
@@ -188,6 +190,7 @@ class ChatOtherContactViewHolder(
      * to transparent.
      */
     fun setBackground(message: Messenger) {
+        backgroundTimer?.cancel()
 
         if (message.isBackground == 1) {
             binding.viewItem.setBackgroundColor(
@@ -197,7 +200,7 @@ class ChatOtherContactViewHolder(
             )
             )
             // Interval equals duration, so onTick does no work and only onFinish matters.
-            object : CountDownTimer(1500, 1500) {
+            backgroundTimer = object : CountDownTimer(1500, 1500) {
                 override fun onTick(millisUntilFinished: Long) {
                 }
                 override fun onFinish() {
@@ -438,6 +441,9 @@ class ChatOtherContactViewHolder(
                 ""
             }
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).text = name
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility =
+                View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = View.GONE
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder).background =
                 ContextCompat.getDrawable(
                     context,
@@ -516,8 +522,8 @@ class ChatOtherContactViewHolder(
                     var deletedByName = ""
                     // Otherwise the deleter's name is searched in the nested
                     // orizinal_message.message JSON, then in reply_message. In each, keys are
-                    // tried as name, sender_name, member_name. A non-blank result only selects the
-                    // deleted_this_message string; the name itself is not inserted here.
+                    // tried as name, sender_name, member_name. A non-blank result is put before
+                    // the deleted_this_message string.
                     var textMsg: String = if (message.is_group == 0 && isMine) {
                         context.resources.getString(R.string.You_deleted_this_message)
                     } else {
@@ -565,7 +571,7 @@ class ChatOtherContactViewHolder(
                         if (deletedByName.trim().isEmpty()) {
                             MessengerApplication.context.getString(R.string.This_message_was_deleted)
                         } else {
-                            MessengerApplication.context.getString(R.string.deleted_this_message)
+                            deletedByName + " " + MessengerApplication.context.getString(R.string.deleted_this_message)
                         }
                     }
                     val drawable = if (isMine) {
@@ -653,6 +659,8 @@ class ChatOtherContactViewHolder(
                     // above.
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage)
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
+                        View.VISIBLE
                     // Every case assumes reply_message (or reply_attachment) holds the shape for
                     // its type. A missing or malformed value throws, and the catch at the end
                     // leaves the strip partly bound.
