@@ -4997,10 +4997,9 @@ class MessengerApplication : Application(),
                             }
                         }
                         // This is read even when recall is disabled. If the section has no "time"
-                        // object, optJSONObject returns null and this call throws, ending the
-                        // refresh through the outer catch.
+                        // object, the time falls back to 10, as for an absent section.
                         messageRecallTime = globalPermissionJSONState.optJSONObject("25")
-                            .optJSONObject("time").optInt("value")
+                            .optJSONObject("time")?.optInt("value") ?: 10
                         groupAdminRecallEnabled =
                             globalPermissionJSONState.optJSONObject("25").optInt("group_admin") == 1
                     } else {
@@ -5042,7 +5041,7 @@ class MessengerApplication : Application(),
                                 }
                             }
                         }
-                        // This is read even when editing is disabled. As with the recall time, a
+                        // This is read even when editing is disabled. A
                         // missing "time" object throws here and ends the refresh.
                         messageEditTime = globalPermissionJSONState.optJSONObject("26").optJSONObject("time")
                             .optInt("value")
