@@ -2077,13 +2077,13 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                                     }
                                     final JSONObject metaOBject = Helper.stringToJsonObject(item.getMessage());
                                     Glide.with(context)
-                                            .load(metaOBject.optString("img").replace("'", "&apos"))
+                                            .load(metaOBject.optString("img").replace("&apos", "'"))
                                             .placeholder(R.drawable.ic_youtubeimage_preview)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .error(R.drawable.ic_youtubeimage_preview)
                                             .into(holder.metadata_image);
-                                    holder.metadata_title.setText(metaOBject.optString("title").replace("'", "&apos"));
-                                    holder.metadata_description.setText(metaOBject.optString("description").replace("'", "&apos"));
+                                    holder.metadata_title.setText(metaOBject.optString("title").replace("&apos", "'"));
+                                    holder.metadata_description.setText(metaOBject.optString("description").replace("&apos", "'"));
                                     holder.metadata_website.setText("");
                                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                                     holder.txtMsg.setLayoutParams(params);
@@ -2197,8 +2197,8 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                                         }
                                     } else {
                                         // Type 24 bodies are JSON with img, title, description and
-                                        // url. Every apostrophe in img, title and description is
-                                        // replaced by the literal text "&apos" before loading or
+                                        // url. Every "&apos" in img, title and description is
+                                        // turned back into an apostrophe before loading or
                                         // display.
                                         if (item.getMessageType() == 24) {
                                             if (holder.youtube_webview != null) {
@@ -2213,13 +2213,13 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                                             // selection and time status.
                                             final JSONObject metaOBject = Helper.stringToJsonObject(item.getMessage());
                                             Glide.with(context)
-                                                    .load(metaOBject.optString("img").replace("'", "&apos"))
+                                                    .load(metaOBject.optString("img").replace("&apos", "'"))
                                                     .placeholder(R.drawable.ic_youtubeimage_preview)
                                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                     .error(R.drawable.ic_youtubeimage_preview)
                                                     .into(holder.metadata_image);
-                                            holder.metadata_title.setText(metaOBject.optString("title").replace("'", "&apos"));
-                                            holder.metadata_description.setText(metaOBject.optString("description").replace("'", "&apos"));
+                                            holder.metadata_title.setText(metaOBject.optString("title").replace("&apos", "'"));
+                                            holder.metadata_description.setText(metaOBject.optString("description").replace("&apos", "'"));
                                             holder.metadata_website.setText("");
                                             holder.txtMsg.setLayoutParams(new RelativeLayout.LayoutParams(
                                                     RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -2269,13 +2269,13 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                                                 // every bind that reaches this line.
                                                 if (object.optBoolean("is_available")) {
                                                     Glide.with(context)
-                                                            .load(object.optString("url_thumb").replace("'", "&apos"))
+                                                            .load(object.optString("url_thumb").replace("&apos", "'"))
                                                             .placeholder(R.drawable.ic_youtubeimage_preview)
                                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                             .error(R.drawable.ic_youtubeimage_preview)
                                                             .into(holder.metadata_image);
-                                                    holder.metadata_title.setText(object.optString("title").replace("'", "&apos"));
-                                                    holder.metadata_description.setText(object.optString("description").replace("'", "&apos"));
+                                                    holder.metadata_title.setText(object.optString("title").replace("&apos", "'"));
+                                                    holder.metadata_description.setText(object.optString("description").replace("&apos", "'"));
                                                     holder.metadata_website.setText(object.optString("link"));
                                                     holder.txtMsg.setLayoutParams(new RelativeLayout.LayoutParams(
                                                             RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -2365,13 +2365,13 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                                         }
                                         final JSONObject metaOBject = Helper.stringToJsonObject(item.getMessage());
                                         Glide.with(context)
-                                                .load(metaOBject.optString("img").replace("'", "&apos"))
+                                                .load(metaOBject.optString("img").replace("&apos", "'"))
                                                 .placeholder(R.drawable.ic_youtubeimage_preview)
                                                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                 .error(R.drawable.ic_youtubeimage_preview)
                                                 .into(holder.metadata_image);
-                                        holder.metadata_title.setText(metaOBject.optString("title").replace("'", "&apos"));
-                                        holder.metadata_description.setText(metaOBject.optString("description").replace("'", "&apos"));
+                                        holder.metadata_title.setText(metaOBject.optString("title").replace("&apos", "'"));
+                                        holder.metadata_description.setText(metaOBject.optString("description").replace("&apos", "'"));
                                         holder.metadata_website.setText("");
                                         holder.txtMsg.setLayoutParams(new RelativeLayout.LayoutParams(
                                                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -2412,13 +2412,13 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                                                     holder.metadata_holder.setVisibility(View.VISIBLE);
                                                 }
                                                 Glide.with(context)
-                                                        .load(object.optString("url_thumb").replace("'", "&apos"))
+                                                        .load(object.optString("url_thumb").replace("&apos", "'"))
                                                         .placeholder(R.drawable.ic_youtubeimage_preview)
                                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                         .error(R.drawable.ic_youtubeimage_preview)
                                                         .into(holder.metadata_image);
-                                                holder.metadata_title.setText(object.optString("title").replace("'", "&apos"));
-                                                holder.metadata_description.setText(object.optString("description").replace("'", "&apos"));
+                                                holder.metadata_title.setText(object.optString("title").replace("&apos", "'"));
+                                                holder.metadata_description.setText(object.optString("description").replace("&apos", "'"));
                                                 holder.metadata_website.setText(object.optString("link"));
                                                 holder.txtMsg.setText(object.optString("message"));
                                                 // In this path the YouTube caption is the JSON
@@ -2517,13 +2517,13 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                                     }
                                     final JSONObject metaOBject = Helper.stringToJsonObject(item.getMessage());
                                     Glide.with(context)
-                                            .load(metaOBject.optString("img").replace("'", "&apos"))
+                                            .load(metaOBject.optString("img").replace("&apos", "'"))
                                             .placeholder(R.drawable.ic_youtubeimage_preview)
                                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                                             .error(R.drawable.ic_youtubeimage_preview)
                                             .into(holder.metadata_image);
-                                    holder.metadata_title.setText(metaOBject.optString("title").replace("'", "&apos"));
-                                    holder.metadata_description.setText(metaOBject.optString("description").replace("'", "&apos"));
+                                    holder.metadata_title.setText(metaOBject.optString("title").replace("&apos", "'"));
+                                    holder.metadata_description.setText(metaOBject.optString("description").replace("&apos", "'"));
                                     holder.metadata_website.setText("");
                                     holder.txtMsg.setLayoutParams(new RelativeLayout.LayoutParams(
                                             RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -2559,13 +2559,13 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                                                 holder.metadata_holder.setVisibility(View.VISIBLE);
                                             }
                                             Glide.with(context)
-                                                    .load(object.optString("url_thumb").replace("'", "&apos"))
+                                                    .load(object.optString("url_thumb").replace("&apos", "'"))
                                                     .placeholder(R.drawable.ic_youtubeimage_preview)
                                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                                     .error(R.drawable.ic_youtubeimage_preview)
                                                     .into(holder.metadata_image);
-                                            holder.metadata_title.setText(object.optString("title").replace("'", "&apos"));
-                                            holder.metadata_description.setText(object.optString("description").replace("'", "&apos"));
+                                            holder.metadata_title.setText(object.optString("title").replace("&apos", "'"));
+                                            holder.metadata_description.setText(object.optString("description").replace("&apos", "'"));
                                             holder.metadata_website.setText(object.optString("link"));
                                             holder.txtMsg.setText(object.optString("message"));
 
@@ -3159,13 +3159,13 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
         holder.cvCodeView.setEnabled(false);
         holder.cvCodeView.setHorizontallyScrolling(false);
 
-        // Anything that is not "java" or one of pyc, pyo, pyd is highlighted with the GO_LANG
+        // Anything that is not "java" or one of py, pyc, pyo, pyd is highlighted with the GO_LANG
         // rules.
         Language language = Language.GO_LANG;
 
         if (ext.trim().toLowerCase().equals("java")) {
             language = Language.JAVA;
-        } else if (ext.trim().toLowerCase().equals("pyc") || ext.trim().toLowerCase().equals("pyo") || ext.trim().toLowerCase().equals("pyd")) {
+        } else if (ext.trim().toLowerCase().equals("py") || ext.trim().toLowerCase().equals("pyc") || ext.trim().toLowerCase().equals("pyo") || ext.trim().toLowerCase().equals("pyd")) {
             language = Language.PYTHON;
         }
 
