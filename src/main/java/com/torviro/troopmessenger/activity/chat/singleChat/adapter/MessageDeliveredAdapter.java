@@ -43,7 +43,7 @@ public class MessageDeliveredAdapter extends RecyclerView.Adapter<MessageDeliver
     public MessageDeliveredAdapter.ViewHodler onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Lookups below use the parent's context rather than the constructor's.
         context = viewGroup.getContext();
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.message_info_delivered_item, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.message_info_delivered_item, viewGroup, false);
         MessageDeliveredAdapter.ViewHodler viewHodler = new MessageDeliveredAdapter.ViewHodler(view);
         return viewHodler;
     }
