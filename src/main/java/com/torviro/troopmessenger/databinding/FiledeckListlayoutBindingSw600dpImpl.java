@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.torviro.troopmessenger.R;
+
 /**
  * Data binding for the sw600dp variant of the file deck list layout. Its slot map and casts match
  * FiledeckListlayoutBindingImpl, so the shared base fields resolve to the same slots in both.
@@ -21,15 +23,15 @@ public class FiledeckListlayoutBindingSw600dpImpl extends FiledeckListlayoutBind
         sViewsWithIds = new android.util.SparseIntArray();
         // Each entry maps a view id to its slot in the 14-slot bindings array. Slots 0 to 4 are
         // not keyed by id here.
-        sViewsWithIds.put(2131363788, 5);
-        sViewsWithIds.put(2131362549, 6);
-        sViewsWithIds.put(2131362956, 7);
-        sViewsWithIds.put(2131362955, 8);
-        sViewsWithIds.put(2131362516, 9);
-        sViewsWithIds.put(2131362515, 10);
-        sViewsWithIds.put(2131363774, 11);
-        sViewsWithIds.put(2131362872, 12);
-        sViewsWithIds.put(2131364286, 13);
+        sViewsWithIds.put(R.id.rvFilesList, 5);
+        sViewsWithIds.put(R.id.filter_view, 6);
+        sViewsWithIds.put(R.id.ivFilterReset, 7);
+        sViewsWithIds.put(R.id.ivFilterClose, 8);
+        sViewsWithIds.put(R.id.fabSeach, 9);
+        sViewsWithIds.put(R.id.fabAddButton, 10);
+        sViewsWithIds.put(R.id.rlnodata, 11);
+        sViewsWithIds.put(R.id.ivNodata, 12);
+        sViewsWithIds.put(R.id.tvNodata, 13);
     }
     // views
     @NonNull
