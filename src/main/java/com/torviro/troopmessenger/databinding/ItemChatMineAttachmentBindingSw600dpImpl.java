@@ -21,9 +21,8 @@ public class ItemChatMineAttachmentBindingSw600dpImpl extends ItemChatMineAttach
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
         // Slot layout: 0 to 6 are the views whose tags are cleared below, 7 is the header include,
-        // 8 to 13 are the other includes, and 14 to 41 are plain views with ids. Raw ids are used
-        // exactly as given.
-        sViewsWithIds.put(2131362713, 7);
+        // 8 to 13 are the other includes, and 14 to 41 are plain views with ids.
+        sViewsWithIds.put(R.id.includeLable, 7);
         sViewsWithIds.put(R.id.spaceView, 14);
         sViewsWithIds.put(R.id.view_item, 15);
         sViewsWithIds.put(R.id.itemSelectedStatus, 16);
@@ -39,19 +38,19 @@ public class ItemChatMineAttachmentBindingSw600dpImpl extends ItemChatMineAttach
         sViewsWithIds.put(R.id.ivForkout, 26);
         sViewsWithIds.put(R.id.ivPin, 27);
         sViewsWithIds.put(R.id.ivFlag, 28);
-        sViewsWithIds.put(2131362075, 29);
+        sViewsWithIds.put(R.id.attachmentHolder, 29);
         sViewsWithIds.put(R.id.attachment, 30);
         sViewsWithIds.put(R.id.attachmentOther, 31);
         sViewsWithIds.put(R.id.image_gif, 32);
-        sViewsWithIds.put(2131364531, 33);
+        sViewsWithIds.put(R.id.videoButton, 33);
         sViewsWithIds.put(R.id.tv_uploadProgress, 34);
-        sViewsWithIds.put(2131363322, 35);
+        sViewsWithIds.put(R.id.normalProgress, 35);
         sViewsWithIds.put(R.id.ivCancelUpladFile, 36);
         sViewsWithIds.put(R.id.progressBar, 37);
         sViewsWithIds.put(R.id.upload_retry_attachment, 38);
         sViewsWithIds.put(R.id.ivPopout, 39);
         sViewsWithIds.put(R.id.textview_layout, 40);
-        sViewsWithIds.put(2131364465, 41);
+        sViewsWithIds.put(R.id.txtMsg, 41);
     }
     // views
     @NonNull
