@@ -20,10 +20,9 @@ public class ItemChatMineAudioBindingImpl extends ItemChatMineAudioBinding {
     static {
         sIncludes = null;
         // Slot layout: 0 to 5 are the views whose tags are cleared below, 6 is the header include,
-        // 7 to 11 are the other includes, and 12 to 28 are plain views with ids. Raw ids are used
-        // exactly as given.
+        // 7 to 11 are the other includes, and 12 to 28 are plain views with ids.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131362713, 6);
+        sViewsWithIds.put(R.id.includeLable, 6);
         sViewsWithIds.put(R.id.spaceView, 12);
         sViewsWithIds.put(R.id.view_item, 13);
         sViewsWithIds.put(R.id.itemSelectedStatus, 14);
@@ -40,7 +39,7 @@ public class ItemChatMineAudioBindingImpl extends ItemChatMineAudioBinding {
         sViewsWithIds.put(R.id.ivPin, 25);
         sViewsWithIds.put(R.id.ivFlag, 26);
         sViewsWithIds.put(R.id.textview_layout, 27);
-        sViewsWithIds.put(2131364465, 28);
+        sViewsWithIds.put(R.id.txtMsg, 28);
     }
     // views
     @NonNull
