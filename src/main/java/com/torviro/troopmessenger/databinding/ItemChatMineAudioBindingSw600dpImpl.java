@@ -19,7 +19,7 @@ public class ItemChatMineAudioBindingSw600dpImpl extends ItemChatMineAudioBindin
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362713, 6);
+        sViewsWithIds.put(R.id.includeLable, 6);
         sViewsWithIds.put(R.id.spaceView, 12);
         sViewsWithIds.put(R.id.view_item, 13);
         sViewsWithIds.put(R.id.itemSelectedStatus, 14);
@@ -36,7 +36,7 @@ public class ItemChatMineAudioBindingSw600dpImpl extends ItemChatMineAudioBindin
         sViewsWithIds.put(R.id.ivPin, 25);
         sViewsWithIds.put(R.id.ivFlag, 26);
         sViewsWithIds.put(R.id.textview_layout, 27);
-        sViewsWithIds.put(2131364465, 28);
+        sViewsWithIds.put(R.id.txtMsg, 28);
     }
     // views
     @NonNull
