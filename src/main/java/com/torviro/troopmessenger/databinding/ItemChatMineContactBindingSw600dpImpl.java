@@ -19,7 +19,7 @@ public class ItemChatMineContactBindingSw600dpImpl extends ItemChatMineContactBi
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362713, 6);
+        sViewsWithIds.put(R.id.includeLable, 6);
         sViewsWithIds.put(R.id.spaceView, 12);
         sViewsWithIds.put(R.id.view_item, 13);
         sViewsWithIds.put(R.id.itemSelectedStatus, 14);
@@ -37,7 +37,7 @@ public class ItemChatMineContactBindingSw600dpImpl extends ItemChatMineContactBi
         sViewsWithIds.put(R.id.ivFlag, 26);
         sViewsWithIds.put(R.id.llContentView, 27);
         sViewsWithIds.put(R.id.textview_layout, 28);
-        sViewsWithIds.put(2131364465, 29);
+        sViewsWithIds.put(R.id.txtMsg, 29);
     }
     // views
     @NonNull
