@@ -24,7 +24,7 @@ public class ItemChatMineMetaBindingImpl extends ItemChatMineMetaBinding {
         // by mapBindings from the layout's own tags. Slot numbers must match the indices read in
         // the constructor.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131362713, 6);
+        sViewsWithIds.put(R.id.includeLable, 6);
         sViewsWithIds.put(R.id.spaceView, 12);
         sViewsWithIds.put(R.id.view_item, 13);
         sViewsWithIds.put(R.id.itemSelectedStatus, 14);
@@ -41,7 +41,7 @@ public class ItemChatMineMetaBindingImpl extends ItemChatMineMetaBinding {
         sViewsWithIds.put(R.id.ivPin, 25);
         sViewsWithIds.put(R.id.ivFlag, 26);
         sViewsWithIds.put(R.id.textview_layout, 27);
-        sViewsWithIds.put(2131364465, 28);
+        sViewsWithIds.put(R.id.txtMsg, 28);
     }
     // views
     @NonNull
