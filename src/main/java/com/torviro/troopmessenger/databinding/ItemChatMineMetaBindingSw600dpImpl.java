@@ -23,7 +23,7 @@ public class ItemChatMineMetaBindingSw600dpImpl extends ItemChatMineMetaBinding 
         sViewsWithIds = new android.util.SparseIntArray();
         // Slots 0–11 come from the layout's tags and are not listed here. These entries cover
         // id-only views, and each number must equal the index the constructor reads.
-        sViewsWithIds.put(2131362713, 6);
+        sViewsWithIds.put(R.id.includeLable, 6);
         sViewsWithIds.put(R.id.spaceView, 12);
         sViewsWithIds.put(R.id.view_item, 13);
         sViewsWithIds.put(R.id.itemSelectedStatus, 14);
@@ -40,7 +40,7 @@ public class ItemChatMineMetaBindingSw600dpImpl extends ItemChatMineMetaBinding 
         sViewsWithIds.put(R.id.ivPin, 25);
         sViewsWithIds.put(R.id.ivFlag, 26);
         sViewsWithIds.put(R.id.textview_layout, 27);
-        sViewsWithIds.put(2131364465, 28);
+        sViewsWithIds.put(R.id.txtMsg, 28);
     }
     // views
     @NonNull
