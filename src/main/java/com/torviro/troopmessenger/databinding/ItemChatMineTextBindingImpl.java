@@ -23,7 +23,7 @@ public class ItemChatMineTextBindingImpl extends ItemChatMineTextBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         // The constructor reads these slot numbers directly. Slots 0–11 are left to the layout's
         // tags.
-        sViewsWithIds.put(2131362713, 6);
+        sViewsWithIds.put(R.id.includeLable, 6);
         sViewsWithIds.put(R.id.spaceView, 12);
         sViewsWithIds.put(R.id.view_item, 13);
         sViewsWithIds.put(R.id.itemSelectedStatus, 14);
@@ -41,7 +41,7 @@ public class ItemChatMineTextBindingImpl extends ItemChatMineTextBinding {
         sViewsWithIds.put(R.id.ivFlag, 26);
         sViewsWithIds.put(R.id.clMessageViewBox, 27);
         sViewsWithIds.put(R.id.textview_layout, 28);
-        sViewsWithIds.put(2131364465, 29);
+        sViewsWithIds.put(R.id.txtMsg, 29);
     }
     // views
     @NonNull
