@@ -23,7 +23,7 @@ public class ItemChatOthersAudioBindingImpl extends ItemChatOthersAudioBinding {
         // numbered 0 to 35. Slots 0 to 5 and 7 to 11 are not listed because mapBindings finds
         // those views by their binding tags.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131362713, 6);
+        sViewsWithIds.put(R.id.includeLable, 6);
         sViewsWithIds.put(R.id.spaceView, 12);
         sViewsWithIds.put(R.id.view_item, 13);
         sViewsWithIds.put(R.id.itemSelectedStatus, 14);
@@ -31,7 +31,7 @@ public class ItemChatOthersAudioBindingImpl extends ItemChatOthersAudioBinding {
         sViewsWithIds.put(R.id.image_holder, 16);
         sViewsWithIds.put(R.id.noUserPic, 17);
         sViewsWithIds.put(R.id.userPic, 18);
-        sViewsWithIds.put(2131362968, 19);
+        sViewsWithIds.put(R.id.ivOrangeMemberView, 19);
         sViewsWithIds.put(R.id.selection, 20);
         sViewsWithIds.put(R.id.message_sent_view, 21);
         sViewsWithIds.put(R.id.ivCircleView, 22);
