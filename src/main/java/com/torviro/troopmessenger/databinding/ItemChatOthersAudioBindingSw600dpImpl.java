@@ -22,7 +22,7 @@ public class ItemChatOthersAudioBindingSw600dpImpl extends ItemChatOthersAudioBi
         // The slot numbers here are identical to the default variant's. Changing one set without
         // the other makes shared code see different views behind the same field.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131362713, 6);
+        sViewsWithIds.put(R.id.includeLable, 6);
         sViewsWithIds.put(R.id.spaceView, 12);
         sViewsWithIds.put(R.id.view_item, 13);
         sViewsWithIds.put(R.id.itemSelectedStatus, 14);
@@ -30,7 +30,7 @@ public class ItemChatOthersAudioBindingSw600dpImpl extends ItemChatOthersAudioBi
         sViewsWithIds.put(R.id.image_holder, 16);
         sViewsWithIds.put(R.id.noUserPic, 17);
         sViewsWithIds.put(R.id.userPic, 18);
-        sViewsWithIds.put(2131362968, 19);
+        sViewsWithIds.put(R.id.ivOrangeMemberView, 19);
         sViewsWithIds.put(R.id.selection, 20);
         sViewsWithIds.put(R.id.message_sent_view, 21);
         sViewsWithIds.put(R.id.ivCircleView, 22);
