@@ -19,18 +19,17 @@ public  class ItemChatOthersMetaBindingSw600dpImpl extends ItemChatOthersMetaBin
     private static final android.util.SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new android.util.SparseIntArray();
-        // Maps view ids to slot indexes in the mapBindings array. Slots 6, 17, 18, 19 and 34 use
-        // literal numbers as keys instead of R.id names. This pairing decides which field each
-        // view reaches.
-        sViewsWithIds.put(2131362713, 6);
+        // Maps view ids to slot indexes in the mapBindings array. This pairing decides which field
+        // each view reaches.
+        sViewsWithIds.put(R.id.includeLable, 6);
         sViewsWithIds.put(R.id.spaceView, 12);
         sViewsWithIds.put(R.id.view_item, 13);
         sViewsWithIds.put(R.id.itemSelectedStatus, 14);
         sViewsWithIds.put(R.id.itemLeftHolder, 15);
         sViewsWithIds.put(R.id.image_holder, 16);
-        sViewsWithIds.put(2131363318, 17);
-        sViewsWithIds.put(2131364498, 18);
-        sViewsWithIds.put(2131362968, 19);
+        sViewsWithIds.put(R.id.noUserPic, 17);
+        sViewsWithIds.put(R.id.userPic, 18);
+        sViewsWithIds.put(R.id.ivOrangeMemberView, 19);
         sViewsWithIds.put(R.id.selection, 20);
         sViewsWithIds.put(R.id.message_sent_view, 21);
         sViewsWithIds.put(R.id.ivCircleView, 22);
@@ -45,7 +44,7 @@ public  class ItemChatOthersMetaBindingSw600dpImpl extends ItemChatOthersMetaBin
         sViewsWithIds.put(R.id.ivPin, 31);
         sViewsWithIds.put(R.id.ivFlag, 32);
         sViewsWithIds.put(R.id.textview_layout, 33);
-        sViewsWithIds.put(2131364465, 34);
+        sViewsWithIds.put(R.id.txtMsg, 34);
     }
     // views
     @NonNull
