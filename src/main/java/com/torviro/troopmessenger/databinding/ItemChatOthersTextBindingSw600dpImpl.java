@@ -24,14 +24,14 @@ public class ItemChatOthersTextBindingSw600dpImpl extends ItemChatOthersTextBind
         // Same id-to-slot map as the default variant. Slot 6 feeds the header include, and slots 7
         // to 11 are never filled by id.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131362713, 6);
+        sViewsWithIds.put(R.id.includeLable, 6);
         sViewsWithIds.put(R.id.ivCircleView, 22);
         sViewsWithIds.put(R.id.itemSelectedStatus, 14);
         sViewsWithIds.put(R.id.image_holder, 16);
         sViewsWithIds.put(R.id.itemLeftHolder, 15);
-        sViewsWithIds.put(2131363318, 17);
-        sViewsWithIds.put(2131364498, 18);
-        sViewsWithIds.put(2131362968, 19);
+        sViewsWithIds.put(R.id.noUserPic, 17);
+        sViewsWithIds.put(R.id.userPic, 18);
+        sViewsWithIds.put(R.id.ivOrangeMemberView, 19);
         sViewsWithIds.put(R.id.selection, 20);
         sViewsWithIds.put(R.id.tv_userDesignation, 24);
         sViewsWithIds.put(R.id.llOthersView, 26);
@@ -44,7 +44,7 @@ public class ItemChatOthersTextBindingSw600dpImpl extends ItemChatOthersTextBind
         sViewsWithIds.put(R.id.message_sent_view, 21);
         sViewsWithIds.put(R.id.textview_layout, 33);
         sViewsWithIds.put(R.id.spaceView, 12);
-        sViewsWithIds.put(2131364465, 34);
+        sViewsWithIds.put(R.id.txtMsg, 34);
         sViewsWithIds.put(R.id.view_item, 13);
         sViewsWithIds.put(R.id.messageContainer, 25);
         sViewsWithIds.put(R.id.messageSentBy, 23);
