@@ -26,7 +26,7 @@ public class ItemMineAttachmentAlbumBindingImpl extends ItemMineAttachmentAlbumB
         // Keys are view ids and values are slots in the array that mapBindings fills. Every slot
         // must stay below 40, the array size requested in the constructor.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131362713, 7);
+        sViewsWithIds.put(R.id.includeLable, 7);
         sViewsWithIds.put(R.id.spaceView, 15);
         sViewsWithIds.put(R.id.view_item, 16);
         sViewsWithIds.put(R.id.itemSelectedStatus, 17);
@@ -45,13 +45,13 @@ public class ItemMineAttachmentAlbumBindingImpl extends ItemMineAttachmentAlbumB
         sViewsWithIds.put(R.id.attachment, 30);
         sViewsWithIds.put(R.id.attachmentOther, 31);
         sViewsWithIds.put(R.id.image_gif, 32);
-        sViewsWithIds.put(2131364531, 33);
+        sViewsWithIds.put(R.id.videoButton, 33);
         sViewsWithIds.put(R.id.tv_uploadProgress, 34);
-        sViewsWithIds.put(2131363322, 35);
+        sViewsWithIds.put(R.id.normalProgress, 35);
         sViewsWithIds.put(R.id.progressBar, 36);
         sViewsWithIds.put(R.id.upload_retry_attachment, 37);
         sViewsWithIds.put(R.id.textview_layout, 38);
-        sViewsWithIds.put(2131364465, 39);
+        sViewsWithIds.put(R.id.txtMsg, 39);
     }
     // views
     @NonNull
