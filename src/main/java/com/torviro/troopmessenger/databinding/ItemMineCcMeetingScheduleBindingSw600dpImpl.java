@@ -26,7 +26,7 @@ public class ItemMineCcMeetingScheduleBindingSw600dpImpl extends ItemMineCcMeeti
         // Keys are view ids and values are array slots. Each slot must stay below 31, the size
         // passed to mapBindings below.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(2131362713, 7);
+        sViewsWithIds.put(R.id.includeLable, 7);
         sViewsWithIds.put(R.id.spaceView, 14);
         sViewsWithIds.put(R.id.view_item, 15);
         sViewsWithIds.put(R.id.itemSelectedStatus, 16);
@@ -43,7 +43,7 @@ public class ItemMineCcMeetingScheduleBindingSw600dpImpl extends ItemMineCcMeeti
         sViewsWithIds.put(R.id.ivPin, 27);
         sViewsWithIds.put(R.id.ivFlag, 28);
         sViewsWithIds.put(R.id.textview_layout, 29);
-        sViewsWithIds.put(2131364465, 30);
+        sViewsWithIds.put(R.id.txtMsg, 30);
     }
     // views
     @NonNull
