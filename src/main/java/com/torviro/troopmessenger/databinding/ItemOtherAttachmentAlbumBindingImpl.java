@@ -30,11 +30,11 @@ public class ItemOtherAttachmentAlbumBindingImpl extends ItemOtherAttachmentAlbu
         sViewsWithIds.put(R.id.itemSelectedStatus, 17);
         sViewsWithIds.put(R.id.itemLeftHolder, 18);
         sViewsWithIds.put(R.id.image_holder, 19);
-        // These numeric ids fill slots 20, 21, 22, 39 and 42. Those slots become noUserPic,
-        // userPic, ivOrangeMemberView, videoButton and txtMsg.
-        sViewsWithIds.put(2131363318, 20);
-        sViewsWithIds.put(2131364498, 21);
-        sViewsWithIds.put(2131362968, 22);
+        // Slots 20, 21, 22, 39 and 42 become noUserPic, userPic, ivOrangeMemberView, videoButton
+        // and txtMsg.
+        sViewsWithIds.put(R.id.noUserPic, 20);
+        sViewsWithIds.put(R.id.userPic, 21);
+        sViewsWithIds.put(R.id.ivOrangeMemberView, 22);
         sViewsWithIds.put(R.id.selection, 23);
         sViewsWithIds.put(R.id.message_sent_view, 24);
         sViewsWithIds.put(R.id.ivCircleView, 25);
@@ -51,10 +51,10 @@ public class ItemOtherAttachmentAlbumBindingImpl extends ItemOtherAttachmentAlbu
         sViewsWithIds.put(R.id.attachment, 36);
         sViewsWithIds.put(R.id.attachmentOther, 37);
         sViewsWithIds.put(R.id.image_gif, 38);
-        sViewsWithIds.put(2131364531, 39);
+        sViewsWithIds.put(R.id.videoButton, 39);
         sViewsWithIds.put(R.id.textview_layout, 40);
         sViewsWithIds.put(R.id.ivRecallImag, 41);
-        sViewsWithIds.put(2131364465, 42);
+        sViewsWithIds.put(R.id.txtMsg, 42);
     }
     // views
     @NonNull
