@@ -32,9 +32,8 @@ public class ItemOtherCcMeetingScheduleBindingSw600dpImpl extends ItemOtherCcMee
         sViewsWithIds.put(R.id.image_holder, 18);
         sViewsWithIds.put(R.id.noUserPic, 19);
         sViewsWithIds.put(R.id.userPic, 20);
-        // A raw id, not an R.id constant, fills slot 21. A mismatch with the layout leaves that
-        // slot null.
-        sViewsWithIds.put(2131362968, 21);
+        // Slot 21 is the one the constructor passes as ivOrangeMemberView.
+        sViewsWithIds.put(R.id.ivOrangeMemberView, 21);
         sViewsWithIds.put(R.id.selection, 22);
         sViewsWithIds.put(R.id.message_sent_view, 23);
         sViewsWithIds.put(R.id.ivCircleView, 24);
