@@ -37,9 +37,9 @@ public class NotifyMessageItemBindingSw600dpImpl extends NotifyMessageItemBindin
         sViewsWithIds.put(R.id.itemSelectedStatus, 10);
         sViewsWithIds.put(R.id.itemLeftHolder, 11);
         sViewsWithIds.put(R.id.image_holder, 12);
-        sViewsWithIds.put(2131363318, 13);
+        sViewsWithIds.put(R.id.noUserPic, 13);
         sViewsWithIds.put(R.id.userPic, 14);
-        sViewsWithIds.put(2131362968, 15);
+        sViewsWithIds.put(R.id.ivOrangeMemberView, 15);
         sViewsWithIds.put(R.id.selection, 16);
         sViewsWithIds.put(R.id.message_sent_view, 17);
         sViewsWithIds.put(R.id.ivCircleView, 18);
