@@ -591,14 +591,13 @@ class AttachmentPreviewActivity : BaseAppCompactActivity(), MentionDelegate, Vie
                         imageUris[findViewById<ViewPager>(R.id.imageViewer).currentItem].message =
                             Helper.spannableString(findViewById<MyEditText>(R.id.newMessage))
                     } else {
-                        // When the box is blank, a non-blank stored caption is left as it is, and
-                        // only a blank one is set to "". Switching pages calls setText, which runs
-                        // this watcher on the newly selected item.
+                        // When the box is blank, the stored caption is set to "". Switching pages
+                        // calls setText, which runs this watcher on the newly selected item.
                         if (imageUris[findViewById<ViewPager>(R.id.imageViewer).currentItem].message != null && imageUris[findViewById<ViewPager>(R.id.imageViewer).currentItem].message!!.trim()
                                 .isNotEmpty()
                         ) {
                             imageUris[findViewById<ViewPager>(R.id.imageViewer).currentItem].message =
-                                imageUris[findViewById<ViewPager>(R.id.imageViewer).currentItem].message
+                                ""
                         } else {
                             imageUris[findViewById<ViewPager>(R.id.imageViewer).currentItem].message =
                                 ""
@@ -707,7 +706,7 @@ class AttachmentPreviewActivity : BaseAppCompactActivity(), MentionDelegate, Vie
 
             // The image is decoded at full size in ARGB_8888, with no sampling. The method returns
             // null when the file is missing or cannot be read.
-            BitmapFactory.decodeStream(FileInputStream(f), null, options)
+            FileInputStream(f).use { BitmapFactory.decodeStream(it, null, options) }
         } catch (e: Exception) {
             Helper.printExceptions(e)
             null
@@ -769,7 +768,6 @@ class AttachmentPreviewActivity : BaseAppCompactActivity(), MentionDelegate, Vie
                 intent.putExtra("forkout", false)
                 setResult(RESULT_OK, intent)
                 finish()
-                findViewById<MyEditText>(R.id.newMessage).setText("")
             } else {
                 onBackPressed()
             }
@@ -846,13 +844,14 @@ class AttachmentPreviewActivity : BaseAppCompactActivity(), MentionDelegate, Vie
             }
         } catch (e: Exception) {
             // On an exception the whole pass runs again through a recursive call. count stops the
-            // recursion at the second failure, and count is reset to zero on a normal return.
+            // recursion at the second failure, and count is reset to zero when the method returns.
             Helper.printExceptions(e)
             count++
             if (count == 2) {
+                count = 0
                 return false
             }
-            validateFiles()
+            return validateFiles()
         }
         count = 0
         return true
@@ -1476,11 +1475,7 @@ class AttachmentPreviewActivity : BaseAppCompactActivity(), MentionDelegate, Vie
                                         strFile,
                                         MessengerApplication.deviceWidth, MessengerApplication.deviceHeight
                                     )
-                                shareMedia.origialBitmap =
-                                    Bitmaputils.getSampledBitmap(
-                                        strFile,
-                                        MessengerApplication.deviceWidth, MessengerApplication.deviceHeight
-                                    )
+                                shareMedia.origialBitmap = shareMedia.bitmap
                                 imageUris.add(shareMedia)
                             }
 
