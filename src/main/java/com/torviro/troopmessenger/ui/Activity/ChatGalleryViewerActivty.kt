@@ -193,14 +193,15 @@ class ChatGalleryViewerActivty : BaseAppCompactActivity() {
                         if (isAudioPlayerStarted) {
                             if (mediaPlayer != null) {
                                 if (mediaPlayer!!.isPlaying) {
-                                    // The player is stopped and dropped only while it is playing.
-                                    // A paused player is kept, and isAudioPlayerStarted is left
-                                    // unchanged.
+                                    // A playing player is stopped first. Either way the player
+                                    // is released and dropped, and isAudioPlayerStarted is
+                                    // cleared.
                                     mediaPlayer!!.stop()
-                                    mediaPlayer!!.release()
-                                    mediaPlayer = null
                                 }
+                                mediaPlayer!!.release()
+                                mediaPlayer = null
                             }
+                            isAudioPlayerStarted = false
                             if (adapter != null) {
                                 adapter?.notifyDataSetChanged()
                             }
@@ -217,7 +218,7 @@ class ChatGalleryViewerActivty : BaseAppCompactActivity() {
 
     /**
      * Unlike a page change, the pages are rebuilt here on every pause, so every video page returns
-     * to its thumbnail. Audio is handled the same way as on a page change.
+     * to its thumbnail. Audio is released only while it is playing, so a paused track is kept.
      */
     override fun onPause() {
         if (adapter != null) {
@@ -229,10 +230,18 @@ class ChatGalleryViewerActivty : BaseAppCompactActivity() {
                     mediaPlayer!!.stop()
                     mediaPlayer!!.release()
                     mediaPlayer = null
+                    isAudioPlayerStarted = false
                 }
             }
         }
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
     }
 
     /**
@@ -462,10 +471,13 @@ class ChatGalleryViewerActivty : BaseAppCompactActivity() {
                                 }
                                 // Returning true marks the error as handled. VideoView then shows
                                 // no error dialog and does not call the completion listener, so
-                                // the thumbnail and play button stay hidden.
+                                // the thumbnail and play button are restored here.
                                 videoView.setOnErrorListener { mp, what, extra ->
                                     isVideoPlaying = false
                                     videoProgress.visibility = View.GONE
+                                    videoView.visibility = View.GONE
+                                    expandedImage.visibility = View.VISIBLE
+                                    imageViewPlay.visibility = View.VISIBLE
                                     true // consume
                                 }
 
@@ -600,7 +612,7 @@ class ChatGalleryViewerActivty : BaseAppCompactActivity() {
                     isAudioPlayerStarted = true
                     mediaPlayer!!.start()
                     playAudio.setImageResource(R.drawable.ic_pause_left_blue)
-
+                    updateProgressBar(sbaudioProgress)
                 }
 
 
@@ -638,7 +650,7 @@ class ChatGalleryViewerActivty : BaseAppCompactActivity() {
 
         /**
          * A single runnable shared by all pages. It moves the seek bar to the player's progress
-         * percentage and reposts itself every 1000 ms.
+         * percentage and reposts itself every 1000 ms while the player is playing.
          */
         var mRunnable: Runnable = object : Runnable {
             override fun run() {
@@ -652,7 +664,7 @@ class ChatGalleryViewerActivty : BaseAppCompactActivity() {
                     sbaudioProgress!!.progress = progress
                     if (mediaPlayer!!.isPlaying == false) mHandler.removeCallbacks(this)
                 }
-                if (mHandler != null) mHandler.postDelayed(this, 1000)
+                if (mediaPlayer != null && mediaPlayer!!.isPlaying) mHandler.postDelayed(this, 1000)
             }
         }
 
@@ -665,6 +677,7 @@ class ChatGalleryViewerActivty : BaseAppCompactActivity() {
                 mHandler = Handler()
             }
             sbaudioProgress = audioProgress!!
+            mHandler.removeCallbacks(mRunnable)
             mHandler.postDelayed(mRunnable, 100)
         }
 
