@@ -51,6 +51,24 @@ class UserPinFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var 
 
     lateinit var binding: PinMessageLayoutBinding
 
+    constructor() : this("", "", "")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            WORKSPACEID = savedInstanceState.getString("state_workspace_id") ?: WORKSPACEID
+            WORKSPACEUSERID = savedInstanceState.getString("state_workspace_userid") ?: WORKSPACEUSERID
+            ENTITYID = savedInstanceState.getString("state_entity_id") ?: ENTITYID
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("state_workspace_id", WORKSPACEID)
+        outState.putString("state_workspace_userid", WORKSPACEUSERID)
+        outState.putString("state_entity_id", ENTITYID)
+    }
+
     var userRole = 0
     var viewModel: RecentChatViewModel? = null
     var adapterNew: PinMessageNewApdapter? = null
