@@ -51,6 +51,24 @@ class CommonGroupFragment(
         this.ENTITY_ID = entity_id
     }
 
+    constructor() : this("", "", "")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            WORKSPACE_ID = savedInstanceState.getString("state_workspace_id") ?: WORKSPACE_ID
+            WORKSAPCE_USERID = savedInstanceState.getString("state_workspace_userid") ?: WORKSAPCE_USERID
+            ENTITY_ID = savedInstanceState.getString("state_entity_id") ?: ENTITY_ID
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("state_workspace_id", WORKSPACE_ID)
+        outState.putString("state_workspace_userid", WORKSAPCE_USERID)
+        outState.putString("state_entity_id", ENTITY_ID)
+    }
+
     // Reloads the common groups when an update arrives for this workspace
     private val uiHanlder: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
