@@ -64,6 +64,24 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
     var WORKSPACEID = ""
     var WORKSPACEUSERID = ""
     var ENTITYID = ""
+
+    constructor() : this("", "", "")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            WORKSPACEID = savedInstanceState.getString("state_workspace_id") ?: WORKSPACEID
+            WORKSPACEUSERID = savedInstanceState.getString("state_workspace_userid") ?: WORKSPACEUSERID
+            ENTITYID = savedInstanceState.getString("state_entity_id") ?: ENTITYID
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("state_workspace_id", WORKSPACEID)
+        outState.putString("state_workspace_userid", WORKSPACEUSERID)
+        outState.putString("state_entity_id", ENTITYID)
+    }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.group_info_layout, container, false)
 
