@@ -259,7 +259,10 @@ class DynamicViewAdapter(
     // Drops the entries keyed to this row. The activity then gets the position and the current row
     // total.
     holder.close_view.setOnClickListener {
-      if (context is AddUserActivity) {
+      val position = holder.adapterPosition
+      if (context is AddUserActivity && position != RecyclerView.NO_POSITION) {
+        val total = listCount
+        listCount--
         notifyItemRemoved(position)
         if (add_user_list != null && add_user_list.length() > 0) {
           for (i in 0 until add_user_list.length()) {
@@ -271,7 +274,7 @@ class DynamicViewAdapter(
           }
 
         }
-        (context as AddUserActivity).removeItemPosition(position, listCount)
+        (context as AddUserActivity).removeItemPosition(position, total)
       }
     }
   }
