@@ -29,8 +29,8 @@ class SuggestedUserAdapter(var context: Context, suggestUserModule : List<Sugges
     /** The activity's list, so that a row it removes leaves the screen. */
     var suggesteduserModelList: List<SuggesteduserModel> = suggestUserModule
     /**
-     * Index of the most recently tapped row. The API callback removes the row at this index, not
-     * the row captured when its own request was sent.
+     * Index of the most recently tapped row. The API callback finds its own row by the suggested
+     * user id sent with its request.
      */
     var clickedActionPosition = 0
 
@@ -138,7 +138,10 @@ class SuggestedUserAdapter(var context: Context, suggestUserModule : List<Sugges
                         if (jsonObject.optBoolean("success")) {
                             if (context is AddUserActivity) {
                                 // Remove the user from the list: the row this reply belongs to
-                                (context as AddUserActivity).removeItem(position)
+                                val index = suggesteduserModelList.indexOfFirst { it.suggestedUserId == suggestedUserId }
+                                if (index >= 0) {
+                                    (context as AddUserActivity).removeItem(index)
+                                }
                             }
                         }
                         // The server message is shown on success and on a reported failure, after
