@@ -463,7 +463,7 @@ class AddUserActivity : BaseAppCompactActivity(), SwipeRefreshLayout.OnRefreshLi
                         resendTimer!!.cancel()
                         resendTimer = null
                     }
-                    // startTheTimer overwrites the stored resend_time with the current time.
+                    // startTheTimer overwrites the stored resend_time with the countdown's start time.
                     startTheTimer()
                     if (findViewById<TextView>(R.id.resend_emial) != null)
                         findViewById<TextView>(R.id.resend_emial).visibility = View.GONE
@@ -541,7 +541,7 @@ class AddUserActivity : BaseAppCompactActivity(), SwipeRefreshLayout.OnRefreshLi
             jSj.put("workspace_id",WORKSPACEID)
             jSj.put("workspace_userid",WORKSPACEUSERID)
             jSj.put("start_time",
-                SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(System.currentTimeMillis()))
+                SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(System.currentTimeMillis() - resendTimeCounter * 1000L))
             MessengerApplication.sharedPreferences.edit().putString("resend_time",jSj.toString()).apply()
             // TimerTask runs on the Timer's own thread, so every view change is posted to the main
             // looper. The first tick comes 1000 ms after scheduling, then every 1000 ms.
@@ -775,6 +775,8 @@ class AddUserActivity : BaseAppCompactActivity(), SwipeRefreshLayout.OnRefreshLi
         } catch (ex: Exception) {
             Helper.printExceptions(ex)
         }
+        resendTimer?.cancel()
+        resendTimer = null
         HandlerHolder.signupVerify = null
     }
     override fun onRestart() {
