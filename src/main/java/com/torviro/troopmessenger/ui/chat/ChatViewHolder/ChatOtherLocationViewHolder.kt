@@ -63,7 +63,9 @@ class ChatOtherLocationViewHolder(
      * non-recalled bind and read again when the map becomes ready.
      */
     var locationObject: JSONObject = JSONObject()
+    private var boundMessage: Messenger? = null
     fun bindData(context: Context, message: Messenger) {
+        boundMessage = message
         setTextMessageData(message)
 
         // Status 2 is a recalled message: the map, reply preview and sent status are hidden and
@@ -275,11 +277,13 @@ class ChatOtherLocationViewHolder(
             object : CountDownTimer(1500, 1500) {
                 override fun onTick(millisUntilFinished: Long) {}
                 override fun onFinish() {
-                    binding.viewItem.setBackgroundColor(
-                        ContextCompat.getColor(
-                            context, R.color.transparent
+                    if (boundMessage === message) {
+                        binding.viewItem.setBackgroundColor(
+                            ContextCompat.getColor(
+                                context, R.color.transparent
+                            )
                         )
-                    )
+                    }
                     // Clearing the flag keeps a later rebind of the same message from starting the
                     // highlight again.
                     message.setBackground(0)
@@ -484,6 +488,9 @@ class ChatOtherLocationViewHolder(
                 }
             }
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).text = sendeName
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility =
+                View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = View.GONE
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder).setBackground(
                 ContextCompat.getDrawable(
                     context,
@@ -661,12 +668,11 @@ class ChatOtherLocationViewHolder(
                             } catch (e: Exception) {
                                 printExceptions(e)
                             }
-                            // The name found only chooses which string to show; a non-blank name
-                            // selects the "deleted this message" text and the name itself is not
-                            // added to it.
+                            // A non-blank name found is put before the "deleted this message"
+                            // text.
                             val isThisMessageDeleted = userName.trim { it <= ' ' }.isNotEmpty()
                             deletemessage = if (isThisMessageDeleted) {
-                                MessengerApplication.context.getString(R.string.deleted_this_message)
+                                userName + " " + MessengerApplication.context.getString(R.string.deleted_this_message)
                             } else {
                                 MessengerApplication.context.getString(R.string.This_message_was_deleted)
                             }
@@ -773,6 +779,8 @@ class ChatOtherLocationViewHolder(
                             null,
                             null
                         )
+                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
+                        View.VISIBLE
                     // Any failure while reading the reply JSON or parsing dates is caught and
                     // logged, leaving the preview with whatever had been bound before the failure.
                     try {
