@@ -50,11 +50,14 @@ class ChatOtherMetaViewHolder(
     var context: Context
 ) :
     RecyclerView.ViewHolder(binding.root), View.OnClickListener, View.OnLongClickListener {
+    private var boundMessage: Messenger? = null
+
     /**
      * Binds one message into a recycled holder. Each step sets both the shown and the hidden
      * state, so nothing from a previous row carries over.
      */
     fun bindData(context: Context, message: Messenger) {
+        boundMessage = message
 
         // setTextMessageData runs first. For non-recalled messages, setMetaData then rebinds the
         // same preview views and txtMsg, so its values are the ones that remain.
@@ -254,12 +257,14 @@ class ChatOtherMetaViewHolder(
                 override fun onTick(i: Long) {}
                 override fun onFinish() {
 
-                    binding.viewItem.setBackgroundColor(
-                        ContextCompat.getColor(
-                            context,
-                            R.color.transparent
+                    if (boundMessage === message) {
+                        binding.viewItem.setBackgroundColor(
+                            ContextCompat.getColor(
+                                context,
+                                R.color.transparent
+                            )
                         )
-                    )
+                    }
                     // This writes the model object held by this bind, so the change is seen by any
                     // later rebind of the same item.
                     message.background = 0
@@ -341,9 +346,9 @@ class ChatOtherMetaViewHolder(
                     .into(binding.youtubeWebview.findViewById<ImageView>(R.id.metadata_image))
 
                 binding.youtubeWebview.findViewById<TextView>(R.id.metadata_title).text =
-                    `object`.optString("title").replace("'", "&apos")
+                    `object`.optString("title").replace("&apos", "'")
                 binding.youtubeWebview.findViewById<TextView>(R.id.metadata_description).text =
-                    `object`.optString("description").replace("'", "&apos")
+                    `object`.optString("description").replace("&apos", "'")
                 binding.youtubeWebview.findViewById<TextView>(R.id.metadata_website).text = ""
 
                 binding.txtMsg.setText(`object`.optString("url"))
@@ -492,6 +497,9 @@ class ChatOtherMetaViewHolder(
                 ""
             }
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).text = userName
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility =
+                View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = View.GONE
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder).background =
                 ContextCompat.getDrawable(context, R.drawable.item_other_reply_background)
 
@@ -659,11 +667,10 @@ class ChatOtherMetaViewHolder(
                         } catch (e: java.lang.Exception) {
                             Helper.printExceptions(e)
                         }
-                        // The extracted name only decides which wording is shown: a non-blank name
-                        // gives the "deleted this message" text and a blank one gives the generic
-                        // "This message was deleted". The name itself is never displayed.
+                        // A non-blank name is put before the "deleted this message" text and a
+                        // blank one gives the generic "This message was deleted".
                         parentMessage =
-                            if (parentMessage.trim().length > 0) MessengerApplication.context.getString(R.string.deleted_this_message) else MessengerApplication.context.getString(
+                            if (parentMessage.trim().length > 0) parentMessage + " " + MessengerApplication.context.getString(R.string.deleted_this_message) else MessengerApplication.context.getString(
                                 R.string.This_message_was_deleted
                             )
                     } else {
@@ -774,6 +781,8 @@ class ChatOtherMetaViewHolder(
                 } else {
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage)
                         .setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
+                        View.VISIBLE
                     try {
                         when (message.reply_message_type) {
                             0 -> {
@@ -1185,16 +1194,16 @@ class ChatOtherMetaViewHolder(
 
                 Glide.with(context)
                     .load(
-                        `object`.optString("img").replace("'", "&apos")
+                        `object`.optString("img").replace("&apos", "'")
                     )
                     .placeholder(R.drawable.ic_youtubeimage_preview)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .error(R.drawable.ic_youtubeimage_preview)
                     .into(binding.youtubeWebview.findViewById<ImageView>(R.id.metadata_image))
                 binding.youtubeWebview.findViewById<TextView>(R.id.metadata_title).text =
-                    `object`.optString("title").replace("'", "&apos")
+                    `object`.optString("title").replace("&apos", "'")
                 binding.youtubeWebview.findViewById<TextView>(R.id.metadata_description).text =
-                    `object`.optString("description").replace("'", "&apos")
+                    `object`.optString("description").replace("&apos", "'")
                 binding.youtubeWebview.findViewById<TextView>(R.id.metadata_website).text = ""
                 binding.youtubeWebview.setOnClickListener(View.OnClickListener {
 
