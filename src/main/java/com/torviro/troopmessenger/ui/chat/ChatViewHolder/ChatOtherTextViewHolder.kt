@@ -52,6 +52,7 @@ class ChatOtherTextViewHolder(
     var mainHander: Handler
 ) : RecyclerView.ViewHolder(binding.root), View.OnLongClickListener, View.OnClickListener {
 
+    private var boundMessage: Messenger? = null
 
     /**
      * Holders are reused across messages, so every view touched here is set in both directions on
@@ -59,6 +60,7 @@ class ChatOtherTextViewHolder(
      * typeface and icon.
      */
     fun bindData(context: Context, message: Messenger) {
+        boundMessage = message
         setTextMessageData(message)
 
         // Status 2 is the recalled state, the same one setTextMessageData turns into recall text.
@@ -244,12 +246,14 @@ class ChatOtherTextViewHolder(
                 }
 
                 override fun onFinish() {
-                    binding.viewItem.setBackgroundColor(
-                        ContextCompat.getColor(
-                            context,
-                            R.color.transparent
+                    if (boundMessage === message) {
+                        binding.viewItem.setBackgroundColor(
+                            ContextCompat.getColor(
+                                context,
+                                R.color.transparent
+                            )
                         )
-                    )
+                    }
 
                     message.background = 0
                 }
@@ -511,6 +515,9 @@ class ChatOtherTextViewHolder(
 
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).text =
                 message_sender_name
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility =
+                View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = View.GONE
 
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder)
                 .setBackground(
@@ -692,11 +699,10 @@ class ChatOtherTextViewHolder(
                             } catch (e: Exception) {
                                 Helper.printExceptions(e)
                             }
-                            // Only whether a deleter name was found decides which string is used;
-                            // the name itself is not put into the text.
+                            // A found deleter name is put before the "deleted this message" text.
                             status_delete_str = if (deletedByName.trim()
                                     .isNotEmpty()
-                            ) MessengerApplication.context.getString(R.string.deleted_this_message) else MessengerApplication.context.getString(
+                            ) deletedByName + " " + MessengerApplication.context.getString(R.string.deleted_this_message) else MessengerApplication.context.getString(
                                 R.string.This_message_was_deleted
                             )
                         }
@@ -832,6 +838,8 @@ class ChatOtherTextViewHolder(
                                 null,
                                 null
                             )
+                        binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
+                            View.VISIBLE
                         // All type-specific parsing runs in one try. A failure in any branch is
                         // logged, and the reply views keep whatever that branch had set before it
                         // threw.
