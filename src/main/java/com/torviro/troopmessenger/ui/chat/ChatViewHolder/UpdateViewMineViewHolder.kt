@@ -43,6 +43,8 @@ class UpdateViewMineViewHolder(
     var mainHander: Handler,
 ) : RecyclerView.ViewHolder(binding.root), View.OnLongClickListener, View.OnClickListener {
 
+    private var boundMessage: Messenger? = null
+
     override fun onLongClick(view: View): Boolean {
         // adapterPosition can be RecyclerView.NO_POSITION (-1) while the item is being removed; it
         // is passed on unchanged.
@@ -54,6 +56,7 @@ class UpdateViewMineViewHolder(
     }
 
     fun bindData(context: Context, message: Messenger) {
+        boundMessage = message
 
         // Body text is set first so that the recalled branch below can restyle it with the italic
         // face and recall icon.
@@ -186,12 +189,14 @@ class UpdateViewMineViewHolder(
                 }
 
                 override fun onFinish() {
-                    binding.viewItem.setBackgroundColor(
-                        ContextCompat.getColor(
-                            context,
-                            R.color.transparent
+                    if (boundMessage === message) {
+                        binding.viewItem.setBackgroundColor(
+                            ContextCompat.getColor(
+                                context,
+                                R.color.transparent
+                            )
                         )
-                    )
+                    }
                     message.isBackground = 0
                 }
             }.start()
@@ -495,6 +500,9 @@ class UpdateViewMineViewHolder(
             }
 
             binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).text = name
+            binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName).visibility =
+                View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = View.GONE
 
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder).background =
                 ContextCompat.getDrawable(context, R.drawable.item_other_reply_background)
@@ -600,10 +608,9 @@ class UpdateViewMineViewHolder(
                         binding.replyItem.findViewById<TextView>(R.id.tvCCMeetingDate).visibility =
                             View.GONE
                         // In a one-to-one chat a deleted reply of our own reads "You deleted this
-                        // message". Otherwise a name is searched for, and it only chooses between
-                        // two strings: deleted_this_message when a name is found,
-                        // This_message_was_deleted when none is. The name itself is not put in the
-                        // text.
+                        // message". Otherwise a name is searched for: a found name is put before
+                        // deleted_this_message, and This_message_was_deleted is shown when none
+                        // is.
                         var content: String = if (message.is_group == 0 && isMineMessage) {
                             context.resources.getString(R.string.You_deleted_this_message)
                         } else {
@@ -675,7 +682,7 @@ class UpdateViewMineViewHolder(
                             if (theme) {
                                 // These strings are resolved through the application context
                                 // rather than the holder's context.
-                                MessengerApplication.context.getString(R.string.deleted_this_message)
+                                name + " " + MessengerApplication.context.getString(R.string.deleted_this_message)
                             } else {
                                 MessengerApplication.context.getString(R.string.This_message_was_deleted)
                             }
@@ -811,6 +818,8 @@ class UpdateViewMineViewHolder(
                             // recycled holder before a normal reply preview is drawn.
                             binding.replyItem.findViewById<TextView>(R.id.repliedMessage)
                                 .setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                            binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
+                                View.VISIBLE
                             try {
                                 when (message.reply_message_type) {
                                     0 -> {
