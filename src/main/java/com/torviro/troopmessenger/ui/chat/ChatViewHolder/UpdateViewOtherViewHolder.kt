@@ -50,6 +50,8 @@ class UpdateViewOtherViewHolder(
     RecyclerView.ViewHolder(binding.root),
     View.OnLongClickListener, View.OnClickListener {
 
+    private var boundMessage: Messenger? = null
+
     /**
      * The listener's return value decides whether the long press is consumed.
      */
@@ -66,6 +68,7 @@ class UpdateViewOtherViewHolder(
     }
 
     fun bindData(context: Context, message: Messenger) {
+            boundMessage = message
             setTextMessageData(message)
             // Status 2 is treated as recalled. It gets italic text with a recall icon, and the
             // reply preview, YouTube view and sent status are hidden.
@@ -200,12 +203,14 @@ class UpdateViewOtherViewHolder(
             object : CountDownTimer(1500, 1500) {
                 override fun onTick(millisUntilFinished: Long) {}
                 override fun onFinish() {
-                    binding.viewItem.setBackgroundColor(
-                        ContextCompat.getColor(
-                            context,
-                            R.color.transparent
+                    if (boundMessage === message) {
+                        binding.viewItem.setBackgroundColor(
+                            ContextCompat.getColor(
+                                context,
+                                R.color.transparent
+                            )
                         )
-                    )
+                    }
 
                     message.background = 0
 
@@ -389,6 +394,8 @@ class UpdateViewOtherViewHolder(
                         message.sender_name!!
                     }
                 } else ""
+            userName.visibility = View.VISIBLE
+            binding.replyItem.findViewById<TextView>(R.id.tvCcTitle).visibility = View.GONE
 
             binding.replyItem.findViewById<ConstraintLayout>(R.id.replyViewHolder)
                 .setBackground(ContextCompat.getDrawable(context, R.drawable.item_other_reply_background))
@@ -519,11 +526,10 @@ class UpdateViewOtherViewHolder(
                                 } catch (e: Exception) {
                                     Helper.printExceptions(e)
                                 }
-                                // The name found above only picks the wording. A non-blank name
-                                // selects deleted_this_message, and an empty one selects
-                                // This_message_was_deleted. The name itself is not inserted.
+                                // A non-blank name found above is put before deleted_this_message,
+                                // and an empty one selects This_message_was_deleted.
                                 if (!message_custom_name.trim().isEmpty()) {
-                                    MessengerApplication.context.getString(R.string.deleted_this_message)
+                                    message_custom_name + " " + MessengerApplication.context.getString(R.string.deleted_this_message)
                                 } else {
                                     MessengerApplication.context.getString(R.string.This_message_was_deleted)
                                 }
@@ -619,6 +625,8 @@ class UpdateViewOtherViewHolder(
                         } else {
                             binding.replyItem.findViewById<TextView>(R.id.repliedMessage)
                                 .setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
+                            binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
+                                View.VISIBLE
                             try {
                                 // reply_message_type dispatch. 0 is text; 1 and 28 are
                                 // attachments; 2 is a contact; 3 is a location; 23 is audio; 24
