@@ -3370,13 +3370,13 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                             // missed wording.
                             if (msgObj.optInt("call_ended") == 0) {
                                 // The "+N" count is the participants array length minus 2. For
-                                // example, 5 participants give "+3", and 3 give "+1". For 2 the
-                                // "0" is blanked, so the text reads "Name, + tried calling you".
+                                // example, 5 participants give "+3", and 3 give "+1". For 2 or
+                                // fewer the count is dropped with its ", +".
                                 String numbers = String.valueOf(Helper.stringToJsonArray(msgObj.optString("participants")).length() - 2);
-                                if (numbers.trim().equals("0")) {
+                                if (numbers.trim().equals("0") || numbers.startsWith("-")) {
                                     numbers = "";
                                 }
-                                ((VideoText) holder).calling_time_text.setText(msgObj.optString("sender_name") + ", +" + numbers + " tried calling you @" + call_time_text.trim());
+                                ((VideoText) holder).calling_time_text.setText(msgObj.optString("sender_name") + (numbers.isEmpty() ? "" : ", +" + numbers) + " tried calling you @" + call_time_text.trim());
                                 ((VideoText) holder).llLiveText.setVisibility(View.VISIBLE);
                                 ((VideoText) holder).tvJoinButton.setText(context.getString(R.string.Join_Now));
                                 ((VideoText) holder).tvJoinButton.setOnClickListener(new View.OnClickListener() {
@@ -3399,10 +3399,10 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                                 ((VideoText) holder).call_duration.setVisibility(View.GONE);
                             } else if (msgObj.optInt("call_ended") == 2) {
                                 String numbers = String.valueOf(Helper.stringToJsonArray(msgObj.optString("participants")).length() - 2);
-                                if (numbers.trim().equals("0")) {
+                                if (numbers.trim().equals("0") || numbers.startsWith("-")) {
                                     numbers = "";
                                 }
-                                ((VideoText) holder).calling_time_text.setText(msgObj.optString("sender_name") + ", +" + numbers + " tried calling you @" + call_time_text.trim());
+                                ((VideoText) holder).calling_time_text.setText(msgObj.optString("sender_name") + (numbers.isEmpty() ? "" : ", +" + numbers) + " tried calling you @" + call_time_text.trim());
                                 ((VideoText) holder).llLiveText.setVisibility(View.VISIBLE);
                                 ((VideoText) holder).tvJoinButton.setText(context.getString(R.string.Waiting));
                                 ((VideoText) holder).calling_time_text.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
@@ -3560,13 +3560,13 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                         ((VideoText) holder).call_duration.setVisibility(View.GONE);
                     } else if (videoCall.optInt("call_ended") == 0) {
                         // Example: a participants array of 5 entries gives "3", shown as "Name, +3
-                        // tried calling you @time". With exactly 2 entries the count is blanked,
-                        // and the text reads "Name, + tried…".
+                        // tried calling you @time". With 2 or fewer entries the count is dropped
+                        // with its ", +".
                         String count = String.valueOf(Helper.stringToJsonArray(videoCall.optString("participants")).length() - 2);
-                        if (count.trim().equals("0")) {
+                        if (count.trim().equals("0") || count.startsWith("-")) {
                             count = "";
                         }
-                        ((VideoText) holder).calling_time_text.setText(videoCall.optString("sender_name") + ", +" + count + " tried calling you @" + time.trim());
+                        ((VideoText) holder).calling_time_text.setText(videoCall.optString("sender_name") + (count.isEmpty() ? "" : ", +" + count) + " tried calling you @" + time.trim());
                         ((VideoText) holder).llLiveText.setVisibility(View.VISIBLE);
                         ((VideoText) holder).tvJoinButton.setText(context.getString(R.string.Join));
 
@@ -3595,10 +3595,10 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                         ((VideoText) holder).call_duration.setVisibility(View.GONE);
                     } else if (videoCall.optInt("call_ended") == 2) {
                         String count = String.valueOf(Helper.stringToJsonArray(videoCall.optString("participants")).length() - 2);
-                        if (count.trim().equals("0")) {
+                        if (count.trim().equals("0") || count.startsWith("-")) {
                             count = "";
                         }
-                        ((VideoText) holder).calling_time_text.setText(videoCall.optString("sender_name") + ", +" + count + " tried calling you @" + time.trim());
+                        ((VideoText) holder).calling_time_text.setText(videoCall.optString("sender_name") + (count.isEmpty() ? "" : ", +" + count) + " tried calling you @" + time.trim());
                         ((VideoText) holder).llLiveText.setVisibility(View.VISIBLE);
                         ((VideoText) holder).tvJoinButton.setText(context.getString(R.string.Waiting));
                         ((VideoText) holder).calling_time_text.setCompoundDrawablesRelativeWithIntrinsicBounds(null,
@@ -3722,10 +3722,10 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                         // The count is two fewer than the participants array length. An exact 0 is
                         // blanked, so 2 participants give "Name, + tried calling you @time".
                         String count = String.valueOf(Helper.stringToJsonArray(videoCall.optString("participants")).length() - 2);
-                        if (count.trim().equals("0")) {
+                        if (count.trim().equals("0") || count.startsWith("-")) {
                             count = "";
                         }
-                        ((VideoText) holder).calling_time_text.setText(videoCall.optString("sender_name") + ", +" + count + " tried calling you @" + time.trim());
+                        ((VideoText) holder).calling_time_text.setText(videoCall.optString("sender_name") + (count.isEmpty() ? "" : ", +" + count) + " tried calling you @" + time.trim());
                         ((VideoText) holder).llLiveText.setVisibility(View.VISIBLE);
                         ((VideoText) holder).tvJoinButton.setText(context.getString(R.string.Join_Now));
                         ((VideoText) holder).tvJoinButton.setOnClickListener(new View.OnClickListener() {
@@ -3753,10 +3753,10 @@ public class ChatAdapter extends RecyclerView.Adapter<BaseHolder> implements Mes
                         // call_ended 2 shows Waiting. Because this branch sets no listener, the
                         // button keeps any listener it already had.
                         String count = String.valueOf(Helper.stringToJsonArray(videoCall.optString("participants")).length() - 2);
-                        if (count.trim().equals("0")) {
+                        if (count.trim().equals("0") || count.startsWith("-")) {
                             count = "";
                         }
-                        ((VideoText) holder).calling_time_text.setText(videoCall.optString("sender_name") + ", +" + count + " tried calling you @" + time.trim());
+                        ((VideoText) holder).calling_time_text.setText(videoCall.optString("sender_name") + (count.isEmpty() ? "" : ", +" + count) + " tried calling you @" + time.trim());
                         ((VideoText) holder).llLiveText.setVisibility(View.VISIBLE);
                         ((VideoText) holder).tvJoinButton.setText(context.getString(R.string.Waiting));
                         ((VideoText) holder).call_text_views.setBackground(ContextCompat.getDrawable(context, R.drawable.green_dotted_bg));
