@@ -421,7 +421,7 @@ class ForwardORShareAdapter(
                         ) {
                             // Both entity_id and entity_type are compared, so two entries with the
                             // same id but different entity_type both appear.
-                            if (contactList.any { it.entity_id == contacts.entity_id && it.entity_type == contacts.entity_type }) {
+                            if (checkIsDuplicate(contacts.entity_id, contacts.entity_type)) {
                                 continue
                             }
                             contactList!!.add(contacts)
@@ -458,11 +458,11 @@ class ForwardORShareAdapter(
         }
     }
 
-    fun checkIsDuplicate(userID: Long): Boolean {
+    fun checkIsDuplicate(userID: Long, entityType: Int): Boolean {
         try {
             if (contactList!!.size > 0) {
                 for (contacts in contactList!!) {
-                    if (contacts.entity_id ==userID) {
+                    if (contacts.entity_id ==userID && contacts.entity_type == entityType) {
                         return true
                     }
                 }
