@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Build;
 
 import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.socket.AppSocket;
@@ -121,39 +120,7 @@ public class PermissionTable extends BaseTable {
             db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = " + "'" + TABLE_NAME + "'");
             db.execSQL("delete from " +TABLE_NAME);
 
-            if (Build.VERSION.SDK_INT >= 23) {
-               insertBulkWithUnlimted(result);
-            }else{
-                insertBulkWithUnlimted(result);
-            }
-        }catch (Exception e){
-            e.printStackTrace();
-        }
-    }
-
-    private void insertBulkWithlimted(JSONArray result) {
-
-        try {
-            if (result == null || result.length() <= 0){
-                return;
-            }
-
-            StringBuilder rawValue = new StringBuilder();
-
-            for (int i=0;i<result.length(); i++){
-                rawValue.append(getTheobjectData( result.optJSONObject(i)));
-            }
-            String rawValueStr = rawValue.toString();
-            if (rawValueStr.length() > 0){
-
-                String raw = rawValue.toString().substring(0,rawValue.toString().length()-1);
-                String query =" INSERT INTO "+TABLE_NAME +" (user_id,type,permission,workspace_id) VALUES " + raw;
-                Cursor cursor = selectWithQuery(query);
-                if (cursor !=null) {
-                    cursor.moveToFirst();
-                    cursor.close();
-                }
-            }
+            insertBulkWithUnlimted(result);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Build;
 
 import com.torviro.troopmessenger.socket.AppSocket;
 
@@ -324,33 +323,7 @@ public class WorkspaceTable extends BaseTable {
             this.db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = '" + this.TABLE_NAME + "'");
             this.db.execSQL("delete from "+ TABLE_NAME);
             // Rows go in batches of 499 on every Android version.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                insertBulkWithUnlimted(permission_data);
-            } else {
-                insertBulkWithUnlimted(permission_data);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void insertBulkWithlimted(JSONArray workspaceData) {
-        try {
-            if (workspaceData != null && workspaceData.length() > 0) {
-                StringBuilder data = new StringBuilder();
-                for (int i = 0; i < workspaceData.length(); i++) {
-                    data.append(getTheobjectData(workspaceData.optJSONObject(i)));
-                }
-                if (data.length() > 0) {
-                    String workspace_members = data.toString().substring(0, data.toString().length() - 1);
-                    String insertQue = " INSERT INTO " + TABLE_NAME + " (workspace_name,workspace_id,is_orange_member) VALUES " + workspace_members;
-                    Cursor cursor = selectWithQuery(insertQue);
-                    if (cursor != null) {
-                        cursor.moveToFirst();
-                        cursor.close();
-                    }
-                }
-            }
+            insertBulkWithUnlimted(permission_data);
         } catch (Exception e) {
             e.printStackTrace();
         }
