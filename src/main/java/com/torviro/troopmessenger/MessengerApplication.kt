@@ -5041,8 +5041,8 @@ class MessengerApplication : Application(),
                                 }
                             }
                         }
-                        // This is read even when editing is disabled. A
-                        // missing "time" object throws here and ends the refresh.
+                        // This is read even when editing is disabled. A missing "time" object
+                        // throws here and ends the refresh.
                         messageEditTime = globalPermissionJSONState.optJSONObject("26").optJSONObject("time")
                             .optInt("value")
                     } else {

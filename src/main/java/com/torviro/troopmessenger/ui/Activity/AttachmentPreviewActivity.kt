@@ -593,15 +593,8 @@ class AttachmentPreviewActivity : BaseAppCompactActivity(), MentionDelegate, Vie
                     } else {
                         // When the box is blank, the stored caption is set to "". Switching pages
                         // calls setText, which runs this watcher on the newly selected item.
-                        if (imageUris[findViewById<ViewPager>(R.id.imageViewer).currentItem].message != null && imageUris[findViewById<ViewPager>(R.id.imageViewer).currentItem].message!!.trim()
-                                .isNotEmpty()
-                        ) {
-                            imageUris[findViewById<ViewPager>(R.id.imageViewer).currentItem].message =
-                                ""
-                        } else {
-                            imageUris[findViewById<ViewPager>(R.id.imageViewer).currentItem].message =
-                                ""
-                        }
+                        imageUris[findViewById<ViewPager>(R.id.imageViewer).currentItem].message =
+                            ""
                     }
                 } catch (e: Exception) {
                     Helper.printExceptions(e)
