@@ -415,7 +415,7 @@ class ChatOtherTextViewHolder(
                                     context.getString(R.string.Myself)
                                 else obj.optString("edited_name")
                         }
-                        if (editDrainedByName.trim().isNotEmpty()) editDrainedByName.trim() == "null"
+                        if (editDrainedByName.trim() == "null") editDrainedByName = ""
 
                         binding.tvEditMessage.text = TimeHelper.getInstance().getMessageEditedTime(
                             Helper.indiaTimeTolocalTime1(
@@ -487,7 +487,7 @@ class ChatOtherTextViewHolder(
             message_sender_name = if (message.reply_sender_name != null &&
                 message.reply_sender_name!!.trim().isNotEmpty() && message.reply_sender_name!!.trim() != "null"
             ) {
-                if (message.reply_sender_id!! == ChatActivity.WORKSPACEUSERID) {
+                if (message.reply_sender_id == ChatActivity.WORKSPACEUSERID) {
                     context.getString(R.string.You)
                 } else
                     message.reply_sender_name!!
@@ -625,10 +625,6 @@ class ChatOtherTextViewHolder(
                             .setCompoundDrawablePadding(12)
                         binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
                             View.GONE
-                        binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                            .setBackground(ContextCompat.getDrawable(context, R.color.colorPrimary))
-                        binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                            .setPadding(0, 0, 0, 0)
                     } else if (it1.reply_message_status == 0) {
 
                         //reply message deleted
@@ -1278,6 +1274,14 @@ class ChatOtherTextViewHolder(
                 } else {
                     binding.txtMsg.text = messageText
                 }
+                binding.txtMsg.setTextColor(
+                    ContextCompat.getColor(
+                        context,
+                        if (Theme.PRESENT_THEME == Theme.THEME_DARK)
+                            R.color.white_color
+                        else R.color.chatListLastMessageColorLight
+                    )
+                )
             } else {
                 binding.txtMsg.movementMethod = LinkMovementMethod.getInstance()
 
@@ -1285,7 +1289,7 @@ class ChatOtherTextViewHolder(
                 // followed by "....more". A 1000-character message shows characters 0 to 799 and
                 // then the suffix. The handler and the message go to the helper along with the cut
                 // text.
-                if (message.message!!.length > 800) {
+                if (message.message != null && message.message!!.length > 800) {
                     binding.txtMsg.text = Helper.replaceSpecialChars(
                         message.message!!.substring(
                             0,
