@@ -56,8 +56,15 @@ internal fun ChatActivity.startTheVoiceNote() {
     recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
     recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
     recorder.setOutputFile(file.absolutePath)
-    recorder.prepare()
-    recorder.start()
+    try {
+        recorder.prepare()
+        recorder.start()
+    } catch (e: Exception) {
+        recorder.release()
+        file.delete()
+        Utils.showToast(this, getString(R.string.Something_went_wrong))
+        return
+    }
     voiceNote = VoiceNote(file, recorder)
     ChatActivity.isRecordingVoice = true
     binding.newMesgHolder.visibility = View.GONE
