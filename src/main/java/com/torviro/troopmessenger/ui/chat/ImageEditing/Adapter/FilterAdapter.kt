@@ -74,7 +74,7 @@ class FilterAdapter(
         val assetManager = context.assets
         var bitmap: Bitmap? = null
         try {
-            bitmap = BitmapFactory.decodeStream(assetManager.open(strName))
+            bitmap = assetManager.open(strName).use { BitmapFactory.decodeStream(it) }
         } catch (e: IOException) {
             Helper.printExceptions(e)
         }
