@@ -22,8 +22,8 @@ class BaseEditFragment : Fragment() {
     }
 
     public fun ensureEditActivity(): AttachmentPreviewActivity {
-        if (activityA == null) {
-            // Cached on the first call; the cast throws if the host is not
+        if (activityA == null || (activity != null && activityA !== activity)) {
+            // Cached per host activity; the cast throws if the host is not
             // AttachmentPreviewActivity.
             activityA = activity as AttachmentPreviewActivity;
         }
