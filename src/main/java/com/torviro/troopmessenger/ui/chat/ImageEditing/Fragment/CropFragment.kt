@@ -214,7 +214,7 @@ class CropFragment : Fragment(),View.OnClickListener{
             try {
                 val rect: RectF = requireView().findViewById<CropImageView>(R.id.crop_panel).getCropRect()
                 val matrix: Matrix =
-                    requireView().findViewById<ImageViewTouch>(R.id.imageTouchView).getMatrix()
+                    requireView().findViewById<ImageViewTouch>(R.id.imageTouchView).getImageMatrix()
                 val v = FloatArray(9)
                 matrix.getValues(v)
                 var imageMatrix: Matrix3 = Matrix3(v)
@@ -241,7 +241,7 @@ class CropFragment : Fragment(),View.OnClickListener{
 
         override fun onPostExecute(bitmap: Bitmap?) {
             super.onPostExecute(bitmap)
-            if (bitmap == null) {
+            if (bitmap == null || !isAdded || this@CropFragment.view == null) {
                 return
             }
                   (requireActivity() as AttachmentPreviewActivity).changeMainBitmap(bitmap, true)
