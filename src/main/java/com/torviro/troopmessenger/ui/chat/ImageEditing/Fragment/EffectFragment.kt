@@ -22,6 +22,7 @@ import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.CustomView.imageEditing.Utility.Bitmaputils
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.Utils.FileFormatHelper
+import com.torviro.troopmessenger.Utils.Utils
 import com.torviro.troopmessenger.listner.FilterListener
 import com.torviro.troopmessenger.ui.Activity.AttachmentPreviewActivity
 import com.torviro.troopmessenger.ui.chat.ImageEditing.Adapter.FilterAdapter
@@ -93,8 +94,8 @@ class EffectFragment : Fragment(), View.OnClickListener, OnPhotoEditorListener,
                 if (SystemClock.elapsedRealtime() - mLastClicked < 5000) {
                     return
                 }
-                // The stamp is taken before saving, so even a save that fails blocks further taps
-                // for the next 5 seconds.
+                // The stamp is taken before saving; a failure the editor reports clears it so the user
+                // can retry.
                 mLastClicked = SystemClock.elapsedRealtime()
                 saveImage()
             }
@@ -182,8 +183,9 @@ class EffectFragment : Fragment(), View.OnClickListener, OnPhotoEditorListener,
             )
         }
         try {
-            // Throws if the parent directory is missing. The catch below only logs it, so nothing
-            // is saved and the screen stays open.
+            // The parent directory is created first if it is missing. If creating the file still
+            // throws, the catch below only logs it, so nothing is saved and the screen stays open.
+            file.parentFile?.mkdirs()
             file.createNewFile()
             var saveSettings = SaveSettings.Builder()
                 .setClearViewsEnabled(true)
@@ -195,6 +197,7 @@ class EffectFragment : Fragment(), View.OnClickListener, OnPhotoEditorListener,
             mPhotoEditor!!.saveAsFile(file.absolutePath,saveSettings,
                 object : PhotoEditor.OnSaveListener {
                     override fun onSuccess(imagePath: String) {
+                        if (!isAdded) return
                         // The saved file is decoded at about the editor view's size rather than at
                         // full resolution.
                         currentBitmap = Bitmaputils.getSampledBitmap(
@@ -213,7 +216,9 @@ class EffectFragment : Fragment(), View.OnClickListener, OnPhotoEditorListener,
                     }
 
                     override fun onFailure(exception: java.lang.Exception) {
-
+                        mLastClicked = 0
+                        val act = activity ?: return
+                        Utils.showToast(act, act.getString(R.string.Something_went_wrong))
                     }
 
                 }
