@@ -176,6 +176,13 @@ class PenFragment : Fragment(), View.OnClickListener {
 
   @SuppressLint("StaticFieldLeak")
   inner class SaveCustomPaintTask : AsyncTask<Bitmap?, Void?, Bitmap?>() {
+    private var viewMatrix = Matrix()
+    private var overlayBitmap: Bitmap? = null
+
+    override fun onPreExecute() {
+      viewMatrix = Matrix(requireView().findViewById<ImageViewTouch>(R.id.imageTouchView).imageViewMatrix)
+      overlayBitmap = requireView().findViewById<CanvasDrawView>(R.id.canvasDrawView).bitmap
+    }
     /**
      * The canvas is saved and restored so the transform applies only to this one overlay draw.
      */
@@ -197,7 +204,7 @@ class PenFragment : Fragment(), View.OnClickListener {
       canvas.translate(transX.toFloat(), transY.toFloat())
       canvas.scale(scaleX, scaleY)
       canvas.drawBitmap(
-        requireView().findViewById<CanvasDrawView>(R.id.canvasDrawView).bitmap,
+        overlayBitmap!!,
         0f,
         0f,
         null
@@ -206,6 +213,7 @@ class PenFragment : Fragment(), View.OnClickListener {
     }
 
     override fun onPostExecute(result: Bitmap?) {
+      if (!isAdded) return
 
       // Old and new bitmaps go into the edit cache before the activity takes the result as its
       // main bitmap.
@@ -217,7 +225,7 @@ class PenFragment : Fragment(), View.OnClickListener {
     override fun doInBackground(vararg params: Bitmap?): Bitmap? {
       // The view matrix maps bitmap pixels to screen pixels; its inverse maps the drawing overlay,
       // which is laid out in screen space, back onto the full-resolution bitmap.
-      val m = requireView().findViewById<ImageViewTouch>(R.id.imageTouchView).imageViewMatrix
+      val m = viewMatrix
       val oldBitmap = params[0]
       // Canvas needs a mutable bitmap, so the source is copied as mutable ARGB_8888 and the
       // passed-in bitmap is left unchanged.
