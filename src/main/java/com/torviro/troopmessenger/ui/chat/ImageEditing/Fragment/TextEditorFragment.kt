@@ -16,6 +16,7 @@ import com.torviro.troopmessenger.CustomView.PoppinsRegularTextView
 import com.torviro.troopmessenger.CustomView.imageEditing.Utility.Bitmaputils
 import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.Utils.FileFormatHelper
+import com.torviro.troopmessenger.Utils.Utils
 import com.torviro.troopmessenger.ui.Activity.AttachmentPreviewActivity
 import ja.burhanrashid52.photoeditor.OnPhotoEditorListener
 import ja.burhanrashid52.photoeditor.PhotoEditor
@@ -194,6 +195,7 @@ class TextEditorFragment : Fragment(), View.OnClickListener,
                 saveSettings,
                 object : PhotoEditor.OnSaveListener {
                     override fun onSuccess(imagePath: String) {
+                        if (!isAdded) return
                         // Decodes the saved file sampled to the editor view's current size.
                         currentBitmap = Bitmaputils.getSampledBitmap(imagePath,requireView().findViewById<PhotoEditorView>(R.id.photoEditorView).width,requireView().findViewById<PhotoEditorView>(R.id.photoEditorView).height)
                         // The activity is updated only when the decoded bitmap is a different
@@ -208,7 +210,8 @@ class TextEditorFragment : Fragment(), View.OnClickListener,
                     }
 
                     override fun onFailure(exception: Exception) {
-
+                        mLastClicked = 0
+                        Utils.showToast(activity, activity.getString(R.string.Something_went_wrong))
                     }
                 })
 
