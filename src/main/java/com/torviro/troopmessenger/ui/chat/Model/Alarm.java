@@ -70,6 +70,7 @@ public final class Alarm implements Parcelable {
         this.remainderTime=in.readByte() != 0;
         this.CCMeetigRemainder=in.readByte() != 0;
         this.isStart=in.readByte() != 0;
+        this.isLocationTracking=in.readByte() != 0;
 
     }
     @Override
@@ -95,6 +96,7 @@ public final class Alarm implements Parcelable {
         parcel.writeByte((byte)(this.remainderTime ? 1 : 0));
         parcel.writeByte((byte)(this.CCMeetigRemainder ? 1 : 0));
         parcel.writeByte((byte)(this.isStart ? 1 : 0));
+        parcel.writeByte((byte)(this.isLocationTracking ? 1 : 0));
 
     }
     /**
