@@ -67,9 +67,8 @@ class ContactSelectedAdapter(
         val item = getItem(position)
         try {
 
-            // A null name throws here; the catch logs it and the holder keeps its previous
-            // content.
-            var name = item.name!!
+            // A null name is bound as an empty label.
+            var name = item.name ?: ""
             val entityId = item.entity_id
             // The entry matching WORKSPACEUSERID is labelled with the localized Myself string
             // instead of its name.
@@ -100,7 +99,7 @@ class ContactSelectedAdapter(
             } else {
                 holder.no_user_pic.visibility = View.VISIBLE
                 holder.userPic.visibility = View.GONE
-                var text = item.name!!
+                var text = item.name ?: ""
                 if (item.name != null && (item.name!!.trim { it <= ' ' }).isNotEmpty()) {
                     if ("null" != (item.name!!.trim { it <= ' ' })
                     ) {
@@ -119,7 +118,7 @@ class ContactSelectedAdapter(
                 } else {
                     holder.no_user_pic.setTextColor(
                         Color.parseColor(
-                            Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[item.name!!.length % 8]
+                            Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[(item.name?.length ?: 0) % 8]
                         )
                     )
                 }
