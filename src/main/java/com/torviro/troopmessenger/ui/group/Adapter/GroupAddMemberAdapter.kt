@@ -109,9 +109,8 @@ class GroupAddMemberAdapter(context: Context, contactList: ArrayList<ContactMode
         }
 
         var formattedname = name
-        // Rows reaching this point need a non-null name. The !! throws a NullPointerException
-        // otherwise.
-        formattedname = Helper.captilizeText(formattedname!!)
+        // A null name is shown as an empty label.
+        formattedname = Helper.captilizeText(formattedname ?: "")
 
         if (mSearchText.isNotEmpty()) {
             if (contact.entity_id.toString() == workspace_userid) {
@@ -173,6 +172,8 @@ class GroupAddMemberAdapter(context: Context, contactList: ArrayList<ContactMode
                     holder.rl_group_a_m_view.visibility = View.VISIBLE
                 }
 
+                holder.iv_groupAdmin.setOnClickListener(null)
+                holder.iv_groupModerator.setOnClickListener(null)
                 if (holder.iv_groupAdmin != null && contact.clickable == 0) {
                     holder.iv_groupAdmin.setOnClickListener {
                         // Admin and moderator exclude each other: turning one on always clears the
@@ -264,10 +265,11 @@ class GroupAddMemberAdapter(context: Context, contactList: ArrayList<ContactMode
         if (context is AddGroupMemberActivity) {
             if (contact.clickable == 1) {
                 // Background alpha 128 of 255 and view alpha 0.5 both dim the row. The else branch
-                // restores only the view alpha.
-                holder.item.background.alpha = 128
+                // restores both.
+                holder.item.background.mutate().alpha = 128
                 holder.item.alpha = 0.5f
             } else {
+                holder.item.background.mutate().alpha = 255
                 holder.item.alpha = 1f
             }
         }
@@ -299,11 +301,11 @@ class GroupAddMemberAdapter(context: Context, contactList: ArrayList<ContactMode
             contactList[position].isSelected = if (contactList[position].isSelected == 1) 0 else 1
 
             if (contactList[position].isSelected == 1) {
-                if (context as AddGroupMemberActivity != null) {
+                if (context is AddGroupMemberActivity) {
                     (context as AddGroupMemberActivity).addMemberintoList(getItem(position))
                 }
             } else {
-                if (context as AddGroupMemberActivity != null) {
+                if (context is AddGroupMemberActivity) {
                     (context as AddGroupMemberActivity).removeMemberintoList(getItem(position))
                 }
             }
@@ -313,7 +315,7 @@ class GroupAddMemberAdapter(context: Context, contactList: ArrayList<ContactMode
                     selectedCount++
                 }
             }
-            if (context as AddGroupMemberActivity != null) {
+            if (context is AddGroupMemberActivity) {
                 (context as AddGroupMemberActivity).setSelectedCount(selectedCount + 1)
             }
             // The payload is only a hint. onBindViewHolder with payloads is not overridden, so the
