@@ -102,9 +102,9 @@ class GroupCreateContactAdapter(var context: Context, var contactList: ArrayList
             if(holder.checkMark!=null)
             holder.checkMark.visibility = View.VISIBLE
         }
-        var userName = Helper.captilizeText(item.name!!)
+        var userName = Helper.captilizeText(item.name ?: "")
         if (mSearchText != null && mSearchText.isNotEmpty()) {
-            if (CreateGroupActivity.WORKSPACEUSERID != null && item.entity_id.equals(CreateGroupActivity.WORKSPACEUSERID)) {
+            if (CreateGroupActivity.WORKSPACEUSERID != null && item.entity_id.toString().equals(CreateGroupActivity.WORKSPACEUSERID)) {
                 userName = context.getString(R.string.Myself)
                 holder.userName.text = userName!!
             } else {
@@ -132,7 +132,7 @@ class GroupCreateContactAdapter(var context: Context, var contactList: ArrayList
                 }
             }
         } else {
-            if (CreateGroupActivity.WORKSPACEUSERID != null && item.entity_id.equals(CreateGroupActivity.WORKSPACEUSERID)) {
+            if (CreateGroupActivity.WORKSPACEUSERID != null && item.entity_id.toString().equals(CreateGroupActivity.WORKSPACEUSERID)) {
                 userName = context.getString(R.string.Myself)
             }
             holder.userName.text = userName!!
