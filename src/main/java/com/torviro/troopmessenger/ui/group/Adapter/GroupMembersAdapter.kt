@@ -74,7 +74,7 @@ class GroupMembersAdapter(
             if (item.user_id.toString() == workspace_userid) {
                 holder.userName.text = context.getString(R.string.Myself)
             } else {
-                holder.userName.text = Helper.captilizeText(item.name!!)
+                holder.userName.text = Helper.captilizeText(item.name ?: "")
             }
 
             val colorMessageValue = Theme.getColor(R.color.colorPrimary, Theme.PRESENT_THEME,true)
@@ -85,7 +85,7 @@ class GroupMembersAdapter(
                 handler.obtainMessage(1, position).sendToTarget()
             }
 
-            val name = Helper.captilizeText(item.name!!)!!
+            val name = Helper.captilizeText(item.name ?: "")!!
             if (mSearchText.isNotEmpty()) {
                 if (name.lowercase(Locale.US).indexOf(mSearchText.lowercase(Locale.US)) != -1) {
                     val start = name.lowercase(Locale.US)
@@ -184,13 +184,13 @@ class GroupMembersAdapter(
             } else {
                 holder.userPic.visibility = View.GONE
                 holder.no_user_pic.visibility = View.VISIBLE
-                holder.no_user_pic.text = Helper.getTheFirstCharFromEachWord(item.name!!)
+                holder.no_user_pic.text = Helper.getTheFirstCharFromEachWord(item.name ?: "")
                 if (Theme.PRESENT_THEME == Theme.THEME_DARK){
                     holder.no_user_pic.setTextColor(ContextCompat.getColor(context,R.color.white_color))
                 }else{
                 // The color is picked by name length modulo 8. A 4-letter name uses entry 4 and an
                 // 11-letter name uses entry 3, so names of equal length share a color.
-                holder.no_user_pic.setTextColor(Color.parseColor(Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[item.name!!.length % 8]))
+                holder.no_user_pic.setTextColor(Color.parseColor(Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[(item.name?.length ?: 0) % 8]))
                 }
             }
 
@@ -212,8 +212,7 @@ class GroupMembersAdapter(
             }
 
         } catch (e: Exception) {
-            // Any exception, such as a null name hitting `!!`, skips the rest of this row's
-            // binding.
+            // Any exception skips the rest of this row's binding.
             Helper.printExceptions(e)
         }
     }
@@ -227,14 +226,14 @@ class GroupMembersAdapter(
                 list.clear()
                 notifyDataSetChanged()
             }
-            mSearchText = searchQuery
+            mSearchText = searchQuery.trim { it <= ' ' }
             if (searchQuery.isNotEmpty()) {
                 for (model in contactListOriginal) {
                     if (model.name != null) {
                         val name = model.name!!.lowercase(Locale.getDefault())
                         // The filter matches the trimmed, lowercased query anywhere in the raw
                         // name. The bold highlight in binding searches the capitalized name for
-                        // the untrimmed query, so a row can match without being highlighted.
+                        // the same trimmed query.
                         if (name.contains(searchQuery.trim { it <= ' ' }
                                     .lowercase(Locale.getDefault()))) {
                             list.add(model)
@@ -279,12 +278,12 @@ class GroupMembersAdapter(
     }
 
     /**
-     * Only the currently shown list is scanned. While a search filter is active, admins hidden by
-     * the filter are not counted.
+     * The full member list is scanned, so admins hidden by an active search filter are still
+     * counted.
      */
     fun checkForOtherAdmin(id: String): Boolean {
         try {
-            for (model in this.list) {
+            for (model in contactListOriginal) {
                 if (model.user_id.toString() != id && model.user_role == 1) {
                     return true
                 }
