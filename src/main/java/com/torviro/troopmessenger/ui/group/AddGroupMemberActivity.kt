@@ -16,6 +16,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.ViewModelProviders
@@ -294,12 +295,14 @@ class AddGroupMemberActivity : BaseAppCompactActivity(), View.OnClickListener{
 
     }
 
+    private var contactQuery: LiveData<*>? = null
     private fun callQuery() {
+        contactQuery?.removeObservers(this)
         var selectedObject: JSONObject? = JSONObject()
         // The query uses the filter built in GroupProfileActvity, and isOrangeMemberAdd comes from
         // fetchData.
         viewModel!!.userRepository.getTheUserForGroupCreation(WORKSPACEID, WORKSPACEUSERID, GroupProfileActvity.havingbject.optString("users"), GroupProfileActvity.havingbject.optString("orange"),
-            isOrangeMemberAdd, GroupProfileActvity.havingCondition).observe(this, androidx.lifecycle.Observer{
+            isOrangeMemberAdd, GroupProfileActvity.havingCondition).also { contactQuery = it }.observe(this, androidx.lifecycle.Observer{
             // An empty result leaves the current list and adapter unchanged.
             if (it.isNotEmpty()) {
                 usersList = it as ArrayList<ContactModel>
@@ -326,6 +329,16 @@ class AddGroupMemberActivity : BaseAppCompactActivity(), View.OnClickListener{
                     }
                 }
             }
+        }
+        // Members picked before a reload stay picked: the new row takes over the pick and its role,
+        // and its place in the selected list.
+        for (model in userList) {
+            val j = selectedContactList.indexOfFirst { it.entity_id == model.entity_id }
+            if (j < 0) continue
+            model.isSelected = 1
+            model.isAdminClicked = selectedContactList[j].isAdminClicked
+            model.isModeratorClicked = selectedContactList[j].isModeratorClicked
+            selectedContactList[j] = model
         }
         if (contactAdapter == null) {
             contactAdapter =
@@ -590,6 +603,8 @@ class AddGroupMemberActivity : BaseAppCompactActivity(), View.OnClickListener{
                     // is shown as a toast either way.
                     if (body.optBoolean("success")){
                         finish()
+                    } else {
+                        findViewById<TextView>(R.id.actionNext).visibility = View.VISIBLE
                     }
 
                 } else {
