@@ -211,7 +211,7 @@ class CreateGroupActivity : BaseAppCompactActivity(), PermissionDialog.DialgActi
         WORKSPACEUSERID = intent.getStringExtra("workspace_userid")!!
         GROUP_TYPE = intent.getIntExtra("group_type", 0)
 
-        if(userList.size >= 0){
+        if(userList.size > 0){
             // The current user is added at index 0 as a selected admin on a background thread.
             // setViews runs afterwards on the UI thread, so the adapter only ever sees the list
             // with that entry. WORKSPACEUSERID must be numeric, or toLong() throws.
@@ -781,11 +781,11 @@ class CreateGroupActivity : BaseAppCompactActivity(), PermissionDialog.DialgActi
                                 return@launch
                             }
                         }
-                    } else if(jsonObject.has("message")) {
+                    } else {
                         this@CreateGroupActivity.runOnUiThread  {
                             findViewById<PoppinsMediumTextView>(R.id.actionNext).visibility = View.VISIBLE
                         }
-                        Utils.showToast(this@CreateGroupActivity, jsonObject.optString("message"))
+                        if (jsonObject.has("message")) Utils.showToast(this@CreateGroupActivity, jsonObject.optString("message"))
                     }
                 } else {
                     this@CreateGroupActivity.runOnUiThread  {
@@ -908,10 +908,10 @@ class CreateGroupActivity : BaseAppCompactActivity(), PermissionDialog.DialgActi
         super.onActivityResult(requestCode, resultCode, data)
         // Request codes: 1 is a gallery pick, 6 is the camera, 666 is the crop result, and
         // PERMISSION_REQUEST_CODE is a return from settings.
-        if (resultCode == RESULT_OK) {
-            if (requestCode == PERMISSION_REQUEST_CODE) {
-                picGroupAvatar(findViewById<ImageButton>(R.id.groupPic))
-            } else if (requestCode == 1) {
+        if (requestCode == PERMISSION_REQUEST_CODE) {
+            if (Utils.checkStoragePermissions(this)) picGroupAvatar(findViewById<ImageButton>(R.id.groupPic))
+        } else if (resultCode == RESULT_OK) {
+            if (requestCode == 1) {
                 // A picked image goes straight to cropping. It only becomes the avatar when the
                 // crop returns 666.
                 openCropping(data!!.data)
