@@ -852,12 +852,12 @@ class GroupMembersfragment(
     }
 
     /**
-     * Observed against the activity's lifecycle. An empty result is ignored, so the previous list
+     * Observed against the view's lifecycle. An empty result is ignored, so the previous list
      * and views stay as they were.
      */
     private fun getTheGroupMembers() {
         viewModel!!.userRepository.fetchGroupMembers(WORKSPACEID, WORKSPACEUSERID, ENTITYID)
-            .observe(requireActivity()) { groupUserList: List<GroupMembersModel> ->
+            .observe(viewLifecycleOwner) { groupUserList: List<GroupMembersModel> ->
                 if (groupUserList.isNotEmpty()) {
                     if (requireActivity().isFinishing) return@observe
                     this.membersList =
