@@ -182,7 +182,7 @@ class GroupPinFragment(var WORKSPACEID:String,var WORKSPACEUSERID:String,var ENT
         val getPindetails = BaseRetrofitClient.instance.fetchPinnedMessages(ENTITYID,WORKSPACEID, 2, lastMessageId)
         getPindetails.enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
-                val result = response.body()!!
+                val result = response.body() ?: return
                 val resultJsonObject = Helper.stringToJsonObject(result)
                 if (resultJsonObject!=null && resultJsonObject.optBoolean("success")){
                     val messagesJsonArray = resultJsonObject.optJSONArray("messages")
@@ -541,19 +541,19 @@ class GroupPinFragment(var WORKSPACEID:String,var WORKSPACEUSERID:String,var ENT
         `object`.put("entity_type", 2)
         `object`.put("pin", 0)
         `object`.put("workspace_id", WORKSPACEID)
-        // The ack runs off the main thread. The database and list are updated there, and only view
+        // The ack runs off the main thread. The database is updated there, and the list and view
         // changes go through runOnUiThread.
         MessengerApplication.mSocket!!.emit("pin_message", `object`, Ack { _ ->
             @SuppressLint("SimpleDateFormat") val updatedAt = SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSSSSS").format(Calendar.getInstance().time)
             val updatedAtTime = Helper.localTimeToIndiaTime(updatedAt)
             MessengerApplication.dataBase.messengerDAO.updatePinMessage(WORKSPACEID, 0, WORKSPACEUSERID, message_id, updatedAtTime!!)
-            val index = pinMessagesList.size
-            var i = 0
-            while (i<index){
-                if (pinMessagesList[i].messageID == `object`.optLong("message_id")) {
-                    //find the index of the message,
-                    pinMessagesList.remove(pinMessagesList[i])
-                    requireActivity().runOnUiThread {
+            activity?.runOnUiThread {
+                val index = pinMessagesList.size
+                var i = 0
+                while (i<index){
+                    if (pinMessagesList[i].messageID == `object`.optLong("message_id")) {
+                        //find the index of the message,
+                        pinMessagesList.remove(pinMessagesList[i])
                         if (adapterNew != null) {
                             if (pinMessagesList.size > 1) pinMessagesList.sortByDescending { it.pinnedAt }
                             adapterNew!!.pinMessagesList = pinMessagesList
@@ -562,10 +562,10 @@ class GroupPinFragment(var WORKSPACEID:String,var WORKSPACEUSERID:String,var ENT
                             binding.noData.visibility = if (pinMessagesList.size > 0) View.GONE else View.VISIBLE
                             binding.tvNoDataTextView.visibility = if (pinMessagesList.size > 0) View.GONE else View.VISIBLE
                         }
+                        break
                     }
-                    break
+                    i++
                 }
-                i++
             }
         })
     }
