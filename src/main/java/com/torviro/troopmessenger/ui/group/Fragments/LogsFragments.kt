@@ -210,6 +210,7 @@ class LogsFragments(workspace_id: String,
 
     var logsAdapter: LogsAdapter?=null
     private fun addNewLogMessage(newmessage: Messenger) {
+        var reversed = false
         try {
             // Until the first load has built the adapter, pushed messages are ignored. The later
             // full fetch includes them.
@@ -218,16 +219,17 @@ class LogsFragments(workspace_id: String,
             }
             // Insert at index 0 of the reversed list so the entry ends up last once reversed back
             logsData.reverse()
+            reversed = true
             val createdat = TimeHelper.getInstance().getMessagesDatesWith(newmessage.created_at)
             val message_type =newmessage.message_type
             // Your own entries show the "You" string. Other entries prefer member_name over
-            // sender_name. If both are null the !! throws, the catch below logs it, and the list
-            // stays reversed.
+            // sender_name. If both are null the !! throws, and the catch below logs it and restores
+            // the list order.
             val sender_name =
                 if (newmessage.sender_id.toString() == workspaceUserIdOf()) getString(R.string.You) else (if (newmessage.member_name != null) newmessage.member_name else newmessage.sender_name)!!
             val groupNotification = Helper.getGroupNotification(
                 message_type, sender_name,newmessage.message, newmessage.sender_id.toString() == WORKSPACEUSERID,
-                WORKSPACEID, newmessage.sender_id.toString()
+                WORKSPACEUSERID, newmessage.sender_id.toString()
             )
             var isHavingHeader = false
             // Index 0 is the newest item here. A header is added only when the list is empty or
@@ -269,9 +271,14 @@ class LogsFragments(workspace_id: String,
             // Restore oldest-first order. The earlier notifyItemInserted(0) calls used reversed
             // positions, so a full refresh is needed once every position moves.
             logsData.reverse()
+            reversed = false
             logsAdapter!!.notifyDataSetChanged()
         } catch (e: java.lang.Exception) {
             Helper.printExceptions(e)
+            if (reversed) {
+                logsData.reverse()
+                logsAdapter?.notifyDataSetChanged()
+            }
         }
     }
 
@@ -366,7 +373,7 @@ class LogsFragments(workspace_id: String,
                                 logsData)
                             groupMemebers!!.adapter = logsAdapter
                         } else {
-                            logsAdapter!!.notifyDataSetChanged()
+                            logsAdapter?.notifyDataSetChanged()
                         }
                     }
                     settheViews =true
