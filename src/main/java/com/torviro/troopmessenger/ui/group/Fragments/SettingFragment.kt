@@ -245,7 +245,7 @@ class SettingFragment : Fragment, View.OnClickListener {
                             View.VISIBLE
                     }
                     // 0 (everyone) when the everyone tab is shown, which is only for role 1; 1
-                    // (self) for role 3.
+                    // (self) for role 3 until group options are shown below.
                     selfOrEveryOne =
                         if (requireView().findViewById<RelativeLayout>(R.id.rlEveryOne).visibility==View.VISIBLE) 0 else 1
                     if (this.isMessageDeleted)
@@ -275,6 +275,7 @@ class SettingFragment : Fragment, View.OnClickListener {
                     ) {
                         this.applyCondition()
                     } else {
+                        selfOrEveryOne = 0
                         requireView().findViewById<RelativeLayout>(R.id.rlGroupDelete).visibility =
                             View.VISIBLE
                         requireView().findViewById<LinearLayout>(R.id.tvTabOptions).visibility =
@@ -663,13 +664,13 @@ class SettingFragment : Fragment, View.OnClickListener {
                                 // is true. The server's notification_message_id is passed to each
                                 // delete. optLong returns 0 if that key is missing.
                                 if (resposeObject!=null&&resposeObject.optBoolean("success")) {
-                                    requireActivity().runOnUiThread(Runnable {
+                                    if (isAdded) requireActivity().runOnUiThread(Runnable {
                                         Utils.showToast(
                                             requireActivity(),
                                             getString(R.string.Messages_Deleted)
                                         )
                                     })
-                                    when (mGrouopAction) {
+                                    val deleteThread = when (mGrouopAction) {
                                         // For files-only (3) and messages-only (2), reply
                                         // references are updated before the rows are deleted. All
                                         // (1) deletes without that step.
@@ -686,6 +687,7 @@ class SettingFragment : Fragment, View.OnClickListener {
                                                 )
                                             }
                                             threadOne.start()
+                                            threadOne
                                         }
                                         1 -> {
                                             val mThreadOne = Thread {
@@ -696,6 +698,7 @@ class SettingFragment : Fragment, View.OnClickListener {
                                                 )
                                             }
                                             mThreadOne.start()
+                                            mThreadOne
                                         }
                                         2 -> {
                                             val threadOne = Thread {
@@ -710,11 +713,14 @@ class SettingFragment : Fragment, View.OnClickListener {
                                                 )
                                             }
                                             threadOne.start()
+                                            threadOne
                                         }
+                                        else -> null
                                     }
-                                    // Counts are refreshed in a coroutine launched as soon as the
-                                    // delete threads start. It does not wait for them to finish.
+                                    // Counts are refreshed in a coroutine that first waits for the
+                                    // delete thread to finish.
                                     GlobalScope.launch {
+                                        deleteThread?.join()
                                         Helper.updateTheCounts(
                                             2,
                                             ENTITYID,
@@ -726,10 +732,10 @@ class SettingFragment : Fragment, View.OnClickListener {
                                 // This toast depends only on a "message" key, not on "success". A
                                 // successful reply that carries a message therefore shows two
                                 // toasts.
-                                if(resposeObject!=null&&resposeObject.has("message") ){
+                                if(isAdded&&resposeObject!=null&&resposeObject.has("message") ){
                                     Utils.showToast(requireActivity(),resposeObject.optString("message"))
                                 }
-                            } else Utils.showToast(
+                            } else if (isAdded) Utils.showToast(
                                 requireActivity(),
                                 getString(R.string.Something_went_wrong_Please_try_again_later)
                             )
@@ -746,7 +752,7 @@ class SettingFragment : Fragment, View.OnClickListener {
                                     }
                                 }
                             }
-                            Utils.showToast(
+                            if (isAdded) Utils.showToast(
                                 requireActivity(),
                                 getString(R.string.Something_went_wrong_Please_try_again_later)
                             )
@@ -769,7 +775,7 @@ class SettingFragment : Fragment, View.OnClickListener {
                                 val resposeObject: JSONObject? =
                                     Helper.stringToJsonObject(response.body())
                                 if (resposeObject!=null&&resposeObject.optBoolean("success")) {
-                                    requireActivity().runOnUiThread(Runnable {
+                                    if (isAdded) requireActivity().runOnUiThread(Runnable {
                                         Utils.showToast(
                                             requireActivity(),
                                             getString(R.string.Messages_Deleted)
@@ -777,7 +783,7 @@ class SettingFragment : Fragment, View.OnClickListener {
                                     })
                                     // Self deletions (5-7) remove the local rows without a
                                     // notification message id.
-                                    when (mGrouopAction) {
+                                    val deleteThread = when (mGrouopAction) {
                                         5 -> {
                                             val threadOne = Thread {
                                                 MessengerApplication.dataBase.messengerDAO.deleteGroupAllMessages(
@@ -786,6 +792,7 @@ class SettingFragment : Fragment, View.OnClickListener {
                                                 )
                                             }
                                             threadOne.start()
+                                            threadOne
                                         }
                                         6 -> {
                                             val threadOne = Thread {
@@ -799,6 +806,7 @@ class SettingFragment : Fragment, View.OnClickListener {
                                                 )
                                             }
                                             threadOne.start()
+                                            threadOne
                                         }
                                         7 -> {
                                             val threadOne = Thread {
@@ -812,9 +820,12 @@ class SettingFragment : Fragment, View.OnClickListener {
                                                 )
                                             }
                                             threadOne.start()
+                                            threadOne
                                         }
+                                        else -> null
                                     }
                                     GlobalScope.launch {
+                                        deleteThread?.join()
                                         Helper.updateTheCounts(
                                             2,
                                             ENTITYID,
@@ -824,10 +835,10 @@ class SettingFragment : Fragment, View.OnClickListener {
                                     }
                                 }
 
-                                if(resposeObject!=null&&resposeObject.has("message") ){
+                                if(isAdded&&resposeObject!=null&&resposeObject.has("message") ){
                                     Utils.showToast(requireActivity(),resposeObject.optString("message"))
                                 }
-                            } else Utils.showToast(
+                            } else if (isAdded) Utils.showToast(
                                 requireActivity(),
                                 getString(R.string.Something_went_wrong_Please_try_again_later)
                             )
@@ -842,7 +853,7 @@ class SettingFragment : Fragment, View.OnClickListener {
                                     }
                                 }
                             }
-                            Utils.showToast(
+                            if (isAdded) Utils.showToast(
                                 requireActivity(),
                                 getString(R.string.Something_went_wrong_Please_try_again_later)
                             )
