@@ -17,6 +17,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -304,12 +305,12 @@ class GroupUserPicActivity : BaseAppCompactActivity() {
             val theAdminUser: ContactModel =
                 MessengerApplication.dataBase.userDAO.getTheContact(WORKSPACEID, WORKSPACEUSERID)
             theAdminUser.isSelected = 1
-            // The list is cleared before the current user is put at index 0, so each reload
-            // (including one triggered by the handler message) keeps exactly one copy at the
-            // front.
-            selectedContactList.clear()
-            selectedContactList.add(0, theAdminUser)
+            // Any earlier copy of the current user is removed before it is put at index 0, so each
+            // reload (including one triggered by the handler message) keeps exactly one copy at
+            // the front.
             runOnUiThread {
+                selectedContactList.removeAll { it.entity_id == theAdminUser.entity_id }
+                selectedContactList.add(0, theAdminUser)
                 if (contactSelectAdapter == null) {
                     contactSelectAdapter = ContactSelectedAdapter(this, selectedContactList)
                     findViewById<RecyclerView>(R.id.selected_contact_list).adapter =
@@ -335,7 +336,9 @@ class GroupUserPicActivity : BaseAppCompactActivity() {
      * before callQuery reads it.
      */
     var isOrangeMemberAdd = true
+    private var contactQuery: LiveData<*>? = null
     private fun callQuery() {
+        contactQuery?.removeObservers(this)
         viewModel!!.userRepository.getTheUserForGroupCreation(
             WORKSPACEID,
             WORKSPACEUSERID,
@@ -344,9 +347,20 @@ class GroupUserPicActivity : BaseAppCompactActivity() {
             isOrangeMemberAdd,
             MessengerApplication.havingCondition
         )
+            .also { contactQuery = it }
             .observe(this) { contactModelList ->
                 if (contactModelList!!.isNotEmpty()) {
                     usersList = contactModelList as ArrayList<ContactModel>
+                    // Members picked before a reload stay picked: the new row takes over the pick
+                    // and its role, and its place in the selected list.
+                    for (model in usersList) {
+                        val j = selectedContactList.indexOfFirst { it.entity_id == model.entity_id }
+                        if (j < 0) continue
+                        model.isSelected = 1
+                        model.isAdminClicked = selectedContactList[j].isAdminClicked
+                        model.isModeratorClicked = selectedContactList[j].isModeratorClicked
+                        selectedContactList[j] = model
+                    }
 
                     if (selectedObject != null && selectedObject!!.length() > 0) {
                         for (i in usersList.indices) {
@@ -591,7 +605,7 @@ class GroupUserPicActivity : BaseAppCompactActivity() {
     fun createGroup(view: View) {
         try {
             var selectedList: ArrayList<ContactModel> = contactAdapter!!.getSelectedUsersAsParcelable()!!
-            if (selectedList != null && selectedList.size >= 0) {
+            if (selectedList != null && selectedList.size > 0) {
                 if (Utils.getConnectivityStatus(this)) {
                     // A regular group needs the group permissions; otherwise an airtime group is
                     // allowed only when its permissions hold and the box is checked.

@@ -3,6 +3,7 @@ package com.torviro.troopmessenger.ui.group;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -136,6 +137,17 @@ public class GroupJobTest {
         SignedIn.settle(200);
         assertEquals("Please enter group name", text(ShadowToast.getLatestToast().getView()).replace("|", ""));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.actionNext).getVisibility());
+    }
+
+    @Test
+    public void theMemberPickerAsksForAMemberBeforeNext() throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        Navigation.Companion.openGroupUserPicPage(home, workspaceId, userId);
+        GroupUserPicActivity pic = Robolectric.buildActivity(GroupUserPicActivity.class, SignedIn.nextStarted(5_000)).setup().get();
+        row(pic.findViewById(R.id.contactsList), "Carol");
+        pic.findViewById(R.id.actionNext).performClick();
+        assertNull("the naming screen opened with nobody picked", SignedIn.nextStarted(1_000));
+        assertEquals(pic.getString(R.string.Select_at_least_one_user), SignedIn.toast());
     }
 
     private GroupProfileActvity openProfile(String groupId) throws Exception {
