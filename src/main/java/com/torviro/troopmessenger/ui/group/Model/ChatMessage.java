@@ -162,6 +162,7 @@ public class ChatMessage implements Serializable {
 
     public void setMessage(String message, int messageType) {
         this.message = message;
+        this.messageType = messageType;
     }
 
     public String getMessageAttachment() {
