@@ -118,7 +118,7 @@ class NotifyRecentAdapter(
                 // Every branch sets the same text colours, so only the background changes with
                 // priority.
                 holder.top_views.background = drawable
-                holder.lastMessage.setTextColor(colorTime)
+                holder.lastMessage.setTextColor(colorLastMsg)
                 holder.userName.setTextColor(colorLastMsg)
                 holder.msgTime.setTextColor(colorTime)
                 holder.ivCloseItem.setColorFilter(colorLastMsg)
