@@ -181,7 +181,7 @@ class RecentChatAdapter(
                 message_type = item.message_type
                 message = item.message
                 is_group = item.entity_type
-                isMine = if (item.sender_id.toString() == Helper.getTheuserIdFromWorkspaceId(workspaceId)) 1 else 0
+                isMine = if (item.sender_id.toString() == Helper.getTheuserIdFromWorkspaceId(item.workspace_id ?: workspaceId)) 1 else 0
             })
             showIcon(binding, callView.binding.callingTimeText.compoundDrawablesRelative[0]?.constantState?.newDrawable())
             return callView.binding.callingTimeText.text
