@@ -12,6 +12,7 @@ import android.view.ViewGroup
 
 import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -58,6 +59,7 @@ class RecentListFragment : Fragment() {
     var WORKSPACEID: String = ""
     var WORKSPACEUSERID: String = ""
     private var isObserving = false
+    private var notifyLive: LiveData<*>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ActivityMainBinding.inflate(inflater, container, false)
@@ -181,8 +183,9 @@ class RecentListFragment : Fragment() {
         MessengerApplication.observeRecentMessages(
             applicationViewModel!!, WORKSPACEUSERID, WORKSPACEID, MessengerApplication.havingbject
         )
-        MessengerApplication.dataBase.notifyDAO.fetchRecentnotifies(WORKSPACEID, WORKSPACEUSERID)
-            .observe(viewLifecycleOwner) { notifies -> setTheNotifyCard(notifies) }
+        notifyLive?.removeObservers(viewLifecycleOwner)
+        notifyLive = MessengerApplication.dataBase.notifyDAO.fetchRecentnotifies(WORKSPACEID, WORKSPACEUSERID)
+            .also { it.observe(viewLifecycleOwner) { notifies -> setTheNotifyCard(notifies) } }
     }
 
     /**
