@@ -270,6 +270,13 @@ class HomeActivity : BaseAppCompactActivity(), PermissionDialog.DialgActionsList
         super.onRestart()
     }
 
+    override fun onDestroy() {
+        if (HandlerHolder.homeHandler === uiHandler) {
+            HandlerHolder.homeHandler = null
+        }
+        super.onDestroy()
+    }
+
     /**
      * status 1 means a lock is enabled. Type 3 shows the fingerprint screen on M and above only,
      * type 1 the lock screen, and type 2 the image lock built from attached_file. Null settings or
@@ -314,7 +321,7 @@ class HomeActivity : BaseAppCompactActivity(), PermissionDialog.DialgActionsList
 
         // The list fragment handles back first; the activity closes only when clickOnBack returns
         // true.
-        if ((fragment1 as RecentListFragment).clickOnBack()) {
+        if (((fm.findFragmentByTag("1") ?: fragment1) as RecentListFragment).clickOnBack()) {
             super.onBackPressed()
         }
     }
@@ -373,7 +380,7 @@ class HomeActivity : BaseAppCompactActivity(), PermissionDialog.DialgActionsList
 
                 val workSpaceId = intent.getStringExtra("workspace_id")!!
 
-                callObject.put("userid", receivedCallerUserId)
+                callObject.put("user_id", receivedCallerUserId)
                 callObject.put("initiator_id", initiatorId)
                 callObject.put("workspace_id", workSpaceId)
 

@@ -1,6 +1,7 @@
 package com.torviro.troopmessenger.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +47,20 @@ public class HomeMenuJobTest {
         Intent deck = SignedIn.nextStarted(5000);
         assertEquals(FileDeckActivity.class.getName(), deck.getComponent().getClassName());
         assertEquals(MessengerApplication.Companion.getWORKSPACE_USERID(), deck.getStringExtra("workspace_userid"));
+    }
+
+    /** Issue 52: once the home screen is recreated (a rotation), back with the drawer open closes the drawer, not the app. */
+    @Test
+    public void backAfterARotationClosesTheOpenDrawer() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as("bob@acme.example", "Bob#2024")).setup().recreate().get();
+        SignedIn.settle(1000);
+        DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
+        home.findViewById(R.id.options).performClick();
+        for (int i = 0; i < 100 && !drawer.isDrawerOpen(GravityCompat.START); i++) {
+            SignedIn.settle(20);
+            drawer.computeScroll(); // the slide's frames (Robolectric draws none)
+        }
+        home.onBackPressed();
+        assertFalse("back only closes the drawer", home.isFinishing());
     }
 }
