@@ -408,10 +408,6 @@ class ChatMineAlbumViewHolder(
                         .setCompoundDrawablePadding(12);
                     binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
                         .setVisibility(View.GONE)
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).background =
-                        ContextCompat.getDrawable(context, R.color.colorPrimary)
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                        .setPadding(0, 0, 0, 0)
                 } else if (message.reply_message_status == 0) {
                     binding.replyItem.findViewById<RelativeLayout>(R.id.rlImage).visibility =
                         View.GONE

@@ -729,9 +729,8 @@ class ChatMineAttachmentViewHolder(
                 if (message.reply_sender_name != null && message.reply_sender_name!!.trim()
                         .isNotEmpty() && message.reply_sender_name!!.trim() != "null"
                 ) {
-                    // reply_sender_id must be non-null whenever reply_sender_name is set, or the
-                    // !! throws.
-                    if (message.reply_sender_id!! == ChatActivity.WORKSPACEUSERID) {
+                    // A null reply_sender_id counts as another member's.
+                    if (message.reply_sender_id == ChatActivity.WORKSPACEUSERID) {
                         context.getString(R.string.You)
                     } else {
                         message.reply_sender_name!!
@@ -872,13 +871,6 @@ class ChatMineAttachmentViewHolder(
                         12
                     binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
                         View.GONE
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).background =
-                        ContextCompat.getDrawable(
-                            context,
-                            R.color.colorPrimary
-                        )
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                        .setPadding(0, 0, 0, 0)
                 } else if (message.reply_message_status == 0) {
                     binding.replyItem.findViewById<RelativeLayout>(R.id.rlImage).visibility =
                         View.GONE

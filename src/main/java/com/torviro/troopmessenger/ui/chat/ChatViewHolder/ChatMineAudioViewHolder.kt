@@ -403,9 +403,8 @@ class ChatMineAudioViewHolder(
             if (message.reply_sender_name != null && message.reply_sender_name!!.trim()
                     .isNotEmpty() && message.reply_sender_name!!.trim() != "null"
             ) {
-                // reply_sender_id is dereferenced with !!, so it must be set whenever
-                // reply_sender_name is.
-                replySenderName = if (message.reply_sender_id!! == ChatActivity.WORKSPACEUSERID) {
+                // A null reply_sender_id counts as another member's.
+                replySenderName = if (message.reply_sender_id == ChatActivity.WORKSPACEUSERID) {
                     context.getString(R.string.You)!!
                 } else {
                     message.reply_sender_name!!
@@ -539,15 +538,6 @@ class ChatMineAudioViewHolder(
 
                     binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
                         View.GONE
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                        .setBackground(ContextCompat.getDrawable(context, R.color.colorPrimary))
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                        .setPadding(
-                            0,
-                            0,
-                            0,
-                            0
-                        )
 
                 } else if (message.reply_message_status == 0) {
 

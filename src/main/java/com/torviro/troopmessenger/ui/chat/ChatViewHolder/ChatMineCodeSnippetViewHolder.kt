@@ -190,9 +190,8 @@ class ChatMineCodeSnippetViewHolder(var binding: ItemMineCodesnippetBinding, var
             // taken from the JSON in orizinal_message. If that has no "{" either, the name stays
             // empty.
             if (message.reply_sender_name != null && !message.reply_sender_name!!.trim().isEmpty() && message.reply_sender_name!!.trim() != "null") {
-                // When reply_sender_name is present, reply_sender_id must be non-null. The !!
-                // throws otherwise, and no catch surrounds it.
-                name = if (message.reply_sender_id!! == ChatActivity.WORKSPACEUSERID) {
+                // A null reply_sender_id counts as another member's.
+                name = if (message.reply_sender_id == ChatActivity.WORKSPACEUSERID) {
                     context.getString(R.string.You)
                 } else {
                     message.reply_sender_name!!
@@ -260,8 +259,6 @@ class ChatMineCodeSnippetViewHolder(var binding: ItemMineCodesnippetBinding, var
                     // screen density.
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage).compoundDrawablePadding = 12
                     binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility = View.GONE
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).background = ContextCompat.getDrawable(context,R.color.colorPrimary)
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).setPadding(0, 0, 0, 0)
                 } else if (message.reply_message_status == 0) {
                     binding.replyItem.findViewById<RelativeLayout>(R.id.rlImage).visibility = View.GONE
                     binding.replyItem.findViewById<ImageView>(R.id.ivCClogo).visibility = View.GONE
@@ -701,6 +698,7 @@ class ChatMineCodeSnippetViewHolder(var binding: ItemMineCodesnippetBinding, var
 
         } else {
 
+            binding.txtMsg.text = ""
             binding.txtMsg.setTextColor(
                 ContextCompat.getColor(context, if (Theme.PRESENT_THEME == Theme.THEME_DARK) R.color.white_color else R.color.chatListLastMessageColorLight)
             )

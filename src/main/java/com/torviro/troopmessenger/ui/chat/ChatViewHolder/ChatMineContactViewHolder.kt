@@ -375,8 +375,8 @@ class ChatMineContactViewHolder(
                 if (!message.reply_sender_name.isNullOrEmpty() && !message.reply_sender_name?.trim()
                         .isNullOrEmpty() && message.reply_sender_name?.trim() != "null"
                 ) {
-                    // reply_sender_id must be non-null whenever a usable reply_sender_name exists.
-                    if (message.reply_sender_id!! == ChatActivity.WORKSPACEUSERID) context.getString(
+                    // A null reply_sender_id counts as another member's.
+                    if (message.reply_sender_id == ChatActivity.WORKSPACEUSERID) context.getString(
                         R.string.You
                     )
                     else message.reply_sender_name
@@ -481,10 +481,6 @@ class ChatMineContactViewHolder(
                             .compoundDrawablePadding = 12
                         binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
                             View.GONE
-                        binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).background =
-                            ContextCompat.getDrawable(context, R.color.colorPrimary)
-                        binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                            .setPadding(0,0,0,0)
 
                     } else {
                         // Status 0 with any other original: in a chat where is_group is 0 and the
@@ -1108,6 +1104,7 @@ class ChatMineContactViewHolder(
             // Recalled text uses recall_textcolor in both themes.
             binding.txtMsg.setTextColor(ContextCompat.getColor(context, R.color.recall_textcolor))
         } else {
+            binding.txtMsg.text = ""
             binding.txtMsg.setTextColor(
                 ContextCompat.getColor(
                     context,

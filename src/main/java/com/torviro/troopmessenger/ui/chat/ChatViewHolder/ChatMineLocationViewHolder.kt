@@ -604,10 +604,6 @@ class ChatMineLocationViewHolder(
                         .setCompoundDrawablePadding(12)
                     binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
                         View.GONE
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).background =
-                        ContextCompat.getDrawable(context, R.color.colorPrimary)
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                        .setPadding(0, 0, 0, 0)
 
                 } else if (message.reply_message_status == 0) {
 
@@ -1120,6 +1116,7 @@ class ChatMineLocationViewHolder(
             binding.txtMsg.text = msg
             binding.txtMsg.setTextColor(ContextCompat.getColor(context, R.color.recall_textcolor))
         } else {
+            binding.txtMsg.text = ""
             binding.txtMsg.setTextColor(
                 ContextCompat.getColor(
                     context,

@@ -385,13 +385,6 @@ class ChatMineMetaViewHolder(var binding: ItemChatMineMetaBinding,
                     // screen density.
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage).compoundDrawablePadding = 12
                     binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility = View.GONE
-
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).background =
-                        ContextCompat.getDrawable(
-                            context,
-                            R.color.colorPrimary)
-
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).setPadding(0,0,0,0)
                     return
                 }
 

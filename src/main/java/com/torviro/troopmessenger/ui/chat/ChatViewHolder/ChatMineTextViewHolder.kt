@@ -325,11 +325,11 @@ class ChatMineTextViewHolder(
             binding.replyItem.findViewById<TextView>(R.id.repliedMessage)
                 .setTypeface(MessengerApplication.regularTypeface)
             // reply_sender_name is preferred, and shown as "You" when reply_sender_id equals
-            // WORKSPACEUSERID. reply_sender_id must then be non-null, or the !! throws. Without a
+            // WORKSPACEUSERID; a null reply_sender_id counts as another member's. Without a
             // usable name, a JSON orizinal_message supplies sender_id and sender_name. Otherwise
             // the name is empty. A blank value or the literal "null" counts as absent.
             var senderName = if ((message.reply_sender_name != null) && (message.reply_sender_name!!.trim().isNotEmpty()) && (message.reply_sender_name!!.trim() != "null")) {
-                if (message.reply_sender_id!! == ChatActivity.WORKSPACEUSERID) {
+                if (message.reply_sender_id == ChatActivity.WORKSPACEUSERID) {
                     context.getString(R.string.You)
                 } else {
                     message.reply_sender_name!!
@@ -453,15 +453,6 @@ class ChatMineTextViewHolder(
                         .setCompoundDrawablePadding(12)
                     binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
                         View.GONE
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                        .setBackground(
-                            ContextCompat.getDrawable(
-                                context,
-                                R.color.colorPrimary
-                            )
-                        )
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                        .setPadding(0, 0, 0, 0)
                 } else if (message.reply_message_status == 0) {
                     binding.replyItem.findViewById<RelativeLayout>(R.id.rlImage).visibility =
                         View.GONE

@@ -267,9 +267,9 @@ class ChatOtherAlbumViewHolder(
                     .trim() != "null"
             ) {
                 // Sender resolution order: reply_sender_name when it is non-blank and not "null",
-                // shown as You when reply_sender_id equals WORKSPACEUSERID. reply_sender_id must
-                // be non-null in that case.
-                if (message.reply_sender_id!! == ChatActivity.WORKSPACEUSERID) context.getString(R.string.You) else message.reply_sender_name!!
+                // shown as You when reply_sender_id equals WORKSPACEUSERID; a null
+                // reply_sender_id counts as another member's.
+                if (message.reply_sender_id == ChatActivity.WORKSPACEUSERID) context.getString(R.string.You) else message.reply_sender_name!!
             } else if (message.orizinal_message != null && message.orizinal_message!!
                     .trim().isNotEmpty() && message.orizinal_message!!.trim().contains("{")
             ) {
@@ -364,9 +364,6 @@ class ChatOtherAlbumViewHolder(
                     // compoundDrawablePadding is in pixels, so 12 here is 12 px, not 12 dp.
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage).compoundDrawablePadding=12
                     binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility = View.GONE
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).background =
-                        ContextCompat.getDrawable(context, R.color.colorPrimary)
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).setPadding(0, 0, 0, 0)
                 }else if (message.reply_message_status == 0) {
                     binding.replyItem.findViewById<RelativeLayout>(R.id.rlImage).visibility = View.GONE
                     binding.replyItem.findViewById<ImageView>(R.id.ivCClogo).visibility = View.GONE

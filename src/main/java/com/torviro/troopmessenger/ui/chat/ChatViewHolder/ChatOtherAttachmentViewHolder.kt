@@ -512,12 +512,12 @@ class ChatOtherAttachmentViewHolder(var binding: ItemChatOthersAttachmentBinding
             binding.replyItem.findViewById<TextView>(R.id.repliedMessage).typeface = MessengerApplication.regularTypeface
             // The sender name is resolved in this order. First comes reply_sender_name when it is
             // set, non-blank and not the literal "null"; it shows as "You" when reply_sender_id is
-            // the current workspace user, and reply_sender_id must then be non-null. Next come
-            // sender_id and sender_name from the JSON in orizinal_message. Last is an empty
-            // string. A JSON failure falls back to this message's own sender_name.
+            // the current workspace user, and a null reply_sender_id counts as another member's.
+            // Next come sender_id and sender_name from the JSON in orizinal_message. Last is an
+            // empty string. A JSON failure falls back to this message's own sender_name.
             senderName = if (message.reply_sender_name != null && message.reply_sender_name!!.trim().isNotEmpty() && message.reply_sender_name!!.trim() != "null")
             {
-                if(message.reply_sender_id!! == ChatActivity.WORKSPACEUSERID)
+                if(message.reply_sender_id == ChatActivity.WORKSPACEUSERID)
                 {
                     context.getString(R.string.You)
                 } else
@@ -599,8 +599,6 @@ class ChatOtherAttachmentViewHolder(var binding: ItemChatOthersAttachmentBinding
                     // The padding is in pixels.
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage).compoundDrawablePadding = 12
                     binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility = View.GONE
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).background = ContextCompat.getDrawable(context, R.color.colorPrimary)
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).setPadding(0, 0, 0, 0)
 
                 }  else if (message.reply_message_status == 0) {
                     binding.replyItem.findViewById<RelativeLayout>(R.id.rlImage).visibility = View.GONE

@@ -386,16 +386,16 @@ class ChatOtherAudioViewHolder(
             binding.replyItem.findViewById<TextView>(R.id.repliedMessage)
                 .setTypeface(MessengerApplication.regularTypeface)
             var stringRepliedTo = ""
-            // Name order: reply_sender_name when usable, and then reply_sender_id must be
-            // non-null. Next come sender_id and sender_name from the orizinal_message JSON, and
-            // otherwise the name is empty. "You" replaces the name whenever the id matches
-            // ChatActivity.WORKSPACEUSERID.
+            // Name order: reply_sender_name when usable, where a null reply_sender_id counts as
+            // another member's. Next come sender_id and sender_name from the orizinal_message
+            // JSON, and otherwise the name is empty. "You" replaces the name whenever the id
+            // matches ChatActivity.WORKSPACEUSERID.
             stringRepliedTo = if ((message.reply_sender_name != null
                         && message.reply_sender_name!!.trim()
                     .isNotEmpty()) && message.reply_sender_name!!
                     .trim() != "null"
             ) {
-                if ((message.reply_sender_id!!) == ChatActivity.WORKSPACEUSERID) {
+                if (message.reply_sender_id == ChatActivity.WORKSPACEUSERID) {
                     context.getString(R.string.You)
                 } else {
                     message.reply_sender_name!!
@@ -520,10 +520,6 @@ class ChatOtherAudioViewHolder(
                         .setCompoundDrawablePadding(12)
                     binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
                         .setVisibility(View.GONE)
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                        .setBackground(ContextCompat.getDrawable(context, R.color.colorPrimary))
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                        .setPadding(0, 0, 0, 0)
                 } else {
 //***************if the reply was deleted******************//
                     if (message.reply_message_status == 0) {

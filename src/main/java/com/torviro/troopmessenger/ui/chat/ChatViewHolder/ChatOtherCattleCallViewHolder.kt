@@ -253,7 +253,7 @@ class ChatOtherCattleCallViewHolder(var binding: ItemOtherCcMeetingScheduleBindi
             var senderName1: String = if (message.reply_sender_name != null && message.reply_sender_name!!.trim().isNotEmpty()
                 && message.reply_sender_name?.trim() != "null"
             ) {
-                if (message.reply_sender_id!! == ChatActivity.WORKSPACEUSERID) {
+                if (message.reply_sender_id == ChatActivity.WORKSPACEUSERID) {
                     context.getString(R.string.You)
                 } else {
                     message.reply_sender_name!!
@@ -379,12 +379,6 @@ class ChatOtherCattleCallViewHolder(var binding: ItemOtherCcMeetingScheduleBindi
                         binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
                             View.GONE
 
-                        binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                            .setBackground(ContextCompat.getDrawable(context, R.color.colorPrimary))
-
-                        binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                            .setPadding(0, 0, 0, 0)
-
                     } else {
 
                         binding.replyItem.findViewById<TextView>(R.id.repliedMessage).text =
@@ -411,13 +405,6 @@ class ChatOtherCattleCallViewHolder(var binding: ItemOtherCcMeetingScheduleBindi
 
                         binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
                             View.GONE
-
-                        binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                            .setBackground(ContextCompat.getDrawable(context, R.color.colorPrimary))
-
-
-                        binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                            .setPadding(0, 0, 0, 0)
 
                     }
                 } else if (message.reply_message_status == 0) { // DELETE FROM EITHER SIDE
@@ -1156,6 +1143,7 @@ class ChatOtherCattleCallViewHolder(var binding: ItemOtherCcMeetingScheduleBindi
             )
 
         } else {
+            binding.txtMsg.text = ""
             binding.txtMsg.setTextColor(
                 ContextCompat.getColor(
                     context,

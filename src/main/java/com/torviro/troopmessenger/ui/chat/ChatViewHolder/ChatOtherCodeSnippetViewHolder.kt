@@ -259,6 +259,7 @@ class ChatOtherCodeSnippetViewHolder(var binding: ItemOtherCodesnippetBinding, v
 
         } else {
 
+            binding.txtMsg.text = ""
             binding.txtMsg.setTextColor(
                 ContextCompat.getColor(context, if (Theme.PRESENT_THEME == Theme.THEME_DARK) R.color.white_color else R.color.chatListLastMessageColorLight)
             )
@@ -381,8 +382,8 @@ class ChatOtherCodeSnippetViewHolder(var binding: ItemOtherCodesnippetBinding, v
             var sentAt = ""
 
             if (message.reply_sender_name != null && message.reply_sender_name!!.trim().isNotEmpty() && message.reply_sender_name!!.trim() != "null") {
-                // reply_sender_id must be non-null whenever a usable reply_sender_name is present.
-                if (message.reply_sender_id!! == ChatActivity.WORKSPACEUSERID) {
+                // A null reply_sender_id counts as another member's.
+                if (message.reply_sender_id == ChatActivity.WORKSPACEUSERID) {
                     sentAt = context.getString(R.string.You)
                 } else {
                     sentAt = message.reply_sender_name!!
@@ -459,8 +460,6 @@ class ChatOtherCodeSnippetViewHolder(var binding: ItemOtherCodesnippetBinding, v
                     // density.
                     binding.replyItem.findViewById<TextView>(R.id.repliedMessage).compoundDrawablePadding = 12
                     binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility = View.GONE
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).background = ContextCompat.getDrawable(context, R.color.colorPrimary)
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).setPadding(0, 0, 0, 0)
 
                 } else if (message.reply_message_status == 0) { //deleted message for all
 
@@ -789,6 +788,7 @@ class ChatOtherCodeSnippetViewHolder(var binding: ItemOtherCodesnippetBinding, v
                             } else {
                                 editedName = jsonObject.optString("edited_name")
                             }
+                            if (editedName.trim() == "null") editedName = ""
 
                             if (editedBy.trim().isNotEmpty()) {
                                 // A non-numeric edited_by throws here. The catch below only logs

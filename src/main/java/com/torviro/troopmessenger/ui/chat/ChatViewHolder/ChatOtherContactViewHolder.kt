@@ -404,13 +404,13 @@ class ChatOtherContactViewHolder(
             var name = ""
             // Name resolution order: reply_sender_name ("You" when reply_sender_id is the current
             // user), then sender_id / sender_name from the orizinal_message JSON, then empty.
-            // reply_sender_id must be non-null whenever reply_sender_name is set.
+            // A null reply_sender_id counts as another member's.
             name = if (message.reply_sender_name != null && message.reply_sender_name!!
                     .trim()
                     .isNotEmpty() == true && message.reply_sender_name!!
                     .trim() != "null"
             ) {
-                if (message.reply_sender_id!! == ChatActivity.WORKSPACEUSERID) {
+                if (message.reply_sender_id == ChatActivity.WORKSPACEUSERID) {
                     context.getString(R.string.You)
                 } else {
                     message.reply_sender_name!!
@@ -508,10 +508,6 @@ class ChatOtherContactViewHolder(
                         .setCompoundDrawablePadding(12)
                     binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
                         View.GONE
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).background =
-                        ContextCompat.getDrawable(context, R.color.colorPrimary)
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                        .setPadding(0, 0, 0, 0)
                 } else if (message.reply_message_status == 0) {
                     binding.replyItem.findViewById<RelativeLayout>(R.id.rlImage).visibility =
                         View.GONE
@@ -967,6 +963,7 @@ class ChatOtherContactViewHolder(
                 binding.clContactView.findViewById<ImageButton>(R.id.sharedContactAddtoContacts)
                     .setImageResource(R.drawable.ic_add_contact)
             }
+            binding.txtMsg.text = ""
             binding.txtMsg.setTextColor(
                 ContextCompat.getColor(
                     context,

@@ -582,15 +582,6 @@ class ChatOtherLocationViewHolder(
                         .setCompoundDrawablePadding(12)
                     binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
                         View.GONE
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                        .setBackground(
-                            ContextCompat.getDrawable(
-                                context,
-                                R.color.colorPrimary
-                            )
-                        )
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                        .setPadding(0, 0, 0, 0)
                 } else if (message.getReply_message_status() == 0) {
                     binding.replyItem.findViewById<RelativeLayout>(R.id.rlImage).visibility =
                         View.GONE
@@ -1093,6 +1084,7 @@ class ChatOtherLocationViewHolder(
                 binding.clLocationView.findViewById<TextView>(R.id.locationAddress)
                     .text = mLocation.optString("location_address")
             }
+            binding.txtMsg.text = ""
             binding.txtMsg.setTextColor(
                 ContextCompat.getColor(
                     context,

@@ -375,7 +375,7 @@ class ChatOtherMetaViewHolder(
                     }
                 })
             } catch (e: java.lang.Exception) {
-                binding.txtMsg.setText(message.message!!)
+                binding.txtMsg.setText(message.message)
                 e.message
             }
 
@@ -466,7 +466,7 @@ class ChatOtherMetaViewHolder(
                     .toString().isNotEmpty() && !message.reply_sender_name!!.trim()
                     .toString().equals("null")
             ) {
-                if (message.reply_sender_id!! == ChatActivity.WORKSPACEUSERID) {
+                if (message.reply_sender_id == ChatActivity.WORKSPACEUSERID) {
                     context.getString(R.string.You)
                 } else {
                     message.reply_sender_name!!
@@ -582,15 +582,6 @@ class ChatOtherMetaViewHolder(
                         .setCompoundDrawablePadding(12)
                     binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
                         View.GONE
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                        .setBackground(
-                            ContextCompat.getDrawable(
-                                context,
-                                R.color.colorPrimary
-                            )
-                        )
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                        .setPadding(0, 0, 0, 0)
                 } else if (message.reply_message_status == 0) {
                     binding.replyItem.findViewById<RelativeLayout>(R.id.rlImage).visibility =
                         View.GONE

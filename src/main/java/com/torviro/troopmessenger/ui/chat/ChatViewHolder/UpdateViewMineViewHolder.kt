@@ -64,6 +64,8 @@ class UpdateViewMineViewHolder(
         // status 2 marks a recalled message
         if (message.status != 2) {
             setReplyMessage(message)
+            binding.lytStatusContainer.findViewById<ImageView>(R.id.msgSentStatus).visibility =
+                View.VISIBLE
             // Resets the recall icon and face that a recalled message may have left on this
             // recycled holder.
             binding.txtMsg.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null)
@@ -464,13 +466,13 @@ class UpdateViewMineViewHolder(
             binding.replyItem.findViewById<TextView>(R.id.repliedMessage)
                 .setTypeface(MessengerApplication.regularTypeface)
             // Name precedence. A usable reply_sender_name comes first, and it turns into "You"
-            // when reply_sender_id is ours; reply_sender_id must then be non-null, because this
-            // read is outside any try. Next comes sender_id or sender_name from orizinal_message
-            // JSON. Otherwise the name is empty. "null" as text counts as missing.
+            // when reply_sender_id is ours; a null reply_sender_id counts as another member's.
+            // Next comes sender_id or sender_name from orizinal_message JSON. Otherwise the name
+            // is empty. "null" as text counts as missing.
             val name = if (message.reply_sender_name != null && message.reply_sender_name!!.trim()
                     .isNotEmpty() && message.reply_sender_name!!.trim() != "null"
             ) {
-                if (message.reply_sender_id!! == ChatActivity.WORKSPACEUSERID) {
+                if (message.reply_sender_id == ChatActivity.WORKSPACEUSERID) {
                     context.getString(R.string.You)
                 } else {
                     message.reply_sender_name!!
@@ -589,15 +591,6 @@ class UpdateViewMineViewHolder(
                         .compoundDrawablePadding = 12
                     binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
                         View.GONE
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                        .setBackground(
-                            ContextCompat.getDrawable(
-                                context,
-                                R.color.colorPrimary
-                            )
-                        )
-                    binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                        .setPadding(0, 0, 0, 0)
                 } else {
                     // reply status 0: the replied message was deleted
                     if (message.reply_message_status == 0) {

@@ -379,8 +379,8 @@ class UpdateViewOtherViewHolder(
             val userName = binding.replyItem.findViewById<TextView>(R.id.repliedMsgUserName)
             userName.text =
                 if (message.reply_sender_name != null && message.reply_sender_name!!.trim().isNotEmpty() && message.reply_sender_name!!.trim() != "null") {
-                    // When a name is present, reply_sender_id must be non-null, or the !! throws.
-                    if (message.reply_sender_id!! == ChatActivity.WORKSPACEUSERID) context.getString(R.string.You) else message.reply_sender_name!!
+                    // When a name is present, a null reply_sender_id counts as another member's.
+                    if (message.reply_sender_id == ChatActivity.WORKSPACEUSERID) context.getString(R.string.You) else message.reply_sender_name!!
                 } else if (message.orizinal_message != null && message.orizinal_message!!.trim()
                         .isNotEmpty() && message.orizinal_message!!.trim().contains("{")
                 ) {
@@ -460,16 +460,6 @@ class UpdateViewOtherViewHolder(
                             .compoundDrawablePadding = 12
                         binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).visibility =
                             View.GONE
-                        binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment)
-                            .background = ContextCompat.getDrawable(context,
-                            R.color.colorPrimary
-                        )
-                        binding.replyItem.findViewById<ImageView>(R.id.repliedMsgAttachment).setPadding(
-                            0,
-                            0,
-                            0,
-                            0
-                        )
                     } else {
                         //setting the delete message in reply area in surface
                         if (message.reply_message_status == 0) {
