@@ -135,7 +135,7 @@ public class ContactSelectAdapter extends RecyclerView.Adapter<ContactSelectAdap
         Contact contact = getItem(position);
 
         try {
-            String name = contact.getName();
+            String name = contact.getName() != null ? contact.getName() : "";
 
             // Only entity type 1 whose id equals workspace_userid is shown as "Myself".
             if (contact.getUserId() != null) {
@@ -146,7 +146,7 @@ public class ContactSelectAdapter extends RecyclerView.Adapter<ContactSelectAdap
             }
 
             // Caps the label at 8 characters plus "...". A 10-character name such as "Backoffice"
-            // becomes "Backoffi...". A null name throws here, and the row stays partly bound.
+            // becomes "Backoffi...". A null name is bound as an empty label.
             name = name.length() > 8 ? name.substring(0, 8) + "..." : name;
             holder.userName.setText(Helper.getInstance().captilizeText(name));
             if (contact.getUserPic() != null && !contact.getUserPic().isEmpty()) {
@@ -167,7 +167,7 @@ public class ContactSelectAdapter extends RecyclerView.Adapter<ContactSelectAdap
                 if (Theme.PRESENT_THEME == 2)
                     holder.no_user_pic.setTextColor(ContextCompat.getColor(context, R.color.white_color));
                 else
-                    holder.no_user_pic.setTextColor(Color.parseColor(Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[contact.getName().length() % 8]));
+                    holder.no_user_pic.setTextColor(Color.parseColor(Values.AppColors.COLOR_GROUP_CHAT_USER_NAMES[(contact.getName() != null ? contact.getName().length() : 0) % 8]));
             }
 
 

@@ -300,13 +300,13 @@ public class GroupMembersAdapter extends RecyclerView.Adapter<GroupMembersAdapte
     }
 
     /**
-     * This checks the currently shown list, so an active search filter changes the result. An
-     * empty list gives false.
+     * This checks the full member list, so admins hidden by an active search filter are still
+     * counted. An empty list gives false.
      */
     public boolean checkForOtherAdmin(String myUserId) {
         try {
             for (Contact contact :
-                    contactList) {
+                    contactListOriginal) {
                 if (!contact.getUserId().equals(myUserId) && contact.isgroupAdmin())
                     return true;
             }
