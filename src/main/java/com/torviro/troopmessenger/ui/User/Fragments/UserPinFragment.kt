@@ -257,7 +257,7 @@ class UserPinFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var 
     private fun fetchApiPinMessages() {
         BaseRetrofitClient.instance.fetchPinnedMessages(ENTITYID,WORKSPACEID,1,lastMessageId).enqueue(object: Callback<String>{
             override fun onResponse(call: Call<String>, response: Response<String>) {
-                val stringBody = response.body()!!
+                val stringBody = response.body() ?: return
                 var jsonObject = Helper.stringToJsonObject(stringBody)
 
                 if (jsonObject !=null && jsonObject!!.optBoolean("success")){
@@ -637,8 +637,9 @@ class UserPinFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var 
 
     /**
      * Sends an unpin (pin 0) for ENTITYID with entity_type 1. Local state changes only inside the
-     * ack: the database row gets the converted current time, then the first matching entry leaves
-     * the list. The ack's args are not read, so this runs whatever the server answers.
+     * ack: the database row gets the converted current time, then, on the main thread, the first
+     * matching entry leaves the list. The ack's args are not read, so this runs whatever the
+     * server answers.
      */
     private fun pinOrUnPinMessage(message_id: Long) {
         var pinObject =  JSONObject()
@@ -660,10 +661,10 @@ class UserPinFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var 
                     message_id,
                     pinnedAt
                 )
-                for (i in 0 until pinMessagesList.size) {
-                    if (pinMessagesList[i].messageID == pinObject.optLong("message_id")) {
-                        pinMessagesList.remove(pinMessagesList[i])
-                        requireActivity().runOnUiThread {
+                activity?.runOnUiThread {
+                    for (i in 0 until pinMessagesList.size) {
+                        if (pinMessagesList[i].messageID == pinObject.optLong("message_id")) {
+                            pinMessagesList.remove(pinMessagesList[i])
                             if (adapterNew != null) {
                                 if (pinMessagesList.size>1)
                                 {
@@ -679,8 +680,8 @@ class UserPinFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var 
                                 binding.noData.visibility = if (pinMessagesList.size>0) View.GONE else View.VISIBLE
                                 binding.tvNoDataTextView.visibility = if (pinMessagesList.size>0) View.GONE else View.VISIBLE
                             }
+                            break
                         }
-                        break
                     }
                 }
             })
