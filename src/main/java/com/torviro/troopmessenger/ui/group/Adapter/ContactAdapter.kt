@@ -164,8 +164,8 @@ class ContactAdapter(
                 holder.checkMark.visibility = View.VISIBLE
             }
         }
-        // Assumes name is non-null here; the !! throws otherwise.
-        val txt = Helper.captilizeText(contact.name!!)
+        // A null name is shown as an empty label.
+        val txt = Helper.captilizeText(contact.name ?: "")
         if (mSearchText.length != 0) {
             // The workspace user's own row shows the Myself label instead of the name, whether or
             // not a search is active.
