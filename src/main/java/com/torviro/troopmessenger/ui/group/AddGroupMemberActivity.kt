@@ -330,16 +330,7 @@ class AddGroupMemberActivity : BaseAppCompactActivity(), View.OnClickListener{
                 }
             }
         }
-        // Members picked before a reload stay picked: the new row takes over the pick and its role,
-        // and its place in the selected list.
-        for (model in userList) {
-            val j = selectedContactList.indexOfFirst { it.entity_id == model.entity_id }
-            if (j < 0) continue
-            model.isSelected = 1
-            model.isAdminClicked = selectedContactList[j].isAdminClicked
-            model.isModeratorClicked = selectedContactList[j].isModeratorClicked
-            selectedContactList[j] = model
-        }
+        GroupUserPicActivity.keepPicks(userList, selectedContactList)
         if (contactAdapter == null) {
             contactAdapter =
                 GroupAddMemberAdapter(this, userList!!, user_id = WORKSPACEUSERID)

@@ -351,16 +351,7 @@ class GroupUserPicActivity : BaseAppCompactActivity() {
             .observe(this) { contactModelList ->
                 if (contactModelList!!.isNotEmpty()) {
                     usersList = contactModelList as ArrayList<ContactModel>
-                    // Members picked before a reload stay picked: the new row takes over the pick
-                    // and its role, and its place in the selected list.
-                    for (model in usersList) {
-                        val j = selectedContactList.indexOfFirst { it.entity_id == model.entity_id }
-                        if (j < 0) continue
-                        model.isSelected = 1
-                        model.isAdminClicked = selectedContactList[j].isAdminClicked
-                        model.isModeratorClicked = selectedContactList[j].isModeratorClicked
-                        selectedContactList[j] = model
-                    }
+                    keepPicks(usersList, selectedContactList)
 
                     if (selectedObject != null && selectedObject!!.length() > 0) {
                         for (i in usersList.indices) {
@@ -662,5 +653,20 @@ class GroupUserPicActivity : BaseAppCompactActivity() {
         var isAddMemeber: Boolean = true
         var WORKSPACEID: String = ""
         var WORKSPACEUSERID: String = ""
+
+        /**
+         * Members picked before a reload stay picked: the new row takes over the pick and its
+         * role, and its place in the selected list.
+         */
+        fun keepPicks(rows: List<ContactModel>, picked: MutableList<ContactModel>) {
+            for (model in rows) {
+                val j = picked.indexOfFirst { it.entity_id == model.entity_id }
+                if (j < 0) continue
+                model.isSelected = 1
+                model.isAdminClicked = picked[j].isAdminClicked
+                model.isModeratorClicked = picked[j].isModeratorClicked
+                picked[j] = model
+            }
+        }
     }
 }

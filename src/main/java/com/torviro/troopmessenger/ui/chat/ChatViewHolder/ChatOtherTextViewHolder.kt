@@ -1274,14 +1274,6 @@ class ChatOtherTextViewHolder(
                 } else {
                     binding.txtMsg.text = messageText
                 }
-                binding.txtMsg.setTextColor(
-                    ContextCompat.getColor(
-                        context,
-                        if (Theme.PRESENT_THEME == Theme.THEME_DARK)
-                            R.color.white_color
-                        else R.color.chatListLastMessageColorLight
-                    )
-                )
             } else {
                 binding.txtMsg.movementMethod = LinkMovementMethod.getInstance()
 
@@ -1306,16 +1298,17 @@ class ChatOtherTextViewHolder(
                     }
 
                 }
-
-                binding.txtMsg.setTextColor(
-                    ContextCompat.getColor(
-                        context,
-                        if (Theme.PRESENT_THEME == Theme.THEME_DARK)
-                            R.color.white_color
-                        else R.color.chatListLastMessageColorLight
-                    )
-                )
             }
+            // Search or not, a normal message takes the normal text colour, which a recalled
+            // message shown before on this holder may have changed.
+            binding.txtMsg.setTextColor(
+                ContextCompat.getColor(
+                    context,
+                    if (Theme.PRESENT_THEME == Theme.THEME_DARK)
+                        R.color.white_color
+                    else R.color.chatListLastMessageColorLight
+                )
+            )
         }
     }
 
