@@ -1045,105 +1045,105 @@ class MessengerApplication : Application(),
 
         }
 
-        private fun callSignalLambda167(args: Array<Any?>) {
+        private fun handleCallSignal(args: Array<Any?>) {
 
         }
 
-        private fun addvideoconferenceusersLambda131(args: Array<Any?>) {
+        private fun handleAddvideoconferenceusers(args: Array<Any?>) {
 
         }
 
-        private fun stopvideoconferenceLambda125(args: Array<Any?>) {
+        private fun handleStopvideoconference(args: Array<Any?>) {
         }
 
-        private fun leavevideoconferenceLambda126(args: Array<Any?>) {
+        private fun handleLeavevideoconference(args: Array<Any?>) {
         }
 
-        private fun joinScreenshareCallLambda71(args: Array<Any?>) {
+        private fun handleJoinScreenshareCall(args: Array<Any?>) {
         }
 
-        private fun joinAudioCallLambda70(args: Array<Any?>) {
+        private fun handleJoinAudioCall(args: Array<Any?>) {
         }
 
-        private fun joinVideoCallLambda69(args: Array<Any?>) {
+        private fun handleJoinVideoCall(args: Array<Any?>) {
         }
 
-        private fun verifyengageLambda72(args: Array<Any>) {
-
-        }
-
-        private fun registerEventLambda68(args: Array<Any>) {
+        private fun handleVerifyengage(args: Array<Any>) {
 
         }
 
-        private fun allUsersUnreadMsgcountLambda60(args: Array<Any>) {
+        private fun handleRegisterEvent(args: Array<Any>) {
 
         }
 
-        private fun offlineMessageLambda56(args: Array<Any?>) {
+        private fun handleAllUsersUnreadMsgcount(args: Array<Any>) {
+
+        }
+
+        private fun handleOfflineMessage(args: Array<Any?>) {
 
          }
 
-        private fun signupEventLambda67(args: Array<Any?>) {
+        private fun handleSignupEvent(args: Array<Any?>) {
 
         }
 
-        private fun checkprivateChatLambda94(args: Array<Any?>) {
+        private fun handleCheckprivateChat(args: Array<Any?>) {
 
         }
 
-        private fun forceUpdateLambda83(args: Array<Any?>) {
+        private fun handleForceUpdate(args: Array<Any?>) {
 
         }
 
-        private fun appversionManagementLambda82(args: Array<Any?>) {
+        private fun handleAppversionManagement(args: Array<Any?>) {
 
         }
 
-        private fun deleteMessageOfflineLambda80(args: Array<Any?>) {
+        private fun handleDeleteMessageOffline(args: Array<Any?>) {
 
         }
 
-        private fun socketEmitCancelPrivateChatLambda87(args: Array<Any?>) {
+        private fun handleSocketEmitCancelPrivateChatAck(args: Array<Any?>) {
 
         }
 
-        private fun checkLocationTrackingLambda101(args: Array<Any?>) {
+        private fun handleCheckLocationTracking(args: Array<Any?>) {
         }
 
-        private fun videoconferenceaudiomutedLambda129(args: Array<Any?>) {
-
-        }
-
-        private fun videoconferenceparticipantaccessupdatedLambda127(args: Array<Any?>) {
+        private fun handleVideoconferenceaudiomuted(args: Array<Any?>) {
 
         }
 
-        private fun videoconfmuterequestLambda135(args: Array<Any?>) {
+        private fun handleVideoconferenceparticipantaccessupdated(args: Array<Any?>) {
+
         }
 
-        private fun videoconferenceupdateleadLambda130(args: Array<Any?>) {
+        private fun handleVideoconfmuterequest(args: Array<Any?>) {
         }
 
-        private fun videoconferencevideomutedLambda128(args: Array<Any?>) {
+        private fun handleVideoconferenceupdatelead(args: Array<Any?>) {
         }
 
-        private fun videoconferencenewParticipantLambda123(args: Array<Any?>) {
+        private fun handleVideoconferencevideomuted(args: Array<Any?>) {
         }
 
-        private fun videoconferencepermissionLambda124(args: Array<Any?>) {
+        private fun handleVideoconferencenewParticipant(args: Array<Any?>) {
         }
 
-        private fun removevideoconferenceusersLambda132(args: Array<Any?>) {
+        private fun handleVideoconferencepermission(args: Array<Any?>) {
         }
 
-        private fun emitAddWorksapceLambda200(args: Array<Any?>) {
+        private fun handleRemovevideoconferenceusers(args: Array<Any?>) {
         }
 
-        private fun emitAddWorksapceLambda199(args: Array<Any?>) {
+        private fun handleEmitAddWorksapceCallSocketAck(args: Array<Any?>) {
         }
 
-        private fun emitWorkspaceEventLambda213(args: Array<Any>) {
+        private fun handleEmitAddWorksapceAck(args: Array<Any?>) {
+        }
+
+        private fun handleEmitWorkspaceEventAck(args: Array<Any>) {
         }
     }
 
@@ -1693,60 +1693,60 @@ class MessengerApplication : Application(),
         updateTheMessageDeliveredStatus(deliveredObject)
     }
     private val onGroupCreated =
-        Emitter.Listener { args -> onGroupCreatedLambda49(this,args) }
+        Emitter.Listener { args -> handleGroupCreated(this,args) }
     private val onGroupUpdated =
-        Emitter.Listener { args -> onGroupUpdatedLambda51(this,args) }
-    private val onTyping: Emitter.Listener = Emitter.Listener { args -> onTypingLambda52(args) }
+        Emitter.Listener { args -> handleGroupUpdated(this,args) }
+    private val onTyping: Emitter.Listener = Emitter.Listener { args -> handleTyping(args) }
     private val newuseradded: Emitter.Listener =
-        Emitter.Listener { args -> newuseraddedLambda54(this,args) }
+        Emitter.Listener { args -> handleNewuseradded(this,args) }
     private val getusersLastSeen: Emitter.Listener =
-        Emitter.Listener { args -> getusersLastSeenLambda55(args) }
+        Emitter.Listener { args -> handleGetusersLastSeen(args) }
     private val offlineMessage: Emitter.Listener =
-        Emitter.Listener { args -> offlineMessageLambda56(args) }
+        Emitter.Listener { args -> handleOfflineMessage(args) }
     private val logout: Emitter.Listener =
-        Emitter.Listener { args -> logoutLambda58(this,args) }
+        Emitter.Listener { args -> handleLogout(this,args) }
     private val getmissingmessages: Emitter.Listener =
-        Emitter.Listener { args -> getmissingmessagesLambda59(this,args) }
+        Emitter.Listener { args -> handleGetmissingmessages(this,args) }
     private val all_users_unread_msgcount: Emitter.Listener =
-        Emitter.Listener { args -> all_users_unread_msgcountLambda60(args) }
+        Emitter.Listener { args -> handleAll_users_unread_msgcount(args) }
     private val userpicupdate: Emitter.Listener =
-        Emitter.Listener { args -> userpicupdateLambda61(this,args) }
+        Emitter.Listener { args -> handleUserpicupdate(this,args) }
     private val getactivedevice: Emitter.Listener =
-        Emitter.Listener { args -> getactivedeviceLambda62(args) }
+        Emitter.Listener { args -> handleGetactivedevice(args) }
     private val getaccountverified: Emitter.Listener =
-        Emitter.Listener { args -> getaccountverifiedLambda63(args) }
+        Emitter.Listener { args -> handleGetaccountverified(args) }
     private val userStatusUpdated: Emitter.Listener =
-        Emitter.Listener { args -> userStatusUpdatedLambda66(this,args) }
+        Emitter.Listener { args -> handleUserStatusUpdated(this,args) }
     private val signupEvent: Emitter.Listener =
-        Emitter.Listener { args -> signupEventLambda67(args) }
+        Emitter.Listener { args -> handleSignupEvent(args) }
     private val registerEvent: Emitter.Listener =
-        Emitter.Listener { args -> registerEventLambda68(args) }
-    private val joinVideoCall: Emitter.Listener = Emitter.Listener{args -> joinVideoCallLambda69(args) }
-    private val joinAudioCall: Emitter.Listener = Emitter.Listener{ args ->joinAudioCallLambda70(args) }
-    private val joinScreenshareCall: Emitter.Listener = Emitter.Listener { args -> joinScreenshareCallLambda71(args) }
-    private val verifyengage: Emitter.Listener = Emitter.Listener{args -> verifyengageLambda72(args) }
-    private val newOffline: Emitter.Listener = Emitter.Listener{args -> newOfflineLambda73(this,args) }
-    private val newdnd: Emitter.Listener = Emitter.Listener{args -> newdndLambda74(this,args) }
-    private val newuseravailablestatus: Emitter.Listener = Emitter.Listener{ args -> newuseravailablestatusLambda75(this,args) }
+        Emitter.Listener { args -> handleRegisterEvent(args) }
+    private val joinVideoCall: Emitter.Listener = Emitter.Listener{args -> handleJoinVideoCall(args) }
+    private val joinAudioCall: Emitter.Listener = Emitter.Listener{ args ->handleJoinAudioCall(args) }
+    private val joinScreenshareCall: Emitter.Listener = Emitter.Listener { args -> handleJoinScreenshareCall(args) }
+    private val verifyengage: Emitter.Listener = Emitter.Listener{args -> handleVerifyengage(args) }
+    private val newOffline: Emitter.Listener = Emitter.Listener{args -> handleNewOffline(this,args) }
+    private val newdnd: Emitter.Listener = Emitter.Listener{args -> handleNewdnd(this,args) }
+    private val newuseravailablestatus: Emitter.Listener = Emitter.Listener{ args -> handleNewuseravailablestatus(this,args) }
     /**
      * statusOptionOne, Two and Three differ only in the status code updateUserStatus stores (2, 3, 4).
      */
-    private val statusOptionOne: Emitter.Listener = Emitter.Listener{args -> statusOptionOneLambda76(this,args) }
-    private val statusOptionTwo: Emitter.Listener = Emitter.Listener{args -> statusOptionTwoLambda77(this,args) }
-    private val statusOptionThree: Emitter.Listener = Emitter.Listener{args -> statusOptionThreeLambda78(this,args) }
-    private val deleteMessage: Emitter.Listener =  Emitter.Listener{args -> deleteMessageLambda79(this,args) }
-    private val deleteMessageOffline: Emitter.Listener =   Emitter.Listener{ args -> deleteMessageOfflineLambda80(args)  }
-    private val recallMessage: Emitter.Listener = Emitter.Listener{ args -> recallMessageLambda81(this,args)   }
-    private val appversion_management: Emitter.Listener = Emitter.Listener{ args -> appversion_managementLambda82(args)  }
-    private val forceUpdate: Emitter.Listener = Emitter.Listener{ args -> forceUpdateLambda83(args)    }
-    private val initprivateChat: Emitter.Listener = Emitter.Listener{args -> initprivateChatLambda86(this,args)  }
+    private val statusOptionOne: Emitter.Listener = Emitter.Listener{args -> handleStatusOptionOne(this,args) }
+    private val statusOptionTwo: Emitter.Listener = Emitter.Listener{args -> handleStatusOptionTwo(this,args) }
+    private val statusOptionThree: Emitter.Listener = Emitter.Listener{args -> handleStatusOptionThree(this,args) }
+    private val deleteMessage: Emitter.Listener =  Emitter.Listener{args -> handleDeleteMessage(this,args) }
+    private val deleteMessageOffline: Emitter.Listener =   Emitter.Listener{ args -> handleDeleteMessageOffline(args)  }
+    private val recallMessage: Emitter.Listener = Emitter.Listener{ args -> handleRecallMessageEvent(this,args)   }
+    private val appversion_management: Emitter.Listener = Emitter.Listener{ args -> handleAppversion_management(args)  }
+    private val forceUpdate: Emitter.Listener = Emitter.Listener{ args -> handleForceUpdate(args)    }
+    private val initprivateChat: Emitter.Listener = Emitter.Listener{args -> handleInitprivateChat(this,args)  }
     /**
      * This takes non-null Array<Any>, unlike most handlers here, and passes the whole array
      * through without reading an element.
      */
-    private val privateChatpermission: Emitter.Listener = Emitter.Listener{args -> privateChatpermissionLambda91(self = this, args )    }
-    private val endprivateChat: Emitter.Listener = Emitter.Listener{ args -> endprivateChatLambda93(this,args)  }
-    private val checkprivateChat: Emitter.Listener = Emitter.Listener{args -> checkprivateChatLambda94(args)  }
+    private val privateChatpermission: Emitter.Listener = Emitter.Listener{args -> handlePrivateChatpermission(self = this, args )    }
+    private val endprivateChat: Emitter.Listener = Emitter.Listener{ args -> handleEndprivateChat(this,args)  }
+    private val checkprivateChat: Emitter.Listener = Emitter.Listener{args -> handleCheckprivateChat(args)  }
     private val getAllBunrnoutList = Emitter.Listener { args ->
 
         val allLocationTrackingListObject=args[0] as JSONObject
@@ -1950,7 +1950,7 @@ class MessengerApplication : Application(),
         }
 
     }
-    private val checkLocationTracking: Emitter.Listener = Emitter.Listener{args -> checkLocationTrackingLambda101(args)  }
+    private val checkLocationTracking: Emitter.Listener = Emitter.Listener{args -> handleCheckLocationTracking(args)  }
     private val orangememberAdded = Emitter.Listener { args ->
 
         val orangememberObject=args[0] as JSONObject
@@ -2361,46 +2361,46 @@ class MessengerApplication : Application(),
             }
         }
     }
-    private val message_edit: Emitter.Listener =   Emitter.Listener{ args -> message_editLambda121(this,args)  }
+    private val message_edit: Emitter.Listener =   Emitter.Listener{ args -> handleMessageEdit(this,args)  }
     //VideoConference Apis Started
-    private val initvideoconference: Emitter.Listener =   Emitter.Listener{args -> initvideoconferenceLambda122(args)  }
-    private val videoconferencenewParticipant: Emitter.Listener =   Emitter.Listener{ args -> videoconferencenewParticipantLambda123(args)  }
-    private val videoconferencepermission: Emitter.Listener =   Emitter.Listener{ args -> videoconferencepermissionLambda124(args)  }
-    private val stopvideoconference: Emitter.Listener =   Emitter.Listener{ args -> stopvideoconferenceLambda125(args)  }
-    private val leavevideoconference: Emitter.Listener =   Emitter.Listener{args -> leavevideoconferenceLambda126(args)  }
-    private val videoconferenceparticipantaccessupdated: Emitter.Listener =   Emitter.Listener{ args -> videoconferenceparticipantaccessupdatedLambda127(args)  }
-    private val videoconferencevideomuted: Emitter.Listener =   Emitter.Listener{args -> videoconferencevideomutedLambda128(args)  }
-    private val videoconferenceaudiomuted: Emitter.Listener =   Emitter.Listener{args -> videoconferenceaudiomutedLambda129(args)  }
-    private val videoconferenceupdatelead: Emitter.Listener =   Emitter.Listener{ args -> videoconferenceupdateleadLambda130(args)  }
-    private val addvideoconferenceusers: Emitter.Listener =   Emitter.Listener{args -> addvideoconferenceusersLambda131(args)  }
-    private val removevideoconferenceusers: Emitter.Listener =   Emitter.Listener{ args -> removevideoconferenceusersLambda132(args)  }
-    private val particpantStatusUpdate: Emitter.Listener =   Emitter.Listener{args -> particpantStatusUpdateLambda133(args)  }
+    private val initvideoconference: Emitter.Listener =   Emitter.Listener{args -> handleInitvideoconference(args)  }
+    private val videoconferencenewParticipant: Emitter.Listener =   Emitter.Listener{ args -> handleVideoconferencenewParticipant(args)  }
+    private val videoconferencepermission: Emitter.Listener =   Emitter.Listener{ args -> handleVideoconferencepermission(args)  }
+    private val stopvideoconference: Emitter.Listener =   Emitter.Listener{ args -> handleStopvideoconference(args)  }
+    private val leavevideoconference: Emitter.Listener =   Emitter.Listener{args -> handleLeavevideoconference(args)  }
+    private val videoconferenceparticipantaccessupdated: Emitter.Listener =   Emitter.Listener{ args -> handleVideoconferenceparticipantaccessupdated(args)  }
+    private val videoconferencevideomuted: Emitter.Listener =   Emitter.Listener{args -> handleVideoconferencevideomuted(args)  }
+    private val videoconferenceaudiomuted: Emitter.Listener =   Emitter.Listener{args -> handleVideoconferenceaudiomuted(args)  }
+    private val videoconferenceupdatelead: Emitter.Listener =   Emitter.Listener{ args -> handleVideoconferenceupdatelead(args)  }
+    private val addvideoconferenceusers: Emitter.Listener =   Emitter.Listener{args -> handleAddvideoconferenceusers(args)  }
+    private val removevideoconferenceusers: Emitter.Listener =   Emitter.Listener{ args -> handleRemovevideoconferenceusers(args)  }
+    private val particpantStatusUpdate: Emitter.Listener =   Emitter.Listener{args -> handleParticpantStatusUpdate(args)  }
     var stopJoincallrequest : Emitter.Listener = Emitter.Listener { os -> stopJoinCallRequestListener(os) }
-    private var videoconfmuterequest: Emitter.Listener = Emitter.Listener{args -> videoconfmuterequestLambda135(args)}
-    private var callRequest: Emitter.Listener = Emitter.Listener{ args -> callRequestLambda137(this,args)}
-    var callPermission: Emitter.Listener = Emitter.Listener{args -> callPermissionLambda138(this,args)}
-    var endCall: Emitter.Listener =Emitter.Listener{args -> endCallLambda141(this,args)}
-    var reqestStream: Emitter.Listener =Emitter.Listener{args -> reqestStreamLambda142(args)}
-    var streamPermission: Emitter.Listener =Emitter.Listener{args -> streamPermissionLambda143(this,args)}
-    var endCallStream: Emitter.Listener =Emitter.Listener{args -> endCallStreamLambda144(args)}
-    var joincall: Emitter.Listener =Emitter.Listener{args -> joincallLambda145(args)}
-    var muteAudioCall: Emitter.Listener =Emitter.Listener{args -> muteAudioCallLambda146(args)}
-    var muteVideoCall: Emitter.Listener =Emitter.Listener{args -> muteVideoCallLambda147(args)}
-    var endScreenShare: Emitter.Listener = Emitter.Listener{args -> endScreenShareLambda148(args)}
-    var callStreamRequest: Emitter.Listener = Emitter.Listener{args -> callStreamRequestLambda149(args)}
-    var callMuteRequest: Emitter.Listener = Emitter.Listener{args -> callMuteRequestLambda150(args)}
-    var callRemoveUser: Emitter.Listener= Emitter.Listener{args -> callRemoveUserLambda151(this,args)}
-    var callNewParicipants: Emitter.Listener = Emitter.Listener{args -> callNewParicipantsLambda152(args)}
-    var callUpdatedHostUpdated: Emitter.Listener = Emitter.Listener{ args -> callUpdatedHostUpdatedLambda153(args)}
-    var callUserVideoStatusUpdated: Emitter.Listener = Emitter.Listener{args -> callUserVideoStatusUpdatedLambda154(args)}
-    var leaveCall: Emitter.Listener =Emitter.Listener{args -> leaveCallLambda155(args)}
-    var requestJoinCall: Emitter.Listener             = Emitter.Listener { args -> requestJoinCallLambda156(args) }
-    var joinCallPermission: Emitter.Listener             = Emitter.Listener { args -> joinCallPermissionLambda159(this,args) }
-    var callParticipantStatusUpdate: Emitter.Listener             = Emitter.Listener { args-> callParticipantStatusUpdateLambda161(args) }
-    var      hostMuteAudio    : Emitter.Listener = Emitter.Listener { args ->hostMuteAudioLambda162(args) }
-    var      hostMuteVideo    : Emitter.Listener = Emitter.Listener {args -> hostMuteVideoLambda163( args) }
-    var      stopJointlyCode    : Emitter.Listener = Emitter.Listener { args -> stopJointlyCodeLambda164(args) }
-    var      callRemainder    : Emitter.Listener = Emitter.Listener {args -> callRemainderLambda165(this,args)  }
+    private var videoconfmuterequest: Emitter.Listener = Emitter.Listener{args -> handleVideoconfmuterequest(args)}
+    private var callRequest: Emitter.Listener = Emitter.Listener{ args -> handleCallRequest(this,args)}
+    var callPermission: Emitter.Listener = Emitter.Listener{args -> handleCallPermission(this,args)}
+    var endCall: Emitter.Listener =Emitter.Listener{args -> handleEndCall(this,args)}
+    var reqestStream: Emitter.Listener =Emitter.Listener{args -> handleReqestStream(args)}
+    var streamPermission: Emitter.Listener =Emitter.Listener{args -> handleStreamPermission(this,args)}
+    var endCallStream: Emitter.Listener =Emitter.Listener{args -> handleEndCallStream(args)}
+    var joincall: Emitter.Listener =Emitter.Listener{args -> handleJoincall(args)}
+    var muteAudioCall: Emitter.Listener =Emitter.Listener{args -> handleMuteAudioCall(args)}
+    var muteVideoCall: Emitter.Listener =Emitter.Listener{args -> handleMuteVideoCall(args)}
+    var endScreenShare: Emitter.Listener = Emitter.Listener{args -> handleEndScreenShare(args)}
+    var callStreamRequest: Emitter.Listener = Emitter.Listener{args -> handleCallStreamRequest(args)}
+    var callMuteRequest: Emitter.Listener = Emitter.Listener{args -> handleCallMuteRequest(args)}
+    var callRemoveUser: Emitter.Listener= Emitter.Listener{args -> handleCallRemoveUser(this,args)}
+    var callNewParicipants: Emitter.Listener = Emitter.Listener{args -> handleCallNewParicipants(args)}
+    var callUpdatedHostUpdated: Emitter.Listener = Emitter.Listener{ args -> handleCallUpdatedHostUpdated(args)}
+    var callUserVideoStatusUpdated: Emitter.Listener = Emitter.Listener{args -> handleCallUserVideoStatusUpdated(args)}
+    var leaveCall: Emitter.Listener =Emitter.Listener{args -> handleLeaveCall(args)}
+    var requestJoinCall: Emitter.Listener             = Emitter.Listener { args -> handleRequestJoinCall(args) }
+    var joinCallPermission: Emitter.Listener             = Emitter.Listener { args -> handleJoinCallPermission(this,args) }
+    var callParticipantStatusUpdate: Emitter.Listener             = Emitter.Listener { args-> handleCallParticipantStatusUpdate(args) }
+    var      hostMuteAudio    : Emitter.Listener = Emitter.Listener { args ->handleHostMuteAudio(args) }
+    var      hostMuteVideo    : Emitter.Listener = Emitter.Listener {args -> handleHostMuteVideo( args) }
+    var      stopJointlyCode    : Emitter.Listener = Emitter.Listener { args -> handleStopJointlyCode(args) }
+    var      callRemainder    : Emitter.Listener = Emitter.Listener {args -> handleCallRemainder(this,args)  }
     /**
      * Checks run in priority order: an ongoing call, then this meeting's host waiting screen, then
      * the scheduled-meeting dialog, and finally a plain notification.
@@ -2521,7 +2521,7 @@ class MessengerApplication : Application(),
         // Reached when the app is in the background or a call preview is open.
         NotificationHelper.showNotification(applicationContext, json_object, false, false)
     }
-    var      call_signal    : Emitter.Listener = Emitter.Listener {args -> call_signalLambda167(args)  }
+    var      call_signal    : Emitter.Listener = Emitter.Listener {args -> handleCall_signal(args)  }
     private val socketOnActiveCall: Emitter.Listener = Emitter.Listener {
         val eventArgs = it
         val json_object: JSONObject? = eventArgs[0] as JSONObject
@@ -2589,25 +2589,25 @@ class MessengerApplication : Application(),
         }
     }
     //Fille deck Implementation
-    private var fileDeckTagUpdated = Emitter.Listener { args -> fileDeckTagUpdatedLambda170(this,args)   }
-    private var fileDeckNewComment = Emitter.Listener { args -> fileDeckNewCommentLambda171(this,args)   }
-    private var fileDeckFileNameEdited = Emitter.Listener { args -> fileDeckFileNameEditedLambda172(this,args)   }
-    private var fileDeckTagRemoved = Emitter.Listener { args -> fileDeckTagRemovedLambda173(this,args)   }
+    private var fileDeckTagUpdated = Emitter.Listener { args -> handleFileDeckTagUpdated(this,args)   }
+    private var fileDeckNewComment = Emitter.Listener { args -> handleFileDeckNewComment(this,args)   }
+    private var fileDeckFileNameEdited = Emitter.Listener { args -> handleFileDeckFileNameEdited(this,args)   }
+    private var fileDeckTagRemoved = Emitter.Listener { args -> handleFileDeckTagRemoved(this,args)   }
     private var myDeckNewFolderCreated =
-        Emitter.Listener { args -> myDeckNewFolderCreatedLambda174(this,args) }
+        Emitter.Listener { args -> handleMyDeckNewFolderCreated(this,args) }
     /**
      * Subfolder creation reuses the new-folder handler, so both events update the same state.
      */
     private var myDeckSubFolderCreated =
-        Emitter.Listener { args -> myDeckSubFolderCreatedLambda175(this,args)  }
+        Emitter.Listener { args -> handleMyDeckSubFolderCreated(this,args)  }
     private var myDeckFoldersDeleted =
-        Emitter.Listener { args ->myDeckFoldersDeletedLambda176(this,args)  }
+        Emitter.Listener { args ->handleMyDeckFoldersDeleted(this,args)  }
     private var myDeckFolderNameEdited =
-        Emitter.Listener { args ->myDeckFolderNameEditedLambda177(this,args)  }
+        Emitter.Listener { args ->handleMyDeckFolderNameEditedEvent(this,args)  }
     private var myDeckNewFolderComment =
-        Emitter.Listener { args ->myDeckNewFolderCommentLambda178(this,args)  }
+        Emitter.Listener { args ->handleMyDeckNewFolderComment(this,args)  }
     private var myDeckFolderTagAdded =
-        Emitter.Listener { args ->myDeckFolderTagAddedLambda179(this,args)  }
+        Emitter.Listener { args ->handleMyDeckFolderTagAddedEvent(this,args)  }
     private val myDeckFolderTagRemoved = Emitter.Listener { args ->
 
         val data = args[0] as JSONObject
@@ -2859,7 +2859,7 @@ class MessengerApplication : Application(),
     private val unauthorized = Emitter.Listener { args ->
         Helper.isAppForground(this@MessengerApplication)
     }
-    var serverTime: Emitter.Listener = Emitter.Listener{args -> serverTimeLambda189(this,args) }
+    var serverTime: Emitter.Listener = Emitter.Listener{args -> handleServerTime(this,args) }
 
     init {
         // Handler() with no Looper binds to the thread that runs this constructor. Branches that
@@ -3018,19 +3018,19 @@ class MessengerApplication : Application(),
             }
     }
 
-    fun onGroupCreatedLambda49(self: MessengerApplication,args: Array<Any?>){
+    fun handleGroupCreated(self: MessengerApplication,args: Array<Any?>){
         self.onGroupCreatedEvent(self, *(args as Array<Any>))
     }
 
-    fun onGroupUpdatedLambda51(self: MessengerApplication,args: Array<Any?>){
+    fun handleGroupUpdated(self: MessengerApplication,args: Array<Any?>){
         self.onGroupUpdatedEvent(self, *(args as Array<Any>))
     }
 
-    fun onTypingLambda52(args: Array<Any?>){
+    fun handleTyping(args: Array<Any?>){
         onTypingEvent(*(args as Array<Any>))
     }
 
-    fun newuseraddedLambda54(self: MessengerApplication,args: Array<Any?>){
+    fun handleNewuseradded(self: MessengerApplication,args: Array<Any?>){
         try {
             self.newUserAddedEvent(self, *(args as Array<Any>))
         } catch (e: Exception) {
@@ -3041,7 +3041,7 @@ class MessengerApplication : Application(),
     /**
      * Any failure, including a non-object payload, is dropped without logging.
      */
-    fun getusersLastSeenLambda55(args: Array<Any?>){
+    fun handleGetusersLastSeen(args: Array<Any?>){
         try {
             Helper.printLogs(TAG, "getusersLastSeen: " + args[0])
             lastSeenEvent(*(args as Array<Any>))
@@ -3049,7 +3049,7 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun offlineMessageLambda56(args: Array<Any?>){
+    fun handleOfflineMessage(args: Array<Any?>){
         try {
             Helper.printLogs(TAG, "offlineMessage: " + args[0])
             onOfflineMessage(args[0] as JSONObject)
@@ -3061,7 +3061,7 @@ class MessengerApplication : Application(),
      * The payload is logged before the cast, so a malformed logout event still leaves a trace in
      * the logs.
      */
-    fun logoutLambda58(self: MessengerApplication,args: Array<Any?>){
+    fun handleLogout(self: MessengerApplication,args: Array<Any?>){
         try {
             Helper.printLogs(TAG, "logout: " + args[0])
             self.logoutEvent(self, *(args as Array<Any>))
@@ -3070,11 +3070,11 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun getmissingmessagesLambda59(self: MessengerApplication,args: Array<Any?>){
+    fun handleGetmissingmessages(self: MessengerApplication,args: Array<Any?>){
         self.missingMessagesEvent(self, *(args as Array<Any>))
     }
 
-    fun all_users_unread_msgcountLambda60(args: Array<Any?>){
+    fun handleAll_users_unread_msgcount(args: Array<Any?>){
         try {
             Helper.printLogs(TAG, "all_users_unread_msgcount: " + args[0])
             onGetAllUsersUnreadMsgCount(args[0] as JSONObject)
@@ -3083,15 +3083,15 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun userpicupdateLambda61(self: MessengerApplication,args: Array<Any?>){
+    fun handleUserpicupdate(self: MessengerApplication,args: Array<Any?>){
         self.userPicUpdateEvent(self, *(args as Array<Any>))
     }
 
-    fun getactivedeviceLambda62(args: Array<Any?>){
+    fun handleGetactivedevice(args: Array<Any?>){
         activeDeviceEvent(*(args as Array<Any>))
     }
 
-    fun getaccountverifiedLambda63(args: Array<Any?>){
+    fun handleGetaccountverified(args: Array<Any?>){
         accountVerifiedEvent(*(args as Array<Any>))
     }
 
@@ -3099,7 +3099,7 @@ class MessengerApplication : Application(),
      * Status is applied first. If helper is null, the !! throws only after the update has already
      * happened, and the exception is logged.
      */
-    fun userStatusUpdatedLambda66(self: MessengerApplication,args: Array<Any?>){
+    fun handleUserStatusUpdated(self: MessengerApplication,args: Array<Any?>){
         try {
             self.userStatusUpdatedEvent(self, *(args as Array<Any>))
             Helper.printLogs(TAG, "statusupdated", "statusupdated")
@@ -3112,18 +3112,18 @@ class MessengerApplication : Application(),
      * Logging of the payload happens on a new thread, so the socket callback returns right away.
      * The same applies to registerEvent below.
      */
-    fun signupEventLambda67(args: Array<Any?>){
+    fun handleSignupEvent(args: Array<Any?>){
         Thread(Runnable { Helper.printLogsFormatted(TAG,args[0],"args0") }).start( )
     }
 
-    fun registerEventLambda68(args: Array<Any?>){
+    fun handleRegisterEvent(args: Array<Any?>){
         Thread(Runnable { Helper.printLogsFormatted(TAG,args[0],"args00") }).start( )
     }
 
     /**
      * Video, audio and screenshare joins all go through this class's own onTmJoinCallUpdate.
      */
-    fun joinVideoCallLambda69(args: Array<Any?>){
+    fun handleJoinVideoCall(args: Array<Any?>){
         try{
             onTmJoinCallUpdate(args[0] as JSONObject)
         }catch (e: Exception){
@@ -3131,7 +3131,7 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun joinAudioCallLambda70(args: Array<Any?>){
+    fun handleJoinAudioCall(args: Array<Any?>){
         try{
             onTmJoinCallUpdate(args[0] as JSONObject)
         }catch (e: Exception){
@@ -3139,7 +3139,7 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun joinScreenshareCallLambda71(args: Array<Any?>){
+    fun handleJoinScreenshareCall(args: Array<Any?>){
         try{
             onTmJoinCallUpdate(args[0] as JSONObject)
         }catch (e: Exception){
@@ -3147,7 +3147,7 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun verifyengageLambda72(args: Array<Any?>){
+    fun handleVerifyengage(args: Array<Any?>){
         try{
             Helper.printLogs(TAG,"verifyengage", args[0])
             onVerifyengage(args[0] as JSONObject)
@@ -3160,7 +3160,7 @@ class MessengerApplication : Application(),
     /**
      * The user id arrives as a bare String, not a JSONObject.
      */
-    fun newOfflineLambda73(self: MessengerApplication,args: Array<Any?>){
+    fun handleNewOffline(self: MessengerApplication,args: Array<Any?>){
         try{
             self.offlineEvent(self, *(args as Array<Any>))
         }catch (e: Exception){
@@ -3168,7 +3168,7 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun newdndLambda74(self: MessengerApplication,args: Array<Any?>){
+    fun handleNewdnd(self: MessengerApplication,args: Array<Any?>){
         try{
             self.dndEvent(self, *(args as Array<Any>))
         }catch (e: Exception){
@@ -3176,7 +3176,7 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun newuseravailablestatusLambda75(self: MessengerApplication,args: Array<Any?>){
+    fun handleNewuseravailablestatus(self: MessengerApplication,args: Array<Any?>){
         try{
             self.availableStatusEvent(self, *(args as Array<Any>))
         }catch (e: Exception){
@@ -3184,7 +3184,7 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun statusOptionOneLambda76(self: MessengerApplication,args: Array<Any?>){
+    fun handleStatusOptionOne(self: MessengerApplication,args: Array<Any?>){
         try{
             self.statusOneEvent(self, *(args as Array<Any>))
         }catch (e: Exception){
@@ -3192,7 +3192,7 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun statusOptionTwoLambda77(self: MessengerApplication,args: Array<Any?>){
+    fun handleStatusOptionTwo(self: MessengerApplication,args: Array<Any?>){
         try{
             self.statusTwoEvent(self, *(args as Array<Any>))
         }catch (e: Exception){
@@ -3200,7 +3200,7 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun statusOptionThreeLambda78(self: MessengerApplication,args: Array<Any?>){
+    fun handleStatusOptionThree(self: MessengerApplication,args: Array<Any?>){
         try{
             self.statusThreeEvent(self, *(args as Array<Any>))
         }catch (e: Exception){
@@ -3208,93 +3208,93 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun deleteMessageLambda79(self: MessengerApplication,args: Array<Any?>){
+    fun handleDeleteMessage(self: MessengerApplication,args: Array<Any?>){
         self.deleteMessageEvent(self, *(args as Array<Any>))
     }
 
-    fun deleteMessageOfflineLambda80(args: Array<Any?>){
+    fun handleDeleteMessageOffline(args: Array<Any?>){
         onDeleteMessageOffline(args[0] as JSONObject)
     }
 
-    fun recallMessageLambda81(self: MessengerApplication,args: Array<Any?>){
+    fun handleRecallMessageEvent(self: MessengerApplication,args: Array<Any?>){
         self.recallMessageEvent(self, *(args as Array<Any>))
     }
 
-    fun appversion_managementLambda82(args: Array<Any?>){
+    fun handleAppversion_management(args: Array<Any?>){
         onAppversion_management(args[0] as JSONObject)
     }
 
-    fun forceUpdateLambda83(args: Array<Any?>){
+    fun handleForceUpdate(args: Array<Any?>){
         onforceUpdate(args[0] as JSONObject)
     }
 
-    fun initprivateChatLambda86(self: MessengerApplication,args: Array<Any?>){
+    fun handleInitprivateChat(self: MessengerApplication,args: Array<Any?>){
         initprivateChatCallback(self, *(args as Array<Any>))
     }
 
-    fun privateChatpermissionLambda91(self: MessengerApplication, args: Array<Any>) =  privateChatPermissionCallback(self, *args)
+    fun handlePrivateChatpermission(self: MessengerApplication, args: Array<Any>) =  privateChatPermissionCallback(self, *args)
 
-    fun endprivateChatLambda93(self: MessengerApplication,args: Array<Any?>){
+    fun handleEndprivateChat(self: MessengerApplication,args: Array<Any?>){
         endprivateChatCallback(self, *(args as Array<Any>))
     }
 
-    fun checkprivateChatLambda94(args: Array<Any?>){
+    fun handleCheckprivateChat(args: Array<Any?>){
         oncheckprivateChat(args[0] as JSONObject)
     }
 
-    fun checkLocationTrackingLambda101(args: Array<Any?>){
+    fun handleCheckLocationTracking(args: Array<Any?>){
         CheckLocationTracking(args[0] as JSONObject)
     }
 
-    fun message_editLambda121(self: MessengerApplication,args: Array<Any?>){
+    fun handleMessageEdit(self: MessengerApplication,args: Array<Any?>){
         messageEditListener(self, args)
     }
 
-    fun initvideoconferenceLambda122(args: Array<Any?>){
+    fun handleInitvideoconference(args: Array<Any?>){
         oninitvideoconference(args[0] as JSONObject)
     }
 
-    fun videoconferencenewParticipantLambda123(args: Array<Any?>){
+    fun handleVideoconferencenewParticipant(args: Array<Any?>){
         onvideoconferencenewParticipant(args)
     }
 
-    fun videoconferencepermissionLambda124(args: Array<Any?>){
+    fun handleVideoconferencepermission(args: Array<Any?>){
         onvideoconferencepermission(args)
     }
 
-    fun stopvideoconferenceLambda125(args: Array<Any?>){
+    fun handleStopvideoconference(args: Array<Any?>){
       onstopvideoconference(args[0] as JSONObject)
     }
 
-    fun leavevideoconferenceLambda126(args: Array<Any?>){
+    fun handleLeavevideoconference(args: Array<Any?>){
         onleavevideoconference(args[0] as JSONObject)
     }
 
-    fun videoconferenceparticipantaccessupdatedLambda127(args: Array<Any?>){
+    fun handleVideoconferenceparticipantaccessupdated(args: Array<Any?>){
         onvideoconferenceparticipantaccessupdated(args[0] as JSONObject)
     }
 
-    fun videoconferencevideomutedLambda128(args: Array<Any?>){
+    fun handleVideoconferencevideomuted(args: Array<Any?>){
         onvideoconferencevideomuted(args[0] as JSONObject)
     }
 
-    fun videoconferenceaudiomutedLambda129(args: Array<Any?>){
+    fun handleVideoconferenceaudiomuted(args: Array<Any?>){
         onvideoconferenceaudiomuted(args[0] as JSONObject)
     }
 
-    fun videoconferenceupdateleadLambda130(args: Array<Any?>){
+    fun handleVideoconferenceupdatelead(args: Array<Any?>){
         onvideoconferenceupdatelead(args[0] as JSONObject)
     }
 
-    fun addvideoconferenceusersLambda131(args: Array<Any?>){
+    fun handleAddvideoconferenceusers(args: Array<Any?>){
         onvideoconferenceusers(args[0] as JSONObject)
     }
 
-    fun removevideoconferenceusersLambda132(args: Array<Any?>){
+    fun handleRemovevideoconferenceusers(args: Array<Any?>){
         onvideoconferenceRemoveUsers(args[0] as JSONObject)
     }
 
-    fun particpantStatusUpdateLambda133(args: Array<Any?>){
+    fun handleParticpantStatusUpdate(args: Array<Any?>){
         try{
             participantStatusUpdateListener(args)
         }catch (e: Exception){
@@ -3302,13 +3302,13 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun videoconfmuterequestLambda135(args: Array<Any?>){
+    fun handleVideoconfmuterequest(args: Array<Any?>){
         onvideoconfmuterequest(args[0] as JSONObject)
     }
 
-    fun callRequestLambda137(self: MessengerApplication, args: Array<Any>)  = self.callRequestListener(self, args)
+    fun handleCallRequest(self: MessengerApplication, args: Array<Any>)  = self.callRequestListener(self, args)
 
-    fun callPermissionLambda138(self: MessengerApplication, args: Array<Any>) {
+    fun handleCallPermission(self: MessengerApplication, args: Array<Any>) {
         self.callPermissionListener(self, args)
         self.callPermission(args[0] as JSONObject)
     }
@@ -3316,9 +3316,9 @@ class MessengerApplication : Application(),
     /**
      * The whole argument array is passed together with the fixed value 4.
      */
-    fun endCallLambda141(self: MessengerApplication, args: Array<Any?>)  = self.endCallListener(self, args as Array<Any>)
+    fun handleEndCall(self: MessengerApplication, args: Array<Any?>)  = self.endCallListener(self, args as Array<Any>)
 
-    fun reqestStreamLambda142(args: Array<Any?>){
+    fun handleReqestStream(args: Array<Any?>){
         // This checks the first element for null, but it still fails on an empty array. The safe
         // call skips the request when no listener is set.
         if (args[0] != null) {
@@ -3326,13 +3326,13 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun streamPermissionLambda143(self: MessengerApplication, args: Array<Any?>)  = self.streamPermissionListener(self, args)
+    fun handleStreamPermission(self: MessengerApplication, args: Array<Any?>)  = self.streamPermissionListener(self, args)
 
-    fun endCallStreamLambda144(args: Array<Any?>){
+    fun handleEndCallStream(args: Array<Any?>){
         endCallStreamListener(args)
     }
 
-    fun joincallLambda145(args: Array<Any?>) {
+    fun handleJoincall(args: Array<Any?>) {
         // The update is delivered only when a listener exists and the callActives flag, set by
         // socketOnonCall, is true.
         if (args[0] != null) {
@@ -3340,7 +3340,7 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun  muteAudioCallLambda146(args: Array<Any?>){
+    fun  handleMuteAudioCall(args: Array<Any?>){
         if (args[0] != null) {
             // These handlers assume a listener is registered. With none, the !! throws out of this
             // callback with nothing to catch it. The same holds for the other !! handlers below
@@ -3349,13 +3349,13 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun muteVideoCallLambda147(args: Array<Any?>){
+    fun handleMuteVideoCall(args: Array<Any?>){
         if (args[0] != null) {
             muteVideoCallListener(args)
         }
     }
 
-    fun endScreenShareLambda148(args: Array<Any?>){
+    fun handleEndScreenShare(args: Array<Any?>){
         if (args[0] != null) {
             endScreenShareListener(args as Array<Any>)
         }
@@ -3365,35 +3365,35 @@ class MessengerApplication : Application(),
      * This is the same request as reqestStream above, but it requires a listener instead of
      * skipping when none is set.
      */
-    fun callStreamRequestLambda149(args: Array<Any?>){
+    fun handleCallStreamRequest(args: Array<Any?>){
         if (args[0] != null) {
             callStreamRequestListener(args as Array<Any>)
         }
     }
 
-    fun callMuteRequestLambda150(args: Array<Any?>){
+    fun handleCallMuteRequest(args: Array<Any?>){
         // !== null behaves the same as != null for a null check.
         if (args[0] !== null) {
             callMuteRequestListener(args)
         }
     }
 
-    fun callRemoveUserLambda151(self: MessengerApplication, args: Array<Any?>)  = callRemoveUserCallback(self, args)
+    fun handleCallRemoveUser(self: MessengerApplication, args: Array<Any?>)  = callRemoveUserCallback(self, args)
 
-    fun callNewParicipantsLambda152(args: Array<Any?>){
+    fun handleCallNewParicipants(args: Array<Any?>){
         if (args[0] != null) {
             callNewParicipantsCallback(args)
         }   }
 
-    fun callUpdatedHostUpdatedLambda153(args: Array<Any?>){
+    fun handleCallUpdatedHostUpdated(args: Array<Any?>){
         // There is no guard and no try here. A missing listener or a non-object payload throws out
         // of the callback.
         callUpdatedHostUpdatedCallback(args)   }
 
-    fun callUserVideoStatusUpdatedLambda154(args: Array<Any?>){
+    fun handleCallUserVideoStatusUpdated(args: Array<Any?>){
         callUserVideoStatusUpdatedCallback(args)   }
 
-    fun leaveCallLambda155(args: Array<Any?>){
+    fun handleLeaveCall(args: Array<Any?>){
         // Unlike the bare !! handlers, a missing listener or a bad payload here is logged and
         // contained.
         try {
@@ -3401,11 +3401,11 @@ class MessengerApplication : Application(),
         }catch (e: Exception){Helper.printExceptions(e) }
     }
 
-    fun requestJoinCallLambda156(args: Array<Any?>)=        requestJoinCallCallback(args)
+    fun handleRequestJoinCall(args: Array<Any?>)=        requestJoinCallCallback(args)
 
-    fun joinCallPermissionLambda159(self: MessengerApplication, args: Array<Any?>) = joinCallPermissionCallback(self, args)
+    fun handleJoinCallPermission(self: MessengerApplication, args: Array<Any?>) = joinCallPermissionCallback(self, args)
 
-    fun callParticipantStatusUpdateLambda161(args: Array<Any?>)
+    fun handleCallParticipantStatusUpdate(args: Array<Any?>)
     {
         try {
             callParticipantStatusUpdateCallback(args)
@@ -3414,56 +3414,56 @@ class MessengerApplication : Application(),
         }
     }
 
-    fun hostMuteAudioLambda162( args: Array<Any?>) =hostMuteAudioCallback(args)
+    fun handleHostMuteAudio( args: Array<Any?>) =hostMuteAudioCallback(args)
 
-    fun hostMuteVideoLambda163( args: Array<Any?>) =hostMuteVideoCallback(args)
+    fun handleHostMuteVideo( args: Array<Any?>) =hostMuteVideoCallback(args)
 
-    fun stopJointlyCodeLambda164( args: Array<Any?>) = stopJointlyCodeCallback(args)
+    fun handleStopJointlyCode( args: Array<Any?>) = stopJointlyCodeCallback(args)
 
-    fun callRemainderLambda165(self: MessengerApplication, args: Array<Any?>) = callRemainderCallback(self, args)
+    fun handleCallRemainder(self: MessengerApplication, args: Array<Any?>) = callRemainderCallback(self, args)
 
-    fun call_signalLambda167(args: Array<Any?>){
+    fun handleCall_signal(args: Array<Any?>){
         onCallSignal(args[0] as JSONObject)   }
 
-    fun fileDeckTagUpdatedLambda170(self: MessengerApplication,args: Array<Any?>){
+    fun handleFileDeckTagUpdated(self: MessengerApplication,args: Array<Any?>){
         self.onFileDeckTagUpdated(self, args as Array<Any>)
     }
 
-    fun fileDeckNewCommentLambda171(self: MessengerApplication,args: Array<Any?>){
+    fun handleFileDeckNewComment(self: MessengerApplication,args: Array<Any?>){
         self.onFileDeckNewComment(self, args as Array<Any>)
     }
 
-    fun fileDeckFileNameEditedLambda172(self: MessengerApplication,args: Array<Any?>){
+    fun handleFileDeckFileNameEdited(self: MessengerApplication,args: Array<Any?>){
         self.onFileDeckFileNameEdited(self, args as Array<Any>)
     }
 
-    fun fileDeckTagRemovedLambda173(self: MessengerApplication,args: Array<Any?>){
+    fun handleFileDeckTagRemoved(self: MessengerApplication,args: Array<Any?>){
         self.fileDeckTagRemoved(args)
     }
 
-    fun myDeckNewFolderCreatedLambda174(self: MessengerApplication,args: Array<Any?>)
+    fun handleMyDeckNewFolderCreated(self: MessengerApplication,args: Array<Any?>)
     {
         self.myDeckNewFolderCreated(args)
     }
 
-    fun myDeckSubFolderCreatedLambda175(self: MessengerApplication,args: Array<Any?>)
+    fun handleMyDeckSubFolderCreated(self: MessengerApplication,args: Array<Any?>)
     {
         self.myDeckSubFolderCreated(args)
     }
 
-    fun myDeckFoldersDeletedLambda176(self: MessengerApplication,args: Array<Any?>){
+    fun handleMyDeckFoldersDeleted(self: MessengerApplication,args: Array<Any?>){
         self.myDeckFoldersDeleted(args)
     }
 
-    fun myDeckFolderNameEditedLambda177(self: MessengerApplication,args: Array<Any?>){
+    fun handleMyDeckFolderNameEditedEvent(self: MessengerApplication,args: Array<Any?>){
         self.myDeckFolderNameEdited(args)
     }
 
-    fun myDeckNewFolderCommentLambda178(self: MessengerApplication,args: Array<Any?>){
+    fun handleMyDeckNewFolderComment(self: MessengerApplication,args: Array<Any?>){
         self.myDeckNewFolderComment(args)
     }
 
-    fun myDeckFolderTagAddedLambda179(self: MessengerApplication,args: Array<Any?>){
+    fun handleMyDeckFolderTagAddedEvent(self: MessengerApplication,args: Array<Any?>){
         self.myDeckFolderTagAdded(args)
     }
 
@@ -3471,7 +3471,7 @@ class MessengerApplication : Application(),
      * The date parse runs on its own thread. The try here covers only creating and starting that
      * thread.
      */
-    fun serverTimeLambda189(self:MessengerApplication , args: Array<Any?>) {
+    fun handleServerTime(self:MessengerApplication , args: Array<Any?>) {
         try {
             Thread(Runnable {
                  // The result is written to self.date from the background thread, after the
@@ -7145,7 +7145,7 @@ class MessengerApplication : Application(),
                         params.put("workspace_id", alarm.workspaceId)
                         // Location-tracking alarms emit stop_location_tracking. All others emit
                         // end_private_chat.
-                        mSocket!!.emit(if (alarm.isLocationTracking) "stop_location_tracking" else "end_private_chat", params, Ack { args -> socketEmitCancelPrivateChatLambda87(args as Array<Any?>) })
+                        mSocket!!.emit(if (alarm.isLocationTracking) "stop_location_tracking" else "end_private_chat", params, Ack { args -> handleSocketEmitCancelPrivateChatAck(args as Array<Any?>) })
                     }
                 }
 
@@ -10109,7 +10109,7 @@ class MessengerApplication : Application(),
             JSONArray(sharedPreferences!!.getString("workspace_ids_array", "")!!.replace(" ", ""))
         )
         mSocket!!.emit("connect_workspace", uuidObject, Ack { args ->
-            emitWorkspaceEventLambda213(args as Array<Any>)
+            handleEmitWorkspaceEventAck(args as Array<Any>)
         })
         // Created once and kept for later calls.
         if (!::handler.isInitialized) {
