@@ -144,7 +144,7 @@ public class AudioCallJobTest {
         }
     }
 
-    /** Issue 37 item 7: bob is in carol's call on his phone; his home shows it, and Take over moves it to the app. */
+    /** bob is in carol's call on his phone; his home shows it, and Take over moves it to the app. */
     @Test
     public void aCallOnBobsPhoneIsTakenOverFromTheHomeScreen() throws Exception {
         try (Peer carol = Peer.login("carol@acme.example", "Carol#2024"); Peer phone = Peer.login("bob@acme.example", "Bob#2024")) {
@@ -159,7 +159,7 @@ public class AudioCallJobTest {
     }
 
     /**
-     * Issue 41 item 4: bob's home is open when he answers carol's call on his phone (the app rang too); the banner
+     * bob's home is open when he answers carol's call on his phone (the app rang too); the banner
      * shows it from the call socket's active_call, and Take over moves the call here, the microphone with it.
      */
     @Test
@@ -180,7 +180,7 @@ public class AudioCallJobTest {
         }
     }
 
-    /** Issue 41: bob turns the call window's speaker on and plugs in a headset, which takes the call off the speaker. */
+    /** bob turns the call window's speaker on and plugs in a headset, which takes the call off the speaker. */
     @Test
     public void aHeadsetPluggedInDuringACallTakesItOffTheSpeaker() throws Exception {
         try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
@@ -201,7 +201,7 @@ public class AudioCallJobTest {
         }
     }
 
-    /** Issue 41: bob opens carol's ringing call; the ringer switch re-routes the ringing and the power key pauses it. */
+    /** bob opens carol's ringing call; the ringer switch re-routes the ringing and the power key pauses it. */
     @Test
     public void theRingerSwitchAndThePowerKeyActOnARingingCall() throws Exception {
         try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
@@ -230,7 +230,7 @@ public class AudioCallJobTest {
         }
     }
 
-    /** Issue 44: bob opens carol's ringing call and declines it with Reject and "I'm busy" from its screen. */
+    /** bob opens carol's ringing call and declines it with Reject and "I'm busy" from its screen. */
     @Test
     public void aRingingCallIsDeclinedFromItsScreen() throws Exception {
         try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {

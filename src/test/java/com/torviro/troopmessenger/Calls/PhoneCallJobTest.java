@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 41: the phone's own calls (its PHONE_STATE broadcasts) drop a voice note being recorded and mute the app's call. */
+/** The phone's own calls (its PHONE_STATE broadcasts) drop a voice note being recorded and mute the app's call. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCallJobTest {
 

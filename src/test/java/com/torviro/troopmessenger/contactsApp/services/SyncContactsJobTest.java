@@ -97,7 +97,7 @@ public class SyncContactsJobTest {
         int joes = 0;
         for (ContactData c : book) if ("Joe Plumber".equals(c.getName())) joes++;
         assertEquals("the phone contact is stored once", 1, joes);
-        for (String user : new String[] {"Alice Archer", "Bob Baker"}) { // issue 37 item 8: the workspace's users, the app tab's
+        for (String user : new String[] {"Alice Archer", "Bob Baker"}) { // the workspace's users, the app tab's
             assertEquals(user + " is an app contact once", 1, book.stream().filter(c -> user.equals(c.getName())
                     && c.getAppContact() != null && !c.getAppContact().getRef_id().isEmpty()).count());
         }

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 
 /**
- * Issue 36, the chat's calls and viewers: Join on a running group call's row, the running bridge call banner, the
+ * The chat's calls and viewers: Join on a running group call's row, the running bridge call banner, the
  * wallpaper from Settings, and Reply / Forward from the code viewer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -351,7 +351,7 @@ public class ChatJobTest {
         assertTrue("the open group chat takes the new name", waitFor(() -> (name + " renamed").equals(((TextView) group.findViewById(R.id.user_name)).getText().toString()), 10_000));
     }
 
-    /** Issue 41: alice removes bob from the group he has open, whose row the app then deletes; the composer hides, the header keeps the name. */
+    /** alice removes bob from the group he has open, whose row the app then deletes; the composer hides, the header keeps the name. */
     @Test
     public void aRemovedMembersHeaderKeepsTheGroupsName() throws Exception {
         String aliceWs = aliceWorkspace(), name = "Quay crew " + System.nanoTime();
@@ -371,7 +371,7 @@ public class ChatJobTest {
     }
 
     /**
-     * Issues 36, 41: the oldest row (bob's thanks) heads its day with its label, the device's date of the row's India
+     * The oldest row (bob's thanks) heads its day with its label, the device's date of the row's India
      * time (on a device in a zone where that is another day); the selection bar counts the rows; info is for one's own.
      */
     @Test
@@ -404,7 +404,7 @@ public class ChatJobTest {
         assertNull("no info for alice's message", SignedIn.nextStarted(1_000));
     }
 
-    /** Issue 36: texts alice sends while bob is on the home list raise the count on her row, the count the chat's unread divider tells. */
+    /** Texts alice sends while bob is on the home list raise the count on her row, the count the chat's unread divider tells. */
     @Test
     public void alicesUnreadTextsCountOnHerHomeRow() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as("bob@acme.example", "Bob#2024")).setup().get();

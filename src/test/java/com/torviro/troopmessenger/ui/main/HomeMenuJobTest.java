@@ -49,7 +49,7 @@ public class HomeMenuJobTest {
         assertEquals(MessengerApplication.Companion.getWORKSPACE_USERID(), deck.getStringExtra("workspace_userid"));
     }
 
-    /** Issue 52: once the home screen is recreated (a rotation), back with the drawer open closes the drawer, not the app. */
+    /** Once the home screen is recreated (a rotation), back with the drawer open closes the drawer, not the app. */
     @Test
     public void backAfterARotationClosesTheOpenDrawer() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, SignedIn.as("bob@acme.example", "Bob#2024")).setup().recreate().get();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import io.socket.client.Socket;
 
 /**
- * Issue 37: bob's home row of alice shows her online and typing (her socket's typing event), and its swipe's
+ * bob's home row of alice shows her online and typing (her socket's typing event), and its swipe's
  * favourite marks her favourite through the profile's request, so the row is pinned.
  */
 @RunWith(RobolectricTestRunner.class)
