@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 29: scan a business card into a new contact of the contact library's address book. */
+/** Scan a business card into a new contact of the contact library's address book. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanCardJobTest {
 

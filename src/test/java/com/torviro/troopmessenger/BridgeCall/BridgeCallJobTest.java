@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 36: a bridge call started for chosen coworkers runs on the server and is listed, and its host admits a waiting invitee; an invitee joins it; a listed call is joined from its row, and once ended is dropped. */
+/** A bridge call started for chosen coworkers runs on the server and is listed, and its host admits a waiting invitee; an invitee joins it; a listed call is joined from its row, and once ended is dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeCallJobTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Job 31: a coworker's audio call rings, is answered from the call notification and joins the call's media room, or is
+ * A coworker's audio call rings, is answered from the call notification and joins the call's media room, or is
  * declined there; the chat header's call button places one through the user's profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 33 in a call: bob drags the call window; from its participants button he adds a coworker, removes her, and hangs up. */
+/** In a call: bob drags the call window; from its participants button he adds a coworker, removes her, and hangs up. */
 @RunWith(RobolectricTestRunner.class)
 public class CallParticipantsJobTest {
 

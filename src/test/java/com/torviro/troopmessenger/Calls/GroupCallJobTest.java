@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 33: a call to a group rings its members; an empty selection is refused with the code's message. The group chat's
+ * A call to a group rings its members; an empty selection is refused with the code's message. The group chat's
  * header buttons place it through the group profile's plan check: refused on the free plan, the call screen on a paid one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.webrtc.VideoTrack;
 import org.webrtc.WebRtcShadows;
 
 /**
- * Jobs 34 and 35: a screen, or the jointly-code page, shared during a call that bob answered. carol's side plays
+ * A screen, or the jointly-code page, shared during a call that bob answered. carol's side plays
  * the other participant's client (the jointly-code session is started on the web, which tells the call with
  * call_stream_request type 4).
  */

@@ -32,7 +32,7 @@ import org.webrtc.VideoTrack;
 import org.webrtc.WebRtcShadows;
 
 /**
- * Job 32: a coworker's video call rings, is answered from the call notification, publishes camera and microphone and
+ * A coworker's video call rings, is answered from the call notification, publishes camera and microphone and
  * receives the coworker's camera.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** Job 37: a meeting is scheduled with a coworker from the schedule screen (its title is required first; a zone picked from the list, kept on its own day), listed and started; a coworker's started meeting is joined. */
+/** A meeting is scheduled with a coworker from the schedule screen (its title is required first; a zone picked from the list, kept on its own day), listed and started; a coworker's started meeting is joined. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJobTest {
 

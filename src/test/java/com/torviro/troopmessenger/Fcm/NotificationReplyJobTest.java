@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-/** Job 23: a push of alice's message shows a notification; carol replies to it and marks it read from there. */
+/** A push of alice's message shows a notification; carol replies to it and marks it read from there. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReplyJobTest {
 

@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** Job 39: My Deck, from the File Deck screen against the stub server; and the rules that gate it. */
+/** My Deck, from the File Deck screen against the stub server; and the rules that gate it. */
 @RunWith(RobolectricTestRunner.class)
 public class MyDeckJobTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** Job 41: share a file from TM Files to another chat (FileShareActivity, forward_message_new); the plan's rule on it. */
+/** Share a file from TM Files to another chat (FileShareActivity, forward_message_new); the plan's rule on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 40: TM Files, the files shared in chats, browsed from the File Deck screen. */
+/** TM Files, the files shared in chats, browsed from the File Deck screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TmFilesJobTest {
 

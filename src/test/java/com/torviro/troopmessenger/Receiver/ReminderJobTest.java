@@ -30,7 +30,7 @@ import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.engineio.client.transports.WebSocket;
 
-/** Jobs 19 and 22: alice grants bob a one-minute private (burnout) chat; its reminder alarm ends it. */
+/** alice grants bob a one-minute private (burnout) chat; its reminder alarm ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderJobTest {
 

@@ -32,7 +32,7 @@ import java.util.Collections;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-/** Job 52: a trumpet message from alice raises the full-screen alert on carol's device; bob sends one from his chat. */
+/** A trumpet message from alice raises the full-screen alert on carol's device; bob sends one from his chat. */
 @RunWith(RobolectricTestRunner.class)
 public class TrumpetJobTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 51: notices, as the home screen's notice card opens them; only whom the workspace names may create one. */
+/** Notices, as the home screen's notice card opens them; only whom the workspace names may create one. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyJobTest {
 

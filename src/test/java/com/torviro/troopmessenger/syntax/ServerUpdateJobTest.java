@@ -26,7 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** Job 53: the server goes under maintenance and the app shows its notice until it ends. */
+/** The server goes under maintenance and the app shows its notice until it ends. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerUpdateJobTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 28: sync the phone's contacts into the contact library's address book. */
+/** Sync the phone's contacts into the contact library's address book. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncContactsJobTest {
 

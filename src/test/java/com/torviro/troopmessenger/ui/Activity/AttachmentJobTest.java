@@ -43,7 +43,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Job 11: send a file picked in the chat's attach menu through the attachment preview, S3 and send_message. */
+/** Send a file picked in the chat's attach menu through the attachment preview, S3 and send_message. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentJobTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 21: bob picks a phone contact from the chat's attach menu (MobileContactActivity, ContactSelectActivity), the
+ * bob picks a phone contact from the chat's attach menu (MobileContactActivity, ContactSelectActivity), the
  * card reaches alice through the stub server, and tapping the card in the chat shows it in ContactViewActivity.
  */
 @RunWith(RobolectricTestRunner.class)

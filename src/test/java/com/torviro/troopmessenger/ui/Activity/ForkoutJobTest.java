@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** Job 15: bob forks a document out from the attachment preview, and a typed text from the attach menu, to alice's chat and to carol. */
+/** bob forks a document out from the attachment preview, and a typed text from the attach menu, to alice's chat and to carol. */
 @RunWith(RobolectricTestRunner.class)
 public class ForkoutJobTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * Job 13: bob forwards his text from the chat's selection bar to carol; dave forwards alice's picture (seed message 4)
+ * bob forwards his text from the chat's selection bar to carol; dave forwards alice's picture (seed message 4)
  * from the viewer back to alice. The server holds the copies.
  */
 @RunWith(RobolectricTestRunner.class)

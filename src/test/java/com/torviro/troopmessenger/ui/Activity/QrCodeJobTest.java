@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Job 30: scan a web session's QR code with the camera to log it in. */
+/** Scan a web session's QR code with the camera to log it in. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeJobTest {
     private QrCodeLibScannerActivity activity;

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: text shared from another app goes to the chat picked on the share screen, once the user allows the files permission it asks for. */
+/** Text shared from another app goes to the chat picked on the share screen, once the user allows the files permission it asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
 

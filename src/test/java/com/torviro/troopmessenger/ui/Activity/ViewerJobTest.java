@@ -41,7 +41,7 @@ import java.util.Base64;
 import java.util.List;
 
 /**
- * Job 12: dave taps the picture alice sent him (seed message 4) in their chat; it is downloaded and shown. A document's
+ * dave taps the picture alice sent him (seed message 4) in their chat; it is downloaded and shown. A document's
  * row opens it, its pop-out shows it, its download button fetches it.
  */
 @RunWith(RobolectricTestRunner.class)

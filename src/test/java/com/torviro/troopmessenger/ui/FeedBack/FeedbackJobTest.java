@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 50: send feedback to the server. */
+/** Send feedback to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackJobTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 3: forgot password, from the login screen's link, against the stub server. */
+/** Forgot password, from the login screen's link, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordJobTest {
 

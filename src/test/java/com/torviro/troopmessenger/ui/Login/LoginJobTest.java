@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: log in from the login screen against the stub server. */
+/** Log in from the login screen against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
 

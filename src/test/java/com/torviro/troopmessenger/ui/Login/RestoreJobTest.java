@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the first sync after logging in stores the user's workspaces, contacts, chats and settings. */
+/** The first sync after logging in stores the user's workspaces, contacts, chats and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreJobTest {
 

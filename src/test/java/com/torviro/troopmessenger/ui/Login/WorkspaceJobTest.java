@@ -33,7 +33,7 @@ import java.net.URLEncoder;
 import java.util.Scanner;
 
 /**
- * Job 7: a user of two companies finds her chats on the home screen; a signed-in user who is added to another company
+ * A user of two companies finds her chats on the home screen; a signed-in user who is added to another company
  * gets that workspace, with its people, at once.
  */
 @RunWith(RobolectricTestRunner.class)

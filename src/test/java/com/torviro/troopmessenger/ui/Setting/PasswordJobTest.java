@@ -27,7 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** Job 47: change the password from the settings hub, against the stub server. */
+/** Change the password from the settings hub, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordJobTest {
 

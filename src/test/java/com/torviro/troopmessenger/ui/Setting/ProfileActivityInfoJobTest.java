@@ -33,7 +33,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 
-/** Job 6: the account activity screen lists this device and logs out of all devices. */
+/** The account activity screen lists this device and logs out of all devices. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityInfoJobTest {
 

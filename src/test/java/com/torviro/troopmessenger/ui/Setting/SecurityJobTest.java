@@ -36,7 +36,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 48: a PIN app lock set in Security, then asked for by the home screen on the next start; an image lock set from a picked image. */
+/** A PIN app lock set in Security, then asked for by the home screen on the next start; an image lock set from a picked image. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityJobTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-/** Jobs 42-46: the settings hub, theme, language, notifications and chat preferences, for a signed-in user. */
+/** The settings hub, theme, language, notifications and chat preferences, for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
 

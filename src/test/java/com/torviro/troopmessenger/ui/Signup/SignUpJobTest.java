@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2: register a company from the login screen's sign-up link, verify it with the mailed code. */
+/** Register a company from the login screen's sign-up link, verify it with the mailed code. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpJobTest {
 

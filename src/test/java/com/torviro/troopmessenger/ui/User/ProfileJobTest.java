@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 26 and 27: my own profile picture, and another user's profile (favourite). */
+/** My own profile picture, and another user's profile (favourite). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
     private String workspaceId;

@@ -42,8 +42,8 @@ import java.net.URLEncoder;
 import java.util.List;
 
 /**
- * Job 5: an unverified company admin adds a colleague, then verifies the account from the mail; an admin approves a
- * suggested colleague. Job 6: the options menu logs out of this device.
+ * An unverified company admin adds a colleague, then verifies the account from the mail; an admin approves a
+ * suggested colleague. The options menu logs out of this device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddUserJobTest {

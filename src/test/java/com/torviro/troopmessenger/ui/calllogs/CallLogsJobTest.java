@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 38: the call log screen lists the coworkers; its call button rings one through initiate_call, and a refusal is shown. */
+/** The call log screen lists the coworkers; its call button rings one through initiate_call, and a refusal is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class CallLogsJobTest {
 

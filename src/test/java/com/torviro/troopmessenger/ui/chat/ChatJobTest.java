@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 /**
- * Jobs 9, 10 and 16: bob opens his chat with alice from the home list, reads it, sends and replies (the texts reach
+ * bob opens his chat with alice from the home list, reads it, sends and replies (the texts reach
  * alice through the stub server), mentions carol in the group, edits, recalls and deletes; alice's texts and edits pushed
  * by the server show in the open chat.
  */

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import io.socket.client.Socket;
 
 /**
- * Jobs 19 and 20 from the chat: alice's private chat and live tracking requests are answered in bob's open chat, and
+ * alice's private chat and live tracking requests are answered in bob's open chat, and
  * bob asks alice for a private chat from the attach menu (refused on the free plan). Alice's device is her own socket
  * of the stub server.
  */

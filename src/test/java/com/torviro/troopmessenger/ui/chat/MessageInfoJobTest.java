@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 17: bob asks alice for a read receipt on a text; its info shows when she got and read it, as the server tells. A
+ * bob asks alice for a read receipt on a text; its info shows when she got and read it, as the server tells. A
  * long text's row ends in "....more", which opens it whole, with its info and delete; the selection bar's info opens
  * the info of the one message selected.
  */

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 /**
- * Job 18: bob opens the search bar of his chat with alice, types a word, applies the filter screen, and the chat
+ * bob opens the search bar of his chat with alice, types a word, applies the filter screen, and the chat
  * lists the messages of that chat that the stub server finds (search-text); closing the bar brings the chat back. The
  * members and the dates chosen on the filter screen narrow the list.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 20: bob shares where he is from the chat's attach menu; the app first asks for the location permission, and
+ * bob shares where he is from the chat's attach menu; the app first asks for the location permission, and
  * once it is given the position reaches alice through the stub server as a location message.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 24 and 25: create a group from the member picker, then manage it from its profile. */
+/** Create a group from the member picker, then manage it from its profile. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobTest {
     private String workspaceId;

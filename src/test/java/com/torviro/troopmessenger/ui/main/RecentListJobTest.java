@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8: the home screen lists bob's recent chats, and a message pushed to him moves into the list; a contact card and
+ * The home screen lists bob's recent chats, and a message pushed to him moves into the list; a contact card and
  * a call are worded there as the chat words them, not shown as their JSON.
  */
 @RunWith(RobolectricTestRunner.class)
