@@ -528,7 +528,7 @@ class UserprofileActivity : BaseAppCompactActivity(),
                         )
                     }
                 } else {
-                    requestAppPermissions(Values.Permissions.CAMERA_PERMISSIONS_LIST, 122)
+                    requestAppPermissions(Values.Permissions.CAMERA_PERMISSIONS_LIST, Values.Permissions.CAMERA_PERMISSION)
                     dialog.dismiss()
                 }
             }
@@ -536,7 +536,7 @@ class UserprofileActivity : BaseAppCompactActivity(),
                 if (Utils.checkStoragePermissions(this)) {
                     picProfileAvatar()
                 } else {
-                    requestAppPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, 123)
+                    requestAppPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, Values.Permissions.STORAGE_PERMISSION)
                 }
                 dialog.dismiss()
             }
@@ -664,9 +664,9 @@ class UserprofileActivity : BaseAppCompactActivity(),
             } catch (e: Exception) {
                 Helper.printExceptions(e)
             }
-        } else if (requestCode == 123) {
+        } else if (requestCode == Values.Permissions.STORAGE_PERMISSION) {
             requestAppPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, requestCode)
-        } else if (requestCode == 122) {
+        } else if (requestCode == Values.Permissions.CAMERA_PERMISSION) {
             requestAppPermissions(Values.Permissions.CAMERA_PERMISSIONS_LIST, requestCode)
         } else if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
             if (selectedFileuri != null && selectedFileuri.toString().isNotEmpty() && selectedFileuri.toString() != "null") {

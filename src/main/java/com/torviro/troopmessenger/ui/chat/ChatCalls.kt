@@ -29,7 +29,7 @@ import org.json.JSONObject
 internal fun ChatActivity.joinTheRunningCall(row: JSONObject) {
     val call = Helper.stringToJsonObject(row.optString("message")) ?: return
     if (!Settings.canDrawOverlays(this)) return startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")))
-    if (!Utils.checkCallPermission(this)) return ActivityCompat.requestPermissions(this, Values.Permissions.VIDEO_CALL_PERMISSION_LIST, 127)
+    if (!Utils.checkCallPermission(this)) return ActivityCompat.requestPermissions(this, Values.Permissions.VIDEO_CALL_PERMISSION_LIST, Values.Permissions.VIDEO_CALL_PERMISSIONS)
     if (Helper.isInCall || Helper.iscallPreview) return Utils.showToast(this, getString(R.string.you_are_already_in_call))
     if (MessengerApplication.callSocket?.connected() != true) return Utils.showToast(this, getString(R.string.Check_network_connection))
     val request = JSONObject().put("call_id", call.optString("call_id")).put("workspace_id", ChatActivity.WORKSPACEID).put("user_id", ChatActivity.WORKSPACEUSERID)

@@ -719,7 +719,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
                     }
 
                 } else {
-                    requestAppPermissions(Values.Permissions.FINGER_PRINT, 131)
+                    requestAppPermissions(Values.Permissions.FINGER_PRINT, Values.Permissions.FINGER_PRINT_PERMISSION)
                     tvFinderPrint.visibility = View.GONE
                 }
             }
@@ -740,7 +740,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             when (requestCode) {
-                131 -> {
+                Values.Permissions.FINGER_PRINT_PERMISSION -> {
                     checkFingerPrint()
                 }
             }

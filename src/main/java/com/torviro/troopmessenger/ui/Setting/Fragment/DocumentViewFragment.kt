@@ -60,7 +60,7 @@ class DocumentViewFragment(
         linearLayoutManager = LinearLayoutManager(requireActivity())
         documentsList.layoutManager = linearLayoutManager
         adapter =
-            ImageVideoDocAdapter(requireActivity(), 1, galleryList, WORKSPACEID, handler)
+            ImageVideoDocAdapter(requireActivity(), ImageVideoDocAdapter.GALLERY_TYPE_DOCS, galleryList, WORKSPACEID, handler)
         documentsList.adapter = adapter
         getData()
     }

@@ -108,7 +108,7 @@ class ImageVideFragment(workspace_id : String, workspace_userid : String,entity 
         requireView().findViewById<RecyclerView>(R.id.mediaList).layoutManager =
             staggeredGridLayoutManager
         // The adapter gets the same galleryList instance that getData clears and refills in place.
-        adapter = ImageVideoDocAdapter(requireActivity(),0,galleryList, WORKSPACEID,handler)
+        adapter = ImageVideoDocAdapter(requireActivity(),ImageVideoDocAdapter.GALLERY_TYPE_MEDIA,galleryList, WORKSPACEID,handler)
         requireView().findViewById<RecyclerView>(R.id.mediaList).adapter = adapter
         val itemDecoration: ItemOffsetDecoration =
             ItemOffsetDecoration(requireActivity(), R.dimen._5sdp)
@@ -158,7 +158,7 @@ class ImageVideFragment(workspace_id : String, workspace_userid : String,entity 
                         }
 
                         if (adapter == null) {
-                            adapter = ImageVideoDocAdapter(requireActivity(),0,galleryList, WORKSPACEID,handler)
+                            adapter = ImageVideoDocAdapter(requireActivity(),ImageVideoDocAdapter.GALLERY_TYPE_MEDIA,galleryList, WORKSPACEID,handler)
                             requireView().findViewById<RecyclerView>(R.id.mediaList).adapter = adapter
                         } else {
                             adapter.setData(galleryList)

@@ -92,7 +92,7 @@ class LinkViewFragment(workspace_id:String, workspace_userid:String,entity:Int,e
         linearLayoutManager = LinearLayoutManager(requireActivity())
         requireView().findViewById<RecyclerView>(R.id.documentsList).layoutManager = linearLayoutManager
         // Mode 2 here, while the media grid uses 0. Both share this handler for taps.
-        adapter = ImageVideoDocAdapter(requireActivity(),2,galleryList, WORKSPACEID,handler)
+        adapter = ImageVideoDocAdapter(requireActivity(),ImageVideoDocAdapter.GALLERY_TYPE_LINKS,galleryList, WORKSPACEID,handler)
         requireView().findViewById<RecyclerView>(R.id.documentsList).adapter = adapter
 
         // Called after the adapter is assigned, so the observer finds the lateinit adapter set.
@@ -114,7 +114,7 @@ class LinkViewFragment(workspace_id:String, workspace_userid:String,entity:Int,e
                     galleryList = users as ArrayList<GalleryModel>;
 
                     if(adapter == null){
-                        adapter = ImageVideoDocAdapter(requireActivity(),2,galleryList, WORKSPACEID,handler)
+                        adapter = ImageVideoDocAdapter(requireActivity(),ImageVideoDocAdapter.GALLERY_TYPE_LINKS,galleryList, WORKSPACEID,handler)
                         requireView().findViewById<RecyclerView>(R.id.documentsList).adapter = adapter
                     }else{
                         adapter.setData(galleryList)
