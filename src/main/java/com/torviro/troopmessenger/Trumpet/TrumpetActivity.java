@@ -2066,7 +2066,7 @@ public  class TrumpetActivity extends AppCompatActivity implements PermissionDia
      */
     public void adjustFontScale(Configuration configuration, float scale) {
 
-        configuration.fontScale = (float) scale;
+        configuration.fontScale = scale;
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(metrics);

@@ -649,7 +649,7 @@ public class DevicePhotoGalleryActivity extends BaseAppCompactActivity implement
                         gridView.setVisibility(View.VISIBLE);
                         list_view.setVisibility(View.GONE);
                         sendFiles.setVisibility(View.VISIBLE);
-                        gridAdapter = new DeviceGalleryAdapter(DevicePhotoGalleryActivity.this, R.layout.item_gallery_image, (ArrayList<DeviceImageItem>) listOfAllFiles, requestType);
+                        gridAdapter = new DeviceGalleryAdapter(DevicePhotoGalleryActivity.this, R.layout.item_gallery_image, listOfAllFiles, requestType);
                         if (replyToMessageObj) {
                             gridAdapter.setCheckboxVisible(replyToMessageObj);
                         }
@@ -678,7 +678,7 @@ public class DevicePhotoGalleryActivity extends BaseAppCompactActivity implement
                         gridView.setVisibility(View.GONE);
                         list_view.setVisibility(View.VISIBLE);
                         sendFiles.setVisibility(View.VISIBLE);
-                        gridAdapter = new DeviceGalleryAdapter(DevicePhotoGalleryActivity.this, R.layout.item_gallery_docs, (ArrayList<DeviceImageItem>) listOfAllFiles, requestType);
+                        gridAdapter = new DeviceGalleryAdapter(DevicePhotoGalleryActivity.this, R.layout.item_gallery_docs, listOfAllFiles, requestType);
                         if (replyToMessageObj) {
                             gridAdapter.setCheckboxVisible(replyToMessageObj);
                         }

@@ -22,7 +22,7 @@ public class ChatHeader extends BaseHolder {
         second_view_wrapper = (LinearLayout) itemView.findViewById(R.id.second_view_wrapper);
         first_view_wrapper = (LinearLayout) itemView.findViewById(R.id.first_view_wrapper);
         textview_wrapper = (LinearLayout) itemView.findViewById(R.id.textview_wrapper);
-        view_show = (View) itemView.findViewById(R.id.view_show);
-        view_show_right = (View) itemView.findViewById(R.id.view_show_right);
+        view_show = itemView.findViewById(R.id.view_show);
+        view_show_right = itemView.findViewById(R.id.view_show_right);
     }
 }
