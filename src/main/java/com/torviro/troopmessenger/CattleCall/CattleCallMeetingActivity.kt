@@ -198,22 +198,22 @@ class CattleCallMeetingActivity : BaseAppCompactActivity(), TabLayout.OnTabSelec
                         if (settingsSecurity!!.status == 1) {
                             if (settingsSecurity!!.type.toInt() == 3) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                                    setImageLockFragment = (Navigation.showFingerPrintScreen(
+                                    setImageLockFragment = Navigation.showFingerPrintScreen(
                                         this,
                                         supportFragmentManager,
                                         loackListner
-                                    ) as BottomSheetDialogFragment)
+                                    )
                             } else if (settingsSecurity!!.type.toInt() == 1) {
-                                setImageLockFragment = (Navigation.showLockScreen(
+                                setImageLockFragment = Navigation.showLockScreen(
                                     supportFragmentManager,
                                     loackListner
-                                )) as BottomSheetDialogFragment
+                                )
                             } else if (settingsSecurity!!.type.toInt() == 2) {
-                                setImageLockFragment = (Navigation.validateImageLock(
+                                setImageLockFragment = Navigation.validateImageLock(
                                     supportFragmentManager,
                                     loackListner,
                                     settingsSecurity!!.attached_file
-                                )) as BottomSheetDialogFragment
+                                )
                             }
                             return@checkForLock
                         }

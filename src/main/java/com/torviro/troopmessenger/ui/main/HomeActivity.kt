@@ -292,13 +292,13 @@ class HomeActivity : BaseAppCompactActivity(), PermissionDialog.DialgActionsList
                     if (settingsSecurity != null && settingsSecurity!!.status == 1) {
                         if (settingsSecurity!!.type.toInt() == 3) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                setImageLockFragment = Navigation.showFingerPrintScreen(this@HomeActivity, supportFragmentManager, loackListner) as BottomSheetDialogFragment
+                                setImageLockFragment = Navigation.showFingerPrintScreen(this@HomeActivity, supportFragmentManager, loackListner)
                             }
 
                         } else if (settingsSecurity!!.type.toInt() == 1) {
-                            setImageLockFragment = Navigation.showLockScreen(supportFragmentManager, loackListner) as BottomSheetDialogFragment
+                            setImageLockFragment = Navigation.showLockScreen(supportFragmentManager, loackListner)
                         } else if (settingsSecurity!!.type.toInt() == 2) {
-                            setImageLockFragment = Navigation.validateImageLock(supportFragmentManager, loackListner, settingsSecurity!!.attached_file) as BottomSheetDialogFragment
+                            setImageLockFragment = Navigation.validateImageLock(supportFragmentManager, loackListner, settingsSecurity!!.attached_file)
                         }
                     } else {
                         Helper.isUnLocked = true
