@@ -8387,7 +8387,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                             // This uses the same filter as vidAudCon, so after the refill
                             // usersList holds exactly those counted participants, provided
                             // participantList did not change meanwhile.
-                            service.usersList!!.add(participantList.get(img) as ParticipantUsers)
+                            service.usersList!!.add(participantList.get(img))
                         }
                     }
                     service.adapter!!.notifyDataSetChanged()

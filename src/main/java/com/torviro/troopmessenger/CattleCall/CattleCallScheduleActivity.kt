@@ -462,7 +462,7 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
                         if (MessengerApplication.timeZoneModels.get(i).utcArray != null) {
                             val timeZoneList: List<String>? = Helper.stringToArray(
                                 MessengerApplication.timeZoneModels.get(i).utcArray
-                            ) as List<String>?
+                            )
                             if (timeZoneList != null && timeZoneList.size > 0) {
                                 // In a Kotlin string "\\\\" is two backslash characters, which as
                                 // a regex matches one literal backslash. Quotes and backslashes
@@ -479,7 +479,7 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
                     if (MessengerApplication.timeZoneModels.get(i).utcArray != null) {
                         val timeZoneList: List<String>? = Helper.stringToArray(
                             MessengerApplication.timeZoneModels.get(i).utcArray
-                        ) as List<String>?
+                        )
                         if (timeZoneList != null && timeZoneList.size > 0) {
                             var timeZone1 = ""
                             if (timeZoneList.size > 0) {

@@ -49,7 +49,6 @@ import com.torviro.troopmessenger.ui.Activity.BaseAppCompactActivity
 
 import io.socket.client.Ack
 
-import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -567,7 +566,7 @@ class FileInfoActivity: BaseAppCompactActivity(),
         init {
             // The model is passed as Serializable under "object". Whether it is a FileModel or a
             // GalleryModel depends on isMyDeck.
-            bundle.putSerializable("object", (if (isMyDeck) fileModel else galleryModel) as Serializable?)
+            bundle.putSerializable("object", if (isMyDeck) fileModel else galleryModel)
             bundle.putBoolean("isMyDeck", isMyDeck)
             bundle.putString("workspace_id", WORKSPACEID)
             bundle.putString("workspace_userid", WORKSPACEUSERID)

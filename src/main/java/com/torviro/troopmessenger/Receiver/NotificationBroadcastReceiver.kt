@@ -96,7 +96,7 @@ class NotificationBroadcastReceiver: BroadcastReceiver(){
                         return@Runnable
                     }
 
-                    val theUserId=Helper.getTheuserIdFromWorkspaceId(workspace_id as? String)!!
+                    val theUserId=Helper.getTheuserIdFromWorkspaceId(workspace_id)!!
                     // Entity type 1 is a one-to-one chat and needs an active receiver plus
                     // permission; other types are always allowed.
                     val canSend= if(entity_type.toInt()==1){
@@ -104,7 +104,7 @@ class NotificationBroadcastReceiver: BroadcastReceiver(){
                         val isActiveUser= MessengerApplication.dataBase.userDAO.isUserActive(receiver_id,workspace_id!!)==1
                         if(isActiveUser) {
                             checkChatPermission(
-                                workspace_id as String?,
+                                workspace_id,
                                 receiver_id,
                                 theUserId,
                                 this@NotificationBroadcastReceiver.context

@@ -20,7 +20,6 @@ import com.torviro.troopmessenger.Download.model.DownloadItem
 import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.Utils.FileFormatHelper
 import com.torviro.troopmessenger.dataBase.Messenger
-import com.torviro.troopmessenger.dataBase.Model.History
 
 import java.io.File
 
@@ -232,10 +231,10 @@ class DownloadService : Service(), DownloadListener {
                                       if(MessengerApplication.messageList != null && MessengerApplication.messageList.size>0){
                                           // A match requires both the message ID and the workspace
                                           // to be equal.
-                                          if((MessengerApplication.messageList[i] as History).messageId.toString()== downloadInfo.messageID.toString() && (MessengerApplication.messageList[i] as History).workspaceId == downloadInfo.workspaceid!!){
-                                              (MessengerApplication.messageList[i] as History).attachmentDownloaded = 1
-                                              (MessengerApplication.messageList[i] as History).isDownloaded = 1
-                                              (MessengerApplication.messageList[i] as History).attachment = file.path
+                                          if(MessengerApplication.messageList[i].messageId.toString()== downloadInfo.messageID.toString() && MessengerApplication.messageList[i].workspaceId == downloadInfo.workspaceid!!){
+                                              MessengerApplication.messageList[i].attachmentDownloaded = 1
+                                              MessengerApplication.messageList[i].isDownloaded = 1
+                                              MessengerApplication.messageList[i].attachment = file.path
                                               break
                                           }
                                       }

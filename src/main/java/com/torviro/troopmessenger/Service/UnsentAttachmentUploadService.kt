@@ -75,7 +75,7 @@ class UnsentAttachmentUploadService : Service() {
                 // cancel the running upload that belongs to the given local message id
                 1216 -> if(msg.obj != null){
                     val localid = msg.obj as Long
-                    if(trasnferDataObject != null && (trasnferDataObject!! as JSONArray).length() > 0){
+                    if(trasnferDataObject != null && trasnferDataObject!!.length() > 0){
                         val length = trasnferDataObject.length()
                         for(i in 0 until length){
                             val dataObject = trasnferDataObject.optJSONObject(i)
