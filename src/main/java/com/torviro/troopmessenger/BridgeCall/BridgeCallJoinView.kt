@@ -297,7 +297,7 @@ class BridgeCallJoinView : AppCompatActivity(), PermissionDialog.DialgActionsLis
             // overlay result resumes this same chain in onActivityResult.
             if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
                 if (!Utils.checkCallPermission(this)) {
-                    requestAppPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST, 127)
+                    requestAppPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST, Values.Permissions.VIDEO_CALL_PERMISSIONS)
                 } else {
                     if (!Helper.isInCall && !Helper.iscallPreview) {
                         if (MessengerApplication.callSocket != null && MessengerApplication.callSocket!!.connected()) {
@@ -753,7 +753,7 @@ class BridgeCallJoinView : AppCompatActivity(), PermissionDialog.DialgActionsLis
         if (requestCode == OVERLAY_PERMISSION_REQUEST) {
             if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
                 if (!Utils.checkCallPermission(this)) {
-                    requestAppPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST, 127)
+                    requestAppPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST, Values.Permissions.VIDEO_CALL_PERMISSIONS)
                 } else if (canJoinNow()) {
                     joinRoom()
                 }
@@ -771,7 +771,7 @@ class BridgeCallJoinView : AppCompatActivity(), PermissionDialog.DialgActionsLis
         // Only the first grant result is checked here. checkCallPermission then re-verifies the
         // whole set, and on API 23 and above the overlay permission must also be granted.
         if (grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED &&
-            requestCode == 127
+            requestCode == Values.Permissions.VIDEO_CALL_PERMISSIONS
         ) {
             if (Utils.checkCallPermission(this)) {
                 var other = true

@@ -302,7 +302,7 @@ class BridgeCallListActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
         if (canJoin) {
             if (!Utils.checkCallPermission(this)) {
                 // Request code 127 is the only one onRequestPermissionsResult acts on.
-                requestAppPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST, 127)
+                requestAppPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST, Values.Permissions.VIDEO_CALL_PERMISSIONS)
                 return
             }
 
@@ -567,7 +567,7 @@ class BridgeCallListActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
 
             if (canJoin) {
                 if (!Utils.checkCallPermission(this)) {
-                    requestAppPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST, 127)
+                    requestAppPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST, Values.Permissions.VIDEO_CALL_PERMISSIONS)
                     return
                 }
                 join(callDataObject)
@@ -584,7 +584,7 @@ class BridgeCallListActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
         // Only the first grant result is read. checkCallPermission then checks the whole set, and
         // the overlay check runs again before joining.
         var canJoin = ((grantResults.size != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                && requestCode == 127)
+                && requestCode == Values.Permissions.VIDEO_CALL_PERMISSIONS)
         if (canJoin) {
             if (Utils.checkCallPermission(this)) {
                 canJoin = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

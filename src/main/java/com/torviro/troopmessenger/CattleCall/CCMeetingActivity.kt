@@ -506,7 +506,7 @@ class CCMeetingActivity : BaseAppCompactActivity(), PermissionDialog.DialgAction
                     findViewById<PoppinsMediumTextView>(R.id.tvStart).callOnClick()
                 } else {
                     if (permissionDeny) {
-                        requestAppPermissions(com.torviro.troopmessenger.Helper.Values.Permissions.VIDEO_CALL_PERMISSION_LIST, 127)
+                        requestAppPermissions(com.torviro.troopmessenger.Helper.Values.Permissions.VIDEO_CALL_PERMISSION_LIST, com.torviro.troopmessenger.Helper.Values.Permissions.VIDEO_CALL_PERMISSIONS)
                     }
                 }
             } else {
@@ -1274,7 +1274,7 @@ class CCMeetingActivity : BaseAppCompactActivity(), PermissionDialog.DialgAction
                         } else {
                             requestAppPermissions(
                                     com.torviro.troopmessenger.Helper.Values.Permissions.VIDEO_CALL_PERMISSION_LIST,
-                                    127
+                                    com.torviro.troopmessenger.Helper.Values.Permissions.VIDEO_CALL_PERMISSIONS
                             )
                         }
 

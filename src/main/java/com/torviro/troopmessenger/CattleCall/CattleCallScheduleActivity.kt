@@ -570,7 +570,7 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
         else {
             requestAppPermissions(
                 Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                123
+                Values.Permissions.STORAGE_PERMISSION
             )
         }
     }
@@ -619,7 +619,7 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
                 } else {
                     requestAppPermissions(
                         Values.Permissions.CAMERA_PERMISSIONS_LIST,
-                        122
+                        Values.Permissions.CAMERA_PERMISSION
                     )
                     mBottomSheetDialog.dismiss()
                 }
@@ -631,7 +631,7 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
                 } else {
                     requestAppPermissions(
                         Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                        123
+                        Values.Permissions.STORAGE_PERMISSION
                     )
                 }
                 mBottomSheetDialog.dismiss()
@@ -643,7 +643,7 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
                 } else {
                     requestAppPermissions(
                         Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                        123
+                        Values.Permissions.STORAGE_PERMISSION
                     )
                 }
                 mBottomSheetDialog.dismiss()
@@ -713,8 +713,8 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
         // retries the calendar insert.
         if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             when (requestCode) {
-                123 -> picAttachment()
-                130 -> addTheEventInCalendar()
+                Values.Permissions.STORAGE_PERMISSION -> picAttachment()
+                Values.Permissions.CALENDAR_PERMISSION -> addTheEventInCalendar()
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -886,7 +886,7 @@ class CattleCallScheduleActivity : BaseAppCompactActivity(),
                     } else {
                         requestAppPermissions(
                             Values.Permissions.CALENDAR_PERMISSION_LIST,
-                            130
+                            Values.Permissions.CALENDAR_PERMISSION
                         )
                     }
                 }

@@ -1668,7 +1668,7 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
             // download is not retried here.
             requestAppPermissions(
                 Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                123
+                Values.Permissions.STORAGE_PERMISSION
             )
         }
     }
@@ -2295,7 +2295,7 @@ class FileDectAllUsersFilesActivity : BaseAppCompactActivity(),
         } else {
             requestAppPermissions(
                 Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                123
+                Values.Permissions.STORAGE_PERMISSION
             )
         }
         // The selection is cleared even when a permission request was shown, so files must be

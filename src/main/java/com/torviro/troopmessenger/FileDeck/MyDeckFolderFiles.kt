@@ -2460,7 +2460,7 @@ catch (e:Exception){
         if (!checkStoragePermissions(this)) {
             this.requestAppPermissions(
                 STORAGE_PERMISSIONS_LIST,
-                123
+                Values.Permissions.STORAGE_PERMISSION
             )
             return
         } else if (fileModel != null) {
@@ -2636,7 +2636,7 @@ catch (e:Exception){
             }else {
                 this.requestAppPermissions(
                     STORAGE_PERMISSIONS_LIST,
-                    123
+                    Values.Permissions.STORAGE_PERMISSION
                 )
             }
 
@@ -2656,7 +2656,7 @@ catch (e:Exception){
             }else {
                 this.requestAppPermissions(
                     STORAGE_PERMISSIONS_LIST,
-                    123
+                    Values.Permissions.STORAGE_PERMISSION
                 )
             }
 
@@ -2676,7 +2676,7 @@ catch (e:Exception){
             }else {
                 this.requestAppPermissions(
                     STORAGE_PERMISSIONS_LIST,
-                    123
+                    Values.Permissions.STORAGE_PERMISSION
                 )
             }
 
@@ -2944,7 +2944,7 @@ catch (e:Exception){
                 // screen.
                 requestPermissions(
                     Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                    123
+                    Values.Permissions.STORAGE_PERMISSION
                 )
             }
         }
@@ -2974,7 +2974,7 @@ catch (e:Exception){
             if (Build.VERSION.SDK_INT >= 23) {
                 requestPermissions(
                     Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                    123
+                    Values.Permissions.STORAGE_PERMISSION
                 )
             }
         }
@@ -3041,7 +3041,7 @@ catch (e:Exception){
                     } else {
                         if (Build.VERSION.SDK_INT >= 23) {
                             // 122 is the request code for camera permissions.
-                            requestPermissions(Values.Permissions.CAMERA_PERMISSIONS_LIST, 122)
+                            requestPermissions(Values.Permissions.CAMERA_PERMISSIONS_LIST, Values.Permissions.CAMERA_PERMISSION)
                         }
                         mBottomSheetDialog.dismiss()
                     }
@@ -3060,7 +3060,7 @@ catch (e:Exception){
                         if (Build.VERSION.SDK_INT >= 23) {
                             requestPermissions(
                                 Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                                123
+                                Values.Permissions.STORAGE_PERMISSION
                             )
                         }
                     }
@@ -3073,7 +3073,7 @@ catch (e:Exception){
             if (Build.VERSION.SDK_INT >= 23) {
                 requestPermissions(
                     Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                    123
+                    Values.Permissions.STORAGE_PERMISSION
                 )
             }
         }

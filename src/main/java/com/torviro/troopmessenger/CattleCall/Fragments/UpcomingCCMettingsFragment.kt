@@ -170,7 +170,7 @@ class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) 
                                     if (!Utils.checkVideoCallPermission(activity)) {
                                         requestAppPermissions(
                                             Values.Permissions.VIDEO_CALL_PERMISSION_LIST,
-                                            127
+                                            Values.Permissions.VIDEO_CALL_PERMISSIONS
                                         )
                                     } else {
                                         // isJoin and isStart record which flow checkThePermission
@@ -228,7 +228,7 @@ class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) 
                                     if (!Utils.checkVideoCallPermission(requireActivity())) {
                                         requestAppPermissions(
                                             Values.Permissions.VIDEO_CALL_PERMISSION_LIST,
-                                            127
+                                            Values.Permissions.VIDEO_CALL_PERMISSIONS
                                         )
                                     } else {
                                         isJoin = false
@@ -554,7 +554,7 @@ class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) 
                     if (request) {
                         requestAppPermissions(
                             Values.Permissions.VIDEO_CALL_PERMISSION_LIST,
-                            127
+                            Values.Permissions.VIDEO_CALL_PERMISSIONS
                         )
                     }
                 }

@@ -216,7 +216,7 @@ public class DevicePhotoGalleryActivity extends BaseAppCompactActivity implement
 
 
         } else {
-            requestAppPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, 123);
+            requestAppPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, Values.Permissions.STORAGE_PERMISSION);
         }
 
 
@@ -1286,7 +1286,7 @@ public class DevicePhotoGalleryActivity extends BaseAppCompactActivity implement
         // Only the first result is checked, so a denial loads nothing.
         if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
             switch (requestCode) {
-                case 123:
+                case Values.Permissions.STORAGE_PERMISSION:
                     // Runs on the main thread here, unlike the worker-thread load in onCreate.
                     getGallery(this);
                     break;

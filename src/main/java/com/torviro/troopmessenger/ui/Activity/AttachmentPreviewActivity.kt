@@ -864,7 +864,7 @@ class AttachmentPreviewActivity : BaseAppCompactActivity(), MentionDelegate, Vie
         } else {
             // Runtime permission requests exist only from API 23.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, 123)
+                requestPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, Values.Permissions.STORAGE_PERMISSION)
             }
         }
     }

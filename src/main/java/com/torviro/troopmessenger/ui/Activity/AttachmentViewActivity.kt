@@ -714,7 +714,7 @@ class AttachmentViewActivity : BaseAppCompactActivity(), PermissionDialog.DialgA
                 } else {
                     // Request code 123 identifies this storage request when the permission
                     // result comes back.
-                    requestAppPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, 123)
+                    requestAppPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, Values.Permissions.STORAGE_PERMISSION)
                 }
 
             }

@@ -335,7 +335,7 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
             if (!Utils.checkStoragePermissions(this)) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(
-                        Values.Permissions.STORAGE_PERMISSIONS_LIST, 123
+                        Values.Permissions.STORAGE_PERMISSIONS_LIST, Values.Permissions.STORAGE_PERMISSION
                     )
                 }
             } else {

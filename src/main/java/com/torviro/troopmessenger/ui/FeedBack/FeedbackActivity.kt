@@ -261,7 +261,7 @@ class FeedbackActivity : BaseAppCompactActivity() {
                 GligarPicker().limit(5 - selectedFiles.size).disableCamera(false).cameraDirect(false)
                     .requestCode(PICKER_REQUEST_CODE).imageVideoDoc(0).withActivity(this).show()
             } else {
-                requestAppPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, 123)
+                requestAppPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, Values.Permissions.STORAGE_PERMISSION)
             }
         }
     }
@@ -382,7 +382,7 @@ class FeedbackActivity : BaseAppCompactActivity() {
         // Only the first grant result is checked. On grant, the picker is reopened.
         if (grantResults.isNotEmpty() && grantResults.get(0) == PackageManager.PERMISSION_GRANTED) {
             when (requestCode) {
-                123 -> {
+                Values.Permissions.STORAGE_PERMISSION -> {
                     picAttachment(findViewById<RelativeLayout>(R.id.picAttachment))
                 }
             }

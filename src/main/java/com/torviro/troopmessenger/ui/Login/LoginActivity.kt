@@ -157,7 +157,7 @@ class LoginActivity:BaseAppCompactActivity() {
                               if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                                         requestPermissions(
                                                   Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                                                  123
+                                                  Values.Permissions.STORAGE_PERMISSION
                                         )
                     }
           }
@@ -226,7 +226,7 @@ class LoginActivity:BaseAppCompactActivity() {
                               when (requestCode) {
                                         // Storage granted, so the old folder is removed off the
                                         // main thread.
-                                        123 -> {
+                                        Values.Permissions.STORAGE_PERMISSION -> {
                                                   val thread = object :Thread() {
                                                             override fun run() {
                                                                       removeTheFolder()
@@ -247,7 +247,7 @@ class LoginActivity:BaseAppCompactActivity() {
                                                   } else {
                                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) requestPermissions(
                                                                       Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                                                                      123
+                                                                      Values.Permissions.STORAGE_PERMISSION
                                                             )
                                                   }
                                         }

@@ -368,7 +368,7 @@ class PreferenceActivity: BaseAppCompactActivity(),PermissionDialog.DialgActions
         if (!Utils.checkStoragePermissions(this)) {
             requestAppPermissions(
                 Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                123
+                Values.Permissions.STORAGE_PERMISSION
             )
         } else {
             openTheImageCompressPref()
@@ -413,7 +413,7 @@ class PreferenceActivity: BaseAppCompactActivity(),PermissionDialog.DialgActions
 
                 }
             }
-            123 -> {
+            Values.Permissions.STORAGE_PERMISSION -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     picImage()
                 }

@@ -260,7 +260,7 @@ class SecurityActivity : BaseAppCompactActivity(), CompoundButton.OnCheckedChang
                     {
                         picImageFile();
                     }else{
-                        requestAppPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, 123)
+                        requestAppPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, Values.Permissions.STORAGE_PERMISSION)
                     }
                 }
                 // A fingerprint lock stores an empty value, because verification goes through the

@@ -179,7 +179,7 @@ class WallpaperActivity : BaseAppCompactActivity() {
             picImage()
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(
-                Values.Permissions.STORAGE_PERMISSIONS_LIST, 123
+                Values.Permissions.STORAGE_PERMISSIONS_LIST, Values.Permissions.STORAGE_PERMISSION
             )
         }
     }
@@ -242,7 +242,7 @@ class WallpaperActivity : BaseAppCompactActivity() {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.requestPermissions(
                 Values.Permissions.CAMERA_PERMISSIONS_LIST,
-                122
+                Values.Permissions.CAMERA_PERMISSION
             )
         }
     }
@@ -386,7 +386,7 @@ class WallpaperActivity : BaseAppCompactActivity() {
         when (requestCode) {
             // Only the first grant result is checked, so the outcome depends on which permission
             // comes first in the requested list.
-            122 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Values.Permissions.CAMERA_PERMISSION -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Same camera launch as in picCameraImage, run once the camera permission has been
                 // granted.
                 if (Helper.isInCall()) {
@@ -410,7 +410,7 @@ class WallpaperActivity : BaseAppCompactActivity() {
                     startActivityForResult(intent, 6)
                 }
             }
-            123 -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Values.Permissions.STORAGE_PERMISSION -> if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 picImage()
             }
         }

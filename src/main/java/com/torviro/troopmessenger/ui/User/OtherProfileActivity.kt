@@ -1257,7 +1257,7 @@ class OtherProfileActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLi
                 } else {
                     requestAppPermissions(
                         Values.Permissions.VIDEO_CALL_PERMISSION_LIST,
-                        127
+                        Values.Permissions.VIDEO_CALL_PERMISSIONS
                     )
                 }
             } else {
@@ -1419,7 +1419,7 @@ class OtherProfileActivity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLi
         if (grantResults.isNotEmpty()) {
             when (requestCode) {
                 125 -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) audioCall()
-                127 -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) videoCall()
+                Values.Permissions.VIDEO_CALL_PERMISSIONS -> if (grantResults[0] == PackageManager.PERMISSION_GRANTED) videoCall()
             }
         }
 

@@ -801,7 +801,7 @@ class CallLogsActivity : BaseAppCompactActivity(),PermissionDialog.DialgActionsL
                                         requestAppPermissions(
                                             Values.Permissions.VIDEO_CALL_PERMISSION_LIST,
 
-                                            127
+                                            Values.Permissions.VIDEO_CALL_PERMISSIONS
                                         )
                                     }
                                 } else {
@@ -887,7 +887,7 @@ class CallLogsActivity : BaseAppCompactActivity(),PermissionDialog.DialgActionsL
                                         requestAppPermissions(
                                             Values.Permissions.VIDEO_CALL_PERMISSION_LIST,
 
-                                            127
+                                            Values.Permissions.VIDEO_CALL_PERMISSIONS
                                         )
                                     }
                                 } else {
@@ -1291,7 +1291,7 @@ class CallLogsActivity : BaseAppCompactActivity(),PermissionDialog.DialgActionsL
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 127) {
+        if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == Values.Permissions.VIDEO_CALL_PERMISSIONS) {
             if (is_AudioCall_click) callToAudioSocket() else callToVideoSocket()
         }
     }

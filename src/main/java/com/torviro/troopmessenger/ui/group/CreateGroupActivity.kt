@@ -539,7 +539,7 @@ class CreateGroupActivity : BaseAppCompactActivity(), PermissionDialog.DialgActi
                         if (Build.VERSION.SDK_INT >= 23) {
                             requestPermissions(
                                 Values.Permissions.CAMERA_PERMISSIONS_LIST,
-                                122
+                                Values.Permissions.CAMERA_PERMISSION
                             )
                         }
                         dialog.dismiss()
@@ -552,7 +552,7 @@ class CreateGroupActivity : BaseAppCompactActivity(), PermissionDialog.DialgActi
                         if (Build.VERSION.SDK_INT >= 23) {
                             requestPermissions(
                                 Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                                123
+                                Values.Permissions.STORAGE_PERMISSION
                             )
                         }
                     }
@@ -590,7 +590,7 @@ class CreateGroupActivity : BaseAppCompactActivity(), PermissionDialog.DialgActi
                 Helper.printExceptions(e)
             }
         } else {
-            requestAppPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, 123)
+            requestAppPermissions(Values.Permissions.STORAGE_PERMISSIONS_LIST, Values.Permissions.STORAGE_PERMISSION)
         }
     }
 
@@ -694,8 +694,8 @@ class CreateGroupActivity : BaseAppCompactActivity(), PermissionDialog.DialgActi
         // tap carries on.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             when (requestCode) {
-                122 -> picGroupAvatar(findViewById<ImageButton>(R.id.groupPic))
-                123 -> picGroupAvatar(findViewById<ImageButton>(R.id.groupPic))
+                Values.Permissions.CAMERA_PERMISSION -> picGroupAvatar(findViewById<ImageButton>(R.id.groupPic))
+                Values.Permissions.STORAGE_PERMISSION -> picGroupAvatar(findViewById<ImageButton>(R.id.groupPic))
             }
         }
     }

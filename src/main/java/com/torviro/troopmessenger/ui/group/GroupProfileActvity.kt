@@ -989,7 +989,7 @@ class GroupProfileActvity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLis
                 } else {
                     requestAppPermissions(
                         Values.Permissions.CAMERA_PERMISSIONS_LIST,
-                        122
+                        Values.Permissions.CAMERA_PERMISSION
                     )
                     dialog.dismiss()
                 }
@@ -1001,7 +1001,7 @@ class GroupProfileActvity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLis
                 } else {
                     requestAppPermissions(
                         Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                        123
+                        Values.Permissions.STORAGE_PERMISSION
                     )
                 }
                 dialog.dismiss()
@@ -1499,15 +1499,15 @@ class GroupProfileActvity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLis
             } catch (e: Exception) {
                 Helper.printExceptions(e)
             }
-        } else if (requestCode == 123) {
+        } else if (requestCode == Values.Permissions.STORAGE_PERMISSION) {
             requestAppPermissions(
                 Values.Permissions.STORAGE_PERMISSIONS_LIST,
-                123
+                Values.Permissions.STORAGE_PERMISSION
             )
-        } else if (requestCode == 122) {
+        } else if (requestCode == Values.Permissions.CAMERA_PERMISSION) {
             requestAppPermissions(
                 Values.Permissions.CAMERA_PERMISSIONS_LIST,
-                122
+                Values.Permissions.CAMERA_PERMISSION
             )
         } else if (requestCode == 6 && resultCode == RESULT_OK) {
             if (selectedFileuri != null && selectedFileuri.toString()

@@ -423,7 +423,7 @@ class HomeActivity : BaseAppCompactActivity(), PermissionDialog.DialgActionsList
                         startActivityForResult(permIntent, 121)
                     }
                 } else { //show the permission alert
-                    requestAppPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST, 127)
+                    requestAppPermissions(Values.Permissions.VIDEO_CALL_PERMISSION_LIST, Values.Permissions.VIDEO_CALL_PERMISSIONS)
                 }
 
             } else { //if android version below 23
@@ -470,7 +470,7 @@ class HomeActivity : BaseAppCompactActivity(), PermissionDialog.DialgActionsList
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 127) {
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == Values.Permissions.VIDEO_CALL_PERMISSIONS) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
