@@ -5683,7 +5683,7 @@ public class NewCallService extends Service implements PeerconnectionListeners, 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-            stopForeground(514);
+            stopForeground(Service.STOP_FOREGROUND_REMOVE);
 
 
         }
