@@ -333,10 +333,12 @@ public class YoutubeVideoPlayer extends Service implements YouTubeExtractor.YouT
         try {
             HandlerHolder.youtubeVideoService = null;
             // The attachment check lets this run twice, from the close button and again from
-            // onDestroy, without removing a detached view.
+            // onDestroy, without removing a detached view. The field is cleared so that a later
+            // start inflates and attaches a new overlay.
             if (mFloatingView != null && mFloatingView.isAttachedToWindow()) {
                 mWindowManager.removeView(mFloatingView);
             }
+            mFloatingView = null;
         }catch (Exception ex){
             ex.printStackTrace();
         }
