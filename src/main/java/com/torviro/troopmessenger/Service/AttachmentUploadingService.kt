@@ -140,7 +140,7 @@ class AttachmentUploadingService: Service() {
                     observerList!!.clear()
                     val observer = utility!!.upload(
                         MessengerApplication.AWS_BUCKET_NAME,
-                        fileFullPath, original_file, ObjectMetadata(), CannedAccessControlList.PublicRead)
+                        fileFullPath, original_file, ObjectMetadata(), CannedAccessControlList.Private)
                     var transferItemObject:JSONObject = JSONObject()
                     transferItemObject.put("observer",observer)
                     transferItemObject.put("transferUtility",utility)

@@ -237,7 +237,7 @@ class SendForkoutAttachments : Service() {
                     pathUrl,
                     File(path),
                     ObjectMetadata(),
-                    CannedAccessControlList.PublicRead
+                    CannedAccessControlList.Private
                 )
                 val transerInfoObject = JSONObject()
                 transerInfoObject.put("observer", transferobser)

@@ -217,7 +217,7 @@ class UnsentAttachmentUploadService : Service() {
                 val mTransferUtility = TransferUtility.builder().context(applicationContext).s3Client(amazon).defaultBucket(MessengerApplication.AWS_BUCKET_NAME).build()
                 val transferObservers = mTransferUtility.getTransfersWithType(TransferType.UPLOAD)
                 transferObservers.clear()
-                val observer = mTransferUtility.upload(MessengerApplication.AWS_BUCKET_NAME, key, File(attachmentPath), ObjectMetadata(), CannedAccessControlList.PublicRead)
+                val observer = mTransferUtility.upload(MessengerApplication.AWS_BUCKET_NAME, key, File(attachmentPath), ObjectMetadata(), CannedAccessControlList.Private)
                 val dataObjectt = JSONObject()
                 dataObjectt.put("observer", observer)
                 dataObjectt.put("transferUtility", mTransferUtility)

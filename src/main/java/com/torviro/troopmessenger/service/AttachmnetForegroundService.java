@@ -256,7 +256,7 @@ public class AttachmnetForegroundService extends Service {
                                                     .build();
                                             List<TransferObserver> transferObserverList = transferUtility.getTransfersWithType(TransferType.UPLOAD);
                                             transferObserverList.clear();
-                                            TransferObserver transferObserver = transferUtility.upload(AWS_BUCKET_NAME, awsFileKey, new File(aws_filepath_obj.get(i)), new ObjectMetadata(), CannedAccessControlList.PublicRead);
+                                            TransferObserver transferObserver = transferUtility.upload(AWS_BUCKET_NAME, awsFileKey, new File(aws_filepath_obj.get(i)), new ObjectMetadata(), CannedAccessControlList.Private);
                                             transferObserverList.add(transferObserver);
                                             try {
                                                 UploadAWSListenerOffline listener = new UploadAWSListenerOffline(awsFileKey, jsonArray, local_id_obj, caption_obj, aws_filepath_obj.size(), i, local_id_obj.get(i));
@@ -777,7 +777,7 @@ public class AttachmnetForegroundService extends Service {
                                                 .build();
                                         List<TransferObserver> transferObserverList = transferUtility.getTransfersWithType(TransferType.UPLOAD);
                                         transferObserverList.clear();
-                                        TransferObserver transferObserver = transferUtility.upload(AWS_BUCKET_NAME, awsFileKey, new File(aws_filepath_obj.get(i)), new ObjectMetadata(), CannedAccessControlList.PublicRead);
+                                        TransferObserver transferObserver = transferUtility.upload(AWS_BUCKET_NAME, awsFileKey, new File(aws_filepath_obj.get(i)), new ObjectMetadata(), CannedAccessControlList.Private);
                                         transferObserverList.add(transferObserver);
                                         conversationTable.updateTheFileUploadingStatus(jsonArray.optJSONObject(i).optString("id"), 1);
                                         try {

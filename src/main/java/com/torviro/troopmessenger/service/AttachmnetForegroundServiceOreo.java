@@ -728,7 +728,7 @@ public class AttachmnetForegroundServiceOreo extends JobIntentService {
                     List<TransferObserver> observers = transferUtility.getTransfersWithType(TransferType.UPLOAD);
                     observers.clear();
 
-                    TransferObserver transferObserver = transferUtility.upload(AWS_BUCKET_NAME, AWS_FILE_KEY, new File(object.optString("attachment")), new ObjectMetadata(), CannedAccessControlList.PublicRead);
+                    TransferObserver transferObserver = transferUtility.upload(AWS_BUCKET_NAME, AWS_FILE_KEY, new File(object.optString("attachment")), new ObjectMetadata(), CannedAccessControlList.Private);
                     if (offline) {
                         transferObserver.setTransferListener(new UploadAWSListenerOfflines(workspace_id, deve_local_id, AWS_FILE_KEY, object));
                     } else {

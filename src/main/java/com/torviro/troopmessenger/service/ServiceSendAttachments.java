@@ -367,7 +367,7 @@ public class ServiceSendAttachments extends Service {
                                         List<TransferObserver> transferObservers = transferUtility.getTransfersWithType(TransferType.UPLOAD);
                                         transferObservers.clear();
 
-                                        TransferObserver observer = transferUtility.upload(AWS_BUCKET_NAME, awsFileKey, new File(path_string.get(i)), new ObjectMetadata(), CannedAccessControlList.PublicRead);
+                                        TransferObserver observer = transferUtility.upload(AWS_BUCKET_NAME, awsFileKey, new File(path_string.get(i)), new ObjectMetadata(), CannedAccessControlList.Private);
                                         synchronized (ServiceSendAttachments.this) { countOfuploadFile++; }
                                         transferObservers.add(observer);
                                         int finalI1 = i;

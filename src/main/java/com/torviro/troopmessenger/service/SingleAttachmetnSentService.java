@@ -143,7 +143,7 @@ public class SingleAttachmetnSentService extends Service {
                         transferList.clear();
 
 
-                        TransferObserver observer = transferUtility.upload(AWS_BUCKET_NAME, awsFileKey, new File(object.optString("attachment")), new ObjectMetadata(), CannedAccessControlList.PublicRead);
+                        TransferObserver observer = transferUtility.upload(AWS_BUCKET_NAME, awsFileKey, new File(object.optString("attachment")), new ObjectMetadata(), CannedAccessControlList.Private);
                         transferList.add(observer);
 
                         try {

@@ -301,8 +301,8 @@ public class UnreadMessagesSentService extends Service {
 
                                 List<TransferObserver> transferUtility = mTransferUtility.getTransfersWithType(TransferType.UPLOAD);
                                 transferUtility.clear();
-                                // The object is uploaded with a PublicRead ACL.
-                                TransferObserver observer = mTransferUtility.upload(AWS_BUCKET_NAME, awsFileKey, new File(files.get(fileLength)), new ObjectMetadata(), CannedAccessControlList.PublicRead);
+                                // The object is uploaded with a Private ACL.
+                                TransferObserver observer = mTransferUtility.upload(AWS_BUCKET_NAME, awsFileKey, new File(files.get(fileLength)), new ObjectMetadata(), CannedAccessControlList.Private);
                                 transferUtility.add(observer);
 
                                 try {

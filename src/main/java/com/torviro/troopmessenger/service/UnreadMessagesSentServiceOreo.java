@@ -285,11 +285,11 @@ public class UnreadMessagesSentServiceOreo extends JobIntentService {
                                 List<TransferObserver> uploadObservers = transferUtility.getTransfersWithType(TransferType.UPLOAD);
                                 uploadObservers.clear();
 
-                                // Objects are uploaded with a public-read ACL.
+                                // Objects are uploaded with a private ACL.
                                 TransferObserver uploadObserver =
                                         transferUtility.upload(AWS_BUCKET_NAME,
                                                 awsFileKey, new File(pathArray.get(i)),
-                                                new ObjectMetadata(), CannedAccessControlList.PublicRead);
+                                                new ObjectMetadata(), CannedAccessControlList.Private);
                                 uploadObservers.add(uploadObserver);
                                 try {
                                     // Each listener carries its upload's index, the batch size and
