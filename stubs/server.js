@@ -107,8 +107,8 @@ function send(res, code, obj) {
   res.end(body);
 }
 
-// ---- S3: PUT/GET/HEAD/DELETE objects, multipart uploads; the access key must be the one handed out
-const objects = new Map(); // "bucket/key" -> {data, type, etag, at}
+// ---- S3: PUT/GET/HEAD/DELETE objects (a GET tells the x-amz-acl of the PUT), multipart uploads; the access key must be the one handed out
+const objects = new Map(); // "bucket/key" -> {data, type, etag, at, acl}
 const uploads = new Map(); // uploadId -> {bucket, key, parts: Map}
 hub.putObject = (key, data, type) => objects.set(BUCKET + '/' + key, { data, type: type || 'application/octet-stream', etag: md5(data), at: new Date() });
 hub.objectSize = (key) => { for (const [id, o] of objects) if (key && id.endsWith('/' + key)) return o.data.length; return 0; };
@@ -153,7 +153,7 @@ function s3(req, res, host, url) {
     }
     if (req.method === 'PUT') {
       const etag = md5(data);
-      objects.set(id, { data, type: req.headers['content-type'] || 'application/octet-stream', etag, at: new Date() });
+      objects.set(id, { data, type: req.headers['content-type'] || 'application/octet-stream', etag, at: new Date(), acl: req.headers['x-amz-acl'] });
       res.writeHead(200, { ETag: `"${etag}"` });
       return res.end();
     }
@@ -161,7 +161,7 @@ function s3(req, res, host, url) {
     const o = objects.get(id);
     if (!o) return err(404, 'NoSuchKey', 'The specified key does not exist.');
     let body = o.data, code = 200;
-    const headers = { 'Content-Type': o.type, ETag: `"${o.etag}"`, 'Last-Modified': o.at.toUTCString(), 'Accept-Ranges': 'bytes' };
+    const headers = { 'Content-Type': o.type, ETag: `"${o.etag}"`, 'Last-Modified': o.at.toUTCString(), 'Accept-Ranges': 'bytes', 'x-amz-acl': o.acl || 'private' };
     const range = /^bytes=(\d*)-(\d*)$/.exec(String(req.headers.range || ''));
     if (range) {
       const start = range[1] ? +range[1] : Math.max(0, o.data.length - +range[2]);

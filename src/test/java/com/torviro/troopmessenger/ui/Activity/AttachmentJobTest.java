@@ -62,6 +62,12 @@ public class AttachmentJobTest {
                 + URLEncoder.encode(workspaceId, "UTF-8") + "&entity_id=" + userId + "&entity_type=1")).getJSONArray("messages");
     }
 
+    /** The ACL that the stub S3 keeps for an uploaded object. */
+    public static String acl(String key) throws Exception {
+        return new URL(RuntimeEnvironment.getApplication().getSharedPreferences("com.torviro.troopmessenger_SP", 0)
+                .getString("aws_media_url", "") + "/" + key).openConnection().getHeaderField("x-amz-acl");
+    }
+
     /** Signs bob in and opens his chat with alice (user 1). */
     public static ChatActivity bobsChatWithAlice() throws Exception {
         Robolectric.buildActivity(HomeActivity.class, SignedIn.as("bob@acme.example", "Bob#2024")).setup();
@@ -113,6 +119,7 @@ public class AttachmentJobTest {
         assertTrue(key, key.endsWith("/minutes.txt"));
         assertEquals(caption, post(RuntimeEnvironment.getApplication().getSharedPreferences("com.torviro.troopmessenger_SP", 0)
                 .getString("aws_media_url", "") + "/" + key, null));
+        assertEquals("private", acl(key));
     }
 
     /** The upload service, started as the chat starts it, and the message of the chat with alice that holds the file. */

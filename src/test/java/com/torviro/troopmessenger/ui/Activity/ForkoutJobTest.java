@@ -105,6 +105,8 @@ public class ForkoutJobTest {
             both = has(ChatActivity.WORKSPACEID, "1", "caption", caption) && has(ChatActivity.WORKSPACEID, "3", "caption", caption);
         }
         assertEquals("the document did not reach both chats", true, both);
+        JSONArray toCarol = AttachmentJobTest.conversation(ChatActivity.WORKSPACEID, "3");
+        for (int j = 0; j < toCarol.length(); j++) if (caption.equals(toCarol.getJSONObject(j).optString("caption"))) assertEquals("private", AttachmentJobTest.acl(toCarol.getJSONObject(j).getString("attachment")));
     }
 
     @Test
