@@ -518,7 +518,8 @@ class FileShareActivity : BaseAppCompactActivity() {
     }
 
     // Resolves the shared content to a readable local file and returns its file Uri;
-    // on an exception the original Uri is returned.
+    // on an exception the original Uri is returned. A path inside the app's private data
+    // directory gives null.
     private fun getTheFilePath(imageUri: Uri): Uri? {
         var uri: Uri? = imageUri
         var file: File?
@@ -526,6 +527,12 @@ class FileShareActivity : BaseAppCompactActivity() {
 
         try {
             file = File(imageUri!!.path!!)
+            //Files of the app's own private storage are never taken from a shared uri's path
+            if (isInsidePrivateDataDir(file)) {
+                // Returns before any progress dialog is shown, so nothing needs hiding here.
+                Utils.showToast(this, getString(R.string.File_not_existed_in_device))
+                return null
+            }
             if (!file.exists() || !file.isFile || file.length() == 0L) {
                 if ((imageUri.toString()).contains("com.google.android.apps.photos.content") && FilePathLocator.isGooglePhotosUri(
                         imageUri
@@ -650,6 +657,21 @@ class FileShareActivity : BaseAppCompactActivity() {
         }
         hideDialog()
         return uri
+    }
+
+    private fun isInsidePrivateDataDir(file: File): Boolean {
+        return try {
+            // Canonical paths resolve ".." and symlinks, so a path that only leads into the data
+            // dir through them is still caught.
+            val base = File(applicationInfo.dataDir).canonicalPath
+            val path = file.canonicalPath
+            // Appending the separator keeps a sibling directory whose name merely starts with the
+            // data dir name from matching.
+            path == base || path.startsWith(base + File.separator)
+        } catch (e: IOException) {
+            // A path that cannot be resolved is treated as private, so the caller rejects it.
+            true
+        }
     }
 
     fun hideDialog(){

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.SignedIn;
+import com.torviro.troopmessenger.ui.main.HomeActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 
 /** Share a file from TM Files to another chat (FileShareActivity, forward_message_new); the plan's rule on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +103,20 @@ public class ShareJobTest {
         assertNotNull("the group is not offered", airtime);
         airtime.itemView.findViewById(R.id.item).performClick();
         assertEquals(share.getString(R.string.You_cannot_forward_in_this_group), MyDeckJobTest.toast(5000));
+    }
+
+    /** A file of the app's own private storage, handed to the share screen as a file uri, is refused, not shared. */
+    @Test
+    public void aFileOfTheAppsPrivateStorageIsNotShared() throws Exception {
+        HomeActivity home = MyDeckJobTest.signIn("bob@acme.example", "Bob#2024");
+        File own = new File(home.getFilesDir(), "own" + System.nanoTime() + ".pdf");
+        Files.write(own.toPath(), "not for sharing".getBytes());
+        ShadowToast.reset();
+        FileShareActivity share = Robolectric.buildActivity(FileShareActivity.class, new Intent(home, FileShareActivity.class)
+                .setAction(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(own)).putExtra("isMyDeck", true)
+                .putExtra("workspace_id", MessengerApplication.Companion.getWORKSPACE_ID())
+                .putExtra("workspace_userid", MessengerApplication.Companion.getWORKSPACE_USERID())).setup().get();
+        assertEquals(share.getString(R.string.File_not_existed_in_device), MyDeckJobTest.toast(3000));
+        assertEquals(0, share.getImageUris().size());
     }
 }
