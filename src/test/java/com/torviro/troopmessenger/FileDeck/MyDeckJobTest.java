@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviro.troopmessenger.FileDeck.Fragment.MyDeckFragment;
+import com.torviro.troopmessenger.FileDeck.Model.FolderModel;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
@@ -267,5 +268,17 @@ public class MyDeckJobTest {
                     + MessengerApplication.Companion.getWORKSPACE_ID())).getJSONObject("data").getJSONArray("files").getJSONObject(0).getString("filename");
         }
         assertEquals("agenda.txt", stored);
+    }
+
+    /** A folder's info screen is rebuilt after a rotation, with its info page showing the folder. */
+    @Test
+    public void aFolderInfoScreenSurvivesARotation() throws Exception {
+        HomeActivity home = signIn(freshUser(), "Deck#2024");
+        FolderModel folder = new FolderModel();
+        folder.folder_name = "Specs";
+        Navigation.Companion.openFolderInfo(home, folder, MessengerApplication.Companion.getWORKSPACE_ID(), MessengerApplication.Companion.getWORKSPACE_USERID());
+        FolderInfoActivity info = Robolectric.buildActivity(FolderInfoActivity.class, SignedIn.nextStarted(5000)).setup().recreate().get();
+        SignedIn.settle(500);
+        assertEquals("Specs", ((TextView) info.findViewById(R.id.tvFilename)).getText().toString());
     }
 }

@@ -53,10 +53,13 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /**
- * Shows a folder's comments and tags. The folderModel passed in is replaced in onCreateView by the
- * "object" argument.
+ * Shows a folder's comments and tags. The folderModel and ids passed in are replaced in onCreateView
+ * by the "object", "workspace_id" and "workspace_userid" arguments.
  */
 class FolderCommentFragment(workspaceid: String, workspaceuserid: String, folderModel: FolderModel) : Fragment(), View.OnClickListener {
+    // Used when the system restores the fragment; onCreateView then takes all three from the arguments.
+    constructor() : this("", "", FolderModel())
+
     var viewModel: RecentChatViewModel?=null
     var height=0
     var WORKSPACEID=workspaceid
@@ -88,6 +91,8 @@ class FolderCommentFragment(workspaceid: String, workspaceuserid: String, folder
             // requireArguments throws if the fragment was created without arguments. The "object"
             // entry must hold a FolderModel.
             folderModel = requireArguments().getSerializable("object") as FolderModel
+            WORKSPACEID = requireArguments().getString("workspace_id") ?: WORKSPACEID
+            WORKSPACEUSERID = requireArguments().getString("workspace_userid") ?: WORKSPACEUSERID
             if (handler == null) handler = Handler()
         }
         return rootView

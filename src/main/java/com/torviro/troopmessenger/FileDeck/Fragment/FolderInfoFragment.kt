@@ -44,6 +44,9 @@ import org.json.JSONObject
 
 class FolderInfoFragment(var WORKSPACEID:String, var WORKSPACEUSERID:String, var folderModel:FolderModel):Fragment(),View.OnClickListener
 {
+    // Used when the system restores the fragment; onCreateView then takes all three from the arguments.
+    constructor() : this("", "", FolderModel())
+
     var rootView:View?=null
     // Refreshes the shown folder name when this folder is renamed elsewhere
     var uiHandler=object :Handler()
@@ -93,6 +96,10 @@ class FolderInfoFragment(var WORKSPACEID:String, var WORKSPACEUSERID:String, var
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView=inflater.inflate(R.layout.file_info_layout,container,false)
+        // The pager's arguments hold the same ids and folder as the constructor.
+        folderModel = requireArguments().getSerializable("object") as FolderModel
+        WORKSPACEID = requireArguments().getString("workspace_id") ?: WORKSPACEID
+        WORKSPACEUSERID = requireArguments().getString("workspace_userid") ?: WORKSPACEUSERID
         // Publishing the handler globally lets other screens push rename events for 1173 and 2004
         // to this fragment.
         HandlerHolder.folderinfoHandler=uiHandler
