@@ -599,7 +599,7 @@ class MyDeckFragment(context: Context) : Fragment(),  View.OnClickListener {
         }
         newFoldeName = dialog!!.findViewById<EditText>(R.id.newGroupName)
         // cancel button of the dialog layout
-        val cancel = dialog!!.findViewById<TextView>(2131364129)
+        val cancel = dialog!!.findViewById<TextView>(R.id.tvCancel)
         val lable = dialog!!.findViewById<TextView>(R.id.tvLable)
         val color =
             if (Theme.PRESENT_THEME == Theme.THEME_DARK) R.color.colorPrimaryLight else R.color.five_dark_blue
