@@ -37,6 +37,9 @@ public class ColorGridDialog extends AlertDialog {
         setCancelable(true);
         setCanceledOnTouchOutside(true);
         GridLayoutManager layoutManager=new GridLayoutManager(context,10);
+        // The grid is the dialog's whole content.
+        grid_recycler = new RecyclerView(context);
+        setContentView(grid_recycler);
         grid_recycler.setLayoutManager(layoutManager);
         String[] color_code = context.getResources().getStringArray(R.array.colour_code);
     }
