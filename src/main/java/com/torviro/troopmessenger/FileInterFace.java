@@ -18,10 +18,11 @@ public abstract class FileInterFace implements Runnable {
     MultipartUtility multipartUtility;
     String filePath,attachmentKey,api;
 
-    public FileInterFace(JSONObject object,List<String> filePaths,String api)
+    public FileInterFace(JSONObject object,List<String> filePaths,String api,String attachmentKey)
     {
        this.object=object;
        this.filePaths=filePaths;
+       this.attachmentKey=attachmentKey;
        this.api=api;
 
     }
