@@ -6,5 +6,5 @@ package com.torviro.troopmessenger
  */
 fun updateTheDownloadFilePathAfterRename(filename: String?, path: String?, createdAtTime: String?, fileId: Int, workspaceId: String?) {
         val myDeckFileDao = MessengerApplication.dataBase.myDeckFileDao
-        myDeckFileDao.updateFileNameAndPath(filename!!, path!!, createdAtTime!!, fileId, workspaceId!!)
+        myDeckFileDao.updateFileNameAndPath(filename!!, path, createdAtTime, fileId, workspaceId!!)
 }

@@ -62,7 +62,7 @@ interface MyDeckFileDAO {
     )
     @Query(value = "UPDATE mydeck_files SET filename =:filename, file_path=:filepath,updated_at=:updated_at where file_id=:file_id and workspace_id=:workspace_id")
     fun updateFileNameAndPath(
-        filename: String, filepath:String, updated_at: String,file_id: Int, workspace_id: String
+        filename: String, filepath:String?, updated_at: String?,file_id: Int, workspace_id: String
     )
     @Query(value = "UPDATE mydeck_files SET file_path =:filepath,updated_at=:updated_at where file_id=:file_id and workspace_id=:workspace_id")
     fun updateFilePath(
