@@ -16,6 +16,7 @@ import android.os.SystemClock
 import android.text.Editable
 import android.text.InputType
 import android.text.TextWatcher
+import android.util.Base64
 import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -41,6 +42,10 @@ import kotlinx.coroutines.launch
 
 import org.json.JSONException
 import org.json.JSONObject
+
+import java.util.UUID
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 
 class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
 
@@ -525,7 +530,8 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
                     getResponce(ApiHelper.getInstance().requestServer(applicationContext,jsonrequest,api),pin)
                 }.start()
             } else if( AppSocket.USER_MFA_OFFLINE_MODE == 2){
-                if (AppSocket.sharedPreferences.getString("MFA_PIN","") ==pin){
+                val stored = AppSocket.sharedPreferences.getString("MFA_PIN","") ?: ""
+                if (stored.isNotEmpty() && pinHash(pin, stored.substringBefore(":")) == stored){
                     verified = true
                     if (backpress){
                         finish()
@@ -562,7 +568,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
     private fun getTheResponceFromResetApi(jsonResponce: JSONObject?) {
         if (jsonResponce!=null){
             if (jsonResponce.optBoolean("success")){
-                AppSocket.sharedPreferences.edit().putString("MFA_PIN",jsonResponce.optString("pin")).apply()
+                AppSocket.sharedPreferences.edit().putString("MFA_PIN",pinHash(jsonResponce.optString("pin"))).apply()
                 runOnUiThread {
                     clerTheViewsPinReset(isForgotPinClicked)
                     Helper.getInstance().deattachProgressWithoutText(this)
@@ -635,7 +641,7 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
         if (jsonResponce!=null){
             if (jsonResponce.optBoolean("success")){
                 AppSocket.isAskedPin = true
-                AppSocket.sharedPreferences.edit().putString("MFA_PIN",pin).apply()
+                AppSocket.sharedPreferences.edit().putString("MFA_PIN",pinHash(pin)).apply()
                 if (!is_user_pin_set){
                     AppSocket.sharedPreferences.edit().putBoolean("MFA_PIN_SET", true).apply()
                 }
@@ -674,6 +680,11 @@ class MFAActivity : AppCompatActivity(), TextWatcher,View.OnKeyListener{
         Helper.getInstance().deattachProgressWithoutText(this)
 
     }
+    /** The PIN or password is kept for the offline check only as "salt:salted PBKDF2 hash", never as itself. */
+    private fun pinHash(pin: String, salt: String = UUID.randomUUID().toString()): String =
+        salt + ":" + Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+            .generateSecret(PBEKeySpec(pin.toCharArray(), salt.toByteArray(), 10000, 256)).encoded, Base64.NO_WRAP)
+
     private fun showToast(message:String){
 
         runOnUiThread{
