@@ -3,8 +3,6 @@ package com.torviro.troopmessenger.Api.BasePathApi.Responce
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
-import org.json.JSONObject
-
 /**
  * Every field is nullable, so a key missing from the response leaves that field null.
  */
@@ -23,5 +21,5 @@ class Tokens {
 
     @SerializedName("identity_tokens")
     @Expose
-    var identityTokens: JSONObject? = null
+    var identityTokens: Map<String, String>? = null
 }
