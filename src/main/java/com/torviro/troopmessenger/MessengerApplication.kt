@@ -10539,7 +10539,7 @@ class MessengerApplication : Application(),
      */
     fun syncNotify(){
         var lastSyncTimeForNotify = sharedPreferences.getString("NOTIFY_SYNC_TIME", "")
-        if (lastSyncTimeForNotify==null || lastSyncTimeForNotify.trim().isEmpty() || lastSyncTimeForNotify.trim()!="null"){
+        if (lastSyncTimeForNotify==null || lastSyncTimeForNotify.trim().isEmpty() || lastSyncTimeForNotify.trim()=="null"){
             Helper.storeNotifySync()
              // Re-read because Helper.storeNotifySync writes to the same key.
              lastSyncTimeForNotify = sharedPreferences.getString("NOTIFY_SYNC_TIME", "")

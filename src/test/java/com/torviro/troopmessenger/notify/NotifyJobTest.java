@@ -49,6 +49,14 @@ public class NotifyJobTest {
     }
 
     @Test
+    public void aStoredNotifySyncTimeIsKeptForTheSyncAfterReconnect() throws Exception {
+        notices("bob@acme.example", "Bob#2024");
+        MessengerApplication.Companion.getSharedPreferences().edit().putString("NOTIFY_SYNC_TIME", "2024-01-02 03:04:05").apply();
+        ((MessengerApplication) RuntimeEnvironment.getApplication()).syncNotify();
+        assertEquals("2024-01-02 03:04:05", MessengerApplication.Companion.getSharedPreferences().getString("NOTIFY_SYNC_TIME", ""));
+    }
+
+    @Test
     public void whomTheWorkspaceDoesNotNameMayNotCreateANotice() throws Exception {
         NotifyActivity screen = notices(SignedIn.freshUser(), "Fresh#2024");
         screen.findViewById(R.id.ivAddNotify).performClick();
