@@ -350,12 +350,9 @@ public class NotificationSettingActvity extends BaseAppCompactActivity implement
             Uri pickedUri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
             if (pickedUri != null) {
                 Ringtone rt = RingtoneManager.getRingtone(this, pickedUri);
-                // Writing the picked tone as the device-wide default notification sound needs
-                // WRITE_SETTINGS on API 23 and up, which is why both sound rows check
-                // checkSystemWritePermission before opening the picker.
-                RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, pickedUri);
-                // If no Ringtone can be resolved for the URI, nothing is stored or shown for it,
-                // though the system default has already been changed above.
+                // The picked tone is kept only in this app's setting for the chat type; the
+                // device-wide default notification sound is left as it is. If no Ringtone can be
+                // resolved for the URI, nothing is stored or shown for it.
                 if (rt != null) {
                     String ringToneTitle;
                     if (pickedUri.equals(Settings.System.DEFAULT_NOTIFICATION_URI)) {

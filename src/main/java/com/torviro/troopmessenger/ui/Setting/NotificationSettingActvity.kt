@@ -359,12 +359,8 @@ class NotificationSettingActvity : BaseAppCompactActivity(), CompoundButton.OnCh
         var ringtoneTitle: String?
         if (uriFromRingtoneManager != null) {
             val ringtone = RingtoneManager.getRingtone(this, uriFromRingtoneManager)
-            // This writes the system-wide notification sound, not only this app's preference. That
-            // is why the WRITE_SETTINGS check guards opening the picker.
-            RingtoneManager.setActualDefaultRingtoneUri(
-                this, RingtoneManager.TYPE_NOTIFICATION,
-                uriFromRingtoneManager
-            )
+            // The pick is kept only in this app's setting for the chat type below; the
+            // system-wide notification sound is left as it is.
 
             if (ringtone != null) {
                 // Picking the default entry shows the localized "Default" label rather than the

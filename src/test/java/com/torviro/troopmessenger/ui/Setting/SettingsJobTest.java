@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -131,6 +135,20 @@ public class SettingsJobTest {
         assertEquals("notification_status 2 is off", 2, prefs().getInt("notification_status", 0));
         screen = Robolectric.buildActivity(NotificationSettingActvity.class, open).setup().get();
         assertFalse(((SwitchCompat) screen.findViewById(R.id.swNotificationEnableDisable)).isChecked());
+    }
+
+    @Test
+    public void aPickedUserChatSoundIsTheAppsOwnAndLeavesTheDevicesDefault() throws Exception {
+        NewSettingActivity hub = hub();
+        tile(hub, 4).itemView.performClick();
+        NotificationSettingActvity screen = Robolectric.buildActivity(NotificationSettingActvity.class, SignedIn.nextStarted(2000)).setup().get();
+        String deviceDefault = Settings.System.getString(screen.getContentResolver(), Settings.System.NOTIFICATION_SOUND);
+        screen.findViewById(R.id.rlUserSound).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri chime = Uri.parse("android.resource://" + screen.getPackageName() + "/" + R.raw.single_alert_raw);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, chime));
+        assertEquals(chime.toString(), prefs().getString("user_notification_uri", ""));
+        assertEquals(deviceDefault, Settings.System.getString(screen.getContentResolver(), Settings.System.NOTIFICATION_SOUND));
     }
 
     @Test
