@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviro.troopmessenger.FileDeck.Fragment.MyDeckFragment;
+import com.torviro.troopmessenger.FileDeck.Model.FileModel;
 import com.torviro.troopmessenger.FileDeck.Model.FolderModel;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.MessengerApplication;
@@ -280,5 +281,19 @@ public class MyDeckJobTest {
         FolderInfoActivity info = Robolectric.buildActivity(FolderInfoActivity.class, SignedIn.nextStarted(5000)).setup().recreate().get();
         SignedIn.settle(500);
         assertEquals("Specs", ((TextView) info.findViewById(R.id.tvFilename)).getText().toString());
+    }
+
+    /** A file's info screen is rebuilt after a rotation, with its info page showing the file. */
+    @Test
+    public void aFileInfoScreenSurvivesARotation() throws Exception {
+        HomeActivity home = signIn(freshUser(), "Deck#2024");
+        FileModel file = new FileModel();
+        file.file_name = "notes.txt";
+        file.file_path = "notes.txt";
+        file.fileExtension = "txt";
+        Navigation.Companion.openFileInfo(home, null, file, MessengerApplication.Companion.getWORKSPACE_ID(), MessengerApplication.Companion.getWORKSPACE_USERID());
+        FileInfoActivity info = Robolectric.buildActivity(FileInfoActivity.class, SignedIn.nextStarted(5000)).setup().recreate().get();
+        SignedIn.settle(500);
+        assertEquals("notes", ((TextView) info.findViewById(R.id.tvFilename)).getText().toString());
     }
 }

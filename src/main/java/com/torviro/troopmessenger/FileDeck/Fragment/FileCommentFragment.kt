@@ -64,6 +64,8 @@ class FileCommentFragment(
     galleryModel: GalleryModel?,
     isMydeck: Boolean
 ) : Fragment(), View.OnClickListener {
+    // Used when the system restores the fragment; onCreateView then takes the ids, mode and file from the arguments.
+    constructor() : this("", "", null, null, false)
 
     var linearLayoutManager: LinearLayoutManager? = null
     var WORKSPACEID: String
@@ -117,6 +119,11 @@ class FileCommentFragment(
     ): View? {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.filecomment_layout, container, false)
+        // The pager's arguments hold the same ids, mode and file as the constructor.
+        isMyDeck = requireArguments().getBoolean("isMyDeck", isMyDeck)
+        if (isMyDeck) fileModel = requireArguments().getSerializable("object") as FileModel? else galleryModel = requireArguments().getSerializable("object") as GalleryModel?
+        WORKSPACEID = requireArguments().getString("workspace_id") ?: WORKSPACEID
+        WORKSPACEUSERID = requireArguments().getString("workspace_userid") ?: WORKSPACEUSERID
         // Published each time the view is created, so the most recently created instance replaces
         // any earlier one in HandlerHolder.
         HandlerHolder.fileDeckCommentHandler = uiHandler

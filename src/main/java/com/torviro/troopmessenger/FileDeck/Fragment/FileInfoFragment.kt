@@ -61,6 +61,9 @@ class FileInfoFragment(
     var fileModel: FileModel?,
     private var isMydeck:Boolean
 ):Fragment(), View.OnClickListener {
+    // Used when the system restores the fragment; onCreateView then takes the ids, mode and file from the arguments.
+    constructor() : this("", "", null, null, false)
+
     private var WORKSPACEID=workspaceid
     var WORKSPACEUSERID=workspaceuserid
     var rootView:View?=null
@@ -142,6 +145,11 @@ class FileInfoFragment(
         savedInstanceState: Bundle?
     ): View? {
         rootView = inflater.inflate(R.layout.file_info_layout, container, false)
+        // The pager's arguments hold the same ids, mode and file as the constructor.
+        isMydeck = requireArguments().getBoolean("isMyDeck", isMydeck)
+        if (isMydeck) fileModel = requireArguments().getSerializable("object") as FileModel? else galleryModel = requireArguments().getSerializable("object") as GalleryModel?
+        WORKSPACEID = requireArguments().getString("workspace_id") ?: WORKSPACEID
+        WORKSPACEUSERID = requireArguments().getString("workspace_userid") ?: WORKSPACEUSERID
         // HandlerHolder holds a single static slot, so the most recently created view of this
         // fragment is the one that receives rename broadcasts.
         HandlerHolder.fileinfoHandler=uiHandler

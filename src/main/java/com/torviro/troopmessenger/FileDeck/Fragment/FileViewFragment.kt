@@ -68,6 +68,9 @@ import org.json.JSONObject
 
 class FileViewFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var galleryModel: GalleryModel?, var fileModel: FileModel?, var isMyDeck: Boolean) : Fragment(),
     View.OnClickListener {
+    // The system needs this to restore the fragment; no page passes it arguments, so the fields keep these defaults.
+    constructor() : this("", "", null, null, false)
+
     var rootView: View? =null
     var newGroupName: EditText? = null
     var dialog: BottomSheetDialog? = null
