@@ -806,7 +806,7 @@ class CattleCallAddMemberActivity : BaseAppCompactActivity(), ViewPager.OnPageCh
                                         Helper.stopMusicPlayer(this.applicationContext)
                                         val callpreview =
                                             Intent(this.applicationContext, CallPreview::class.java)
-                                        callpreview.putExtra("user_id", WORKSPACEID)
+                                        callpreview.putExtra("user_id", WORKSPACEUSERID)
                                         callpreview.putExtra("initiator_id", WORKSPACEUSERID)
                                         callpreview.putExtra("workspace_id", WORKSPACEID)
                                         callpreview.putExtra("call_type", 3)
