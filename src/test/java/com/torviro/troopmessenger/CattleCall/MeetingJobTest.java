@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -152,5 +153,19 @@ public class MeetingJobTest {
                 carol.emit("end_call", new JSONObject().put("call_id", callId));
             }
         }
+    }
+
+    @Test
+    public void meetingScreensComeBackAfterARotation() throws Exception {
+        signInBob();
+        String ws = MessengerApplication.Companion.getWORKSPACE_ID(), me = MessengerApplication.Companion.getWORKSPACE_USERID();
+        Navigation.Companion.openCattleCall(home, ws, me);
+        Robolectric.buildActivity(CattleCallMeetingActivity.class, SignedIn.nextStarted(5000)).setup().recreate();
+        ActivityController<CattleCallAddMemberActivity> add = Robolectric.buildActivity(CattleCallAddMemberActivity.class,
+                new Intent(home, CattleCallAddMemberActivity.class).putExtra("workspace_id", ws).putExtra("workspace_userid", me)).setup();
+        SignedIn.settle(200);
+        RecyclerView contacts = add.recreate().get().findViewById(R.id.list);
+        for (int i = 0; i < 100 && contacts.getAdapter().getItemCount() == 0; i++) SignedIn.settle(50);
+        assertEquals(true, contacts.getAdapter().getItemCount() > 0);
     }
 }

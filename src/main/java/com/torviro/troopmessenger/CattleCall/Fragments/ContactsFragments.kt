@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.torviro.troopmessenger.CattleCall.Adapter.CattleCallUserAdapter
+import com.torviro.troopmessenger.CattleCall.CattleCallAddMemberActivity
 import com.torviro.troopmessenger.CattleCall.Model.ParticipantUsers
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.CustomView.PoppinsMediumEditText
@@ -32,7 +33,7 @@ import org.json.JSONObject
  * Contact picker for a workspace. It also needs a "contacts" argument holding the already-selected
  * participants.
  */
-class ContactsFragments(workspaceid:String,workspaceuserid:String): Fragment(),View.OnClickListener {
+class ContactsFragments(workspaceid:String="",workspaceuserid:String=""): Fragment(),View.OnClickListener {
 
     var rootView: View? = null
     var contactList=ArrayList<ParticipantUsers>()
@@ -47,6 +48,12 @@ class ContactsFragments(workspaceid:String,workspaceuserid:String): Fragment(),V
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // A fragment the system restores (rotation, process death) is made without ids, before
+        // the host's handleInten has set the shared ones: it takes them here.
+        if (WORKSPACEID.isEmpty()) {
+            WORKSPACEID = CattleCallAddMemberActivity.WORKSPACEID
+            WORKSPACEUSERID = CattleCallAddMemberActivity.WORKSPACEUSERID
+        }
         viewModel = ViewModelProviders.of(this).get(RecentChatViewModel::class.java)
 
         rootView = inflater.inflate(

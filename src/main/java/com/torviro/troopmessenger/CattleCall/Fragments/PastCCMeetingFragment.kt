@@ -25,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.torviro.troopmessenger.Api.Api
 import com.torviro.troopmessenger.Api.ApiHelper
 import com.torviro.troopmessenger.CattleCall.Adapter.CCMetingAdapter
+import com.torviro.troopmessenger.CattleCall.CattleCallMeetingActivity
 import com.torviro.troopmessenger.CattleCall.Model.MeetingListModel
 import com.torviro.troopmessenger.Constants.HandlerHolder
 import com.torviro.troopmessenger.Constants.Helper
@@ -51,7 +52,7 @@ import org.json.JSONObject
  * the first visible row. The two ids go into the list request and into the meeting page opened
  * from a row.
  */
-class PastCCMeetingFragment(WORKSPACEID: String, WORKSPACEUSERID: String) : Fragment(),View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+class PastCCMeetingFragment(WORKSPACEID: String = "", WORKSPACEUSERID: String = "") : Fragment(),View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
     var rootView: View? = null
     var adapter: CCMetingAdapter ?= null
@@ -69,6 +70,12 @@ class PastCCMeetingFragment(WORKSPACEID: String, WORKSPACEUSERID: String) : Frag
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // A fragment the system restores (rotation, process death) is made without ids, before
+        // the host's handleIntent has set the shared ones: it takes them here.
+        if (WORKSPACEID.isEmpty()) {
+            WORKSPACEID = CattleCallMeetingActivity.WORKSPACEID
+            WORKSPACEUSERID = CattleCallMeetingActivity.WORKSPACEUSERID
+        }
         rootView = inflater.inflate(R.layout.ccmeeting_pastlist_layout, container, false)
         // Registered only while the view exists, so a message sent through HandlerHolder never
         // reaches a fragment without a view. Cleared again in onDestroyView.

@@ -37,6 +37,7 @@ import com.torviro.troopmessenger.Calls.CallService
 import com.torviro.troopmessenger.Calls.MediaRoom
 import com.torviro.troopmessenger.CattleCall.Adapter.CCMetingAdapter
 import com.torviro.troopmessenger.CattleCall.CattleCallHostWaitingScreen
+import com.torviro.troopmessenger.CattleCall.CattleCallMeetingActivity
 import com.torviro.troopmessenger.CattleCall.Model.MeetingListModel
 import com.torviro.troopmessenger.CattleCall.Model.ParticipantUsers
 import com.torviro.troopmessenger.Constants.HandlerHolder
@@ -75,7 +76,7 @@ import org.json.JSONObject
  * Lists the upcoming meetings of one workspace for the workspace user given to the constructor. It
  * handles starting and joining them and keeps reminders for them.
  */
-class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) : Fragment(),
+class UpcomingCCMettingsFragment(worksapce_id: String = "", worspace_userid: String = "") : Fragment(),
     View.OnClickListener, PermissionDialog.DialgActionsListener,
     SwipeRefreshLayout.OnRefreshListener {
     var rootView: View? = null
@@ -114,6 +115,12 @@ class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) 
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // A fragment the system restores (rotation, process death) is made without ids, before
+        // the host's handleIntent has set the shared ones: it takes them here.
+        if (WORKSPACEID.isEmpty()) {
+            WORKSPACEID = CattleCallMeetingActivity.WORKSPACEID
+            WORKSPACEUSERID = CattleCallMeetingActivity.WORKSPACEUSERID
+        }
 
         // Published so that other parts of the app can post list events to uiHanlder. It is
         // cleared again in onDestroyView.
