@@ -156,6 +156,31 @@ public class MeetingJobTest {
     }
 
     @Test
+    public void joinGoesOnOnceTheOverlayIsAllowed() throws Exception {
+        try (Peer carol = Peer.login("carol@acme.example", "Carol#2024")) {
+            signInBob();
+            String title = "Stand-up " + System.nanoTime(), me = MessengerApplication.Companion.getWORKSPACE_USERID();
+            JSONObject meeting = carol.post("https://www.chatapp.example/api/messenger/schedule-cattle-call", new JSONObject()
+                    .put("title", title).put("participants", new JSONArray().put(me)).put("timezone", "UTC").put("to_time", "23:59:00"));
+            String callId = ((JSONObject) carol.emit("start_schedule_call", new JSONObject().put("meeting_id", meeting.getString("meeting_id")))[1]).getString("call_id");
+            try {
+                ShadowSettings.setCanDrawOverlays(false);
+                View join = listedMeeting(title).findViewById(R.id.tvMeetingJoin);
+                join.performClick();
+                SignedIn.settle(500);
+                Activity meetings = (Activity) join.getContext();
+                Intent overlay = shadowOf(meetings).getNextStartedActivityForResult().intent;
+                ShadowSettings.setCanDrawOverlays(true);
+                shadowOf(meetings).receiveResult(overlay, Activity.RESULT_OK, null);
+                Robolectric.buildService(CallService.class, AudioCallJobTest.nextService(CallService.class)).create().startCommand(0, 1);
+                assertEquals(me, carol.await("call_permission").getString("user_id"));
+            } finally {
+                carol.emit("end_call", new JSONObject().put("call_id", callId));
+            }
+        }
+    }
+
+    @Test
     public void meetingScreensComeBackAfterARotation() throws Exception {
         signInBob();
         String ws = MessengerApplication.Companion.getWORKSPACE_ID(), me = MessengerApplication.Companion.getWORKSPACE_USERID();

@@ -168,6 +168,12 @@ class UpcomingCCMettingsFragment(worksapce_id: String = "", worspace_userid: Str
                     val meetingListModels = msg.obj as MeetingListModel
                     if (activity != null) {
                         if (Utils.getConnectivityStatus(requireActivity())) {
+                            // isJoin and isStart record which flow checkThePermission resumes
+                            // after a settings or permission round trip.
+                            // startOrJoinMeetingModel holds the meeting for it.
+                            isJoin = true
+                            isStart = false
+                            startOrJoinMeetingModel = meetingListModels;
 
                             // On API 23 and up, overlay permission is needed first and then the
                             // video call permissions. Earlier versions go straight to the server
@@ -180,12 +186,6 @@ class UpcomingCCMettingsFragment(worksapce_id: String = "", worspace_userid: Str
                                             Values.Permissions.VIDEO_CALL_PERMISSIONS
                                         )
                                     } else {
-                                        // isJoin and isStart record which flow checkThePermission
-                                        // resumes after a settings or permission round trip.
-                                        // startOrJoinMeetingModel holds the meeting for it.
-                                        isJoin = true
-                                        isStart = false
-                                        startOrJoinMeetingModel = meetingListModels;
                                         // The three-argument overload runs the join pre-check
                                         // against API_JOIN_CC_BEFORE.
                                         checkTheCAllStatus(meetingListModels, true, JSONObject())
@@ -230,6 +230,9 @@ class UpcomingCCMettingsFragment(worksapce_id: String = "", worspace_userid: Str
                     val meetingListModels = msg.obj as MeetingListModel
                     if (requireActivity() != null) {
                         if (Utils.getConnectivityStatus(requireActivity())) {
+                            isJoin = false
+                            isStart = true
+                            startOrJoinMeetingModel = meetingListModels
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (Settings.canDrawOverlays(requireActivity())) {
                                     if (!Utils.checkVideoCallPermission(requireActivity())) {
@@ -238,9 +241,6 @@ class UpcomingCCMettingsFragment(worksapce_id: String = "", worspace_userid: Str
                                             Values.Permissions.VIDEO_CALL_PERMISSIONS
                                         )
                                     } else {
-                                        isJoin = false
-                                        isStart = true
-                                        startOrJoinMeetingModel = meetingListModels
                                         // The two-argument overload runs the start pre-check
                                         // against API_STAT_CC_BEFORE.
                                         checkTheCAllStatus(meetingListModels, true)
