@@ -37,6 +37,7 @@ import com.torviro.troopmessenger.Calls.CallService
 import com.torviro.troopmessenger.Calls.MediaRoom
 import com.torviro.troopmessenger.CattleCall.Adapter.CCMetingAdapter
 import com.torviro.troopmessenger.CattleCall.CattleCallHostWaitingScreen
+import com.torviro.troopmessenger.CattleCall.CattleCallMeetingActivity
 import com.torviro.troopmessenger.CattleCall.Model.MeetingListModel
 import com.torviro.troopmessenger.CattleCall.Model.ParticipantUsers
 import com.torviro.troopmessenger.Constants.HandlerHolder
@@ -75,7 +76,7 @@ import org.json.JSONObject
  * Lists the upcoming meetings of one workspace for the workspace user given to the constructor. It
  * handles starting and joining them and keeps reminders for them.
  */
-class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) : Fragment(),
+class UpcomingCCMettingsFragment(worksapce_id: String = "", worspace_userid: String = "") : Fragment(),
     View.OnClickListener, PermissionDialog.DialgActionsListener,
     SwipeRefreshLayout.OnRefreshListener {
     var rootView: View? = null
@@ -114,6 +115,12 @@ class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) 
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // A fragment the system restores (rotation, process death) is made without ids, before
+        // the host's handleIntent has set the shared ones: it takes them here.
+        if (WORKSPACEID.isEmpty()) {
+            WORKSPACEID = CattleCallMeetingActivity.WORKSPACEID
+            WORKSPACEUSERID = CattleCallMeetingActivity.WORKSPACEUSERID
+        }
 
         // Published so that other parts of the app can post list events to uiHanlder. It is
         // cleared again in onDestroyView.
@@ -161,6 +168,12 @@ class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) 
                     val meetingListModels = msg.obj as MeetingListModel
                     if (activity != null) {
                         if (Utils.getConnectivityStatus(requireActivity())) {
+                            // isJoin and isStart record which flow checkThePermission resumes
+                            // after a settings or permission round trip.
+                            // startOrJoinMeetingModel holds the meeting for it.
+                            isJoin = true
+                            isStart = false
+                            startOrJoinMeetingModel = meetingListModels;
 
                             // On API 23 and up, overlay permission is needed first and then the
                             // video call permissions. Earlier versions go straight to the server
@@ -173,12 +186,6 @@ class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) 
                                             Values.Permissions.VIDEO_CALL_PERMISSIONS
                                         )
                                     } else {
-                                        // isJoin and isStart record which flow checkThePermission
-                                        // resumes after a settings or permission round trip.
-                                        // startOrJoinMeetingModel holds the meeting for it.
-                                        isJoin = true
-                                        isStart = false
-                                        startOrJoinMeetingModel = meetingListModels;
                                         // The three-argument overload runs the join pre-check
                                         // against API_JOIN_CC_BEFORE.
                                         checkTheCAllStatus(meetingListModels, true, JSONObject())
@@ -223,6 +230,9 @@ class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) 
                     val meetingListModels = msg.obj as MeetingListModel
                     if (requireActivity() != null) {
                         if (Utils.getConnectivityStatus(requireActivity())) {
+                            isJoin = false
+                            isStart = true
+                            startOrJoinMeetingModel = meetingListModels
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (Settings.canDrawOverlays(requireActivity())) {
                                     if (!Utils.checkVideoCallPermission(requireActivity())) {
@@ -231,9 +241,6 @@ class UpcomingCCMettingsFragment(worksapce_id: String, worspace_userid: String) 
                                             Values.Permissions.VIDEO_CALL_PERMISSIONS
                                         )
                                     } else {
-                                        isJoin = false
-                                        isStart = true
-                                        startOrJoinMeetingModel = meetingListModels
                                         // The two-argument overload runs the start pre-check
                                         // against API_STAT_CC_BEFORE.
                                         checkTheCAllStatus(meetingListModels, true)
