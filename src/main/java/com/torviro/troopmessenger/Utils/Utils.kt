@@ -55,6 +55,21 @@ class Utils {
                 resources.displayMetrics
             ).toInt()
         }
+        /** Whether the file lies in the app's private data directory. */
+        fun isInsidePrivateDataDir(context: Context, file: File): Boolean {
+            return try {
+                // Canonical paths resolve ".." and symlinks, so a path that only leads into the data
+                // dir through them is still caught.
+                val base = File(context.applicationInfo.dataDir).canonicalPath
+                val path = file.canonicalPath
+                // Appending the separator keeps a sibling directory whose name merely starts with the
+                // data dir name from matching.
+                path == base || path.startsWith(base + File.separator)
+            } catch (e: IOException) {
+                // A path that cannot be resolved is treated as private, so the caller rejects it.
+                true
+            }
+        }
         fun showToast(activity: Activity, msg: String?) {
             // Inflating the layout and showing the toast must happen on the main thread, so
             // callers may invoke this from any thread.
