@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -295,5 +296,18 @@ public class MyDeckJobTest {
         FileInfoActivity info = Robolectric.buildActivity(FileInfoActivity.class, SignedIn.nextStarted(5000)).setup().recreate().get();
         SignedIn.settle(500);
         assertEquals("notes", ((TextView) info.findViewById(R.id.tvFilename)).getText().toString());
+    }
+
+    /** The File Deck screen is rebuilt after a rotation, with its My Files tab and folder list. */
+    @Test
+    public void theMyFilesTabSurvivesARotation() throws Exception {
+        HomeActivity home = signIn(freshUser(), "Deck#2024");
+        Navigation.Companion.openFileMyDeck(home, MessengerApplication.Companion.getWORKSPACE_ID(), MessengerApplication.Companion.getWORKSPACE_USERID(), true);
+        ActivityController<FileDeckActivity> deck = Robolectric.buildActivity(FileDeckActivity.class, SignedIn.nextStarted(5000)).setup();
+        ((androidx.viewpager.widget.ViewPager) deck.get().findViewById(R.id.vpFilesPager)).setCurrentItem(1);
+        SignedIn.settle(500);
+        MyDeckFragment tab = myDeck(deck.recreate().get());
+        SignedIn.settle(500);
+        assertNotNull(((RecyclerView) tab.requireView().findViewById(R.id.rvFilesList)).getAdapter());
     }
 }

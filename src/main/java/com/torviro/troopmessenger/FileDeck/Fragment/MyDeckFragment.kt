@@ -59,7 +59,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class MyDeckFragment(context: Context) : Fragment(),  View.OnClickListener {
+class MyDeckFragment(context: Context? = null) : Fragment(),  View.OnClickListener {
 
     lateinit var binding: FiledeckListlayoutBinding
     var WORKSPACEID = ""
@@ -85,8 +85,9 @@ class MyDeckFragment(context: Context) : Fragment(),  View.OnClickListener {
 
     var viewModel: RecentChatViewModel? = null
     /**
-     * The ids are copied once at construction. Later changes to FileDeckActivity's values are not
-     * seen by this fragment.
+     * The ids are copied once at construction, and again in onCreateView when they were still
+     * empty (a fragment the system restores is made before the host sets them). Later changes to
+     * FileDeckActivity's values are not seen by this fragment.
      */
     init {
 
@@ -100,6 +101,12 @@ class MyDeckFragment(context: Context) : Fragment(),  View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // A fragment the system restores (rotation, process death) is made before the host's
+        // onCreate has set the shared ids: it takes them here.
+        if (WORKSPACEID.isEmpty()) {
+            WORKSPACEID = FileDeckActivity.WORKSPACEID
+            WORKSPACEUSERID = FileDeckActivity.WORKSPACEUSERID
+        }
         binding =
             DataBindingUtil.inflate(inflater, R.layout.filedeck_listlayout, container, false)
          viewModel = ViewModelProviders.of(this).get(RecentChatViewModel::class.java)
