@@ -303,13 +303,15 @@ class PastCCMeetingFragment(WORKSPACEID: String = "", WORKSPACEUSERID: String = 
     }
 
     /**
-     * Appends every meeting in the response to pastMeetingList and never clears it first;
-     * refreshList does the clearing. A null response, or success false, leaves the list unchanged.
+     * Appends every meeting in the response to pastMeetingList, on the main looper, and never
+     * clears it first; refreshList does the clearing. A null response, or success false, leaves
+     * the list unchanged.
      */
     private fun getTheMeetings(jsonObject: JSONObject?){
         if (jsonObject != null) {
             val success = jsonObject.optBoolean("success")
             if (success) {
+                val rows = ArrayList<MeetingListModel>()
                 val meetings: JSONArray? = jsonObject.optJSONArray("meetings")
                 if (meetings != null && meetings.length() > 0) {
                     for (single_meeting in 0 until meetings.length()) {
@@ -383,13 +385,13 @@ class PastCCMeetingFragment(WORKSPACEID: String = "", WORKSPACEUSERID: String = 
                         meetingListModel.usetStatus = (meetings.optJSONObject(single_meeting).optInt("user_status"))
                         meetingListModel.meetingHostName = (meetings.optJSONObject(single_meeting).optString("host_name"))
                         meetingListModel.meetingHostId = (meetings.optJSONObject(single_meeting).optString("host_id"))
-                        pastMeetingList.add(meetingListModel)
+                        rows.add(meetingListModel)
                     }
                 }
                 // Reset on every path, including a null or failed response, so one bad response
                 // never blocks later refreshes.
                 isLoading = false
-                setTheAdapter()
+                Handler(Looper.getMainLooper()).post { pastMeetingList.addAll(rows); setTheAdapter() }
             }
         }
         isLoading = false
@@ -404,8 +406,8 @@ class PastCCMeetingFragment(WORKSPACEID: String = "", WORKSPACEUSERID: String = 
 
 
     /**
-     * Called from the worker thread, so every view change is posted to the main looper. Does
-     * nothing while the fragment is not visible; the rows stay in the list.
+     * Called on the main looper right after the rows are added; the view changes are posted
+     * after it. Does nothing while the fragment is not visible; the rows stay in the list.
      */
     private fun setTheAdapter() {
         if (!isVisible) {

@@ -811,15 +811,16 @@ class UpcomingCCMettingsFragment(worksapce_id: String = "", worspace_userid: Str
 
 
     /**
-     * Rows are appended to upcomingModelList, which is not cleared here; refreshList clears it
-     * before reloading. A meeting whose dates fail to parse is still added, but its date and time
-     * fields stay unset. Alarms are scheduled for each meeting as it is parsed.
+     * Rows are appended to upcomingModelList on the main looper, and it is not cleared here;
+     * refreshList clears it before reloading. A meeting whose dates fail to parse is still added,
+     * but its date and time fields stay unset. Alarms are scheduled for each meeting as it is parsed.
      */
     private fun getTheMeetings(jsonObject: JSONObject?) {
         if (jsonObject != null && jsonObject.optBoolean(
                 "success"
             )
         ) {
+            val rows = ArrayList<MeetingListModel>()
             val jsonArray = jsonObject.optJSONArray("meetings")
             if (jsonArray != null && jsonArray.length() > 0) {
                 for (i in 0 until jsonArray.length()) {
@@ -951,14 +952,14 @@ class UpcomingCCMettingsFragment(worksapce_id: String = "", worspace_userid: Str
                             .optString("host_id")
                     addTheAlaram(activity, meetingListModel, true, true)
 
-                    upcomingModelList.add(meetingListModel)
+                    rows.add(meetingListModel)
 
                 }
             }
             // isLoading is reset and the progress closed whether or not the request succeeded. The
             // close is posted because this runs on a worker thread.
             isLoading = false
-            setTheAdapter()
+            Handler(Looper.getMainLooper()).post { upcomingModelList.addAll(rows); setTheAdapter() }
 
         }
 
@@ -967,9 +968,9 @@ class UpcomingCCMettingsFragment(worksapce_id: String = "", worspace_userid: Str
     }
 
     /**
-     * Shows the list or the empty view on the main thread. isSetSpace marks the first row of each
-     * run of equal meetingDate. Dates A, A, B, A give true, false, true, true, so a date that
-     * comes back after a different one is flagged again.
+     * Runs on the main thread and shows the list or the empty view. isSetSpace marks the first row
+     * of each run of equal meetingDate. Dates A, A, B, A give true, false, true, true, so a date
+     * that comes back after a different one is flagged again.
      */
     private fun setTheAdapter() {
         if (upcomingModelList != null && upcomingModelList.size > 0) {
