@@ -601,21 +601,25 @@ class UpcomingCCMettingsFragment(worksapce_id: String = "", worspace_userid: Str
         isStart: Boolean,
         data: JSONObject
     ) {
-        try {
-            val paramObj = JSONObject()
-            paramObj.put("id", meetingListModels.id)
-            paramObj.put("workspace_id", WORKSPACEID)
-            getTheResponceJoin(
-                ApiHelper.getInstance().requestServer(
-                    activity,
-                    paramObj,
-                    Api.API_JOIN_CC_BEFORE
-                ), meetingListModels
-            )
+        // requestServer waits for the response, so the request runs on a worker thread and the
+        // tap returns at once.
+        Thread {
+            try {
+                val paramObj = JSONObject()
+                paramObj.put("id", meetingListModels.id)
+                paramObj.put("workspace_id", WORKSPACEID)
+                getTheResponceJoin(
+                    ApiHelper.getInstance().requestServer(
+                        activity,
+                        paramObj,
+                        Api.API_JOIN_CC_BEFORE
+                    ), meetingListModels
+                )
 
-        } catch (ex: Exception) {
-            Helper.printExceptions(ex)
-        }
+            } catch (ex: Exception) {
+                Helper.printExceptions(ex)
+            }
+        }.start()
     }
 
     /**
@@ -1430,21 +1434,25 @@ class UpcomingCCMettingsFragment(worksapce_id: String = "", worspace_userid: Str
         meetingListModelss: MeetingListModel,
         isStart: Boolean
     ) {
-        try {
-            val paramObj = JSONObject()
-            paramObj.put("id", meetingListModelss.id)
-            paramObj.put("workspace_id", WORKSPACEID)
-            getTheResponce(
-                ApiHelper.getInstance().requestServer(
-                    activity,
-                    paramObj,
-                    Api.API_STAT_CC_BEFORE
-                ), meetingListModelss
-            )
+        // requestServer waits for the response, so the request runs on a worker thread and the
+        // tap returns at once.
+        Thread {
+            try {
+                val paramObj = JSONObject()
+                paramObj.put("id", meetingListModelss.id)
+                paramObj.put("workspace_id", WORKSPACEID)
+                getTheResponce(
+                    ApiHelper.getInstance().requestServer(
+                        activity,
+                        paramObj,
+                        Api.API_STAT_CC_BEFORE
+                    ), meetingListModelss
+                )
 
-        } catch (ex: Exception) {
-            Helper.printExceptions(ex)
-        }
+            } catch (ex: Exception) {
+                Helper.printExceptions(ex)
+            }
+        }.start()
     }
 
     /**
