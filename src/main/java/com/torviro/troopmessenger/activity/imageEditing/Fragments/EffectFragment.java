@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviro.troopmessenger.Utils.FileFormatHelper;
 import com.torviro.troopmessenger.Helper.Helper;
+import com.torviro.troopmessenger.Helper.ToastUtil;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.activity.Utilitys.Bitmaputils;
 import com.torviro.troopmessenger.activity.group.model.Adapters.FilterAdapter;
@@ -162,7 +163,8 @@ public class EffectFragment extends BaseEditFragment implements View.OnClickList
                     return;
                 }
                 this.mLastClicked = SystemClock.elapsedRealtime();
-                // The dialog stays open until backToMain closes it after a successful save.
+                // The dialog stays open until backToMain closes it after a successful save, or a
+                // failed save closes it.
                 Helper.getInstance().openProgressWithoutText(this.activity);
                 saveImage();
             }
@@ -185,6 +187,7 @@ public class EffectFragment extends BaseEditFragment implements View.OnClickList
             file = new File(Environment.getExternalStorageDirectory() + File.separator + "TroopMessenger/Edited" + System.currentTimeMillis() + ".png");
         }
         try {
+            file.getParentFile().mkdirs();
             file.createNewFile();
             // Saves with transparency kept, and the added views are cleared from the editor after
             // saving.
@@ -205,10 +208,16 @@ public class EffectFragment extends BaseEditFragment implements View.OnClickList
                 }
 
                 public void onFailure(Exception exc) {
+                    EffectFragment.this.mLastClicked = 0;
+                    Helper.getInstance().closeProgressWithoutText(EffectFragment.this.activity);
+                    ToastUtil.getInstance().showToast(EffectFragment.this.activity, EffectFragment.this.activity.getString(R.string.Something_went_wrong));
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            this.mLastClicked = 0;
+            Helper.getInstance().closeProgressWithoutText(this.activity);
+            ToastUtil.getInstance().showToast(this.activity, this.activity.getString(R.string.Something_went_wrong));
         }
     }
 
