@@ -56,6 +56,11 @@ public class MainEditFragment extends Fragment {
         scanBitmap = scanObj.getBitmap();
     }
 
+    // Used when the system restores the fragment; the host builds new pages with their bitmaps
+    // from its intent, so this instance is no longer a page and keeps no bitmap.
+    public MainEditFragment() {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
