@@ -411,12 +411,14 @@ public class GroupInfoFragment extends Fragment implements CompoundButton.OnChec
                                 if (msg.what == 1) {
                                     Thread thread = new Thread(interfaceUpdateGroup);
                                     thread.start();
+                                } else {
+                                    Helper.getInstance().detachProgress(getActivity());
                                 }
                             }
                         });
                         // Returning here skips detachProgress, so the progress indicator stays
                         // open while the token is renewed. The response of the retried request
-                        // closes it.
+                        // closes it, or the handler does when the renewal fails.
                         return;
                     }
                 }
