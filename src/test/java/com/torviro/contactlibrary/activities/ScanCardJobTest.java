@@ -156,4 +156,18 @@ public class ScanCardJobTest {
         SignedIn.settle(100);
         assertTrue("the progress is closed", !ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** An email the address book does not know is refused: the login says so and stays open. */
+    @Test
+    public void anUnknownEmailIsToldAtLogin() throws Exception {
+        LocalPreferances.INSTANCE.putAccessToken("");
+        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SignedIn.settle(200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        withHint(dialog.getWindow().getDecorView(), "Email").setText("nobody@acme.example");
+        dialog.findViewById(android.R.id.button1).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) SignedIn.settle(50);
+        assertNotNull("the refusal is told", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing() && !login.isFinishing());
+    }
 }
