@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,11 +152,21 @@ public class GroupJobTest {
     }
 
     private GroupProfileActvity openProfile(String groupId) throws Exception {
+        return profileOf(groupId).get();
+    }
+
+    private ActivityController<GroupProfileActvity> profileOf(String groupId) throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupProfileActvity.class)
                 .putExtra("workspace_id", workspaceId).putExtra("workspace_userid", userId).putExtra("entity_id", groupId);
-        GroupProfileActvity profile = Robolectric.buildActivity(GroupProfileActvity.class, open).setup().get();
+        ActivityController<GroupProfileActvity> profile = Robolectric.buildActivity(GroupProfileActvity.class, open).setup();
         SignedIn.settle(1_500);
         return profile;
+    }
+
+    @Test
+    public void aGroupProfileComesBackAfterARotation() throws Exception {
+        GroupProfileActvity profile = profileOf(createGroup("Turn " + System.nanoTime())).recreate().get();
+        row(profile.findViewById(R.id.groupMemebers), "Carol");
     }
 
     @Test

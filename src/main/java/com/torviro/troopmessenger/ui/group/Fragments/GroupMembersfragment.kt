@@ -54,13 +54,13 @@ import java.util.ArrayList
 import org.json.JSONObject
 
 class GroupMembersfragment(
-    workspace_id: String,
-    workspace_userid: String,
-    entity_id: String,
-    groupData: Group,
-    userStaus: Int,
-    userRole: Int,
-    groupType: Int
+    workspace_id: String = "",
+    workspace_userid: String = "",
+    entity_id: String = "",
+    groupData: Group = Group(),
+    userStaus: Int = 0,
+    userRole: Int = 0,
+    groupType: Int = 0
 ) : Fragment(),
     View.OnClickListener {
     lateinit var rootView: View
@@ -85,6 +85,15 @@ class GroupMembersfragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        // A fragment the system restores (rotation, process death) is made without ids, after the
+        // host's handleIntent has set the shared ones: it takes them and the member state here.
+        if (WORKSPACEID.isEmpty()) {
+            WORKSPACEID = GroupProfileActvity.WORKSPACEID
+            WORKSPACEUSERID = GroupProfileActvity.WORKSPACEUSERID
+            ENTITYID = GroupProfileActvity.ENTITYID
+            GROUP_MEMBER_STATUS = GroupProfileActvity.USER_STATUS
+            GROUP_TYPE = GroupProfileActvity.GROUP_TYPE
+        }
         rootView = inflater.inflate(R.layout.group_profile_info_layout, container, false)
         // Registered here and cleared in onDestroyView, so messages are only delivered while this
         // view exists.

@@ -17,15 +17,16 @@ import com.torviro.troopmessenger.databinding.ProfileMediaLayoutBinding
 import com.torviro.troopmessenger.ui.Setting.Fragment.DocumentViewFragment
 import com.torviro.troopmessenger.ui.Setting.Fragment.ImageVideFragment
 import com.torviro.troopmessenger.ui.Setting.Fragment.LinkViewFragment
+import com.torviro.troopmessenger.ui.group.GroupProfileActvity
 
 class UserMediaFragment(
-    workspace_id: String,
-    workspace_userid: String,
-    entity_id:String,
-    groupData:Group,
-    userStaus:Int,
-    userRole:Int,
-    groupType:Int
+    workspace_id: String = "",
+    workspace_userid: String = "",
+    entity_id:String = "",
+    groupData:Group = Group(),
+    userStaus:Int = 0,
+    userRole:Int = 0,
+    groupType:Int = 0
 ) : Fragment(),View.OnClickListener {
 
 
@@ -60,6 +61,13 @@ class UserMediaFragment(
     var groupData = groupData
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A fragment the system restores (rotation, process death) is made without ids, after the
+        // host's handleIntent has set the shared ones: it takes them here.
+        if (WORKSPACEID.isEmpty()) {
+            WORKSPACEID = GroupProfileActvity.WORKSPACEID
+            WORKSPACEUSERID = GroupProfileActvity.WORKSPACEUSERID
+            ENTITYID = GroupProfileActvity.ENTITYID
+        }
         binding = DataBindingUtil.inflate(inflater,R.layout.profile_media_layout,container,false)
         return binding.root
     }
