@@ -195,7 +195,7 @@ class GroupProfileActvity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLis
     }
 
     override fun onDestroy() {
-        HandlerHolder.groupproileUiHandle = null
+        if (HandlerHolder.groupproileUiHandle == uiHandler) HandlerHolder.groupproileUiHandle = null
         super.onDestroy()
     }
 

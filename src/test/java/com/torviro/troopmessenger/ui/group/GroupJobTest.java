@@ -169,6 +169,22 @@ public class GroupJobTest {
         row(profile.findViewById(R.id.groupMemebers), "Carol");
     }
 
+    /** A new window size restarts the profile: the old screen goes after the new one is up, which still hears of a rename. */
+    @Test
+    public void aRestartedGroupProfileStillShowsARenameMadeElsewhere() throws Exception {
+        String groupId = createGroup("Fold " + System.nanoTime());
+        ActivityController<GroupProfileActvity> old = profileOf(groupId);
+        GroupProfileActvity profile = openProfile(groupId);
+        old.pause().stop().destroy();
+        String renamed = "Unfolded " + System.nanoTime();
+        try (Peer bob = Peer.login("bob@acme.example", "Bob#2024")) { // bob's other device
+            bob.post("https://api.chatapp.example/app/update-group-data", new JSONObject().put("group_id", groupId).put("payload", 1).put("group_name", renamed));
+        }
+        TextView shownName = profile.findViewById(R.id.groupName);
+        for (int i = 0; i < 100 && !renamed.equals(shownName.getText().toString()); i++) SignedIn.settle(100);
+        assertEquals(renamed, shownName.getText().toString());
+    }
+
     @Test
     public void adminRenamesTheGroupFromItsProfile() throws Exception {
         String groupId = createGroup("Team " + System.nanoTime());

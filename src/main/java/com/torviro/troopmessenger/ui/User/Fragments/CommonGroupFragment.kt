@@ -105,7 +105,7 @@ class CommonGroupFragment(
     override fun onDestroyView() {
         // Cleared before the view is destroyed so later reload messages no longer reach this
         // fragment.
-        HandlerHolder.commomnGroupshandler = null
+        if (HandlerHolder.commomnGroupshandler == uiHanlder) HandlerHolder.commomnGroupshandler = null
         super.onDestroyView()
     }
 

@@ -708,7 +708,7 @@ class UserPinFragment(var WORKSPACEID: String, var WORKSPACEUSERID: String, var 
 
     override fun onDestroy() {
         // After this, HandlerHolder no longer points at this fragment's handler.
-        HandlerHolder.pinMessageHandler = null
+        if (HandlerHolder.pinMessageHandler == uiHandler) HandlerHolder.pinMessageHandler = null
         super.onDestroy()
     }
 }

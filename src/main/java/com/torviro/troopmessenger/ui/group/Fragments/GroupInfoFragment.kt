@@ -94,7 +94,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
     override fun onDestroyView() {
         // Cleared before the view is torn down, so later messages are not routed to a handler
         // whose requireView() would throw.
-        HandlerHolder.groupinfoUiHandle = null
+        if (HandlerHolder.groupinfoUiHandle == uiHandler) HandlerHolder.groupinfoUiHandle = null
         super.onDestroyView()
     }
 

@@ -149,7 +149,7 @@ class GroupMembersfragment(
     }
 
     override fun onDestroyView() {
-        HandlerHolder.groupmemembersHandler = null
+        if (HandlerHolder.groupmemembersHandler == uiHandler) HandlerHolder.groupmemembersHandler = null
         super.onDestroyView()
     }
 
