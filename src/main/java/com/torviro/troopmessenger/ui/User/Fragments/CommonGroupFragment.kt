@@ -176,10 +176,10 @@ class CommonGroupFragment(
             MessengerApplication.dataBase.groupDAO.fetchCommonGroup(qry) as ArrayList<CommonGroups>
 
         // An empty result shows the no-data image and text and hides the search panel. Otherwise
-        // the reverse.
+        // the reverse. A fragment left meanwhile (detached, or its view gone) is skipped.
         if (commonGroupList != null && commonGroupList.size <= 0) {
-            requireActivity().runOnUiThread {
-                if (requireView().findViewById<ImageView>(R.id.noData) != null) {
+            activity?.runOnUiThread {
+                if (view?.findViewById<ImageView>(R.id.noData) != null) {
                     // Exceptions while updating the views are logged, not rethrown.
                     try {
                         requireView().findViewById<ImageView>(R.id.noData).visibility =
@@ -203,8 +203,8 @@ class CommonGroupFragment(
             }
 
         } else {
-            requireActivity().runOnUiThread {
-                if (requireView().findViewById<ImageView>(R.id.noData) != null) {
+            activity?.runOnUiThread {
+                if (view?.findViewById<ImageView>(R.id.noData) != null) {
                     try {
                         requireView().findViewById<ImageView>(R.id.noData).visibility = View.GONE
                         requireView().findViewById<RelativeLayout>(R.id.searchPannel).visibility =
