@@ -150,7 +150,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
         groupData = MessengerApplication.dataBase.groupDAO.getTheGroup(WORKSPACEID, ENTITYID)
         val userData = MessengerApplication.dataBase.userDAO.getTheUser(
             WORKSPACEID,
-            groupData!!.created_by.toString()
+            groupData?.created_by.toString()
         )
 
 
