@@ -124,13 +124,25 @@ public class ProfileJobTest {
     }
 
     private OtherProfileActivity openCarol() throws Exception {
+        return carol().get();
+    }
+
+    private ActivityController<OtherProfileActivity> carol() throws Exception {
         String carol = "3"; // Carol Chen in stubs/seed.json
         Intent open = new Intent(RuntimeEnvironment.getApplication(), OtherProfileActivity.class)
                 .putExtra("workspace_id", workspaceId).putExtra("workspace_userid", userId).putExtra("entity_id", carol);
-        OtherProfileActivity profile = Robolectric.buildActivity(OtherProfileActivity.class, open).setup().get();
-        waitFor(() -> profile.findViewById(R.id.tvUserName) != null
-                && ((TextView) profile.findViewById(R.id.tvUserName)).getText().toString().equals("Carol Chen"));
+        return shown(Robolectric.buildActivity(OtherProfileActivity.class, open).setup());
+    }
+
+    private ActivityController<OtherProfileActivity> shown(ActivityController<OtherProfileActivity> profile) throws Exception {
+        waitFor(() -> profile.get().findViewById(R.id.tvUserName) != null
+                && ((TextView) profile.get().findViewById(R.id.tvUserName)).getText().toString().equals("Carol Chen"));
         return profile;
+    }
+
+    @Test
+    public void anotherUsersProfileComesBackAfterARotation() throws Exception {
+        shown(carol().recreate());
     }
 
     @Test
