@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,11 +152,37 @@ public class GroupJobTest {
     }
 
     private GroupProfileActvity openProfile(String groupId) throws Exception {
+        return profileOf(groupId).get();
+    }
+
+    private ActivityController<GroupProfileActvity> profileOf(String groupId) throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupProfileActvity.class)
                 .putExtra("workspace_id", workspaceId).putExtra("workspace_userid", userId).putExtra("entity_id", groupId);
-        GroupProfileActvity profile = Robolectric.buildActivity(GroupProfileActvity.class, open).setup().get();
+        ActivityController<GroupProfileActvity> profile = Robolectric.buildActivity(GroupProfileActvity.class, open).setup();
         SignedIn.settle(1_500);
         return profile;
+    }
+
+    @Test
+    public void aGroupProfileComesBackAfterARotation() throws Exception {
+        GroupProfileActvity profile = profileOf(createGroup("Turn " + System.nanoTime())).recreate().get();
+        row(profile.findViewById(R.id.groupMemebers), "Carol");
+    }
+
+    /** A new window size restarts the profile: the old screen goes after the new one is up, which still hears of a rename. */
+    @Test
+    public void aRestartedGroupProfileStillShowsARenameMadeElsewhere() throws Exception {
+        String groupId = createGroup("Fold " + System.nanoTime());
+        ActivityController<GroupProfileActvity> old = profileOf(groupId);
+        GroupProfileActvity profile = openProfile(groupId);
+        old.pause().stop().destroy();
+        String renamed = "Unfolded " + System.nanoTime();
+        try (Peer bob = Peer.login("bob@acme.example", "Bob#2024")) { // bob's other device
+            bob.post("https://api.chatapp.example/app/update-group-data", new JSONObject().put("group_id", groupId).put("payload", 1).put("group_name", renamed));
+        }
+        TextView shownName = profile.findViewById(R.id.groupName);
+        for (int i = 0; i < 100 && !renamed.equals(shownName.getText().toString()); i++) SignedIn.settle(100);
+        assertEquals(renamed, shownName.getText().toString());
     }
 
     @Test
