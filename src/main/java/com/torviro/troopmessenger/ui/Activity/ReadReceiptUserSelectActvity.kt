@@ -167,8 +167,9 @@ class ReadReceiptUserSelectActvity : BaseAppCompactActivity() {
                 }
             }
         }
+        // setViews fetches the list with this flag, so it waits for the thread to set it.
         Thread { isOrangeMemberAdd =
-            Helper.getPermissionStatus(2,WORKSPACEID,WORKSPACEUSERID,1)}
+            Helper.getPermissionStatus(2,WORKSPACEID,WORKSPACEUSERID,1)}.apply { start(); join() }
         setViews()
 
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
 
 import com.torviro.troopmessenger.SignedIn;
@@ -120,5 +121,17 @@ public class MessageInfoJobTest {
         MessageInfoActivity read = info(chat, sent);
         assertNotEquals("...", read.binding.userReadTime.getText().toString());
         assertNotEquals("...", read.binding.userDeliverdTime.getText().toString());
+    }
+
+    /** alice is an orange member, and the workspace lets orange members be picked: bob can ask her for a receipt. */
+    @Test
+    public void anOrangeMemberCanBeAskedForAReadReceipt() throws Exception {
+        ChatActivity chat = ChatJobTest.openAliceChatAsBob();
+        MessengerApplication.Companion.getDataBase().getOpenHelper().getWritableDatabase()
+                .execSQL("UPDATE user SET is_orange_member = 1 WHERE workspace_id = ? AND user_id = 1", new Object[]{ChatActivity.WORKSPACEID});
+        chat.findViewById(R.id.iv_read_receipt).performClick();
+        ReadReceiptUserSelectActvity picker = Robolectric.buildActivity(ReadReceiptUserSelectActvity.class, SignedIn.nextStarted(5_000)).setup().get();
+        RecyclerView people = picker.findViewById(R.id.contactsList);
+        assertTrue(waitFor(() -> ChatJobTest.row(people, "Alice Archer") != null, 10_000));
     }
 }
