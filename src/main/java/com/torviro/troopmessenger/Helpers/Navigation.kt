@@ -334,6 +334,7 @@ public class Navigation {
             var s = SetImageLockFragment(loackListner,true)
             val bundle = Bundle()
             bundle.putString("path", attachedFile)
+            bundle.putBoolean("checking", true)
             s.setArguments(bundle)
             s.setCancelable(false);
             s.show(supportFragmentManager, s.tag);
@@ -374,6 +375,7 @@ public class Navigation {
 
             val bundle = Bundle()
             bundle.putString("path", path)
+            bundle.putBoolean("checking", false)
             s.setArguments(bundle)
 
             s.show(fragmentManager!!,s.tag)

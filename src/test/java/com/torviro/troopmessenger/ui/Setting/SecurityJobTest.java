@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +124,20 @@ public class SecurityJobTest {
         assertEquals("2", lock.getType());
         assertEquals("37", lock.getValue());
         assertTrue(new java.io.File(lock.getAttached_file()).length() > 0);
+    }
+
+    /** The image lock sheet is set up again after a rotation; its cancel still reaches the screen, which closes it. */
+    @Test
+    public void anImageLockSheetSurvivesARotation() throws Exception {
+        ActivityController<SecurityActivity> security = Robolectric.buildActivity(SecurityActivity.class, security().getIntent()).setup();
+        security.get().findViewById(R.id.imgSecurityStatus).performClick();
+        SignedIn.settle(500);
+        SecurityActivity screen = security.recreate().get();
+        SignedIn.settle(500);
+        SetImageLockFragment sheet = (SetImageLockFragment) screen.getSetImageLockFragment();
+        assertTrue(sheet.getDialog().isShowing());
+        tap(sheet.getContentView(), R.id.cancel);
+        assertFalse(sheet.isAdded());
     }
 
     @Test

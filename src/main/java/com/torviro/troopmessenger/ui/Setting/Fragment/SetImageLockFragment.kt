@@ -2,7 +2,9 @@ package com.torviro.troopmessenger.ui.Setting.Fragment
 
 import android.app.Dialog
 import android.net.Uri
+import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.CustomView.PoppinsMediumButton
 import com.torviro.troopmessenger.R
+import com.torviro.troopmessenger.ui.Setting.SecurityActivity
 import com.torviro.troopmessenger.Utils.Utils
 import java.io.File
 
@@ -29,6 +32,8 @@ import java.io.File
  * checking mode and the higher ones for setting mode.
  */
 class SetImageLockFragment(loackListner: Handler, checking: Boolean) : BottomSheetDialogFragment(), View.OnClickListener {
+    // Used when the system restores the sheet; onCreate then takes the mode from the arguments and the handler from its host.
+    constructor() : this(Handler(Looper.getMainLooper()), false)
 
     var contentView: View? = null
     var activityHandler: Handler = loackListner
@@ -36,6 +41,21 @@ class SetImageLockFragment(loackListner: Handler, checking: Boolean) : BottomShe
     var imageUri: Uri? = null
     var position1 = 0
     var position2 = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            // Navigation's arguments hold the mode. A sheet setting a lock takes the Security
+            // screen's handler, and the screen takes the sheet back for the picked image. A host
+            // checking a lock asks again with a new sheet when it comes back, so this one closes.
+            isChecking = requireArguments().getBoolean("checking", isChecking)
+            val host = activity
+            if (!isChecking && host is SecurityActivity) {
+                activityHandler = host.setPinListner
+                host.setImageLockFragment = this
+            } else dismiss()
+        }
+    }
 
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, style)
