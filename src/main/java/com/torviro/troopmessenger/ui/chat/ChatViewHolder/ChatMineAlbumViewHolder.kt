@@ -83,7 +83,7 @@ class ChatMineAlbumViewHolder(
         if (binding.llOthersView != null) {
             binding.llOthersView.background = ContextCompat.getDrawable(
                 context,
-                if (message.isMine == 1)
+                if (message.isMine == 0)
                     if (Theme.PRESENT_THEME == Theme.THEME_DARK)
                         R.drawable.others
                     else
