@@ -155,6 +155,7 @@ public class BeforePreviewActivty extends BaseAppCompactActivity {
                 waitformore = getIntent().getBooleanExtra("waitformore", false);
                 meeting_id = getIntent().getStringExtra("meeting_id");
                 id = getIntent().getStringExtra("id");
+                called_user_id = getIntent().getStringExtra("share_user_id");
 
                 // Call fields are read only for route 5.
                 if (video_screen == 5) {
