@@ -129,7 +129,7 @@ public class ScreenShareMinimizeView extends RelativeLayout {
                 } else {
                     width = (int) (height / aspect);
                 }
-                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
                 return;
             }
         }

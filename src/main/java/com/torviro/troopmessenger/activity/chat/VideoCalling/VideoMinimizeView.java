@@ -182,7 +182,7 @@ public class VideoMinimizeView extends RelativeLayout {
                     } else {
                         width = (int) (height / aspect);
                     }
-                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                    super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
                     return;
                 }
             }
