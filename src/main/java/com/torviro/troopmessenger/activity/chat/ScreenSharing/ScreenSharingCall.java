@@ -151,6 +151,15 @@ public class ScreenSharingCall extends BaseAppCompactActivity implements View.On
         device_width = metrics.widthPixels;
 
         initViews();
+        // getBundleData may have ended the screen already; the renderer, WebRTC, the signal
+        // listener and the timer are set up only for a share that goes on.
+        if (!isFinishing()) {
+            initVideos();
+            start();
+            initWebrtc();
+            socketSignalCalling();
+            startTimer();
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             pictureInPictureParamsBuilder = new PictureInPictureParams.Builder();
@@ -672,6 +681,7 @@ public class ScreenSharingCall extends BaseAppCompactActivity implements View.On
                 @Override
                 public void run() {
                     try {
+                        remoteVideoTrack = stream.videoTracks.get(0);
                         remoteVideoTrack.setEnabled(true);
                         remoteVideoTrack.addSink(remoteVideoView);
 
