@@ -438,6 +438,13 @@ public class ScreenSharingPreviewActivity extends BaseAppCompactActivity impleme
         }
     }
 
+    // The overlay settings page reports back here, not to onRequestPermissionsResult.
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == OVERLAY_PERMISSION_REQUEST && (is_permission || accept_call)) moveToScreenShare();
+    }
+
 
     private void setTimer() {
         timer.scheduleAtFixedRate(new TimerTask() {
