@@ -6182,11 +6182,9 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                                 if (Helper.isAdded()) {
                                     RtcActivity.getInstance().stopScreeShare(8)
                                     if (isFullscreen) {
-                                        // Looper.myLooper() must be non-null, so this has to run
-                                        // on a thread with a looper. The background change is
-                                        // posted to that thread's queue rather than applied
-                                        // immediately.
-                                        Handler(Looper.myLooper()!!).post(Runnable {
+                                        // Posted to the main looper, as the participant sync ack
+                                        // runs this on a thread of its own.
+                                        Handler(Looper.getMainLooper()).post(Runnable {
                                             ivScreenShareView!!.background = ContextCompat.getDrawable(MessengerApplication.context, R.drawable.circle_screen_bg)
                                         })
                                     }
@@ -6232,7 +6230,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                                     if (Helper.isAdded()) {
                                         RtcActivity.getInstance().stopScreeShare(9)
                                         if (isFullscreen) {
-                                            Handler(Looper.myLooper()!!).post(Runnable {
+                                            Handler(Looper.getMainLooper()).post(Runnable {
                                                 ivScreenShareView!!.background = ContextCompat.getDrawable(MessengerApplication.context, R.drawable.circle_screen_bg)
                                             })
                                         }
@@ -6314,7 +6312,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                                 if (Helper.isAdded()) {
                                     RtcActivity.getInstance().stopScreeShare(10)
                                     if (isFullscreen) {
-                                        Handler(Looper.myLooper()!!).post(Runnable {
+                                        Handler(Looper.getMainLooper()).post(Runnable {
                                             ivScreenShareView!!.background = ContextCompat.getDrawable(MessengerApplication.context, R.drawable.circle_screen_bg)
                                         })
                                     }

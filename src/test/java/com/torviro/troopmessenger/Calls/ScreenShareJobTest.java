@@ -14,12 +14,17 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 
+import com.torviro.troopmessenger.CattleCall.Model.ParticipantUsers;
 import com.torviro.troopmessenger.Constants.Helper;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
 import com.torviro.troopmessenger.Receiver.CallAnswerReceiver;
 import com.torviro.troopmessenger.Service.CallNotificationService;
 import com.torviro.troopmessenger.SignedIn;
+
+import io.socket.client.Socket;
+
+import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -177,6 +182,33 @@ public class ScreenShareJobTest {
                 carol.emit("end_jointly_code", new JSONObject().put("call_id", callId));
                 for (int i = 0; i < 100 && callView().findViewById(R.id.rlWithScreenShare).getVisibility() == View.VISIBLE; i++) SignedIn.settle(100);
                 assertEquals(View.GONE, callView().findViewById(R.id.rlWithScreenShare).getVisibility());
+            } finally {
+                carol.emit("end_call", new JSONObject().put("call_id", callId));
+            }
+        }
+    }
+
+    @Test
+    public void aJoinerWithJointlyCodeHeardAfterMyCallSocketReconnectsIsListedWhileIShare() throws Exception {
+        try (Peer carol = Peer.login("carol@acme.example", "Carol#2024"); Peer alice = Peer.login("alice@acme.example", "Alice#2024");
+             Peer bobsOtherDevice = Peer.login("bob@acme.example", "Bob#2024")) { // keeps bob in the call while the app's socket is down
+            String callId = answeredCall(carol);
+            try {
+                shareMyScreen();
+                carol.await("call_stream_request");
+                Socket socket = MessengerApplication.Companion.getCallSocket();
+                socket.disconnect();
+                SignedIn.settle(500);
+                carol.emit("add_call_users", new JSONObject().put("call_id", callId).put("participants", new JSONObject().put(alice.userId, new JSONObject())));
+                alice.emit("call_permission", new JSONObject().put("call_id", callId).put("permission", 1));
+                alice.emit("call_stream_request", new JSONObject().put("call_id", callId).put("call_type", 4));
+                socket.connect(); // the participants are synced again, alice among them, with her jointly code on
+                boolean listed = false;
+                for (int i = 0; i < 100 && !listed; i++) {
+                    SignedIn.settle(100);
+                    for (ParticipantUsers u : new ArrayList<>(CallService.Companion.getParticipantList())) listed |= alice.userId.equals(u.user_id);
+                }
+                assertTrue(listed);
             } finally {
                 carol.emit("end_call", new JSONObject().put("call_id", callId));
             }
