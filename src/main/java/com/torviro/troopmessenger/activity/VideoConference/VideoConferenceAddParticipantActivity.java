@@ -457,7 +457,7 @@ public class VideoConferenceAddParticipantActivity extends BaseAppCompactActivit
                         singleParticipant.put("is_lead", contactsAdapter.getSelectedContact().get(i).isSelectedLead() ? 1 : 0);
                         singleParticipant.put("user_id", contactsAdapter.getSelectedContact().get(i).getUserId());
                         singleParticipant.put("status", 0);
-                        singleParticipant.put("video_muted", contactsAdapter.getSelectedContact().get(i).isVideoEnabled() ? 1 : 0);
+                        singleParticipant.put("video_muted", contactsAdapter.getSelectedContact().get(i).isVideoEnabled() ? 0 : 1);
                         singleParticipant.put("audio_muted", 0);
                         singleParticipant.put("name", contactsAdapter.getSelectedContact().get(i).getName());
                         participentsObject.put(contactsAdapter.getSelectedContact().get(i).getUserId(), singleParticipant);
