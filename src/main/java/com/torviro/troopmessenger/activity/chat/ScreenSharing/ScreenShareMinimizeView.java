@@ -33,18 +33,26 @@ public class ScreenShareMinimizeView extends RelativeLayout {
     Context context;
     public ScreenShareMinimizeView(Context context) {
         super(context);
+        this.context = context;
     }
 
     /**
-     * Inflates the portrait or landscape layout into this view. It relies on the context field,
-     * which only the three-argument constructor sets.
+     * Replaces the current layout with the portrait or landscape one and takes the view fields
+     * from the new children.
      */
     public void setScreenOrientation(boolean isPortrait){
+        removeAllViews();
         if (isPortrait){
             inflate(context, R.layout.view_screen_share, this);
         } else {
             inflate(context, R.layout.view_screen_share_land, this);
         }
+        remote_gl_surface_view = (SurfaceViewRenderer) findViewById(R.id.remote_gl_surface_view);
+        caller_time = (TextView) findViewById(R.id.caller_time);
+        callerName = (TextView) findViewById(R.id.callerName);
+        minimize_activity = (ImageView) findViewById(R.id.minimize_activity);
+        screen_rotation = (ImageView) findViewById(R.id.screen_rotation);
+        end_screensharing = (ImageView) findViewById(R.id.end_screensharing);
     }
 
     public ScreenShareMinimizeView(Context context, AttributeSet attrs) {
