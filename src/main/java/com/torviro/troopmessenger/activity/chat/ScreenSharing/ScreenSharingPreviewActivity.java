@@ -442,7 +442,10 @@ public class ScreenSharingPreviewActivity extends BaseAppCompactActivity impleme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == OVERLAY_PERMISSION_REQUEST && (is_permission || accept_call)) moveToScreenShare();
+        if (requestCode == OVERLAY_PERMISSION_REQUEST && is_permission) {
+            Navigation.getInstance().screenSharingPage(ScreenSharingPreviewActivity.this, caller_object, true);
+            stopReceivers();
+        } else if (requestCode == OVERLAY_PERMISSION_REQUEST && accept_call) moveToScreenShare();
     }
 
 
@@ -641,6 +644,8 @@ public class ScreenSharingPreviewActivity extends BaseAppCompactActivity impleme
                                 if (!Settings.canDrawOverlays(ScreenSharingPreviewActivity.this)) {
                                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                                     startActivityForResult(intent, OVERLAY_PERMISSION_REQUEST);
+                                    // This screen stays open so onActivityResult opens the sharing screen.
+                                    break;
                                 } else {
                                     Navigation.getInstance().screenSharingPage(ScreenSharingPreviewActivity.this, caller_object, true);
                                     Helper.isScreen = false;
