@@ -5702,18 +5702,6 @@ public class NewCallService extends Service implements PeerconnectionListeners, 
             connect_timer = null;
         }
 
-        if (videoRender != null) {
-            videoRender.clear();
-
-            videoRender = null;
-        }
-
-        if (adapterVideoRender != null) {
-            adapterVideoRender.clear();
-
-            adapterVideoRender = null;
-        }
-
         if (initObject != null) {
             initObject = new JSONObject();
 
@@ -5803,6 +5791,18 @@ public class NewCallService extends Service implements PeerconnectionListeners, 
         }
         if (peerconnectionObject != null) {
             peerconnectionObject = new JSONObject();
+        }
+
+        if (videoRender != null) {
+            videoRender.clear();
+
+            videoRender = null;
+        }
+
+        if (adapterVideoRender != null) {
+            adapterVideoRender.clear();
+
+            adapterVideoRender = null;
         }
 
         // Returns the device audio mode to normal before dropping the manager.
