@@ -423,7 +423,7 @@ public class VideoConferenceAddMemebersActivity extends BaseAppCompactActivity i
                             jo.put("is_lead", ((Contact) contactsAdapter.getSelectedContact().get(i)).isSelectedLead() ? 1 : 0);
                             jo.put("user_id", ((Contact) contactsAdapter.getSelectedContact().get(i)).getUserId());
                             jo.put("status", 0);
-                            jo.put("video_muted",((Contact) contactsAdapter.getSelectedContact().get(i)).isVideoEnabled()?1:0);
+                            jo.put("video_muted",((Contact) contactsAdapter.getSelectedContact().get(i)).isVideoEnabled()?0:1);
                             jo.put("audio_muted", ((Contact) contactsAdapter.getSelectedContact().get(i)).isAudioisMuted() ? 1 : 0);
                             jo.put("name", ((Contact) contactsAdapter.getSelectedContact().get(i)).getName());
                             jo.put("entity_avatar", ((Contact) contactsAdapter.getSelectedContact().get(i)).getUserPic());
