@@ -151,7 +151,7 @@ public class NotificationSettingActvity extends BaseAppCompactActivity implement
             // literal "Default" while the label uses the localised string.
             editor.putString("user_notification_title", "Default");
             editor.putString("user_notification_uri", String.valueOf(Uri.parse(
-                    ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2131820566")));
+                    ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.tune4)));
             editor.apply();
             tvUserRingToneName.setText(getString(R.string.Default));
         }
@@ -170,7 +170,7 @@ public class NotificationSettingActvity extends BaseAppCompactActivity implement
             // Same fallback as for user sounds, kept separately under the group keys.
             editor.putString("group_notification_title", "Default");
             editor.putString("group_notification_uri", String.valueOf(Uri.parse(
-                    ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/2131820566")));
+                    ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/" + R.raw.tune4)));
             editor.apply();
             tvGroupRingToneName.setText(getString(R.string.Default));
         }

@@ -147,7 +147,7 @@ class NotificationSettingActvity : BaseAppCompactActivity(), CompoundButton.OnCh
             findViewById<PoppinsRegularTextView>(R.id.tvUserRingToneName).text = MessengerApplication.sharedPreferences.getString("user_notification_title","")
         }else{
             editor.putString("user_notification_title", "Default");
-            editor.putString("user_notification_uri", Uri.parse("android.resource://" + packageName + "/2131886124").toString());
+            editor.putString("user_notification_uri", Uri.parse("android.resource://" + packageName + "/" + R.raw.tune4).toString());
             editor.apply()
             findViewById<PoppinsRegularTextView>(R.id.tvUserRingToneName).text = getString(R.string.Default)
         }
@@ -165,7 +165,7 @@ class NotificationSettingActvity : BaseAppCompactActivity(), CompoundButton.OnCh
             findViewById<PoppinsRegularTextView>(R.id.tvGroupRingToneName).text = MessengerApplication.sharedPreferences.getString("group_notification_title","")
         }else{
             editor.putString("group_notification_title", "Default");
-            editor.putString("group_notification_uri", Uri.parse("android.resource://" + packageName + "/2131886124").toString());
+            editor.putString("group_notification_uri", Uri.parse("android.resource://" + packageName + "/" + R.raw.tune4).toString());
             editor.apply()
             findViewById<PoppinsRegularTextView>(R.id.tvGroupRingToneName).text = getString(R.string.Default)
         }
