@@ -611,11 +611,11 @@ public class SecurityActivity extends BaseAppCompactActivity implements
                 }
             }
         }
-        // Request 0 with RESULT_OK checks the fingerprint switch. Any other result checks it only
-        // when a fingerprint is enrolled.
+        // Request 0 with RESULT_OK checks the fingerprint switch. Any other result, except the
+        // image pick, checks it only when a fingerprint is enrolled.
         if (requestCode == 0 && resultCode == RESULT_OK) {
             fingerPrintSecurityStatus.setChecked(true);
-        } else {
+        } else if (requestCode != 1) {
             boolean exist = chekFingerPrintAdded();
             if (exist) {
                 fingerPrintSecurityStatus.setChecked(true);
