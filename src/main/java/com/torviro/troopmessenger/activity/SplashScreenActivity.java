@@ -248,8 +248,8 @@ public class SplashScreenActivity extends Activity implements LockListener {
 
 
 
-            // With restoreStatus set, this branch only registers uiHandler, and only while
-            // connected. It opens no screen itself.
+            // With restoreStatus set, this branch registers uiHandler, only while connected, and
+            // opens home.
             if (sharedPreferences.getBoolean("restoreStatus",false)){
                 if (conversationTable == null)
                 {
@@ -264,6 +264,7 @@ public class SplashScreenActivity extends Activity implements LockListener {
                     HandlerHolder.mainActivityUiHandler = uiHandler;
 
                 }
+                openHomePage(0);
 
 
             }else
@@ -643,7 +644,7 @@ public class SplashScreenActivity extends Activity implements LockListener {
     }
 
     /**
-     * time is the delay in milliseconds before home opens. Both callers pass 0.
+     * time is the delay in milliseconds before home opens. All callers pass 0.
      */
     private void openHomePage(final int time) {
         new Thread(new Runnable() {
