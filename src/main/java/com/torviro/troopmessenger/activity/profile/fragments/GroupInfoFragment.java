@@ -307,12 +307,8 @@ public class GroupInfoFragment extends Fragment implements CompoundButton.OnChec
 
     public boolean validateName() {
         try {
-            // Name without its last character, compared with the current group name
+            // The new name, compared with the current group name
             String testText = newGroupName.getText().toString();
-            // Only names of 3 or more characters lose their last character before the comparison.
-            // For example, "Team1" is compared as "Team", while "AB" is compared unchanged.
-            if (testText.length() >= 3)
-                testText = testText.substring(0, testText.length() - 1);
 
             // The length limits are 1 to 20 characters. An empty name and a one-character name get
             // separate messages.
