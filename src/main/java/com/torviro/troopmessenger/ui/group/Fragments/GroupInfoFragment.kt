@@ -237,7 +237,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
                 Glide.with(requireActivity()).load(
                     Helper.getProfilePath(
                         requireActivity(),
-                        groupData!!.group_avatar!!
+                        groupData!!.group_avatar
                     )
                 ).circleCrop().placeholder(R.drawable.ic_default_group_pic)
                     .error(R.drawable.ic_default_group_pic)
