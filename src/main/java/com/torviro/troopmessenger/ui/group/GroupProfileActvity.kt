@@ -486,6 +486,7 @@ class GroupProfileActvity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLis
     ) :
         FragmentPagerAdapter(fm!!) {
         var bundle = Bundle()
+        private val planType = PLAN_TYPE
 
         init {
             // finish() only schedules the close. The arguments below and the adapter setup still
@@ -505,7 +506,7 @@ class GroupProfileActvity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLis
          * match the tab icons set in createTabIcons.
          */
         override fun getItem(position: Int): Fragment {
-            if (PLAN_TYPE != PlanAndPriceConstants.FREE_TRAIL && PLAN_TYPE != PlanAndPriceConstants.ENTERPRICES) {
+            if (planType != PlanAndPriceConstants.FREE_TRAIL && planType != PlanAndPriceConstants.ENTERPRICES) {
                 when (position) {
                     0 -> {
                         fragment = GroupInfoFragment(WORKSPACEID, WORKSPACEUSERID, ENTITYID)
@@ -626,11 +627,11 @@ class GroupProfileActvity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLis
 
         /**
          * Must equal the number of tabs filled in createTabIcons and the positions in getItem: 6
-         * (0 to 5) for FREE_TRAIL or ENTERPRICES, 5 (0 to 4) for every other plan. PLAN_TYPE is
-         * read on each call, so a plan change after setup changes the count too.
+         * (0 to 5) for FREE_TRAIL or ENTERPRICES, 5 (0 to 4) for every other plan. The plan type
+         * is the one the tabs were built with, so a later PLAN_TYPE change keeps the count.
          */
         override fun getCount(): Int {
-            return if (PLAN_TYPE == PlanAndPriceConstants.FREE_TRAIL || PLAN_TYPE == PlanAndPriceConstants.ENTERPRICES) {
+            return if (planType == PlanAndPriceConstants.FREE_TRAIL || planType == PlanAndPriceConstants.ENTERPRICES) {
                 6
             } else {
                 5
