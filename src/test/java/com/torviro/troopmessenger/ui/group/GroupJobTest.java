@@ -20,7 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviro.troopmessenger.Api.SocketPathNewApi.SocketPathApiRetroftCient;
 import com.torviro.troopmessenger.Calls.Peer;
+import com.torviro.troopmessenger.Constants.HandlerHolder;
 import com.torviro.troopmessenger.Constants.Helper;
+import com.torviro.troopmessenger.Constants.PlanAndPriceConstants;
 import com.torviro.troopmessenger.Helpers.Navigation;
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
@@ -207,6 +209,29 @@ public class GroupJobTest {
         for (int i = 0; i < 100 && !renamed.equals(shownName.getText().toString()); i++) SignedIn.settle(100);
         assertEquals(renamed, shownName.getText().toString());
         assertEquals(renamed, serverGroup(groupId).getString("group_name"));
+    }
+
+    @Test
+    public void aGroupWithNoAvatarStoredShowsItsInfo() throws Exception {
+        String name = "Bare " + System.nanoTime();
+        String groupId = createGroup(name);
+        MessengerApplication.Companion.dataBaseOf().getGroupDAO().updateGroupAvatar(null, workspaceId, groupId, "2024-01-01 00:00:00");
+        assertEquals(name, text(openProfile(groupId).findViewById(R.id.groupName)));
+    }
+
+    /** The plan type changes while the profile is open (set by the test alone), then the app's refresh reaches it. */
+    @Test
+    public void anOpenGroupProfileKeepsItsTabsWhenThePlanChanges() throws Exception {
+        String groupId = createGroup("Plan " + System.nanoTime());
+        MessengerApplication.Companion.setPLAN_TYPE(PlanAndPriceConstants.ENTERPRICES);
+        GroupProfileActvity profile = openProfile(groupId);
+        MessengerApplication.Companion.setPLAN_TYPE(PlanAndPriceConstants.FREE_PLAN);
+        HandlerHolder.groupproileUiHandle.obtainMessage(1125).sendToTarget();
+        SignedIn.settle(1_000);
+        TabLayout tabs = profile.findViewById(R.id.tabs);
+        tabs.getTabAt(5).select();
+        SignedIn.settle(1_000);
+        assertEquals(5, tabs.getSelectedTabPosition());
     }
 
     @Test
