@@ -19,6 +19,7 @@ import com.torviro.troopmessenger.Utils.FileFormatHelper
 import com.torviro.troopmessenger.databinding.FragmentDocsBinding
 import com.torviro.troopmessenger.ui.Setting.Adapter.ImageVideoDocAdapter
 import com.torviro.troopmessenger.ui.Setting.Model.GalleryModel
+import com.torviro.troopmessenger.ui.group.GroupProfileActvity
 import com.torviro.troopmessenger.ui.main.ViewModel.RecentChatViewModel
 
 import kotlinx.android.synthetic.main.fragment_docs.*
@@ -30,10 +31,10 @@ import org.json.JSONObject
  * navigation call.
  */
 class DocumentViewFragment(
-    workspace_id: String,
-    workspace_userid: String,
-    entity: Int,
-    entityid: String
+    workspace_id: String = "",
+    workspace_userid: String = "",
+    entity: Int = 0,
+    entityid: String = ""
 ) : Fragment() {
     lateinit var binding: FragmentDocsBinding
     var WORKSPACEID: String = workspace_id
@@ -49,6 +50,14 @@ class DocumentViewFragment(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // A fragment the system restores (rotation, process death) is made without ids: it takes
+        // them from the arguments its host gave it; on a group's profile it shows a group (2).
+        if (WORKSPACEID.isEmpty()) {
+            WORKSPACEID = requireArguments().getString("workspace_id", "")
+            WORKSPACEUSERID = requireArguments().getString("workspace_userid", "")
+            ENTITYID = requireArguments().getString("user_id", "")
+            if (activity is GroupProfileActvity) ENTITY = 2
+        }
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_docs, container, false)
         viewModel = ViewModelProviders.of(this).get(RecentChatViewModel::class.java)
         return binding.root

@@ -24,6 +24,7 @@ import com.torviro.troopmessenger.Utils.FileFormatHelper
 import com.torviro.troopmessenger.databinding.FragmentMediaBinding
 import com.torviro.troopmessenger.ui.Setting.Adapter.ImageVideoDocAdapter
 import com.torviro.troopmessenger.ui.Setting.Model.GalleryModel
+import com.torviro.troopmessenger.ui.group.GroupProfileActvity
 import com.torviro.troopmessenger.ui.main.ViewModel.RecentChatViewModel
 
 import java.util.ArrayList
@@ -34,7 +35,7 @@ import org.json.JSONObject
  * Shows the chat's shared attachments in a five-column staggered grid. Only the attachments that
  * FileFormatHelper rates as type 1 or 2 are kept.
  */
-class ImageVideFragment(workspace_id : String, workspace_userid : String,entity : Int , entityId : String) : Fragment() {
+class ImageVideFragment(workspace_id : String = "", workspace_userid : String = "",entity : Int = 0, entityId : String = "") : Fragment() {
 
     lateinit var binding: FragmentMediaBinding
     var viewModel: RecentChatViewModel? = null
@@ -93,6 +94,14 @@ class ImageVideFragment(workspace_id : String, workspace_userid : String,entity 
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // A fragment the system restores (rotation, process death) is made without ids: it takes
+        // them from the arguments its host gave it; on a group's profile it shows a group (2).
+        if (WORKSPACEID.isEmpty()) {
+            WORKSPACEID = requireArguments().getString("workspace_id", "")
+            WORKSPACEUSERID = requireArguments().getString("workspace_userid", "")
+            ENTITYID = requireArguments().getString("user_id", "")
+            if (activity is GroupProfileActvity) ENTITY = 2
+        }
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_media, container, false)
         // Scoped to this fragment, so the ViewModel is kept as long as the fragment is.
         viewModel = ViewModelProviders.of(this).get(RecentChatViewModel::class.java)

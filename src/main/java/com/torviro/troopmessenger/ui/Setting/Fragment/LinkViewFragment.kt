@@ -20,6 +20,7 @@ import com.torviro.troopmessenger.R
 import com.torviro.troopmessenger.databinding.FragmentDocsBinding
 import com.torviro.troopmessenger.ui.Setting.Adapter.ImageVideoDocAdapter
 import com.torviro.troopmessenger.ui.Setting.Model.GalleryModel
+import com.torviro.troopmessenger.ui.group.GroupProfileActvity
 import com.torviro.troopmessenger.ui.main.ViewModel.RecentChatViewModel
 
 import java.util.ArrayList
@@ -29,7 +30,7 @@ import org.json.JSONObject
 /**
  * Lists the chat's shared links one per row, with the same viewer navigation as the media grid.
  */
-class LinkViewFragment(workspace_id:String, workspace_userid:String,entity:Int,entityid: String) : Fragment()
+class LinkViewFragment(workspace_id:String = "", workspace_userid:String = "",entity:Int = 0,entityid: String = "") : Fragment()
 {
 
      lateinit var binding: FragmentDocsBinding
@@ -82,6 +83,14 @@ class LinkViewFragment(workspace_id:String, workspace_userid:String,entity:Int,e
      }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A fragment the system restores (rotation, process death) is made without ids: it takes
+        // them from the arguments its host gave it; on a group's profile it shows a group (2).
+        if (WORKSPACEID.isEmpty()) {
+            WORKSPACEID = requireArguments().getString("workspace_id", "")
+            WORKSPACEUSERID = requireArguments().getString("workspace_userid", "")
+            ENTITYID = requireArguments().getString("user_id", "")
+            if (activity is GroupProfileActvity) ENTITY = 2
+        }
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_docs, container, false)
         viewModel = ViewModelProviders.of(this).get(RecentChatViewModel::class.java)
         return binding.root

@@ -58,7 +58,7 @@ import retrofit2.Response
  * Shows the pinned messages of group ENTITYID in workspace WORKSPACEID. It merges rows from the
  * local database with pages fetched from the server.
  */
-class GroupPinFragment(var WORKSPACEID:String,var WORKSPACEUSERID:String,var ENTITYID:String) :Fragment() {
+class GroupPinFragment(var WORKSPACEID:String = "",var WORKSPACEUSERID:String = "",var ENTITYID:String = "") :Fragment() {
 
     lateinit var binding: PinMessageLayoutBinding
     var viewModel: RecentChatViewModel? = null
@@ -74,6 +74,13 @@ class GroupPinFragment(var WORKSPACEID:String,var WORKSPACEUSERID:String,var ENT
     var lastMessageId: String = "0"
     var userRole = 0
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // A fragment the system restores (rotation, process death) is made without ids, after the
+        // host's handleIntent has set the shared ones: it takes them here.
+        if (WORKSPACEID.isEmpty()) {
+            WORKSPACEID = GroupProfileActvity.WORKSPACEID
+            WORKSPACEUSERID = GroupProfileActvity.WORKSPACEUSERID
+            ENTITYID = GroupProfileActvity.ENTITYID
+        }
         binding = DataBindingUtil.inflate(inflater, R.layout.pin_message_layout, container, false)
         viewModel = RecentChatViewModel()
         // Global hook through which other components post download (1234) and pin (1233) events to

@@ -31,13 +31,13 @@ import com.torviro.troopmessenger.ui.group.GroupProfileActvity
 import com.torviro.troopmessenger.ui.group.Model.ChatMessage
 import org.json.JSONObject
 
-class LogsFragments(workspace_id: String,
-                      workspace_userid: String,
-                      entity_id: String,
-                      var groupData: Group,
-                      userStaus: Int,
-                      userRole: Int,
-                      groupType: Int) : Fragment(),View.OnClickListener {
+class LogsFragments(workspace_id: String = "",
+                      workspace_userid: String = "",
+                      entity_id: String = "",
+                      var groupData: Group = Group(),
+                      userStaus: Int = 0,
+                      userRole: Int = 0,
+                      groupType: Int = 0) : Fragment(),View.OnClickListener {
     var WORKSPACEID: String = workspace_id
     var WORKSPACEUSERID: String = workspace_userid
     var ENTITYID: String = entity_id
@@ -68,6 +68,13 @@ class LogsFragments(workspace_id: String,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // A fragment the system restores (rotation, process death) is made without ids, after the
+        // host's handleIntent has set the shared ones: it takes them here.
+        if (WORKSPACEID.isEmpty()) {
+            WORKSPACEID = GroupProfileActvity.WORKSPACEID
+            WORKSPACEUSERID = GroupProfileActvity.WORKSPACEUSERID
+            ENTITYID = GroupProfileActvity.ENTITYID
+        }
         // The inflated view is cached and reused on recreation. Handler setup and initView run
         // only on first inflation.
         if (rootView == null){

@@ -85,11 +85,21 @@ class SettingFragment : Fragment, View.OnClickListener {
         ENTITYID = entity_id
         this.groupData = groupData
     }
+
+    constructor() : this("", "", "", Group(), 0, 0, 0)
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // A fragment the system restores (rotation, process death) is made without ids, after the
+        // host's handleIntent has set the shared ones: it takes them here.
+        if (WORKSPACEID.isEmpty()) {
+            WORKSPACEID = GroupProfileActvity.WORKSPACEID
+            WORKSPACEUSERID = GroupProfileActvity.WORKSPACEUSERID
+            ENTITYID = GroupProfileActvity.ENTITYID
+        }
         rootView = inflater.inflate(R.layout.group_setting_layout, container, false)
         // The handler is published only while the view exists, because setGroupData calls
         // requireView().
