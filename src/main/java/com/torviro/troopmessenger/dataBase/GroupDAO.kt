@@ -57,9 +57,9 @@ interface GroupDAO {
     @Query("UPDATE group_table SET is_orange_group = :orangeStatus , updated_at = :updated_at where group_id = :group_id AND workspace_id = :workspace_id")
     fun updateOrangeGroupStatus(orangeStatus:Int,workspace_id: String?,group_id: String?,updated_at:String?)
 
-    // Fetch the common List of the group data from the group table by group ids
-    @Query("SELECT * FROM group_table where group_id in (:group_ids)")
-    fun fetchCommonGroup(group_ids:List<Long>?) : List<CommonGroups>
+    // Fetch the common List of the group data from the group table by group ids in the workspace
+    @Query("SELECT * FROM group_table where group_id in (:group_ids) AND workspace_id = :workspace_id")
+    fun fetchCommonGroup(group_ids:List<Long>?, workspace_id: String?) : List<CommonGroups>
 
     // Fetch the common List of the group data from the group table by a raw query
     @RawQuery

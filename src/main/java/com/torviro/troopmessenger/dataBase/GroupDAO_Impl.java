@@ -1714,19 +1714,19 @@ public final class GroupDAO_Impl implements GroupDAO {
   }
 
   @Override
-  public List<CommonGroups> fetchCommonGroup(final List<Long> group_ids) {
+  public List<CommonGroups> fetchCommonGroup(final List<Long> group_ids, final String workspace_id) {
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
-    // No workspace filter applies here, so ids match groups in any workspace. members_count counts
+    // Only groups of the given workspace match the ids. members_count counts
     // active members through the inner join, so a group with none drops out. Only active groups
     // are returned.
     _stringBuilder.append("SELECT mg.group_id,mg.group_name,mg.group_avatar,mg.group_type,mg.is_orange_group,count(mgm.user_id) as members_count FROM messenger_group as mg inner join group_members as mgm on mgm.group_id = mg.group_id AND mgm.workspace_id = mg.workspace_id AND mgm.user_status = 1 WHERE mg.is_active = 1 AND mg.group_id in (");
     final int _inputSize = group_ids.size();
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
-    _stringBuilder.append(") group by mg.group_id");
+    _stringBuilder.append(") AND mg.workspace_id = ? group by mg.group_id");
     final String _sql = _stringBuilder.toString();
-    // One placeholder per id, so 4 ids bind positions 1 to 4. An empty list gives IN (), which
-    // matches no row.
-    final int _argCount = 0 + _inputSize;
+    // One placeholder per id, so 4 ids bind positions 1 to 4 and the workspace 5. An empty list
+    // gives IN (), which matches no row.
+    final int _argCount = 1 + _inputSize;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item : group_ids) {
@@ -1736,6 +1736,11 @@ public final class GroupDAO_Impl implements GroupDAO {
         _statement.bindLong(_argIndex, _item);
       }
       _argIndex ++;
+    }
+    if (workspace_id == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, workspace_id);
     }
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
