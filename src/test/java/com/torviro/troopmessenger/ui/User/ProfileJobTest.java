@@ -1,6 +1,7 @@
 package com.torviro.troopmessenger.ui.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.torviro.troopmessenger.Api.SocketPathNewApi.SocketPathApiRetroftCient;
 import com.torviro.troopmessenger.Helper.Values;
 import com.torviro.troopmessenger.Helpers.Navigation;
@@ -143,6 +145,19 @@ public class ProfileJobTest {
     @Test
     public void anotherUsersProfileComesBackAfterARotation() throws Exception {
         shown(carol().recreate());
+    }
+
+    @Test
+    public void anotherUsersProfileComesBackAfterARotationOnItsCommonGroupsTab() throws Exception {
+        ActivityController<OtherProfileActivity> profile = carol();
+        TabLayout tabs = profile.get().findViewById(R.id.tabs);
+        tabs.getTabAt(2).select();
+        SignedIn.settle(1_000);
+        profile.get().findViewById(R.id.doc_view).performClick();
+        profile.get().findViewById(R.id.link_view).performClick();
+        tabs.getTabAt(3).select();
+        SignedIn.settle(1_000);
+        assertNotNull(shown(profile.recreate()).get().findViewById(R.id.rcvCommongGroupList));
     }
 
     @Test

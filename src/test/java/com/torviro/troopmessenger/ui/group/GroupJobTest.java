@@ -169,6 +169,20 @@ public class GroupJobTest {
         row(profile.findViewById(R.id.groupMemebers), "Carol");
     }
 
+    /** Its pin, settings and files pages come back too, and the files page's docs and links. */
+    @Test
+    public void aGroupProfileComesBackAfterARotationOnItsSettingsTab() throws Exception {
+        ActivityController<GroupProfileActvity> profile = profileOf(createGroup("Turn " + System.nanoTime()));
+        TabLayout tabs = profile.get().findViewById(R.id.tabs);
+        tabs.getTabAt(4).select();
+        SignedIn.settle(1_000);
+        profile.get().findViewById(R.id.doc_view).performClick();
+        profile.get().findViewById(R.id.link_view).performClick();
+        tabs.getTabAt(3).select();
+        SignedIn.settle(1_000);
+        assertNotNull(profile.recreate().get().findViewById(R.id.rbAll));
+    }
+
     /** A new window size restarts the profile: the old screen goes after the new one is up, which still hears of a rename. */
     @Test
     public void aRestartedGroupProfileStillShowsARenameMadeElsewhere() throws Exception {
