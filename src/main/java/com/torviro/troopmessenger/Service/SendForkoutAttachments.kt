@@ -45,7 +45,9 @@ class SendForkoutAttachments : Service() {
         if (nManager == null) {
             trasnferDataObject = JSONArray()
         }
-        val forkoutJSONArrayString: String? = intent!!.getStringExtra("forkout")
+        // A restart by the system after the process was killed brings no intent: nothing to send.
+        if (intent == null) return START_STICKY
+        val forkoutJSONArrayString: String? = intent.getStringExtra("forkout")
         val forkoutJSONArray: JSONArray? =
             Helper.stringToJsonArray(forkoutJSONArrayString!!)!!
         val attachmentList: ArrayList<String>? = intent.getStringArrayListExtra("attachments")!!

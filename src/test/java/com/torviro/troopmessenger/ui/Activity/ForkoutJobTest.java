@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.EditText;
@@ -107,6 +108,13 @@ public class ForkoutJobTest {
         assertEquals("the document did not reach both chats", true, both);
         JSONArray toCarol = AttachmentJobTest.conversation(ChatActivity.WORKSPACEID, "3");
         for (int j = 0; j < toCarol.length(); j++) if (caption.equals(toCarol.getJSONObject(j).optString("caption"))) assertEquals("private", AttachmentJobTest.acl(toCarol.getJSONObject(j).getString("attachment")));
+    }
+
+    /** The system restarts the sticky upload service after killing the process, and hands it no intent. */
+    @Test
+    public void theUploadServiceRestartedWithoutAnIntentStartsUp() {
+        SendForkoutAttachments restarted = Robolectric.buildService(SendForkoutAttachments.class).create().get();
+        assertEquals(Service.START_STICKY, restarted.onStartCommand(null, 0, 1));
     }
 
     @Test
