@@ -277,7 +277,7 @@ public class SingleAttachmetnSentService extends Service {
 
             }
 
-            if (messageObject != null) {
+            if (!is_deleted && messageObject != null) {
 
                 checkAndRemoveorUpdateTheMessagesAndsend(messageObject);
             }
