@@ -205,7 +205,10 @@ class CodeSnippetViewActivity : BaseAppCompactActivity() , CodingView.OnHighligh
                 }.start()
             }else{
                 val codeSnippetUrl = MessengerApplication.ATTACHMENT_DOWNLOAD_URL+messenger?.getAttachment()
-                Helper.getUrlContents(codeSnippetUrl, messenger?.getMessage_id().toString(), ChatActivity.WORKSPACEID, "code")
+                Thread{
+                    val code = Helper.getUrlContents(codeSnippetUrl, messenger?.getMessage_id().toString(), ChatActivity.WORKSPACEID, "code")
+                    runOnUiThread{ findViewById<CodingView>(R.id.cvCodeView).setCode("${Helper.replaceString(code)}\n").apply() }
+                }.start()
             }
 
         }

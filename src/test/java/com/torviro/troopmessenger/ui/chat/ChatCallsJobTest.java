@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * The chat's calls and viewers: Join on a running group call's row, the running bridge call banner, the
@@ -132,6 +134,27 @@ public class ChatCallsJobTest {
         MessengerApplication.sharedPreferences.edit().putString("background_image_path", "").apply();
         chat.onResume();
         assertEquals(View.GONE, wallpaper.getVisibility());
+    }
+
+    /** The row could not fetch alice's snippet file; bob opens it, and the viewer downloads it and shows its code. */
+    @Test
+    public void aSnippetNotOnTheDeviceShowsItsCodeInTheViewer() throws Exception {
+        ChatActivity chat = openChatAsBob("Alice Archer");
+        RecyclerView list = chat.findViewById(R.id.chat_list);
+        String name = "plan" + System.nanoTime(), key = "android/code/" + name + ".kt";
+        ChatJobTest.post("/app/send-message", new JSONObject().put("workspace_id", ChatJobTest.aliceWorkspace()).put("sender_id", 1)
+                .put("receiver_id", 2).put("entity", 1).put("message_type", 26).put("attachment", key).put("message", ""));
+        assertTrue(waitFor(() -> row(list, name) != null, 15_000));
+        View shown = row(list, name);
+        HttpURLConnection put = (HttpURLConnection) new URL(MessengerApplication.Companion.getATTACHMENT_DOWNLOAD_URL() + key).openConnection();
+        put.setRequestMethod("PUT");
+        put.setRequestProperty("Authorization", "AWS " + MessengerApplication.Companion.getAWS_ACCESS_KEY() + ":stub");
+        put.setDoOutput(true);
+        put.getOutputStream().write("val total = 42".getBytes());
+        assertEquals(200, put.getResponseCode());
+        shown.findViewById(R.id.tvTapMore).performClick();
+        CodeSnippetViewActivity viewer = Robolectric.buildActivity(CodeSnippetViewActivity.class, started(CodeSnippetViewActivity.class)).setup().get();
+        assertTrue("the code shows", waitFor(() -> ((TextView) viewer.findViewById(R.id.cvCodeView)).getText().toString().contains("val total = 42"), 10_000));
     }
 
     @Test
