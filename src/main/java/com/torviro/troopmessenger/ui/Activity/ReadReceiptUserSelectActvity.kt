@@ -44,8 +44,7 @@ class ReadReceiptUserSelectActvity : BaseAppCompactActivity() {
 
     /**
      * These values live as long as the process and are shared by every instance. They change only
-     * when handleIntent assigns them, so selectedUsers keeps its previous value if the list extra
-     * is absent.
+     * when handleIntent assigns them; selectedUsers starts empty there when the list extra is absent.
      */
     companion object {
         var WORKSPACEID = ""
@@ -150,6 +149,7 @@ class ReadReceiptUserSelectActvity : BaseAppCompactActivity() {
         ENTITY_ID = intent.getStringExtra("entity_id")!!
         ENTITY_TYPE = intent.getIntExtra("entity_type", 0)
         isReadreceiptMark = intent.getBooleanExtra("isReadreceiptMark",false)
+        selectedUsers = ArrayList()
         if (intent.getStringArrayListExtra("com_torviro_troopmessenger_action_data") != null) {
             selectedUsers = intent.getStringArrayListExtra("com_torviro_troopmessenger_action_data")!!
             if (selectedUsers.size > 0) {
