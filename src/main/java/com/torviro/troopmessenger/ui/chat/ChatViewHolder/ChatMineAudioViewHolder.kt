@@ -1255,7 +1255,7 @@ class ChatMineAudioViewHolder(
         }
 
         /*Audio Progress Update*/
-        if (message.audio_state == 1 && ChatAdapter.mediaPlayer != null && ChatAdapter.mediaPlayer!!.isPlaying) {
+        if (message.audio_state == 1 && adapterPosition == (listener as ChatAdapter).mediaPosition && ChatAdapter.mediaPlayer != null && ChatAdapter.mediaPlayer!!.isPlaying) {
             /*Get ticking Progress and total Duration when player running */
             binding.clAudioMessageView.findViewById<SeekBar>(R.id.sbaudioProgress)
                 .progress = ChatAdapter.mediaPlayer!!.currentPosition

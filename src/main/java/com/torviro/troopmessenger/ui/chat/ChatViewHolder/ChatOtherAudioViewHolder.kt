@@ -1275,7 +1275,7 @@ class ChatOtherAudioViewHolder(
         // While this row's clip plays on the shared ChatAdapter.mediaPlayer, the bar takes that
         // player's position and duration, both in milliseconds. Otherwise it uses audioProgress
         // and audioTotalProgress saved on the message.
-        if (message.audio_state == 1 && ChatAdapter.mediaPlayer != null && ChatAdapter.mediaPlayer!!.isPlaying) {
+        if (message.audio_state == 1 && adapterPosition == (listener as ChatAdapter).mediaPosition && ChatAdapter.mediaPlayer != null && ChatAdapter.mediaPlayer!!.isPlaying) {
             binding.clAudioMessageView.findViewById<SeekBar>(R.id.sbaudioProgress).progress =
                 ChatAdapter.mediaPlayer!!.currentPosition
             binding.clAudioMessageView.findViewById<SeekBar>(R.id.sbaudioProgress).max =
