@@ -424,7 +424,7 @@ public class AttachmnetForegroundServiceOreo extends JobIntentService {
                 fileNameAws = fileNameAws.replaceAll("_{2,}", "_");
                 object.put("attachment", fileNameAws);
             }
-            if (object != null) {
+            if (!message && object != null) {
                 // send offline
                 checkAndRemoveorUpdateTheMessagesAndsend(object);
             }
