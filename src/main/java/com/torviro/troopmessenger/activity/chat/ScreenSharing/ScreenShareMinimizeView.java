@@ -64,13 +64,7 @@ public class ScreenShareMinimizeView extends RelativeLayout {
         // The background starts black. The adjustViewBounds attribute read below may clear it.
         setBackgroundColor(Color.BLACK);
         this.context = context;
-        inflate(context, R.layout.view_screen_share, this);
-        remote_gl_surface_view = (SurfaceViewRenderer) findViewById(R.id.remote_gl_surface_view);
-        caller_time = (TextView) findViewById(R.id.caller_time);
-        callerName = (TextView) findViewById(R.id.callerName);
-        minimize_activity = (ImageView) findViewById(R.id.minimize_activity);
-        screen_rotation = (ImageView) findViewById(R.id.screen_rotation);
-        end_screensharing = (ImageView) findViewById(R.id.end_screensharing);
+        setScreenOrientation(true);
 
         // When the XML sets no MovieView attributes, values come from the PictureInPicture
         // MovieView style.
