@@ -2384,7 +2384,7 @@ public class NewCallService extends Service implements PeerconnectionListeners, 
                                                                                 Iterator<String> newUserIter = newUsers.keys();
                                                                                 while (newUserIter.hasNext()) {
                                                                                     String key = newUserIter.next();
-                                                                                    if (newUsers.optInt("status") == 1) {
+                                                                                    if (newUsers.optJSONObject(key).optInt("status") == 1) {
                                                                                         initWebrtc(getSocketId(CALL_ID, WORKSPACE_USERID, key), key, 1);
                                                                                     }
                                                                                 }
