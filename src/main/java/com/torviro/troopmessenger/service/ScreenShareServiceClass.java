@@ -612,6 +612,7 @@ public class ScreenShareServiceClass extends Service implements View.OnClickList
                 timer = null;
             }
             Helper.isFullScreen = false;
+            isFullscreen = false;
 
             if (connect_timer != null) {
                 connect_timer.cancel();

@@ -413,6 +413,7 @@ public class ScreenSharingService extends Service implements View.OnClickListene
                 timer = null;
             }
             Helper.isFullScreen = false;
+            isFullscreen = false;
             if (connect_timer != null) {
                 connect_timer.cancel();
                 connect_timer = null;
