@@ -756,6 +756,9 @@ public class ScreenSharingCall extends BaseAppCompactActivity implements View.On
                 // second one.
                 disconnect(false);
                 break;
+            case R.id.actionBack:
+                onBackPressed();
+                break;
         }
 
 
@@ -870,6 +873,8 @@ public class ScreenSharingCall extends BaseAppCompactActivity implements View.On
         top_Ofview = (RelativeLayout) findViewById(R.id.top_Ofview);
         actionBack = (ImageButton) findViewById(R.id.actionBack);
         actionBack.setOnClickListener(this);
+        end_screensharing = (ImageView) findViewById(R.id.end_screensharing);
+        end_screensharing.setOnClickListener(this);
         ivAudio = (ImageView) findViewById(R.id.ivAudioCall);
         ivVideo = (ImageView) findViewById(R.id.ivVideoCall);
         llVideoAudioViews = (LinearLayout) findViewById(R.id.llVideoAudioViews);
