@@ -1057,9 +1057,9 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                         if (Helper.isAdded()) {
                             RtcActivity.getInstance().stopScreeShare(2)
                             if (instance.isFullscreen) {
-                                // Looper.myLooper() is null on a thread without a looper, and the
-                                // !! then throws. This listener must run on a looper thread.
-                                Handler(Looper.myLooper()!!).post(CallServiceSocketBgRunnable2(instance))
+                                // Posted to the main looper, as a socket listener runs on a thread
+                                // without one.
+                                Handler(Looper.getMainLooper()).post(CallServiceSocketBgRunnable2(instance))
                             }
                         }
                     }
@@ -1085,7 +1085,7 @@ class CallService : Service(), View.OnClickListener, TouchLisiners {
                                 if (Helper.isAdded()) {
                                     RtcActivity.getInstance().stopScreeShare(3)
                                     if (instance.isFullscreen) {
-                                        Handler(Looper.myLooper()!!).post(CallServiceSocketBgRunnable2(instance))
+                                        Handler(Looper.getMainLooper()).post(CallServiceSocketBgRunnable2(instance))
                                     }
                                 }
                             }
