@@ -41,6 +41,8 @@ class SendForkoutAttachments : Service() {
 
     var mBuilder: NotificationCompat.Builder? = null
     var s3Client: AmazonS3Client? = null
+    // Batches still uploading; the service stops when the last of them ends.
+    var runningBatches = 0
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (nManager == null) {
             trasnferDataObject = JSONArray()
@@ -148,6 +150,7 @@ class SendForkoutAttachments : Service() {
             super.handleMessage(msg)
             when (msg.what) {
                 1 -> {
+                    if (--runningBatches > 0) return
                     stopForeground(true)
                     if (nManager != null) {
                         nManager!!.cancel(112233)
@@ -308,6 +311,7 @@ class SendForkoutAttachments : Service() {
         }
 
         init {
+            runningBatches++
             filesize = attachmentList.size
             if (nManager == null) {
                 if (Build.VERSION.SDK_INT >= 26) {

@@ -2,6 +2,7 @@ package com.torviro.troopmessenger.ui.Activity;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -108,6 +111,62 @@ public class ForkoutJobTest {
         assertEquals("the document did not reach both chats", true, both);
         JSONArray toCarol = AttachmentJobTest.conversation(ChatActivity.WORKSPACEID, "3");
         for (int j = 0; j < toCarol.length(); j++) if (caption.equals(toCarol.getJSONObject(j).optString("caption"))) assertEquals("private", AttachmentJobTest.acl(toCarol.getJSONObject(j).getString("attachment")));
+    }
+
+    /** Forks a document out from the chat's attachment preview to alice's chat and carol; the upload it starts. */
+    private static Intent forkOutADocument(ChatActivity chat, File doc, String caption) throws Exception {
+        ArrayList<String> files = new ArrayList<>();
+        files.add(doc.getAbsolutePath());
+        Navigation.Companion.openAttachmentPreview(chat, ChatActivity.WORKSPACEID, "2", "1", 1, files, false);
+        ShadowActivity.IntentForResult toPreview = shadowOf(chat).getNextStartedActivityForResult();
+        AttachmentPreviewActivity preview = Robolectric.buildActivity(AttachmentPreviewActivity.class, toPreview.intent).setup().get();
+        ((EditText) preview.findViewById(R.id.newMessage)).setText(caption);
+        preview.findViewById(R.id.actionForkout).performClick();
+        ShadowActivity.IntentForResult toForkout = null;
+        for (int i = 0; i < 60 && toForkout == null; i++) {
+            SignedIn.settle(50);
+            toForkout = shadowOf(preview).getNextStartedActivityForResult();
+        }
+        shadowOf(preview).receiveResult(toForkout.intent, Activity.RESULT_OK, forkOutToCarol(preview, toForkout));
+        shadowOf(chat).receiveResult(toPreview.intent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        for (int i = 0; i < 100; i++) {
+            SignedIn.settle(50);
+            Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (upload != null && SendForkoutAttachments.class.getName().equals(upload.getComponent().getClassName())) return upload;
+        }
+        throw new AssertionError("no fork-out upload started");
+    }
+
+    @Test
+    public void aSecondForkoutKeepsTheUploadServiceUntilItIsSent() throws Exception {
+        ChatActivity chat = AttachmentJobTest.bobsChatWithAlice();
+        String big = "site survey " + System.nanoTime(), small = "minutes " + System.nanoTime();
+        File survey = new File(chat.getCacheDir(), "survey.txt");
+        try (RandomAccessFile f = new RandomAccessFile(survey, "rw")) {
+            f.setLength(48L << 20);
+        }
+        File minutes = new File(chat.getCacheDir(), "minutes.txt");
+        Files.write(minutes.toPath(), small.getBytes(UTF_8));
+        Intent first = forkOutADocument(chat, survey, big);
+        Intent second = forkOutADocument(chat, minutes, small);
+        ServiceController<SendForkoutAttachments> service = Robolectric.buildService(SendForkoutAttachments.class, first).create().startCommand(0, 1);
+        service.withIntent(second).startCommand(0, 2);
+        boolean smallSent = false;
+        for (int i = 0; i < 300 && !smallSent; i++) {
+            SignedIn.settle(100);
+            smallSent = has(ChatActivity.WORKSPACEID, "3", "caption", small);
+        }
+        assertEquals("the second document was not sent", true, smallSent);
+        assertFalse("the large document was sent first", has(ChatActivity.WORKSPACEID, "3", "caption", big));
+        assertFalse("the service stopped while the first document still uploads", shadowOf(service.get()).isStoppedBySelf());
+        boolean bigSent = false;
+        for (int i = 0; i < 600 && !bigSent; i++) {
+            SignedIn.settle(100);
+            bigSent = has(ChatActivity.WORKSPACEID, "1", "caption", big) && has(ChatActivity.WORKSPACEID, "3", "caption", big);
+        }
+        assertEquals("the first document did not reach both chats", true, bigSent);
+        SignedIn.settle(500);
+        assertEquals("the service did not stop after both", true, shadowOf(service.get()).isStoppedBySelf());
     }
 
     /** The system restarts the sticky upload service after killing the process, and hands it no intent. */
