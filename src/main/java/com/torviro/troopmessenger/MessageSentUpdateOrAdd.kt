@@ -15,8 +15,8 @@ import org.json.JSONObject
 internal fun messageSentUpdateOrAdd(
     messageArray: JSONArray, app: MessengerApplication
 ) {
-    // Any exception ends processing of the rest of the array and is only logged. This includes a
-    // null entry or a failed !! below.
+    // Any other exception ends processing of the rest of the array and is only logged. This
+    // includes a null entry.
     try {
         val bulkSize = messageArray.length()
         val length = messageArray.length()
@@ -37,9 +37,10 @@ internal fun messageSentUpdateOrAdd(
             val workspaceIdtemp = Helper.getTheWorkspaceid(
                 app.applicationContext, messageObject.optString("workspace_id")
             )
-            // The !! throws when no workspace id resolves, so the rest of the array is skipped.
+            // An entry whose workspace id resolves to no user is skipped; the rest of the array
+            // is still handled.
             val workspaceId = workspaceIdtemp!!.trim()
-            val userId = Helper.getTheuserIdFromWorkspaceId(workspaceId)!!
+            val userId = Helper.getTheuserIdFromWorkspaceId(workspaceId) ?: continue
             val androidDevMsgId = messageObject.optString("android_dev_msg_id")
             // An id containing this device's device_id followed by uuid_number marks a message
             // sent from this device.
@@ -94,7 +95,7 @@ internal fun messageSentUpdateOrAdd(
                 if (userId != messageObject.optString("sender_id")) {
                     app.sendDeliveryStatus(
                         messageObject.optString("message_id"),
-                        messageObject.getInt("is_group"),
+                        messageObject.optInt("is_group"),
                         messageObject.optString("sender_id"),
                         messageObject.optInt("message_type"),
                         workspaceId.trim(),
