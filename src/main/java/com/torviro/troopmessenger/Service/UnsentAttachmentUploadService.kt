@@ -274,13 +274,15 @@ class UnsentAttachmentUploadService : Service() {
         }
 
         private fun sendAttachmentMessageToServer(awsFileObject: JSONArray) {
+            // Without a connection the messages stay unsent in the database, and the next connect
+            // hands them to this service again.
             if (MessengerApplication.mSocket != null && MessengerApplication.mSocket!!.connected()) {
                 MessengerApplication.mSocket!!.emit("sync_offline_messages", awsFileObject)
-                this@UnsentAttachmentUploadService.awsFileObject = JSONArray()
-                completedFiles = 0
-                inProgress = false
-                stopService()
             }
+            this@UnsentAttachmentUploadService.awsFileObject = JSONArray()
+            completedFiles = 0
+            inProgress = false
+            stopService()
         }
 
         // stops the service after a short delay unless another upload has started meanwhile
