@@ -95,7 +95,7 @@ class SelectContactToShareActivity : BaseAppCompactActivity() {
     var contactSelectedAdapter: ForkoutContactSelectedAdapter? = null
     var progressBar: ProgressBar? = null
     var SELECTED_TAB = 1
-    var selectedMessageIds :JSONObject? = null
+    var selectedMessageIds :JSONObject? = JSONObject()
     var viewModel: RecentChatViewModel? = null
     var withcaption = false
     var is_forward_caption = false
