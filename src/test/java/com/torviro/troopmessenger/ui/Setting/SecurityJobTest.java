@@ -91,6 +91,28 @@ public class SecurityJobTest {
         assertFalse(sheet.isShowing());
     }
 
+    /** The home screen asking for the PIN is rotated: it asks again, and the PIN still unlocks. */
+    @Test
+    public void theHomeScreenAsksForThePinAgainAfterARotation() throws Exception {
+        SecurityActivity screen = security();
+        screen.findViewById(R.id.pinSecurityStatus).performClick();
+        assertEquals("Updated", pin(ShadowDialog.getLatestDialog(), "4321", "4321"));
+        Helper.Companion.setUnLocked(false); // as on the next start of the app
+        ActivityController<HomeActivity> started = Robolectric.buildActivity(HomeActivity.class).setup();
+        SignedIn.settle(1000);
+        HomeActivity home = started.recreate().get();
+        SignedIn.settle(1000);
+        LockScreenFragment lock = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof LockScreenFragment) lock = (LockScreenFragment) f;
+        assertNotNull("no lock screen", lock);
+        Dialog sheet = lock.getDialog();
+        ((EditText) sheet.findViewById(R.id.pin)).setText("4321");
+        sheet.findViewById(R.id.confirm).performClick();
+        SignedIn.settle(300);
+        assertTrue(Helper.Companion.isUnLocked());
+        assertFalse(sheet.isShowing());
+    }
+
     private static void tap(View sheet, int... ids) throws InterruptedException {
         for (int id : ids) sheet.findViewById(id).performClick();
         SignedIn.settle(500);

@@ -5,7 +5,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.hardware.fingerprint.FingerprintManager
 import android.os.Build
+import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
@@ -14,15 +16,25 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.torviro.troopmessenger.Constants.Helper
 import com.torviro.troopmessenger.Helper.FingerprintHandler
+import com.torviro.troopmessenger.MessengerApplication
 import com.torviro.troopmessenger.R
 
 /**
  * Full-screen fingerprint prompt. A matched fingerprint reports message 1 to activityHandler
- * (through FingerprintHandler). Nothing here dismisses it, so the handler's owner must.
+ * (through FingerprintHandler). Nothing here dismisses it but a restored one (see onCreate), so
+ * the handler's owner must.
  */
-class FingerprintAuthenticationFragment(private val mContext: Context, handler: Handler) : BottomSheetDialogFragment() {
+class FingerprintAuthenticationFragment(private val mContext: Context = MessengerApplication.context, handler: Handler = Handler(Looper.getMainLooper())) : BottomSheetDialogFragment() {
     var contentView: View? = null
     var activityHandler: Handler = handler
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system restores (rotation, process death) has no handler of its host; the
+        // host asks for the fingerprint again with a new sheet when it comes back, so this one
+        // closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, R.style.common_dialog)

@@ -2,7 +2,9 @@ package com.torviro.troopmessenger.ui.Setting.Fragment
 
 import android.app.Dialog
 import android.content.DialogInterface
+import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
@@ -19,15 +21,21 @@ import com.torviro.troopmessenger.Utils.Utils
 
 /**
  * Full-screen PIN prompt. Reports to activityHandler: message 1 with the PIN string, message 2 on
- * cancel. Nothing here dismisses it, so the handler's owner must.
+ * cancel. Nothing here dismisses it but a restored one (see onCreate), so the handler's owner must.
  */
-class LockScreenFragment(handler: Handler) : BottomSheetDialogFragment(), View.OnClickListener {
+class LockScreenFragment(handler: Handler = Handler(Looper.getMainLooper())) : BottomSheetDialogFragment(), View.OnClickListener {
     var contentView: View? = null
     var activityHandler: Handler = handler
     var confirm: Button? = null
     var cancel: Button? = null
     var pin: EditText? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system restores (rotation, process death) has no handler of its host; the
+        // host asks for the PIN again with a new sheet when it comes back, so this one closes.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun setupDialog(dialog: Dialog, style: Int) {
         super.setupDialog(dialog, R.style.common_dialog)
