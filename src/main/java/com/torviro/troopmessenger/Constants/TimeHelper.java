@@ -1,6 +1,5 @@
 package com.torviro.troopmessenger.Constants;
 
-import android.os.Build;
 
 import com.torviro.troopmessenger.MessengerApplication;
 import com.torviro.troopmessenger.R;
@@ -344,9 +343,10 @@ public class TimeHelper {
     public String indiaTimeTolocalTime(String createdat) {
         try {
             if (createdat != null && !createdat.isEmpty() && !createdat.equals("null")) {
-                // Below API 21, the fractional part is cut off first, so the seconds-only pattern
-                // is chosen below.
-                if (Build.VERSION.SDK_INT < 21 && createdat.contains(".")) {
+                // The fractional part is cut off first, so the seconds-only pattern is chosen
+                // below: the server's six digits are microseconds, which the S pattern would read
+                // as milliseconds.
+                if (createdat.contains(".")) {
                     // drop the fractional seconds
                     createdat = createdat.substring(0, createdat.lastIndexOf("."));
                 }
