@@ -168,7 +168,7 @@ public class EditImageActivity extends BaseAppCompactActivity implements View.On
                 isReply = getIntent().getBooleanExtra("is_reply", false);
                 imageUris = getIntent().getParcelableArrayListExtra("media_data");
                 // file_type is set only when there is exactly one item. With several items it
-                // stays 0, which init checks before loading any bitmaps.
+                // stays 0.
                 if(imageUris != null && imageUris.size() == 1)
                     file_type = FileFormatHelper.getInstance().getFileIconPath(imageUris.get(0).getFilePath());
                 is_chat_activity = getIntent().getBooleanExtra("chatactivity", false);
@@ -337,7 +337,7 @@ public class EditImageActivity extends BaseAppCompactActivity implements View.On
         Helper.getInstance().openProgressWithoutText(this);
         // Compressing and decoding can be slow, so they run on a worker thread. setTheAdapter is
         // then run on the UI thread.
-        if(file_type == 1 && imageUris != null && imageUris.size() > 0){
+        if(imageUris != null && imageUris.size() > 0){
             new Thread(new Runnable() {
                 @Override
                 public void run() {
