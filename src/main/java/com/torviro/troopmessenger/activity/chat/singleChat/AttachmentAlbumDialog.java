@@ -46,6 +46,19 @@ public class AttachmentAlbumDialog extends BottomSheetDialogFragment {
         this.chatMessage=chatMessage;
     }
 
+    // Used when the system restores the sheet (rotation, process restore); onCreate then closes it.
+    public AttachmentAlbumDialog() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A restored sheet has no message to list its album from, so it closes.
+        if (chatMessage == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          contentView = inflater.inflate(R.layout.attachment_album, container, false);
