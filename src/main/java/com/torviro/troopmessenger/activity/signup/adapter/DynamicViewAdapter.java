@@ -284,6 +284,15 @@ public class DynamicViewAdapter extends RecyclerView.Adapter<DynamicViewAdapter.
                         for(int count=0;count<add_user_list.length();count++){
                             if(add_user_list.optJSONObject(count)!=null&&add_user_list.optJSONObject(count).optInt("key")==position){
                                 add_user_list.remove(count);
+                                count--;
+                            }else if(add_user_list.optJSONObject(count)!=null&&add_user_list.optJSONObject(count).optInt("key")>position){
+                                // The rows below move up one place when the list is bound again,
+                                // so their entries take the keys of their new positions.
+                                try {
+                                    add_user_list.optJSONObject(count).put("key",add_user_list.optJSONObject(count).optInt("key")-1);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
 
