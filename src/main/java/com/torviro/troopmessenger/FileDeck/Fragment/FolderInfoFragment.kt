@@ -251,7 +251,7 @@ class FolderInfoFragment(var WORKSPACEID:String, var WORKSPACEUSERID:String, var
             json.put("folder_id",folderModel.folder_id)
             json.put("workspace_id",WORKSPACEID)
             json.put("user_id", WORKSPACEUSERID)
-            MessengerApplication.mSocket!!.emit("mydeck_edit_folder_name", arrayOf(json, Ack { args: Array<Any?> ->
+            MessengerApplication.mSocket!!.emit("mydeck_edit_folder_name", json, Ack { args: Array<Any?> ->
                 if(args[0]!=null){
                     var response=args[0] as JSONObject
                     if(response.optBoolean("success")){
@@ -307,7 +307,6 @@ class FolderInfoFragment(var WORKSPACEID:String, var WORKSPACEUSERID:String, var
                     }
                 }
             })
-            )
         }
         catch (e:Exception){Helper.printExceptions(e)}
     }
