@@ -29,6 +29,11 @@ import com.torviro.troopmessenger.SignedIn;
 import com.torviro.troopmessenger.ui.chat.ChatActivity;
 import com.torviro.troopmessenger.ui.main.HomeActivity;
 
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.engineio.client.transports.WebSocket;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,6 +50,9 @@ import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /** My Deck, from the File Deck screen against the stub server; and the rules that gate it. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,7 +152,11 @@ public class MyDeckJobTest {
 
     /** A new user's folder {@code name} on its own screen, with notes.txt (32 bytes) uploaded into it. */
     static MyDeckFolderFiles folderWithNotes(String name) throws Exception {
-        MyDeckFragment tab = myDeck(openDeck(freshUser(), "Deck#2024"));
+        return folderWithNotes(freshUser(), name);
+    }
+
+    static MyDeckFolderFiles folderWithNotes(String email, String name) throws Exception {
+        MyDeckFragment tab = myDeck(openDeck(email, "Deck#2024"));
         createFolder(tab, name);
         RecyclerView folders = tab.requireView().findViewById(R.id.rvFilesList);
         for (int i = 0; i < 100 && folders.findViewHolderForAdapterPosition(0) == null; i++) SignedIn.settle(100);
@@ -270,6 +282,43 @@ public class MyDeckJobTest {
                     + MessengerApplication.Companion.getWORKSPACE_ID())).getJSONObject("data").getJSONArray("files").getJSONObject(0).getString("filename");
         }
         assertEquals("agenda.txt", stored);
+    }
+
+    /** A sub-folder renamed from its info screen, left before the server answers: the answer finds no screen and is let be. */
+    @Test
+    public void leavingAFolderInfoScreenBeforeTheRenameIsAnsweredKeepsTheAppRunning() throws Exception {
+        String email = freshUser(), name = "Projects " + System.nanoTime();
+        MyDeckFolderFiles folder = folderWithNotes(email, name);
+        TmFilesJobTest.rowShowing(folder.findViewById(R.id.rvFilesList), R.id.tvFileName, "notes.txt");
+        // the user's other device makes a sub-folder in it
+        JSONObject login = new JSONObject(call("https://www.chatapp.example/api/messenger/login",
+                "username=" + email + "&password=" + URLEncoder.encode("Deck#2024", "UTF-8")));
+        IO.Options options = new IO.Options();
+        options.transports = new String[] {WebSocket.NAME};
+        options.query = "token=" + login.getJSONObject("user").getString("api_key") + "&user_id=" + login.getJSONObject("user").getString("uuid") + "&platform=1";
+        options.auth = Collections.singletonMap("access_token", login.getJSONObject("tokens").getString("access_token"));
+        Socket other = IO.socket("https://api.messaging-service.example", options).connect();
+        CompletableFuture<Object[]> made = new CompletableFuture<>();
+        other.emit("mydeck_create_sub_folder", new Object[] {new JSONObject().put("folder_name", "Specs")
+                .put("parent_folder_id", folderNamed(name).getInt("folder_id"))
+                .put("workspace_id", login.getJSONObject("user").getJSONArray("workspaces").getJSONObject(0).getString("workspace_id"))}, (Ack) made::complete);
+        made.get(10, TimeUnit.SECONDS);
+        other.disconnect();
+        SignedIn.settle(1000);
+        TmFilesJobTest.rowShowing(folder.findViewById(R.id.rvFilesList), R.id.tvFileName, "Specs").itemView.findViewById(R.id.rlInfo).performClick();
+        ActivityController<FolderInfoActivity> info = Robolectric.buildActivity(FolderInfoActivity.class, SignedIn.nextStarted(5000)).setup();
+        SignedIn.settle(500);
+        Fragment infoTab = null;
+        for (Fragment f : info.get().getSupportFragmentManager().getFragments()) if (f instanceof com.torviro.troopmessenger.FileDeck.Fragment.FolderInfoFragment) infoTab = f;
+        infoTab.requireView().findViewById(R.id.ivfilename_edit).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.newGroupName)).setText("Specs v2");
+        rename.findViewById(R.id.tvDone).performClick();
+        info.get().onBackPressed();
+        info.pause().stop().destroy();
+        for (int i = 0; i < 50 && folderNamed("Specs v2") == null; i++) SignedIn.settle(100);
+        SignedIn.settle(500);
+        assertNotNull("the server does not hold the new name", folderNamed("Specs v2"));
     }
 
     /** A folder's info screen is rebuilt after a rotation, with its info page showing the folder. */

@@ -302,7 +302,8 @@ class FolderInfoFragment(var WORKSPACEID:String, var WORKSPACEUSERID:String, var
                                     Helper.printExceptions(e)
                                 }
                             }
-                            view!!.findViewById<PoppinsMediumTextView>(R.id.tvFilename).text=fileName
+                            // The screen may be gone by the time the server answers.
+                            view?.findViewById<PoppinsMediumTextView>(R.id.tvFilename)?.text=fileName
                         }
                     }
                 }
