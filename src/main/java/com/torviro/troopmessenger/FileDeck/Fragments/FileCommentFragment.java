@@ -259,12 +259,15 @@ public class FileCommentFragment extends Fragment implements View.OnClickListene
         }else {
             commentModel.setCommentdata(commentObject.optJSONObject("comment").optString("comment"));
         }
-        commentModel.setCreatedAt(Helper.getInstance().indiaTimeTolocalTime(date));
-        // Comments added here are shown under the current user's id and the Myself label.
-        commentModel.setUserid(WORKSPACE_USERID);
+        // The event names the commenter and the time; file-deck events give both in the nested
+        // "comment" object. Only the current user's own comments take the Myself label.
+        JSONObject sent = isMyDeck ? commentObject : commentObject.optJSONObject("comment");
+        commentModel.setCreatedAt(Helper.getInstance().indiaTimeTolocalTime(sent.optString("time", date)));
+        commentModel.setUserid(sent.optString("user_id"));
         commentModel.setWorkspaceID(WORKSPACE_ID);
         commentModel.setMessageID(isMyDeck ?String.valueOf(fileModel.getFileId()):galleryModel.getMessageID());
-        commentModel.setName(getString(R.string.Myself));
+        if (WORKSPACE_USERID.equals(sent.optString("user_id")))
+            commentModel.setName(getString(R.string.Myself));
         models.add(commentModel);
 
         new Handler(Looper.getMainLooper()).post(new Runnable() {
