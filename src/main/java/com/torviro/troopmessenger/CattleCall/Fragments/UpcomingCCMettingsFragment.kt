@@ -643,8 +643,8 @@ class UpcomingCCMettingsFragment(worksapce_id: String = "", worspace_userid: Str
 
     /**
      * Removes the first row with the same meetingId, then refreshes the list and switches between
-     * the list and the empty view. It may be called from a socket ack thread, so the view changes
-     * are posted to the main looper, while the list itself is changed on the caller's thread.
+     * the list and the empty view. It runs on the main thread, where the adapter reads the list;
+     * the socket acks post their calls there.
      */
     fun removeTheMeetingFromList(meetingListModelss: MeetingListModel?) {
         try {
@@ -1704,7 +1704,7 @@ class UpcomingCCMettingsFragment(worksapce_id: String = "", worspace_userid: Str
                                             meetingListModelss.meetingId
                                         )
                                         requireActivity().startService(callIntent)
-                                        removeTheMeetingFromList(meetingListModelss)
+                                        Handler(Looper.getMainLooper()).post { removeTheMeetingFromList(meetingListModelss) }
 
                                     }
                                 }
@@ -1865,7 +1865,7 @@ class UpcomingCCMettingsFragment(worksapce_id: String = "", worspace_userid: Str
                                     ).sendToTarget()
                                 }
 
-                                removeTheMeetingFromList(meetingListModelss)
+                                Handler(Looper.getMainLooper()).post { removeTheMeetingFromList(meetingListModelss) }
 
                                 // The pending model is cleared on each outcome, so a later
                                 // permission or overlay result does not replay this join.
