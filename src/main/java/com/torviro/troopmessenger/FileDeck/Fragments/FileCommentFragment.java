@@ -259,14 +259,15 @@ public class FileCommentFragment extends Fragment implements View.OnClickListene
         }else {
             commentModel.setCommentdata(commentObject.optJSONObject("comment").optString("comment"));
         }
-        // The event names the commenter and the time; file-deck events give both in the nested
-        // "comment" object. Only the current user's own comments take the Myself label.
+        // The event names the commenter as user_id, as sendComment sends it; file-deck events give
+        // the time in the nested "comment" object. Only the current user's own comments take the
+        // Myself label.
         JSONObject sent = isMyDeck ? commentObject : commentObject.optJSONObject("comment");
         commentModel.setCreatedAt(Helper.getInstance().indiaTimeTolocalTime(sent.optString("time", date)));
-        commentModel.setUserid(sent.optString("user_id"));
+        commentModel.setUserid(commentObject.optString("user_id"));
         commentModel.setWorkspaceID(WORKSPACE_ID);
         commentModel.setMessageID(isMyDeck ?String.valueOf(fileModel.getFileId()):galleryModel.getMessageID());
-        if (WORKSPACE_USERID.equals(sent.optString("user_id")))
+        if (WORKSPACE_USERID.equals(commentObject.optString("user_id")))
             commentModel.setName(getString(R.string.Myself));
         models.add(commentModel);
 
