@@ -4378,11 +4378,11 @@ public class GroupprofileActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void sendSeenStatus(String message_id, int read, String workspaceUserId, int row_id, String workspace_id, String entity_id, String receiver_id) {
+    public void sendSeenStatus(String message_id, int is_group, String workspaceUserId, int row_id, String workspace_id, String entity_id, String receiver_id) {
 
         try {
             JSONObject object = new JSONObject();
-            if (object.optInt("is_group") == 1) {
+            if (is_group == 1) {
                 if (message_id == null) {
                     object.put("receiver_id", receiver_id);
                     object.put("group_id", entity_id);
