@@ -674,7 +674,7 @@ class GroupInfoFragment(workspaceid: String, workspace_userid: String, entity_id
                 if (HandlerHolder.newmessageUiHandler != null) {
                     val entity_json = JSONObject()
                     entity_json.put("entity_id", ENTITYID)
-                    entity_json.put("is_muted", status)
+                    entity_json.put("is_muted", isMutedStatus)
                     entity_json.put("entity_type", 2)
                     entity_json.put("workspace_id", WORKSPACEID)
                     (HandlerHolder.newmessageUiHandler)
