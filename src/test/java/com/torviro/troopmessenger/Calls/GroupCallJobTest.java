@@ -1,6 +1,7 @@
 package com.torviro.troopmessenger.Calls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +108,32 @@ public class GroupCallJobTest {
         profile.pause().stop().destroy();
         assertEquals(GroupCallActivity.class.getName(), call.getComponent().getClassName());
         assertEquals(GROUP, call.getStringExtra("entity_id"));
+    }
+
+    /** bob is in carol's call on his phone: a group call from the group chat's header is refused and not opened. */
+    @Test
+    public void aGroupCallIsRefusedWhileBobIsInACallOnHisPhone() throws Exception {
+        try (Peer carol = Peer.login("carol@acme.example", "Carol#2024"); Peer phone = Peer.login("bob@acme.example", "Bob#2024")) {
+            String callId = AudioCallJobTest.audioCall(carol, phone.userId);
+            try {
+                phone.emit("call_permission", new JSONObject().put("call_id", callId).put("permission", 1));
+                HomeActivity home = home();
+                View banner = home.findViewById(R.id.cl_call_taker_view);
+                for (int i = 0; i < 200 && banner.getVisibility() != View.VISIBLE; i++) SignedIn.settle(50);
+                assertEquals("the home shows the call on bob's phone", View.VISIBLE, banner.getVisibility());
+                MessengerApplication.Companion.setPLAN_TYPE(PlanAndPriceConstants.ENTERPRICES); // a paid plan, set by the test alone
+                RecyclerView recent = home.findViewById(R.id.recentChatList);
+                assertTrue(ChatJobTest.waitFor(() -> ChatJobTest.row(recent, "Acme General") != null, 15_000));
+                ChatJobTest.row(recent, "Acme General").findViewById(R.id.item).performClick();
+                ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, SignedIn.nextStarted(5000)).setup().get();
+                chat.findViewById(R.id.ib_audio_call).performClick();
+                ActivityController<GroupProfileActvity> profile = Robolectric.buildActivity(GroupProfileActvity.class, SignedIn.nextStarted(5000)).setup();
+                assertNull("no group call opens", SignedIn.nextStarted(2000));
+                assertEquals(home.getString(R.string.you_are_already_in_call), SignedIn.toast());
+                profile.pause().stop().destroy();
+            } finally {
+                carol.emit("end_call", new JSONObject().put("call_id", callId));
+            }
+        }
     }
 }

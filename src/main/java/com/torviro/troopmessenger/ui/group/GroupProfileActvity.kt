@@ -1371,6 +1371,10 @@ class GroupProfileActvity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLis
                         )
                         return
                     }
+                    if (Helper.isInCall() || Helper.isConf() || MessengerApplication.activeCallObject.has("call_id")) {
+                        Utils.showToast(this, getString(R.string.you_are_already_in_call))
+                        return
+                    }
                     if (!Helper.iscallPreview && !Helper.isInCall()) {
                         if (MessengerApplication.callSocket != null && MessengerApplication.callSocket!!.connected()) {
                             Navigation.openGroupCall(
@@ -1386,11 +1390,6 @@ class GroupProfileActvity : BaseAppCompactActivity(), TabLayout.OnTabSelectedLis
                                 getString(R.string.Check_network_connection)
                             )
                         }
-                    }
-                    // This check runs after the open attempt above.
-                    if (Helper.isInCall() || Helper.isConf() || MessengerApplication.activeCallObject.has("call_id")) {
-                        Utils.showToast(this, getString(R.string.you_are_already_in_call))
-                        return
                     }
                 } else {
                     Utils.showToast(
