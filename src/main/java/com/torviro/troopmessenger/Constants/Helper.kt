@@ -987,10 +987,10 @@ class Helper {
                 fun s(n: String) = c.getColumnIndex(n).takeIf { it >= 0 }?.let { c.getString(it) }
                 fun i(n: String) = c.getColumnIndex(n).takeIf { it >= 0 }?.let { c.getLong(it) } ?: 0L
                 while (c.moveToNext()) list.add(FileModel().apply {
-                    folder_id = i("folder_id").toInt(); file_id = i("file_id").toInt(); folder_name = s("folder_name"); file_name = s("filename")
+                    folder_id = i("folder_id").toInt(); file_id = i("file_id").toInt(); folder_name = s("folder_name"); file_name = s("filename") ?: s("folder_name")
                     file_path = s("file_path"); created_at = s("created_at"); file_size = i("file_size"); is_downloaded = i("is_downloaded").toInt()
                     tags = s("tags"); isFolder = if (file_id == 0) 1 else 0
-                    fileExtension = FileFormatHelper.getInstance().getFileExtentonFromPath(file_name)
+                    fileExtension = FileFormatHelper.getInstance().getFileExtentonFromPath(s("filename"))
                 })
             }
             return list
